@@ -1,0 +1,30 @@
+package co.lorbemex.android.api.dto;
+
+import co.lorbemex.android.libs.json.c_2;
+
+/**
+ * The no-argument constructor leaves chat null; otherwise status is nested under chat.
+ */
+public final class ChatStatusRequest {
+    @c_2(a = "chat")
+    public ChatStatus chat;
+
+    public static final class ChatStatus {
+        @c_2(a = "status")
+        public String status;
+
+        public ChatStatus() {
+        }
+
+        public ChatStatus(String status) {
+            this.status = status;
+        }
+    }
+
+    public ChatStatusRequest() {
+    }
+
+    public ChatStatusRequest(String status) {
+        chat = new ChatStatus(status);
+    }
+}

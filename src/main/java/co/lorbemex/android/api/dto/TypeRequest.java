@@ -1,0 +1,18 @@
+package co.lorbemex.android.api.dto;
+
+import co.lorbemex.android.data.enums.SocialProvider;
+import co.lorbemex.android.libs.json.c_2;
+
+public final class TypeRequest {
+    @c_2(a = "type")
+    private String type;
+
+    public TypeRequest() {
+    }
+
+    public TypeRequest(SocialProvider provider) {
+        // Uses name(), so the constant's declared identifier is stored regardless of any toString
+        // override.
+        this.type = provider.name();
+    }
+}

@@ -1,0 +1,138 @@
+package co.lorbemex.android.app.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
+import co.lorbemex.android.R;
+import co.lorbemex.android.broadcast.ApiClient;
+import co.lorbemex.android.clean.presentation.BaseActivity2;
+import co.lorbemex.android.data.ContextState;
+import co.lorbemex.android.internal.ComponentProvider;
+import co.lorbemex.android.libs.log.UjetFacade2;
+
+/**
+ * Base for library screens. Dependencies load on attach and create, and each getter re-fetches
+ * them if still null.
+ */
+public abstract class BaseFragment2 extends Fragment {
+
+    private ThemeStyle typography;
+    private ApiClient config;
+    private ContextState storage;
+
+    private void initDependencies(Context context) {
+        typography = ComponentProvider.getThemeStyleConfig(context);
+        config = ComponentProvider.getCoreComponent(context);
+        storage = ComponentProvider.getSessionStore(context);
+    }
+
+    public final void setTitle3(final String title) {
+        // Requires the host to be a BaseActivity2, otherwise the cast throws. Does nothing when
+        // detached.
+        final BaseActivity2 activity = (BaseActivity2) getLifecycleActivity();
+        if (activity == null) {
+            return;
+        }
+
+        final ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+        }
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        initDependencies(activity);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Both attach overloads load dependencies so either entry path leaves them set.
+        initDependencies(getLifecycleActivity());
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initDependencies(getLifecycleActivity());
+        UjetFacade2.init();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UjetFacade2.init();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        UjetFacade2.init();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        UjetFacade2.init();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        UjetFacade2.init();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        UjetFacade2.init();
+    }
+
+    public void setDefaultTitle() {
+        final BaseActivity2 activity = (BaseActivity2) getLifecycleActivity();
+        if (activity == null) {
+            return;
+        }
+
+        final ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            // The title is uppercased with the default locale's rules.
+            actionBar.setTitle(
+                    getString(R.string.ujet_greeting_navigation_title).toUpperCase()
+            );
+        }
+    }
+
+    public final ContextState getStorage() {
+        // Covers calls made before attach. A detached fragment passes a null activity.
+        if (storage == null) {
+            initDependencies(getLifecycleActivity());
+        }
+        return storage;
+    }
+
+    public final ThemeStyle getTypography() {
+        if (typography == null) {
+            initDependencies(getLifecycleActivity());
+        }
+        return typography;
+    }
+
+    public final ApiClient getConfig() {
+        if (config == null) {
+            initDependencies(getLifecycleActivity());
+        }
+        return config;
+    }
+
+}

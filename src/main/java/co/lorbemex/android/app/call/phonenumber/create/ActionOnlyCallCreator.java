@@ -1,0 +1,239 @@
+package co.lorbemex.android.app.call.phonenumber.create;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import androidx.annotation.NonNull;
+
+import co.lorbemex.android.R;
+import co.lorbemex.android.UjetPayloadType;
+import co.lorbemex.android.UjetRequestListener;
+import co.lorbemex.android.UjetTokenCallback;
+import co.lorbemex.android.broadcast.ApiClient;
+import co.lorbemex.android.api.entity.CustomData;
+import co.lorbemex.android.api.entity.call.CallRequestBuilder;
+import co.lorbemex.android.network.ApiCallback;
+import co.lorbemex.android.network.HttpRequest;
+import co.lorbemex.android.api.lib.HttpResponse;
+import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputContract;
+import co.lorbemex.android.app.request.verification.auth.AuthAvailabilityChecker;
+import co.lorbemex.android.clean.base.UseCase;
+import co.lorbemex.android.clean.domain.UseCaseHandler;
+import co.lorbemex.android.clean.domain.menu.usecase.GetMenuCount;
+import co.lorbemex.android.common.EmptyApiCallback;
+import co.lorbemex.android.common.util.AssertUtil;
+import co.lorbemex.android.common.util.PhoneCallUtil;
+import co.lorbemex.android.common.util.ServiceUtil;
+import co.lorbemex.android.data.LocalRepository;
+import co.lorbemex.android.data.enums.CallType;
+import co.lorbemex.android.data.model.BaseEntity;
+import co.lorbemex.android.data.model.Call;
+import co.lorbemex.android.libs.log.LogFacade;
+import co.lorbemex.android.service.CallService;
+import co.lorbemex.android.service.ServiceBinder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Creates an action-only call on the server, then starts and binds CallService and dials the
+ * stored number. If the screen has gone away by then, it tears the call down instead.
+ */
+public final class ActionOnlyCallCreator implements CallCreator {
+
+    public final Context context;
+    public final ApiClient apiClient;
+    public final LocalRepository localRepository;
+    public final UjetRequestListener requestListener;
+    public final PhoneNumberInputContract.View view;
+    private final UseCaseHandler useCaseExecutor;
+    private final GetMenuCount countUseCase;
+
+    public ActionOnlyCallCreator(@NonNull Context context,
+                                 @NonNull ApiClient apiClient,
+                                 @NonNull LocalRepository localRepository,
+                                 @NonNull UjetRequestListener requestListener,
+                                 @NonNull PhoneNumberInputContract.View view,
+                                 @NonNull UseCaseHandler useCaseExecutor,
+                                 @NonNull GetMenuCount countUseCase) {
+        this.context = AssertUtil.checkNotNull(context);
+        this.apiClient = AssertUtil.checkNotNull(apiClient);
+        this.localRepository = AssertUtil.checkNotNull(localRepository);
+        this.requestListener = AssertUtil.checkNotNull(requestListener);
+        this.view = AssertUtil.checkNotNull(view);
+        this.useCaseExecutor = useCaseExecutor;
+        this.countUseCase = countUseCase;
+    }
+
+    @Override
+    public void start() {
+        // NOP
+    }
+
+    /**
+     * phoneNumber may be null on the skip path; it goes into the request unchanged.
+     */
+    @Override
+    public void createCall(final String phoneNumber) {
+        // Fetch current count
+        useCaseExecutor.execute(countUseCase, new GetMenuCount.CountRequest(), new UseCase.UseCaseCallback<GetMenuCount.CountResponse>() {
+            @Override
+            public void onSuccess(GetMenuCount.CountResponse response) {
+                final int count = response.count;
+                final boolean isAuthAvailable = new AuthAvailabilityChecker(context).isAuthAvailable();
+
+                // Make create builder
+                final CallRequestBuilder builder = new CallRequestBuilder();
+                builder.setCount(count);
+                builder.setCallType(CallType.ActionOnlyCall);
+                builder.setPhoneNumber(phoneNumber);
+                builder.setAuthAvailable(isAuthAvailable);
+                builder.setLanguage(localRepository.getUserPreferredLanguage());
+
+                // Sign customData and create call
+                requestListener.onSignPayloadRequest(new HashMap<String, String>(), UjetPayloadType.CustomData, new UjetTokenCallback() {
+                    @Override
+                    public void onToken(@NonNull String token) {
+                        // A null token falls back to unsigned custom data built from a null map.
+                        final CustomData customData = token == null
+                                ? CustomData.ofUnsecured((Map) null)
+                                : CustomData.ofSigned(token);
+                        builder.request.customData = customData;
+                    }
+                });
+
+                apiClient.createCall(builder.request, new ApiCallback<Call>() {
+                    @Override
+                    public void onSuccess(HttpRequest request, HttpResponse<Call> response) {
+                        // Only status 200 counts as success. Any other status shows the same error
+                        // as a network failure.
+                        if (response.code == 200) {
+                            // Call creation succeed
+                            final Call call = response.body;
+                            // Stored before binding so that the teardown path in onBound can read
+                            // it back and end it on the server.
+                            localRepository.setCall(call);
+
+                            final ServiceConnector connector = new ServiceConnector();
+                            connector.onBound = new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The view may have closed while the request and binding were
+                                    // pending. In that case the service is stopped, the stored
+                                    // call and action-only number are cleared, and the call is
+                                    // ended on the server instead of dialed.
+                                    if (!view.isViewActive()) {
+                                        connector.unbind();
+                                        // Stop the call service
+                                        final Intent intent = new Intent(context, CallService.class);
+                                        context.stopService(intent);
+
+                                        // Remove the stored call
+                                        final BaseEntity currentCall = localRepository.getCall();
+                                        localRepository.setCall(null);
+
+                                        // Remove number from local
+                                        localRepository.setActionOnlyCallNumber(null);
+
+                                        if (currentCall != null) {
+                                            // End the call on the server
+                                            apiClient.endCall(currentCall.getId(), new EmptyApiCallback());
+                                        }
+                                        return;
+                                    }
+
+                                    // Close the call setup screen
+                                    view.closeScreen();
+
+                                    // Place a phone call
+                                    final String phoneNumber = localRepository.getActionOnlyCallNumber();
+                                    PhoneCallUtil.dial(context, phoneNumber);
+                                }
+                            };
+
+                            // Bind the call service
+                            if (ServiceUtil.isServiceRunning(context, CallService.class)) {
+                                connector.bind();
+                            } else {
+                                // Start service if not running.
+                                final Intent intent = new Intent(context, CallService.class);
+                                context.startService(intent);
+                                connector.bind();
+                            }
+                        } else {
+                            final String errorMessage = context.getString(R.string.ujet_error_call_create_fail_android);
+                            view.showError(errorMessage);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpRequest request, Throwable e) {
+                        final String errorMessage = context.getString(R.string.ujet_error_call_create_fail_android);
+                        view.showError(errorMessage);
+                    }
+                });
+            }
+
+            @Override
+            public void onError() {
+                // A failed count lookup restarts the UJET activity, and only while the view is
+                // active.
+                if (view.isViewActive()) {
+                    view.setupTitle();
+                    view.restartUjetActivity();
+                }
+            }
+        });
+    }
+
+    /**
+     * One-shot connection: it unbinds as soon as it connects, then runs onBound once. onBound must
+     * be assigned before bind().
+     */
+    public final class ServiceConnector implements ServiceConnection {
+
+        private CallService service;
+
+        public Runnable onBound;
+
+        public void bind() {
+            Intent serviceIntent = new Intent(context, CallService.class);
+            context.bindService(serviceIntent, this, 0);
+        }
+
+        public void unbind() {
+            // service is set only in onServiceConnected, so unbinding before a connection does
+            // nothing.
+            if (service == null) return;
+
+            // Only unbind while the service is running.
+            if (ServiceUtil.isServiceRunning(context, CallService.class)) {
+                try {
+                    context.unbindService(this);
+                } catch (RuntimeException e) {
+                    // Skip this exception.
+                    LogFacade.debug("Skip unbind service");
+                }
+            }
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            // The binding is released before onBound runs, so an unbind() call from onBound ends
+            // in the caught exception.
+            service = (CallService) ((ServiceBinder) iBinder).getService();
+            // unbind service
+            unbind();
+            // call helper run() method
+            onBound.run();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+            service = null;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package co.lorbemex.android.data.enums;
+
+/**
+ * There are no custom strings; toString gives "Facebook" or "Twitter".
+ */
+public enum SocialProvider {
+    Facebook,
+    Twitter
+}

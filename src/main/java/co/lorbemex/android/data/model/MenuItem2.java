@@ -1,0 +1,14 @@
+package co.lorbemex.android.data.model;
+
+import co.lorbemex.android.libs.json.SerializedName;
+
+/**
+ * Menu entry from the response JSON
+ */
+public final class MenuItem2 {
+    /**
+     * The id is boxed, so it stays null when the JSON omits it.
+     */
+    @SerializedName("id") public Integer id;
+    @SerializedName("name") public String name;
+}

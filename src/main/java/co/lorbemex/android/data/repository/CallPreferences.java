@@ -1,0 +1,31 @@
+package co.lorbemex.android.data.repository;
+
+import android.content.SharedPreferences;
+
+import co.lorbemex.android.libs.json.JsonSerializer2;
+
+public final class CallPreferences extends ScopedPreferences {
+
+    public CallPreferences(SharedPreferences preferences, JsonSerializer2 serializer) {
+        super(preferences, "call", serializer);
+    }
+
+    /**
+     * Prefers the scoped "call_wait_time" and falls back to the legacy
+     * "co.lorbemex.android.callWaitTime".
+     */
+    public final int getCallWaitTime() {
+        return getIntOrLegacy("call_wait_time", "co.lorbemex.android.callWaitTime");
+    }
+
+    /**
+     * Writes only the scoped key; the legacy key is left untouched.
+     */
+    public final void setCallWaitTime(int time) {
+        putInt2("call_wait_time", time);
+    }
+
+    public final void setExpectedConnectTime(long connectTime) {
+        putLong2("expected_connect_time", connectTime);
+    }
+}

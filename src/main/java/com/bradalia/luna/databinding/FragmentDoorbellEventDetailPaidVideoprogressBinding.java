@@ -1,0 +1,285 @@
+package com.bradalia.luna.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.bradalia.luna.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+/**
+ * Holds the views of layout fragment_doorbell_event_detail_paid_videoprogress. Instances made by
+ * bind have every field non-null, because bind throws before construction if any view is absent.
+ */
+public final class FragmentDoorbellEventDetailPaidVideoprogressBinding implements ViewBinding {
+  @NonNull
+  public final CoordinatorLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout constraintLayout;
+
+  /**
+   * Same object as rootView, since bind fills both from the inflated root.
+   */
+  @NonNull
+  public final CoordinatorLayout coordinatorLayoutF;
+
+  @NonNull
+  public final TextView motionDoorbellDvrTrialCta;
+
+  @NonNull
+  public final FrameLayout motionDoorbellDvrTrialCtaContainer;
+
+  @NonNull
+  public final View motionDoorbellOverlay;
+
+  @NonNull
+  public final ImageButton motionDoorbellPlaybutton;
+
+  @NonNull
+  public final MaterialProgressBar motionDoorbellProcessingSpinner;
+
+  @NonNull
+  public final ImageView motionDoorbellSnapshot;
+
+  @NonNull
+  public final FrameLayout motionDoorbellSnapshotFrame;
+
+  @NonNull
+  public final TextView motionDoorbellText;
+
+  @NonNull
+  public final FrameLayout motionDoorbellUpgradeButtonContainer;
+
+  @NonNull
+  public final ImageView motionDoorbellUserPic;
+
+  @NonNull
+  public final VideoView motionDoorbellVideoview;
+
+  @NonNull
+  public final FloatingActionButton motionDownload;
+
+  @NonNull
+  public final FloatingActionButton motionFullscreen;
+
+  @NonNull
+  public final TextView motionMessageText;
+
+  @NonNull
+  public final NestedScrollView motionScrollview;
+
+  /**
+   * Stores the views as given. bind is the path that checks each one exists before calling this.
+   */
+  public FragmentDoorbellEventDetailPaidVideoprogressBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull ConstraintLayout constraintLayout, @NonNull CoordinatorLayout coordinatorLayoutF,
+      @NonNull TextView motionDoorbellDvrTrialCta,
+      @NonNull FrameLayout motionDoorbellDvrTrialCtaContainer, @NonNull View motionDoorbellOverlay,
+      @NonNull ImageButton motionDoorbellPlaybutton,
+      @NonNull MaterialProgressBar motionDoorbellProcessingSpinner,
+      @NonNull ImageView motionDoorbellSnapshot, @NonNull FrameLayout motionDoorbellSnapshotFrame,
+      @NonNull TextView motionDoorbellText,
+      @NonNull FrameLayout motionDoorbellUpgradeButtonContainer,
+      @NonNull ImageView motionDoorbellUserPic, @NonNull VideoView motionDoorbellVideoview,
+      @NonNull FloatingActionButton motionDownload, @NonNull FloatingActionButton motionFullscreen,
+      @NonNull TextView motionMessageText, @NonNull NestedScrollView motionScrollview) {
+    this.rootView = rootView;
+    this.constraintLayout = constraintLayout;
+    this.coordinatorLayoutF = coordinatorLayoutF;
+    this.motionDoorbellDvrTrialCta = motionDoorbellDvrTrialCta;
+    this.motionDoorbellDvrTrialCtaContainer = motionDoorbellDvrTrialCtaContainer;
+    this.motionDoorbellOverlay = motionDoorbellOverlay;
+    this.motionDoorbellPlaybutton = motionDoorbellPlaybutton;
+    this.motionDoorbellProcessingSpinner = motionDoorbellProcessingSpinner;
+    this.motionDoorbellSnapshot = motionDoorbellSnapshot;
+    this.motionDoorbellSnapshotFrame = motionDoorbellSnapshotFrame;
+    this.motionDoorbellText = motionDoorbellText;
+    this.motionDoorbellUpgradeButtonContainer = motionDoorbellUpgradeButtonContainer;
+    this.motionDoorbellUserPic = motionDoorbellUserPic;
+    this.motionDoorbellVideoview = motionDoorbellVideoview;
+    this.motionDownload = motionDownload;
+    this.motionFullscreen = motionFullscreen;
+    this.motionMessageText = motionMessageText;
+    this.motionScrollview = motionScrollview;
+  }
+
+  /**
+   * Returns the same CoordinatorLayout as coordinatorLayoutF.
+   */
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * With no parent, the root gets no LayoutParams from the layout file and is not attached to
+   * anything.
+   */
+  @NonNull
+  public static FragmentDoorbellEventDetailPaidVideoprogressBinding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * parent is handed to inflate only so the root gets LayoutParams generated by that parent.
+   * parent must be non-null when attachToParent is true, or addView throws NullPointerException.
+   */
+  @NonNull
+  public static FragmentDoorbellEventDetailPaidVideoprogressBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing false keeps inflate returning the layout root itself instead of parent, which bind
+    // needs. Attaching happens separately below.
+    View root = inflater.inflate(R.layout.fragment_doorbell_event_detail_paid_videoprogress, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Checks the required views in a fixed order and stops at the first one absent, so later ones
+   * are not checked. No partial binding is ever returned.
+   */
+  @NonNull
+  public static FragmentDoorbellEventDetailPaidVideoprogressBinding bind(@NonNull View rootView) {
+    // id always holds the view being looked up, so a missing one can be reported by name.
+    int id;
+    // Every failed lookup breaks out of this labelled block to the throw below. Only a complete
+    // set of views reaches the return.
+    missingId: {
+      id = R.ViewIds.constraintLayout;
+      // The lookup returns whatever type the variable asks for. A view with this id but another
+      // class fails here with ClassCastException instead of yielding null.
+      ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
+      if (constraintLayout == null) {
+        break missingId;
+      }
+
+      // The root is taken by cast rather than looked up by id, because the child lookups only
+      // search below rootView. The cast throws ClassCastException if the layout root is not a
+      // CoordinatorLayout, and it runs only once constraintLayout has been found.
+      CoordinatorLayout coordinatorLayoutF = (CoordinatorLayout) rootView;
+
+      id = R.ViewIds.motion_doorbell_dvr_trial_cta;
+      TextView motionDoorbellDvrTrialCta = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellDvrTrialCta == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_doorbell_dvr_trial_cta_container;
+      FrameLayout motionDoorbellDvrTrialCtaContainer = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellDvrTrialCtaContainer == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_doorbell_overlay;
+      View motionDoorbellOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellOverlay == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_doorbell_playbutton;
+      ImageButton motionDoorbellPlaybutton = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellPlaybutton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_doorbell_processing_spinner;
+      MaterialProgressBar motionDoorbellProcessingSpinner = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellProcessingSpinner == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_doorbell_snapshot;
+      ImageView motionDoorbellSnapshot = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellSnapshot == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_doorbell_snapshot_frame;
+      FrameLayout motionDoorbellSnapshotFrame = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellSnapshotFrame == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_doorbell_text;
+      TextView motionDoorbellText = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_doorbell_upgrade_button_container;
+      FrameLayout motionDoorbellUpgradeButtonContainer = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellUpgradeButtonContainer == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_doorbell_user_pic;
+      ImageView motionDoorbellUserPic = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellUserPic == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_doorbell_videoview;
+      VideoView motionDoorbellVideoview = ViewBindings.findChildViewById(rootView, id);
+      if (motionDoorbellVideoview == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_download;
+      FloatingActionButton motionDownload = ViewBindings.findChildViewById(rootView, id);
+      if (motionDownload == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_fullscreen;
+      FloatingActionButton motionFullscreen = ViewBindings.findChildViewById(rootView, id);
+      if (motionFullscreen == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_message_text;
+      TextView motionMessageText = ViewBindings.findChildViewById(rootView, id);
+      if (motionMessageText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.motion_scrollview;
+      NestedScrollView motionScrollview = ViewBindings.findChildViewById(rootView, id);
+      if (motionScrollview == null) {
+        break missingId;
+      }
+
+      return new FragmentDoorbellEventDetailPaidVideoprogressBinding((CoordinatorLayout) rootView,
+          constraintLayout, coordinatorLayoutF, motionDoorbellDvrTrialCta,
+          motionDoorbellDvrTrialCtaContainer, motionDoorbellOverlay, motionDoorbellPlaybutton,
+          motionDoorbellProcessingSpinner, motionDoorbellSnapshot, motionDoorbellSnapshotFrame,
+          motionDoorbellText, motionDoorbellUpgradeButtonContainer, motionDoorbellUserPic,
+          motionDoorbellVideoview, motionDownload, motionFullscreen, motionMessageText,
+          motionScrollview);
+    }
+    // Turns the int id into its resource name so the message names the missing view rather than a
+    // number.
+    String missingId = rootView.getResources().getResourceName(id);
+    // Callers that tolerate a missing view must catch NullPointerException here.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

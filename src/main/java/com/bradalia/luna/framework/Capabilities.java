@@ -1,0 +1,8 @@
+package com.bradalia.luna.framework;
+
+/**
+ * Marker interface.
+ */
+
+public interface Capabilities {
+}

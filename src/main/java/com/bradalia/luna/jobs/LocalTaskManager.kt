@@ -1,0 +1,6 @@
+package com.bradalia.luna.jobs
+
+/**
+ * Has no members, so an instance carries no state or behaviour.
+ */
+class LocalTaskManager

@@ -1,0 +1,8 @@
+@file:JvmName("ViewFactoryKt")
+
+package com.bradalia.luna.orchestra.util.recycler
+
+/**
+ * This is top-level, so it compiles to a static getter on ViewFactoryKt.
+ */
+val enabled = false

@@ -1,0 +1,49 @@
+package com.bradalia.luna.system.credential
+
+import com.bradalia.luna.model.Lock
+import com.bradalia.luna.model.credential.Credential
+import com.bradalia.luna.model.credential.CredentialType
+import com.bradalia.luna.model.entrycode.EntryCodeState
+import com.bradalia.luna.network.http.AugustAPIClientWrapper
+import com.bradalia.luna.system.credential.core.ExecutorType
+import com.bradalia.luna.system.credential.core.RFIDCoreExecutor
+import com.bradalia.luna.utils.AuResult
+import com.bradalia.luna.utils.AugustUtils
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+/**
+ * Manager in charge of executing ALL RFID credential executors (for a particular lock)
+ */
+class RFIDCredentialExecutorManager(lock: Lock) :
+        CredentialExecutorManager<Credential, RFIDCoreExecutor>(lock) {
+
+    companion object {
+        val LOG: Logger = LoggerFactory.getLogger(RFIDCredentialExecutorManager::class.java)
+    }
+
+    override val lock = lock
+
+    private val apiClient = AugustAPIClientWrapper(AugustUtils.getAugustAPI())
+
+    /**
+     * Only credentials in the DELETING state become executors, so other states are never synced
+     * here. A missing or empty DELETING entry gives an empty success list, and a server failure is
+     * passed through unchanged.
+     */
+    override suspend fun getNeedSyncListByLock(lock: Lock): AuResult<List<RFIDCoreExecutor>> {
+        return when (val result = apiClient.getCredentialsByLockAndType(lock.id, CredentialType.RF)) {
+            is AuResult.Success -> AuResult.Success(mutableListOf<RFIDCoreExecutor>().also { needSyncList ->
+                // Get any credentials marked for deletion
+                result.value[EntryCodeState.DELETING]?.also { list ->
+                    if (list.isNotEmpty()) {
+                        // Each deleting credential gets one DeleteCommit executor bound to the
+                        // lock passed in.
+                        list.forEach { needSyncList.add(RFIDCoreExecutor(ExecutorType.DeleteCommit(it, lock))) }
+                    }
+                }
+            })
+            is AuResult.Failure -> result
+        }
+    }
+}

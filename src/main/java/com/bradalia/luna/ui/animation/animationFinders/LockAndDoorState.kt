@@ -1,0 +1,33 @@
+package com.bradalia.luna.ui.animation.animationFinders
+
+enum class LockAndDoorState {
+    NOT_AUTHORIZED,
+    NO_STATE,
+    CONNECTING,
+
+    DOOR_CLOSED_LOCKING,
+    DOOR_CLOSED_LOCKED,
+    DOOR_CLOSED_UNLOCKING,
+    DOOR_CLOSED_UNLOCKED,
+    DOOR_CLOSED_UNLATCHING,
+    DOOR_CLOSED_LOCK_OPEN,
+    DOOR_CLOSED_LATCHING,
+    DOOR_CLOSED_LOCK_CLOSED,
+
+    DOOR_OPEN_LOCKING,
+    DOOR_OPEN_LOCKED,
+    DOOR_OPEN_UNLOCKING,
+    DOOR_OPEN_UNLOCKED,
+    DOOR_OPEN_UNLATCHING,
+    DOOR_OPEN_LOCK_OPEN,
+    DOOR_OPEN_LATCHING,
+    DOOR_OPEN_LOCK_CLOSED,
+
+    /**
+     * Neither finder here gives the SECURE states an animation, so they fall back to s0.json.
+     */
+    DOOR_CLOSED_PENDING_SECURE,
+    DOOR_CLOSED_SECUREING,
+    DOOR_CLOSED_SECURE,
+    DOOR_CLOSED_PASSAGEING
+}

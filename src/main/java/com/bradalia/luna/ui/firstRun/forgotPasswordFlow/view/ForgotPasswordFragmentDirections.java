@@ -1,0 +1,17 @@
+package com.bradalia.luna.ui.firstRun.forgotPasswordFlow.view;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
+
+import com.bradalia.luna.R;
+
+/**
+ * Navigation from this screen; the one action carries no arguments, only its destination id.
+ */
+public class ForgotPasswordFragmentDirections {
+  @NonNull
+  public static NavDirections actionModifyPasswordSuccess() {
+    return new ActionOnlyNavDirections(R.id.action_modify_password_success);
+  }
+}

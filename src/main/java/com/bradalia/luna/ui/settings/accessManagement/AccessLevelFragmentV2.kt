@@ -1,0 +1,8 @@
+package com.bradalia.luna.ui.settings.accessManagement
+
+import com.bradalia.luna.ui.BaseFragment
+
+/**
+ * Declares no members; all behaviour comes from BaseFragment.
+ */
+class AccessLevelFragmentV2 : BaseFragment()

@@ -1,0 +1,23 @@
+package com.bradalia.luna.ui.settings.accessManagement.model
+
+import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlViewModel.AccessControlViewState.UserWrapper
+
+/**
+ * Row that shows doorName. Unlike settings rows, it is not clickable by default.
+ */
+class DeviceTitleItem(
+    override val type: AccessControlModelType,
+    private val isClickable: Boolean = false,
+    private val isVisible: Boolean = true,
+    private val isEnabled: Boolean = true,
+    private val userWrapper: UserWrapper,
+    val doorName: String
+) : AccessControlBaseItem {
+    /**
+     * The flags are exposed only through the interface functions.
+     */
+    override fun getUserWrapper(): UserWrapper = userWrapper
+    override fun isClickable(): Boolean = isClickable
+    override fun isVisible(): Boolean = isVisible
+    override fun isEnabled(): Boolean = isEnabled
+}

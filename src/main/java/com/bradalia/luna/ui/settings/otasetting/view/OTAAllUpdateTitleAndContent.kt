@@ -1,0 +1,17 @@
+package com.bradalia.luna.ui.settings.otasetting.view
+
+import androidx.compose.runtime.Composable
+import com.bradalia.luna.R
+
+/**
+ * Singleton composable that shows the all-update title and content strings.
+ */
+internal object OTAAllUpdateTitleAndContent : @Composable () -> Unit {
+  @Composable
+  override fun invoke() {
+    OTATitleAndContent(
+      titleResId = R.string.firmware_all_update_title,
+      contentResId = R.string.firmware_all_update_content
+    )
+  }
+}

@@ -1,0 +1,17 @@
+package com.bradalia.luna.ui.settings.otasetting.view
+
+import androidx.compose.runtime.Composable
+import com.bradalia.luna.R
+
+/**
+ * Shows the update-failed title and content strings through OTATitleAndContent.
+ */
+internal object OTAFailedTitleAndContent : @Composable () -> Unit {
+  @Composable
+  override fun invoke() {
+    OTATitleAndContent(
+      titleResId = R.string.firmware_update_failed_title,
+      contentResId = R.string.firmware_update_failed_content,
+    )
+  }
+}

@@ -1,0 +1,28 @@
+package com.bradalia.luna.ui.settings.otasetting.view
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.R
+import com.pelnetro.design.theme.MainTheme
+import com.pelnetro.design.theme.Theme
+
+@Composable
+fun OTALoadingPreview() {
+    MainTheme.currentTheme = Theme.YaleChina
+    MainTheme {
+        OTALoadingScreen({})
+    }
+}
+
+@Composable
+fun OTALoadingScreen(
+    onBack: () -> Unit,
+) {
+    // No buttons are docked, so onBack is the only callback this screen passes on while loading.
+    OTAScreenLayout(
+        lottieId = R.drawable.ic_circle_triple_dots,
+        title = { DisplayText(text = stringResource(id = R.string.uppercase_loading)) },
+        bottomSlot = {},
+        onBack = onBack
+    )
+}

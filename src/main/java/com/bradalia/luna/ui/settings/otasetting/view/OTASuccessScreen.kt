@@ -1,0 +1,37 @@
+package com.bradalia.luna.ui.settings.otasetting.view
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.R
+import com.jalvelio.design.composables.button.EcosystemButtonDock
+import com.jalvelio.design.composables.button.EcosystemPrimaryButton
+import com.pelnetro.design.theme.MainTheme
+import com.pelnetro.design.theme.Theme
+
+@Composable
+fun OTASuccessScreen(onBack: () -> Unit) {
+    OTAScreenLayout(
+        graphic = R.drawable.ic_circle_done,
+        info = { OTATextViewInfoSmall(R.string.firmware_success_information, iconAlignFlag = false) },
+        actions = {
+            EcosystemButtonDock {
+                // Confirm and the up arrow both leave through onBack.
+                EcosystemPrimaryButton(
+                    label = stringResource(id = R.string.uppercase_confirm),
+                    onClick = onBack
+                )
+            }
+        },
+        onUpClick = onBack
+    )
+}
+
+@Composable
+fun OTASuccessPreview() {
+    // This sets the shared theme during every composition, so anything composed afterwards uses it
+    // too.
+    MainTheme.currentTheme = Theme.YaleChina
+    MainTheme {
+        OTASuccessScreen(onBack = {})
+    }
+}

@@ -1,0 +1,17 @@
+package com.bradalia.luna.ui.settings.otasetting.view
+
+import androidx.compose.runtime.Composable
+import com.bradalia.luna.R
+
+/**
+ * Shows the update-success title and content strings via OTATitleAndContent.
+ */
+internal object OTASuccessTitleAndContent : @Composable () -> Unit {
+  @Composable
+  override fun invoke() {
+    OTATitleAndContent(
+      titleResId = R.string.firmware_update_success_title,
+      contentResId = R.string.firmware_update_success_content
+    )
+  }
+}

@@ -1,0 +1,6 @@
+package com.bradalia.luna.utils.busEvents
+
+/**
+ * Event to signify a certificate error
+ */
+class CertificateExceptionEvent

@@ -1,0 +1,1 @@
+package com.bradalia.luna.utils.viewmodel

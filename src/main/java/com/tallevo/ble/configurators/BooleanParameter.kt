@@ -1,0 +1,23 @@
+package com.tallevo.ble.configurators
+
+open class BooleanParameter(name: String) : Parameter(name, null) {
+    private var rawValue: Any?= null
+    var boolValue: Boolean? = null
+    override var value: Any?
+        get() = boolValue
+        set(value) {
+            // Any nonzero Int counts as true; other types are ignored and keep the previous value.
+            when (value) {
+                is Boolean -> {
+                    rawValue = value
+                    boolValue = value
+                }
+                is Int -> {
+                    rawValue = value
+                    boolValue = value != 0
+                }
+            }
+        }
+
+
+}

@@ -1,0 +1,12 @@
+package com.tallevo.ble.configurators
+
+open class IntParameter(name : String) : Parameter(name, null){
+    override var value: Any?
+        get() = marshalledValue
+        set(value) {
+            // Non-Int values are ignored, leaving the previous value in place.
+            if (value is Int) {
+                marshalledValue = value
+            }
+        }
+}
