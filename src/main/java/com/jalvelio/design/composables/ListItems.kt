@@ -112,7 +112,7 @@ fun EcosystemCompactRadioListItem(
         },
         trailingContent = {
             Radio(
-                selected = selected,
+                checked = selected,
                 onClick = onClick
             )
         }

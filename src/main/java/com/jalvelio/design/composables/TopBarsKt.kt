@@ -57,7 +57,7 @@ fun EcosystemTopBar(
                     weight = 0.6f,
                 ),
             text = title,
-            tint = background
+            color = background
         )
         NavIcon(icon = actionIcon, tint = background, onClick = onActionClick)
     }
@@ -127,7 +127,7 @@ fun EcosystemTopBarWithRightContent(
                     centerHorizontallyTo(parent)
                 },
                 text = title,
-                tint = background
+                color = background
             )
             Row(
                 modifier = Modifier

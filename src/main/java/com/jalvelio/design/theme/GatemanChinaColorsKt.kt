@@ -7,11 +7,11 @@ import androidx.compose.material.lightColors
  * on it.
  */
 internal val gatemanChinaLightColors = yaleChinaLightColors.copy(
-    buttonPrimary = blue200,
-    buttonPrimaryContent = white,
+    backgroundInversePrimary = blue200,
+    contentInversePrimary = white,
     controlSelected = blue200,
-    circularProgressIndicator = blue200,
-    contentSelected = lightColors(
+    contentAccent = blue200,
+    materialColors = lightColors(
         primary = blue200
     )
 )

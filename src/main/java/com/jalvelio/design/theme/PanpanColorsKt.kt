@@ -6,11 +6,11 @@ import androidx.compose.material.lightColors
  * Makes the same overrides as the Gateman palette, but uses red400 as the accent.
  */
 internal val panpanLightColors = yaleChinaLightColors.copy(
-    buttonPrimary = red400,
-    buttonPrimaryContent = white,
+    backgroundInversePrimary = red400,
+    contentInversePrimary = white,
     controlSelected = red400,
-    circularProgressIndicator = red400,
-    contentSelected = lightColors(
+    contentAccent = red400,
+    materialColors = lightColors(
         primary = red400
     )
 )

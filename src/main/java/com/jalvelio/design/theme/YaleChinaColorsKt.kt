@@ -13,14 +13,14 @@ internal val yaleChinaLightColors = augustLightColors.copy(
     controlSelected = yellow200,
     buttonTertiary = gray500,
     statusDisabledSurface = gray600,
-    buttonDisabledContent = gray100,
+    contentDisabled = gray100,
     buttonLink = gray300,
-    buttonPrimary = yellow200,
-    buttonPrimaryContent = gray600,
+    backgroundInversePrimary = yellow200,
+    contentInversePrimary = gray600,
     controlUnselectedBackground = gray60,
-    circularProgressIndicator = yellow200,
-    buttonSecondary = black.copy(alpha = 0.87F),
-    contentSelected = lightColors(
+    contentAccent = yellow200,
+    contentSecondary = black.copy(alpha = 0.87F),
+    materialColors = lightColors(
         primary = yellow200
     )
 )

@@ -49,7 +49,7 @@ fun IconAvatar(
   CircleBackground(modifier = modifier, enabled = enabled) {
     // Only the icon is sized, so the circle fits the icon unless the caller's modifier gives it a
     // size.
-    PelneTroIcon(modifier = Modifier.size(size), icon = icon, color = color)
+    PelneTroIcon(modifier = Modifier.size(size), icon = icon, tint = color)
   }
 }
 

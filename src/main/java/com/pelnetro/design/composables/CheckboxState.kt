@@ -3,7 +3,7 @@ package com.pelnetro.design.composables
 /**
  * Possible states of a checkbox.
  */
-internal enum class CheckboxState {
+enum class CheckboxState {
     CHECKED,
     UNCHECKED,
     /**

@@ -16,8 +16,8 @@ fun Accordion(
     IconButton(
         onClick = onClick,
         modifier = modifier,
-    ) {
-    }
+        content = ControlsChevronLambda.instance,
+    )
 }
 
 @Composable

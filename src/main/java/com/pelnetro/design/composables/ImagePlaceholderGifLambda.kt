@@ -16,7 +16,7 @@ internal object ImagePlaceholderGifLambda {
   val instance: @Composable ColumnScope.() -> Unit = {
     PelneTroHeaderLargeText(
       text = "GIF",
-      contentColor = MainTheme.colors.contentTertiary
+      color = MainTheme.colors.contentTertiary
     )
   }
 }

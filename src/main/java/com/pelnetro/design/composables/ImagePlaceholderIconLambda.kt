@@ -19,7 +19,7 @@ internal object ImagePlaceholderIconLambda {
     PelneTroIcon(
       icon = Icons.IMAGE,
       modifier = Modifier.size(PlaceholderSmallHeight),
-      tintColor = MainTheme.colors.contentTertiary,
+      tint = MainTheme.colors.contentTertiary,
     )
   }
 }

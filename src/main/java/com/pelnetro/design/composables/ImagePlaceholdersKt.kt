@@ -25,7 +25,7 @@ import com.pelnetro.design.theme.MainTheme
  * Side length of the square placeholder graphic. It is shared by the image and GIF variants so
  * both icons match.
  */
-private val PlaceholderSmallHeight = 56.dp
+internal val PlaceholderSmallHeight = 56.dp
 
 private val ImagePlaceholderHeight = 240.dp
 
@@ -43,20 +43,20 @@ fun PelneTroImagePlaceholder(
             .height(height = ImagePlaceholderHeight)
     ) {
         Icon(
-            painter = painterResource(id = Icons.Image.resId),
+            painter = painterResource(id = Icons.IMAGE.resId),
             contentDescription = "Image placeholder",
             modifier = Modifier
                 .size(PlaceholderSmallHeight)
                 .align(Alignment.CenterHorizontally),
-            tint = MainTheme.colors.textSecondary
+            tint = MainTheme.colors.contentSecondary
         )
         Spacer(modifier = Modifier
             .fillMaxWidth()
             .height(MainTheme.dimens.spacing16))
         Text(
             text = "No image",
-            style = MainTheme.typography.subTitle2,
-            color = MainTheme.colors.textSecondary,
+            style = MainTheme.typography.subtitle2,
+            color = MainTheme.colors.contentSecondary,
             modifier = Modifier.align(Alignment.CenterHorizontally)
         )
     }
@@ -76,18 +76,18 @@ fun PelneTroGifPlaceholder(
         // Image with a tint color filter shows the drawable in the secondary text color, like the
         // Icon in the image placeholder.
         Image(
-            painter = painterResource(Icons.Camera.resId),
+            painter = painterResource(Icons.CAMERA.resId),
             contentDescription = "GIF placeholder",
             modifier = Modifier.size(PlaceholderSmallHeight)
                 .align(Alignment.CenterHorizontally),
-            colorFilter = ColorFilter.tint(MainTheme.colors.textSecondary)
+            colorFilter = ColorFilter.tint(MainTheme.colors.contentSecondary)
         )
 
         Spacer(modifier = Modifier.height(MainTheme.dimens.spacing16))
         Text(
             text = "GIF preset breathe, but there's no time.",
-            style = MainTheme.typography.subTitle2,
-            color = MainTheme.colors.textSecondary,
+            style = MainTheme.typography.subtitle2,
+            color = MainTheme.colors.contentSecondary,
             modifier = Modifier.align(alignment = Alignment.CenterHorizontally)
         )
     }

@@ -44,6 +44,12 @@ data class AugustColors(
     val dialogPrimary: Color,
     val dialogSecondary: Color,
     val materialColors: Colors,
+    // Slots set only by the ecosystem palettes; August keeps the related tokens above in them.
+    val controlSelected: Color = contentAccent,
+    val controlUnselectedBackground: Color = backgroundSecondary,
+    val buttonTertiary: Color = contentPrimary,
+    val buttonLink: Color = contentSecondary,
+    val statusDisabledSurface: Color = backgroundDisabled,
 ) {
     /**
      * These Material-named getters only forward to materialColors and store nothing. A Material

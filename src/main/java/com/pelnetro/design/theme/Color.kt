@@ -56,3 +56,7 @@ val red200 = Color(0xFFEA5F4E)
 val red100 = Color(0xFFEE7F71)
 val red50 = Color(0xFFF5B2AA)
 val red10 = Color(0xFFFBE5E2)
+
+// Same colour under the capitalised name that some screens import (own JVM getter: names differ in case only).
+@get:JvmName("getBlackColor")
+val Black = black

@@ -7,7 +7,7 @@ import com.pelnetro.design.R
  * builds, so store or pass an entry by its name, not by resId. Declaration order sets ordinal and
  * the order of values().
  */
-internal enum class Icons(val resId: Int) {
+enum class Icons(val resId: Int) {
     ARROW_DOWN(R.drawable.arrow_down),
     ARROW_LEFT(R.drawable.arrow_left),
     ARROW_RIGHT(R.drawable.arrow_right),

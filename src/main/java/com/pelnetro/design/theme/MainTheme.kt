@@ -17,16 +17,16 @@ object MainTheme {
     val colors: AugustColors
         @Composable
         @ReadOnlyComposable
-        get() = LocalColors.current
+        get() = localColors.current
 
     val typography: MainTypography
         @Composable
         @ReadOnlyComposable
-        get() = LocalTypography.current
+        get() = localTypography.current
 
     val dimens: Dimens
         @Composable
         @ReadOnlyComposable
-        get() = LocalDimens.current
+        get() = localDimens.current
 
 }

@@ -55,9 +55,9 @@ fun EcosystemTripleButtonDock(
         modifier.heightIn(min = TRIPLE_BUTTON_DOCK_HEIGHT)
     )
     {
-        EcosystemPrimaryButton(text = firstText, onClick = firstOnClick)
-        EcosystemSecondaryButton(text = secondText, onClick = secondOnClick)
-        EcosystemDestructiveButton(text = thirdText, onClick = thirdOnClick)
+        EcosystemPrimaryButton(text = firstText, onClick = firstOnClick ?: {})
+        EcosystemSecondaryButton(text = secondText, onClick = secondOnClick ?: {})
+        EcosystemDestructiveButton(text = thirdText, onClick = thirdOnClick ?: {})
     }
 }
 

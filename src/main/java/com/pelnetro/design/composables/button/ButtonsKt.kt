@@ -220,7 +220,7 @@ fun PelneTroButton(
             if (icons != null) {
                 PelneTroIcon(
                     modifier = Modifier.size(property.iconSize),
-                    icons = icons,
+                    icon = icons,
                 )
             }
         } else {
@@ -235,7 +235,7 @@ fun PelneTroButton(
                             modifier = Modifier
                                 .padding(end = IconSpacing)
                                 .size(property.iconSize),
-                            icons = it,
+                            icon = it,
                         )
                     }
                 }
@@ -256,7 +256,7 @@ fun PelneTroButton(
                             modifier = Modifier
                                 .padding(start = IconSpacing)
                                 .size(property.iconSize),
-                            icons = it,
+                            icon = it,
                         )
                     }
                 }

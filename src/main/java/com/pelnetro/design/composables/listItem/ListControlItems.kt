@@ -180,7 +180,7 @@ fun CheckboxListItem(
             Checkbox(
                 modifier = it.width(TrailerWidth),
                 state = state,
-                onCheckedChange = onCheckedChange
+                onStateChange = onCheckedChange
             )
         }
     )
@@ -208,20 +208,20 @@ fun HeaderIconListItem(
     // When icon is null, headerContent emits nothing. The header type comes from
     // getHeaderType(icon), so an icon-less row depends on that function treating null to match the
     // empty header.
-    val header = getHeaderType(icon)
+    val header = icon.getHeaderType()
     BaseListItem(
         modifier = modifier,
         title = title,
         subtitle = subtitle,
-        header = header,
-        contentPadding = contentPadding,
-        compact = compact,
-        headerContent = {
+        headerType = header,
+        trailerModifier = contentPadding ?: Modifier,
+        isCompact = compact,
+        leading = {
             icon?.let {
                 // it is the non-null icon resource id.
-                HeaderIcon(resId = it)
+                HeaderIcon(icon = it)
             }
-        }, trailer = trailer
+        }, trailing = trailer
     )
 }
 
@@ -242,8 +242,8 @@ fun RadioListItem(
         modifier = modifier, title = title, subtitle = subtitle, compact = compact, icon = icon, trailer = {
             Radio(
                 modifier = it.width(TrailerWidth),
-                checked = checked,
-                onCheckedChange = onCheckedChange
+                selected = checked,
+                onSelectedChanged = onCheckedChange
             )
         }
     )
@@ -329,8 +329,8 @@ fun PelneTroRadioItem(
         modifier = modifier, title = title, subtitle = subtitle, compact = false, artwork = artwork, placeholderText = placeholderText, trailer = {
             Radio(
                 modifier = it.width(TrailerWidth),
-                checked = checked,
-                onCheckedChange = onCheckedChange
+                selected = checked,
+                onSelectedChanged = onCheckedChange
             )
         }
     )
@@ -391,7 +391,7 @@ fun PelneTroCheckboxItem(
             Checkbox(
                 modifier = it.width(TrailerWidth),
                 state = state,
-                onCheckedChange = onCheckedChange
+                onStateChange = onCheckedChange
             )
         })
 }
@@ -419,13 +419,13 @@ fun ArtworkListItem(
         modifier = modifier,
         title = title,
         subtitle = subtitle,
-        header = ListItemHeaderType.ARTWORK,
-        contentPadding = contentPadding,
-        compact = compact,
-        headerContent = {
-            Artwork(artwork = artwork, placeholderText = placeholderText)
+        headerType = ListItemHeaderType.ARTWORK,
+        trailerModifier = contentPadding ?: Modifier,
+        isCompact = compact,
+        leading = {
+            Artwork(painter = artwork, placeholderText = placeholderText)
         },
-        trailer = trailer
+        trailing = trailer
     )
 }
 

@@ -243,7 +243,7 @@ private fun ListItemTitle(
     Title(
         text = text,
         color = color,
-        fontStyle = FontStyles.labelMedium
+        style = FontStyles.labelMedium
     )
 }
 
@@ -257,7 +257,7 @@ fun ListItemSubTitle(
         modifier = modifier,
         text = text,
         color = color,
-        fontStyle = FontStyles.paragraphSmall
+        style = FontStyles.paragraphSmall
     )
 }
 
@@ -314,7 +314,7 @@ fun Artwork(painter: Painter?, placeholderText: String, enabled: Boolean = true)
     PelneTroSmallAvatar(
         modifier = Modifier
             .padding(horizontal = LIST_ITEM_HORIZONTAL_PADDING),
-        image = painter,
+        painter = painter,
         placeholderText = placeholderText,
         enabled = enabled
     )
@@ -354,7 +354,7 @@ fun LargeHeaderIcon(
     PelneTroDeviceItemIcon(
         modifier = Modifier.size(MainTheme.dimens.spacing48),
         icon = icon,
-        color = color
+        tint = color
     )
 }
 
