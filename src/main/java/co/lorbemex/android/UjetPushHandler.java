@@ -18,7 +18,6 @@ import co.lorbemex.android.data.enums.CallEvent;
 import co.lorbemex.android.data.enums.CallKind;
 import co.lorbemex.android.data.enums.TransferType;
 import co.lorbemex.android.internal.PushNotificationSetup;
-import co.lorbemex.android.internal.PushNotificationSetup$1;
 import co.lorbemex.android.libs.log.LogFacade;
 import co.lorbemex.android.service.CallService;
 import co.lorbemex.android.service.InAppIvrCallService;
@@ -88,7 +87,7 @@ public class UjetPushHandler {
                     // handled.
                     if (callId <= 0) {
                         LogFacade.warn("Call id is invalid: %d", callId);
-                    } else if (pushComponent.preferenceStore.preferences.getBoolean(String.format(Locale.US,
+                    } else if (pushComponent.settingsRepository.preferences.getBoolean(String.format(Locale.US,
                             "co.lorbemex.android.abandoned_call.%d", callId), false)) {
                         LogFacade.warn("Call %d is already finished", callId);
                     } else {
@@ -108,20 +107,20 @@ public class UjetPushHandler {
                         // The broadcast is always sent before deciding whether any screen needs to
                         // be started.
                         LocalBroadcastManager.getInstance(pushComponent.context).sendBroadcast(intent);
-                        CallKind callKind = CallKind.from(callType);
-                        CallEvent callEvent = CallEvent.from(notificationType);
+                        CallKind callKind = CallKind.fromValue(callType);
+                        CallEvent callEvent = CallEvent.fromValue(notificationType);
                         // For a connected in-app IVR call, UjetActivity is started only if
                         // InAppIvrCallService is not already running.
-                        if (CallEvent.CallConnected == callEvent && callKind != null && callKind.isInAppIvr()) {
+                        if (CallEvent.CallConnected == callEvent && callKind == CallKind.InAppIvrCall) {
                             if (!ServiceUtils.isServiceRunning(pushComponent.context, InAppIvrCallService.class)) {
                                 LogFacade.info("Start UjetActivity with call id %d", callId);
-                                UjetActivity.start(pushComponent.context, callId);
+                                UjetActivity.startWithCallId(pushComponent.context, callId);
                                 AudioManager audioManager = (AudioManager) pushComponent.context
                                         .getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                                 if (audioManager != null) {
                                     // Audio is set up only when the system returned an
                                     // AudioManager.
-                                    AppUtils.setUpAudio(pushComponent.context);
+                                    AppUtils.playRingtoneOrVibrate(pushComponent.context);
                                 }
                                 return true;
                             }
@@ -133,14 +132,14 @@ public class UjetPushHandler {
                                 return true;
                             }
                             if (!ServiceUtils.isServiceRunning(pushComponent.context, CallService.class)) {
-                                LogFacade.infoMessage("Display UjetIncomingCallActivity");
-                                UjetIncomingCallActivity.start(pushComponent.context, callId);
+                                LogFacade.info("Display UjetIncomingCallActivity");
+                                UjetIncomingCallActivity.launch(pushComponent.context, callId);
                                 return true;
                             }
                         }
                         // Reached only when the matching service was already running, so no screen
                         // is started.
-                        LogFacade.infoMessage("Call connected on agent side -> Service is running");
+                        LogFacade.info("Call connected on agent side -> Service is running");
                     }
                     return true;
                 }
@@ -200,7 +199,7 @@ public class UjetPushHandler {
                 }
                 if (notificationType.equals("test")) {
                     // Runs later on the main thread, not on the thread delivering the push.
-                    new Handler(Looper.getMainLooper()).post(new PushNotificationSetup$1(pushComponent));
+                    new Handler(Looper.getMainLooper()).post(new PushNotificationSetup.SuccessToast(pushComponent));
                     return true;
                 }
             }

@@ -154,7 +154,7 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
     }
 
     @Override
-    public final boolean onScheduledCallClosed() {
+    public final boolean isActive() {
         // True only while the activity can still take UI work.
         return !(isFinishing() || isDestroyed());
     }

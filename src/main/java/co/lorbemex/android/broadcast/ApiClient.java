@@ -14,11 +14,11 @@ import co.lorbemex.android.api.dto.SignedData;
 import co.lorbemex.android.http.HttpMethod;
 import co.lorbemex.android.network.ApiCallback;
 import co.lorbemex.android.network.ApiResponse2;
-import co.lorbemex.android.api.network.Attachment;
+import co.lorbemex.android.network.Attachment;
 import co.lorbemex.android.network.CallbackAdapter;
 import co.lorbemex.android.network.HttpCallback;
 import co.lorbemex.android.network.HttpRequest;
-import co.lorbemex.android.network.HttpResponse2;
+import co.lorbemex.android.network.HttpResponse;
 import co.lorbemex.android.network.HttpTask;
 import co.lorbemex.android.network.RequestDispatcher;
 import co.lorbemex.android.network.response.RatingResponse;
@@ -55,6 +55,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * Remote data source for the SDK's HTTP API. Paths are resolved against baseUrl, JSON bodies are
@@ -93,7 +95,7 @@ public final class ApiClient implements RemoteDataSource {
     Map<String, String> fields = payload.fields;
     Mapper<Map.Entry<String, String>, Attachment> toAttachment = new Mapper<Map.Entry<String, String>, Attachment>() {
       @Override
-      public final Attachment map(Map.Entry<String, String> kv) {
+      public final Attachment apply(Map.Entry<String, String> kv) {
         return Attachment.fromNameValue(kv.getKey(), kv.getValue());
       }
     };
@@ -102,11 +104,11 @@ public final class ApiClient implements RemoteDataSource {
     Iterator<Map.Entry<String, String>> iterator = fields.entrySet().iterator();
     int i = 0;
     while (iterator.hasNext()) {
-      fieldParts[i] = toAttachment.map(iterator.next());
+      fieldParts[i] = toAttachment.apply(iterator.next());
       i++;
     }
     // All field parts go before the file attachment. Keep that order when adding parts.
-    HttpRequest.Builder builder = new HttpRequest.Builder(payload.url, HttpMethod.Post).attachments(fieldParts).attachment(attachment);
+    HttpRequest.Builder builder = new HttpRequest.Builder(payload.url, HttpMethod.Post).attachments(fieldParts).attachments(attachment);
     // The longer timeout applies only to this upload request. Requests built elsewhere keep the
     // builder's default.
     builder.networkTimeout = 300000;
@@ -114,7 +116,7 @@ public final class ApiClient implements RemoteDataSource {
 
     client.executors.networkIO.execute(new HttpTask(http_request, new HttpCallback() {
       @Override
-      public final void onResponse(HttpRequest req, HttpResponse2 res) {
+      public final void onResponse(HttpRequest req, HttpResponse res) {
         int code = res.statusCode;
         // The body is read before the status check so it can be logged whatever the outcome.
         // Logging happens after the callback has returned.
@@ -453,5 +455,181 @@ public final class ApiClient implements RemoteDataSource {
     HttpRequest.Builder builder = new HttpRequest.Builder(baseUrl, "chats/{chatId}", HttpMethod.Get)
             .pathParam("chatId", chatId);
     httpClient.enqueue(builder.build(), ChatSession.class, new CallbackAdapter(callback));
+  }
+
+  /**
+   * Handles one photo of a batch. All instances in a batch share the same remaining counter and
+   * callbacks map. Every path ends in exactly one onPhotoBatchDone call, so the counter reaches zero
+   * only after every photo settles.
+   */
+  public static final class PhotoUploadCallback implements TaskCallback<RequestPayload> {
+
+    public final ApiClient client;
+    public final co.lorbemex.android.data.model.Attachment attachment;
+    public final Map callbacks;
+    public final TaskCallback callback;
+    public final String commType;
+    public final int commId;
+    public final AtomicInteger remaining;
+
+    public PhotoUploadCallback(ApiClient client, co.lorbemex.android.data.model.Attachment attachment, Map callbacks, TaskCallback callback, String commType, int commId, AtomicInteger remaining) {
+      this.client = client;
+      this.attachment = attachment;
+      this.callbacks = callbacks;
+      this.callback = callback;
+      this.commType = commType;
+      this.commId = commId;
+      this.remaining = remaining;
+    }
+
+    @Override
+    public final void onTaskFailure() {
+      // A failed photo reports on its own callback but still counts down, so the rest of the batch
+      // can register.
+      callback.onTaskFailure();
+      ApiClient.onPhotoBatchDone(client, commType, commId, callback, remaining, callbacks);
+    }
+
+    @Override
+    public final void onTaskSuccess(final RequestPayload payload) {
+      ApiClient.uploadMultipart(client, payload, Attachment.fromMedia(attachment), new TaskCallback() {
+        @Override
+        public final void onTaskFailure() {
+          callback.onTaskFailure();
+          ApiClient.onPhotoBatchDone(client, commType, commId, callback, remaining, callbacks);
+        }
+
+        @Override
+        public final void onTaskSuccess(Object obj) {
+          // Keyed by upload key so the registered MediaFile can be matched back by its S3 path.
+          callbacks.put(payload.fields.get("key"), callback);
+          ApiClient.onPhotoBatchDone(client, commType, commId, callback, remaining, callbacks);
+        }
+      });
+    }
+  }
+
+  /**
+   * Uploads one screenshot: fetch an upload target, send the file, then register its key as a photo
+   * of type "screenshot". Each failed step reports failure once. Success yields the first registered
+   * MediaFile.
+   */
+  public static final class ScreenshotUploadCallback implements TaskCallback<RequestPayload> {
+
+    public final ApiClient client;
+    public final co.lorbemex.android.data.model.Attachment attachment;
+    public final String commType;
+    public final int commId;
+    public final TaskCallback callback;
+
+    public ScreenshotUploadCallback(final ApiClient client, final co.lorbemex.android.data.model.Attachment attachment, final String commType, final int commId, final TaskCallback callback) {
+      super();
+
+      this.client = client;
+      this.attachment = attachment;
+      this.commType = commType;
+      this.commId = commId;
+      this.callback = callback;
+    }
+
+    @Override
+    public final void onTaskFailure() {
+      callback.onTaskFailure();
+    }
+
+    @Override
+    public final void onTaskSuccess(final RequestPayload payload) {
+      ApiClient.uploadMultipart(client, payload, Attachment.fromMedia(attachment), new TaskCallback() {
+        @Override
+        public final void onTaskFailure() {
+          callback.onTaskFailure();
+        }
+
+        @Override
+        public final void onTaskSuccess(Object obj) {
+          String key = payload.fields.get("key");
+          // A single-key set, so the registration response is read as holding one entry.
+          ApiClient.sendPhotos(client, commType, commId, new HashSet(Collections.singletonList(key)), "screenshot", new TaskCallback<MediaFile[]>() {
+            @Override
+            public final void onTaskFailure() {
+              callback.onTaskFailure();
+            }
+
+            @Override
+            public final void onTaskSuccess(MediaFile[] arr) {
+              callback.onTaskSuccess(arr[0]);
+            }
+          });
+        }
+      });
+    }
+  }
+
+  /**
+   * Uploads one video: fetch an upload target, send the file, then register its key at
+   * {commType}/{commId}/videos. Unlike the photo path, the body carries a single video entry and the
+   * response is parsed as one MediaFile, not an array.
+   */
+  public static final class VideoUploadCallback implements TaskCallback<RequestPayload> {
+
+    public final ApiClient client;
+    public final co.lorbemex.android.data.model.Attachment attachment;
+    public final String commType;
+    public final int commId;
+    public final TaskCallback callback;
+
+    public VideoUploadCallback(ApiClient client, co.lorbemex.android.data.model.Attachment attachment, String commType, int commId, TaskCallback callback) {
+      this.client = client;
+      this.attachment = attachment;
+      this.commType = commType;
+      this.commId = commId;
+      this.callback = callback;
+    }
+
+    @Override
+    public final void onTaskFailure() {
+      callback.onTaskFailure();
+    }
+
+    @Override
+    public final void onTaskSuccess(final RequestPayload payload) {
+      ApiClient.uploadMultipart(client, payload, Attachment.fromMedia(attachment), new TaskCallback() {
+        @Override
+        public final void onTaskFailure() {
+          callback.onTaskFailure();
+        }
+
+        @Override
+        public final void onTaskSuccess(Object obj) {
+          String key = payload.fields.get("key");
+          final PhotoUpload upload = new PhotoUpload();
+          // Only video.path is filled in. This class sets no photo list, multiple flag or photoType.
+          upload.video = new PhotoUpload.MediaFile();
+          upload.video.path = key;
+          HttpRequest request = new HttpRequest.Builder(client.baseUrl, "{commType}/{commId}/{mediaType}", HttpMethod.Post)
+                  .pathParam("commType", commType)
+                  .pathParam("commId", commId)
+                  .pathParam("mediaType", "videos")
+                  .json(client.encoder.toJson(upload))
+                  .build();
+          client.httpClient.enqueue(request, MediaFile.class, new ApiCallback<MediaFile>() {
+            @Override
+            public final void onSuccess(HttpRequest req, ApiResponse2<MediaFile> response) {
+              // Registration counts only on status 200, while the file upload before it needed 201.
+              if (response.code == HttpURLConnection.HTTP_OK) {
+                callback.onTaskSuccess(response.body);
+              } else {
+                callback.onTaskFailure();
+              }
+            }
+
+            @Override
+            public final void onFailure(HttpRequest _rq, Throwable _exception) {
+              callback.onTaskFailure();
+            }
+          });
+        }
+      });
+    }
   }
 }

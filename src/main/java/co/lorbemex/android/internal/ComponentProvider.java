@@ -10,7 +10,7 @@ import co.lorbemex.android.broadcast.ApiClient;
 import co.lorbemex.android.network.AuthManager;
 import co.lorbemex.android.network.RequestDispatcher;
 import co.lorbemex.android.app.base.ThemeStyle;
-import co.lorbemex.android.clean.event.EventBus;
+import co.lorbemex.android.clean.executor.AppExecutors;
 import co.lorbemex.android.clean.presentation.BackgroundExecutor;
 import co.lorbemex.android.clean.presentation.MainThreadExecutor;
 import co.lorbemex.android.clean.presentation.error.ErrorHandler;
@@ -24,16 +24,16 @@ import co.lorbemex.android.clean.data.menu.MenuRepositoryImpl;
 import co.lorbemex.android.clean.data.menu.cache.ApiMenuStore;
 import co.lorbemex.android.clean.data.menu.cache.SharedPrefsMenuCache;
 import co.lorbemex.android.clean.data.device.DeviceLocalStore;
-import co.lorbemex.android.clean.repository.selection.SelectionRepositoryImpl;
-import co.lorbemex.android.clean.repository.selection.source.SelectionLocalStore;
-import co.lorbemex.android.clean.repository.selection.source.SelectionRemoteStore;
+import co.lorbemex.android.clean.repository.audible.CachedAudibleMessageRepository;
+import co.lorbemex.android.clean.repository.audible.local.SharedPrefsAudibleMessageStore;
+import co.lorbemex.android.clean.repository.audible.local.RemoteAudibleMessageStore;
 import co.lorbemex.android.clean.base.UseCaseExecutor;
-import co.lorbemex.android.clean.usecase.company.CompanyRepository;
+import co.lorbemex.android.clean.base.company.CompanyRepository;
 import co.lorbemex.android.clean.base.company.usecase.FetchCompanyUseCase;
 import co.lorbemex.android.clean.enduser.EndUserRepository;
-import co.lorbemex.android.clean.usecase.enduser.interactor.GetUserId;
+import co.lorbemex.android.clean.enduser.store.SaveEndUser;
 import co.lorbemex.android.clean.enduser.store.SaveUserId;
-import co.lorbemex.android.clean.usecase.inappivr.InAppIvrCallRepository;
+import co.lorbemex.android.clean.base.ivrcall.InAppIvrCallRepository;
 import co.lorbemex.android.clean.ivrcall.ClearInAppIvrCall;
 import co.lorbemex.android.clean.ivrcall.LoadInAppIvrCall;
 import co.lorbemex.android.clean.language.LanguageSelector;
@@ -107,7 +107,7 @@ public final class ComponentProvider {
         // All dependencies are fetched before the null checks, so their getters run, and may
         // create singletons, on every call even when ApiClient already exists.
         SdkConfig sdkConfig = SdkConfig.instance;
-        EventBus eventBus = getEventBus();
+        AppExecutors eventBus = getEventBus();
         JsonConverter asyncExecutor = getAsyncExecutor();
         ContextState sessionStore = getSessionStore(base);
         AuthManager chatController = getChatController(base);
@@ -143,12 +143,12 @@ public final class ComponentProvider {
     @NonNull
     public static AuthManager getChatController(@NonNull Context base) {
         SdkConfig sdkConfig = SdkConfig.instance;
-        EventBus eventBus = getEventBus();
+        AppExecutors eventBus = getEventBus();
         JsonConverter asyncExecutor = getAsyncExecutor();
         UseCaseExecutor useCaseRegistry = getUseCaseRegistry();
-        // GetUserId and CheckPhoneNumber are built on every call, but only the objects from the
+        // SaveEndUser and CheckPhoneNumber are built on every call, but only the objects from the
         // call that creates AuthManager are kept.
-        GetUserId getUserId = new GetUserId(getNetworkDataSource(base));
+        SaveEndUser getUserId = new SaveEndUser(getNetworkDataSource(base));
         CheckPhoneNumber phoneValidator = createPresenceSource(base);
         if (AuthManager.instance == null) {
             AuthManager.instance = new AuthManager(sdkConfig, base, eventBus, asyncExecutor,
@@ -213,12 +213,12 @@ public final class ComponentProvider {
     }
 
     @NonNull
-    public static EventBus getEventBus() {
+    public static AppExecutors getEventBus() {
         // Single bus shared by every component, including the logger set up in init.
-        if (EventBus.instance == null) {
-            EventBus.instance = new EventBus();
+        if (AppExecutors.instance == null) {
+            AppExecutors.instance = new AppExecutors();
         }
-        return EventBus.instance;
+        return AppExecutors.instance;
     }
 
     // endregion Provide the upper layers
@@ -240,29 +240,29 @@ public final class ComponentProvider {
         JsonConverter asyncExecutor = getAsyncExecutor();
         // Same weak-cache chain as for menus: the repository keeps whichever stores it was built
         // with.
-        SelectionLocalStore localStore =
-                SelectionLocalStore.instance != null ? SelectionLocalStore.instance.get() : null;
+        SharedPrefsAudibleMessageStore localStore =
+                SharedPrefsAudibleMessageStore.instance != null ? SharedPrefsAudibleMessageStore.instance.get() : null;
         if (localStore == null) {
-            localStore = new SelectionLocalStore(context, asyncExecutor);
-            SelectionLocalStore.instance = new WeakReference<>(localStore);
+            localStore = new SharedPrefsAudibleMessageStore(context, asyncExecutor);
+            SharedPrefsAudibleMessageStore.instance = new WeakReference<>(localStore);
         }
 
         ApiClient coreComponent = getCoreComponent(context);
 
-        SelectionRemoteStore remoteStore =
-                SelectionRemoteStore.instance != null ? SelectionRemoteStore.instance.get() : null;
+        RemoteAudibleMessageStore remoteStore =
+                RemoteAudibleMessageStore.instance != null ? RemoteAudibleMessageStore.instance.get() : null;
         if (remoteStore == null) {
-            remoteStore = new SelectionRemoteStore(coreComponent);
-            SelectionRemoteStore.instance = new WeakReference<>(remoteStore);
+            remoteStore = new RemoteAudibleMessageStore(coreComponent);
+            RemoteAudibleMessageStore.instance = new WeakReference<>(remoteStore);
         }
 
-        SelectionRepositoryImpl selectionRepository = null;
-        if (SelectionRepositoryImpl.instance != null) {
-            selectionRepository = SelectionRepositoryImpl.instance.get();
+        CachedAudibleMessageRepository selectionRepository = null;
+        if (CachedAudibleMessageRepository.instance != null) {
+            selectionRepository = CachedAudibleMessageRepository.instance.get();
         }
         if (selectionRepository == null) {
-            selectionRepository = new SelectionRepositoryImpl(localStore, remoteStore);
-            SelectionRepositoryImpl.instance = new WeakReference<>(selectionRepository);
+            selectionRepository = new CachedAudibleMessageRepository(localStore, remoteStore);
+            CachedAudibleMessageRepository.instance = new WeakReference<>(selectionRepository);
         }
 
         LanguageSelector sessionUseCase = createSessionUseCase(context);

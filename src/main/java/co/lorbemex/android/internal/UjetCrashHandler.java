@@ -46,7 +46,7 @@ final class UjetCrashHandler implements Thread.UncaughtExceptionHandler {
         // Never wrap a second instance, which would forward matching crashes back into this
         // handler.
         if (current instanceof UjetCrashHandler) {
-            LogFacade.d((Object) "UncaughtExceptionHandler is already installed");
+            LogFacade.debug((Object) "UncaughtExceptionHandler is already installed");
             return;
         }
         // The previous handler may be null, and then unmatched crashes are simply not forwarded.

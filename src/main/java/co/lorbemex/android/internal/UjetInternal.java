@@ -95,7 +95,7 @@ public final class UjetInternal {
     public static UploadRepository getCurrentUploadRepository() {
         UjetCommunicationService service = getCommunicationService();
         return service == null
-                ? null : service.uploadRepository;
+                ? null : service.chatSession;
     }
 
     /**
@@ -174,8 +174,8 @@ public final class UjetInternal {
         int ujetStyle = config.getInt("ujet_style", R.style.Ujet);
 
         // These run on the final values, after all fallbacks have been applied.
-        Preconditions2.validate(companyKey);
-        Preconditions2.validate(companyName);
+        Preconditions2.requireNonNull(companyKey);
+        Preconditions2.requireNonNull(companyName);
 
         // Must be assigned before the logger below is built, because the logger takes this
         // instance.

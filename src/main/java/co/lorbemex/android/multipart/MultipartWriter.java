@@ -1,6 +1,6 @@
 package co.lorbemex.android.multipart;
 
-import co.lorbemex.android.broadcast.network.Attachment;
+import co.lorbemex.android.network.Attachment;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -6,7 +6,7 @@ public final class ApiResponse2<T> {
 
     public HeaderMap headers;
 
-    public Object body;
+    public T body;
 
     private String message;
 
@@ -22,7 +22,7 @@ public final class ApiResponse2<T> {
                         HeaderMap headers) {
         this.code = code;
         this.message = message;
-        this.body = body;
+        this.body = (T) body;
         this.headers = headers;
     }
 

@@ -1,6 +1,5 @@
 package co.lorbemex.android.network;
 
-import co.lorbemex.android.data.model.Media;
 
 import java.io.File;
 import java.util.Locale;
@@ -20,7 +19,7 @@ public class Attachment {
     private Attachment() {
     }
 
-    public static Attachment fromMedia(Media media) {
+    public static Attachment fromMedia(co.lorbemex.android.data.model.Attachment media) {
         Attachment attachment = new Attachment();
         File file = new File(media.filename);
         // file stays null unless the path names an existing regular file.
@@ -28,7 +27,7 @@ public class Attachment {
         attachment.filename = media.filename;
         // The sent name comes from type and localId: a video with localId 7 becomes videos_7.mp4.
         // Every non-video type is sent as JPEG. Locale.US keeps the digits ASCII.
-        if (Media.Type.Video == media.type) {
+        if (co.lorbemex.android.data.model.Attachment.AttachmentType.Video == media.type) {
             attachment.mimeType = "video/mp4";
             attachment.filename = String.format(Locale.US, "videos_%d.mp4", media.localId);
         } else {

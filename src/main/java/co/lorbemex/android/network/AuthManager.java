@@ -204,7 +204,7 @@ public final class AuthManager {
             final int attempt = ++authAttempts;
 
             executors.mainThread.execute(() -> requestAuthToken(AuthManager.this, attempt));
-            LogFacade.debugFormat("Begin to authenticate with call id: %d, nonce: %s", callId, nonce);
+            LogFacade.debug("Begin to authenticate with call id: %d, nonce: %s", callId, nonce);
         }
     }
 

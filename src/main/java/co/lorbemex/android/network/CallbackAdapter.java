@@ -14,7 +14,7 @@ public final class CallbackAdapter<T> implements ApiCallback<T> {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, ApiResponse<T> response) {
+    public void onSuccess(HttpRequest request, ApiResponse2<T> response) {
         if (response.code == 200) {
             callback.onTaskSuccess((T) response.body);
         } else {

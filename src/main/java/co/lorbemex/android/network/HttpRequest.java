@@ -24,6 +24,8 @@ public final class HttpRequest {
     public String jsonBody;
     public HashMap<String, String> headers;
     public int retries;
+    /** Connect and read timeout; 0 means the default. */
+    public int timeoutMillis;
 
     private HttpRequest(@NonNull String url, @NonNull HttpMethod method) {
         this.url = url;
@@ -58,6 +60,7 @@ public final class HttpRequest {
         private ArrayList<Attachment> attachments;
         public String jsonBody;
         public int retries;
+        public int networkTimeout;
 
         public Builder(String url, HttpMethod method) {
             this.url = url;
@@ -147,6 +150,7 @@ public final class HttpRequest {
             }
             String urlString = urlBuilder.toString();
             HttpRequest request = new HttpRequest(urlString, method);
+            request.timeoutMillis = networkTimeout;
             if (attachments != null) {
                 request.attachments = attachments.toArray(new Attachment[attachments.size()]);
             }

@@ -94,8 +94,8 @@ public final class HttpTask implements Runnable {
             // "--boundary--" line ends the multipart body.
             if (request.attachments != null && request.attachments.length > 0) {
                 MultipartWriter multipart = new MultipartWriter(connection);
-                multipart.outputStream = multipart.connection.getOutputStream();
-                multipart.writer = new PrintWriter(new OutputStreamWriter(multipart.outputStream, multipart.charset), true);
+                multipart.output = multipart.connection.getOutputStream();
+                multipart.writer = new PrintWriter(new OutputStreamWriter(multipart.output, multipart.charset), true);
                 for (Attachment attachment : request.attachments) {
                     multipart.writePart(attachment);
                 }
@@ -123,7 +123,7 @@ public final class HttpTask implements Runnable {
             }
 
             // Log and notify the request result
-            LogFacade.debugFormat("%s %s => %d (%.2fs)",
+            LogFacade.debug("%s %s => %d (%.2fs)",
                     request.method,
                     request.url,
                     statusCode,

@@ -114,7 +114,7 @@ public final class RequestDispatcher implements AuthManager.AuthListener {
 
         HttpCallback callback = new HttpCallback() {
             @Override
-            public final void onResponse(HttpRequest httpRequest, HttpResponse2 httpResponse2) {
+            public final void onResponse(HttpRequest httpRequest, HttpResponse httpResponse2) {
                 // Get status code and capture response body
                 inFlight.decrementAndGet();
                 // The slot was released just above, so the drainQueue at the end may start the

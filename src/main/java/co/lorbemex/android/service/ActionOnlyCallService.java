@@ -15,7 +15,7 @@ import co.lorbemex.android.app.call.actiononly.ActionOnlyEvents;
 import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity;
 import co.lorbemex.android.app.call.incall.InCallActivity;
 import co.lorbemex.android.app.chat.ChatActivity;
-import co.lorbemex.android.common.EndCallCallback;
+import co.lorbemex.android.common.EmptyApiCallback;
 import co.lorbemex.android.common.util.AppUtils;
 import co.lorbemex.android.data.enums.MediaRequestType;
 import co.lorbemex.android.data.enums.TransferType;
@@ -324,7 +324,7 @@ public class ActionOnlyCallService extends UjetCommunicationService {
         repository.setOngoingCallNumber(null);
         repository.setActionOnlyCallNumber(null);
         if (call != null) {
-            analytics.endCall(call.getId(), new EndCallCallback());
+            analytics.endCall(call.getId(), new EmptyApiCallback<>());
         }
 
         // Matches the registration in onCreate.

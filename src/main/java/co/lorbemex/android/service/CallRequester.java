@@ -109,7 +109,7 @@ public final class CallRequester {
         final VoipCallback providerCallback = new VoipCallback() {
             @Override
             public void onProviderFound(VoipProvider provider) {
-                boolean deviceAuthenticated = new DeviceAuthChecker(context).isAuthenticated();
+                boolean deviceAuthenticated = new DeviceAuthChecker(context).isAuthAvailable();
 
                 CallRequest.Builder builder = new CallRequest.Builder()
                         .setCount(count)
@@ -123,8 +123,8 @@ public final class CallRequester {
                 // Scheduled calls send the formatted time and the call reason. Every other type
                 // sends the stored voicemail reason instead.
                 if (callType == CallType.Scheduled) {
-                    builder.request.call.scheduledAt = DateUtils2.formatDate(scheduledAt);
-                    builder.setCallReason(callReason);
+                    builder.request.call.scheduledAt = DateUtils2.formatIso8601(scheduledAt);
+                    builder.request.call.voicemailReason = callReason;
                 } else {
                     builder.request.call.voicemailReason = localRepository.getVoicemailReason();
                 }
@@ -174,7 +174,7 @@ public final class CallRequester {
         };
 
         HttpRequest request = new HttpRequest.Builder(apiClient.baseUrl, "calls/voip_providers", HttpMethod.Get).build();
-        apiClient.dispatcher.enqueue(request, String[].class, new ApiCallback<String[]>() {
+        apiClient.httpClient.enqueue(request, String[].class, new ApiCallback<String[]>() {
             @Override
             public void onSuccess(HttpRequest request, ApiResponse2<String[]> response) {
                 if (response.code == 200) {

@@ -145,7 +145,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
         audioFocus = new AudioFocusManager(this);
         audioFocus.focusListener = new CallFocusListener(this);
         // Hold the audio focus for the whole call
-        if (audioFocus.audioManager != null && !audioFocus.holdingFocus) {
+        if (audioFocus.audioManager != null && !audioFocus.focusHeld) {
             // API 26 and up request focus through an AudioFocusRequest. Older versions request it
             // by the voice call stream.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -165,7 +165,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
             }
             audioFocus.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             // Set only after the request so the guard above never requests focus twice.
-            audioFocus.holdingFocus = true;
+            audioFocus.focusHeld = true;
         }
 
         audioRouter = new BluetoothAudioRouter(this);
@@ -176,20 +176,20 @@ public class CallService extends UjetCommunicationService implements CallEventLi
         UseCaseExecutor useCaseExecutor = ComponentProvider.getUseCaseRegistry();
         SelectLanguageUseCase languageUseCase = ComponentProvider.createTicketUseCase(this);
         callFlow.context = applicationContext.getApplicationContext();
-        callFlow.useCaseExecutor = useCaseExecutor;
-        callFlow.languageUseCase = languageUseCase;
+        callFlow.repository = useCaseExecutor;
+        callFlow.callData = languageUseCase;
         // A state of 0 means the player was not set up yet
-        if (callFlow.state == 0) {
-            callFlow.state = CallAudioPlayer.PlaybackState.IDLE;
-            int notLoaded = CallAudioPlayer.LoadState.NOT_LOADED;
-            callFlow.greetingState = notLoaded;
-            callFlow.musicState = notLoaded;
-            callFlow.endingState = notLoaded;
-            useCaseExecutor.execute(languageUseCase, new SelectLanguageUseCase.RequestValues(false),
+        if (callFlow.playState == 0) {
+            callFlow.playState = CallAudioPlayer.PlaybackState.IDLE;
+            int notLoaded = CallAudioPlayer.LoadStatus.IDLE;
+            callFlow.connectingStatus = notLoaded;
+            callFlow.holdingStatus = notLoaded;
+            callFlow.recordingStatus = notLoaded;
+            useCaseExecutor.executeInBackground(languageUseCase, new SelectLanguageUseCase.LanguageRequest(false),
                     new CallAudioPlayerListener(callFlow));
         }
-        if (callFlow.audioPlayer == null) {
-            callFlow.audioPlayer = new AudioPlayer();
+        if (callFlow.audioHolder == null) {
+            callFlow.audioHolder = new AudioPlayer();
         }
 
         callNotification = new CallNotificationController(this, this);
@@ -233,7 +233,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
             CallRequester requester = new CallRequester(
                     this,
                     ComponentProvider.getCoreComponent(this),
-                    LocalRepository.getInstance(this, SdkConfig.settings),
+                    LocalRepository.getInstance(this, SdkConfig.instance),
                     ComponentProvider.getUseCaseRegistry(),
                     ComponentProvider.createFeedbackPresenter(this)
             );
@@ -286,7 +286,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
 
     @Override
     public final void onCallInfoChanged(@NonNull CallSession call) {
-        chatSession.checkForChats();
+        chatSession.load();
 
         callNotification.callId = call.getId();
 
@@ -342,8 +342,8 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                 }
 
                 repository.setInCallStatus(null);
-                repository.getCallRepository().setCounter(0);
-                repository.getCallRepository().setTimestamp(0L);
+                repository.getCallRepository().setWaitingTime(0);
+                repository.getCallRepository().setExpiryTime(0L);
 
                 if (call != null) {
                     // mark the call as abandoned
@@ -375,7 +375,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                             && ErrorCode.VoipTwilioError.numericCode <= errorCode.numericCode
                             && errorCode.numericCode <= ErrorCode.VoipConnectionSignal.numericCode;
                     if (isErrorForConnectVoip) {
-                        ComponentProvider.createErrorPresenter(this).showError(1000);
+                        ComponentProvider.createErrorPresenter(this).handleError(1000);
                     }
                 }
 
@@ -392,8 +392,8 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                 }
 
                 repository.setInCallStatus(null);
-                repository.getCallRepository().setCounter(0);
-                repository.getCallRepository().setTimestamp(0L);
+                repository.getCallRepository().setWaitingTime(0);
+                repository.getCallRepository().setExpiryTime(0L);
 
                 if (call != null) {
                     // mark the call as abandoned
@@ -470,8 +470,8 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                 state.isConnected = true;
                 repository.setInCallStatus(state);
 
-                repository.getCallRepository().setCounter(0);
-                repository.getCallRepository().setTimestamp(0L);
+                repository.getCallRepository().setWaitingTime(0);
+                repository.getCallRepository().setExpiryTime(0L);
 
                 repository.getRateRepository().saveCallRating(repository.getCall());
 
@@ -575,8 +575,8 @@ public class CallService extends UjetCommunicationService implements CallEventLi
 
         AgentCache agentRepository = repository.getAgentRepository();
         String participant = "user-" + agentId;
-        agentRepository.participants.put(participant, 2);
-        agentRepository.persist();
+        agentRepository.agentStatus.put(participant, 2);
+        agentRepository.saveStatus();
 
         CallEventListener listener = currentListener();
 
@@ -754,23 +754,23 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                             status == CallStatus.Assigned;
 
             if (isRequireMusic) {
-                if (callFlow.state == CallAudioPlayer.PlaybackState.IDLE) {
-                    callFlow.completionListener = new CallAudioPlayer.CompletionListener() {
+                if (callFlow.playState == CallAudioPlayer.PlaybackState.IDLE) {
+                    callFlow.listener = new CallAudioPlayer.CompletionListener() {
                         @Override
                         public final void onFinished() {
                             connectVoip();
                         }
                     };
-                    callFlow.state = CallAudioPlayer.PlaybackState.REQUESTED;
+                    callFlow.playState = CallAudioPlayer.PlaybackState.CONNECTING;
                     callFlow.playConnecting();
                 }
 
                 // While the audio is idle, requested or playing, nothing more happens. After that,
                 // only Connecting or Switching calls go on.
-                int playbackState = callFlow.state;
+                int playbackState = callFlow.playState;
                 if (playbackState == CallAudioPlayer.PlaybackState.IDLE
-                        || playbackState == CallAudioPlayer.PlaybackState.REQUESTED
-                        || playbackState == CallAudioPlayer.PlaybackState.PLAYING) {
+                        || playbackState == CallAudioPlayer.PlaybackState.CONNECTING
+                        || playbackState == CallAudioPlayer.PlaybackState.RECORDING) {
                     return;
                 } else if (CallStatus.fromValue(call.status) != CallStatus.Connecting &&
                         CallStatus.fromValue(call.status) != CallStatus.Switching) {
@@ -808,7 +808,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
             return;
         }
 
-        analytics.fetchCall(currentCall.getId(), new TaskCallback() {
+        analytics.loadCall(currentCall.getId(), new TaskCallback() {
             @Override
             public final void onTaskFailure() {
                 if (destroyed) {
@@ -835,7 +835,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                 rateRepository.preferences.edit()
                         .remove("co.lorbemex.android.rate.chat")
                         .putString("co.lorbemex.android.rate.call",
-                                rateRepository.serializer.serialize(latestCall, CallSession.class))
+                                rateRepository.serializer.toJson(latestCall, CallSession.class))
                         .apply();
 
                 AgentCache agentRepository = repository.getAgentRepository();
@@ -906,7 +906,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
             }
         };
 
-        analytics.finishCall(callId, finalStatus, errorCode, reason, finishCallback);
+        analytics.updateCallStatus(callId, finalStatus, errorCode, reason, finishCallback);
         // Set right after the request starts, so poll and refresh results are ignored while
         // finishing.
         destroyed = true;
@@ -1020,7 +1020,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
             audioRouter.routeToSpeakerphone();
         } else if (audioRouter.isHeadsetConnected()) {
             BluetoothAudioRouter router = audioRouter;
-            if (router.audioManager != null && router.bluetoothHeadset != null && router.isHeadsetConnected()) {
+            if (router.audioManager != null && router.headset != null && router.isHeadsetConnected()) {
                 int scoState = router.scoState;
                 // 1 and 2 are the connected and connecting SCO states
                 if (scoState != 1 && scoState != 2) {
@@ -1030,12 +1030,12 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                 router.audioManager.setBluetoothScoOn(true);
                 // previousRoute is updated only on an actual change, so repeated calls never set
                 // it to BLUETOOTH.
-                int currentRoute = router.currentRoute;
-                int bluetoothRoute = BluetoothAudioRouter.Route.BLUETOOTH;
+                int currentRoute = router.route;
+                int bluetoothRoute = BluetoothAudioRouter.AudioRoute.BLUETOOTH;
                 if (currentRoute != bluetoothRoute) {
                     router.previousRoute = currentRoute;
                 }
-                router.currentRoute = bluetoothRoute;
+                router.route = bluetoothRoute;
                 LogFacade.debug("Routed an audio to the Bluetooth headset");
             } else {
                 fixPoorCallQuality = true;

@@ -135,7 +135,7 @@ public final class ChatHistory implements ChatMessages {
                 if (match.getStatus() == MessageStatus.Sending) {
                     match.setStatus(message.getStatus());
 
-                    LogFacade.debugFormat("Updated original chat message status: %d %s", //
+                    LogFacade.debug("Updated original chat message status: %d %s", //
                             match.getLocalId(), match.getStatus());
                 } else if (match.getStatus() == MessageStatus.Resent || match.getStatus() == MessageStatus.Failed) {
                     // Replace an existing message with the same local id that was resent or failed to send
@@ -145,7 +145,7 @@ public final class ChatHistory implements ChatMessages {
                 } else {
                     // Any other status counts as already delivered, and the incoming copy is
                     // dropped.
-                    LogFacade.debugFormat("Ignore message because already sent: %d", match.getLocalId());
+                    LogFacade.debug("Ignore message because already sent: %d", match.getLocalId());
                 }
             } else {
                 // If there's no existing messages with the same local id, add the new one
@@ -189,7 +189,7 @@ public final class ChatHistory implements ChatMessages {
             if (message instanceof MediaChatMessage) {
                 MediaChatMessage mediaMessage = (MediaChatMessage) message;
 
-                Attachment attachment = mediaMessage.getAttachment();
+                Attachment attachment = mediaMessage.getMedia();
                 if (attachment != null && attachment.localId == attachmentLocalId) {
                     return mediaMessage;
                 }

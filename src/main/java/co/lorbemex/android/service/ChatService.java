@@ -24,7 +24,7 @@ import co.lorbemex.android.clean.usecase.menu.navigation.CountUseCase;
 import co.lorbemex.android.clean.executor.IntentFilters;
 import co.lorbemex.android.common.TaskCallback;
 import co.lorbemex.android.common.util.Mapper;
-import co.lorbemex.android.common.util.NetworkUtils;
+import co.lorbemex.android.common.util.NetworkUtils2;
 import co.lorbemex.android.common.util.ThreadUtils;
 import co.lorbemex.android.data.chat.ChatMessage;
 import co.lorbemex.android.data.chat.EndUserTemplateResolver;
@@ -122,8 +122,8 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                     }
                     // Search from the newest message backwards
                     ChatMessage message = null;
-                    for (int index = messages.items.size() - 1; index >= 0; index--) {
-                        ChatMessage candidate = messages.items.get(index);
+                    for (int index = messages.messages.size() - 1; index >= 0; index--) {
+                        ChatMessage candidate = messages.messages.get(index);
                         if (candidate != null && candidate.getLocalId() == localId) {
                             message = candidate;
                             break;
@@ -136,14 +136,14 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                     if (message instanceof MediaChatMessage) {
                         LogFacade.debug("resend media message %s", message);
                         MediaChatMessage mediaChatMessage = ((MediaChatMessage) message);
-                        Attachment img = mediaChatMessage.nextLocalId();
+                        Attachment img = mediaChatMessage.getMedia();
                         // An attachment not yet uploaded is uploaded again and the message is sent
                         // from the upload callback; an uploaded one only needs the message resent.
                         if (img == null || img.state != Attachment.UploadState.Uploaded) {
                             final ChatMessage finalMessage = message;
                             uploadMedia(new ArrayList<ChatMessage>() {{
                                 add(finalMessage);
-                            }}, mediaChatMessage.nextLocalId().type);
+                            }}, mediaChatMessage.getMedia().type);
                         } else {
                             LogFacade.debug("resend Photo message : %s", message.toJson());
                             sendMessage(message);
@@ -195,16 +195,16 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                 onConnectFailed();
             }
         };
-        String userPreferredLanguage = analytics.settings.getUserPreferredLanguage();
+        String userPreferredLanguage = analytics.localRepository.getUserPreferredLanguage();
         ChatRequest chatRequest = new ChatRequest(leaveId, enableVoip, userPreferredLanguage);
         HttpRequest httpRequest = new HttpRequest.Builder(analytics.baseUrl, "chats", HttpMethod.Post)
-                .body(analytics.serializer.toJson(chatRequest)).build();
+                .json(analytics.encoder.toJson(chatRequest)).build();
         analytics.httpClient.enqueue(httpRequest, ChatSession.class, new CallbackAdapter(callback));
     }
 
     private void uploadPendingMedia(Mapper callback) {
         List<WeakReference<Attachment>> medias =
-                chatSession.getMediasByState(Attachment.UploadState.Pending);
+                chatSession.findRefsByState(Attachment.UploadState.Pending);
         // With nothing pending the callback still runs, with an empty list, so callers get exactly
         // one call either way.
         if (medias.size() == 0) {
@@ -255,7 +255,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
         repository.removeKVS(CallFlag.CallStartTimestamp);
         repository.setChat(chat);
         repository.getRateRepository().saveChatRating(chat, false);
-        repository.getAgentRepository().setAgent(chat.agent);
+        repository.getAgentRepository().saveAgent(chat.agent);
         PreferencesHolder preferenceHolder = repository.getChatLocalIdGenerator();
         // The stored local id key is removed before ChatMessage is given this storage.
         preferenceHolder.preferences.edit().remove("co.lorbemex.chat.localId").apply();
@@ -273,7 +273,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
         List<Attachment> medias = new ArrayList<>();
         for (ChatMessage chatMessage : messages) {
             if (chatMessage instanceof MediaChatMessage) {
-                Attachment img = ((MediaChatMessage) chatMessage).nextLocalId();
+                Attachment img = ((MediaChatMessage) chatMessage).getMedia();
                 if (img == null) continue;
                 // Attachments already uploading or uploaded are skipped, so a repeated broadcast
                 // does not queue the same file twice.
@@ -291,7 +291,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
 
         // Offline, the attachments and their messages are marked failed at once instead of
         // queuing.
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
             LogFacade.debug("Network unavailable. Marks medias as failed");
             markMediasFailed(medias);
             return;
@@ -452,7 +452,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
         fetchChat(new TaskCallback() {
             @Override public void onTaskSuccess(Object data) {
                 Interaction interaction = (ChatSession) data;
-                repository.getAgentRepository().replaceAgent(interaction.agent);
+                repository.getAgentRepository().saveAgent(interaction.agent);
 
                 ChatView view = cancelTimer();
                 if (view != null) {
@@ -471,8 +471,8 @@ public class ChatService extends UjetCommunicationService implements ChatView {
 
         LogFacade.debug("UjetChatService created");
         twilioHandler = new OngoingChatNotifier(this, this);
-        twilioHandler.init();
-        twilioHandler.start();
+        twilioHandler.cancelNotification();
+        twilioHandler.showForegroundNotification();
         ChatMessage.setStorage(repository.getChatLocalIdGenerator());
 
         LocalBroadcastManager.getInstance(this)
@@ -522,7 +522,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                 // succeeds.
                 repository.getRateRepository().clear();
             } else {
-                ComponentProvider.createErrorPresenter(this).reportError(1100);
+                ComponentProvider.createErrorPresenter(this).handleError(1100);
                 onConnectFailed();
             }
         }
@@ -537,7 +537,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
             endChat();
         }
         if (twilioHandler != null) {
-            twilioHandler.stop();
+            twilioHandler.release();
         }
         repository.clearOngoingSmartAction();
         // Matches the registration in onCreate; no broadcast reaches this service after this line.
@@ -634,8 +634,8 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                     addMessage(new PlaceholderChatMessage(message));
                     chatEnded = true;
                 }
-                repository.getChatRepository().setChatId(0);
-                repository.getChatRepository().setTimestamp(0L);
+                repository.getChatRepository().setWaitingTime(0);
+                repository.getChatRepository().setExpiryTime(0L);
             // Failed and Finished fall through to here, so every terminal status stops polling and
             // stops the service, while only Failed and Finished also add the ended placeholder and
             // reset the stored chat id and timestamp to 0.
@@ -759,7 +759,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
 
         // Session state and each attachment become Failed before the session is saved, and each
         // message is marked failed on the main thread.
-        chatSession.updateState(medias, Attachment.UploadState.Failed);
+        chatSession.updateStates(medias, Attachment.UploadState.Failed);
         for (Attachment image : medias) {
             image.state = Attachment.UploadState.Failed;
 
@@ -771,7 +771,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
 
     public void sendMessage(final ChatMessage message) {
         LogFacade.debug("sendMessageWithClient : %s", message.toJson());
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
             LogFacade.debug("Network unavailable. Marks message as failed");
             markFailed(message);
             return;
@@ -811,15 +811,15 @@ public class ChatService extends UjetCommunicationService implements ChatView {
         // edit.
         rateRepo.preferences.edit().remove("co.lorbemex.android.rate.call")
                 .putString("co.lorbemex.android.rate.chat",
-                        rateRepo.serializer.serialize(chat, ChatSession.class)).apply();
-        repository.getAgentRepository().setAgent(chat.agent);
+                        rateRepo.serializer.toJson(chat, ChatSession.class)).apply();
+        repository.getAgentRepository().saveAgent(chat.agent);
         return true;
     }
 
     private void promptRating() {
         // Rating becomes possible only after at least two messages, placeholders included, and
         // while the chat is Assigned or Finished.
-        if (messages.items.size() < 2) return;
+        if (messages.messages.size() < 2) return;
 
         ChatSession chat = repository.getChat();
         if (chat != null) {
@@ -864,7 +864,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
         ChatStatusRequest statusRequest = new ChatStatusRequest(QueueStatus.Finished.toString());
         HttpRequest httpRequest = new HttpRequest.Builder(analytics.baseUrl, "chats/{chatId}",
                 HttpMethod.Patch).pathParam("chatId", Integer.valueOf(chat.getId()))
-                .body(analytics.serializer.toJson(statusRequest)).build();
+                .json(analytics.encoder.toJson(statusRequest)).build();
         analytics.httpClient.enqueue(httpRequest, ChatSession.class, new CallbackAdapter(callback));
     }
 

@@ -18,7 +18,7 @@ import co.lorbemex.android.http.HttpMethod;
 import co.lorbemex.android.network.ApiCallback;
 import co.lorbemex.android.network.ApiResponse2;
 import co.lorbemex.android.network.HttpRequest;
-import co.lorbemex.android.app.call.inappivr.incall.InAppIvrCallWindow;
+import co.lorbemex.android.app.call.inappivr.incall.InAppIvrCallCallback;
 import co.lorbemex.android.app.base.NotificationHelper2;
 import co.lorbemex.android.app.request.verification.auth.DeviceAuthChecker;
 import co.lorbemex.android.clean.base.UseCase;
@@ -53,7 +53,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
     private static final int POLL_ACTIVE_CALL_PERIOD_MILLIS = 5000;
 
     @Nullable
-    public InAppIvrCallWindow inAppCall;
+    public InAppIvrCallCallback inAppCall;
     @Nullable
     private CallStateListener phoneStateListener;
     @Nullable
@@ -78,10 +78,10 @@ public class InAppIvrCallService extends UjetCommunicationService {
         }
 
         service.callId = callId;
-        LogFacade.debugFormat("Set the call id to %d", callId);
+        LogFacade.debug("Set the call id to %d", callId);
 
         // One immediate load of the call. If the load fails, the service ends.
-        service.apiClient.loadCall(callId, new TaskCallback() {
+        service.analytics.loadCall(callId, new TaskCallback() {
             @Override
             public void onTaskSuccess(Object result) {
                 handleCallUpdate(service, (CallSession) result);
@@ -121,7 +121,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
             if (!(listener instanceof UjetRequestListener)) {
                 LogFacade.debug("doesn't have callback");
             } else {
-                service.apiClient.sendCustomData(call, new TaskCallback() {
+                service.analytics.sendCustomData(call, new TaskCallback() {
                     @Override
                     public void onTaskSuccess(Object result) {
                         service.repository.setKVS(CallFlag.CustomDataSent, "yes");
@@ -138,15 +138,15 @@ public class InAppIvrCallService extends UjetCommunicationService {
         // The smart actions request is sent on every non-terminal update and carries the device
         // authentication state. A success is passed to the window only if one is showing. Failures
         // are ignored.
-        boolean deviceAuthenticated = new DeviceAuthChecker(service.getApplicationContext()).isAuthenticated();
-        ApiClient apiClient = service.apiClient;
+        boolean deviceAuthenticated = new DeviceAuthChecker(service.getApplicationContext()).isAuthAvailable();
+        ApiClient apiClient = service.analytics;
         VerifiableRequest body = new VerifiableRequest(deviceAuthenticated);
         ApiCallback<String> smartActionsCallback = new ApiCallback<String>() {
             @Override
             public void onSuccess(HttpRequest request, ApiResponse2<String> response) {
-                InAppIvrCallWindow inAppCall = getInAppCall(service);
+                InAppIvrCallCallback inAppCall = getInAppCall(service);
                 if (inAppCall != null) {
-                    inAppCall.onSmartActionsRequested();
+                    inAppCall.onIvrCallReady();
                 }
             }
 
@@ -155,14 +155,14 @@ public class InAppIvrCallService extends UjetCommunicationService {
             }
         };
         HttpRequest request = new HttpRequest.Builder(apiClient.baseUrl, "calls/{callId}/smart_actions", HttpMethod.Post)
-                .pathParameter("callId", call.getId())
-                .body(apiClient.serializer.serialize(body))
+                .pathParam("callId", call.getId())
+                .json(apiClient.encoder.toJson(body))
                 .build();
-        apiClient.dispatcher.enqueue(request, String.class, smartActionsCallback);
+        apiClient.httpClient.enqueue(request, String.class, smartActionsCallback);
 
         // The rating repository gets every non-terminal update, including repeats for the same
         // call.
-        service.repository.getRateRepository().updateCall(call);
+        service.repository.getRateRepository().saveCallRating(call);
     }
 
     /**
@@ -174,7 +174,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
 
         stopSelf();
         if (inAppCall != null) {
-            inAppCall.close();
+            inAppCall.onCallFinished();
             inAppCall = null;
         }
     }
@@ -185,7 +185,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
 
     public static void beginSmartAction(InAppIvrCallService service,
                                         final Attachment.AttachmentType type) {
-        MediaUploader uploader = new MediaUploader(service.apiClient, service.repository.getCall(), service.chatSession, null);
+        MediaUploader uploader = new MediaUploader(service.analytics, service.repository.getCall(), service.chatSession, null);
         uploader.uploadPendingMedia(type);
     }
 
@@ -213,8 +213,8 @@ public class InAppIvrCallService extends UjetCommunicationService {
             LogFacade.info("Skip %s because %s is in progress", requestType, ongoing);
         }
 
-        InAppIvrCallWindow call = service.inAppCall;
-        return accepted && call != null && call.showAgentRequest();
+        InAppIvrCallCallback call = service.inAppCall;
+        return accepted && call != null && call.showOngoingSmartAction();
     }
 
     @Override
@@ -246,9 +246,9 @@ public class InAppIvrCallService extends UjetCommunicationService {
                 .registerReceiver(actionReceiver, filter);
 
         // Load the in-app IVR call and start tracking its id
-        useCaseRunner = ComponentProvider.getUseCaseExecutor();
-        existsUseCase = ComponentProvider.createLoadInAppIvrCall(this);
-        cleanupUseCase = ComponentProvider.createClearInAppIvrCall(this);
+        useCaseRunner = ComponentProvider.getUseCaseRegistry();
+        existsUseCase = ComponentProvider.createCallEventAdapter(this);
+        cleanupUseCase = ComponentProvider.createCallStateAdapter(this);
         // The stored in-app IVR call is loaded off the main thread. If it is missing, or its call
         // id is absent or zero, the service stops before any polling starts.
         useCaseRunner.executeInBackground(existsUseCase, new LoadInAppIvrCall.LoadInAppIvrCallRequest(), new UseCase.Listener() {
@@ -289,7 +289,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
         repository.setCall(null);
 
         if (inAppCall != null) {
-            inAppCall.close();
+            inAppCall.onCallFinished();
             inAppCall = null;
         }
 
@@ -310,13 +310,13 @@ public class InAppIvrCallService extends UjetCommunicationService {
      * The field is cleared only if this exact instance is attached, so an older window that closes
      * late cannot detach a newer one.
      */
-    public final void clearInAppCall(@NonNull InAppIvrCallWindow display) {
+    public final void clearInAppCall(@NonNull InAppIvrCallCallback display) {
         if (inAppCall == display) {
             inAppCall = null;
         }
     }
 
-    public static InAppIvrCallWindow getInAppCall(InAppIvrCallService service) {
+    public static InAppIvrCallCallback getInAppCall(InAppIvrCallService service) {
         return service.inAppCall;
     }
 
@@ -340,7 +340,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
             }
 
             InAppIvrCallService service = InAppIvrCallService.this;
-            service.apiClient.getCall(getCallId(service), new ApiCallback<CallSession>() {
+            service.analytics.getCall(getCallId(service), new ApiCallback<CallSession>() {
                 @Override
                 public void onSuccess(HttpRequest request, ApiResponse2<CallSession> response) {
                     // Non-200 responses are ignored, and the next tick tries again.

@@ -104,7 +104,7 @@ public final class MediaUploader {
             // entry is matched by localId rather than by instance, and every entry with that
             // localId is marked.
             repository.load();
-            for (Attachment item : repository.attachments) {
+            for (Attachment item : repository.items) {
                 if (localItem.localId.equals(item.localId)) {
                     item.state = Attachment.UploadState.Failed;
                 }
@@ -126,7 +126,7 @@ public final class MediaUploader {
             // The server-side id is kept on the stored attachment next to its Uploaded state.
             int mediaId = m.getId();
             repository.load();
-            for (Attachment item : repository.attachments) {
+            for (Attachment item : repository.items) {
                 if (localItem.localId.equals(item.localId)) {
                     item.mediaId = mediaId;
                     item.state = Attachment.UploadState.Uploaded;

@@ -23,6 +23,6 @@ final class PollTask extends TimerTask {
         }
 
         PollCallback callback = new PollCallback(this, call);
-        callService.analytics.fetchCall(call.getId(), callback);
+        callService.analytics.loadCall(call.getId(), callback);
     }
 }

@@ -11,7 +11,7 @@ import co.lorbemex.android.app.call.incall.InCallActivity;
 import co.lorbemex.android.app.chat.ChatActivity;
 import co.lorbemex.android.clean.language.LanguageSelector;
 import co.lorbemex.android.common.util.AppUtils;
-import co.lorbemex.android.common.util.LocaleUtils;
+import co.lorbemex.android.common.util.LocaleUtils2;
 import co.lorbemex.android.data.ContextState;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.data.SharedDataRepository;
@@ -57,11 +57,11 @@ public abstract class UjetCommunicationService extends Service {
         this.analytics = ComponentProvider.getCoreComponent(this);
         this.settings = ComponentProvider.getSessionStore(this);
 
-        this.repository = LocalRepository.getInstance(this, SdkConfig.sdkToken);
+        this.repository = LocalRepository.getInstance(this, SdkConfig.instance);
         this.dataStore = ComponentProvider.getLocalSettings(this);
 
         // Reuse the shared upload repository while it is still referenced, otherwise create a new one.
-        WeakReference<UploadRepository> instanceReference = UploadRepository.instanceReference;
+        WeakReference<UploadRepository> instanceReference = UploadRepository.instance;
         UploadRepository uploadRepository;
         if (instanceReference != null) {
             uploadRepository = instanceReference.get();
@@ -72,19 +72,19 @@ public abstract class UjetCommunicationService extends Service {
         // instance. That instance is then published for the next service to reuse.
         if (uploadRepository == null) {
             uploadRepository = new UploadRepository(this);
-            UploadRepository.instanceReference = new WeakReference<>(uploadRepository);
+            UploadRepository.instance = new WeakReference<>(uploadRepository);
         }
         this.chatSession = uploadRepository;
 
         // The locale is captured at creation so that onDestroy can restore it after a language
         // selection has changed it.
-        locale = LocaleUtils.getCurrentLocale(this);
+        locale = LocaleUtils2.getCurrentLocale(this);
 
         ComponentProvider.createSessionUseCase(this).setListener(
                 new LanguageSelector.Listener() {
                     @Override
                     public void onLanguageSelected(String language) {
-                        LocaleUtils.setLocaleFromTag(UjetCommunicationService.this, language);
+                        LocaleUtils2.setLocaleFromTag(UjetCommunicationService.this, language);
                     }
                 });
 
@@ -104,7 +104,7 @@ public abstract class UjetCommunicationService extends Service {
         clearImages();
         clearVideos();
 
-        LocaleUtils.setLocale(this, locale);
+        LocaleUtils2.setLocale(this, locale);
 
         super.onDestroy();
     }

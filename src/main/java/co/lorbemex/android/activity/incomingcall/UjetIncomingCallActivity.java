@@ -309,12 +309,12 @@ public class UjetIncomingCallActivity extends BaseActivity2 implements IncomingC
         presenter = new IncomingCallPresenterImpl(
                 SdkConfig.instance,
                 ComponentProvider.getSessionStore(this),
-                ComponentProvider.getCallService(this),
+                ComponentProvider.getCoreComponent(this),
                 this,
                 getIntent().getIntExtra("call_id", 0),
                 ComponentProvider.getUseCaseRegistry(),
-                ComponentProvider.getFetchCompanyUseCase(this),
-                ComponentProvider.getRootMenuUseCase(this));
+                ComponentProvider.createAudioRouteStore(this),
+                ComponentProvider.createCallDialogPresenter(this));
     }
 
     /**

@@ -3,7 +3,7 @@ package co.lorbemex.android.api.dto;
 import androidx.annotation.NonNull;
 
 import co.lorbemex.android.data.enums.CallType;
-import co.lorbemex.android.libs.json.c_2;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 import java.util.Locale;
 
@@ -12,28 +12,28 @@ import java.util.Locale;
  * write into it directly.
  */
 public final class CallRequest {
-    @c_2(a = "verifiable")
+    @SerializedName2("verifiable")
     public boolean verifiable;
-    @c_2(a = "phone_number")
+    @SerializedName2("phone_number")
     public String phoneNumber;
-    @c_2(a = "call")
+    @SerializedName2("call")
     @NonNull
     public CallDetails call;
-    @c_2(a = "custom_data")
+    @SerializedName2("custom_data")
     public SignedData customData;
 
     public static final class CallDetails {
-        @c_2(a = "menu_id")
+        @SerializedName2("menu_id")
         public Integer menuId;
-        @c_2(a = "type")
+        @SerializedName2("type")
         public String callType;
-        @c_2(a = "voicemail_reason")
+        @SerializedName2("voicemail_reason")
         public String voicemailReason;
-        @c_2(a = "voip_provider")
+        @SerializedName2("voip_provider")
         public String voipProvider;
-        @c_2(a = "lang")
+        @SerializedName2("lang")
         public String language;
-        @c_2(a = "scheduled_at")
+        @SerializedName2("scheduled_at")
         public String scheduledAt;
 
         /**
@@ -70,28 +70,28 @@ public final class CallRequest {
             request = new CallRequest();
         }
 
-        public Builder menuId(Integer menuId) {
+        public Builder setCount(Integer menuId) {
             request.call.menuId = menuId;
             return this;
         }
 
-        public Builder callType(CallType callType) {
+        public Builder setCallType(CallType callType) {
             // callType must be non-null; its toString() is what gets stored.
             request.call.callType = callType.toString();
             return this;
         }
 
-        public Builder phoneNumber(String phoneNumber) {
+        public Builder setPhoneNumber(String phoneNumber) {
             request.phoneNumber = phoneNumber;
             return this;
         }
 
-        public Builder verifiable(boolean verifiable) {
+        public Builder setDeviceAuthenticated(boolean verifiable) {
             request.verifiable = verifiable;
             return this;
         }
 
-        public Builder language(String language) {
+        public Builder setLanguage(String language) {
             request.call.language = language;
             return this;
         }

@@ -3,32 +3,31 @@ package co.lorbemex.android.api.dto;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import co.lorbemex.android.data.enums.CallState;
 import co.lorbemex.android.data.enums.ErrorCode;
-import co.lorbemex.android.libs.json.c_2;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 /**
  * The no-argument constructors leave call and its fields null.
  */
 public final class CallStatusBody {
-    @c_2(a = "call")
+    @SerializedName2("call")
     private CallStatus call;
 
     public static final class CallStatus {
-        @c_2(a = "status")
+        @SerializedName2("status")
         private String status;
-        @c_2(a = "fail_reason")
+        @SerializedName2("fail_reason")
         private String failReason;
-        @c_2(a = "fail_details")
+        @SerializedName2("fail_details")
         private String failDetails;
 
         public CallStatus() {
         }
 
-        public CallStatus(@NonNull CallState status, @Nullable ErrorCode fail, @Nullable String failDetails) {
+        public CallStatus(@NonNull co.lorbemex.android.data.enums.CallStatus status, @Nullable ErrorCode fail, @Nullable String failDetails) {
             this.status = status.toString();
             // failReason holds ErrorCode.code, or null when no error code is given; status holds
-            // CallState.toString().
+            // CallStatus.toString().
             this.failReason = fail == null ? null : fail.code;
             this.failDetails = failDetails;
         }
@@ -37,7 +36,7 @@ public final class CallStatusBody {
     public CallStatusBody() {
     }
 
-    public CallStatusBody(@NonNull CallState status, @Nullable ErrorCode fail, @Nullable String failDetails) {
+    public CallStatusBody(@NonNull co.lorbemex.android.data.enums.CallStatus status, @Nullable ErrorCode fail, @Nullable String failDetails) {
         this.call = new CallStatus(status, fail, failDetails);
     }
 }

@@ -1,14 +1,14 @@
 package co.lorbemex.android.api.dto;
 
-import co.lorbemex.android.libs.json.c_2;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 /**
  * With the no-argument constructor, chat stays null and verifiable stays false.
  */
 public final class ChatRequest {
-    @c_2(a = "verifiable")
+    @SerializedName2("verifiable")
     public boolean verifiable;
-    @c_2(a = "chat")
+    @SerializedName2("chat")
     public ChatOptions chat;
 
     public ChatRequest() {
@@ -23,9 +23,9 @@ public final class ChatRequest {
         /**
          * This is an int, so an unset menu id is 0 rather than absent.
          */
-        @c_2(a = "menu_id")
+        @SerializedName2("menu_id")
         public int menuId;
-        @c_2(a = "lang")
+        @SerializedName2("lang")
         public String language;
 
         public ChatOptions() {

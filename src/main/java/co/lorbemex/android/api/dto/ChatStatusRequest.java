@@ -1,16 +1,16 @@
 package co.lorbemex.android.api.dto;
 
-import co.lorbemex.android.libs.json.c_2;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 /**
  * The no-argument constructor leaves chat null; otherwise status is nested under chat.
  */
 public final class ChatStatusRequest {
-    @c_2(a = "chat")
+    @SerializedName2("chat")
     public ChatStatus chat;
 
     public static final class ChatStatus {
-        @c_2(a = "status")
+        @SerializedName2("status")
         public String status;
 
         public ChatStatus() {

@@ -1,14 +1,14 @@
 package co.lorbemex.android.api.dto;
 
-import co.lorbemex.android.libs.json.c_2;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 /**
  * rating is an Integer, so it can be left null while feedback text is set.
  */
 public final class Feedback {
-    @c_2(a = "rating")
+    @SerializedName2("rating")
     private Integer rating;
-    @c_2(a = "feedback")
+    @SerializedName2("feedback")
     private String feedback;
 
     public Feedback() {

@@ -1,6 +1,6 @@
 package co.lorbemex.android.api.dto;
 
-import co.lorbemex.android.libs.json.c_2;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 import java.util.Map;
 
@@ -9,11 +9,11 @@ import java.util.Map;
  * false for unsecuredData.
  */
 public final class SignedData {
-    @c_2(a = "data")
+    @SerializedName2("data")
     private Map<String, Map<String, Object>> unsecuredData;
-    @c_2(a = "signed_data")
+    @SerializedName2("signed_data")
     private String signedData;
-    @c_2(a = "signed")
+    @SerializedName2("signed")
     private boolean signed;
 
     public static SignedData ofSigned(String signedData) {

@@ -1,10 +1,10 @@
 package co.lorbemex.android.api.dto;
 
 import co.lorbemex.android.data.enums.SocialProvider;
-import co.lorbemex.android.libs.json.c_2;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public final class TypeRequest {
-    @c_2(a = "type")
+    @SerializedName2("type")
     private String type;
 
     public TypeRequest() {

@@ -1,12 +1,12 @@
 package co.lorbemex.android.api.dto;
 
-import co.lorbemex.android.libs.json.c_2;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 /**
  * Single flag; the no-argument constructor leaves it false.
  */
 public final class VerifiableRequest {
-    @c_2(a = "verifiable")
+    @SerializedName2("verifiable")
     public boolean verifiable;
 
     public VerifiableRequest() {

@@ -1,9 +1,9 @@
 package co.lorbemex.android.api.dto;
 
-import co.lorbemex.android.libs.json.c_2;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public final class VerifiedResponse {
-    @c_2(a = "verified")
+    @SerializedName2("verified")
     public boolean verified;
 
     public VerifiedResponse() {

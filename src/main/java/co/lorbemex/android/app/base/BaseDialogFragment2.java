@@ -21,13 +21,20 @@ import co.lorbemex.android.common.util.ViewStyles;
 import co.lorbemex.android.data.ContextState;
 import co.lorbemex.android.internal.ComponentProvider;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
-import co.lorbemex.android.libs.log.UjetFacade2;
+import co.lorbemex.android.libs.log.LogFacade;
 
 /**
  * Base for library dialogs. Dependencies load lazily, title and description views are styled on
  * first lookup, and the exit button and Back both route through closeDialog.
  */
 public abstract class BaseDialogFragment2 extends DialogFragment {
+
+    /**
+     * The activity this fragment is attached to, or null.
+     */
+    public final androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     /**
      * Copied from the builder's buttonFlags in build, and only when nonzero. Bit 1 makes exit
@@ -214,32 +221,32 @@ public abstract class BaseDialogFragment2 extends DialogFragment {
         if (getLifecycleActivity() != null) {
             getLifecycleActivity().finish();
         }
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initDependencies(getLifecycleActivity());
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
@@ -248,7 +255,7 @@ public abstract class BaseDialogFragment2 extends DialogFragment {
         if (getDialog() != null) {
             getDialog().setOnKeyListener(keyListener);
         }
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
@@ -276,13 +283,13 @@ public abstract class BaseDialogFragment2 extends DialogFragment {
             // The exit button now exists, so the header may need to become visible.
             updateHeaderVisibility();
         }
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
 }

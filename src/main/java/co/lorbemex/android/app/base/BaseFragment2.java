@@ -15,13 +15,20 @@ import co.lorbemex.android.broadcast.ApiClient;
 import co.lorbemex.android.clean.presentation.BaseActivity2;
 import co.lorbemex.android.data.ContextState;
 import co.lorbemex.android.internal.ComponentProvider;
-import co.lorbemex.android.libs.log.UjetFacade2;
+import co.lorbemex.android.libs.log.LogFacade;
 
 /**
  * Base for library screens. Dependencies load on attach and create, and each getter re-fetches
  * them if still null.
  */
 public abstract class BaseFragment2 extends Fragment {
+
+    /**
+     * The activity this fragment is attached to, or null.
+     */
+    public final androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     private ThemeStyle typography;
     private ApiClient config;
@@ -65,37 +72,37 @@ public abstract class BaseFragment2 extends Fragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initDependencies(getLifecycleActivity());
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UjetFacade2.init();
+        LogFacade.init();
     }
 
     public void setDefaultTitle() {

@@ -146,7 +146,7 @@ public class NotificationHelper2 {
      */
     public final void showNotification(int id, String message) {
         // Nothing is shown for an empty message.
-        if (StringUtils.isEmpty(message)) {
+        if (StringUtils.isNullOrEmpty(message)) {
             return;
         }
 

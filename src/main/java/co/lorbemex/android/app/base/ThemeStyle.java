@@ -71,7 +71,7 @@ final public class ThemeStyle {
     }
 
     public final int resolveColor(int id) {
-        return UiUtils.getColor(this.context, id);
+        return UiUtils.getColor2(this.context, id);
     }
 
     public final Typeface getTypeface() {

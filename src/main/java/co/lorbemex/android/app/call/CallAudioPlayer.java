@@ -36,13 +36,13 @@ final public class CallAudioPlayer {
 
     public final void stopAudio() {
         if (audioHolder != null
-                && audioHolder.player != null
-                && audioHolder.player.isPlaying()) {
-            MediaPlayer player = audioHolder.player;
+                && audioHolder.audioPlayer != null
+                && audioHolder.audioPlayer.isPlaying()) {
+            MediaPlayer player = audioHolder.audioPlayer;
             if (player != null) {
                 player.stop();
-                audioHolder.player.release();
-                audioHolder.player = null;
+                audioHolder.audioPlayer.release();
+                audioHolder.audioPlayer = null;
             }
         }
         // DONE is set in every case. Later download callbacks then do nothing, because each play

@@ -12,7 +12,7 @@ import co.lorbemex.android.common.util.Preconditions2;
 import co.lorbemex.android.common.util.ServiceUtils;
 import co.lorbemex.android.libs.log.LogFacade;
 import co.lorbemex.android.service.ServiceBinder;
-import co.lorbemex.android.service.UjetCallService;
+import co.lorbemex.android.service.CallService;
 
 /**
  * Binder class for UjetCallService
@@ -28,7 +28,7 @@ public abstract class CallServiceConnector {
         public void onServiceConnected(ComponentName className, IBinder service) {
             bound = true;
             ServiceBinder binder = (ServiceBinder) service;
-            CallServiceConnector.this.service = (UjetCallService) binder.getService();
+            CallServiceConnector.this.service = (CallService) binder.getService();
 
             listener.onServiceConnected2(CallServiceConnector.this.service);
             LogFacade.debug("UjetCallService is connected with %s",
@@ -48,7 +48,7 @@ public abstract class CallServiceConnector {
     };
 
     public CallServiceListener listener;
-    public UjetCallService service;
+    public CallService service;
     public boolean bound;
 
     public CallServiceConnector(@NonNull Context context) {
@@ -56,7 +56,7 @@ public abstract class CallServiceConnector {
     }
 
     private void bindCallService() {
-        final Intent intent = new Intent(context, UjetCallService.class);
+        final Intent intent = new Intent(context, CallService.class);
         // No BIND_AUTO_CREATE flag is passed, so binding never creates the service. connect()
         // starts it first when it is not running.
         context.bindService(intent, connection, 0);
@@ -69,10 +69,10 @@ public abstract class CallServiceConnector {
     }
 
     public final void connect() {
-        if (ServiceUtils.isServiceRunning(context, UjetCallService.class)) {
+        if (ServiceUtils.isServiceRunning(context, CallService.class)) {
             bindCallService();
         } else {
-            final Intent intent = new Intent(context, UjetCallService.class);
+            final Intent intent = new Intent(context, CallService.class);
             context.startService(intent);
 
             LogFacade.debug("Start UjetCallService");
@@ -86,7 +86,7 @@ public abstract class CallServiceConnector {
      * Clients must also call disconnect().
      */
     public final void stop() {
-        Intent intent = new Intent(context, UjetCallService.class);
+        Intent intent = new Intent(context, CallService.class);
         context.stopService(intent);
 
         LogFacade.debug("Stop running UjetCallService");

@@ -1,6 +1,6 @@
 package co.lorbemex.android.app.call;
 
-import co.lorbemex.android.service.UjetCallService;
+import co.lorbemex.android.service.CallService;
 
 /**
  * Receives connection events of UjetCallService from {@link CallServiceConnector}
@@ -10,7 +10,7 @@ public interface CallServiceListener {
     /**
      * Called from the ServiceConnection once the bound service instance is available.
      */
-    void onServiceConnected2(UjetCallService service);
+    void onServiceConnected2(CallService service);
 
     void onServiceDisconnected2();
 }

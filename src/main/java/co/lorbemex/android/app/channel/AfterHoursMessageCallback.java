@@ -8,7 +8,7 @@ import co.lorbemex.android.clean.entity.localization.LocalizedStrings;
  * Sets the after-hours header and text from localized strings. Either one is null when missing. If
  * loading fails, the menu name is shown instead.
  */
-final class AfterHoursMessageCallback implements UseCase.Listener<SelectLanguageUseCase.SelectLanguageResponse> {
+final class AfterHoursMessageCallback implements UseCase.Listener<SelectLanguageUseCase.LanguageResponse> {
 
     private final ChannelPresenter presenter;
 
@@ -17,7 +17,7 @@ final class AfterHoursMessageCallback implements UseCase.Listener<SelectLanguage
     }
 
     @Override
-    public void onSuccess(SelectLanguageUseCase.SelectLanguageResponse response) {
+    public void onSuccess(SelectLanguageUseCase.LanguageResponse response) {
         LocalizedStrings language = response.language;
 
         LocalizedStrings.LocalizedString afterHoursHeader = language.afterHoursHeader;

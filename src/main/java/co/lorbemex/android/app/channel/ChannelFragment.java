@@ -57,9 +57,9 @@ import co.lorbemex.android.clean.entity.menu.channel.VoicemailChannel;
 import co.lorbemex.android.common.util.DateUtils2;
 import co.lorbemex.android.common.util.PermissionUtils;
 import co.lorbemex.android.common.util.PhoneUtils;
-import co.lorbemex.android.common.util.ScrollFadeAttachListener;
-import co.lorbemex.android.common.util.ScrollFadeHelper;
-import co.lorbemex.android.common.util.ScrollFadeLayoutListener;
+import co.lorbemex.android.common.util.ScrollListenerAttachListener;
+import co.lorbemex.android.common.util.ScrollVisibilityListener;
+import co.lorbemex.android.common.util.ScrollLayoutVisibilityListener;
 import co.lorbemex.android.common.util.UiUtils;
 import co.lorbemex.android.common.util.ViewStyles;
 import co.lorbemex.android.internal.ComponentProvider;
@@ -111,14 +111,14 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
     boolean shouldCreateUjetSession = !(lifecycleActivity instanceof UjetActivity) ||
         ((UjetActivity) lifecycleActivity).session == null;
 
-    presenter = new ChannelPresenter(SdkConfig.config,
+    presenter = new ChannelPresenter(SdkConfig.instance,
         this,
         getStorage(),
         getConfig(),
         this,
         ComponentProvider.getUseCaseRegistry(),
         ComponentProvider.createAudioRouteStore(getLifecycleActivity()),
-        ComponentProvider.createVoiceScreenPresenter(getLifecycleActivity()),
+        ComponentProvider.createDialogPresenter(getLifecycleActivity()),
         ComponentProvider.createSurveyPresenter(getLifecycleActivity()),
         ComponentProvider.createTicketUseCase(getLifecycleActivity()),
         shouldCreateUjetSession);
@@ -183,7 +183,7 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
     int typographyColor = getTypography().primaryColor;
 
     int borderStroke = getResources().getDimensionPixelSize(R.dimen.ujet_channel_button_stroke);
-    float cornerRadius = getTypography().cornerRadius;
+    float cornerRadius = getTypography().buttonRadius;
     Drawable default_btn = UiUtils.createRoundedDrawable
         (white, typographyColor, borderStroke, cornerRadius);
     Drawable selected_btn = UiUtils.createRoundedDrawable
@@ -327,13 +327,13 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
       shadowView.setLayoutParams(params);
       wrapper.addView(shadowView);
 
-      ScrollFadeHelper scrollFadeHelper = new ScrollFadeHelper(scrollView, shadowView);
+      ScrollVisibilityListener scrollFadeHelper = new ScrollVisibilityListener(scrollView, shadowView);
 
       // Attach scroll fade animations
       scrollView.addOnAttachStateChangeListener(
-          new ScrollFadeAttachListener(scrollView, scrollFadeHelper));
+          new ScrollListenerAttachListener(scrollView, scrollFadeHelper));
       scrollView.addOnLayoutChangeListener(
-          new ScrollFadeLayoutListener(scrollView, shadowView));
+          new ScrollLayoutVisibilityListener(scrollView, shadowView));
 
       // Attach new parent
       scrollViewParent.addView(wrapper);
@@ -365,23 +365,23 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
     // Checks the current audio permission state, not grantResults. Request codes 1, 2 and 3 resume
     // instant call, voicemail and scheduled call; any other code with permission granted does
     // nothing.
-    if (PermissionUtils.isAudioPermissionGranted()) {
+    if (PermissionUtils.unsupportedCallCheck()) {
       if (requestCode == 1) {
-        presenter.onInstantCallPermissionGranted();
+        presenter.startVoipCall();
         return;
       }
       if (requestCode == 2) {
-        presenter.onVoicemailPermissionGranted();
+        presenter.startVoicemail();
         return;
       }
       if (requestCode == 3) {
-        presenter.onScheduledCallPermissionGranted();
+        presenter.startVideoCall();
         return;
       }
     } else {
       presenter.view.showAudioPermissionDenied();
       // Leave the menu when there is nothing else to choose from
-      if (presenter.menu.getChannels().getItems().size() == 1 || presenter.menu.redirect != null) {
+      if (presenter.menu.getChannels().getChannels().size() == 1 || presenter.menu.redirect != null) {
         presenter.view.popBackStack();
       }
     }
@@ -436,7 +436,7 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
   }
 
   @Override
-  public final boolean isViewAttached() {
+  public final boolean isActive() {
     return isAdded();
   }
 
@@ -499,7 +499,7 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
 
   @Override
   public final void openScheduleTimePicker() {
-    FragmentHelper.addDialog(this, ScheduleTimePickerFragment.newInstance(),
+    FragmentHelper.replaceFragment(this, ScheduleTimePickerFragment.newInstance(),
         ScheduleTimePickerFragment.class.getSimpleName());
   }
 

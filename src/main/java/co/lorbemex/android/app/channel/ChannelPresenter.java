@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import co.lorbemex.android.broadcast.ApiClient;
 import co.lorbemex.android.network.ApiCallback;
-import co.lorbemex.android.broadcast.network.ApiResponse;
+import co.lorbemex.android.network.ApiResponse2;
 import co.lorbemex.android.network.HttpRequest;
 import co.lorbemex.android.clean.base.UseCase;
 import co.lorbemex.android.clean.base.UseCaseExecutor;
@@ -30,7 +30,7 @@ import co.lorbemex.android.clean.entity.menu.channel.VoicemailChannel;
 import co.lorbemex.android.clean.entity.menu.setting.AfterHoursMenuSetting;
 import co.lorbemex.android.common.TaskCallback;
 import co.lorbemex.android.common.util.PermissionUtils;
-import co.lorbemex.android.common.util.Preconditions;
+import co.lorbemex.android.common.util.Preconditions2;
 import co.lorbemex.android.data.ContextState;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.data.model.MenuChannels;
@@ -78,12 +78,12 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
                             @NonNull SelectLanguageUseCase afterHoursRequest,
                             boolean disableVoipSubstitution) {
         this.sdkContext = sdkContext;
-        this.fragment = Preconditions.requireNonNull(fragment);
-        this.context = fragment.getLifecycleActivity();
-        this.dataProvider = Preconditions.requireNonNull(dataProvider);
-        this.waitingTimeApi = Preconditions.requireNonNull(waitingTimeApi);
-        this.localRepository = Preconditions.requireNonNull(dataProvider).repository;
-        this.view = Preconditions.requireNonNull(view);
+        this.fragment = Preconditions2.requireNonNull(fragment);
+        this.context = fragment.getActivity();
+        this.dataProvider = Preconditions2.requireNonNull(dataProvider);
+        this.waitingTimeApi = Preconditions2.requireNonNull(waitingTimeApi);
+        this.localRepository = Preconditions2.requireNonNull(dataProvider).repository;
+        this.view = Preconditions2.requireNonNull(view);
         this.taskRunner = taskRunner;
         this.companyRepository = companyRepository;
         this.infoRequest = infoRequest;
@@ -105,10 +105,10 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
         }
 
         taskRunner.executeOnForeground(companyRepository,
-                new FetchCompanyUseCase.FetchCompanySettingsRequest(false),
-                new UseCase.Listener<FetchCompanyUseCase.FetchCompanySettingsResponse>() {
+                new FetchCompanyUseCase.CompanyRequest(false),
+                new UseCase.Listener<FetchCompanyUseCase.CompanyResponse>() {
                     @Override
-                    public void onSuccess(FetchCompanyUseCase.FetchCompanySettingsResponse response) {
+                    public void onSuccess(FetchCompanyUseCase.CompanyResponse response) {
                         ChannelPresenter.this.company = response.company;
                         if (company != null) {
                             callback.onTaskSuccess(company);
@@ -137,7 +137,7 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
         if (chatRemainingTime == 0 || callRemainingTime == 0) {
             waitingTimeApi.getMenuWaitTimes(menu.id, new ApiCallback<MenuChannels>() {
                 @Override
-                public void onSuccess(HttpRequest request, ApiResponse<MenuChannels> response) {
+                public void onSuccess(HttpRequest request, ApiResponse2<MenuChannels> response) {
                     MenuChannels channels = response.body;
                     // Only an HTTP 200 with a body is used. Anything else falls back to 86400 for
                     // both.
@@ -169,12 +169,12 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
                     // example, 12 gives now + 30 000 ms and 86400 gives now + 86 400 000 ms.
                     long chatExpireAt = System.currentTimeMillis() + (Math.max(30, chatRemainingTime) * 1000L);
                     dataProvider.repository.getChatRepository().setWaitingTime(chatRemainingTime);
-                    dataProvider.repository.getCallRepository().setExpiryTime(chatExpireAt);
+                    dataProvider.repository.getChatRepository().setExpiryTime(chatExpireAt);
                 }
 
                 private void applyWaitingTimesDefault(int callRemainingTime) {
                     long callExpireAt = System.currentTimeMillis() + (Math.max(30, callRemainingTime) * 1000L);
-                    dataProvider.repository.getChatRepository().setWaitingTime(callRemainingTime);
+                    dataProvider.repository.getCallRepository().setWaitingTime(callRemainingTime);
                     dataProvider.repository.getCallRepository().setExpiryTime(callExpireAt);
                 }
             });
@@ -348,19 +348,19 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
             Channels channelsList = menu.getChannels();
             Channel emailChannel = channelsList.emailChannel;
 
-            if (emailChannel != null && emailChannel.isAvailable()) {
+            if (emailChannel != null && emailChannel.getEnabled()) {
                 isNonInstantCallAvailable = true;
             } else {
                 Channel chatChannel = channelsList.chatChannel;
-                if (chatChannel != null && chatChannel.isAvailable()) {
+                if (chatChannel != null && chatChannel.getEnabled()) {
                     isNonInstantCallAvailable = true;
                 } else {
                     Channel scheduledCall = channelsList.videoCallChannel;
-                    if (scheduledCall != null && scheduledCall.isAvailable()) {
+                    if (scheduledCall != null && scheduledCall.getEnabled()) {
                         isNonInstantCallAvailable = true;
                     } else {
                         Channel voiceCallChannel = channelsList.voiceCallChannel;
-                        if (voiceCallChannel != null && voiceCallChannel.isAvailable()) {
+                        if (voiceCallChannel != null && voiceCallChannel.getEnabled()) {
                             isNonInstantCallAvailable = true;
                         }
                     }
@@ -440,7 +440,7 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
             LogFacade.info("VoIP call selected");
             view.openInCall();
         } else {
-            PermissionUtils.showUnsupportedCallToast();
+            PermissionUtils.unsupportedCall();
         }
     }
 
@@ -448,7 +448,7 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
         if (PermissionUtils.unsupportedCallCheck()) {
             view.openScheduleTimePicker();
         } else {
-            PermissionUtils.showUnsupportedCallToast();
+            PermissionUtils.unsupportedCall();
         }
     }
 
@@ -465,7 +465,7 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
             localRepository.setVoicemailReason(voicemailChannel.voicemailReason);
             view.openInCall();
         } else {
-            PermissionUtils.showUnsupportedCallToast();
+            PermissionUtils.unsupportedCall();
         }
     }
 

@@ -1,7 +1,7 @@
 package co.lorbemex.android.app.channel;
 
 import co.lorbemex.android.network.ApiCallback;
-import co.lorbemex.android.broadcast.network.ApiResponse;
+import co.lorbemex.android.network.ApiResponse2;
 import co.lorbemex.android.network.HttpRequest;
 import co.lorbemex.android.data.model.MenuChannels;
 import co.lorbemex.android.libs.log.LogFacade;
@@ -21,7 +21,7 @@ final class WaitingTimeCallback implements ApiCallback<MenuChannels> {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, ApiResponse<MenuChannels> response) {
+    public void onSuccess(HttpRequest request, ApiResponse2<MenuChannels> response) {
         MenuChannels channels = response.body;
 
         int responseCode = response.code;

@@ -89,7 +89,7 @@ public class ChatFragment extends BaseFragment2 implements ChatContract.View2 {
                 this,
                 getLifecycleActivity(),
                 ComponentProvider.getSessionStore(getLifecycleActivity()),
-                LocalRepository.getInstance(getLifecycleActivity(), SdkConfig.config),
+                LocalRepository.getInstance(getLifecycleActivity(), SdkConfig.instance),
                 ComponentProvider.getUseCaseRegistry(),
                 ComponentProvider.createSurveyPresenter(getLifecycleActivity()));
     }

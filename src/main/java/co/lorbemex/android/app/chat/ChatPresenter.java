@@ -15,7 +15,7 @@ import co.lorbemex.android.clean.base.UseCase;
 import co.lorbemex.android.clean.base.UseCaseExecutor;
 import co.lorbemex.android.clean.usecase.menu.navigation.MenuDetailUseCase;
 import co.lorbemex.android.clean.entity.menu.Menu;
-import co.lorbemex.android.common.util.Preconditions;
+import co.lorbemex.android.common.util.Preconditions2;
 import co.lorbemex.android.common.util.ServiceUtils;
 import co.lorbemex.android.data.ContextState;
 import co.lorbemex.android.data.LocalRepository;
@@ -84,18 +84,18 @@ final class ChatPresenter implements ChatContract.Presenter, ChatView {
             ChatPresenter.this.view.setEndChatEnabled(ChatPresenter.this.repository.getChat() != null);
         }
     };
-    public final ChatContract.View view;
+    public final ChatContract.View2 view;
     private final Context context;
     private final ContextState configuration;
     public final LocalRepository repository;
     private final UseCaseExecutor useCaseExecutor;
     private final MenuDetailUseCase menuDetailUseCase;
 
-    public ChatPresenter(@NonNull ChatContract.View view, @NonNull Context context, @NonNull ContextState contextState, @NonNull LocalRepository localRepository, @NonNull UseCaseExecutor useCaseExecutor, @NonNull MenuDetailUseCase menuDetailUseCase) {
-        this.view = Preconditions.checkNotNull(view);
-        this.context = Preconditions.checkNotNull(context);
+    public ChatPresenter(@NonNull ChatContract.View2 view, @NonNull Context context, @NonNull ContextState contextState, @NonNull LocalRepository localRepository, @NonNull UseCaseExecutor useCaseExecutor, @NonNull MenuDetailUseCase menuDetailUseCase) {
+        this.view = Preconditions2.requireNonNull(view);
+        this.context = Preconditions2.requireNonNull(context);
         this.configuration = contextState;
-        this.repository = Preconditions.checkNotNull(localRepository);
+        this.repository = Preconditions2.requireNonNull(localRepository);
         this.useCaseExecutor = useCaseExecutor;
         this.menuDetailUseCase = menuDetailUseCase;
     }
@@ -269,12 +269,12 @@ final class ChatPresenter implements ChatContract.Presenter, ChatView {
         // anything.
         if (this.serviceBound && chatMessage != null) {
             if (chatMessage instanceof PhotoChatMessage) {
-                Attachment attachment = ((PhotoChatMessage) chatMessage).getAttachment();
+                Attachment attachment = ((PhotoChatMessage) chatMessage).getMedia();
                 if (attachment != null) {
                     this.view.openPhoto(attachment.filename);
                 }
             } else if (chatMessage instanceof VideoChatMessage) {
-                Attachment videoAttachment = ((VideoChatMessage) chatMessage).getAttachment();
+                Attachment videoAttachment = ((VideoChatMessage) chatMessage).getMedia();
                 if (videoAttachment != null) {
                     this.view.openVideo(videoAttachment.filename);
                 }
@@ -304,11 +304,11 @@ final class ChatPresenter implements ChatContract.Presenter, ChatView {
             ChatService service = this.chatService;
             LogFacade.debug("sendEndUserMessage [%s]", str);
             if (service.voipClient == null) {
-                LogFacade.error("couldn't find oldTwilioChatClient");
+                LogFacade.error(null, "couldn't find oldTwilioChatClient");
                 return;
             }
             LocalTextChatMessage localTextChatMessage = new LocalTextChatMessage(str);
-            service.messages.add(localTextChatMessage);
+            service.messages.addMessage(localTextChatMessage);
             service.sendMessage(localTextChatMessage);
             ChatView listener = service.cancelTimer();
             if (listener != null) {
@@ -333,7 +333,7 @@ final class ChatPresenter implements ChatContract.Presenter, ChatView {
     }
 
     @Override
-    public final void stop() {
+    public final void onChatClosed2() {
         unbindChatService();
     }
 

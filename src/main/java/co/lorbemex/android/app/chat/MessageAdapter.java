@@ -63,22 +63,22 @@ public final class MessageAdapter extends BaseAdapter implements DataChangeListe
      */
     private void setResendButton(final ChatMessage message, final ImageButton button) {
         if (message.getStatus() != MessageStatus.Failed) {
-            LogFacade.d("setResendButton -> skip status : %s", message.getStatus());
+            LogFacade.debug("setResendButton -> skip status : %s", message.getStatus());
             return;
         }
 
         if (button == null) {
-            LogFacade.d("setResendButton -> skip no button [%d]", message.getLocalId());
+            LogFacade.debug("setResendButton -> skip no button [%d]", message.getLocalId());
             return;
         }
 
-        LogFacade.d("setResendButton [%d]", message.getLocalId());
+        LogFacade.debug("setResendButton [%d]", message.getLocalId());
         button.setVisibility(View.VISIBLE);
         button.setImageResource(R.drawable.ujet_ic_resend);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                LogFacade.d("on resend Button %d", message.getLocalId());
+                LogFacade.debug("on resend Button %d", message.getLocalId());
                 // The button hides at once so repeated taps do not resend. A later rebind shows it
                 // again if the status is still Failed.
                 button.setVisibility(View.GONE);

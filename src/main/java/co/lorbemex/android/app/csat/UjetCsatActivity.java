@@ -27,7 +27,7 @@ public class UjetCsatActivity extends BaseActivity2 implements OnCsatRatingListe
         context.startActivity(intent);
     }
 
-    public static void startFromActivity(@NonNull UjetActivity activity) {
+    public static void startFromActivity(@NonNull android.app.Activity activity) {
         Intent intent = new Intent(activity, UjetCsatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -119,17 +119,17 @@ public class AlertDialogFragment extends BaseDialogFragment2 {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final DialogBuilder2 builder = createBuilder();
-        builder.layoutRes = R.layout.ujet_dialog_alert;
+        builder.layoutResId = R.layout.ujet_dialog_alert;
         builder.title = title;
         builder.gravity = Gravity.CENTER;
-        builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         final Dialog dialog = builder.setExitVisible(false).build();
 
         // Set text to description.
         setDescription(message);
 
         // Set button style.
-        FancyButton positiveButton = dialog.findViewById(R.Id.confirm);
+        FancyButton positiveButton = dialog.findViewById(R.id.confirm);
         applyButtonStyle(positiveButton);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override

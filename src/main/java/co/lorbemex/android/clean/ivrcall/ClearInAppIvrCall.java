@@ -16,14 +16,14 @@ public final class ClearInAppIvrCall extends UseCase<ClearInAppIvrCall.ClearInAp
     public final void run(ClearInAppIvrCallRequest request) {
         // Clears first, then always reports success. A later load returns whatever getArgs yields
         // after clearing.
-        repository.clearArgs();
+        repository.clearCallArgs();
         callback.onSuccess(new ClearInAppIvrCallResponse());
     }
 
-    public static final class ClearInAppIvrCallResponse implements Response {
+    public static final class ClearInAppIvrCallResponse implements Response2 {
     }
 
-    public final static class ClearInAppIvrCallRequest implements Request {
+    public final static class ClearInAppIvrCallRequest implements Request2 {
 
     }
 }

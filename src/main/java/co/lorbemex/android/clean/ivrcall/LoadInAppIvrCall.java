@@ -18,11 +18,11 @@ public final class LoadInAppIvrCall extends UseCase<LoadInAppIvrCall.LoadInAppIv
 
     @Override
     public final void run(LoadInAppIvrCallRequest request) {
-        InAppIvrCallArgs args = repository.getArgs();
+        InAppIvrCallArgs args = repository.getCallArgs();
         callback.onSuccess(new LoadedInAppIvrCall(args));
     }
 
-    public static final class LoadedInAppIvrCall implements Response {
+    public static final class LoadedInAppIvrCall implements Response2 {
         public InAppIvrCallArgs args;
 
         public LoadedInAppIvrCall(InAppIvrCallArgs args) {
@@ -30,7 +30,7 @@ public final class LoadInAppIvrCall extends UseCase<LoadInAppIvrCall.LoadInAppIv
         }
     }
 
-    public final static class LoadInAppIvrCallRequest implements Request {
+    public final static class LoadInAppIvrCallRequest implements Request2 {
 
     }
 }

@@ -17,7 +17,7 @@ public final class SaveInAppIvrCallArgs extends UseCase<SaveInAppIvrCallArgs.Sav
     @Override
     public final void run(SaveInAppIvrCallArgsRequest request) {
         // The args are saved before success is reported.
-        repository.saveArgs(request.args);
+        repository.saveCallArgs(request.args);
         callback.onSuccess(new SaveInAppIvrCallArgsResponse());
         // Runs after the callback, so a null args fails only at this point, after success was
         // already sent.
@@ -25,10 +25,10 @@ public final class SaveInAppIvrCallArgs extends UseCase<SaveInAppIvrCallArgs.Sav
                 request.args.callId, request.args.isStartedFromLink);
     }
 
-    public static final class SaveInAppIvrCallArgsResponse implements Response {
+    public static final class SaveInAppIvrCallArgsResponse implements Response2 {
     }
 
-    public final static class SaveInAppIvrCallArgsRequest implements Request {
+    public final static class SaveInAppIvrCallArgsRequest implements Request2 {
         public final InAppIvrCallArgs args;
 
         public SaveInAppIvrCallArgsRequest(@NonNull InAppIvrCallArgs args) {

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import co.lorbemex.android.clean.language.LanguageSelector;
-import co.lorbemex.android.common.util.LocaleUtils;
+import co.lorbemex.android.common.util.LocaleUtils2;
 import co.lorbemex.android.internal.ComponentProvider;
 import co.lorbemex.android.libs.log.LogFacade;
 
@@ -31,7 +31,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     private void onScheduledCallClosed() {
         // Each call sets a new listener. When a language arrives it is applied only while this
         // activity is still alive.
-        ComponentProvider.provideLanguageSelector(this).setListener(new LanguageSelector.Listener() {
+        ComponentProvider.createSessionUseCase(this).setListener(new LanguageSelector.Listener() {
             @Override
             public final void onLanguageSelected(String language) {
                 if (!isFinishing() && !isDestroyed()) {
@@ -46,7 +46,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
      */
     public boolean showMessage(String language) {
         if (!isFinishing() && !isDestroyed()) {
-            return LocaleUtils.setLocaleFromTag(this, language);
+            return LocaleUtils2.setLocaleFromTag(this, language);
         } else {
             return false;
         }
@@ -60,7 +60,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Captured first, before any language change, so onPause can put this locale back.
-        locale = LocaleUtils.getCurrentLocale(this);
+        locale = LocaleUtils2.getCurrentLocale(this);
         onScheduledCallClosed();
         // Taps outside a dialog-styled window do not finish the activity.
         setFinishOnTouchOutside(false);
@@ -84,7 +84,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     public void onPause() {
         // Restores the locale from onCreate, undoing any change made while this activity was in
         // front.
-        LocaleUtils.setLocale(this, locale);
+        LocaleUtils2.setLocale(this, locale);
         LogFacade.init();
         super.onPause();
     }

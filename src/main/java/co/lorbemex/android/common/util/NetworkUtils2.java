@@ -10,7 +10,7 @@ import co.lorbemex.android.common.TaskCallback;
 import co.lorbemex.android.libs.log.LogFacade;
 import co.lorbemex.android.network.HttpCallback;
 import co.lorbemex.android.network.HttpRequest;
-import co.lorbemex.android.network.HttpResponse2;
+import co.lorbemex.android.network.HttpResponse;
 import co.lorbemex.android.network.HttpTask;
 import co.lorbemex.android.http.HttpMethod;
 
@@ -45,7 +45,7 @@ public final class NetworkUtils2 {
         final HttpRequest httpRequest = requestBuilder.build();
         final HttpCallback httpCallback = new HttpCallback() {
             @Override
-            public void onResponse(HttpRequest request, HttpResponse2 response) {
+            public void onResponse(HttpRequest request, HttpResponse response) {
                 final int statusCode = response.statusCode;
                 // Only 200 counts as success; any other status, even another 2xx, is a failure.
                 if (statusCode != 200) {

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public class CallDeflection implements Parcelable {
 
-    @SerializedName("email") private boolean emailEnabled;
-    @SerializedName("voicemail") private boolean voicemailEnabled;
-    @SerializedName("phone") private boolean phoneEnabled;
-    @SerializedName("phone_number") private String phoneNumber;
-    @SerializedName("scheduled_call") private boolean scheduledCallEnabled;
+    @SerializedName2("email") private boolean emailEnabled;
+    @SerializedName2("voicemail") private boolean voicemailEnabled;
+    @SerializedName2("phone") private boolean phoneEnabled;
+    @SerializedName2("phone_number") private String phoneNumber;
+    @SerializedName2("scheduled_call") private boolean scheduledCallEnabled;
 
     @Keep
     public CallDeflection() {

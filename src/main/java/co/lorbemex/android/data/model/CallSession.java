@@ -3,22 +3,22 @@ package co.lorbemex.android.data.model;
 import co.lorbemex.android.common.util.StringUtils;
 import co.lorbemex.android.data.enums.CallKind;
 import co.lorbemex.android.data.enums.CallStatus;
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CallSession extends Interaction {
-    @SerializedName("type") public String type;
-    @SerializedName("status") public String status;
-    @SerializedName("menus") public MenuItem2[] menus;
-    @SerializedName("end_user_sid") private String endUserSid;
-    @SerializedName("agent_sid") private String agentSid;
-    @SerializedName("voip_provider") public String voipProvider;
-    @SerializedName("key") private String key;
-    @SerializedName("created_at") private String createdAt;
-    @SerializedName("fail_reason") public String failReason;
-    @SerializedName("scheduled_at") public String scheduledAt;
+    @SerializedName2("type") public String type;
+    @SerializedName2("status") public String status;
+    @SerializedName2("menus") public MenuItem2[] menus;
+    @SerializedName2("end_user_sid") private String endUserSid;
+    @SerializedName2("agent_sid") private String agentSid;
+    @SerializedName2("voip_provider") public String voipProvider;
+    @SerializedName2("key") private String key;
+    @SerializedName2("created_at") private String createdAt;
+    @SerializedName2("fail_reason") public String failReason;
+    @SerializedName2("scheduled_at") public String scheduledAt;
 
     public CallSession() {
     }

@@ -2,13 +2,13 @@ package co.lorbemex.android.data.model;
 
 import co.lorbemex.android.common.util.StringUtils;
 import co.lorbemex.android.data.enums.QueueStatus;
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public class ChatSession extends Interaction {
-    @SerializedName("channel_sid") public String channelSid;
-    @SerializedName("status") public String status;
-    @SerializedName("status_text") public String statusText;
-    @SerializedName("last_message_sent_at") private long lastMessageSentAt;
+    @SerializedName2("channel_sid") public String channelSid;
+    @SerializedName2("status") public String status;
+    @SerializedName2("status_text") public String statusText;
+    @SerializedName2("last_message_sent_at") private long lastMessageSentAt;
 
     /**
      * Covers the same two states that isActive checks.

@@ -1,12 +1,12 @@
 package co.lorbemex.android.data.model;
 
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public class DeviceInfo {
-    @SerializedName("id") private int deviceId;
-    @SerializedName("phone_number") private String phoneNumber;
-    @SerializedName("device_type") private String deviceType;
-    @SerializedName("device_token") public String deviceToken;
+    @SerializedName2("id") private int deviceId;
+    @SerializedName2("phone_number") private String phoneNumber;
+    @SerializedName2("device_type") private String deviceType;
+    @SerializedName2("device_token") public String deviceToken;
 
     public DeviceInfo() {
     }

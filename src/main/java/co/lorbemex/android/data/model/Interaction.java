@@ -2,21 +2,21 @@ package co.lorbemex.android.data.model;
 
 import co.lorbemex.android.clean.entity.enduser.EndUser;
 import co.lorbemex.android.clean.entity.menu.Menu;
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 /**
  * Base class of all interaction sessions.
  */
 public abstract class Interaction {
 
-    @SerializedName("id") public int id;
-    @SerializedName("agent") public Participant agent;
-    @SerializedName("csat_settings") private CsatSetting csatSetting;
+    @SerializedName2("id") public int id;
+    @SerializedName2("agent") public Participant agent;
+    @SerializedName2("csat_settings") private CsatSetting csatSetting;
 
     // Part of the response JSON, not used by this class
-    @SerializedName("end_user") private EndUser endUser;
-    @SerializedName("device") private DeviceInfo device;
-    @SerializedName("menu") private Menu menu;
+    @SerializedName2("end_user") private EndUser endUser;
+    @SerializedName2("device") private DeviceInfo device;
+    @SerializedName2("menu") private Menu menu;
 
     public final int getId() {
         return id;

@@ -1,15 +1,15 @@
 package co.lorbemex.android.data.model;
 
 import co.lorbemex.android.data.enums.MediaRequestType;
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public class InteractionRequest {
 
-    @SerializedName("type") public MediaRequestType type;
+    @SerializedName2("type") public MediaRequestType type;
     /**
      * Serialized under the key "agent" and filled from the constructor's agentRequest argument.
      */
-    @SerializedName("agent") public boolean isAgentRequest;
+    @SerializedName2("agent") public boolean isAgentRequest;
 
     public InteractionRequest() {
     }

@@ -1,11 +1,11 @@
 package co.lorbemex.android.data.model;
 
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public class MediaFile {
 
-    @SerializedName("media_id") public int id;
-    @SerializedName("s3_path") public String s3Path;
+    @SerializedName2("media_id") public int id;
+    @SerializedName2("s3_path") public String s3Path;
 
     public MediaFile() {
     }

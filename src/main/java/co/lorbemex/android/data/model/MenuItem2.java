@@ -1,6 +1,6 @@
 package co.lorbemex.android.data.model;
 
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 /**
  * Menu entry from the response JSON
@@ -9,6 +9,6 @@ public final class MenuItem2 {
     /**
      * The id is boxed, so it stays null when the JSON omits it.
      */
-    @SerializedName("id") public Integer id;
-    @SerializedName("name") public String name;
+    @SerializedName2("id") public Integer id;
+    @SerializedName2("name") public String name;
 }

@@ -1,14 +1,14 @@
 package co.lorbemex.android.data.model;
 
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public final class Participant {
 
-    @SerializedName("id") public int id;
-    @SerializedName("name") private String name;
-    @SerializedName("first_name") private String firstName;
-    @SerializedName("avatar_url") public String avatarUrl;
-    @SerializedName("joined_timestamp") public long joinTime;
+    @SerializedName2("id") public int id;
+    @SerializedName2("name") private String name;
+    @SerializedName2("first_name") private String firstName;
+    @SerializedName2("avatar_url") public String avatarUrl;
+    @SerializedName2("joined_timestamp") public long joinTime;
 
     public Participant() {
     }

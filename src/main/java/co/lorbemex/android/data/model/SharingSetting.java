@@ -1,11 +1,11 @@
 package co.lorbemex.android.data.model;
 
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public final class SharingSetting {
-    @SerializedName("enabled") public boolean enabled;
-    @SerializedName("facebook") public boolean facebook;
-    @SerializedName("twitter") public boolean twitter;
+    @SerializedName2("enabled") public boolean enabled;
+    @SerializedName2("facebook") public boolean facebook;
+    @SerializedName2("twitter") public boolean twitter;
 
     /**
      * True only when sharing is enabled and at least one of Facebook or Twitter is on.

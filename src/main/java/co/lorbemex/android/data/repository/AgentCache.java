@@ -75,7 +75,7 @@ public final class AgentCache {
         agents.put(key, agent);
 
         preferences.edit()
-                .putString("co.lorbemex.android.communication.agent", serializer.toJson2(agents, new AgentsTypeToken()))
+                .putString("co.lorbemex.android.communication.agent", serializer.toJson(agents, new AgentsTypeToken()))
                 .apply();
 
         // A first sighting marks the agent active; an existing status, even one other than 1, is
@@ -88,7 +88,7 @@ public final class AgentCache {
 
     public final void saveStatus() {
         preferences.edit()
-                .putString("co.lorbemex.android.communication.agent_status", serializer.toJson2(agentStatus, new AgentStatusTypeToken()))
+                .putString("co.lorbemex.android.communication.agent_status", serializer.toJson(agentStatus, new AgentStatusTypeToken()))
                 .apply();
     }
 

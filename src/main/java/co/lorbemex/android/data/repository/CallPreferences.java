@@ -14,18 +14,18 @@ public final class CallPreferences extends ScopedPreferences {
      * Prefers the scoped "call_wait_time" and falls back to the legacy
      * "co.lorbemex.android.callWaitTime".
      */
-    public final int getCallWaitTime() {
+    public final int getWaitingTime() {
         return getIntOrLegacy("call_wait_time", "co.lorbemex.android.callWaitTime");
     }
 
     /**
      * Writes only the scoped key; the legacy key is left untouched.
      */
-    public final void setCallWaitTime(int time) {
+    public final void setWaitingTime(int time) {
         putInt2("call_wait_time", time);
     }
 
-    public final void setExpectedConnectTime(long connectTime) {
+    public final void setExpiryTime(long connectTime) {
         putLong2("expected_connect_time", connectTime);
     }
 }

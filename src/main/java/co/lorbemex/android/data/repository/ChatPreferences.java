@@ -14,18 +14,18 @@ public final class ChatPreferences extends ScopedPreferences {
      * Prefers the scoped "chat_wait_time" and falls back to the legacy
      * "co.lorbemex.android.chatWaitTime".
      */
-    public final int getChatWaitTime() {
+    public final int getWaitingTime() {
         return getIntOrLegacy("chat_wait_time", "co.lorbemex.android.chatWaitTime");
     }
 
     /**
      * Writes only the scoped key; the legacy key is left untouched.
      */
-    public final void setChatWaitTime(int time) {
+    public final void setWaitingTime(int time) {
         putInt2("chat_wait_time", time);
     }
 
-    public final void setExpectedConnectTime(long connectTime) {
+    public final void setExpiryTime(long connectTime) {
         putLong2("expected_connect_time", connectTime);
     }
 }

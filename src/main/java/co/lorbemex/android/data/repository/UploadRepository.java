@@ -54,10 +54,10 @@ public final class UploadRepository {
     public UploadRepository(Context context) {
         this.appContext = context.getApplicationContext();
         this.items = new ArrayList<>();
-        // The preferences file name includes SdkConfig.preferencesKey, so each key value gets its
+        // The preferences file name includes the app id, so each key value gets its
         // own file.
         this.preferences = context.getSharedPreferences(
-                String.format("co.lorbemex.android.preferences.%s", SdkConfig.preferencesKey), Context.MODE_PRIVATE);
+                String.format("co.lorbemex.android.preferences.%s", SdkConfig.instance.appId), Context.MODE_PRIVATE);
     }
 
     /**

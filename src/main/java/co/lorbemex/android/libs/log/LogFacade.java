@@ -40,8 +40,8 @@ public final class LogFacade {
    */
   public static void flush() {
     if (output != null) {
-      output.upload(output.logBuffer.getLogs());
-      output.logBuffer.clear();
+      output.upload(output.buffer.getContents());
+      output.buffer.clear();
     }
   }
 
@@ -119,6 +119,17 @@ public final class LogFacade {
 
     if (output != null) {
       output.log("warning", String.format(message, objects), null);
+    }
+  }
+
+  /**
+   * Traces that the calling method ran, on the local logger only (never the Loggly output, which
+   * itself calls this).
+   */
+  public static void verbose() {
+    if (level <= Log.VERBOSE) {
+      StackTraceElement caller = new Throwable().getStackTrace()[1];
+      factory.debug("%s.%s", caller.getClassName(), caller.getMethodName());
     }
   }
 }

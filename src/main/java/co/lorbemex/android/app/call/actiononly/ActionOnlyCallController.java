@@ -55,7 +55,7 @@ final class ActionOnlyCallController implements ServiceConnection, ActionOnlyPre
     }
 
     private void notifyOngoingSmartAction() {
-        final MediaRequestType mediaRequestType = callRepository.callState.getOngoingSmartActionType();
+        final MediaRequestType mediaRequestType = callRepository.repository.getOngoingSmartActionType();
         // Prompts only for an ongoing smart action and only when no other dialog is on top.
         if (mediaRequestType != null && !view.setupDescription()) {
             view.showSmartAction(mediaRequestType);
@@ -64,7 +64,7 @@ final class ActionOnlyCallController implements ServiceConnection, ActionOnlyPre
 
     @Override
     public final void start() {
-        final CallSession call = callRepository.callState.getCall();
+        final CallSession call = callRepository.repository.getCall();
         // A call session and a running service are both required. Otherwise the binding is dropped
         // and the screen closes.
         if (call != null && ServiceUtils.isServiceRunning(context, ActionOnlyCallService.class)) {

@@ -50,8 +50,8 @@ public class ActionOnlyCallDialogFragment extends BaseDialogFragment2 implements
         builder.layoutResId = R.layout.ujet_dialog_action_only_call;
         getStorage();
         builder.title = getString(R.string.ujet_action_only_call_title,
-                SdkConfig.displayName);
-        builder.maxHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
+                SdkConfig.instance.companyName);
+        builder.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         builder = builder.setExitVisible(false);
         builder.gravity = Gravity.CENTER;
         final Dialog dialog = builder.build();
@@ -134,7 +134,7 @@ public class ActionOnlyCallDialogFragment extends BaseDialogFragment2 implements
     }
 
     @Override
-    public final boolean isViewAttached() {
+    public final boolean isActive() {
         return isAdded();
     }
 }

@@ -22,5 +22,9 @@ public interface InAppIvrCallContract {
      * Get VoIP Provider
      * @return voip provider.
      */
-    VoipProvider getProvider();
+    VoipProvider getVoipProvider();
+
+    boolean isConnected();
+
+    boolean isDisconnected();
 }

@@ -93,7 +93,7 @@ public class CallDeflectionDialogFragment extends BaseDialogFragment2
         TextView stayOnHoldText = (TextView) stayOnHold.findViewById(R.id.channel_name);
         // The label's color states pair the typography main color with white, matching the two
         // background fills.
-        stayOnHoldText.setTextColor(UiUtils.createColorStateList(getTypography().mainColor, UiUtils.getColor2(getLifecycleActivity(), co.lorbemex.android.R.color.ujet_white)));
+        stayOnHoldText.setTextColor(UiUtils.createColorStateList(getTypography().primaryColor, UiUtils.getColor2(getLifecycleActivity(), co.lorbemex.android.R.color.ujet_white)));
         return dialog;
     }
 
@@ -127,7 +127,7 @@ public class CallDeflectionDialogFragment extends BaseDialogFragment2
         ChannelViews views = new ChannelViews();
         views.container = channel;
         views.nameView = (TextView) channel.findViewById(R.id.channel_name);
-        views.nameView.setTextColor(UiUtils.createColorStateList(getTypography().mainColor, UiUtils.getColor2(getLifecycleActivity(), co.lorbemex.android.R.color.ujet_white)));
+        views.nameView.setTextColor(UiUtils.createColorStateList(getTypography().primaryColor, UiUtils.getColor2(getLifecycleActivity(), co.lorbemex.android.R.color.ujet_white)));
         views.descriptionView = (TextView) channel.findViewById(R.id.channel_description);
         channelViews.put(id, views);
     }
@@ -179,7 +179,7 @@ public class CallDeflectionDialogFragment extends BaseDialogFragment2
     }
 
     @Override
-    public final boolean isViewAttached() {
+    public final boolean isActive() {
         return isAdded();
     }
 
@@ -191,11 +191,11 @@ public class CallDeflectionDialogFragment extends BaseDialogFragment2
 
     private StateListDrawable updateHeaderVisibility() {
         int whiteColor = UiUtils.getColor2(getLifecycleActivity(), R.color.ujet_white);
-        int mainColor = getTypography().mainColor;
+        int mainColor = getTypography().primaryColor;
         int strokeWidth = getResources().getDimensionPixelSize(R.dimen.ujet_channel_button_stroke);
         // The typography corner radius is in dp and is converted to pixels for the drawables.
         int cornerRadius = (int) UiUtils.dpToPx(getLifecycleActivity(),
-                getTypography().cornerRadius);
+                getTypography().buttonRadius);
         return UiUtils.createStateListDrawable(
                 UiUtils.createRoundedDrawable(whiteColor, mainColor, strokeWidth, cornerRadius),
                 UiUtils.createRoundedDrawable(mainColor, mainColor, strokeWidth, cornerRadius));

@@ -35,7 +35,7 @@ public class InCallActivity extends BaseActivity2 {
         setContentView(R.layout.ujet_activity_in_call);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(ComponentProvider.getThemeStyleConfig(this).statusBarColor);
+            getWindow().setStatusBarColor(ComponentProvider.getThemeStyleConfig(this).primaryDarkColor);
         }
 
         ActivityHelper.showOverLockscreen(this);

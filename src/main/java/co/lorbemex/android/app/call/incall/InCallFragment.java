@@ -122,7 +122,7 @@ public class InCallFragment extends BaseFragment2 implements InCallContract.View
             this,
             ComponentProvider.getCoreComponent(getLifecycleActivity()),
             ComponentProvider.getUseCaseRegistry(),
-            ComponentProvider.createAudioRouteStore(getLifecycleActivity()), SdkConfig.config);
+            ComponentProvider.createAudioRouteStore(getLifecycleActivity()), SdkConfig.instance);
         mChronometerRunning = false;
         if (savedInstanceState != null) {
             // Missing key reads as false, so a fresh fragment has no pending unlock dialog.
@@ -204,7 +204,7 @@ public class InCallFragment extends BaseFragment2 implements InCallContract.View
 
         View background = root.findViewById(R.id.background);
         GradientDrawable backgroundColor = new GradientDrawable();
-        backgroundColor.setColor(getTypography().backgroundColor);
+        backgroundColor.setColor(getTypography().overlayColor);
         GradientDrawable scrim = new GradientDrawable();
         // ARGB colours: 0x88 alpha black at the bottom fading to fully transparent at the top. It
         // is layered above the flat background colour.
@@ -501,7 +501,7 @@ public class InCallFragment extends BaseFragment2 implements InCallContract.View
     }
 
     @Override
-    public final boolean isViewAdded() {
+    public final boolean isActive() {
         return isAdded();
     }
 

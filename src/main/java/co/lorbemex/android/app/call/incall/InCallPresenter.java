@@ -12,7 +12,7 @@ import co.lorbemex.android.R;
 import co.lorbemex.android.app.call.CallEventListener;
 import co.lorbemex.android.app.call.CallServiceConnector;
 import co.lorbemex.android.app.call.CallServiceListener;
-import co.lorbemex.android.app.call.base.VoipCall;
+import co.lorbemex.android.app.call.base.InAppIvrCallContract;
 import co.lorbemex.android.clean.base.UseCase;
 import co.lorbemex.android.clean.base.UseCaseExecutor;
 import co.lorbemex.android.clean.base.company.usecase.FetchCompanyUseCase;
@@ -31,7 +31,7 @@ import co.lorbemex.android.data.model.CallSession;
 import co.lorbemex.android.data.model.DeflectionChannel;
 import co.lorbemex.android.data.model.Interaction;
 import co.lorbemex.android.data.model.Participant;
-import co.lorbemex.android.data.repository.CallRepository;
+import co.lorbemex.android.data.repository.CallPreferences;
 import co.lorbemex.android.broadcast.ApiClient;
 import co.lorbemex.android.http.HttpMethod;
 import co.lorbemex.android.network.ApiCallback;
@@ -54,7 +54,7 @@ import java.util.TimerTask;
  */
 public final class InCallPresenter extends CallServiceConnector implements CallEventListener, CallServiceListener, InCallContract.Presenter {
 
-    public final InCallContract.View2 view;
+    public final InCallContract.View view;
     public final LocalRepository repository;
     public final Activity activity;
     public final ApiClient apiClient;
@@ -68,7 +68,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
 
     public InCallPresenter(@NonNull Activity activity,
                            @NonNull ContextState contextState,
-                           @NonNull InCallContract.View2 view,
+                           @NonNull InCallContract.View view,
                            @NonNull ApiClient apiClient,
                            @NonNull UseCaseExecutor useCaseExecutor,
                            @NonNull FetchCompanyUseCase request,
@@ -92,7 +92,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
 
     @Override
     public void onTextChanged(String text) {
-        view.setStatusText(text);
+        view.setTitle2(text);
     }
 
     @Override
@@ -100,16 +100,16 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
         // May be called off the main thread, so the view is touched on the UI thread and only
         // while it is still added.
         activity.runOnUiThread(() -> {
-            if (view.isViewAdded()) {
+            if (view.isActive()) {
                 view.setMuteSelected(isMute);
             }
         });
     }
 
     @Override
-    public void onSpeakerChanged(boolean isSpeakerOn) {
+    public void onHoldChanged(boolean isSpeakerOn) {
         activity.runOnUiThread(() -> {
-            if (view.isViewAdded()) {
+            if (view.isActive()) {
                 view.setSpeakerSelected(isSpeakerOn);
             }
         });
@@ -122,7 +122,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
         // stopping the deflection timer.
         switch (status) {
             case Failed:
-                repository.getRateRepository().setRatingEnabled(false);
+                repository.getRateRepository().setRatePossible(false);
             case VoicemailReceived:
             case Finished:
                 cleanUp();
@@ -131,7 +131,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
                 // Read once into a local because service is cleared when the connection drops.
                 CallService callService = service;
                 if (callService != null) {
-                    VoipCall voipCall = callService.voipCall;
+                    InAppIvrCallContract voipCall = callService.voip;
                     if (voipCall != null && voipCall.isConnected()) {
                         updateUi();
                     }
@@ -171,11 +171,11 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
     }
 
     @Override
-    public void bindCallService() {
+    public void start() {
         LogFacade.debug("Call presenter is started");
         CallSession call = repository.getCall();
 
-        boolean hasPendingRating = repository.getRateRepository().hasPendingRating();
+        boolean hasPendingRating = repository.getRateRepository().canRate();
         boolean isRateOnly = call == null && hasPendingRating;
         boolean isCallTerminated = call != null && CallStatus.fromValue(call.status).isTerminal();
 
@@ -215,7 +215,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
 
         // Held weakly, so the service does not keep a finished presenter alive. The listener must
         // be set before the queue is drained so queued actions reach this presenter.
-        service.listenerRef = new WeakReference<>(this);
+        service.listener = new WeakReference<>(this);
         // Run the actions queued while no listener was bound
         while (!service.pendingActions.isEmpty()) {
             Runnable pendingAction = service.pendingActions.poll();
@@ -227,8 +227,8 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
         CallSession serviceCall = service.repository.getCall();
         if (serviceCall != null) {
             // Replay the service's current status so a screen bound mid-call catches up.
-            service.updateStatus(CallStatus.fromValue(serviceCall.status));
-            service.updateState();
+            service.onAgentChanged(CallStatus.fromValue(serviceCall.status));
+            service.onCallInfoChanged(serviceCall);
         }
 
         MediaRequestType ongoingSmartActionType = service.repository.getOngoingSmartActionType();
@@ -289,7 +289,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
                     @Override
                     public void onError() {
                         String companyName = settings.companyName;
-                        if (view.isViewAdded()) {
+                        if (view.isActive()) {
                             view.setTitle2(companyName);
                         }
                     }
@@ -297,7 +297,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
                     @Override
                     public void onSuccess(Object response) {
                         CompanySettings companySettings = ((FetchCompanyUseCase.CompanyResponse) response).company;
-                        if (view.isViewAdded()) {
+                        if (view.isActive()) {
                             view.setTitle2(companySettings.name);
                         }
                     }
@@ -354,11 +354,11 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
         LogFacade.debug("clean up");
 
         // Release the call and stop the deflection timer before any navigation.
-        release();
+        disconnect();
         cancelTimer();
 
-        if (repository.getRateRepository().hasPendingRating()) {
-            Interaction pendingInteraction = repository.getRateRepository().getPendingInteraction();
+        if (repository.getRateRepository().canRate()) {
+            Interaction pendingInteraction = repository.getRateRepository().getPendingRating();
             // With CSAT enabled the rating screen takes priority over any deflection choice.
             // Otherwise a stale rating is dropped.
             if (pendingInteraction != null && pendingInteraction.getCsatSetting().enabled) {
@@ -433,7 +433,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
         }
 
         // Nothing shown yet. This is the only path that returns true, and only when unlocked.
-        if (view.isViewAdded()) {
+        if (view.isActive()) {
             boolean isLocked =
                     view.isKeyguardLocked();
             if (isLocked) {
@@ -468,11 +468,11 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
     }
 
     @Override
-    public void onCallChanged(CallSession call) {
+    public void onCallInfoChanged(CallSession call) {
         view.showCancelButton();
         // Deflections are offered only while an agent is awaited. Connected, action-only and
         // scheduled calls are excluded.
-        boolean isWaitingForAgent = !call.isConnected()
+        boolean isWaitingForAgent = CallStatus.fromValue(call.status) != CallStatus.Connected
                 && CallStatus.fromValue(call.status) != CallStatus.ActionOnly
                 && CallStatus.fromValue(call.status) != CallStatus.ActionOnlyFinished
                 && CallKind.fromValue(call.type) != CallKind.Scheduled;
@@ -483,10 +483,10 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    CallRepository callRepository = repository.getCallRepository();
+                    CallPreferences callRepository = repository.getCallRepository();
                     long expectedConnectTime =
-                            callRepository.preferences.contains(callRepository.prefix + "expected_connect_time")
-                                    ? callRepository.preferences.getLong(callRepository.prefix + "expected_connect_time", 0L)
+                            callRepository.preferences.contains(callRepository.keyPrefix + "expected_connect_time")
+                                    ? callRepository.preferences.getLong(callRepository.keyPrefix + "expected_connect_time", 0L)
                                     : callRepository.preferences.getLong("co.lorbemex.android.expected_connect_time", 0L);
                     // Offer deflections once the expected connect time has passed
                     if (Math.max(0L, expectedConnectTime - System.currentTimeMillis()) <= 0L) {
@@ -507,14 +507,14 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
             int callId = call.getId();
             ApiCallback<CallDeflection> callback = new ApiCallback<CallDeflection>() {
                 @Override
-                public void onResponse(HttpRequest httpRequest, ApiResponse2<CallDeflection> response) {
+                public void onSuccess(HttpRequest httpRequest, ApiResponse2<CallDeflection> response) {
                     // Only a 200 with at least one enabled channel shows the deflection. Other
                     // responses and failures are only logged.
-                    if (response.code == 200 && view.isViewAdded()) {
+                    if (response.code == 200 && view.isActive()) {
                         CallDeflection deflection = (CallDeflection) response.body;
                         if (deflection != null && deflection.hasEnabledChannel()) {
-                            if (view.isViewAdded()) {
-                                view.showDeflection(deflection);
+                            if (view.isActive()) {
+                                view.showCallDeflection(deflection);
                             }
                             return;
                         }
@@ -527,10 +527,10 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
                     LogFacade.error(e, "Failed to get the call deflection");
                 }
             };
-            HttpRequest deflectionRequest = new HttpRequest.Builder(client.context, "calls/{call_id}/deflections", HttpMethod.Get)
-                    .addPathParam("call_id", Integer.valueOf(callId))
+            HttpRequest deflectionRequest = new HttpRequest.Builder(client.baseUrl, "calls/{call_id}/deflections", HttpMethod.Get)
+                    .pathParam("call_id", Integer.valueOf(callId))
                     .build();
-            client.requestExecutor.execute(deflectionRequest, CallDeflection.class, callback);
+            client.httpClient.enqueue(deflectionRequest, CallDeflection.class, callback);
         }
     }
 
@@ -554,7 +554,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
                             public void onSuccess(Object response) {
                                 CompanySettings company =
                                         ((FetchCompanyUseCase.CompanyResponse) response).company;
-                                if (view.isViewAdded()) {
+                                if (view.isActive()) {
                                     view.sendEmail(company.supportEmail, menuString);
                                 }
                             }
@@ -600,7 +600,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
 
     @Override
     public void onShowAppClicked() {
-        if (view.isViewAdded()) {
+        if (view.isActive()) {
             view.finishActivity();
         }
         LogFacade.debug("onHideDialog");

@@ -174,7 +174,7 @@ public class PhoneNumberInputDialogFragment extends BaseDialogFragment2 implemen
     }
 
     @Override
-    public final boolean setupTitle() {
+    public final boolean isActive() {
         return isAdded();
     }
 
@@ -216,7 +216,7 @@ public class PhoneNumberInputDialogFragment extends BaseDialogFragment2 implemen
         if (activity == null || !isAdded()) {
             return;
         }
-        ComponentProvider.getChatController(activity).updateHeaderVisibility();
+        ComponentProvider.getChatController(activity).authenticate();
     }
 
     @Override
@@ -327,8 +327,8 @@ public class PhoneNumberInputDialogFragment extends BaseDialogFragment2 implemen
             builder = builder.setTitle(R.string.ujet_ask_phone_number_title_lite);
             builder.gravity = Gravity.CENTER;
             builder.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            builder.maxHeight = WindowManager.LayoutParams.WRAP_CONTENT;
-            builder.cancellable = true;
+            builder.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            builder.cancelable = true;
             dialog = builder.build();
             setupViews(dialog);
             // Must come after setupViews, which is where phoneNumberEditText is assigned.
@@ -346,9 +346,9 @@ public class PhoneNumberInputDialogFragment extends BaseDialogFragment2 implemen
             builder.layoutResId = R.layout.ujet_dialog_ask_phone_number;
             builder = builder.setTitle(R.string.ujet_ask_phone_number_title)
                     .setDescription(R.string.ujet_ask_phone_number_description);
-            builder.maxHeight = WindowManager.LayoutParams.WRAP_CONTENT;
+            builder.height = WindowManager.LayoutParams.WRAP_CONTENT;
             builder = builder.setExitVisible(true);
-            builder.cancellable = true;
+            builder.cancelable = true;
             dialog = builder.build();
             setupViews(dialog);
         }

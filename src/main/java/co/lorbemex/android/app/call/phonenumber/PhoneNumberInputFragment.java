@@ -164,7 +164,7 @@ public class PhoneNumberInputFragment extends BaseFragment2 implements PhoneNumb
     }
 
     @Override
-    public final boolean setupTitle() {
+    public final boolean isActive() {
         return isAdded();
     }
 
@@ -202,7 +202,7 @@ public class PhoneNumberInputFragment extends BaseFragment2 implements PhoneNumb
         if (activity == null || !isAdded()) {
             return;
         }
-        ComponentProvider.getChatController(activity).updateHeaderVisibility();
+        ComponentProvider.getChatController(activity).authenticate();
     }
 
     @Override

@@ -15,14 +15,14 @@ import co.lorbemex.android.app.call.phonenumber.create.CallCreator;
 import co.lorbemex.android.app.call.phonenumber.create.InAppIvrCallCreator;
 import co.lorbemex.android.app.call.phonenumber.create.ScheduledCallCreator;
 import co.lorbemex.android.clean.base.UseCase;
-import co.lorbemex.android.clean.domain.UseCaseHandler;
-import co.lorbemex.android.clean.domain.company.usecase.GetCompany;
-import co.lorbemex.android.clean.domain.device.usecase.GetPhoneNumber;
+import co.lorbemex.android.clean.base.UseCaseExecutor;
+import co.lorbemex.android.clean.base.company.usecase.FetchCompanyUseCase;
+import co.lorbemex.android.clean.phone.validate.CheckPhoneNumber;
 import co.lorbemex.android.clean.phone.validate.SavePhoneNumber;
-import co.lorbemex.android.clean.domain.menu.usecase.GetMenuCount;
-import co.lorbemex.android.clean.domain.menu.usecase.GetMenuDetail;
+import co.lorbemex.android.clean.usecase.menu.navigation.CountUseCase;
+import co.lorbemex.android.clean.usecase.menu.navigation.MenuDetailUseCase;
 import co.lorbemex.android.clean.entity.device.PhoneNumber;
-import co.lorbemex.android.common.util.AssertUtil;
+import co.lorbemex.android.common.util.Preconditions2;
 import co.lorbemex.android.data.ContextState;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.data.enums.CallType;
@@ -41,16 +41,16 @@ import java.util.Locale;
  */
 final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
 
-    private final PhoneNumberInputContract.View view;
-    private final UseCaseHandler saveNumberUseCase;
+    private final PhoneNumberInputContract.View2 view;
+    private final UseCaseExecutor saveNumberUseCase;
     private final SavePhoneNumber fetchNumberUseCase;
-    private final GetPhoneNumber loadRegionUseCase;
+    private final CheckPhoneNumber loadRegionUseCase;
     private final CallCreator callCreator;
     private final Context context;
     private final CallType createType;
 
     /**
-     * Set from GetPhoneNumber in start(). It stays null when that use case fails, and updateView
+     * Set from CheckPhoneNumber in start(). It stays null when that use case fails, and updateView
      * then falls back to the selected region or the device region.
      */
     public PhoneNumber savedNumber;
@@ -65,21 +65,21 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
                                 @NonNull ApiClient apiClient,
                                 @NonNull AuthManager authManager,
                                 @NonNull CallType createType,
-                                @NonNull PhoneNumberInputContract.View view,
-                                @NonNull UseCaseHandler useCaseExecutor,
+                                @NonNull PhoneNumberInputContract.View2 view,
+                                @NonNull UseCaseExecutor useCaseExecutor,
                                 @NonNull SavePhoneNumber fetchNumberUseCase,
-                                @NonNull GetPhoneNumber loadRegionUseCase,
-                                @NonNull GetCompany companyUseCase,
-                                @NonNull GetMenuCount countUseCase,
-                                @NonNull GetMenuDetail menuDetailUseCase) {
-        this.context = AssertUtil.checkNotNull(context);
-        this.view = AssertUtil.checkNotNull(view);
+                                @NonNull CheckPhoneNumber loadRegionUseCase,
+                                @NonNull FetchCompanyUseCase companyUseCase,
+                                @NonNull CountUseCase countUseCase,
+                                @NonNull MenuDetailUseCase menuDetailUseCase) {
+        this.context = Preconditions2.requireNonNull(context);
+        this.view = Preconditions2.requireNonNull(view);
         this.createType = createType;
-        this.saveNumberUseCase = AssertUtil.checkNotNull(useCaseExecutor);
-        this.fetchNumberUseCase = AssertUtil.checkNotNull(fetchNumberUseCase);
-        this.loadRegionUseCase = AssertUtil.checkNotNull(loadRegionUseCase);
+        this.saveNumberUseCase = Preconditions2.requireNonNull(useCaseExecutor);
+        this.fetchNumberUseCase = Preconditions2.requireNonNull(fetchNumberUseCase);
+        this.loadRegionUseCase = Preconditions2.requireNonNull(loadRegionUseCase);
 
-        LocalRepository localRepository = AssertUtil.checkNotNull(contextState.repository);
+        LocalRepository localRepository = Preconditions2.requireNonNull(contextState.repository);
         // Only these three call types get a creator. Any other type leaves callCreator null, and
         // start() closes the screen.
         if (createType == CallType.ActionOnlyCall) {
@@ -126,11 +126,11 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
         // saveNumberUseCase is the handler and loadRegionUseCase is the use case run here. Both
         // callbacks end in updateView, so the region, hint and button get set even with no saved
         // number.
-        saveNumberUseCase.execute(this.loadRegionUseCase,
-                new GetPhoneNumber.CheckPhoneNumberRequest(),
-                new UseCase.UseCaseCallback<GetPhoneNumber.FoundPhoneNumber>() {
+        saveNumberUseCase.executeOnForeground(this.loadRegionUseCase,
+                new CheckPhoneNumber.CheckPhoneNumberRequest(),
+                new UseCase.Listener<CheckPhoneNumber.FoundPhoneNumber>() {
                     @Override
-                    public void onSuccess(GetPhoneNumber.FoundPhoneNumber response) {
+                    public void onSuccess(CheckPhoneNumber.FoundPhoneNumber response) {
                         savedNumber = response.phoneNumber;
                         updateView();
                     }

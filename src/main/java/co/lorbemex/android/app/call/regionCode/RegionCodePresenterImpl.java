@@ -36,7 +36,7 @@ final class RegionCodePresenterImpl implements RegionCodeContract.RegionCodePres
     private void loadCountries() {
         final String defaultRegion = Locale.getDefault().getCountry();
 
-        final String displayingLanguage = repository.preferences.getUserPreferredLanguage();
+        final String displayingLanguage = repository.repository.getUserPreferredLanguage();
         final CountryFactory factory = new CountryFactory(displayingLanguage);
 
         Country2 defaultCountry = null;

@@ -141,9 +141,9 @@ public class CsatRatingDialogFragment extends BaseDialogFragment2 implements Rat
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder2 builder = createBuilder();
-        builder.resource = R.layout.ujet_dialog_rating;
+        builder.layoutResId = R.layout.ujet_dialog_rating;
         builder.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        builder.maxHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+        builder.height = ViewGroup.LayoutParams.MATCH_PARENT;
         Dialog dialog = builder
                 .setExitVisible(false)
                 .setHeaderHidden(false)
@@ -163,7 +163,7 @@ public class CsatRatingDialogFragment extends BaseDialogFragment2 implements Rat
         // Plain theme gives a white background, black text, an outlined feedback box and
         // primary-coloured stars on light grey. Otherwise the primary colour fills the background,
         // with white stars on the secondary colour.
-        if (getTypography().plainTheme) {
+        if (getTypography().lightPrimary) {
             background.setBackgroundColor(Color.WHITE);
             title2.setTextColor(Color.BLACK);
             ViewStyles.applyTextViewTypeface(getTypography(), title2);
@@ -180,7 +180,7 @@ public class CsatRatingDialogFragment extends BaseDialogFragment2 implements Rat
                     cornersRadius, cornersRadius, cornersRadius, cornersRadius,
                     cornersRadius, cornersRadius, cornersRadius, cornersRadius});
             drawable.setColor(Color.TRANSPARENT);
-            drawable.setStroke((int) (cornersRadius / 2f), getTypography().getColor(R.color.ujet_plain_gray_button));
+            drawable.setStroke((int) (cornersRadius / 2f), getTypography().resolveColor(R.color.ujet_plain_gray_button));
 
             feedbackInput.setTextColor(Color.BLACK);
             feedbackInput.setBackground(drawable);
@@ -193,7 +193,7 @@ public class CsatRatingDialogFragment extends BaseDialogFragment2 implements Rat
             ViewStyles.applyTextViewTypeface(getTypography(), ratingTitle);
             ViewStyles.applyEditTextTypeface(getTypography(), feedbackInput);
             ViewStyles.applySecondaryButtonStyle(getTypography(), submitButton);
-            tintRatingBar(getTypography().secondaryColor, Color.WHITE);
+            tintRatingBar(getTypography().lightColor, Color.WHITE);
         }
 
         return dialog;
@@ -308,7 +308,7 @@ public class CsatRatingDialogFragment extends BaseDialogFragment2 implements Rat
     }
 
     @Override
-    public boolean setupTitle() {
+    public boolean isActive() {
         return isAdded();
     }
 
@@ -330,7 +330,6 @@ public class CsatRatingDialogFragment extends BaseDialogFragment2 implements Rat
         }
     }
 
-    @Override
     public void close_() {
     }
 

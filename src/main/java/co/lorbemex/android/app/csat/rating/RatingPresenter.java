@@ -73,7 +73,7 @@ final class RatingPresenter implements RatingContract.Presenter {
                     repository.getRateRepository().saveCallRating(call);
                 } else {
                     // Fallback to API for call rating
-                    agentUseCase.getMenuWaitTimes(rate.getId(), new AgentCallback<CallSession>());
+                    agentUseCase.loadCall(rate.getId(), new AgentCallback<CallSession>());
                 }
             } else {
                 ChatSession chat = repository.getChat();
@@ -173,7 +173,7 @@ final class RatingPresenter implements RatingContract.Presenter {
 
                 // Only a 5-star rating with sharing enabled goes to the sharing dialog. Every
                 // other reply goes to the success dialog.
-                if (rating == 5 && rate.getCsatSetting().getShareSetting().isEnabled()) { // r5 & sharing enabled
+                if (rating == 5 && rate.getCsatSetting().getSharingSetting().isSharingAvailable()) { // r5 & sharing enabled
                     view.setupDescription();
                 } else {
                     view.updateHeaderVisibility();

@@ -34,7 +34,7 @@ final class RatingPresenter implements RatingContract.RatingHost {
                 .getInt("co.lorbemex.android.rate.rating", 0);
         feedback = repositories.repository.getRateRepository().preferences
                 .getString("co.lorbemex.android.rate.feedback", "");
-        rating = repositories.repository.getRateRepository().getCurrentInteraction();
+        rating = repositories.repository.getRateRepository().getPendingRating();
 
         // If start() does not skip, rating is non-null and CSAT is enabled for the rest of the
         // flow.

@@ -43,7 +43,7 @@ public final class RatingResendDialogFragment extends BaseDialogFragment2 implem
     }
 
     @Override
-    public boolean setupTitle() {
+    public boolean isActive() {
         return isAdded();
     }
 
@@ -115,7 +115,7 @@ public final class RatingResendDialogFragment extends BaseDialogFragment2 implem
         if (BuildFlags.disabled) {
             DialogBuilder2 builder = createBuilder();
             builder.layoutResId = R.layout.ujet_dialog_rating_resend;
-            builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             builder.gravity = Gravity.CENTER;
             dialog = builder.setExitVisible(false).build();
 
@@ -128,7 +128,7 @@ public final class RatingResendDialogFragment extends BaseDialogFragment2 implem
             DialogBuilder2 builder = createBuilder().setTitle(R.string.ujet_common_error);
             builder.layoutResId = R.layout.ujet_dialog_rating_resend;
             builder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             builder.gravity = Gravity.CENTER;
             dialog = builder.setExitVisible(false).build();
 
@@ -154,7 +154,7 @@ public final class RatingResendDialogFragment extends BaseDialogFragment2 implem
                 ratingPresenter.view.setSendingState(true);
                 // Written feedback is only sent along with ratings below five stars
                 ratingPresenter.feedback = ratingPresenter.stars < 5 ? ratingPresenter.feedback : "";
-                ratingPresenter.apiClient.sendRating(ratingPresenter.rating.getChannelType(),
+                ratingPresenter.apiClient.submitRating(ratingPresenter.rating.getChannelType(),
                         ratingPresenter.rating.getId(),
                         new Feedback(Integer.valueOf(ratingPresenter.stars), ratingPresenter.feedback),
                         new RatingSendCallback(ratingPresenter));

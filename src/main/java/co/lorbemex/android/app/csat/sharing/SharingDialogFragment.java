@@ -24,7 +24,7 @@ import co.lorbemex.android.app.base.DialogBuilder2;
 import co.lorbemex.android.app.csat.OnCsatRatingListener;
 import co.lorbemex.android.common.util.ViewStyles;
 import co.lorbemex.android.data.enums.SocialProvider;
-import co.lorbemex.android.internal.links.SocialLinks;
+import co.lorbemex.android.internal.SdkConfig;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
 
 import com.facebook.CallbackManager;
@@ -62,7 +62,7 @@ public final class SharingDialogFragment extends BaseDialogFragment2 implements
     private boolean shareInProgress;
 
     @Override
-    public boolean setupTitle() {
+    public boolean isActive() {
         return isAdded();
     }
 
@@ -91,7 +91,7 @@ public final class SharingDialogFragment extends BaseDialogFragment2 implements
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
         getStorage();
         ShareLinkContent content = builder.setContentUrl(
-                Uri.parse(SocialLinks.facebookUrl)
+                Uri.parse(SdkConfig.instance.companyUrl)
         ).build();
 
         ShareDialog dialog = new ShareDialog(this);
@@ -223,7 +223,7 @@ public final class SharingDialogFragment extends BaseDialogFragment2 implements
         if (BuildFlags.disabled) {
             DialogBuilder2 builder = createBuilder();
             builder.layoutResId = R.layout.ujet_dialog_rating_share;
-            builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             builder.gravity = Gravity.CENTER;
             dialog = builder.setExitVisible(false).build();
 
@@ -233,7 +233,7 @@ public final class SharingDialogFragment extends BaseDialogFragment2 implements
             DialogBuilder2 builder = createBuilder().setTitle(R.string.ujet_rating_share_title);
             builder.layoutResId = R.layout.ujet_dialog_rating_share;
             builder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             builder.gravity = Gravity.CENTER;
             // Only this branch shows the exit control, which ends the flow through closeDialog.
             dialog = builder.setExitVisible(true).build();

@@ -15,7 +15,7 @@ import co.lorbemex.android.data.ContextState;
 import co.lorbemex.android.data.enums.SocialProvider;
 import co.lorbemex.android.data.model.Interaction;
 import co.lorbemex.android.data.model.SharingSetting;
-import co.lorbemex.android.internal.links.SocialLinks;
+import co.lorbemex.android.internal.SdkConfig;
 import co.lorbemex.android.libs.log.LogFacade;
 
 import com.facebook.FacebookSdk;
@@ -45,7 +45,7 @@ final class SharingPresenter implements SharingContract.SharingHost {
 
     @Override
     public void start() {
-        rating = repositories.repository.getRateRepository().getCurrentInteraction();
+        rating = repositories.repository.getRateRepository().getPendingRating();
 
         // With no interaction, CSAT disabled, or sharing unavailable, the flow finishes before any
         // button is configured.
@@ -73,7 +73,7 @@ final class SharingPresenter implements SharingContract.SharingHost {
 
         // A Facebook link must also be configured, because shareOnFacebook parses it as the
         // content URL.
-        facebookEnabled &= SocialLinks.facebookUrl != null;
+        facebookEnabled &= SdkConfig.instance.companyUrl != null;
         sharing = rating.getCsatSetting().getSharingSetting();
         facebookEnabled &= sharing.facebook && sharing.enabled;
 
@@ -118,9 +118,9 @@ final class SharingPresenter implements SharingContract.SharingHost {
                 "{commType}/{commId}/sharing", HttpMethod.Post)
                 .pathParam("commType", (Object) channelType)
                 .pathParam("commId", Integer.valueOf(id))
-                .body(client.serializer.toJson(body))
+                .json(client.encoder.toJson(body))
                 .build();
-        client.requestExecutor.execute(request, SuccessResponse.class, callback);
+        client.httpClient.enqueue(request, SuccessResponse.class, callback);
     }
 
     /**

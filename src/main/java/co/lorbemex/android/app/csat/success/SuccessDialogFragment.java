@@ -28,7 +28,7 @@ public final class SuccessDialogFragment  extends BaseDialogFragment2 implements
      * title.
      */
     @Override
-    public boolean setupTitle() {
+    public boolean isActive() {
         return isAdded();
     }
 
@@ -38,7 +38,7 @@ public final class SuccessDialogFragment  extends BaseDialogFragment2 implements
      */
     @Override
     public void setupDescription() {
-        listener.onRatingFinished();
+        listener.onRatingSent();
     }
 
     /**
@@ -72,20 +72,20 @@ public final class SuccessDialogFragment  extends BaseDialogFragment2 implements
         final Dialog result;
         if (BuildFlags.disabled) {
             DialogBuilder2 builder = createBuilder();
-            builder.resource = R.layout.ujet_dialog_rating_success;
-            builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.layoutResId = R.layout.ujet_dialog_rating_success;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             builder.gravity = Gravity.CENTER;
             DialogBuilder2 exitBuilder = builder.setExitVisible(false);
-            exitBuilder.hideBackdrop = false;
+            exitBuilder.blurBackground = false;
             result = exitBuilder.build();
         } else {
             DialogBuilder2 builder = createBuilder().setTitle(R.string.ujet_rating_success_title);
-            builder.resource = R.layout.ujet_dialog_rating_success;
+            builder.layoutResId = R.layout.ujet_dialog_rating_success;
             builder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             builder.gravity = Gravity.CENTER;
             DialogBuilder2 exitBuilder = builder.setExitVisible(false);
-            exitBuilder.hideBackdrop = false;
+            exitBuilder.blurBackground = false;
             result = exitBuilder.build();
 
             TextView description = result.findViewById(R.id.description);

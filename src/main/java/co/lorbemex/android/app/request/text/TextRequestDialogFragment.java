@@ -61,16 +61,16 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
 
         // Both branches inflate the same layout. They differ only in placement, header and
         // styling, and only the centered variant wires a cancel button.
-        if (BuildFlags.centeredDialog) {
+        if (BuildFlags.enabled) {
             DialogBuilder2 builder = createBuilder();
-            builder.layoutResource = R.layout.ujet_dialog_request_text;
+            builder.layoutResId = R.layout.ujet_dialog_request_text;
             builder = builder.setTitle(R.string.ujet_text_title);
-            builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             builder.gravity = Gravity.CENTER;
             dialog = builder.setExitVisible(false).build();
 
             FancyButton cancelButton = (FancyButton) dialog.findViewById(R.id.cancel_button);
-            applyCancelButtonStyle(cancelButton);
+            applyAltButtonStyle(cancelButton);
             // Cancel goes through the presenter so the ongoing smart action is cleared before the
             // dialog closes.
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -89,17 +89,17 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
             mLengthWarning.setVisibility(View.GONE);
         } else {
             DialogBuilder2 builder = createBuilder();
-            builder.layoutResource = R.layout.ujet_dialog_request_text;
+            builder.layoutResId = R.layout.ujet_dialog_request_text;
             builder = builder.setTitle(R.string.ujet_text_title);
-            builder.maxWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-            builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             builder.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             dialog = builder.setHeaderHidden(true).build();
 
             mDescription2 = (TextView) dialog.findViewById(R.id.description);
-            ViewStyles.apply(getTypography(), mDescription2);
+            ViewStyles.applyTextViewTypeface(getTypography(), mDescription2);
             mTextInput = (EditText) dialog.findViewById(R.id.text_request);
-            ViewStyles.apply(getTypography(), mTextInput);
+            ViewStyles.applyEditTextTypeface(getTypography(), mTextInput);
             mLengthWarning = (TextView) dialog.findViewById(R.id.max_length_warning);
 
             Drawable shape = UiUtils.createRoundedDrawable(Color.WHITE,
@@ -127,7 +127,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
         });
 
         mSendText = (FancyButton) dialog.findViewById(R.id.send);
-        ViewStyles.apply(getTypography(), mSendText);
+        ViewStyles.applyPrimaryButtonStyle(getTypography(), mSendText);
         // Send starts disabled because the input starts empty. The presenter enables it only for 1
         // to 255 characters.
         mSendText.setEnabled(false);
@@ -158,7 +158,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
     public final void setupDescription() {
         mLengthWarning.setVisibility(View.GONE);
 
-        if (BuildFlags.descriptionEnabled) {
+        if (BuildFlags.enabled) {
             mDescription2.setVisibility(View.VISIBLE);
         }
     }
@@ -173,7 +173,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
         mLengthWarning.setText(lengthMsg);
         mLengthWarning.setVisibility(View.VISIBLE);
 
-        if (BuildFlags.descriptionEnabled) {
+        if (BuildFlags.enabled) {
             mDescription2.setVisibility(View.GONE);
         }
     }
@@ -197,7 +197,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
     }
 
     @Override
-    public final boolean setupTitle() {
+    public final boolean isActive() {
         // True only while the fragment is attached.
         return isAdded();
     }

@@ -31,10 +31,10 @@ final class TextRequestPresenter implements TextRequestContract.Presenter {
     public TextRequestPresenter(@NonNull ContextState session,
                                 @NonNull ApiClient api,
                                 @NonNull TextRequestContract.View2 view) {
-        this.session = Preconditions2.checkNotNull(session);
-        this.view = Preconditions2.checkNotNull(view);
+        this.session = Preconditions2.requireNonNull(session);
+        this.view = Preconditions2.requireNonNull(view);
 
-        this.api = Preconditions2.checkNotNull(api);
+        this.api = Preconditions2.requireNonNull(api);
     }
     public final void onTextChange(CharSequence charSequence) {
         text = charSequence.toString();
@@ -64,13 +64,13 @@ final class TextRequestPresenter implements TextRequestContract.Presenter {
         HashMap<String, String> body = new HashMap<>();
         body.put("text", text);
         HttpRequest request = new HttpRequest.Builder(api.baseUrl, "{commType}/{commId}/text", HttpMethod.Post)
-                .pathParam("commType", communication.getType())
+                .pathParam("commType", communication.getChannelType())
                 .pathParam("commId", communication.getId())
-                .body(api.serializer.serialize(body))
+                .json(api.encoder.toJson(body))
                 .build();
         // A non-200 code and a transport failure both only log and then close, so the user never
         // sees a send error.
-        api.requestExecutor.execute(request, Map.class,
+        api.httpClient.enqueue(request, Map.class,
                 new ApiCallback<Map>() {
                     @Override
                     public void onSuccess(HttpRequest request, ApiResponse2<Map> response) {

@@ -49,18 +49,18 @@ public class VerificationDialogFragment extends BaseDialogFragment2
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder2 builder = createBuilder();
-        builder.layoutResource = R.layout.ujet_dialog_fingerprint_authentication;
+        builder.layoutResId = R.layout.ujet_dialog_fingerprint_authentication;
         builder = builder.setTitle(R.string.ujet_verification_title);
-        builder.maxWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-        builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        builder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         builder.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         Dialog dialog = builder.setHeaderHidden(true).build();
 
         TextView description = (TextView) dialog.findViewById(R.id.description);
-        ViewStyles.apply(getTypography(), description);
+        ViewStyles.applyTextViewTypeface(getTypography(), description);
 
         mMessage = (TextView) dialog.findViewById(R.id.message);
-        ViewStyles.apply(getTypography(), mMessage);
+        ViewStyles.applyTextViewTypeface(getTypography(), mMessage);
 
         return dialog;
     }
@@ -176,7 +176,7 @@ public class VerificationDialogFragment extends BaseDialogFragment2
     }
 
     @Override
-    public final boolean setupTitle() {
+    public final boolean isActive() {
         // True only while the fragment is attached. The presenter checks it before closing, and
         // the retry timer checks it before touching views.
         return isAdded();

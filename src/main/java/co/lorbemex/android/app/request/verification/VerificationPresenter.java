@@ -25,7 +25,6 @@ import co.lorbemex.android.libs.log.LogFacade;
 import co.lorbemex.android.network.ApiCallback;
 import co.lorbemex.android.network.ApiResponse2;
 import co.lorbemex.android.network.HttpRequest;
-import co.lorbemex.android.network.request.VerificationRequest;
 import co.lorbemex.android.network.response.VerifiedResponse;
 
 import java.util.Timer;
@@ -62,11 +61,11 @@ final class VerificationPresenter implements VerificationContract.Presenter {
                                  @NonNull ApiClient api,
                                  @NonNull VerificationContract.View2 view) {
         mContext = context;
-        mSession = Preconditions2.checkNotNull(session);
-        mView = Preconditions2.checkNotNull(view);
+        mSession = Preconditions2.requireNonNull(session);
+        mView = Preconditions2.requireNonNull(view);
 
-        mFragment = Preconditions2.checkNotNull(fragment);
-        mApi = Preconditions2.checkNotNull(api);
+        mFragment = Preconditions2.requireNonNull(fragment);
+        mApi = Preconditions2.requireNonNull(api);
 
         mKeyguard = new DeviceAuthChecker(context);
 
@@ -114,9 +113,9 @@ final class VerificationPresenter implements VerificationContract.Presenter {
                     FingerprintManager.CryptoObject cryptoObject = FingerprintHelper.createCryptoObject();
                     // False marks a live scan. cancel sets it true so the error that follows
                     // cancellation is ignored.
-                    helper.mIsAuthenticating = false;
-                    helper.mFingerprintManager.authenticate(cryptoObject, helper.mCancellationSignal, 0,
-                            helper.mCallback, null);
+                    helper.isAuthenticating = false;
+                    helper.fingerprintManager.authenticate(cryptoObject, helper.cancellationSignal, 0,
+                            helper.callback, null);
                 } catch (RuntimeException e) {
                     // fingerprint authentication could not be started
                 }
@@ -138,13 +137,13 @@ final class VerificationPresenter implements VerificationContract.Presenter {
     final void cancel() {
         FingerprintHelper helper = mFingerprintHelper;
         if (helper != null) {
-            CancellationSignal signal = helper.mCancellationSignal;
+            CancellationSignal signal = helper.cancellationSignal;
             if (signal != null) {
                 // Set before cancelling so onAuthenticationError drops the error this cancellation
                 // produces.
-                helper.mIsAuthenticating = true;
+                helper.isAuthenticating = true;
                 signal.cancel();
-                helper.mCancellationSignal = null;
+                helper.cancellationSignal = null;
             }
         }
     }
@@ -179,7 +178,7 @@ final class VerificationPresenter implements VerificationContract.Presenter {
 
         // The dialog is closed only while still attached; the failures and smart action are
         // cleared either way.
-        if (mView.setupTitle()) {
+        if (mView.isActive()) {
             mView.close();
         }
     }
@@ -193,7 +192,7 @@ final class VerificationPresenter implements VerificationContract.Presenter {
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                if (!presenter.mView.setupTitle()) {
+                if (!presenter.mView.isActive()) {
                     return;
                 }
 
@@ -218,7 +217,7 @@ final class VerificationPresenter implements VerificationContract.Presenter {
             return;
         }
 
-        VerificationRequest body = new VerificationRequest((byte) 0);
+        co.lorbemex.android.api.dto.VerifiedResponse body = new co.lorbemex.android.api.dto.VerifiedResponse((byte) 0);
         ApiCallback<VerifiedResponse> callback = new ApiCallback<VerifiedResponse>() {
             @Override
             public void onSuccess(HttpRequest request, ApiResponse2<VerifiedResponse> response) {
@@ -241,11 +240,11 @@ final class VerificationPresenter implements VerificationContract.Presenter {
             }
         };
         HttpRequest request = new HttpRequest.Builder(mApi.baseUrl, "{commType}/{commId}/verification", HttpMethod.Post)
-                .pathParam("commType", communication.getType())
+                .pathParam("commType", communication.getChannelType())
                 .pathParam("commId", communication.getId())
-                .body(mApi.serializer.serialize(body))
+                .json(mApi.encoder.toJson(body))
                 .build();
-        mApi.requestExecutor.execute(request, VerifiedResponse.class, callback);
+        mApi.httpClient.enqueue(request, VerifiedResponse.class, callback);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -269,7 +268,7 @@ final class VerificationPresenter implements VerificationContract.Presenter {
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             // This flag is true only after cancel, so errors caused by our own cancellation are
             // ignored.
-            if (mFingerprintHelper.mIsAuthenticating) {
+            if (mFingerprintHelper.isAuthenticating) {
                 return;
             }
 

@@ -45,8 +45,8 @@ public final class EndUserLocalStore implements EndUserRepository {
     }
 
     @Override
-    public final void saveLanguage(String language) {
-        // Null removes the key, so a later loadLanguage reports onError instead of returning the
+    public final void saveUserId(String language) {
+        // Null removes the key, so a later loadUserId reports onError instead of returning the
         // previous language.
         if (language == null) {
             preferences.edit().remove("lang").apply();
@@ -56,7 +56,7 @@ public final class EndUserLocalStore implements EndUserRepository {
     }
 
     @Override
-    public final void loadLanguage(Callback<String> callback) {
+    public final void loadUserId(Callback<String> callback) {
         String language = preferences.getString("lang", null);
         // Only an absent key is an error. An empty string is returned as success.
         if (language != null) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import co.lorbemex.android.clean.repository.JsonConverter;
 import co.lorbemex.android.clean.entity.inappivrcall.InAppIvrCallArgs;
-import co.lorbemex.android.clean.usecase.inappivr.InAppIvrCallRepository;
+import co.lorbemex.android.clean.base.ivrcall.InAppIvrCallRepository;
 
 import java.lang.ref.WeakReference;
 

@@ -97,7 +97,7 @@ public final class MenuRepositoryImpl implements MenuGateway {
     }
 
     @Override
-    public void loadSelectedMenuId(@NonNull Callback<Integer> callback) {
+    public void countMenus(@NonNull Callback<Integer> callback) {
         int id = localStore.getMenuId();
         // 0 is the local store's value for "no menu selected".
         if (id == 0) {

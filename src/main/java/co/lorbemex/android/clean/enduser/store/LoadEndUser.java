@@ -35,7 +35,7 @@ public final class LoadEndUser extends UseCase<LoadEndUser.LoadEndUserRequest, L
         });
     }
 
-    public static final class LoadedEndUser implements Response {
+    public static final class LoadedEndUser implements Response2 {
         public EndUser user;
 
         public LoadedEndUser(@NonNull EndUser endUser) {
@@ -43,7 +43,7 @@ public final class LoadEndUser extends UseCase<LoadEndUser.LoadEndUserRequest, L
         }
     }
 
-    public static final class LoadEndUserRequest implements Request {
+    public static final class LoadEndUserRequest implements Request2 {
 
     }
 }

@@ -9,7 +9,7 @@ import co.lorbemex.android.clean.entity.enduser.EndUser;
 /**
  * Stores the request's end user through the repository. The response type is Void.
  */
-public final class SaveEndUser extends UseCase<SaveEndUser.SaveEndUserRequest, Void> {
+public final class SaveEndUser extends UseCase<SaveEndUser.SaveEndUserRequest, UseCase.Response2> {
 
     private EndUserRepository repository;
 
@@ -22,7 +22,7 @@ public final class SaveEndUser extends UseCase<SaveEndUser.SaveEndUserRequest, V
         repository.saveEndUser(request.user);
     }
 
-    public static final class SaveEndUserRequest implements Request {
+    public static final class SaveEndUserRequest implements Request2 {
         @NonNull
         public EndUser user;
 

@@ -23,7 +23,7 @@ public final class SaveUserId extends UseCase<SaveUserId.SaveUserIdRequest, Save
         callback.onSuccess(new SaveUserIdResponse());
     }
 
-    public final static class SaveUserIdRequest implements Request {
+    public final static class SaveUserIdRequest implements Request2 {
         public final String userId;
 
         public SaveUserIdRequest(String userId) {
@@ -31,6 +31,6 @@ public final class SaveUserId extends UseCase<SaveUserId.SaveUserIdRequest, Save
         }
     }
 
-    public final static class SaveUserIdResponse implements Response {
+    public final static class SaveUserIdResponse implements Response2 {
     }
 }

@@ -31,7 +31,7 @@ public final class CheckPhoneNumber extends UseCase<CheckPhoneNumber.CheckPhoneN
         callback.onError();
     }
 
-    public static final class FoundPhoneNumber implements Response {
+    public static final class FoundPhoneNumber implements Response2 {
         @NonNull
         public final PhoneNumber phoneNumber;
 
@@ -40,6 +40,6 @@ public final class CheckPhoneNumber extends UseCase<CheckPhoneNumber.CheckPhoneN
         }
     }
 
-    public final static class CheckPhoneNumberRequest implements Request {
+    public final static class CheckPhoneNumberRequest implements Request2 {
     }
 }

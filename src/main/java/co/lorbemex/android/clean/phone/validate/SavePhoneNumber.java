@@ -32,7 +32,7 @@ public final class SavePhoneNumber extends UseCase<SavePhoneNumber.SavePhoneNumb
         callback.onSuccess(new SavePhoneNumberResponse());
     }
 
-    public static final class SavePhoneNumberRequest implements Request {
+    public static final class SavePhoneNumberRequest implements Request2 {
         @NonNull
         public final PhoneNumber phoneNumber;
 
@@ -48,6 +48,6 @@ public final class SavePhoneNumber extends UseCase<SavePhoneNumber.SavePhoneNumb
 
     }
 
-    public static final class SavePhoneNumberResponse implements Response {
+    public static final class SavePhoneNumberResponse implements Response2 {
     }
 }

@@ -62,11 +62,11 @@ public class EntryFragment extends BaseFragment2 implements EntryContract.View2 
             getStorage(),
             this,
             ComponentProvider.getUseCaseRegistry(),
-            ComponentProvider.provideFetchCompanyUseCase(getLifecycleActivity()),
-            ComponentProvider.provideMenuRootUseCase(getLifecycleActivity()),
-            ComponentProvider.provideTextUseCase(getLifecycleActivity()),
-            ComponentProvider.provideLoadInAppIvrCall(getLifecycleActivity()),
-            ComponentProvider.provideSelectLanguageUseCase(getLifecycleActivity()));
+            ComponentProvider.createAudioRouteStore(getLifecycleActivity()),
+            ComponentProvider.createChatScreenPresenter(getLifecycleActivity()),
+            ComponentProvider.createChatPresenter(getLifecycleActivity()),
+            ComponentProvider.createCallEventAdapter(getLifecycleActivity()),
+            ComponentProvider.createTicketUseCase(getLifecycleActivity()));
     }
 
     @Override
@@ -93,10 +93,10 @@ public class EntryFragment extends BaseFragment2 implements EntryContract.View2 
 
         // A logo replaces the name header. INVISIBLE, unlike GONE, keeps the header's layout
         // space.
-        if (getTypography().logoDrawable != null) {
+        if (getTypography().companyLogo != null) {
             header.setVisibility(View.INVISIBLE);
             companyLogo.setVisibility(View.VISIBLE);
-            companyLogo.setImageDrawable(getTypography().logoDrawable);
+            companyLogo.setImageDrawable(getTypography().companyLogo);
         } else {
             header.setVisibility(View.VISIBLE);
             header.setBackgroundColor(getTypography().primaryColor);
@@ -234,7 +234,7 @@ public class EntryFragment extends BaseFragment2 implements EntryContract.View2 
 
     @Override
     public void openWebPage() {
-        FragmentHelper.replaceFragment(this, WebPageFragment.createInstance(), WebPageFragment.getFragmentTag(0));
+        FragmentHelper.replaceFragment(this, WebPageFragment.newInstance(), WebPageFragment.getFragmentTag(0));
     }
 
     @Override

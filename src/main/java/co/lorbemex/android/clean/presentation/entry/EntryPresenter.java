@@ -63,14 +63,14 @@ public final class EntryPresenter implements EntryContract.Presenter {
         @NonNull
         LoadInAppIvrCall liteSdkUseCase,
         @NonNull SelectLanguageUseCase settingsUseCase) {
-        this.config = Preconditions2.checkNotNull(config);
+        this.config = Preconditions2.requireNonNull(config);
         this.localRepository = config.repository;
-        this.view = Preconditions2.checkNotNull(view, "introView cannot be null");
-        this.useCaseExecutor = Preconditions2.checkNotNull(useCaseExecutor);
+        this.view = Preconditions2.requireNonNullWithMessage(view, "introView cannot be null");
+        this.useCaseExecutor = Preconditions2.requireNonNull(useCaseExecutor);
         this.companyUseCase = companyUseCase;
         this.menuUseCase = menuUseCase;
         this.languageUseCase = languageUseCase;
-        this.liteSdkUseCase = Preconditions2.checkNotNull(liteSdkUseCase);
+        this.liteSdkUseCase = Preconditions2.requireNonNull(liteSdkUseCase);
         this.settingsUseCase = settingsUseCase;
     }
 

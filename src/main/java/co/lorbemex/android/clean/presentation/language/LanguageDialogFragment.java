@@ -216,7 +216,7 @@ public class LanguageDialogFragment extends BaseDialogFragment2 implements InApp
         int selectedItem = languageCodes.indexOf(selectedIndex);
         PickerSettings.Builder settingsBuilder = new PickerSettings.Builder().setItems(languageNames,
                 selectedItem != -1 ? selectedItem : 0);
-        settingsBuilder.textColor = getTypography().getColor(R.color.ujet_white);
+        settingsBuilder.textColor = getTypography().resolveColor(R.color.ujet_white);
         picker.setSettings(settingsBuilder.build());
         ViewStyles.applyPickerStyle(getTypography(), picker);
     }

@@ -134,7 +134,7 @@ public final class LanguageFragment extends BaseFragment2 implements
         int selectedItem = languageCodes.indexOf(selectedIndex);
         PickerSettings.Builder settingsBuilder = new PickerSettings.Builder().setItems(languageNames,
                 selectedItem != -1 ? selectedItem : 0);
-        settingsBuilder.textColor = getTypography().getColor(R.color.ujet_white);
+        settingsBuilder.textColor = getTypography().resolveColor(R.color.ujet_white);
         picker.setSettings(settingsBuilder.build());
         ViewStyles.applyPickerStyle(getTypography(), picker);
     }

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Contract between the menu screen and its presenter. Every view call may arrive after the screen
- * is gone, and isViewActive() reports whether it is still usable.
+ * is gone, and isActive() reports whether it is still usable.
  */
 interface MenuContract {
     interface Presenter extends BasePresenter2 {

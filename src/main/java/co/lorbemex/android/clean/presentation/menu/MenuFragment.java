@@ -95,7 +95,7 @@ public class MenuFragment extends BaseFragment2 implements MenuContract.View2 {
     private void showErrorToast(String error) {
         FragmentActivity activity = getLifecycleActivity();
 
-        if (activity == null || !isViewActive()) {
+        if (activity == null || !isActive()) {
             return;
         }
 
@@ -109,7 +109,7 @@ public class MenuFragment extends BaseFragment2 implements MenuContract.View2 {
 
     @Override
     public final void showPhoneNumberInput(CallType callType) {
-        FragmentHelper.addDialog(this, PhoneNumberInputDialogFragment.getFlags(callType), "PhoneNumberInputDialogFragment");
+        FragmentHelper.addDialog(this, PhoneNumberInputDialogFragment.newInstance(callType), "PhoneNumberInputDialogFragment");
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MenuFragment extends BaseFragment2 implements MenuContract.View2 {
         bundle.putString("title", title);
         bundle.putString("message", message);
         fragment.setArguments(bundle);
-        FragmentHelper.addDialog(this, fragment, "MessageFragment");
+        FragmentHelper.replaceFragment(this, fragment, "MessageFragment");
     }
 
     @Override
@@ -139,7 +139,7 @@ public class MenuFragment extends BaseFragment2 implements MenuContract.View2 {
     }
 
     @Override
-    public final boolean isViewActive() {
+    public final boolean isActive() {
         // This is false before attach, after detach and after onSaveInstanceState, when fragment
         // transactions may no longer be committed.
         return isAdded() && !isStateSaved();
@@ -158,7 +158,7 @@ public class MenuFragment extends BaseFragment2 implements MenuContract.View2 {
     @Override
     public final void openUrl(String url) {
         Activity activity = getLifecycleActivity();
-        if (activity == null || !isViewActive()) {
+        if (activity == null || !isActive()) {
             return;
         }
         // The host activity is finished after launching the URL, so the menu does not stay
@@ -195,7 +195,7 @@ public class MenuFragment extends BaseFragment2 implements MenuContract.View2 {
     public final void dialNumber(String phoneNumber) {
         Activity activity = getLifecycleActivity();
 
-        if (activity == null || !isViewActive()) {
+        if (activity == null || !isActive()) {
             return;
         }
 
@@ -224,7 +224,7 @@ public class MenuFragment extends BaseFragment2 implements MenuContract.View2 {
     public final void returnToCall() {
         Activity activity = getLifecycleActivity();
 
-        if (activity == null || !isViewActive()) {
+        if (activity == null || !isActive()) {
             return;
         }
 
@@ -326,10 +326,10 @@ public class MenuFragment extends BaseFragment2 implements MenuContract.View2 {
                 this,
                 menuId,
                 ComponentProvider.getUseCaseRegistry(),
-                ComponentProvider.createCallScreenPresenter(getLifecycleActivity()),
-                ComponentProvider.createChatScreenPresenter(getLifecycleActivity()),
                 ComponentProvider.createVoiceScreenPresenter(getLifecycleActivity()),
-                ComponentProvider.createDialogPresenter(getLifecycleActivity())
+                ComponentProvider.createChatScreenPresenter(getLifecycleActivity()),
+                ComponentProvider.createDialogPresenter(getLifecycleActivity()),
+                ComponentProvider.createCallDialogPresenter(getLifecycleActivity())
         );
     }
 
@@ -415,7 +415,7 @@ public class MenuFragment extends BaseFragment2 implements MenuContract.View2 {
     @Override
     public final void finishActivity() {
         Activity activity = getLifecycleActivity();
-        if (activity == null || !isViewActive()) {
+        if (activity == null || !isActive()) {
             return;
         }
         activity.finish();

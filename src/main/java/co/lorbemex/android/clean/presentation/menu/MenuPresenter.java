@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Loads either the root menu list or one menu's children, then shows the list, opens a single
  * entry directly or runs a contact option. Use-case callbacks can arrive after the view is gone,
- * so view calls are guarded with isViewActive().
+ * so view calls are guarded with isActive().
  */
 public final class MenuPresenter implements MenuContract.Presenter {
     public final ContextState session;
@@ -85,7 +85,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
     public final void start() {
         // Three paths follow: redisplay the cached menus, load a submenu's children, or load the
         // root. The title is shown only at the root.
-        if (!view.isViewActive()) {
+        if (!view.isActive()) {
             return;
         }
 
@@ -93,7 +93,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
             showMenus();
             showCurrentMenu();
         } else {
-            if (view.isViewActive()) {
+            if (view.isActive()) {
                 view.showLoading();
             }
             // submenu
@@ -146,7 +146,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
                                     } else {
                                         showMenuList(data.menus);
                                     }
-                                    view.isViewActive();
+                                    view.isActive();
                                     refreshMenus(MenuPresenter.this);
                                 }
                             });
@@ -180,7 +180,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
             @Override
             public final void onError() {
                 // A failed root fetch shows a server error and closes the screen.
-                if (view.isViewActive()) {
+                if (view.isActive()) {
                     view.showServerError();
                     view.finishActivity();
                 }
@@ -199,7 +199,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
                         checkAndRun(menu, new Runnable() {
                             @Override
                             public final void run() {
-                                if (view.isViewActive()) {
+                                if (view.isActive()) {
                                     view.closePage();
                                 }
                                 handleContactOption(menu, menu.redirect);
@@ -209,11 +209,11 @@ public final class MenuPresenter implements MenuContract.Presenter {
                     }
                     // Leaf menu handling
                     if (menu.isLeaf()) {
-                        if (menu.getChannels().getItems().size() != 0) {
+                        if (menu.getChannels().getChannels().size() != 0) {
                             checkAndRun(menu, new Runnable() {
                                 @Override
                                 public final void run() {
-                                    if (view.isViewActive()) {
+                                    if (view.isActive()) {
                                         view.closePage();
                                         view.openChannel();
                                     }
@@ -231,7 +231,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
                                 fallbackShown = true;
                                 loadRootMenu();
                             } else {
-                                if (view.isViewActive()) {
+                                if (view.isActive()) {
                                     view.showMenuDisabled();
                                 }
                             }
@@ -256,7 +256,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
         checkAndRun(menu, new Runnable() {
             @Override
             public final void run() {
-                if (!view.isViewActive()) {
+                if (!view.isActive()) {
                     return;
                 }
 
@@ -297,7 +297,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
     private void showMenus() {
         // A null or empty result is shown as the disabled menu, never an empty list.
         if (menus == null || menus.length == 0) {
-            if (view.isViewActive()) {
+            if (view.isActive()) {
                 view.showMenuDisabled();
             }
             return;
@@ -307,12 +307,12 @@ public final class MenuPresenter implements MenuContract.Presenter {
         // exactly one channel it is opened directly.
         if (BuildFlags.disabled && menus.length == 1 && menus[0].isLeaf()) {
             final Menu menu = menus[0];
-            if (menu.getChannels() == null || menu.getChannels().getItems().size() == 0) {
+            if (menu.getChannels() == null || menu.getChannels().getChannels().size() == 0) {
                 // Fallback to support email
                 final String supportEmail = session.repository.getCompany().supportEmail;
                 // Without a support email there is nothing to fall back to, so the page is closed.
                 if (TextUtils.isEmpty(supportEmail)) {
-                    if (view.isViewActive()) {
+                    if (view.isActive()) {
                         view.closePage();
                     }
                     return;
@@ -328,7 +328,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
                             new UseCase.Listener() {
                                 @Override
                                 public final void onError() {
-                                    if (view.isViewActive()) {
+                                    if (view.isActive()) {
                                         view.sendEmail(supportEmail, menu.name);
 
                                         view.finishActivity();
@@ -338,7 +338,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
                                 @Override
                                 public final void onSuccess(Object result) {
                                     MenuPathUseCase.MenuPathResult data = (MenuPathUseCase.MenuPathResult) result;
-                                    if (view.isViewActive()) {
+                                    if (view.isActive()) {
                                         view.sendEmail(supportEmail, data.title);
                                         view.finishActivity();
                                     }
@@ -348,14 +348,14 @@ public final class MenuPresenter implements MenuContract.Presenter {
                     view.showNoEmailError();
                 }
                 return;
-            } else if (menu.getChannels().getItems().size() == 1) {
+            } else if (menu.getChannels().getChannels().size() == 1) {
                 openMenu(menu);
                 return;
             }
         }
 
         showMenuList(menus);
-        view.isViewActive();
+        view.isActive();
     }
 
     /**
@@ -380,7 +380,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
     public final void handleContactOption(Menu menu, MenuContactOption contactOption) {
         // Options are matched by exact string, and an unrecognised option does nothing.
         if ("url".equals(contactOption.option)) {
-            if (view.isViewActive()) {
+            if (view.isActive()) {
                 view.openUrl(contactOption.data);
             }
         } else if (contactOption.isPhone()) {
@@ -388,11 +388,11 @@ public final class MenuPresenter implements MenuContract.Presenter {
             // when the call starts.
             session.repository.setKVS(CallFlag.TemporaryDisableOutgoingCallReceiver, contactOption.data);
 
-            if (view.isViewActive()) {
+            if (view.isActive()) {
                 view.dialNumber(contactOption.data);
             }
         } else if ("message".equals(contactOption.option)) {
-            if (view.isViewActive()) {
+            if (view.isActive()) {
                 String title = null;
                 // The dialog title stays null unless BuildFlags.enabled.
                 if (BuildFlags.enabled) {
@@ -409,7 +409,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
             } else {
                 session.repository.setVoicemailReason("temporary_redirection");
 
-                if (view.isViewActive()) {
+                if (view.isActive()) {
                     view.returnToCall();
                 }
             }
@@ -441,7 +441,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
      * changing the cached array.
      */
     public final void showMenuList(Menu[] menus) {
-        if (view.isViewActive()) {
+        if (view.isActive()) {
             List<MenuListItem> menuNames = new ArrayList<>();
 
             for (Menu menu : menus) {
@@ -455,7 +455,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
     public final void showCurrentMenu() {
         // Nothing happens when BuildFlags.disabled. Otherwise the loaded menu's name is the title,
         // or the default title when none is loaded.
-        if (!BuildFlags.disabled && view.isViewActive()) {
+        if (!BuildFlags.disabled && view.isActive()) {
             if (currentMenu != null) {
                 view.showWebPage(currentMenu.name);
             } else {

@@ -27,11 +27,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import co.lorbemex.android.R;
 import co.lorbemex.android.app.FragmentHelper;
-import co.lorbemex.android.app.base.BaseFragment;
+import co.lorbemex.android.app.base.BaseFragment2;
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputDialogFragment;
 import co.lorbemex.android.clean.presentation.menu.MenuFragment;
 import co.lorbemex.android.common.util.ColorUtils;
-import co.lorbemex.android.common.util.LocaleUtils;
+import co.lorbemex.android.common.util.LocaleUtils2;
 import co.lorbemex.android.common.util.ThreadUtils;
 import co.lorbemex.android.common.util.ViewStyles;
 import co.lorbemex.android.data.enums.CallType;
@@ -45,7 +45,7 @@ import java.util.Locale;
  * presenter. The presenter decides what to load. This class drives the WebView, the options menu
  * and the footers.
  */
-public class WebPageFragment extends BaseFragment implements WebPageContract.View {
+public class WebPageFragment extends BaseFragment2 implements WebPageContract.View {
 
     private Locale locale;
     private WebPageContract.Presenter presenter;
@@ -91,7 +91,7 @@ public class WebPageFragment extends BaseFragment implements WebPageContract.Vie
         super.onCreate(savedInstanceState);
 
         // The locale is captured once here and applied to the activity again in onCreateView.
-        locale = LocaleUtils.getCurrentLocale(getLifecycleActivity());
+        locale = LocaleUtils2.getCurrentLocale(getLifecycleActivity());
 
         Bundle bundle = getArguments();
         // A missing arguments bundle yields menu id 0.
@@ -99,7 +99,7 @@ public class WebPageFragment extends BaseFragment implements WebPageContract.Vie
         presenter = new WebPagePresenter(this, getStorage(), menuId,
                 ComponentProvider.getUseCaseRegistry(),
                 ComponentProvider.createChatScreenPresenter(getLifecycleActivity()),
-                ComponentProvider.createCallScreenPresenter(getLifecycleActivity()),
+                ComponentProvider.createVoiceScreenPresenter(getLifecycleActivity()),
                 ComponentProvider.createAudioRouteStore(getLifecycleActivity()));
     }
 
@@ -123,7 +123,7 @@ public class WebPageFragment extends BaseFragment implements WebPageContract.Vie
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ujet_fragment_faq, container, false);
 
-        LocaleUtils.setLocale(getLifecycleActivity(), locale);
+        LocaleUtils2.setLocale(getLifecycleActivity(), locale);
 
         webView = (WebView) view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -175,7 +175,7 @@ public class WebPageFragment extends BaseFragment implements WebPageContract.Vie
         ViewStyles.applyTextButtonStyle(getTypography(), moreTopicsButton);
         // Colors the button and its text from the primary color, then refreshes it
         int primaryColor = getTypography().primaryColor;
-        int pressedColor = ViewStyles.getPressedColor(primaryColor);
+        int pressedColor = ViewStyles.darkenColor(primaryColor);
         moreTopicsButton.a = primaryColor;
         moreTopicsButton.b = pressedColor;
         TextView moreTopicsText = moreTopicsButton.c;
@@ -264,20 +264,20 @@ public class WebPageFragment extends BaseFragment implements WebPageContract.Vie
         }
 
         MenuFragment fragment = MenuFragment.newInstance(menuId);
-        FragmentHelper.showFragment(this, fragment, MenuFragment.buildTag(menuId));
+        FragmentHelper.replaceFragment(this, fragment, MenuFragment.buildTag(menuId));
     }
 
     @Override
     public final void showPhoneNumberInput(CallType callType) {
         PhoneNumberInputDialogFragment dialogFragment =
                 PhoneNumberInputDialogFragment.newInstance(callType);
-        FragmentHelper.showFragment(this, dialogFragment, "PhoneNumberInputDialogFragment");
+        FragmentHelper.addDialog(this, dialogFragment, "PhoneNumberInputDialogFragment");
     }
 
     @Override
     public final void openUrl(String url) {
         // Only sets the action bar title. Loading is done by the showPage* methods.
-        setActionBarTitle(url);
+        setTitle3(url);
     }
 
     @Override

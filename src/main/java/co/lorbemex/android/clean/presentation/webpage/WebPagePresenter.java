@@ -12,7 +12,7 @@ import co.lorbemex.android.clean.entity.company.CompanySettings;
 import co.lorbemex.android.clean.entity.company.FaqSetting;
 import co.lorbemex.android.clean.entity.menu.Menu;
 import co.lorbemex.android.clean.entity.menu.setting.LiteSdkMenuSetting;
-import co.lorbemex.android.common.util.Preconditions;
+import co.lorbemex.android.common.util.Preconditions2;
 import co.lorbemex.android.data.ContextState;
 import co.lorbemex.android.data.enums.CallType;
 
@@ -40,7 +40,7 @@ final class WebPagePresenter implements WebPageContract.Presenter {
                             @NonNull MenuRootUseCase menuListUseCase,
                             @NonNull MenuChildrenUseCase menuUseCase,
                             @NonNull FetchCompanyUseCase companyUseCase) {
-        this.view = Preconditions.requireNonNull(view);
+        this.view = Preconditions2.requireNonNull(view);
         this.settings = settings;
         this.menuId = menuId;
         this.useCaseExecutor = useCaseExecutor;

@@ -3,7 +3,6 @@ package co.lorbemex.android.clean.repository.company;
 import androidx.annotation.NonNull;
 
 import co.lorbemex.android.clean.base.Callback;
-import co.lorbemex.android.clean.base.company.CompanyProvider;
 import co.lorbemex.android.clean.entity.company.CompanySettings;
 
 import java.lang.ref.WeakReference;
@@ -11,7 +10,7 @@ import java.lang.ref.WeakReference;
 /**
  * A repository which contains information for the company, including the settings.
  */
-public final class CachedCompanyRepository implements CompanyProvider {
+public final class CachedCompanyRepository implements co.lorbemex.android.clean.base.company.CompanyRepository {
 
     public static WeakReference<CachedCompanyRepository> instance;
 

@@ -32,7 +32,7 @@ public final class LanguagesUseCase extends UseCase<LanguagesUseCase.LanguagesRe
      * companyRepository. Fetch failures go straight to onError.
      */
     @Override
-    public final void execute(LanguagesRequest request) {
+    public final void run(LanguagesRequest request) {
         languageGateway.fetchCompany(new Callback<CompanySettings>() {
             @Override
             public void onSuccess(@NonNull CompanySettings response) {
@@ -66,10 +66,10 @@ public final class LanguagesUseCase extends UseCase<LanguagesUseCase.LanguagesRe
         });
     }
 
-    public final static class LanguagesRequest implements Request {
+    public final static class LanguagesRequest implements Request2 {
     }
 
-    public final static class LanguagesResult implements Response {
+    public final static class LanguagesResult implements Response2 {
 
         /**
          * Language codes

@@ -11,10 +11,10 @@ import co.lorbemex.android.clean.language.LanguageSelector;
  */
 public final class TextUseCase extends UseCase<TextUseCase.TextRequest, TextUseCase.TextResult> {
 
-    public final static class TextRequest implements UseCase.Request {
+    public final static class TextRequest implements UseCase.Request2 {
     }
 
-    public final static class TextResult implements UseCase.Response {
+    public final static class TextResult implements UseCase.Response2 {
 
         public String text;
 
@@ -34,7 +34,7 @@ public final class TextUseCase extends UseCase<TextUseCase.TextRequest, TextUseC
      * Success comes only from that listener, and this use case never calls onError.
      */
     @Override
-    public final void execute(TextRequest request) {
+    public final void run(TextRequest request) {
         textGateway.setListener(new LanguageSelector.Listener() {
             @Override
             public void onLanguageSelected(String language) {

@@ -14,7 +14,7 @@ import co.lorbemex.android.libs.log.LogFacade;
 import co.lorbemex.android.http.HttpMethod;
 import co.lorbemex.android.network.HttpCallback;
 import co.lorbemex.android.network.HttpRequest;
-import co.lorbemex.android.network.HttpResponse2;
+import co.lorbemex.android.network.HttpResponse;
 import co.lorbemex.android.network.HttpTask;
 
 import java.io.IOException;
@@ -75,7 +75,7 @@ public final class LogglyLogger {
         // Build request
         HttpRequest.Builder builder = new HttpRequest.Builder(URL_LOGGLY_BULK, HttpMethod.Post)
                 .pathParam("token", token);
-        builder.body = content;
+        builder.jsonBody = content;
         builder.header("Content-Type", "text/plain; charset=UTF-8");
         HttpRequest request = builder.build();
 
@@ -83,7 +83,7 @@ public final class LogglyLogger {
         // buffer right after queuing, so a failed batch is not resent.
         HttpTask task = new HttpTask(request, new HttpCallback() {
             @Override
-            public void onResponse(HttpRequest request, HttpResponse2 response) {
+            public void onResponse(HttpRequest request, HttpResponse response) {
                 int statusCode = response.statusCode;
                 LogFacade.verbose();
             }

@@ -32,7 +32,7 @@ final class InAppIvrCallContract {
     void finishView();
   }
 
-  public interface Presenter extends co.lorbemex.android.clean.presentation.BasePresenter {
+  public interface Presenter extends co.lorbemex.android.clean.presentation.BasePresenter2 {
 
     void stop();
 

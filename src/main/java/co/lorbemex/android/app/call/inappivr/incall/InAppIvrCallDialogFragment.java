@@ -67,7 +67,7 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment2 implements I
     presenter = new InAppIvrCallPresenter(
         getLifecycleActivity(),
         ComponentProvider.getSessionStore(getLifecycleActivity()),
-        LocalRepository.getInstance(getLifecycleActivity(), SdkConfig.config),
+        LocalRepository.getInstance(getLifecycleActivity(), SdkConfig.instance),
         this,
         ComponentProvider.getUseCaseRegistry(),
         ComponentProvider.createCallEventAdapter(getLifecycleActivity()));
@@ -78,7 +78,7 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment2 implements I
     DialogBuilder2 builder = createBuilder();
     builder.layoutResId = R.layout.ujet_dialog_ivr_call;
     builder.width = WindowManager.LayoutParams.MATCH_PARENT;
-    builder.maxHeight = WindowManager.LayoutParams.MATCH_PARENT;
+    builder.height = WindowManager.LayoutParams.MATCH_PARENT;
 
     Dialog dialog = builder.setExitVisible(false).build();
     backgroundView = dialog.findViewById(R.id.background);
@@ -112,7 +112,7 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment2 implements I
 
     // The plain theme uses fixed black-on-white colours. The other branch takes the background
     // colour from the typography.
-    if (getTypography().plainTheme) {
+    if (getTypography().lightPrimary) {
       backgroundView.setBackgroundColor(Color.WHITE);
       titleView2.setTextColor(Color.BLACK);
       ViewStyles.applyTextViewTypeface(getTypography(), titleView2);
@@ -139,7 +139,7 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment2 implements I
           getLifecycleActivity().getTheme());
       ((ImageButton) dialog.findViewById(R.id.back_to_app_button)).setImageDrawable(closeDrawable);
     } else {
-      backgroundView.setBackgroundColor(getTypography().backgroundColor);
+      backgroundView.setBackgroundColor(getTypography().overlayColor);
       ViewStyles.applyTextViewTypeface(getTypography(), titleView2);
       ViewStyles.applyTextViewTypeface(getTypography(), menuPathView);
       ViewStyles.applyTextViewTypeface(getTypography(), liveCallView);
@@ -178,7 +178,7 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment2 implements I
    * detached.
    */
   @Override
-  public final boolean setupTitle() {
+  public final boolean isActive() {
     return isAdded();
   }
 

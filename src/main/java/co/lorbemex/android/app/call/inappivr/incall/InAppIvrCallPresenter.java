@@ -191,7 +191,7 @@ final class InAppIvrCallPresenter implements ServiceConnection, InAppIvrCallCont
   public void onServiceConnected(ComponentName name, IBinder service) {
     // bound only becomes true here, once the connection is actually up.
     bound = true;
-    this.service = ((ServiceBinder<InAppIvrCallService>) service).getService();
+    this.service = (InAppIvrCallService) ((ServiceBinder) service).getService();
     this.service.inAppCall = this;
     // A smart action recorded before the service connected is shown now.
     showPendingSmartAction();
@@ -206,13 +206,13 @@ final class InAppIvrCallPresenter implements ServiceConnection, InAppIvrCallCont
     bound = false;
 
     // The view is finished only while the fragment is still added.
-    if (view.setupTitle()) {
+    if (view.isActive()) {
       view.finishView();
     }
   }
 
   private void updateView(CallSession call) {
-    if (!view.setupTitle()) {
+    if (!view.isActive()) {
       // Not ready yet
       return;
     }
@@ -274,7 +274,7 @@ final class InAppIvrCallPresenter implements ServiceConnection, InAppIvrCallCont
       rateRepository.markAlreadyRated();
     }
 
-    if (view.setupTitle()) {
+    if (view.isActive()) {
       view.finishView();
     }
   }

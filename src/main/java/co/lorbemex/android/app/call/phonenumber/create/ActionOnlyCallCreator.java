@@ -13,24 +13,24 @@ import co.lorbemex.android.UjetPayloadType;
 import co.lorbemex.android.UjetRequestListener;
 import co.lorbemex.android.UjetTokenCallback;
 import co.lorbemex.android.broadcast.ApiClient;
-import co.lorbemex.android.api.entity.CustomData;
-import co.lorbemex.android.api.entity.call.CallRequestBuilder;
+import co.lorbemex.android.api.dto.SignedData;
+import co.lorbemex.android.api.dto.CallRequest;
 import co.lorbemex.android.network.ApiCallback;
 import co.lorbemex.android.network.HttpRequest;
-import co.lorbemex.android.api.lib.HttpResponse;
+import co.lorbemex.android.network.ApiResponse2;
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputContract;
-import co.lorbemex.android.app.request.verification.auth.AuthAvailabilityChecker;
+import co.lorbemex.android.app.request.verification.auth.DeviceAuthChecker;
 import co.lorbemex.android.clean.base.UseCase;
-import co.lorbemex.android.clean.domain.UseCaseHandler;
-import co.lorbemex.android.clean.domain.menu.usecase.GetMenuCount;
+import co.lorbemex.android.clean.base.UseCaseExecutor;
+import co.lorbemex.android.clean.usecase.menu.navigation.CountUseCase;
 import co.lorbemex.android.common.EmptyApiCallback;
-import co.lorbemex.android.common.util.AssertUtil;
-import co.lorbemex.android.common.util.PhoneCallUtil;
-import co.lorbemex.android.common.util.ServiceUtil;
+import co.lorbemex.android.common.util.Preconditions2;
+import co.lorbemex.android.common.util.PhoneUtils;
+import co.lorbemex.android.common.util.ServiceUtils;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.data.enums.CallType;
-import co.lorbemex.android.data.model.BaseEntity;
-import co.lorbemex.android.data.model.Call;
+import co.lorbemex.android.data.model.Interaction;
+import co.lorbemex.android.data.model.CallSession;
 import co.lorbemex.android.libs.log.LogFacade;
 import co.lorbemex.android.service.CallService;
 import co.lorbemex.android.service.ServiceBinder;
@@ -48,22 +48,22 @@ public final class ActionOnlyCallCreator implements CallCreator {
     public final ApiClient apiClient;
     public final LocalRepository localRepository;
     public final UjetRequestListener requestListener;
-    public final PhoneNumberInputContract.View view;
-    private final UseCaseHandler useCaseExecutor;
-    private final GetMenuCount countUseCase;
+    public final PhoneNumberInputContract.View2 view;
+    private final UseCaseExecutor useCaseExecutor;
+    private final CountUseCase countUseCase;
 
     public ActionOnlyCallCreator(@NonNull Context context,
                                  @NonNull ApiClient apiClient,
                                  @NonNull LocalRepository localRepository,
                                  @NonNull UjetRequestListener requestListener,
-                                 @NonNull PhoneNumberInputContract.View view,
-                                 @NonNull UseCaseHandler useCaseExecutor,
-                                 @NonNull GetMenuCount countUseCase) {
-        this.context = AssertUtil.checkNotNull(context);
-        this.apiClient = AssertUtil.checkNotNull(apiClient);
-        this.localRepository = AssertUtil.checkNotNull(localRepository);
-        this.requestListener = AssertUtil.checkNotNull(requestListener);
-        this.view = AssertUtil.checkNotNull(view);
+                                 @NonNull PhoneNumberInputContract.View2 view,
+                                 @NonNull UseCaseExecutor useCaseExecutor,
+                                 @NonNull CountUseCase countUseCase) {
+        this.context = Preconditions2.requireNonNull(context);
+        this.apiClient = Preconditions2.requireNonNull(apiClient);
+        this.localRepository = Preconditions2.requireNonNull(localRepository);
+        this.requestListener = Preconditions2.requireNonNull(requestListener);
+        this.view = Preconditions2.requireNonNull(view);
         this.useCaseExecutor = useCaseExecutor;
         this.countUseCase = countUseCase;
     }
@@ -79,40 +79,40 @@ public final class ActionOnlyCallCreator implements CallCreator {
     @Override
     public void createCall(final String phoneNumber) {
         // Fetch current count
-        useCaseExecutor.execute(countUseCase, new GetMenuCount.CountRequest(), new UseCase.UseCaseCallback<GetMenuCount.CountResponse>() {
+        useCaseExecutor.executeOnForeground(countUseCase, new CountUseCase.CountRequest(), new UseCase.Listener<CountUseCase.CountResult>() {
             @Override
-            public void onSuccess(GetMenuCount.CountResponse response) {
+            public void onSuccess(CountUseCase.CountResult response) {
                 final int count = response.count;
-                final boolean isAuthAvailable = new AuthAvailabilityChecker(context).isAuthAvailable();
+                final boolean isAuthAvailable = new DeviceAuthChecker(context).isAuthAvailable();
 
                 // Make create builder
-                final CallRequestBuilder builder = new CallRequestBuilder();
+                final CallRequest.Builder builder = new CallRequest.Builder();
                 builder.setCount(count);
                 builder.setCallType(CallType.ActionOnlyCall);
                 builder.setPhoneNumber(phoneNumber);
-                builder.setAuthAvailable(isAuthAvailable);
+                builder.setDeviceAuthenticated(isAuthAvailable);
                 builder.setLanguage(localRepository.getUserPreferredLanguage());
 
                 // Sign customData and create call
-                requestListener.onSignPayloadRequest(new HashMap<String, String>(), UjetPayloadType.CustomData, new UjetTokenCallback() {
+                requestListener.onSignPayloadRequest(new HashMap<String, Object>(), UjetPayloadType.CustomData, new UjetTokenCallback() {
                     @Override
                     public void onToken(@NonNull String token) {
                         // A null token falls back to unsigned custom data built from a null map.
-                        final CustomData customData = token == null
-                                ? CustomData.ofUnsecured((Map) null)
-                                : CustomData.ofSigned(token);
+                        final SignedData customData = token == null
+                                ? SignedData.ofUnsecured((Map) null)
+                                : SignedData.ofSigned(token);
                         builder.request.customData = customData;
                     }
                 });
 
-                apiClient.createCall(builder.request, new ApiCallback<Call>() {
+                apiClient.createCall(builder.request, new ApiCallback<CallSession>() {
                     @Override
-                    public void onSuccess(HttpRequest request, HttpResponse<Call> response) {
+                    public void onSuccess(HttpRequest request, ApiResponse2<CallSession> response) {
                         // Only status 200 counts as success. Any other status shows the same error
                         // as a network failure.
                         if (response.code == 200) {
                             // Call creation succeed
-                            final Call call = response.body;
+                            final CallSession call = response.body;
                             // Stored before binding so that the teardown path in onBound can read
                             // it back and end it on the server.
                             localRepository.setCall(call);
@@ -125,14 +125,14 @@ public final class ActionOnlyCallCreator implements CallCreator {
                                     // pending. In that case the service is stopped, the stored
                                     // call and action-only number are cleared, and the call is
                                     // ended on the server instead of dialed.
-                                    if (!view.isViewActive()) {
+                                    if (!view.isActive()) {
                                         connector.unbind();
                                         // Stop the call service
                                         final Intent intent = new Intent(context, CallService.class);
                                         context.stopService(intent);
 
                                         // Remove the stored call
-                                        final BaseEntity currentCall = localRepository.getCall();
+                                        final Interaction currentCall = localRepository.getCall();
                                         localRepository.setCall(null);
 
                                         // Remove number from local
@@ -150,12 +150,12 @@ public final class ActionOnlyCallCreator implements CallCreator {
 
                                     // Place a phone call
                                     final String phoneNumber = localRepository.getActionOnlyCallNumber();
-                                    PhoneCallUtil.dial(context, phoneNumber);
+                                    PhoneUtils.dialNumber(context, phoneNumber);
                                 }
                             };
 
                             // Bind the call service
-                            if (ServiceUtil.isServiceRunning(context, CallService.class)) {
+                            if (ServiceUtils.isServiceRunning(context, CallService.class)) {
                                 connector.bind();
                             } else {
                                 // Start service if not running.
@@ -181,8 +181,8 @@ public final class ActionOnlyCallCreator implements CallCreator {
             public void onError() {
                 // A failed count lookup restarts the UJET activity, and only while the view is
                 // active.
-                if (view.isViewActive()) {
-                    view.setupTitle();
+                if (view.isActive()) {
+                    view.isActive();
                     view.restartUjetActivity();
                 }
             }
@@ -210,7 +210,7 @@ public final class ActionOnlyCallCreator implements CallCreator {
             if (service == null) return;
 
             // Only unbind while the service is running.
-            if (ServiceUtil.isServiceRunning(context, CallService.class)) {
+            if (ServiceUtils.isServiceRunning(context, CallService.class)) {
                 try {
                     context.unbindService(this);
                 } catch (RuntimeException e) {

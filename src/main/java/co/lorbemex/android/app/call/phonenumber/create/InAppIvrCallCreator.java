@@ -6,25 +6,25 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import co.lorbemex.android.R;
-import co.lorbemex.android.internal.SdkConfig;
+import co.lorbemex.android.BuildFlags;
 import co.lorbemex.android.broadcast.ApiClient;
 import co.lorbemex.android.http.HttpMethod;
-import co.lorbemex.android.api.entity.InAppIvrCallRequest;
+import co.lorbemex.android.api.dto.PhoneNumberRequest;
 import co.lorbemex.android.network.ApiCallback;
 import co.lorbemex.android.network.HttpRequest;
-import co.lorbemex.android.api.lib.HttpResponse;
+import co.lorbemex.android.network.ApiResponse2;
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputContract;
 import co.lorbemex.android.clean.base.UseCase;
-import co.lorbemex.android.clean.domain.UseCaseHandler;
-import co.lorbemex.android.clean.domain.company.usecase.GetCompany;
-import co.lorbemex.android.clean.domain.menu.usecase.GetMenuDetail;
+import co.lorbemex.android.clean.base.UseCaseExecutor;
+import co.lorbemex.android.clean.base.company.usecase.FetchCompanyUseCase;
+import co.lorbemex.android.clean.usecase.menu.navigation.MenuDetailUseCase;
 import co.lorbemex.android.clean.entity.menu.Menu;
 import co.lorbemex.android.clean.entity.menu.MenuContactOption;
 import co.lorbemex.android.clean.entity.menu.setting.LiteSdkMenuSetting;
-import co.lorbemex.android.common.util.AssertUtil;
-import co.lorbemex.android.common.util.PhoneCallUtil;
+import co.lorbemex.android.common.util.Preconditions2;
+import co.lorbemex.android.common.util.PhoneUtils;
 import co.lorbemex.android.data.ContextState;
-import co.lorbemex.android.internal.config.InternalConfig;
+import co.lorbemex.android.internal.SdkConfig;
 
 /**
  * Waits for two inputs in either order: the callback number (from the menu setting, context state,
@@ -33,13 +33,13 @@ import co.lorbemex.android.internal.config.InternalConfig;
  */
 public final class InAppIvrCallCreator implements CallCreator {
 
-    public final PhoneNumberInputContract.View view;
+    public final PhoneNumberInputContract.View2 view;
     private final Context context;
     private final ContextState contextState;
     private final ApiClient apiClient;
-    private final UseCaseHandler useCaseExecutor;
-    private final GetCompany companyUseCase;
-    private final GetMenuDetail menuDetailUseCase;
+    private final UseCaseExecutor useCaseExecutor;
+    private final FetchCompanyUseCase companyUseCase;
+    private final MenuDetailUseCase menuDetailUseCase;
 
     /**
      * May stay empty even while hasCallbackNumber is true; submitIfReady then shows an error.
@@ -53,33 +53,33 @@ public final class InAppIvrCallCreator implements CallCreator {
     public InAppIvrCallCreator(@NonNull Context context,
                                @NonNull ContextState contextState,
                                @NonNull ApiClient apiClient,
-                               @NonNull UseCaseHandler useCaseExecutor,
-                               @NonNull GetCompany companyUseCase,
-                               @NonNull GetMenuDetail menuDetailUseCase,
-                               @NonNull PhoneNumberInputContract.View view) {
-        this.context = AssertUtil.checkNotNull(context);
-        this.contextState = AssertUtil.checkNotNull(contextState);
-        this.apiClient = AssertUtil.checkNotNull(apiClient);
+                               @NonNull UseCaseExecutor useCaseExecutor,
+                               @NonNull FetchCompanyUseCase companyUseCase,
+                               @NonNull MenuDetailUseCase menuDetailUseCase,
+                               @NonNull PhoneNumberInputContract.View2 view) {
+        this.context = Preconditions2.requireNonNull(context);
+        this.contextState = Preconditions2.requireNonNull(contextState);
+        this.apiClient = Preconditions2.requireNonNull(apiClient);
         this.useCaseExecutor = useCaseExecutor;
         this.companyUseCase = companyUseCase;
         this.menuDetailUseCase = menuDetailUseCase;
-        this.view = AssertUtil.checkNotNull(view);
+        this.view = Preconditions2.requireNonNull(view);
     }
 
     @Override
     public void start() {
-        // The menu lookup runs only when SdkConfig.enabled is set. Otherwise the number comes from
+        // The menu lookup runs only when BuildFlags.enabled is set. Otherwise the number comes from
         // context state or the company.
-        if (SdkConfig.enabled) {
+        if (BuildFlags.enabled) {
             // Retrieve menu setting
-            useCaseExecutor.executeInBackground(menuDetailUseCase, new GetMenuDetail.MenuDetailRequest(contextState.displayName), new UseCase.UseCaseCallback<GetMenuDetail.MenuDetailResponse>() {
+            useCaseExecutor.executeInBackground(menuDetailUseCase, new MenuDetailUseCase.MenuDetailRequest(contextState.displayName), new UseCase.Listener<MenuDetailUseCase.MenuDetailResult>() {
                 @Override
                 public void onError() {
                     loadCompanyInfo();
                 }
 
                 @Override
-                public void onSuccess(GetMenuDetail.MenuDetailResponse response) {
+                public void onSuccess(MenuDetailUseCase.MenuDetailResult response) {
                     final Menu menu = response.menu;
                     final LiteSdkMenuSetting liteSdkMenuSetting = menu.getLiteSdkMenuSetting();
                     MenuContactOption menuContact = null;
@@ -124,16 +124,16 @@ public final class InAppIvrCallCreator implements CallCreator {
     }
 
     public void loadCompanyInfo() {
-        callbackNumber = contextState.ivrPhoneNumber;
+        callbackNumber = contextState.contactInfo;
         hasCallbackNumber = !TextUtils.isEmpty(callbackNumber);
         if (hasCallbackNumber) {
             submitIfReady();
         } else {
             // Both outcomes set hasCallbackNumber to true even when the number is empty;
             // submitIfReady handles the empty case.
-            useCaseExecutor.executeInBackground(companyUseCase, new GetCompany.CompanyRequest(false), new UseCase.UseCaseCallback<GetCompany.CompanyResponse>() {
+            useCaseExecutor.executeInBackground(companyUseCase, new FetchCompanyUseCase.CompanyRequest(false), new UseCase.Listener<FetchCompanyUseCase.CompanyResponse>() {
                 @Override
-                public void onSuccess(GetCompany.CompanyResponse response) {
+                public void onSuccess(FetchCompanyUseCase.CompanyResponse response) {
                     callbackNumber = response.company.phoneNumber;
                     hasCallbackNumber = true;
                     submitIfReady();
@@ -142,7 +142,7 @@ public final class InAppIvrCallCreator implements CallCreator {
                 @Override
                 public void onError() {
                     // Fallback number used when the company lookup fails.
-                    callbackNumber = InternalConfig.defaultPhoneNumber;
+                    callbackNumber = SdkConfig.instance.fallbackPhoneNumber;
                     hasCallbackNumber = true;
                     submitIfReady();
                 }
@@ -157,15 +157,15 @@ public final class InAppIvrCallCreator implements CallCreator {
             } else if (TextUtils.isEmpty(userPhone)) {
                 closeWithCallback();
             } else {
-                view.showProgress();
+                view.setNextButtonEnabled(false);
 
                 // Posts the user phone to calls/in_app_ivr; only a 200 response goes on to dial.
                 final HttpRequest httpRequest = new HttpRequest.Builder(apiClient.baseUrl, "calls/in_app_ivr", HttpMethod.Post)
-                        .body(apiClient.serializer.serialize(new InAppIvrCallRequest(userPhone)))
+                        .json(apiClient.encoder.toJson(new PhoneNumberRequest(userPhone)))
                         .build();
-                apiClient.httpClient.execute(httpRequest, String.class, new ApiCallback<String>() {
+                apiClient.httpClient.enqueue(httpRequest, String.class, new ApiCallback<String>() {
                     @Override
-                    public void onSuccess(HttpRequest request, HttpResponse<String> response) {
+                    public void onSuccess(HttpRequest request, ApiResponse2<String> response) {
                         if (response.code == 200) {
                             closeWithCallback();
                         } else {
@@ -185,6 +185,6 @@ public final class InAppIvrCallCreator implements CallCreator {
 
     public void closeWithCallback() {
         view.closeScreen();
-        PhoneCallUtil.dial(context, callbackNumber);
+        PhoneUtils.dialNumber(context, callbackNumber);
     }
 }

@@ -8,13 +8,13 @@ import co.lorbemex.android.R;
 import co.lorbemex.android.broadcast.ApiClient;
 import co.lorbemex.android.network.AuthManager;
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputContract;
-import co.lorbemex.android.clean.domain.UseCaseHandler;
-import co.lorbemex.android.clean.domain.menu.usecase.GetMenuCount;
-import co.lorbemex.android.common.util.AssertUtil;
+import co.lorbemex.android.clean.base.UseCaseExecutor;
+import co.lorbemex.android.clean.usecase.menu.navigation.CountUseCase;
+import co.lorbemex.android.common.util.Preconditions2;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.data.enums.CallKind;
 import co.lorbemex.android.data.enums.CallType;
-import co.lorbemex.android.data.model.Call;
+import co.lorbemex.android.data.model.CallSession;
 import co.lorbemex.android.service.CallRequester;
 
 import java.util.Date;
@@ -29,22 +29,22 @@ public final class ScheduledCallCreator implements CallCreator {
     private final ApiClient apiClient;
     private final AuthManager authManager;
     private final LocalRepository localRepository;
-    public final PhoneNumberInputContract.View view;
-    private final UseCaseHandler useCaseExecutor;
-    private final GetMenuCount countUseCase;
+    public final PhoneNumberInputContract.View2 view;
+    private final UseCaseExecutor useCaseExecutor;
+    private final CountUseCase countUseCase;
 
     public ScheduledCallCreator(@NonNull Context context,
                                 @NonNull ApiClient apiClient,
                                 @NonNull AuthManager authManager,
                                 @NonNull LocalRepository localRepository,
-                                @NonNull PhoneNumberInputContract.View view,
-                                @NonNull UseCaseHandler useCaseExecutor,
-                                @NonNull GetMenuCount countUseCase) {
-        this.context = AssertUtil.checkNotNull(context);
-        this.apiClient = AssertUtil.checkNotNull(apiClient);
-        this.authManager = AssertUtil.checkNotNull(authManager);
-        this.localRepository = AssertUtil.checkNotNull(localRepository);
-        this.view = AssertUtil.checkNotNull(view);
+                                @NonNull PhoneNumberInputContract.View2 view,
+                                @NonNull UseCaseExecutor useCaseExecutor,
+                                @NonNull CountUseCase countUseCase) {
+        this.context = Preconditions2.requireNonNull(context);
+        this.apiClient = Preconditions2.requireNonNull(apiClient);
+        this.authManager = Preconditions2.requireNonNull(authManager);
+        this.localRepository = Preconditions2.requireNonNull(localRepository);
+        this.view = Preconditions2.requireNonNull(view);
         this.useCaseExecutor = useCaseExecutor;
         this.countUseCase = countUseCase;
     }
@@ -53,7 +53,7 @@ public final class ScheduledCallCreator implements CallCreator {
     public void start() {
         // A stored call of the scheduled kind closes the screen at once; other stored call kinds
         // leave it open.
-        final Call call = localRepository.getCall();
+        final CallSession call = localRepository.getCall();
         if (call != null) {
             final CallKind callKind = CallKind.fromValue(call.type);
             if (callKind == CallKind.Scheduled) {
@@ -69,8 +69,8 @@ public final class ScheduledCallCreator implements CallCreator {
 
         final CallRequester.CallCreationCallback callCreationCallback = new CallRequester.CallCreationCallback() {
             @Override
-            public void onCallCreated(Call response) {
-                if (!view.isViewActive()) {
+            public void onCallCreated(CallSession response) {
+                if (!view.isActive()) {
                     return;
                 }
 
@@ -80,7 +80,7 @@ public final class ScheduledCallCreator implements CallCreator {
 
             @Override
             public void onCallRejected(String errorMessage) {
-                if (!view.isViewActive()) {
+                if (!view.isActive()) {
                     return;
                 }
 
@@ -89,7 +89,7 @@ public final class ScheduledCallCreator implements CallCreator {
 
             @Override
             public void onRequestFailed() {
-                if (!view.isViewActive()) {
+                if (!view.isActive()) {
                     return;
                 }
 
@@ -100,15 +100,15 @@ public final class ScheduledCallCreator implements CallCreator {
             @Override
             public void onCancelled() {
                 // Cancelling restarts the flow instead of showing an error.
-                if (view.isViewActive()) {
-                    view.setupTitle();
+                if (view.isActive()) {
+                    view.isActive();
                     view.restartUjetActivity();
                 }
             }
 
             @Override
             public void onUnexpectedResponse() {
-                if (!view.isViewActive()) {
+                if (!view.isActive()) {
                     return;
                 }
 

@@ -135,7 +135,7 @@ public class ScheduledCallDialogFragment extends BaseDialogFragment2 implements 
         DialogBuilder2 builder = createBuilder();
         builder.layoutResId = R.layout.ujet_dialog_scheduled_call;
         builder = builder.setTitle(R.string.ujet_scheduled_call_confirm_title);
-        builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         builder = builder.setExitVisible(false);
         builder.gravity = Gravity.CENTER;
         Dialog dialog = builder.build();

@@ -92,8 +92,8 @@ final class ScheduledCallPresenterImpl implements ScheduledCallContract.Schedule
                         Date scheduledAt = DateUtils2.parseDate(scheduledCall.scheduledAt);
                         String message = String.format(template, menuNames,
                                 DateUtils2.formatTime(scheduledAt) + " "
-                                        + DateUtils2.formatDayDifference(context,
-                                        DateUtils2.getDayDifference(new Date(), scheduledAt)));
+                                        + DateUtils2.getDayLabel(context,
+                                        DateUtils2.daysBetween(new Date(), scheduledAt)));
                         view.showDescription(message);
                         view.updateHeaderVisibility();
                     } else if (CallStatus.fromValue(session.status).equals(CallStatus.Connected)

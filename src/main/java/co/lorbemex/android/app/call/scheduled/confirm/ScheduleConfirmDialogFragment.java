@@ -85,7 +85,7 @@ public class ScheduleConfirmDialogFragment extends BaseDialogFragment2
         builder = builder
                 .setTitle(R.string.ujet_scheduled_call_confirm_title)
                 .setDescription(R.string.ujet_scheduled_call_confirm_content);
-        builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         builder.gravity = Gravity.CENTER;
         Dialog dialog = builder
                 .setExitVisible(false)

@@ -59,7 +59,7 @@ final class SchedulePresenter implements ScheduleTimePickerContract.Presenter {
      * date is stored or no slot matches, so the picker defaults to the first item.
      */
     public static int findSelectedIndex(SchedulePresenter presenter) {
-        Date preselectedTimeSlot = presenter.dataStore.callRequest.getScheduledDate();
+        Date preselectedTimeSlot = presenter.dataStore.repository.getScheduledDate();
 
         if (preselectedTimeSlot == null) {
             return 0;
@@ -78,7 +78,7 @@ final class SchedulePresenter implements ScheduleTimePickerContract.Presenter {
     }
 
     @Override
-    public void loadTimeSlots() {
+    public void start() {
         view.showLoading();
 
         final SchedulePresenter presenter = this;
@@ -101,7 +101,7 @@ final class SchedulePresenter implements ScheduleTimePickerContract.Presenter {
                                 .pathParam("menuId", response.count)
                                 .build();
 
-                        presenter.apiClient.httpClient.execute(request, String[].class, new ApiCallback<String[]>() {
+                        presenter.apiClient.httpClient.enqueue(request, String[].class, new ApiCallback<String[]>() {
                             @Override
                             public void onSuccess(HttpRequest request, ApiResponse2<String[]> response) {
                                 presenter.rawTimeSlots = response.body;
@@ -189,7 +189,7 @@ final class SchedulePresenter implements ScheduleTimePickerContract.Presenter {
         // Relies on Next being enabled only when rawTimeSlots is non-empty, and on picker indexes
         // following rawTimeSlots order.
         Date startDate = DateUtils2.parseDate(rawTimeSlots[selectedIndex]);
-        dataStore.callRequest.setScheduledDate(startDate);
+        dataStore.repository.setScheduledDate(startDate);
         view.showPhoneNumberInput(CallType.Scheduled);
     }
 }

@@ -161,7 +161,7 @@ public class ScheduleTimePickerFragment extends BaseFragment2 implements Schedul
 
         // Runs on every resume, so coming back to this screen reloads the list and reapplies any
         // stored selection.
-        presenter.loadTimeSlots();
+        presenter.start();
     }
 
     // View 2
@@ -193,7 +193,7 @@ public class ScheduleTimePickerFragment extends BaseFragment2 implements Schedul
     @Override
     public void showTimeSlots(String[] timeSlots, int selectedIndex) {
         PickerSettings.Builder builder = new PickerSettings.Builder();
-        builder.backgroundColor = getTypography().getColor(R.color.ujet_white);
+        builder.backgroundColor = getTypography().resolveColor(R.color.ujet_white);
 
         // Set items
         List<String> items = Arrays.asList(
@@ -215,7 +215,7 @@ public class ScheduleTimePickerFragment extends BaseFragment2 implements Schedul
 
     @Override
     public void showPhoneNumberInput(CallType callType) {
-        FragmentHelper.showDialog(this, PhoneNumberInputFragment.newInstance(callType), "PhoneNumberInputFragment");
+        FragmentHelper.replaceFragment(this, PhoneNumberInputFragment.newInstance(callType), "PhoneNumberInputFragment");
     }
 
     @Override

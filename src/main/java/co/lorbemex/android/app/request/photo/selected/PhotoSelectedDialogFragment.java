@@ -48,7 +48,7 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment2
     }
 
     @Override
-    public final boolean setupTitle() {
+    public final boolean isActive() {
         // Only reports whether this fragment is attached.
         return isAdded();
     }
@@ -92,7 +92,7 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment2
                     // Selected photos become Pending before the broadcast. presenter.close() below
                     // removes only Selected attachments, so the photos queued for upload survive
                     // it.
-                    presenter.uploadRepository.changeState(selected, Attachment.UploadState.Pending);
+                    presenter.uploadRepository.updateState(selected, Attachment.UploadState.Pending);
                     Intent intent = new Intent();
                     intent.setAction("co.lorbemex.android.action.upload_photo");
                     LocalBroadcastManager.getInstance(presenter.context.getApplicationContext())
@@ -127,8 +127,8 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment2
         // later selected photo gets no slot.
         for (int i = 0; i < 4; i++) {
             final RelativeLayout photo = photoLayouts[i];
-            final ImageView preview = photo.findViewById(R.Id.image);
-            final ImageButton remove = photo.findViewById(R.Id.remove);
+            final ImageView preview = photo.findViewById(R.id.image);
+            final ImageButton remove = photo.findViewById(R.id.remove);
             if (i < presenter.getPhotoCount()) {
                 // The list is queried again for every slot. Index i relies on it holding at least
                 // getPhotoCount() entries in a stable order.
@@ -154,15 +154,15 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment2
                         // Reloads from storage and discards only the first attachment with that
                         // local id, then saves. If none matches, nothing is discarded but the list
                         // is still saved.
-                        uploadRepository.loadAttachments();
-                        for (int index = 0; index < uploadRepository.attachments.size(); index++) {
-                            if (uploadRepository.attachments.get(index).localId.equals(targetId)) {
-                                uploadRepository.discard(uploadRepository.attachments.get(index));
-                                uploadRepository.attachments.remove(index);
+                        uploadRepository.load();
+                        for (int index = 0; index < uploadRepository.items.size(); index++) {
+                            if (uploadRepository.items.get(index).localId.equals(targetId)) {
+                                uploadRepository.deleteFiles(uploadRepository.items.get(index));
+                                uploadRepository.items.remove(index);
                                 break;
                             }
                         }
-                        uploadRepository.saveAttachments();
+                        uploadRepository.save();
                         // refreshView updates the send mode and the add-more state. presenter.view
                         // is this fragment, so the header is rebuilt twice here.
                         presenter.refreshView();
@@ -197,25 +197,25 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment2
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final DialogBuilder2 builder = createBuilder();
-        builder.layoutRes = R.layout.ujet_dialog_selected_photo;
+        builder.layoutResId = R.layout.ujet_dialog_selected_photo;
         final DialogBuilder2 titledBuilder = builder.setTitle(R.string.ujet_photo_title);
         titledBuilder.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         titledBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        titledBuilder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        titledBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // The header is hidden, so the title set above is not displayed through it.
         final Dialog dialog = titledBuilder.setHeaderHidden(true).build();
 
-        TextView description = dialog.findViewById(R.Id.description);
+        TextView description = dialog.findViewById(R.id.description);
         ViewStyles.applyTextViewTypeface(getTypography(), description);
 
         // Send button.
-        sendButton = dialog.findViewById(R.Id.send);
+        sendButton = dialog.findViewById(R.id.send);
         // Starts in the primary style. setSendMode restyles it once the presenter starts in
         // onResume.
         applyButtonStyle(sendButton);
 
         // Additional button.
-        addMoreButton = dialog.findViewById(R.Id.add_more);
+        addMoreButton = dialog.findViewById(R.id.add_more);
         addMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,13 +226,13 @@ public class PhotoSelectedDialogFragment extends BaseDialogFragment2
             }
         });
 
-        scrollView = dialog.findViewById(R.Id.scroll_view);
+        scrollView = dialog.findViewById(R.id.scroll_view);
         // Four fixed slots. The loop in updateHeaderVisibility assumes this exact length.
         photoLayouts = new RelativeLayout[4];
-        photoLayouts[0] = dialog.findViewById(R.Id.photo_1);
-        photoLayouts[1] = dialog.findViewById(R.Id.photo_2);
-        photoLayouts[2] = dialog.findViewById(R.Id.photo_3);
-        photoLayouts[3] = dialog.findViewById(R.Id.photo_4);
+        photoLayouts[0] = dialog.findViewById(R.id.photo_1);
+        photoLayouts[1] = dialog.findViewById(R.id.photo_2);
+        photoLayouts[2] = dialog.findViewById(R.id.photo_3);
+        photoLayouts[3] = dialog.findViewById(R.id.photo_4);
         // Fills the slots from the repository before the dialog is first shown.
         updateHeaderVisibility();
 

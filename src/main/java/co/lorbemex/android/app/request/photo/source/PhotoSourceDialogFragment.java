@@ -38,7 +38,6 @@ import co.lorbemex.android.common.util.PermissionUtils;
 import co.lorbemex.android.common.util.ViewStyles;
 import co.lorbemex.android.data.model.Attachment;
 import co.lorbemex.android.data.repository.UploadRepository;
-import co.lorbemex.android.data.repository.UploadRepository$1;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
 import co.lorbemex.android.libs.image.ImageRequest2;
 import co.lorbemex.android.libs.log.LogFacade;
@@ -74,7 +73,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
     }
 
     @Override
-    public final boolean setupTitle() {
+    public final boolean isActive() {
         return isAdded();
     }
 
@@ -200,7 +199,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
             return;
         }
 
-        presenter.onCancel();
+        presenter.cancel();
     }
 
     @Override
@@ -230,36 +229,36 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
         if (BuildFlags.disabled) {
             boolean isDisambiguation = getStorage().repository.isOngoingSmartActionAgentRequest();
             DialogBuilder2 builder = createBuilder();
-            builder.layoutRes = R.layout.ujet_dialog_photo_source;
+            builder.layoutResId = R.layout.ujet_dialog_photo_source;
             DialogBuilder2 titledBuilder = builder
                 .setTitle(isDisambiguation ? R.string.ujet_photo_title
                     : R.string.ujet_in_app_ivr_call_send_media_photo)
                 .setDescription(R.string.ujet_photo_description);
-            titledBuilder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            titledBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             titledBuilder.gravity = Gravity.CENTER;
             dialog = titledBuilder.setExitVisible(false).build();
 
-            ImageView iconView = dialog.findViewById(R.Id.icon);
+            ImageView iconView = dialog.findViewById(R.id.icon);
             iconView.setImageResource(R.drawable.ujet_ic_camera);
             iconView.setColorFilter(getTypography().primaryColor);
         } else {
             boolean isDisambiguation = getStorage().repository.isOngoingSmartActionAgentRequest();
             DialogBuilder2 builder = createBuilder();
-            builder.layoutRes = R.layout.ujet_dialog_photo_source;
+            builder.layoutResId = R.layout.ujet_dialog_photo_source;
             DialogBuilder2 titledBuilder = builder
                 .setTitle(isDisambiguation ? R.string.ujet_photo_title
                     : R.string.ujet_in_app_ivr_call_send_media_photo)
                 .setDescription(R.string.ujet_photo_description);
             titledBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            titledBuilder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            titledBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             titledBuilder.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             dialog = titledBuilder.setHeaderHidden(true).build();
 
-            TextView description = dialog.findViewById(R.Id.description);
+            TextView description = dialog.findViewById(R.id.description);
             ViewStyles.applyTextViewTypeface(getTypography(), description);
         }
 
-        FancyButton selectLibrary = dialog.findViewById(R.Id.select_library);
+        FancyButton selectLibrary = dialog.findViewById(R.id.select_library);
         applyButtonStyle(selectLibrary);
         selectLibrary.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,7 +272,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
             }
         });
 
-        FancyButton takePhoto = dialog.findViewById(R.Id.take_photo);
+        FancyButton takePhoto = dialog.findViewById(R.id.take_photo);
         applyButtonStyle(takePhoto);
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +297,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
         if (requestCode == 6) {
             // Denying either permission cancels the whole flow.
             if (!PermissionUtils.hasCameraAndStoragePermission(getLifecycleActivity())) {
-                presenter.onCancel();
+                presenter.cancel();
             }
         }
 
@@ -322,7 +321,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
 
         if (presenter != null) {
             // restoreState reads this back with getInt, which yields 0 when the key is absent.
-            outState.putInt(EXTRA_CONVERTING_PHOTO_COUNT, presenter.convertingPhotoCount);
+            outState.putInt(EXTRA_CONVERTING_PHOTO_COUNT, presenter.photoCount);
         }
 
         super.onSaveInstanceState(outState);
@@ -356,7 +355,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
         // camera app exists.
         if (requestCode == 11002) {
             if (resultCode == Activity.RESULT_OK) {
-                getPresenter(this).onPhotosPicked(data);
+                getPresenter(this).handleResult(data);
             } else {
                 if (data != null && data.hasExtra("mcam_error")) {
                     if (openCameraWithIntent()) {
@@ -377,7 +376,7 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
         } else if (requestCode == 11001) {
             // 11001 is the library picker. Cancelling changes nothing and the dialog stays.
             if (resultCode == Activity.RESULT_OK) {
-                getPresenter(this).onPhotosPicked(data);
+                getPresenter(this).handleResult(data);
             }
         } else if (requestCode == 11003) {
             // 11003 is the system camera, which wrote to photoPath. The file is resized to fit 960
@@ -390,15 +389,10 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
                 if (uploadRepository == null) {
                     presenter.view.dismissView();
                 } else {
-                    int convertingCount = presenter.convertingPhotoCount;
-                    int localId = uploadRepository.nextLocalId();
-                    ImageRequest2
-                        .create(uploadRepository.context)
-                        .fromUrl(takenPhotoPath)
-                        .fit()
-                        .resize(960, 960)
-                        .intoTarget(new UploadRepository$1(uploadRepository, localId));
-                    presenter.convertingPhotoCount = convertingCount + 1;
+                    int convertingCount = presenter.photoCount;
+                    int localId = uploadRepository.nextId();
+                    uploadRepository.addPhoto(Uri.fromFile(new File(takenPhotoPath)), localId);
+                    presenter.photoCount = convertingCount + 1;
                 }
                 // Cleared so that a later save no longer carries this finished capture.
                 photoUri = null;
@@ -511,13 +505,13 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
                 PhotoSourcePresenter presenter = getPresenter(PhotoSourceDialogFragment.this);
                 // Success and failure both count down. Once nothing remains, or the count drops
                 // below zero, the selected photos dialog opens.
-                if (--presenter.convertingPhotoCount <= 0) {
+                if (--presenter.photoCount <= 0) {
                     presenter.view.openSelectedPhotos();
                 }
             } else if ("co.lorbemex.broadcast.photo.convert_failed".equals(action)) {
                 final int localId = intent.getIntExtra("local_id", 0);
                 PhotoSourcePresenter presenter = getPresenter(PhotoSourceDialogFragment.this);
-                if (--presenter.convertingPhotoCount <= 0) {
+                if (--presenter.photoCount <= 0) {
                     presenter.view.openSelectedPhotos();
                 }
             }

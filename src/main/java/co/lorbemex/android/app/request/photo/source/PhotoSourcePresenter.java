@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 final class PhotoSourcePresenter implements PhotoSourceContract.Presenter {
 
-    public final PhotoSourceContract.View view;
+    public final PhotoSourceContract.View2 view;
 
     public final UploadRepository uploadRepository;
 
@@ -31,10 +31,10 @@ final class PhotoSourcePresenter implements PhotoSourceContract.Presenter {
 
     public int photoCount;
 
-    public PhotoSourcePresenter(@NonNull ContextState contextState, @NonNull PhotoSourceContract.View view, int photoCount) {
-        Preconditions2.checkNotNull(contextState);
+    public PhotoSourcePresenter(@NonNull ContextState contextState, @NonNull PhotoSourceContract.View2 view, int photoCount) {
+        Preconditions2.requireNonNull(contextState);
         this.contextState = contextState;
-        Preconditions2.checkNotNull(view);
+        Preconditions2.requireNonNull(view);
         this.view = view;
         // The repository can be null. In that case start and handleResult only close the view.
         this.uploadRepository = UjetInternal.getCurrentUploadRepository();
@@ -46,9 +46,9 @@ final class PhotoSourcePresenter implements PhotoSourceContract.Presenter {
         // Without an upload repository there is nowhere to store photos, so the picker closes
         // instead of showing its sources.
         if (this.uploadRepository == null) {
-            this.view.close();
+            this.view.dismissView();
         } else {
-            this.view.showSources();
+            this.view.setupDescription();
         }
     }
 
@@ -60,7 +60,7 @@ final class PhotoSourcePresenter implements PhotoSourceContract.Presenter {
     public final void handleResult(Intent intent) {
         UploadRepository uploadRepository = this.uploadRepository;
         if (uploadRepository == null) {
-            this.view.close();
+            this.view.dismissView();
             return;
         }
         int count = this.photoCount;
@@ -106,11 +106,11 @@ final class PhotoSourcePresenter implements PhotoSourceContract.Presenter {
     public final void cancel() {
         // Clears the ongoing smart action. Only attachments still in the Selected state are
         // removed before the view closes.
-        this.contextState.smartActionManager.clearOngoingSmartAction();
+        this.contextState.repository.clearOngoingSmartAction();
         UploadRepository uploadRepository = this.uploadRepository;
         if (uploadRepository != null) {
             uploadRepository.removeByState(Attachment.UploadState.Selected);
         }
-        this.view.close();
+        this.view.dismissView();
     }
 }

@@ -21,7 +21,7 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton;
 
 /**
  * Dialog asking the user to confirm taking a screenshot. The presenter is built in onCreate, so
- * onCancelRequested and both button handlers rely on onCreate having run first.
+ * closeDialog and both button handlers rely on onCreate having run first.
  */
 public class ScreenshotConfirmDialogFragment extends BaseDialogFragment2 implements ScreenshotConfirmContract.View {
     private ScreenshotConfirmPresenter presenter;
@@ -46,7 +46,7 @@ public class ScreenshotConfirmDialogFragment extends BaseDialogFragment2 impleme
     }
 
     @Override
-    public final void onCancelRequested() {
+    public final void closeDialog() {
         this.presenter.cancel();
     }
 
@@ -76,8 +76,8 @@ public class ScreenshotConfirmDialogFragment extends BaseDialogFragment2 impleme
         Dialog dialog;
         // Full mode shows a titled dialog with a cancel button and a tinted icon. Lite mode hides
         // the header and has no cancel button, so it can only be cancelled through
-        // onCancelRequested.
-        if (BuildFlags.fullMode) {
+        // closeDialog.
+        if (BuildFlags.enabled) {
             DialogBuilder2 builder = createBuilder();
             builder.layoutResId = R.layout.ujet_dialog_screenshot_confirm_full;
             DialogBuilder2 titledBuilder = builder.setTitle(R.string.ujet_screenshot_title).setDescription(R.string.ujet_screenshot_description);
@@ -111,7 +111,7 @@ public class ScreenshotConfirmDialogFragment extends BaseDialogFragment2 impleme
                 ScreenshotConfirmPresenter confirmPresenter = presenter;
                 // The smart action is set to SCREENSHOT_PREVIEW before the dialog closes and its
                 // activity finishes. The delay_return_to_ujet broadcast goes out last.
-                confirmPresenter.contextState.smartActionManager.setOngoingSmartAction(MediaRequestType.SCREENSHOT_PREVIEW, true);
+                confirmPresenter.contextState.repository.setOngoingSmartAction(MediaRequestType.SCREENSHOT_PREVIEW, true);
                 confirmPresenter.view.close();
                 confirmPresenter.view.finishActivity();
                 Intent intent = new Intent();

@@ -29,7 +29,7 @@ final class ScreenshotConfirmPresenter implements ScreenshotConfirmContract.Pres
     }
 
     public final void cancel() {
-        this.contextState.smartActionManager.clearOngoingSmartAction();
+        this.contextState.repository.clearOngoingSmartAction();
         this.view.close();
     }
 }

@@ -84,7 +84,7 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment2 impleme
     }
 
     @Override
-    public final void onCancelRequested() {
+    public final void closeDialog() {
         this.presenter.cancel();
     }
 
@@ -130,7 +130,7 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment2 impleme
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        boolean fullMode = BuildFlags.fullMode;
+        boolean fullMode = BuildFlags.enabled;
         DialogBuilder2 builder = createBuilder();
         builder.layoutResId = R.layout.ujet_dialog_screenshot_preview;
         Dialog dialog;
@@ -173,7 +173,7 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment2 impleme
             public final void onClick(View view) {
                 ScreenshotPreviewPresenter previewPresenter = presenter;
                 // The smart action is cleared on every tap, before any check.
-                previewPresenter.contextState.smartActionManager.clearOngoingSmartAction();
+                previewPresenter.contextState.repository.clearOngoingSmartAction();
                 // sent is set before the checks below, so even a tap that ends in cancel or in a
                 // convert-failed broadcast blocks any later send.
                 if (!previewPresenter.sent) {

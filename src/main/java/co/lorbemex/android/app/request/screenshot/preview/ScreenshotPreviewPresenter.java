@@ -81,9 +81,9 @@ final class ScreenshotPreviewPresenter implements ScreenshotPreviewContract.Pres
                 if (fragment == null) {
                     fragment = view.getTopFragment();
                 }
-                if (fragment != null && fragment.isAdded() && fragment.getLifecycleActivity() != null
-                        && fragment.getLifecycleActivity().getWindow() != null) {
-                    rootView = fragment.getLifecycleActivity().getWindow().getDecorView().getRootView();
+                if (fragment != null && fragment.isAdded() && fragment.getActivity() != null
+                        && fragment.getActivity().getWindow() != null) {
+                    rootView = fragment.getActivity().getWindow().getDecorView().getRootView();
                 }
                 if (rootView == null) {
                     cancel();
@@ -97,7 +97,7 @@ final class ScreenshotPreviewPresenter implements ScreenshotPreviewContract.Pres
     public final void cancel() {
         // Clears the smart action, dismisses, then recycles and clears the bitmap. A second call
         // leaves the bitmap alone because the field is already null.
-        this.contextState.smartActionManager.clearOngoingSmartAction();
+        this.contextState.repository.clearOngoingSmartAction();
         this.view.close();
         Bitmap bitmap = this.screenshot;
         if (bitmap != null) {

@@ -60,7 +60,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment2 implements V
     }
 
     @Override
-    public final boolean setupTitle() {
+    public final boolean isActive() {
         // Only reports whether the fragment is attached.
         return isAdded();
     }
@@ -82,7 +82,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment2 implements V
     @Override
     public final void setupDescription() {
         // Called after the selection is cleared, to reopen the source dialog.
-        FragmentHelper.showDialog(this, VideoSourceDialogFragment.newInstance(), "VideoSourceDialogFragment");
+        FragmentHelper.swapDialog(this, VideoSourceDialogFragment.newInstance(), "VideoSourceDialogFragment");
     }
 
     @Override
@@ -108,7 +108,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment2 implements V
         // Wrap-content width and height with bottom gravity make this a sheet anchored to the
         // bottom edge.
         builder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         builder.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         Dialog dialog = builder.setHeaderHidden(true).build();
         TextView descriptionText = dialog.findViewById(R.id.description);
@@ -136,7 +136,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment2 implements V
                 presenter.dataSource.repository.clearOngoingSmartAction();
                 // The video moves from Selected to Pending before the broadcast, so the upload
                 // side sees it as ready. selectedVideo is the one found in resume.
-                presenter.uploadRepository.updateState(Collections.singletonList(presenter.selectedVideo),
+                presenter.uploadRepository.updateStates(Collections.singletonList(presenter.selectedVideo),
                         Attachment.UploadState.Pending);
                 Intent intent = new Intent();
                 intent.setAction("co.lorbemex.android.action.upload_video");
@@ -163,6 +163,6 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment2 implements V
 
         // Each resume re-reads the repository, so the dialog either shows the current selection or
         // closes.
-        presenter.resume();
+        presenter.start();
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
     }
 
     @Override
-    public final void resume() {
+    public final void start() {
         List<Attachment> selectedVideos = null;
         UploadRepository uploadRespository = this.uploadRepository;
         if (uploadRespository != null) {

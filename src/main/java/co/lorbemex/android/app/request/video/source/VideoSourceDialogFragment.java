@@ -276,7 +276,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment2 implements Vi
     }
 
     @Override
-    public final boolean setupTitle() {
+    public final boolean isActive() {
         return isAdded();
     }
 
@@ -348,32 +348,22 @@ public class VideoSourceDialogFragment extends BaseDialogFragment2 implements Vi
         int videoHeight = camcorderProfile.videoFrameHeight;
 
         // Configure the in-app camera with the chosen profile and launch it
-        co.lorbemex.android.libs.materialcamera.b camera = new co.lorbemex.android.libs.materialcamera.b(this);
-        camera.a_4 = true;
-        camera.b = false;
-        co.lorbemex.android.libs.materialcamera.b cameraWithDir = camera.a(saveDirectory);
-        cameraWithDir.c = false;
-        cameraWithDir.e = false;
-        cameraWithDir.d = true;
-        cameraWithDir.f = false;
-        cameraWithDir.g = false;
-        cameraWithDir.h = false;
-        cameraWithDir.k = camcorderProfile.videoFrameRate;
+        co.lorbemex.android.libs.materialcamera.MaterialCamera cameraWithDir =
+                new co.lorbemex.android.libs.materialcamera.MaterialCamera(this).saveDir(saveDirectory);
         cameraWithDir.o = camcorderProfile.quality;
         cameraWithDir.l = videoHeight;
         // The float cast avoids integer division: 1280×720 gives 1.777…, whereas integer division
         // would give 1.
         cameraWithDir.m = (float) videoWidth / videoHeight;
         cameraWithDir.n = MAX_VIDEO_FILE_SIZE;
-        cameraWithDir.j = true;
         // The request code passed here is the one onActivityResult matches for the in-app
         // recorder's result.
-        cameraWithDir.a(REQUEST_TAKE_VIDEO_MATERIAL_CAMERA);
+        cameraWithDir.start(REQUEST_TAKE_VIDEO_MATERIAL_CAMERA);
     }
 
     @Override
     public final void openPreview() {
-        FragmentHelper.showDialog(this, VideoPreviewDialogFragment.newInstance(), "VideoPreviewDialogFragment");
+        FragmentHelper.swapDialog(this, VideoPreviewDialogFragment.newInstance(), "VideoPreviewDialogFragment");
     }
 
     @Override
@@ -423,7 +413,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment2 implements Vi
             } else if (data != null && data.hasExtra("mcam_error")) {
                 launchCameraIntent();
             } else {
-                LogFacade.debugValue("Canceled recording a video");
+                LogFacade.debug("Canceled recording a video");
             }
         } else if (requestCode == REQUEST_TAKE_VIDEO) {
             if (resultCode == Activity.RESULT_OK) {
@@ -481,20 +471,20 @@ public class VideoSourceDialogFragment extends BaseDialogFragment2 implements Vi
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog;
-        // With disabledAdvancedMedia the dialog is centred, has an icon and hides the exit
+        // With BuildFlags.enabled the dialog is centred, has an icon and hides the exit
         // control. Otherwise it is a bottom sheet with a hidden header.
-        if (BuildFlags.disabledAdvancedMedia) {
+        if (BuildFlags.enabled) {
             DialogBuilder2 builder = createBuilder();
             builder.layoutResId = R.layout.ujet_dialog_video_source;
             builder = builder.setTitle(R.string.ujet_video_title)
                     .setDescription(R.string.ujet_video_description);
-            builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             builder.gravity = Gravity.CENTER;
             dialog = builder.setExitVisible(false).build();
 
             ImageView image = dialog.findViewById(R.id.icon);
             image.setImageResource(R.drawable.ujet_ic_video);
-            image.setColorFilter(getTypography().color);
+            image.setColorFilter(getTypography().primaryColor);
         } else {
             boolean isIvrAgentRequest = getStorage().repository.isOngoingSmartActionAgentRequest();
 
@@ -505,7 +495,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment2 implements Vi
             builder = builder.setTitle(isIvrAgentRequest ? R.string.ujet_video_title : R.string.ujet_in_app_ivr_call_send_media_video)
                     .setDescription(R.string.ujet_video_description);
             builder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            builder.maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             builder.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             dialog = builder.setHeaderHidden(true).build();
 
@@ -558,7 +548,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment2 implements Vi
     public void onResume() {
         super.onResume();
 
-        presenter.resume();
+        presenter.start();
     }
 
     /**

@@ -40,7 +40,7 @@ final class VideoSourcePresenter implements VideoSourceContract.Presenter {
         this.fragment = Preconditions2.requireNonNull(fragment);
         // Keeps the application context, which outlives the fragment's activity. It is used for
         // the local broadcast.
-        this.appContext = fragment.getLifecycleActivity().getApplicationContext();
+        this.appContext = fragment.getActivity().getApplicationContext();
         this.dataHolder = Preconditions2.requireNonNull(dataHolder);
         this.view = Preconditions2.requireNonNull(view);
         // May be null. resume and resetState check for that before using it.
@@ -48,13 +48,13 @@ final class VideoSourcePresenter implements VideoSourceContract.Presenter {
     }
 
     @Override
-    public void resume() {
+    public void start() {
         // With no upload repository, nothing can be attached, so the selection is cancelled with
         // an error.
         if (uploadRepository == null) {
             cancelSelection();
         } else {
-            view.showVideoSelector();
+            view.setupDescription();
         }
     }
 
@@ -87,9 +87,9 @@ final class VideoSourcePresenter implements VideoSourceContract.Presenter {
                     // process.
                     LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
-                    view.finish();
+                    view.dismissView();
                 } else {
-                    view.onVideoSelected();
+                    view.openPreview();
                 }
             }
         });
@@ -151,6 +151,6 @@ final class VideoSourcePresenter implements VideoSourceContract.Presenter {
             // Only Pending attachments are removed; Selected ones stay in the repository.
             uploadRepository.removeByState(Attachment.UploadState.Pending);
         }
-        view.finish();
+        view.dismissView();
     }
 }

@@ -72,7 +72,7 @@ public final class ApiMenuStore implements MenuLocalStore {
                     headerMap = new HeaderMap();
                 }
 
-                final Map<String, List<String>> rawHeadersMap = headerMap.headersMap;
+                final Map<String, List<String>> rawHeadersMap = headerMap.headers;
                 final List<String> headerValues = rawHeadersMap == null
                         ? null
                         : rawHeadersMap.get(name);

@@ -2,20 +2,20 @@ package co.lorbemex.android.clean.entity.menu.channel;
 
 import androidx.annotation.Keep;
 
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public abstract class Channel {
-    @SerializedName("menu_id")
+    @SerializedName2("menu_id")
     private Integer menuId;
-    @SerializedName("enabled")
+    @SerializedName2("enabled")
     public Boolean enabled;
-    @SerializedName("subtitle")
+    @SerializedName2("subtitle")
     private String subtitle;
 
-    @SerializedName("deflected")
+    @SerializedName2("deflected")
     private boolean isDeflected;
 
-    @SerializedName("deflected_reason")
+    @SerializedName2("deflected_reason")
     private String deflectedReason;
 
     @Keep

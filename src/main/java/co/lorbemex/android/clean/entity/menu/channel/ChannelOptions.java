@@ -2,7 +2,7 @@ package co.lorbemex.android.clean.entity.menu.channel;
 
 import android.text.TextUtils;
 
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 /**
  * One server object that carries the shared channel fields plus the per-channel switches. The
@@ -10,19 +10,19 @@ import co.lorbemex.android.libs.json.SerializedName;
  */
 public final class ChannelOptions extends Channel {
 
-    @SerializedName("phone_number")
+    @SerializedName2("phone_number")
     public String phoneNumber;
 
-    @SerializedName("voicemail_reason")
+    @SerializedName2("voicemail_reason")
     public String voicemailReason;
 
-    @SerializedName("instant_enabled")
+    @SerializedName2("instant_enabled")
     private Boolean instantEnabled;
 
-    @SerializedName("voicemail_enabled")
+    @SerializedName2("voicemail_enabled")
     private Boolean voicemailEnabled;
 
-    @SerializedName("schedule_enabled")
+    @SerializedName2("schedule_enabled")
     private Boolean scheduleEnabled;
 
     /**

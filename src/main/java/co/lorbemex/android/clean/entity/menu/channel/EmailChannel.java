@@ -3,10 +3,10 @@ package co.lorbemex.android.clean.entity.menu.channel;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public final class EmailChannel extends Channel {
-    @SerializedName("email")
+    @SerializedName2("email")
     public String email;
 
     /**

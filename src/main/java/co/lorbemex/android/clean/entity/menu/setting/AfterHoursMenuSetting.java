@@ -3,14 +3,14 @@ package co.lorbemex.android.clean.entity.menu.setting;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 /**
  * Message is nullable, so callers must null-check it before reading text or header.
  */
 public class AfterHoursMenuSetting {
     @Nullable
-    @SerializedName("message")
+    @SerializedName2("message")
     public Message message;
 
     @Keep
@@ -19,19 +19,19 @@ public class AfterHoursMenuSetting {
 
     public static class Message {
         @Nullable
-        @SerializedName("text")
+        @SerializedName2("text")
         public String text;
 
         @Nullable
-        @SerializedName("header")
+        @SerializedName2("header")
         public String header;
 
         /**
          * Primitive flags stay false unless assigned.
          */
-        @SerializedName("enabled")
+        @SerializedName2("enabled")
         public boolean isEnabled;
-        @SerializedName("customized")
+        @SerializedName2("customized")
         public boolean isCustomized;
 
         @Keep

@@ -5,20 +5,20 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import co.lorbemex.android.clean.entity.menu.MenuContactOption;
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 public class LiteSdkMenuSetting {
 
-    @SerializedName("hidden")
+    @SerializedName2("hidden")
     public boolean isHidden;
 
-    @SerializedName("support_page")
+    @SerializedName2("support_page")
     public SupportPageSetting supportPageSetting;
 
-    @SerializedName("redirect")
+    @SerializedName2("redirect")
     public MenuContactOption redirect;
 
-    @SerializedName("key")
+    @SerializedName2("key")
     private String key;
 
     @Keep

@@ -3,20 +3,20 @@ package co.lorbemex.android.clean.entity.menu.setting;
 import androidx.annotation.Keep;
 
 import co.lorbemex.android.clean.entity.menu.MenuContactOption;
-import co.lorbemex.android.libs.json.SerializedName;
+import co.lorbemex.android.libs.json.SerializedName2;
 
 /**
  * url may be null. Callers go through LiteSdkMenuSetting.isSupportPageEnabled, which rejects null
  * or empty urls.
  */
 public class SupportPageSetting {
-    @SerializedName("url")
+    @SerializedName2("url")
     public String url;
 
-    @SerializedName("enabled")
+    @SerializedName2("enabled")
     public boolean isEnabled;
 
-    @SerializedName("contact")
+    @SerializedName2("contact")
     public MenuContactOption contact;
 
 

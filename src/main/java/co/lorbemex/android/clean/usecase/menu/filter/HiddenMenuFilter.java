@@ -33,7 +33,7 @@ public final class HiddenMenuFilter implements MenuFilter {
                 if (item.hidden || TextUtils.isEmpty(item.name)) {
                     enabled = false;
 
-                } else if (item.isLeaf() && (item.redirect == null || !item.redirect.hasOption()) && item.getChannels().getChannelList().size() <= 0) {
+                } else if (item.isLeaf() && (item.redirect == null || !item.redirect.hasOption()) && item.getChannels().getChannels().size() <= 0) {
                     // Ignore empty menu (no menu or no channels)
                     enabled = false;
 

@@ -8,10 +8,10 @@ import co.lorbemex.android.clean.usecase.menu.MenuGateway;
 
 public final class CountUseCase extends UseCase<CountUseCase.CountRequest, CountUseCase.CountResult> {
 
-    public final static class CountRequest implements UseCase.Request {
+    public final static class CountRequest implements UseCase.Request2 {
     }
 
-    public final static class CountResult implements UseCase.Response {
+    public final static class CountResult implements UseCase.Response2 {
         public final int count;
 
         public CountResult(int count) {
@@ -26,7 +26,7 @@ public final class CountUseCase extends UseCase<CountUseCase.CountRequest, Count
     }
 
     @Override
-    public final void execute(CountRequest parameter) {
+    public final void run(CountRequest parameter) {
         // The count is passed through as is. The Integer is unboxed into CountResult, which relies
         // on onSuccess never receiving null. Failures go straight to onError.
         gateway.countMenus(new Callback<Integer>() {

@@ -12,7 +12,7 @@ import co.lorbemex.android.clean.usecase.menu.filter.MenuFilterFactory;
 
 public final class MenuChildrenUseCase extends UseCase<MenuChildrenUseCase.MenuChildrenRequest, MenuChildrenUseCase.MenuChildrenResult> {
 
-    public final static class MenuChildrenRequest implements Request {
+    public final static class MenuChildrenRequest implements Request2 {
 
         public final int menuId;
         public final String title;
@@ -29,7 +29,7 @@ public final class MenuChildrenUseCase extends UseCase<MenuChildrenUseCase.MenuC
         }
     }
 
-    public final static class MenuChildrenResult implements Response {
+    public final static class MenuChildrenResult implements Response2 {
         public final Menu menu;
 
         public MenuChildrenResult(Menu menu) {
@@ -46,7 +46,7 @@ public final class MenuChildrenUseCase extends UseCase<MenuChildrenUseCase.MenuC
     }
 
     @Override
-    public final void execute(final MenuChildrenRequest childrenRequest) {
+    public final void run(final MenuChildrenRequest childrenRequest) {
         gateway.setListener(new LanguageSelector.Listener() {
             @Override
             public void onLanguageSelected(String language) {

@@ -10,7 +10,7 @@ import co.lorbemex.android.clean.usecase.menu.MenuGateway;
 
 public final class MenuDetailUseCase extends UseCase<MenuDetailUseCase.MenuDetailRequest, MenuDetailUseCase.MenuDetailResult> {
 
-    public final static class MenuDetailRequest implements Request {
+    public final static class MenuDetailRequest implements Request2 {
 
         public final String name;
 
@@ -19,7 +19,7 @@ public final class MenuDetailUseCase extends UseCase<MenuDetailUseCase.MenuDetai
         }
     }
 
-    public final static class MenuDetailResult implements Response {
+    public final static class MenuDetailResult implements Response2 {
         public final Menu menu;
 
         public MenuDetailResult(Menu menu) {
@@ -36,7 +36,7 @@ public final class MenuDetailUseCase extends UseCase<MenuDetailUseCase.MenuDetai
     }
 
     @Override
-    public final void execute(final MenuDetailRequest detailRequest) {
+    public final void run(final MenuDetailRequest detailRequest) {
         gateway.setListener(new LanguageSelector.Listener() {
             @Override
             public void onLanguageSelected(String language) {

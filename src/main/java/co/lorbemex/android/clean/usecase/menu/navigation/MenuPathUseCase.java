@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class MenuPathUseCase extends UseCase<MenuPathUseCase.MenuPathRequest, MenuPathUseCase.MenuPathResult> {
 
-    public final static class MenuPathRequest implements Request {
+    public final static class MenuPathRequest implements Request2 {
         public final int menuId;
         public final String title;
 
@@ -30,7 +30,7 @@ public final class MenuPathUseCase extends UseCase<MenuPathUseCase.MenuPathReque
         }
     }
 
-    public final static class MenuPathResult implements Response {
+    public final static class MenuPathResult implements Response2 {
         public final String title;
         private final Menu[] menus;
 
@@ -53,7 +53,7 @@ public final class MenuPathUseCase extends UseCase<MenuPathUseCase.MenuPathReque
      * onError through showMenus.
      */
     @Override
-    public final void execute(final MenuPathRequest pathRequest) {
+    public final void run(final MenuPathRequest pathRequest) {
         gateway.setListener(new LanguageSelector.Listener() {
             @Override
             public void onLanguageSelected(String language) {

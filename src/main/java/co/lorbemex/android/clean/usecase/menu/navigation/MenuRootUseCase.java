@@ -18,7 +18,7 @@ import co.lorbemex.android.clean.usecase.menu.filter.MenuFilterFactory;
  */
 public final class MenuRootUseCase extends UseCase<MenuRootUseCase.MenuRootRequest, MenuRootUseCase.MenuRootResult> {
 
-    public final static class MenuRootRequest implements Request {
+    public final static class MenuRootRequest implements Request2 {
 
         /**
          * Direct access makes execute clear the gateway cache before loading. Neither factory sets
@@ -46,7 +46,7 @@ public final class MenuRootUseCase extends UseCase<MenuRootUseCase.MenuRootReque
         }
     }
 
-    public final static class MenuRootResult implements Response {
+    public final static class MenuRootResult implements Response2 {
 
         @NonNull
         public final Menu[] menus;
@@ -67,7 +67,7 @@ public final class MenuRootUseCase extends UseCase<MenuRootUseCase.MenuRootReque
     }
 
     @Override
-    public final void execute(final MenuRootRequest rootRequest) {
+    public final void run(final MenuRootRequest rootRequest) {
         gateway.setListener(new LanguageSelector.Listener() {
             @Override
             public void onLanguageSelected(String language) {

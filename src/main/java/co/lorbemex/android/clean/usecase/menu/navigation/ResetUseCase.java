@@ -5,7 +5,7 @@ import co.lorbemex.android.clean.usecase.menu.MenuGateway;
 
 public final class ResetUseCase extends UseCase<ResetUseCase.ResetRequest, ResetUseCase.ResetResult> {
 
-    public final static class ResetRequest implements UseCase.Request {
+    public final static class ResetRequest implements UseCase.Request2 {
 
         public final int menuId;
 
@@ -14,7 +14,7 @@ public final class ResetUseCase extends UseCase<ResetUseCase.ResetRequest, Reset
         }
     }
 
-    public final static class ResetResult implements UseCase.Response {
+    public final static class ResetResult implements UseCase.Response2 {
     }
 
     private final MenuGateway menuGateway;
@@ -24,7 +24,7 @@ public final class ResetUseCase extends UseCase<ResetUseCase.ResetRequest, Reset
     }
 
     @Override
-    public final void execute(ResetRequest request) {
+    public final void run(ResetRequest request) {
         // selectMenu takes no callback, so success is reported right after it returns. This use
         // case never calls onError.
         menuGateway.selectMenu(request.menuId);

@@ -1,0 +1,9 @@
+package co.lorbemex.android;
+
+/**
+ * What the host is asked to sign.
+ */
+public enum UjetPayloadType {
+    AuthToken,
+    CustomData
+}

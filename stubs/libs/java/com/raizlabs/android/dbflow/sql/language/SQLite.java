@@ -1,0 +1,36 @@
+/*
+ * Stand-in for DBFlow 4 (com.raizlabs.android.dbflow), which no registry serves: the members this
+ * app and its generated adapters call, running for real over Android's SQLite.
+ */
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
+/**
+ * Starts the queries.
+ */
+public class SQLite {
+
+    private SQLite() {
+    }
+
+    public static Select select(IProperty... properties) {
+        return new Select(false, properties);
+    }
+
+    public static Select selectCountOf(IProperty... properties) {
+        return new Select(true, properties);
+    }
+
+    public static <T> Update<T> update(Class<T> table) {
+        return new Update<>(table);
+    }
+
+    public static Delete delete() {
+        return new Delete();
+    }
+
+    public static <T> From<T> delete(Class<T> table) {
+        return new Delete().from(table);
+    }
+}
