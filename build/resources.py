@@ -42,8 +42,25 @@ def tree_state(path):
     return h.hexdigest()
 
 
+def jetify_table():
+    """Pre-AndroidX class names -> AndroidX, the table that the build's Maven extension applies to classes."""
+    rules = []
+    for line in open(os.path.join(here, 'maven-aar/src/main/resources/jetify.txt'), encoding='utf-8'):
+        if line.strip() and not line.startswith('#'):
+            old, new = line.split()
+            rules.append((old.replace('/', '.'), new.replace('/', '.')))
+    return rules
+
+
+JETIFY = jetify_table()
+
+
 def rewrite(path, text, values, macros):
-    """aapt2-only constructs -> aapt 1."""
+    """aapt2-only constructs -> aapt 1; pre-AndroidX view names -> AndroidX."""
+    if 'android.support.' in text:
+        text = re.sub(r'android\.support\.[A-Za-z0-9_.$]+',
+                      lambda m: next((new + m.group(0)[len(old):] for old, new in JETIFY
+                                      if m.group(0).startswith(old)), m.group(0)), text)
     if values:
         text = re.sub(r'(<attr\s+name="android:[^"]+")\s+format="[^"]*"', r'\1', text)
         text = re.sub(r'<attr\s+format="[^"]*"\s+(name="android:[^"]+")', r'<attr \1', text)
@@ -95,7 +112,8 @@ def main():
             unpack(aar, dest)
         libs.append(dest)
 
-    # aapt2 rewrites, once per unpacked library
+    # aapt2 rewrites, once per unpacked library and version of the rules
+    rewrite_version = hashlib.sha1(open(__file__, 'rb').read()).hexdigest()[:12]
     macros = {}
     for lib in libs:
         for root, _, files in os.walk(os.path.join(lib, 'res')):
@@ -105,7 +123,7 @@ def main():
                     for m in re.finditer(r'<macro\s+name="([^"]+)"\s*>([^<]*)</macro>', text):
                         macros[m.group(1)] = m.group(2).strip()
     for lib in libs:
-        marker = os.path.join(lib, '.rewritten')
+        marker = os.path.join(lib, '.rewritten-' + rewrite_version)
         if os.path.exists(marker):
             continue
         for root, _, files in os.walk(os.path.join(lib, 'res')):

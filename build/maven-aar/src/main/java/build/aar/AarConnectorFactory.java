@@ -1,7 +1,9 @@
 package build.aar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ import org.eclipse.aether.transfer.NoRepositoryConnectorException;
 /**
  * Wraps the basic connector: when a library's plain jar does not exist in a repository because the library is an
  * Android AAR, it downloads the .aar beside where the jar would be, and writes the jar from the AAR's classes.jar
- * and libs/*.jar. The .aar stays in the local repository for the resource step of the build.
+ * and libs/*.jar (pre-AndroidX class names mapped to AndroidX, see Jetifier). The .aar stays in the local repository for the resource step of the build.
  */
 @Named("aar")
 @Singleton
@@ -99,6 +101,13 @@ public class AarConnectorFactory implements RepositoryConnectorFactory {
         return new File(jar.getParentFile(), name.substring(0, name.length() - 4) + ".aar");
     }
 
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[65536];
+        for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+        return bytes.toByteArray();
+    }
+
     /** classes.jar and libs/*.jar of the AAR, merged into one jar (first entry of a name wins). */
     static void writeJar(File aar, File jar) throws IOException {
         jar.getParentFile().mkdirs();
@@ -117,8 +126,8 @@ public class AarConnectorFactory implements RepositoryConnectorFactory {
                     for (ZipEntry c; (c = in.getNextEntry()) != null; ) {
                         if (c.isDirectory() || !seen.add(c.getName())) continue;
                         out.putNextEntry(new ZipEntry(c.getName()));
-                        byte[] buf = new byte[65536];
-                        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                        byte[] bytes = readAll(in);
+                        out.write(c.getName().endsWith(".class") ? Jetifier.remap(bytes) : bytes);
                         out.closeEntry();
                     }
                 }
