@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.annotation.MainThread
 import androidx.annotation.VisibleForTesting
 import androidx.core.util.PatternsCompat
-import com.tallevo.ble2.AugustBluetoothManager
+import com.bradalia.ble2.AugustBluetoothManager
 import com.tallevo.data.ActivityFeedRepo
 import com.tallevo.data.HouseRepo
 import com.tallevo.data.PermissionsMutator
@@ -14,6 +14,7 @@ import com.tallevo.data.RemoteDataRepo
 import com.tallevo.data.RemoteEntryCodeRepo
 import com.tallevo.network.AugustRESTAdapter
 import com.tallevo.network.AugustRESTClient
+import com.tallevo.partner.Partner
 import com.tallevo.partner.PartnerRepo
 
 /**
@@ -34,9 +35,10 @@ object August : AugustInterface {
     private lateinit var activityFeed: ActivityFeedRepo
     private lateinit var houseRepo: HouseRepo
     private lateinit var permissionsMutator: PermissionsMutator
-    private lateinit var remoteEntryCodeRepo: RemoteEntryCodeRepo
+    internal lateinit var remoteEntryCodeRepo: RemoteEntryCodeRepo
+        private set
     private lateinit var ble: AugustBluetoothManager
-    private lateinit var partner: PartnerRepo
+    private lateinit var partner: Partner
 
     internal var applicationContext: Context? = null
 
@@ -69,7 +71,7 @@ object August : AugustInterface {
         return houseRepo
     }
 
-    fun getPartnerRepo(): PartnerRepo {
+    fun getPartnerRepo(): Partner {
         checkInitialized()
         return partner
     }
@@ -88,6 +90,13 @@ object August : AugustInterface {
         checkInitialized()
         return remote
     }
+
+    internal val remoteRepo: RemoteDataRepo
+        get() = getRemoteRepo()
+
+    fun getAccessToken(): String? = accessToken
+
+    fun getApplicationContext(): Context? = applicationContext
 
     @MainThread
     fun init(

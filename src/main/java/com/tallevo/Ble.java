@@ -2,7 +2,7 @@ package com.tallevo;
 
 import android.content.Context;
 
-import com.tallevo.ble2.AugustBluetoothManager;
+import com.bradalia.ble2.AugustBluetoothManager;
 
 /**
  * Holds the manager obtained once at construction; getInstance returns that same object.

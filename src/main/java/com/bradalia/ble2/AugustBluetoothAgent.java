@@ -152,7 +152,7 @@ public class AugustBluetoothAgent implements AugustBluetoothConnection.Listener,
             result = AugustLockProtocol.augLockCmdWiFiSetup(outMsgSlice, (byte) (slices - 1 - i), inMsgSlice);
             AugustLockProtocol.validateResult(result);
 
-            outMsgSlice.get(slice).array();
+            outMsgSlice.get(slice);
             // Each packet gets its own heap buffer because outMsgSlice is overwritten on the next
             // pass.
             ByteBuffer outmsg = ByteBuffer.allocate(18);

@@ -3,7 +3,7 @@ package com.tallevo.connection
 import com.tallevo.August
 import com.tallevo.Logger
 import com.tallevo.LoggerFactory
-import com.tallevo.ble2.AugustEncryption
+import com.bradalia.ble2.AugustEncryption
 
 /**
  * Singleton class to allow service connections to perform handshakes.
@@ -16,16 +16,15 @@ class OnlineHandshakeCallbacks  private constructor() : AugustEncryption.HttpInt
         // Singleton instance
         private var instanceRef: OnlineHandshakeCallbacks? = null
 
-        val instance: OnlineHandshakeCallbacks?
-            get() {
-                // Check and create under the class lock so concurrent first calls get one shared
-                // instance.
-                synchronized(OnlineHandshakeCallbacks::class.java) {
-                    if (instanceRef == null)
-                        instanceRef = OnlineHandshakeCallbacks()
-                }
-                return instanceRef
+        fun getInstance(): OnlineHandshakeCallbacks? {
+            // Check and create under the class lock so concurrent first calls get one shared
+            // instance.
+            synchronized(OnlineHandshakeCallbacks::class.java) {
+                if (instanceRef == null)
+                    instanceRef = OnlineHandshakeCallbacks()
             }
+            return instanceRef
+        }
     }
 
     @Throws(InterruptedException::class)

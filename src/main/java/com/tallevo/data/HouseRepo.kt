@@ -73,7 +73,7 @@ class HouseRepo(
         userId: String
     ): AuResult<RemoveUserResponse> {
         return  withContext(mWorkerDispatcher) {
-            mApiClient.removeUserFromHouse(houseId, userId)
+            mApiClient.removeUserFromHouse(userId, houseId)
         }
     }
 }

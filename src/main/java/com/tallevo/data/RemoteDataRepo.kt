@@ -15,7 +15,7 @@ import com.tallevo.model.supporting.entryCode.EntryCodeState
 import com.tallevo.network.AuResult
 import com.tallevo.network.AugustRESTClient
 import com.tallevo.network.model.AccessTokenParams
-import com.tallevo.util.Data
+import com.bradalia.util.Data
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

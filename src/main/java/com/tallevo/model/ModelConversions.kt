@@ -60,9 +60,9 @@ fun GetLockResponseBody.asLock() =
         houseId = this@asLock.houseId
         houseName = this@asLock.houseName
         invitations = this@asLock.invitations?.toInvitationList() ?: emptyList()
-        galileo = this@asLock.isGalileo == true
-        homeKitEnabled = this@asLock.isHomeKitEnabled == true
-        zWaveEnabled = this@asLock.isZWaveEnabled == true
+        isGalileo = this@asLock.isGalileo == true
+        isHomeKitEnabled = this@asLock.isHomeKitEnabled == true
+        isZWaveEnabled = this@asLock.isZWaveEnabled == true
         id = this@asLock.lockId
         name = this@asLock.lockName
         statusDetails = this@asLock.lockStatus?.toLockStatusDetails()
@@ -77,7 +77,7 @@ fun GetLockResponseBody.asLock() =
         // Each map key is also written into its rule's id, so a rule carries the key it was stored
         // under.
         this.ruleHash = this@asLock.ruleHash?.map { (it.key to Rule.fromOtherSchedule(it.value
-        ).apply { id = it.key }) }?.toMap() ?: emptyMap()
+        ).apply { id = it.key }) }?.toMap(HashMap()) ?: HashMap()
         serial = this@asLock.serialNumber
         sku = this@asLock.sku
         supportsEntryCodes = this@asLock.supportsEntryCodes ?: false
@@ -130,10 +130,10 @@ fun BatteryWarningPopupData.toBatteryWarningPopup(): BatteryWarningPopup {
 fun GetBridgeResponseBody.toBridge(): Bridge {
     // A missing lock list stays null rather than becoming empty.
     return Bridge(
-            bridgeId = id,
-            manufacturerId = manufacturerId,
+            id = id,
+            mfgBridgeId = manufacturerId,
             deviceModel = deviceModel,
-            operative = operative,
+            isOperative = operative,
             firmwareVersion = firmwareVersion,
             supportsHyperBridge = supportsHyperBridge,
             locks = locks?.map { it.toBridgeLockConnection() },
@@ -148,7 +148,7 @@ fun GetBridgeResponseBody.toBridge(): Bridge {
 
 /** Extension function to transform a data object to a model object */
 fun BasicLockConnectionInformation.toBridgeLockConnection() =
-    BridgeLockConnection(bridgeId = id, lockId = lockId, macAddress = lockMacAddress)
+    BridgeLockConnection(connectionId = id, lockId = lockId, lockMacAddress = lockMacAddress)
 
 /** Extension function to transform a data object to a model object */
 fun EntryCodeData.toEntryCode() = EntryCode.Factory.fromData(this)
@@ -195,7 +195,7 @@ fun List<InvitationData>.toInvitationList() = this.map { it.toInvitation() }
 /** Extension function to transform a data object to a model object */
 fun BasicKeypadInformation.toKeypadInformation() =
     KeypadInformation(
-        deviceId = id,
+        id = id,
         serialNumber = serialNumber,
         lockId = lockId,
         firmwareVersion = firmwareVersion,
@@ -211,15 +211,15 @@ fun LockStatus.toLockStatusDetails() =
         dateTime = this@toLockStatusDetails.dateTime
         // The raw dateTime string is kept alongside its parsed UTC form.
         statusDateTime = this@toLockStatusDetails.dateTime?.let(::parseAsJodaTimeUTC)
-        lockStatusChanged = this@toLockStatusDetails.isLockStatusChanged == true
-        valid = this@toLockStatusDetails.valid == true
+        isLockStatusChanged = this@toLockStatusDetails.isLockStatusChanged == true
+        isValid = this@toLockStatusDetails.valid == true
         doorState = this@toLockStatusDetails.doorState
     }
 
 /** Extension function to transform a data object to a model object */
 fun OfflineKeyData.toOfflineKey() =
     OfflineKey(
-        userId = userId ?: throw IllegalArgumentException("The offline key data has no user id"),
+        UserID = userId ?: throw IllegalArgumentException("The offline key data has no user id"),
         slot =
             slot
                 ?: throw IllegalArgumentException(
@@ -238,7 +238,7 @@ fun Map<String, List<OfflineKeyData>>.toOfflineKeys(): OfflineKeys {
     val createdHk = (this["createdhk"] ?: emptyList()).map { it.toOfflineKey() }
 
     return OfflineKeys(
-        created = created, loaded = loaded, deleted = deleted, createdHomeKey = createdHk)
+        created = created, loaded = loaded, deleted = deleted, createdhk = createdHk)
 }
 
 /** Extension function to transform a data object to a model object */

@@ -14,5 +14,6 @@ open class ApiErrorResponse<T>(
   /**
    * For failures built from an exception this is the placeholder body made in create.
    */
-  fun getErrorBody(): ResponseBody? = mOriginalResponse.errorBody()
+  val errorBody: ResponseBody?
+    get() = mOriginalResponse.errorBody()
 }

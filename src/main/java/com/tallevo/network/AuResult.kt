@@ -5,5 +5,5 @@ sealed class AuResult<out V> {
   /**
    * Failure extends AuResult<Nothing>, so covariance lets it stand for any AuResult<V>.
    */
-  data class Failure<out E : Throwable>(val error: E) : AuResult<Nothing>()
+  data class Failure(val error: Throwable) : AuResult<Nothing>()
 }

@@ -18,11 +18,17 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializer
+
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
+
+import org.joda.time.DateTime
 
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -143,7 +149,10 @@ internal class AugustRESTAdapter {
 
             val builder = Retrofit.Builder()
                 .baseUrl(apiRoot)
-                .addConverterFactory(GsonConverterFactory.create())
+                // Joda date-times (the offline keys' dates) are sent as ISO-8601 text.
+                .addConverterFactory(GsonConverterFactory.create(GsonBuilder()
+                    .registerTypeAdapter(DateTime::class.java, JsonSerializer<DateTime> { date, _, _ -> JsonPrimitive(date.toString()) })
+                    .create()))
                 .validateEagerly(true)
 
             builder.client(httpClient)

@@ -18,8 +18,6 @@ import com.tallevo.network.model.FinalizeSecureConnectionResponse
 import com.tallevo.network.model.lock.GetLockResponseBody
 import com.google.gson.JsonObject
 
-import org.json.JSONObject
-
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -182,7 +180,7 @@ internal interface AugustRESTApi {
     @POST("locks/log/{lockID}/lockdata")
     suspend fun postLockEventDataAndWait(
         @Path("lockID") lockID: String?,
-        @Body json: JSONObject?
+        @Body json: JsonObject?
     ): Response<Void>
 
     @PUT("locks/{lockID}/offlinekeys/{action}")

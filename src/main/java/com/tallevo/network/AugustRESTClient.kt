@@ -32,11 +32,12 @@ import com.tallevo.network.model.FinalizeSecureConnectionResponse
 import com.tallevo.network.model.HouseGuestList
 import com.tallevo.network.model.HouseUser
 import com.tallevo.network.model.lock.GetLockResponseBody
-import com.tallevo.util.Data
+import com.bradalia.util.Data
 import com.tallevo.util.orDefault
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -46,12 +47,12 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
-class AugustRESTClient(_api: AugustRESTApi) {
+class AugustRESTClient internal constructor(_api: AugustRESTApi) {
 
     private val api: AugustRESTApi = _api
 
     suspend fun addUserToLock(user: User, lock: Lock): AuResult<Boolean> {
-        // The user's full name travels as a "Name" header and not in the request body.
+        // The user's full name travels in the request body under "Name".
         val headerMap = HashMap<String, String>().apply {
             this["Name"] = user.fullName()
         }
@@ -67,7 +68,7 @@ class AugustRESTClient(_api: AugustRESTApi) {
         }
     }
 
-    suspend fun beginSecureConnectionAndWait(
+    internal suspend fun beginSecureConnectionAndWait(
         lockID: String,
         mRand1: Int,
         mRand2: Int,
@@ -293,7 +294,7 @@ class AugustRESTClient(_api: AugustRESTApi) {
             is ApiSuccessResponse -> {
                 val result = response.body.map { entry ->
                     entry.key to entry.value.map { houseUserData ->
-                        HouseUser.toHouseUser(houseUserData)
+                        HouseUser.from(houseUserData)
                     }
                 }.toMap()
 
@@ -488,12 +489,12 @@ class AugustRESTClient(_api: AugustRESTApi) {
     }
 
     suspend fun postLockEventData(lockID: String?, payload: JSONObject): AuResult<Boolean> {
-        val response = api.postLockEventDataAndWait(lockID, payload)
+        val response = api.postLockEventDataAndWait(lockID, JsonParser.parseString(payload.toString()).asJsonObject)
 
-        return if (response.isSuccessful && response.body() != null) {
+        return if (response.isSuccessful) {
             AuResult.Success(true)
         } else {
-            AuResult.Failure(Error("Unable to factory reset the lock"))
+            AuResult.Failure(Error("Unable to post the lock event data"))
         }
     }
 
@@ -507,7 +508,7 @@ class AugustRESTClient(_api: AugustRESTApi) {
         return if (response.isSuccessful && response.body() != null) {
             AuResult.Success(true)
         } else {
-            AuResult.Failure(Error("Unable to factory reset the lock"))
+            AuResult.Failure(Error("Unable to update the offline key"))
         }
     }
 
@@ -523,13 +524,13 @@ class AugustRESTClient(_api: AugustRESTApi) {
         return when (response) {
             is ApiEmptyResponse -> {
                 Log.w(TAG, "Empty response body. No pubnub to look for the operation was successful.")
-                AuResult.Success(RemoveUserResponse(executionResult = null, summary = null, token = null))
+                AuResult.Success(RemoveUserResponse(notificationChannel = null, transactionIDs = null, asyncErrors = null))
             }
             is ApiSuccessResponse -> {
                 if (response.body != null) {
                     AuResult.Success(response.body)
                 } else {
-                    AuResult.Success(RemoveUserResponse(executionResult = null, summary = null, token = null))
+                    AuResult.Success(RemoveUserResponse(notificationChannel = null, transactionIDs = null, asyncErrors = null))
                 }
             }
             is ApiErrorResponse -> {

@@ -1,6 +1,6 @@
 package com.tallevo.model.supporting.position
 
-import com.tallevo.ble2.proto.DoorState
+import com.bradalia.ble2.proto.DoorState
 
 sealed class DoorPosition(val doorState: DoorState) : MechanismPosition() {
     companion object {

@@ -1,6 +1,6 @@
 package com.tallevo.model.supporting.position
 
-import com.tallevo.ble2.proto.LockState
+import com.bradalia.ble2.proto.LockState
 
 import java.util.Locale
 
@@ -10,7 +10,7 @@ sealed class LockPosition(val lockState: LockState) : MechanismPosition() {
          * Lower-cased with Locale.ROOT so the device locale cannot break matching; null or
          * unmatched input becomes Unknown, keeping the raw string.
          */
-        fun valueOf(string: String?): LockPosition = when (string?.toLowerCase(Locale.ROOT)) {
+        fun valueOf(string: String?): LockPosition = when (string?.lowercase(Locale.ROOT)) {
             "connecting" -> Connecting
             "locked" -> Locked
             "locking" -> Locking

@@ -44,7 +44,7 @@ abstract class AbstractSchedule {
         )
 
         val calendar = ICalendar()
-        calendar.productId = "//Sample Vendor//Android//11.5.0"
+        calendar.setProductId("//Sample Vendor//Android//11.5.0")
         calendar.addEvent(event)
 
         // Written date-times use dateTimeZone as the default timezone, tagged with the zone's ID.

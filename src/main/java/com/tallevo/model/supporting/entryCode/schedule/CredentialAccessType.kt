@@ -1,7 +1,5 @@
 package com.tallevo.model.supporting.entryCode.schedule
 
-import util.StringsUtils
-
 const val FINGERPRINT_ACCESS_STR = "fingerprintAccess"
 const val CONTACTLESS_KEY_STR = "contactlessKey"
 const val ENTRY_CODE_STR = "entryCode"
@@ -23,7 +21,7 @@ enum class CredentialAccessType(val accessTypeStr: String) {
          * throwing. Matching is case-sensitive.
          */
         internal fun translate(str: String?): CredentialAccessType {
-            if (str == null || StringsUtils.isBlank(str)) {
+            if (str == null || str.isBlank()) {
                 return NONE
             }
             return when (str) {

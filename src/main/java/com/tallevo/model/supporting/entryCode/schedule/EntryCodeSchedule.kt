@@ -26,9 +26,9 @@ class EntryCodeSchedule() : AbstractSchedule() {
     /** @hide */
     var recurrenceRule: RecurrenceRule? = null
 
-    private var startDateTime: DateTime? = null
-    private var endDateTime: DateTime? = null
-    private var recurrenceDays: Set<DayOfWeek>? = null
+    override var startDateTime: DateTime? = null
+    override var endDateTime: DateTime? = null
+    override var recurrenceDays: Set<DayOfWeek>? = null
 
     /**
      * @hide
@@ -40,7 +40,7 @@ class EntryCodeSchedule() : AbstractSchedule() {
      * @param recurrence    the recurrence info for the Entry Code Schedule.
      * @param schedule      the schedule info for the Entry Code Schedule.
      */
-    constructor(accessType: String, accessTime: String?, recurrence: String?, schedule: String?) : this() {
+    constructor(accessType: String, accessTime: String?, recurrence: String?, schedule: String? = null) : this() {
         // valueOf needs the exact enum constant name, so any other accessType string throws
         // instead of mapping to Unknown.
         this.type = ScheduleType.valueOf(accessType)
@@ -59,8 +59,8 @@ class EntryCodeSchedule() : AbstractSchedule() {
                     val tz = ical.timezoneInfo
 
                     // Start and end are resolved with the calendar's own timezone info.
-                    setStartDateTime(getDateTime(e.dateStart, tz))
-                    setEndDateTime(getDateTime(e.dateEnd, tz))
+                    startDateTime = getDateTime(e.dateStart, tz)
+                    endDateTime = getDateTime(e.dateEnd, tz)
 
                     this.recurrenceRule = e.recurrenceRule
                 }
@@ -132,11 +132,11 @@ class EntryCodeSchedule() : AbstractSchedule() {
             val startSecs = recurringStart.toInt()
             // Seconds count from today's local midnight. For example,
             // "STARTSEC=28800;ENDSEC=61200" gives 08:00 to 17:00 today.
-            setStartDateTime(DateTime.now().withTimeAtStartOfDay().plusSeconds(startSecs))
+            startDateTime = DateTime.now().withTimeAtStartOfDay().plusSeconds(startSecs)
 
             var recurringEnd =  accessTime.substring(semicolonIndex + 1 + RECURRING_END.length, accessTime.length)
             val endSecs = recurringEnd.toInt()
-            setEndDateTime(DateTime.now().withTimeAtStartOfDay().plusSeconds(endSecs))
+            endDateTime = DateTime.now().withTimeAtStartOfDay().plusSeconds(endSecs)
         } else {
             val temporaryStartIndex = accessTime.indexOf(TEMPORARY_START)
             val semicolonIndex = accessTime.indexOf(';')
@@ -145,10 +145,10 @@ class EntryCodeSchedule() : AbstractSchedule() {
             if (0 <= temporaryStartIndex) {
                 // Expects "DTSTART=<iso>;DTEND=<iso>". Input without "DTSTART=" is ignored.
                 var startString = accessTime.substring(temporaryStartIndex + TEMPORARY_START.length, semicolonIndex)
-                setStartDateTime(fmt.parseDateTime(startString))
+                startDateTime = fmt.parseDateTime(startString)
 
                 var endString = accessTime.substring(semicolonIndex + 1 + TEMPORARY_END.length, accessTime.length)
-                setEndDateTime(fmt.parseDateTime(endString))
+                endDateTime = fmt.parseDateTime(endString)
             }
         }
     }
@@ -161,36 +161,6 @@ class EntryCodeSchedule() : AbstractSchedule() {
                 ", recurrenceDays=" + recurrenceDays +
                 ", rrule=" + recurrenceRule +
                 '}'
-    }
-
-    /** @hide */
-    override fun getStartDateTime(): DateTime? {
-        return startDateTime
-    }
-
-    /** @hide */
-    override fun getEndDateTime(): DateTime? {
-        return endDateTime
-    }
-
-    /** @hide */
-    override fun getRecurrenceDays(): Set<DayOfWeek>? {
-        return recurrenceDays
-    }
-
-    /** @hide */
-    override fun setStartDateTime(startDateTime: DateTime?) {
-        this.startDateTime = startDateTime
-    }
-
-    /** @hide */
-    override fun setEndDateTime(endDateTime: DateTime?) {
-        this.endDateTime = endDateTime
-    }
-
-    /** @hide */
-    override fun setRecurrenceDays(recurrenceDays: Set<DayOfWeek>?) {
-        this.recurrenceDays = recurrenceDays
     }
 
     companion object {
@@ -225,8 +195,8 @@ class EntryCodeSchedule() : AbstractSchedule() {
                 // Gives epoch seconds. withZone changes only the zone, not the instant, so millis
                 // is unaffected. Both dates must be set, or !! throws.
                 Pair.create(
-                        TimeUnit.MILLISECONDS.toSeconds(schedule.getStartDateTime()!!.withZone(DateTimeZone.UTC).millis).toInt(),
-                        TimeUnit.MILLISECONDS.toSeconds(schedule.getEndDateTime()!!.withZone(DateTimeZone.UTC).millis).toInt())
+                        TimeUnit.MILLISECONDS.toSeconds(schedule.startDateTime!!.withZone(DateTimeZone.UTC).millis).toInt(),
+                        TimeUnit.MILLISECONDS.toSeconds(schedule.endDateTime!!.withZone(DateTimeZone.UTC).millis).toInt())
             } else {
                 //Unsupported
                 Pair.create(0, 0)

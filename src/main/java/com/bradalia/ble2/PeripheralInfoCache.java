@@ -1,9 +1,11 @@
-package com.tallevo.ble2;
+package com.bradalia.ble2;
+
+import android.content.Context;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.tallevo.Logger;
-import com.tallevo.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,9 +37,10 @@ public class PeripheralInfoCache {
      *
      * This method is safe to call multiple times, and will only initialize the singleton once.
      *
+     * @param context The application's context; load and save keep nothing yet, so it is not held
      * @return Singleton instance
      */
-    public static PeripheralInfoCache createInstance() {
+    public static PeripheralInfoCache createInstance(Context context) {
         // Locking on the class means concurrent first calls create only one instance. Later calls
         // log a warning and return the existing one.
         synchronized (PeripheralInfoCache.class) {

@@ -1,6 +1,6 @@
-package com.tallevo.ble2;
+package com.bradalia.ble2;
 
-import com.tallevo.util.Data;
+import com.bradalia.util.Data;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +30,10 @@ public class PendingCommand {
      * No constructor changes this value; only setTimeout does.
      */
     public long timeoutMs = DEFAULT_TIMEOUT_RESPONSE_MS;
+    /**
+     * When set, Nop packets keep the link alive while a long response is awaited.
+     */
+    public boolean shouldKeepConnection = false;
 
     public PendingCommand(String command, byte[] txPacket, AugustBluetoothConnection.TransmitChannel txChannel, ResponseWatcher responseWatcher, AugustBluetoothConnection.ResponseCallback responseCallback) {
         this.command = command;
@@ -68,6 +72,10 @@ public class PendingCommand {
      */
     public void setTimeout(long timeoutMs) {
         this.timeoutMs = timeoutMs;
+    }
+
+    public void setKeepConnection(boolean keepConnection) {
+        this.shouldKeepConnection = keepConnection;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.tallevo.ble2;
+package com.bradalia.ble2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,11 +12,15 @@ public abstract class ResponseWatcher {
      * Nothing in these classes resets this flag, so a watcher is single-use.
      */
     public boolean finished = false;
+    /**
+     * Set by watchers that end on the lock's acknowledge of one packet of a multi-packet command.
+     */
+    public boolean acknowledged = false;
 
     public abstract void onPacketReceived(JSONObject packet) throws JSONException;
 
     public boolean isFinished() {
-        return finished;
+        return finished || acknowledged;
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.tallevo
+
+/**
+ * The type of the SDK's entry point, [August].
+ */
+interface AugustInterface

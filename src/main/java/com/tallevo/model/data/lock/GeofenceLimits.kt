@@ -1,0 +1,5 @@
+package com.tallevo.model.data.lock
+
+data class GeofenceLimits(
+    val geofenceLimitEntry: GeofenceLimitsEntry
+)

@@ -1,0 +1,5 @@
+package com.tallevo.model.devices.locks
+
+import com.tallevo.model.Lock
+
+open class Unity : Lock()
