@@ -206,11 +206,11 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
                             .byDay(DayOfWeek.MONDAY).build());
             return recurrenceRuleDefault;
         }
-        // Text after "RRULE:" is kept only when something precedes the marker. For example,
-        // "DTSTART:...\nRRULE:FREQ=WEEKLY" becomes "FREQ=WEEKLY".
+        // Only the text after "RRULE:" is parsed, if the marker is there. For example,
+        // "DTSTART:...\nRRULE:FREQ=WEEKLY" and "RRULE:FREQ=WEEKLY" both become "FREQ=WEEKLY".
         int split = rrule.indexOf("RRULE:");
         String rruleType;
-        if (split > 0) {
+        if (split >= 0) {
             rruleType = rrule.substring(split + 6);
         } else {
             rruleType = rrule;

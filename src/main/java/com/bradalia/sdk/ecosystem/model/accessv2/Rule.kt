@@ -259,10 +259,7 @@ class Rule : AbstractSchedule, Comparable<Rule> {
                 var recurRuleString = recurrenceRuleString
                 // Strip everything up to and including the "RRULE:" prefix
                 val index = recurRuleString.indexOf("RRULE:")
-                // Strips only when "RRULE:" is preceded by other text.
-                // "DTSTART...\nRRULE:FREQ=WEEKLY" becomes "FREQ=WEEKLY", while text starting with
-                // "RRULE:" is passed on unchanged.
-                if (index > 0) {
+                if (index >= 0) {
                     recurRuleString = recurRuleString.substring(index + 6)
                 }
                 try {

@@ -228,9 +228,8 @@ class Rule(): AbstractSchedule(), Comparable<Rule> {
 
 			//strip off RRule: part if it exists
 			val rruleStartIndex = recurrenceRuleString.indexOf("RRULE:")
-			// When "RRULE:" follows other text, only what comes after it is parsed.
 			val recurRuleSub =
-				if (rruleStartIndex > 0) recurrenceRuleString.substring(rruleStartIndex + 6) else recurrenceRuleString
+				if (rruleStartIndex >= 0) recurrenceRuleString.substring(rruleStartIndex + 6) else recurrenceRuleString
 
 			val scribe = RecurrenceRuleScribe()
 			var result: RecurrenceRule? = null

@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import biweekly.util.DayOfWeek;
+import biweekly.util.Frequency;
+import biweekly.util.Recurrence;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -56,5 +58,15 @@ public class HouseGuestListTest {
         Rule weekly = pinOnly.getRules().getOtherSchedules().get(0);
         assertEquals(ScheduleType.Recurring.INSTANCE, weekly.getType());
         assertEquals(EnumSet.of(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY), EnumSet.copyOf(weekly.getRecurrenceDays()));
+    }
+
+    /** The app sends a schedule's recurrence as "RRULE:..." (AbstractSchedule.extractRRuleFromRFC5545String). */
+    @Test
+    public void recurrenceWithItsRrulePrefixKeepsItsFrequency() {
+        for (String recurrence : new String[] {"RRULE:FREQ=WEEKLY;BYDAY=FR", "DTSTART:20240501T080000\nRRULE:FREQ=WEEKLY;BYDAY=FR"}) {
+            Recurrence parsed = Rule.Companion.parseRRuleFromString(recurrence).getValue();
+            assertEquals(recurrence, Frequency.WEEKLY, parsed.getFrequency());
+            assertEquals(DayOfWeek.FRIDAY, parsed.getByDay().get(0).getDay());
+        }
     }
 }
