@@ -256,6 +256,10 @@ public class AugustBluetoothAgent implements AugustBluetoothConnection.Listener,
         return lockState;
     }
 
+    public boolean isDisabled() {
+        return connection.state == AugustBluetoothConnection.State.Disabled;
+    }
+
     /**
      * complete and abort exclude each other, and neither may carry a door or lock state. An absent
      * state goes out as 0. The isManual byte is 1 when initiate is true and 3 otherwise.

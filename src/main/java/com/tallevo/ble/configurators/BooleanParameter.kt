@@ -1,6 +1,6 @@
 package com.tallevo.ble.configurators
 
-open class BooleanParameter(name: String) : Parameter(name, null) {
+abstract class BooleanParameter(name: String) : Parameter<Boolean>(name, null) {
     private var rawValue: Any?= null
     var boolValue: Boolean? = null
     override var value: Any?

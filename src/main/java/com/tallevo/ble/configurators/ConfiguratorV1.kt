@@ -7,7 +7,7 @@ import com.tallevo.model.Lock
 import com.tallevo.network.AuResult
 import com.google.gson.JsonObject
 
-class ConfiguratorV1(val lock: Lock, val connection: LockConnection) : Configurator {
+internal class ConfiguratorV1(val lock: Lock, val connection: LockConnection) : Configurator {
     companion object Factory {
         fun create(lock: Lock, connection: LockConnection): ConfiguratorV1 = ConfiguratorV1(lock, connection)
     }

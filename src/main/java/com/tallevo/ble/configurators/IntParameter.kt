@@ -1,6 +1,6 @@
 package com.tallevo.ble.configurators
 
-open class IntParameter(name : String) : Parameter(name, null){
+abstract class IntParameter(name : String) : Parameter<Int>(name, null){
     override var value: Any?
         get() = marshalledValue
         set(value) {

@@ -1,6 +1,6 @@
 package com.tallevo.ble.configurators
 
-internal open class IntTupleParameter(name: String) : Parameter(name, null) {
+internal open class IntTupleParameter(name: String) : Parameter<Pair<Int, Int>>(name, null) {
     private var rawValue: Any? = null
     var intValues: Pair<Int, Int> = Pair(0, 0)
     override var marshalledValue: Int?

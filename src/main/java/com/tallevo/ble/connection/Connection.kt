@@ -9,7 +9,7 @@ interface Connection {
 
     val lock: Lock
 
-    val isConnected: Boolean
+    fun isConnected(): Boolean
 
     suspend fun open(): AuResult<LockPosition>
 

@@ -5,23 +5,24 @@ import android.content.pm.PackageManager
 import androidx.annotation.VisibleForTesting
 import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
+import com.bradalia.ble2.AugustBluetoothAgent
+import com.bradalia.ble2.AugustBluetoothConnection
+import com.bradalia.ble2.AugustBluetoothManager
+import com.bradalia.ble2.AugustEncryption
+import com.bradalia.ble2.BleLockCapabilities
+import com.bradalia.ble2.LockAction
+import com.bradalia.ble2.LockActionResult
+import com.bradalia.ble2.LockInfo
+import com.bradalia.ble2.PeripheralInfoCache
+import com.bradalia.ble2.exceptions.BackendServerException
 import com.bradalia.ble2.exceptions.BluetoothException
 import com.tallevo.August
 import com.tallevo.Log
 import com.tallevo.ble.configurators.OptionalBooleanParameter
 import com.tallevo.ble.configurators.OptionalIntParameter
 import com.tallevo.ble.connection.supporting.Command
-import com.tallevo.ble2.AugustBleManagerV2
-import com.tallevo.ble2.AugustBluetoothAgent
-import com.tallevo.ble2.AugustBluetoothConnection
-import com.tallevo.ble2.AugustBluetoothManager
-import com.tallevo.ble2.AugustEncryption
-import com.tallevo.ble2.LockAction
-import com.tallevo.ble2.LockActionResult
-import com.tallevo.ble2.LockInfo
-import com.tallevo.ble2.PeripheralInfoCache
-import com.tallevo.ble2.exceptions.BackendServerException
 import com.tallevo.connection.OnlineHandshakeCallbacks
+import com.bradalia.util.Data
 import com.tallevo.model.Lock
 import com.tallevo.model.supporting.entryCode.schedule.EntryCodeSchedule
 import com.tallevo.model.supporting.position.LockPosition
@@ -325,7 +326,7 @@ internal open class LockConnection @VisibleForTesting internal constructor(
                         }
                     is Command.SendWifiCredentials -> {
                         try {
-                            val result: JSONObject? = managedAgent.sendWifiCredentials(command.ssid, command.password)
+                            val result: JSONObject? = managedAgent.createWifiSetupCommandPackets(command.ssid, command.password)
                             result?.let {
                                 // The lock reports its outcome in payload.error. Only
                                 // "COMM_SUCCESS" counts as success, and any other value becomes
@@ -354,7 +355,7 @@ internal open class LockConnection @VisibleForTesting internal constructor(
                         // both times must be non-null. A null schedule fails the command without
                         // contacting the lock.
                         val schedule = command.entryCode.schedule?.let {
-                            val times: Pair<Int?, Int?> = EntryCodeSchedule.computeEntryCodeTimes(it)
+                            val times: Pair<Int, Int> = EntryCodeSchedule.computeEntryCodeTimes(it)
                             val accessType = EntryCodeSchedule.computeEntryCodeAccessType(it)
                             managedAgent.sendSetKeycodeSchedule(
                                 accessType,
@@ -382,6 +383,7 @@ internal open class LockConnection @VisibleForTesting internal constructor(
                         val commands: Int = when (command.parameter) {
                             is OptionalBooleanParameter -> if (command.parameter.value as Boolean) 1 else 0
                             is OptionalIntParameter -> command.parameter.marshalledValue as Int
+                            else -> command.parameter.marshalledValue as Int
                         }
                         managedAgent.sendSetParameter(command.parameter.name, commands) { result, error ->
                             cont.resume(result.toAuResult(error))
@@ -413,13 +415,26 @@ internal open class LockConnection @VisibleForTesting internal constructor(
     }
 
     @Throws(BluetoothException::class, BackendServerException::class, InterruptedException::class)
+    private suspend fun getAgent(): AuResult<AugustBluetoothAgent> {
+        // The BLE stack takes the lock's capabilities with the connection options; the server
+        // reports them.
+        val capabilities = when (val result = August.remoteRepo.getDeviceCapabilities("lock", lock.id!!)) {
+            is AuResult.Success -> result.value.lock
+            is AuResult.Failure -> return result
+        }
+        val gnp = capabilities.supportedProtocols?.contains("GNP") == true
+        return getAgent(BleLockCapabilities(capabilities.standalone != true || gnp, false, false, false, 1,
+            gnp, null, null, null, gnp))
+    }
+
     private suspend fun getAgent(
+        bleCapabilities: BleLockCapabilities
     ): AuResult<AugustBluetoothAgent> = suspendCancellableCoroutine { cont ->
 
         Log.d(TAG, "Getting ble agent for $lock")
         // The lock is registered in the cache and then read back to set its MAC address, so the
         // connection lookup by lock.id can find it.
-        PeripheralInfoCache.createInstance()
+        PeripheralInfoCache.createInstance(August.getApplicationContext())
         PeripheralInfoCache.getInstance().putPeripheralInfo(LockInfo(lock.id))
         val lockInfo = PeripheralInfoCache.getInstance().getLockInfo(lock.id)
         lockInfo.bluetoothAddress = lock.macAddress
@@ -436,7 +451,7 @@ internal open class LockConnection @VisibleForTesting internal constructor(
             // the first loaded offline key is used for the handshake
             if (key != null) {
                 Log.d(TAG, "Setting handshake key with key: ${key.key} and slot: ${key.slot}")
-                lockInfo.setHandshakeKey(key.key, key.slot)
+                lockInfo.setHandshakeKey(Data.hexToBytes(key.key), key.slot)
             }
         }
 
@@ -460,7 +475,11 @@ internal open class LockConnection @VisibleForTesting internal constructor(
         Log.d(TAG, "Getting ble connection")
         // The callback is kept in a field because close() passes this same instance to
         // releaseConnection.
-        connectionCallback = AugustBluetoothManager.GetConnectionCallback { augustBluetoothConnection, exc ->
+        connectionCallback = object : AugustBluetoothManager.GetConnectionCallback {
+            override fun onGetConnectionId(): String = this@LockConnection.toString()
+
+            override fun onGetConnectionFinished(augustBluetoothConnection: AugustBluetoothManager.GenericBluetoothConnection?,
+                                                 exc: AugustBluetoothManager.GetConnectionError?) =
             exc?.let {
                 Log.e(TAG, "Failed to get ble connection")
                 Log.e(TAG, it.name)
@@ -477,7 +496,7 @@ internal open class LockConnection @VisibleForTesting internal constructor(
 
         August.getAugustBluetoothManager().getConnection(
             lock.id,
-            AugustBluetoothManager.ConnectionOptions(AugustBluetoothManager.GetConnectionOptions.LOCK, LockInfo.LockType.Europa),
+            AugustBluetoothManager.ConnectionOptions(AugustBluetoothManager.GetConnectionOptions.LOCK, LockInfo.LockType.Europa, bleCapabilities),
             connectionCallback
         )
     }
@@ -554,9 +573,7 @@ internal open class LockConnection @VisibleForTesting internal constructor(
         }
 
         // Fails early when the BLE adapter is off instead of waiting for a connection attempt.
-        if (!AugustBleManagerV2.getInstance().on) return AuResult.Failure(IllegalStateException("BLE is off"))
-
-        August.getAugustBluetoothManager()
+        if (August.getAugustBluetoothManager().bluetoothAdapter?.isEnabled != true) return AuResult.Failure(IllegalStateException("BLE is off"))
 
         return AuResult.Success(true)
     }
@@ -575,7 +592,7 @@ internal open class LockConnection @VisibleForTesting internal constructor(
     private fun LockAction.lockActionToAuResult(lockActionResult: LockActionResult): AuResult<*> =
         when (lockActionResult.result) {
             "FAILED" -> AuResult.Failure(Throwable(lockActionResult.errorString))
-            else -> AuResult.Success(this)
+            else -> AuResult.Success(com.tallevo.ble2.LockAction.valueOf(name))
         }
 
     /**

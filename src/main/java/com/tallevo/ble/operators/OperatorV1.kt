@@ -13,7 +13,7 @@ class OperatorV1(val lock: Lock, val connection: Connection):Operator {
      */
     var currentPosition: LockPosition? = null
     override suspend fun check(): AuResult<LockPosition> {
-        return when (val result: AuResult<JsonObject> = connection.send(Command.GetStatus)) {
+        return when (val result = connection.send(Command.GetStatus) as AuResult<JsonObject>) {
             is AuResult.Success -> {
                 val jsonObject: JsonObject = (result.value)
                 val payload = jsonObject.get("payload").asJsonObject

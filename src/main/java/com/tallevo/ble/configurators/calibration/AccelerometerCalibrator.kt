@@ -13,7 +13,7 @@ import com.tallevo.network.AuResult
  * Records the telemetry angle at Locked then Unlocked, derives orientation from their signs, then
  * writes stall and target angles for each position.
  */
-class AccelerometerCalibrator(
+internal class AccelerometerCalibrator(
     val lock: Lock,
     private val lockConnection: LockConnection,
     override val calibrator: CalibrationDelegate
@@ -65,7 +65,7 @@ class AccelerometerCalibrator(
         val position = Parameter.AutoLockTime()
         val result = configurator.read(position)
         when (result) {
-            is AuResult.Success -> this.autoLockTime = result.value
+            is AuResult.Success -> this.autoLockTime = result.value as Parameter.AutoLockTime
             is AuResult.Failure -> {
                 calibrator.didEncounter(result.error)
             }

@@ -58,7 +58,7 @@ internal class BackgroundSyncDecorator(val connection: Connection) :
         connection.close()
     }
 
-    override suspend fun send(command: Command): AuResult<Any> {
+    override suspend fun send(command: Command): AuResult<*> {
         val result = connection.send(command)
 
         if (result is AuResult.Success

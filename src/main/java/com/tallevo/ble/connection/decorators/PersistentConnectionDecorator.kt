@@ -29,7 +29,7 @@ internal class PersistentConnectionDecorator(val connection: Connection) :
         connection.close()
     }
 
-    override suspend fun open(): AuResult<LockPosition?> {
+    override suspend fun open(): AuResult<LockPosition> {
         val result = connection.open()
 
         if (result is AuResult.Success) {

@@ -12,7 +12,7 @@ import com.tallevo.network.AuResult
 open class ReportOperationDecorator(val connection: Connection) :
     Connection by connection {
 
-    override suspend fun send(command: Command): AuResult<Any> {
+    override suspend fun send(command: Command): AuResult<*> {
         val result = connection.send(command)
         // Lock is matched by type, Unlock by equality. The report is awaited before the result is
         // returned to the caller.

@@ -154,8 +154,8 @@ class EntryCodeSynchronizer(
             if (entryCodeRepoResult !is Success) {
                 Log.e(tag, "Unable to create unverified user for entry code")
                 // Every non-Success result is a Failure, because the whens here only handle
-                // Success and Failure. The cast only changes the unchecked type parameter.
-                return entryCodeRepoResult as Failure<Map<EntryCodeState, List<EntryCode>>>
+                // Success and Failure.
+                return entryCodeRepoResult as Failure
             }
             Log.d(tag, "Successfully created unverified user for entry code")
             return load(entryCodeRepoResult.value)
@@ -164,7 +164,7 @@ class EntryCodeSynchronizer(
         val entryCodeRepoResponse = entryCodeRepo.generateEntryCodeForLock(lockId)
         if (entryCodeRepoResponse !is Success) {
             Log.e(tag, "Unable to generate entry code")
-            return entryCodeRepoResponse as Failure<Map<EntryCodeState, List<EntryCode>>>
+            return entryCodeRepoResponse as Failure
         }
         Log.d(tag, "Successfully generated entry code")
 

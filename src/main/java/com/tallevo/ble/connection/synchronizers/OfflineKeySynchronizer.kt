@@ -5,7 +5,7 @@ import com.tallevo.Log
 import com.tallevo.ble.connection.Connection
 import com.tallevo.ble.connection.supporting.Command
 import com.tallevo.network.AuResult
-import com.tallevo.util.Data
+import com.bradalia.util.Data
 
 /**
  * Pushes server-side offline key changes (deletions, then new keys) to the connected lock and
@@ -40,7 +40,7 @@ class OfflineKeySynchronizer(private val lockConnection: Connection) {
                     // The key arrives as a hex string; the lock is sent the raw bytes.
                     val keyBytes = Data.hexToBytes(it.key)
                     lockConnection.send(Command.WriteHandshakeKey(
-                        key = keyBytes,
+                        bytes = keyBytes,
                         slot = it.slot
                     )).let { commandResult ->
                         August.remoteRepo.putDidUpdateOfflineKeyAndWait(id, "loaded", it)

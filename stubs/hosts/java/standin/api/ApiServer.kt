@@ -1,0 +1,135 @@
+/*
+ * Stand-in of the app's REST API server (the lock cloud), for tests on this machine. It is no
+ * rebuild of that server (which commands locks through bridges): a plain HTTPS server on
+ * 127.0.0.1 (okhttp's MockWebServer with a Dispatcher) with its own RSA certificate. It checks the
+ * API key, maps each access token to its user, and keeps the users, houses, locks, rules, entry
+ * codes, offline keys and activity that the clients send, seeded from standin/api/seed.json, so
+ * each call answers from that data. The routes of the com.tallevo REST client are in SdkRoutes; the
+ * app's own AugustAPI calls are added the same way, with route().
+ */
+package standin.api
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.Closeable
+import java.io.InputStreamReader
+import java.math.BigInteger
+import java.net.InetAddress
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+
+class ApiServer : Closeable {
+
+    /** One request that matched a route: its path values, body and the token's user. */
+    class Call(val request: RecordedRequest, val params: List<String>, val userId: String?) {
+        val body: JsonObject by lazy {
+            val text = request.body.readUtf8()
+            if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
+        }
+
+        fun param(index: Int): String = params[index]
+
+        fun query(name: String): String? = request.requestUrl?.queryParameter(name)
+    }
+
+    class HttpError(val code: Int, message: String) : Exception(message)
+
+    private class Route(val method: String, val path: Regex, val needsToken: Boolean, val handler: (Call) -> MockResponse)
+
+    private val server = MockWebServer()
+    private val routes = mutableListOf<Route>()
+    private val certificate: HeldCertificate = HeldCertificate.Builder()
+        .rsa2048()
+        .commonName("127.0.0.1")
+        .addSubjectAlternativeName("127.0.0.1")
+        .build()
+
+    /** The data every call reads and changes; reset() reloads the seed. */
+    lateinit var data: JsonObject
+        private set
+
+    init {
+        reset()
+        SdkRoutes.register(this)
+    }
+
+    @Synchronized
+    fun reset() {
+        val seed = ApiServer::class.java.getResourceAsStream("/standin/api/seed.json")
+            ?: throw IllegalStateException("standin/api/seed.json is not on the class path")
+        data = InputStreamReader(seed, Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
+    }
+
+    fun start(): ApiServer {
+        val certificates = HandshakeCertificates.Builder().heldCertificate(certificate).build()
+        server.useHttps(certificates.sslSocketFactory(), false)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = this@ApiServer.dispatch(request)
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        return this
+    }
+
+    override fun close() = server.shutdown()
+
+    /** The root a client is pointed at. */
+    val root: String
+        get() = "https://127.0.0.1:${server.port}/"
+
+    /** The hex form of this server's public key, as a client pins it. */
+    val publicKeyHex: String
+        get() = BigInteger(1, certificate.keyPair.public.encoded).toString(16)
+
+    val apiKey: String
+        get() = data["apiKey"].asString
+
+    /** The seeded token of a user. */
+    fun tokenOf(userId: String): String =
+        data.obj("tokens").entrySet().first { it.value.asString == userId }.key
+
+    /** Adds a route; {name} in the template matches one path segment. */
+    fun route(method: String, template: String, needsToken: Boolean = true, handler: (Call) -> MockResponse) {
+        val pattern = template.split("/").joinToString("/") { if (it.startsWith("{")) "([^/]+)" else Regex.escape(it) }
+        routes += Route(method, Regex(pattern), needsToken, handler)
+    }
+
+    @Synchronized
+    private fun dispatch(request: RecordedRequest): MockResponse {
+        if (request.getHeader("x-august-api-key") != apiKey) return error(401, "unknown api key")
+        val path = request.requestUrl?.encodedPath ?: return error(400, "no path")
+        for (route in routes) {
+            if (route.method != request.method) continue
+            val match = route.path.matchEntire(path) ?: continue
+            val userId = request.getHeader("x-august-access-token")?.let { data.obj("tokens")[it]?.asString }
+            if (route.needsToken && userId == null) return error(401, "unknown access token")
+            return try {
+                route.handler(Call(request, match.groupValues.drop(1), userId))
+            } catch (e: HttpError) {
+                error(e.code, e.message ?: "")
+            }
+        }
+        return error(404, "no route for ${request.method} $path")
+    }
+
+    companion object {
+        fun json(body: JsonElement): MockResponse =
+            MockResponse().setHeader("content-type", "application/json").setBody(body.toString())
+
+        fun empty(): MockResponse = MockResponse().setResponseCode(200)
+
+        fun error(code: Int, message: String): MockResponse =
+            json(JsonObject().apply { addProperty("code", code); addProperty("message", message) }).setResponseCode(code)
+
+        fun JsonObject.obj(name: String): JsonObject = getAsJsonObject(name) ?: JsonObject().also { add(name, it) }
+
+        fun JsonObject.arr(name: String): JsonArray = getAsJsonArray(name) ?: JsonArray().also { add(name, it) }
+
+        fun JsonObject.str(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
+    }
+}
