@@ -102,9 +102,9 @@ public class Progress {
                 // 4 = 0.625.
                 return  (getPreStepsTotalWeight() + getCurStepProgress() * getCurStepWeight()) / getTotalWeight();
             } else {
-                // Without weights, this is only the current step's progress, not the whole
-                // calculator's.
-                return getCurStepProgress();
+                // Without weights, the whole calculator's best guess from the elapsed and expected
+                // durations.
+                return getProgress();
             }
         }
 
