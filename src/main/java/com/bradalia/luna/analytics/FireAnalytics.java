@@ -12,8 +12,6 @@ import com.bradalia.luna.ui.animation.LockViewStateProvider;
 import com.bradalia.luna.ui.main.house.TabMetadata;
 import com.google.gson.JsonObject;
 
-import events.InAppIvrCallEvents;
-
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
@@ -32,7 +30,7 @@ import org.json.JSONObject;
  * put in all the data you need but do not send it.
  */
 
-public class FireAnalytics extends InAppIvrCallEvents {
+public class FireAnalytics {
 
     /**
      * Placeholder used by trackHomeTabChange when a tab is null. MobileMetrics uses its own "null"

@@ -7,7 +7,7 @@ import com.bradalia.luna.utils.LocaleUtils
 import javax.inject.Singleton
 
 @Singleton
-class HtmlUrlCreator(apiRoot: String, brand: String, aLocale: LocaleUtils.AugLocale) {
+open class HtmlUrlCreator(apiRoot: String, brand: String, aLocale: LocaleUtils.AugLocale) {
     private val htmlUri: Uri
 
     /**

@@ -68,8 +68,8 @@ object RepositoryModule {
     @JvmStatic
     fun provideDoorbellEventDetailRepository(context: Application) =
         DoorbellEventDetailRepository.getInstance(
-            DoorbellEventDetailLocalDataSource.getInstance(),
-            DoorbellEventDetailRemoteDataSource.getInstance()
+            DoorbellEventDetailLocalDataSource.instance,
+            DoorbellEventDetailRemoteDataSource.instance
         )
 
     @Provides
@@ -141,7 +141,7 @@ object RepositoryModule {
     @Provides
     @Singleton
     @JvmStatic
-    fun providesDataStoreRepository(): DataStoreRepository = DataStoreRepository(DataStoreUtil.getDataStore(Luna.getApp()))
+    fun providesDataStoreRepository(): DataStoreRepository = DataStoreRepository(with(DataStoreUtil) { Luna.getApp().dataStore })
 
     @Provides
     @Singleton

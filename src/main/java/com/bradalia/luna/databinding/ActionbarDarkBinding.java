@@ -62,11 +62,11 @@ public final class ActionbarDarkBinding implements ViewBinding {
     // headerActionBar is the root itself; a root of any other type throws ClassCastException here.
     AppBarLayout headerActionBar = (AppBarLayout) rootView;
 
-    Toolbar headerToolbar = ViewBindings.findChildViewById(rootView, R.ViewIds.header_toolbar);
+    Toolbar headerToolbar = ViewBindings.findChildViewById(rootView, R.id.header_toolbar);
     if (headerToolbar == null) {
       // A missing toolbar fails at bind time with its resource name rather than leaving a null
       // field.
-      String missingId = rootView.getResources().getResourceName(R.ViewIds.header_toolbar);
+      String missingId = rootView.getResources().getResourceName(R.id.header_toolbar);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

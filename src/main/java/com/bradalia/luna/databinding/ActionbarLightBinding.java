@@ -104,51 +104,51 @@ public final class ActionbarLightBinding implements ViewBinding {
     // Lookups run in field order and the first missing id wins, so when several children are
     // absent only the earliest one is reported.
     missingId: {
-      TextView headerCenterTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.header_center_title);
+      TextView headerCenterTitle = ViewBindings.findChildViewById(rootView, R.id.header_center_title);
       if (headerCenterTitle == null) {
-        id = R.ViewIds.header_center_title;
+        id = R.id.header_center_title;
         break missingId;
       }
 
-      RippleFrameLayout headerCenterTitleContainer = ViewBindings.findChildViewById(rootView, R.ViewIds.header_center_title_container);
+      RippleFrameLayout headerCenterTitleContainer = ViewBindings.findChildViewById(rootView, R.id.header_center_title_container);
       if (headerCenterTitleContainer == null) {
-        id = R.ViewIds.header_center_title_container;
+        id = R.id.header_center_title_container;
         break missingId;
       }
 
-      ImageView headerMessageRedPoint = ViewBindings.findChildViewById(rootView, R.ViewIds.header_message_red_point);
+      ImageView headerMessageRedPoint = ViewBindings.findChildViewById(rootView, R.id.header_message_red_point);
       if (headerMessageRedPoint == null) {
-        id = R.ViewIds.header_message_red_point;
+        id = R.id.header_message_red_point;
         break missingId;
       }
 
-      ImageView headerRightClose = ViewBindings.findChildViewById(rootView, R.ViewIds.header_right_close);
+      ImageView headerRightClose = ViewBindings.findChildViewById(rootView, R.id.header_right_close);
       if (headerRightClose == null) {
-        id = R.ViewIds.header_right_close;
+        id = R.id.header_right_close;
         break missingId;
       }
 
-      RippleFrameLayout headerRightCloseContainer = ViewBindings.findChildViewById(rootView, R.ViewIds.header_right_close_container);
+      RippleFrameLayout headerRightCloseContainer = ViewBindings.findChildViewById(rootView, R.id.header_right_close_container);
       if (headerRightCloseContainer == null) {
-        id = R.ViewIds.header_right_close_container;
+        id = R.id.header_right_close_container;
         break missingId;
       }
 
-      ImageView headerRightMessage = ViewBindings.findChildViewById(rootView, R.ViewIds.header_right_message);
+      ImageView headerRightMessage = ViewBindings.findChildViewById(rootView, R.id.header_right_message);
       if (headerRightMessage == null) {
-        id = R.ViewIds.header_right_message;
+        id = R.id.header_right_message;
         break missingId;
       }
 
-      ConstraintLayout headerRightMessageContainer = ViewBindings.findChildViewById(rootView, R.ViewIds.header_right_message_container);
+      ConstraintLayout headerRightMessageContainer = ViewBindings.findChildViewById(rootView, R.id.header_right_message_container);
       if (headerRightMessageContainer == null) {
-        id = R.ViewIds.header_right_message_container;
+        id = R.id.header_right_message_container;
         break missingId;
       }
 
-      Toolbar headerToolbar = ViewBindings.findChildViewById(rootView, R.ViewIds.header_toolbar);
+      Toolbar headerToolbar = ViewBindings.findChildViewById(rootView, R.id.header_toolbar);
       if (headerToolbar == null) {
-        id = R.ViewIds.header_toolbar;
+        id = R.id.header_toolbar;
         break missingId;
       }
 

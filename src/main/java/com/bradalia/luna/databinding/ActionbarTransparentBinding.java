@@ -88,33 +88,33 @@ public final class ActionbarTransparentBinding implements ViewBinding {
     int id;
     // Only the first missing child in field order is reported. Fixing it may reveal the next.
     missingId: {
-      TextView headerCenterTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.header_center_title);
+      TextView headerCenterTitle = ViewBindings.findChildViewById(rootView, R.id.header_center_title);
       if (headerCenterTitle == null) {
-        id = R.ViewIds.header_center_title;
+        id = R.id.header_center_title;
         break missingId;
       }
 
-      RippleFrameLayout headerCenterTitleContainer = ViewBindings.findChildViewById(rootView, R.ViewIds.header_center_title_container);
+      RippleFrameLayout headerCenterTitleContainer = ViewBindings.findChildViewById(rootView, R.id.header_center_title_container);
       if (headerCenterTitleContainer == null) {
-        id = R.ViewIds.header_center_title_container;
+        id = R.id.header_center_title_container;
         break missingId;
       }
 
-      ImageView headerRightClose = ViewBindings.findChildViewById(rootView, R.ViewIds.header_right_close);
+      ImageView headerRightClose = ViewBindings.findChildViewById(rootView, R.id.header_right_close);
       if (headerRightClose == null) {
-        id = R.ViewIds.header_right_close;
+        id = R.id.header_right_close;
         break missingId;
       }
 
-      RippleFrameLayout headerRightCloseContainer = ViewBindings.findChildViewById(rootView, R.ViewIds.header_right_close_container);
+      RippleFrameLayout headerRightCloseContainer = ViewBindings.findChildViewById(rootView, R.id.header_right_close_container);
       if (headerRightCloseContainer == null) {
-        id = R.ViewIds.header_right_close_container;
+        id = R.id.header_right_close_container;
         break missingId;
       }
 
-      Toolbar headerToolbar = ViewBindings.findChildViewById(rootView, R.ViewIds.header_toolbar);
+      Toolbar headerToolbar = ViewBindings.findChildViewById(rootView, R.id.header_toolbar);
       if (headerToolbar == null) {
-        id = R.ViewIds.header_toolbar;
+        id = R.id.header_toolbar;
         break missingId;
       }
 

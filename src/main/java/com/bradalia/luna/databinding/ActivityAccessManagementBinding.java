@@ -59,9 +59,9 @@ public final class ActivityAccessManagementBinding implements ViewBinding {
     // The single lookup still uses the labelled block, so the error path matches the other
     // bindings.
     missingId: {
-      OrchestraToolbar accessManagementToolbar = ViewBindings.findChildViewById(rootView, R.ViewIds.access_management_toolbar);
+      OrchestraToolbar accessManagementToolbar = ViewBindings.findChildViewById(rootView, R.id.access_management_toolbar);
       if (accessManagementToolbar == null) {
-        id = R.ViewIds.access_management_toolbar;
+        id = R.id.access_management_toolbar;
         break missingId;
       }
 

@@ -116,75 +116,75 @@ public final class ActivityAccessPartnerBinding implements ViewBinding {
     missingId: {
       // Each view is found by id anywhere beneath rootView. Moving the button or title deeper
       // inside the action bar therefore needs no change here.
-      LinearLayout accessPartnerActionbar = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_actionbar);
+      LinearLayout accessPartnerActionbar = ViewBindings.findChildViewById(rootView, R.id.access_partner_actionbar);
       if (accessPartnerActionbar == null) {
-        id = R.ViewIds.access_partner_actionbar;
+        id = R.id.access_partner_actionbar;
         break missingId;
       }
 
-      ImageButton accessPartnerActionbarButton = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_actionbar_button);
+      ImageButton accessPartnerActionbarButton = ViewBindings.findChildViewById(rootView, R.id.access_partner_actionbar_button);
       if (accessPartnerActionbarButton == null) {
-        id = R.ViewIds.access_partner_actionbar_button;
+        id = R.id.access_partner_actionbar_button;
         break missingId;
       }
 
-      ImageView accessPartnerActionbarTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_actionbar_title);
+      ImageView accessPartnerActionbarTitle = ViewBindings.findChildViewById(rootView, R.id.access_partner_actionbar_title);
       if (accessPartnerActionbarTitle == null) {
-        id = R.ViewIds.access_partner_actionbar_title;
+        id = R.id.access_partner_actionbar_title;
         break missingId;
       }
 
-      FrameLayout accessPartnerBackButtonRipple = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_back_button_ripple);
+      FrameLayout accessPartnerBackButtonRipple = ViewBindings.findChildViewById(rootView, R.id.access_partner_back_button_ripple);
       if (accessPartnerBackButtonRipple == null) {
-        id = R.ViewIds.access_partner_back_button_ripple;
+        id = R.id.access_partner_back_button_ripple;
         break missingId;
       }
 
-      TextView accessPartnerDescription = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_description);
+      TextView accessPartnerDescription = ViewBindings.findChildViewById(rootView, R.id.access_partner_description);
       if (accessPartnerDescription == null) {
-        id = R.ViewIds.access_partner_description;
+        id = R.id.access_partner_description;
         break missingId;
       }
 
-      TextView accessPartnerHeader1 = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_header1);
+      TextView accessPartnerHeader1 = ViewBindings.findChildViewById(rootView, R.id.access_partner_header1);
       if (accessPartnerHeader1 == null) {
-        id = R.ViewIds.access_partner_header1;
+        id = R.id.access_partner_header1;
         break missingId;
       }
 
-      TextView accessPartnerHeader2 = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_header2);
+      TextView accessPartnerHeader2 = ViewBindings.findChildViewById(rootView, R.id.access_partner_header2);
       if (accessPartnerHeader2 == null) {
-        id = R.ViewIds.access_partner_header2;
+        id = R.id.access_partner_header2;
         break missingId;
       }
 
-      ImageView accessPartnerHeroImg = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_hero_img);
+      ImageView accessPartnerHeroImg = ViewBindings.findChildViewById(rootView, R.id.access_partner_hero_img);
       if (accessPartnerHeroImg == null) {
-        id = R.ViewIds.access_partner_hero_img;
+        id = R.id.access_partner_hero_img;
         break missingId;
       }
 
-      TextView accessPartnerHeroText = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_hero_text);
+      TextView accessPartnerHeroText = ViewBindings.findChildViewById(rootView, R.id.access_partner_hero_text);
       if (accessPartnerHeroText == null) {
-        id = R.ViewIds.access_partner_hero_text;
+        id = R.id.access_partner_hero_text;
         break missingId;
       }
 
-      TextView accessPartnerLocation = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_location);
+      TextView accessPartnerLocation = ViewBindings.findChildViewById(rootView, R.id.access_partner_location);
       if (accessPartnerLocation == null) {
-        id = R.ViewIds.access_partner_location;
+        id = R.id.access_partner_location;
         break missingId;
       }
 
-      TextView accessPartnerSignup = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_signup);
+      TextView accessPartnerSignup = ViewBindings.findChildViewById(rootView, R.id.access_partner_signup);
       if (accessPartnerSignup == null) {
-        id = R.ViewIds.access_partner_signup;
+        id = R.id.access_partner_signup;
         break missingId;
       }
 
-      TextView accessPartnerTagline = ViewBindings.findChildViewById(rootView, R.ViewIds.access_partner_tagline);
+      TextView accessPartnerTagline = ViewBindings.findChildViewById(rootView, R.id.access_partner_tagline);
       if (accessPartnerTagline == null) {
-        id = R.ViewIds.access_partner_tagline;
+        id = R.id.access_partner_tagline;
         break missingId;
       }
 

@@ -73,32 +73,32 @@ public final class ActivityAgChimeSettingsBinding implements ViewBinding {
     // Each missing child breaks out with its id for the error message.
     int id;
     missingId: {
-      RecyclerView chimeSettingRecyclerview = ViewBindings.findChildViewById(rootView, R.ViewIds.chime_setting_recyclerview);
+      RecyclerView chimeSettingRecyclerview = ViewBindings.findChildViewById(rootView, R.id.chime_setting_recyclerview);
       if (chimeSettingRecyclerview == null) {
-        id = R.ViewIds.chime_setting_recyclerview;
+        id = R.id.chime_setting_recyclerview;
         break missingId;
       }
 
       // Included layouts are found as a plain View by their include id, then wrapped by their own
       // binding.
-      View noInternet = ViewBindings.findChildViewById(rootView, R.ViewIds.no_internet);
+      View noInternet = ViewBindings.findChildViewById(rootView, R.id.no_internet);
       if (noInternet == null) {
-        id = R.ViewIds.no_internet;
+        id = R.id.no_internet;
         break missingId;
       }
       // The nested bind runs before the remaining lookups. Any exception it throws propagates
       // directly, skipping the labelled block and its message.
       LayoutNoInternetConnectionBinding binding_noInternet = LayoutNoInternetConnectionBinding.bind(noInternet);
 
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.ViewIds.progress_bar);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progress_bar);
       if (progressBar == null) {
-        id = R.ViewIds.progress_bar;
+        id = R.id.progress_bar;
         break missingId;
       }
 
-      View settingsToolbar = ViewBindings.findChildViewById(rootView, R.ViewIds.settings_toolbar);
+      View settingsToolbar = ViewBindings.findChildViewById(rootView, R.id.settings_toolbar);
       if (settingsToolbar == null) {
-        id = R.ViewIds.settings_toolbar;
+        id = R.id.settings_toolbar;
         break missingId;
       }
       // ActionbarLightBinding.bind needs this view to be an AppBarLayout. It reports a missing

@@ -93,38 +93,38 @@ public final class ActivityAppSettingsBinding implements ViewBinding {
     // Any break jumps past the return to the throw below, with id still naming the view that was
     // not found.
     missingId: {
-      id = R.ViewIds.appsettings_header;
+      id = R.id.appsettings_header;
       View appsettingsHeader = ViewBindings.findChildViewById(rootView, id);
       // A missing header falls out of this if and reaches the throw with the header's id.
       if (appsettingsHeader != null) {
         // The header is an included layout, so its view gets its own binding before the remaining
         // lookups run.
         HeaderActivityBinding binding_appsettingsHeader = HeaderActivityBinding.bind(appsettingsHeader);
-        id = R.ViewIds.appsettings_notification_card;
+        id = R.id.appsettings_notification_card;
         CardView appsettingsNotificationCard = ViewBindings.findChildViewById(rootView, id);
         if (appsettingsNotificationCard == null) {
           break missingId;
         }
 
-        id = R.ViewIds.appsettings_notification_title;
+        id = R.id.appsettings_notification_title;
         TextView appsettingsNotificationTitle = ViewBindings.findChildViewById(rootView, id);
         if (appsettingsNotificationTitle == null) {
           break missingId;
         }
 
-        id = R.ViewIds.appsettings_preload_video_flavor;
+        id = R.id.appsettings_preload_video_flavor;
         TextView appsettingsPreloadVideoFlavor = ViewBindings.findChildViewById(rootView, id);
         if (appsettingsPreloadVideoFlavor == null) {
           break missingId;
         }
 
-        id = R.ViewIds.appsettings_preload_video_switch;
+        id = R.id.appsettings_preload_video_switch;
         Switch appsettingsPreloadVideoSwitch = ViewBindings.findChildViewById(rootView, id);
         if (appsettingsPreloadVideoSwitch == null) {
           break missingId;
         }
 
-        id = R.ViewIds.appsettings_scrollview;
+        id = R.id.appsettings_scrollview;
         ScrollView appsettingsScrollview = ViewBindings.findChildViewById(rootView, id);
         if (appsettingsScrollview == null) {
           break missingId;

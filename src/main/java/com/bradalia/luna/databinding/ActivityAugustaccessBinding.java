@@ -72,13 +72,13 @@ public final class ActivityAugustaccessBinding implements ViewBinding {
     int id;
     // A break leaves id naming the first view not found, which the throw below reports.
     missingId: {
-      id = R.ViewIds.access_tabs;
+      id = R.id.access_tabs;
       TabLayout accessTabs = ViewBindings.findChildViewById(rootView, id);
       if (accessTabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_viewpager;
+      id = R.id.access_viewpager;
       ViewPager accessViewpager = ViewBindings.findChildViewById(rootView, id);
       if (accessViewpager == null) {
         break missingId;
@@ -89,7 +89,7 @@ public final class ActivityAugustaccessBinding implements ViewBinding {
       // when the header is also missing.
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;

@@ -68,7 +68,7 @@ public final class ActivityAuguststoreBinding implements ViewBinding {
     int id;
     // A break leaves id naming the view not found, which the throw below reports.
     missingId: {
-      id = R.ViewIds.august_store_web_view;
+      id = R.id.august_store_web_view;
       WebView augustStoreWebView = ViewBindings.findChildViewById(rootView, id);
       if (augustStoreWebView == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class ActivityAuguststoreBinding implements ViewBinding {
       // type throws ClassCastException first.
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;

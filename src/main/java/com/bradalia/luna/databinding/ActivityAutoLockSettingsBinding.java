@@ -136,25 +136,25 @@ public final class ActivityAutoLockSettingsBinding implements ViewBinding {
     missingId: {
       // The Group and the two Guidelines are ConstraintLayout helpers that draw nothing, but bind
       // still requires them. A layout that drops them fails here like any other missing view.
-      id = R.ViewIds.auto_lock_group_enabled;
+      id = R.id.auto_lock_group_enabled;
       Group autoLockGroupEnabled = ViewBindings.findChildViewById(rootView, id);
       if (autoLockGroupEnabled == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_gutter_left;
+      id = R.id.auto_lock_gutter_left;
       Guideline autoLockGutterLeft = ViewBindings.findChildViewById(rootView, id);
       if (autoLockGutterLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_gutter_right;
+      id = R.id.auto_lock_gutter_right;
       Guideline autoLockGutterRight = ViewBindings.findChildViewById(rootView, id);
       if (autoLockGutterRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_settings_action_bar;
+      id = R.id.auto_lock_settings_action_bar;
       View autoLockSettingsActionBar = ViewBindings.findChildViewById(rootView, id);
       if (autoLockSettingsActionBar == null) {
         break missingId;
@@ -163,61 +163,61 @@ public final class ActivityAutoLockSettingsBinding implements ViewBinding {
       // remaining lookups run.
       HeaderActivityBinding binding_autoLockSettingsActionBar = HeaderActivityBinding.bind(autoLockSettingsActionBar);
 
-      id = R.ViewIds.auto_lock_settings_messaging;
+      id = R.id.auto_lock_settings_messaging;
       TextView autoLockSettingsMessaging = ViewBindings.findChildViewById(rootView, id);
       if (autoLockSettingsMessaging == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_settings_save;
+      id = R.id.auto_lock_settings_save;
       TextView autoLockSettingsSave = ViewBindings.findChildViewById(rootView, id);
       if (autoLockSettingsSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_settings_switch;
+      id = R.id.auto_lock_settings_switch;
       Switch autoLockSettingsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (autoLockSettingsSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_settings_timer_value;
+      id = R.id.auto_lock_settings_timer_value;
       TextView autoLockSettingsTimerValue = ViewBindings.findChildViewById(rootView, id);
       if (autoLockSettingsTimerValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_settings_timing_hint;
+      id = R.id.auto_lock_settings_timing_hint;
       TextView autoLockSettingsTimingHint = ViewBindings.findChildViewById(rootView, id);
       if (autoLockSettingsTimingHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_settings_timing_slider;
+      id = R.id.auto_lock_settings_timing_slider;
       SeekBar autoLockSettingsTimingSlider = ViewBindings.findChildViewById(rootView, id);
       if (autoLockSettingsTimingSlider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_settings_timing_title;
+      id = R.id.auto_lock_settings_timing_title;
       TextView autoLockSettingsTimingTitle = ViewBindings.findChildViewById(rootView, id);
       if (autoLockSettingsTimingTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_settings_when_container;
+      id = R.id.auto_lock_settings_when_container;
       FrameLayout autoLockSettingsWhenContainer = ViewBindings.findChildViewById(rootView, id);
       if (autoLockSettingsWhenContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_when_title;
+      id = R.id.auto_lock_when_title;
       TextView autoLockWhenTitle = ViewBindings.findChildViewById(rootView, id);
       if (autoLockWhenTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auto_lock_when_value;
+      id = R.id.auto_lock_when_value;
       TextView autoLockWhenValue = ViewBindings.findChildViewById(rootView, id);
       if (autoLockWhenValue == null) {
         break missingId;

@@ -141,7 +141,7 @@ public final class ActivityAutoUnlockAdvancedBinding implements ViewBinding {
     // first missing view. Lookup order decides which view gets reported when several are absent.
     int id;
     missingId: {
-      id = R.ViewIds.changeLocation;
+      id = R.id.changeLocation;
       // Each lookup searches below rootView. A view with the right ID but a different class fails
       // this assignment with ClassCastException instead of breaking out.
       TextView changeLocation = ViewBindings.findChildViewById(rootView, id);
@@ -149,98 +149,98 @@ public final class ActivityAutoUnlockAdvancedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.changeLocationLayout;
+      id = R.id.changeLocationLayout;
       FrameLayout changeLocationLayout = ViewBindings.findChildViewById(rootView, id);
       if (changeLocationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.historyContainter;
+      id = R.id.historyContainter;
       FrameLayout historyContainter = ViewBindings.findChildViewById(rootView, id);
       if (historyContainter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.homeLocation;
+      id = R.id.homeLocation;
       TextView homeLocation = ViewBindings.findChildViewById(rootView, id);
       if (homeLocation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.homeLocationLayout;
+      id = R.id.homeLocationLayout;
       ConstraintLayout homeLocationLayout = ViewBindings.findChildViewById(rootView, id);
       if (homeLocationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.houseLocationIcon;
+      id = R.id.houseLocationIcon;
       ImageView houseLocationIcon = ViewBindings.findChildViewById(rootView, id);
       if (houseLocationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mapLayout;
+      id = R.id.mapLayout;
       FrameLayout mapLayout = ViewBindings.findChildViewById(rootView, id);
       if (mapLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.modeArrow;
+      id = R.id.modeArrow;
       ImageView modeArrow = ViewBindings.findChildViewById(rootView, id);
       if (modeArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.modeExplained;
+      id = R.id.modeExplained;
       TextView modeExplained = ViewBindings.findChildViewById(rootView, id);
       if (modeExplained == null) {
         break missingId;
       }
 
-      id = R.ViewIds.modeHouse;
+      id = R.id.modeHouse;
       ImageView modeHouse = ViewBindings.findChildViewById(rootView, id);
       if (modeHouse == null) {
         break missingId;
       }
 
-      id = R.ViewIds.modeTitle;
+      id = R.id.modeTitle;
       TextView modeTitle = ViewBindings.findChildViewById(rootView, id);
       if (modeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.modesChangeExplained;
+      id = R.id.modesChangeExplained;
       TextView modesChangeExplained = ViewBindings.findChildViewById(rootView, id);
       if (modesChangeExplained == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notifications_divider;
+      id = R.id.notifications_divider;
       // Typed as plain View, so a widget of any class with this ID satisfies the check.
       View notificationsDivider = ViewBindings.findChildViewById(rootView, id);
       if (notificationsDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewHistory;
+      id = R.id.viewHistory;
       TextView viewHistory = ViewBindings.findChildViewById(rootView, id);
       if (viewHistory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wifi_container;
+      id = R.id.wifi_container;
       FrameLayout wifiContainer = ViewBindings.findChildViewById(rootView, id);
       if (wifiContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wifi_header;
+      id = R.id.wifi_header;
       TextView wifiHeader = ViewBindings.findChildViewById(rootView, id);
       if (wifiHeader == null) {
         break missingId;

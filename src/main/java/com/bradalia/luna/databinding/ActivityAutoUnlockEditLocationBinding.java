@@ -81,31 +81,31 @@ public final class ActivityAutoUnlockEditLocationBinding implements ViewBinding 
     // id tracks the current lookup, so a break reports the first view in this order that is
     // absent.
     missingId: {
-      id = R.ViewIds.homeLocationLayout;
+      id = R.id.homeLocationLayout;
       ConstraintLayout homeLocationLayout = ViewBindings.findChildViewById(rootView, id);
       if (homeLocationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.houseLocationIcon;
+      id = R.id.houseLocationIcon;
       ImageView houseLocationIcon = ViewBindings.findChildViewById(rootView, id);
       if (houseLocationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mapLayout;
+      id = R.id.mapLayout;
       FrameLayout mapLayout = ViewBindings.findChildViewById(rootView, id);
       if (mapLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.saveLocationButton;
+      id = R.id.saveLocationButton;
       Button saveLocationButton = ViewBindings.findChildViewById(rootView, id);
       if (saveLocationButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -67,13 +67,13 @@ public final class ActivityAutoUnlockLocationHistoryBinding implements ViewBindi
     // Either both views are found and a binding is returned, or the block is left with id naming
     // the absent view.
     missingId: {
-      id = R.ViewIds.historyRecyclerView;
+      id = R.id.historyRecyclerView;
       RecyclerView historyRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (historyRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

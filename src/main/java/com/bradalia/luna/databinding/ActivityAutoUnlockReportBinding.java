@@ -115,43 +115,43 @@ public final class ActivityAutoUnlockReportBinding implements ViewBinding {
     // with id still set to that view. For example, if sendReportBtn and unlockedLate are both
     // missing, only sendReportBtn is reported.
     missingId: {
-      id = R.ViewIds.additionInfoBox;
+      id = R.id.additionInfoBox;
       EditText additionInfoBox = ViewBindings.findChildViewById(rootView, id);
       if (additionInfoBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.additionalInfo;
+      id = R.id.additionalInfo;
       TextView additionalInfo = ViewBindings.findChildViewById(rootView, id);
       if (additionalInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.didNotUnlock;
+      id = R.id.didNotUnlock;
       RadioButton didNotUnlock = ViewBindings.findChildViewById(rootView, id);
       if (didNotUnlock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.modeDetection;
+      id = R.id.modeDetection;
       RadioButton modeDetection = ViewBindings.findChildViewById(rootView, id);
       if (modeDetection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.other;
+      id = R.id.other;
       RadioButton other = ViewBindings.findChildViewById(rootView, id);
       if (other == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pleaseSelect;
+      id = R.id.pleaseSelect;
       TextView pleaseSelect = ViewBindings.findChildViewById(rootView, id);
       if (pleaseSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.radioGroup;
+      id = R.id.radioGroup;
       // The RadioGroup is looked up on its own. These lookups only prove that each ID exists under
       // rootView, not that the buttons sit inside this group.
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
@@ -159,31 +159,31 @@ public final class ActivityAutoUnlockReportBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sendReportBtn;
+      id = R.id.sendReportBtn;
       Button sendReportBtn = ViewBindings.findChildViewById(rootView, id);
       if (sendReportBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spuriousUnlock;
+      id = R.id.spuriousUnlock;
       RadioButton spuriousUnlock = ViewBindings.findChildViewById(rootView, id);
       if (spuriousUnlock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlockedLate;
+      id = R.id.unlockedLate;
       RadioButton unlockedLate = ViewBindings.findChildViewById(rootView, id);
       if (unlockedLate == null) {
         break missingId;

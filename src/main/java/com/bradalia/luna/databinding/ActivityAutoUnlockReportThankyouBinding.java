@@ -75,25 +75,25 @@ public final class ActivityAutoUnlockReportThankyouBinding implements ViewBindin
     // id is set before every lookup, so the exception below can name whichever of the four views
     // is missing first.
     missingId: {
-      id = R.ViewIds.exitButton;
+      id = R.id.exitButton;
       Button exitButton = ViewBindings.findChildViewById(rootView, id);
       if (exitButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.learnMoreBtn;
+      id = R.id.learnMoreBtn;
       Button learnMoreBtn = ViewBindings.findChildViewById(rootView, id);
       if (learnMoreBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thankYouMessage;
+      id = R.id.thankYouMessage;
       TextView thankYouMessage = ViewBindings.findChildViewById(rootView, id);
       if (thankYouMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

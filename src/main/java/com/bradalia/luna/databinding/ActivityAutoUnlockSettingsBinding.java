@@ -138,31 +138,31 @@ public final class ActivityAutoUnlockSettingsBinding implements ViewBinding {
     // Each step stores its id before searching. Breaking out of this block therefore leaves id
     // naming the first view that was not found, and the views after it are never checked.
     missingId: {
-      id = R.ViewIds.about_au_text;
+      id = R.id.about_au_text;
       TextView aboutAuText = ViewBindings.findChildViewById(rootView, id);
       if (aboutAuText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.aboutContainer;
+      id = R.id.aboutContainer;
       FrameLayout aboutContainer = ViewBindings.findChildViewById(rootView, id);
       if (aboutContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.advancedContainer;
+      id = R.id.advancedContainer;
       FrameLayout advancedContainer = ViewBindings.findChildViewById(rootView, id);
       if (advancedContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.advanced_settings_text;
+      id = R.id.advanced_settings_text;
       TextView advancedSettingsText = ViewBindings.findChildViewById(rootView, id);
       if (advancedSettingsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.au_enabled_switch;
+      id = R.id.au_enabled_switch;
       // The lookup's result type is taken from the variable. If a view under this id is not a
       // Switch, a ClassCastException is thrown here instead of the missing-view error.
       Switch auEnabledSwitch = ViewBindings.findChildViewById(rootView, id);
@@ -170,55 +170,55 @@ public final class ActivityAutoUnlockSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.au_notifications_switch;
+      id = R.id.au_notifications_switch;
       Switch auNotificationsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (auNotificationsSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.enabledSettingsLayout;
+      id = R.id.enabledSettingsLayout;
       LinearLayout enabledSettingsLayout = ViewBindings.findChildViewById(rootView, id);
       if (enabledSettingsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notifications_divider;
+      id = R.id.notifications_divider;
       View notificationsDivider = ViewBindings.findChildViewById(rootView, id);
       if (notificationsDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notificationsLayout;
+      id = R.id.notificationsLayout;
       LinearLayout notificationsLayout = ViewBindings.findChildViewById(rootView, id);
       if (notificationsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reportButton;
+      id = R.id.reportButton;
       Button reportButton = ViewBindings.findChildViewById(rootView, id);
       if (reportButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings_title;
+      id = R.id.settings_title;
       TextView settingsTitle = ViewBindings.findChildViewById(rootView, id);
       if (settingsTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.statusContainer;
+      id = R.id.statusContainer;
       RelativeLayout statusContainer = ViewBindings.findChildViewById(rootView, id);
       if (statusContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_text;
+      id = R.id.status_text;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -116,61 +116,61 @@ public final class ActivityAutoUnlockWifiSettingsBinding implements ViewBinding 
     // The id is written before each lookup so that the break leaves the missing view's id for the
     // error message.
     missingId: {
-      id = R.ViewIds.add_network_button;
+      id = R.id.add_network_button;
       Button addNetworkButton = ViewBindings.findChildViewById(rootView, id);
       if (addNetworkButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.addNetworkInstructions;
+      id = R.id.addNetworkInstructions;
       TextView addNetworkInstructions = ViewBindings.findChildViewById(rootView, id);
       if (addNetworkInstructions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.currentNetworkTitle;
+      id = R.id.currentNetworkTitle;
       TextView currentNetworkTitle = ViewBindings.findChildViewById(rootView, id);
       if (currentNetworkTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.details_text;
+      id = R.id.details_text;
       TextView detailsText = ViewBindings.findChildViewById(rootView, id);
       if (detailsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider_first;
+      id = R.id.divider_first;
       View dividerFirst = ViewBindings.findChildViewById(rootView, id);
       if (dividerFirst == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider_second;
+      id = R.id.divider_second;
       View dividerSecond = ViewBindings.findChildViewById(rootView, id);
       if (dividerSecond == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_networks;
+      id = R.id.home_networks;
       TextView homeNetworks = ViewBindings.findChildViewById(rootView, id);
       if (homeNetworks == null) {
         break missingId;
       }
 
-      id = R.ViewIds.networkDropArrow;
+      id = R.id.networkDropArrow;
       ImageView networkDropArrow = ViewBindings.findChildViewById(rootView, id);
       if (networkDropArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.networkPicker;
+      id = R.id.networkPicker;
       TextView networkPicker = ViewBindings.findChildViewById(rootView, id);
       if (networkPicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.networksRecyclerView;
+      id = R.id.networksRecyclerView;
       // A view under this id that is not a RecyclerView causes a ClassCastException on assignment,
       // not the missing-view error.
       RecyclerView networksRecyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -178,7 +178,7 @@ public final class ActivityAutoUnlockWifiSettingsBinding implements ViewBinding 
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -123,25 +123,25 @@ public final class ActivityAutounlockWizardBinding implements ViewBinding {
     int id;
     // Each step assigns id before the lookup, so after a break, id names the first missing view.
     missingId: {
-      id = R.ViewIds.houseLocationIcon;
+      id = R.id.houseLocationIcon;
       ImageView houseLocationIcon = ViewBindings.findChildViewById(rootView, id);
       if (houseLocationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mapLayout;
+      id = R.id.mapLayout;
       FrameLayout mapLayout = ViewBindings.findChildViewById(rootView, id);
       if (mapLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topLayout;
+      id = R.id.topLayout;
       ConstraintLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_wizard_bottom_button;
+      id = R.id.unlock_wizard_bottom_button;
       Button unlockWizardBottomButton = ViewBindings.findChildViewById(rootView, id);
       if (unlockWizardBottomButton == null) {
         break missingId;
@@ -149,7 +149,7 @@ public final class ActivityAutounlockWizardBinding implements ViewBinding {
 
       // Only the include's own root is checked here. Whatever HeaderActivityDarkBinding.bind
       // requires of the header's inner views is decided by that method.
-      id = R.ViewIds.unlock_wizard_header;
+      id = R.id.unlock_wizard_header;
       View unlockWizardHeader = ViewBindings.findChildViewById(rootView, id);
       if (unlockWizardHeader == null) {
         break missingId;
@@ -158,31 +158,31 @@ public final class ActivityAutounlockWizardBinding implements ViewBinding {
       // a missing-view report for the later ids.
       HeaderActivityDarkBinding binding_unlockWizardHeader = HeaderActivityDarkBinding.bind(unlockWizardHeader);
 
-      id = R.ViewIds.unlock_wizard_hero_image;
+      id = R.id.unlock_wizard_hero_image;
       ImageView unlockWizardHeroImage = ViewBindings.findChildViewById(rootView, id);
       if (unlockWizardHeroImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_wizard_negative_button;
+      id = R.id.unlock_wizard_negative_button;
       Button unlockWizardNegativeButton = ViewBindings.findChildViewById(rootView, id);
       if (unlockWizardNegativeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_wizard_picker_container;
+      id = R.id.unlock_wizard_picker_container;
       RelativeLayout unlockWizardPickerContainer = ViewBindings.findChildViewById(rootView, id);
       if (unlockWizardPickerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_wizard_picker_text;
+      id = R.id.unlock_wizard_picker_text;
       TextView unlockWizardPickerText = ViewBindings.findChildViewById(rootView, id);
       if (unlockWizardPickerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_wizard_progress_bubbles;
+      id = R.id.unlock_wizard_progress_bubbles;
       // The lookup's type comes from the variable. The layout must declare a ProgressBubbleView at
       // this id, otherwise a ClassCastException is thrown here rather than the missing-view error.
       ProgressBubbleView unlockWizardProgressBubbles = ViewBindings.findChildViewById(rootView, id);
@@ -190,13 +190,13 @@ public final class ActivityAutounlockWizardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_wizard_text;
+      id = R.id.unlock_wizard_text;
       TextView unlockWizardText = ViewBindings.findChildViewById(rootView, id);
       if (unlockWizardText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_wizard_title;
+      id = R.id.unlock_wizard_title;
       TextView unlockWizardTitle = ViewBindings.findChildViewById(rootView, id);
       if (unlockWizardTitle == null) {
         break missingId;

@@ -95,31 +95,31 @@ public final class ActivityCalibrationBinding implements ViewBinding {
   public static ActivityCalibrationBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.calibrate_body;
+      id = R.id.calibrate_body;
       TextView calibrateBody = ViewBindings.findChildViewById(rootView, id);
       if (calibrateBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.calibrate_button_neutral;
+      id = R.id.calibrate_button_neutral;
       TextView calibrateButtonNeutral = ViewBindings.findChildViewById(rootView, id);
       if (calibrateButtonNeutral == null) {
         break missingId;
       }
 
-      id = R.ViewIds.calibrate_button_positive;
+      id = R.id.calibrate_button_positive;
       TextView calibrateButtonPositive = ViewBindings.findChildViewById(rootView, id);
       if (calibrateButtonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.calibrate_fragment_frame;
+      id = R.id.calibrate_fragment_frame;
       FrameLayout calibrateFragmentFrame = ViewBindings.findChildViewById(rootView, id);
       if (calibrateFragmentFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.calibrate_hero;
+      id = R.id.calibrate_hero;
       ImageView calibrateHero = ViewBindings.findChildViewById(rootView, id);
       if (calibrateHero == null) {
         break missingId;
@@ -132,7 +132,7 @@ public final class ActivityCalibrationBinding implements ViewBinding {
 
       // Only the included layout's root is checked here. HeaderActivityDarkBinding.bind resolves
       // the header's inner views.
-      id = R.ViewIds.include;
+      id = R.id.include;
       View include = ViewBindings.findChildViewById(rootView, id);
       if (include == null) {
         break missingId;

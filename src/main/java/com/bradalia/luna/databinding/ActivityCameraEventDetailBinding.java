@@ -63,14 +63,14 @@ public final class ActivityCameraEventDetailBinding implements ViewBinding {
         // id always holds the last id looked up, so the exception below names the first required
         // view that was absent.
         missingId: {
-            id = R.ViewIds.actionbar;
+            id = R.id.actionbar;
             View actionbar = ViewBindings.findChildViewById(rootView, id);
             if (actionbar == null) {
                 break missingId;
             }
             ActionbarLightBinding binding_actionbar = ActionbarLightBinding.bind(actionbar);
 
-            id = R.ViewIds.motion_frame;
+            id = R.id.motion_frame;
             FrameLayout motionFrame = ViewBindings.findChildViewById(rootView, id);
             if (motionFrame == null) {
                 break missingId;

@@ -106,55 +106,55 @@ public final class ActivityChimeSettingsBinding implements ViewBinding {
         // Each lookup stores its id before searching. Breaking out of this block leaves id on the
         // first view not found, which the error message reports; views after it are not searched.
         missingId: {
-            id = R.ViewIds.chime_settings_delete;
+            id = R.id.chime_settings_delete;
             TextView chimeSettingsDelete = ViewBindings.findChildViewById(rootView, id);
             if (chimeSettingsDelete == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_settings_doorbell_connection;
+            id = R.id.chime_settings_doorbell_connection;
             RippleTitleValueView chimeSettingsDoorbellConnection = ViewBindings.findChildViewById(rootView, id);
             if (chimeSettingsDoorbellConnection == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_settings_led_buttonpush;
+            id = R.id.chime_settings_led_buttonpush;
             Switch chimeSettingsLedButtonpush = ViewBindings.findChildViewById(rootView, id);
             if (chimeSettingsLedButtonpush == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_settings_led_motion;
+            id = R.id.chime_settings_led_motion;
             Switch chimeSettingsLedMotion = ViewBindings.findChildViewById(rootView, id);
             if (chimeSettingsLedMotion == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_settings_name;
+            id = R.id.chime_settings_name;
             RippleTitleValueView chimeSettingsName = ViewBindings.findChildViewById(rootView, id);
             if (chimeSettingsName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_settings_serial;
+            id = R.id.chime_settings_serial;
             RippleTitleValueView chimeSettingsSerial = ViewBindings.findChildViewById(rootView, id);
             if (chimeSettingsSerial == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_settings_sounds_buttonpush;
+            id = R.id.chime_settings_sounds_buttonpush;
             RippleTitleValueView chimeSettingsSoundsButtonpush = ViewBindings.findChildViewById(rootView, id);
             if (chimeSettingsSoundsButtonpush == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_settings_sounds_motion;
+            id = R.id.chime_settings_sounds_motion;
             RippleTitleValueView chimeSettingsSoundsMotion = ViewBindings.findChildViewById(rootView, id);
             if (chimeSettingsSoundsMotion == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_settings_volume;
+            id = R.id.chime_settings_volume;
             RippleTitleValueView chimeSettingsVolume = ViewBindings.findChildViewById(rootView, id);
             if (chimeSettingsVolume == null) {
                 break missingId;

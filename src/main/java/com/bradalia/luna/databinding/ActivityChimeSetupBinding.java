@@ -98,19 +98,19 @@ public final class ActivityChimeSetupBinding implements ViewBinding {
         // id tracks the view currently being looked up. The first failed lookup breaks out with id
         // still set to it, and the code after this block reports that name.
         missingId: {
-            id = R.ViewIds.chime_setup_content;
+            id = R.id.chime_setup_content;
             TextSwitcher chimeSetupContent = ViewBindings.findChildViewById(rootView, id);
             if (chimeSetupContent == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_setup_frame;
+            id = R.id.chime_setup_frame;
             RippleFrameLayout chimeSetupFrame = ViewBindings.findChildViewById(rootView, id);
             if (chimeSetupFrame == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_setup_header;
+            id = R.id.chime_setup_header;
             View chimeSetupHeader = ViewBindings.findChildViewById(rootView, id);
             if (chimeSetupHeader == null) {
                 break missingId;
@@ -119,31 +119,31 @@ public final class ActivityChimeSetupBinding implements ViewBinding {
             // the binding object is stored.
             ActionbarDarkBinding binding_chimeSetupHeader = ActionbarDarkBinding.bind(chimeSetupHeader);
 
-            id = R.ViewIds.chime_setup_hero;
+            id = R.id.chime_setup_hero;
             ViewSwitcher chimeSetupHero = ViewBindings.findChildViewById(rootView, id);
             if (chimeSetupHero == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_setup_neutral_light;
+            id = R.id.chime_setup_neutral_light;
             TextView chimeSetupNeutralLight = ViewBindings.findChildViewById(rootView, id);
             if (chimeSetupNeutralLight == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_setup_positive;
+            id = R.id.chime_setup_positive;
             TextView chimeSetupPositive = ViewBindings.findChildViewById(rootView, id);
             if (chimeSetupPositive == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_setup_progress_container;
+            id = R.id.chime_setup_progress_container;
             LinearLayout chimeSetupProgressContainer = ViewBindings.findChildViewById(rootView, id);
             if (chimeSetupProgressContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_setup_progress_text;
+            id = R.id.chime_setup_progress_text;
             TextView chimeSetupProgressText = ViewBindings.findChildViewById(rootView, id);
             if (chimeSetupProgressText == null) {
                 break missingId;

@@ -83,7 +83,7 @@ public final class ActivityCooperationPlatformBinding implements ViewBinding {
 
             // From here id always holds the view being searched for, so a break reports the first
             // absent one.
-            id = R.ViewIds.header_action_bar;
+            id = R.id.header_action_bar;
             View headerActionBar = ViewBindings.findChildViewById(rootView, id);
             if (headerActionBar == null) {
                 break missingId;
@@ -91,19 +91,19 @@ public final class ActivityCooperationPlatformBinding implements ViewBinding {
             // Only the ActionbarLightBinding wrapping the found header is kept, not the raw View.
             ActionbarLightBinding binding_headerActionBar = ActionbarLightBinding.bind(headerActionBar);
 
-            id = R.ViewIds.icon_main_menu;
+            id = R.id.icon_main_menu;
             ImageView iconMainMenu = ViewBindings.findChildViewById(rootView, id);
             if (iconMainMenu == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_cooperation_container;
+            id = R.id.rl_cooperation_container;
             RelativeLayout rlCooperationContainer = ViewBindings.findChildViewById(rootView, id);
             if (rlCooperationContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.text_cooperation_platform;
+            id = R.id.text_cooperation_platform;
             TextView textCooperationPlatform = ViewBindings.findChildViewById(rootView, id);
             if (textCooperationPlatform == null) {
                 break missingId;

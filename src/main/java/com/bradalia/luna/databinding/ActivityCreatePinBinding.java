@@ -53,10 +53,10 @@ public final class ActivityCreatePinBinding implements ViewBinding {
     public static ActivityCreatePinBinding bind(@NonNull View rootView) {
         // With a single required view no labelled block is used; the id is named directly in both
         // the check and the error.
-        View actionbar = ViewBindings.findChildViewById(rootView, R.ViewIds.actionbar);
+        View actionbar = ViewBindings.findChildViewById(rootView, R.id.actionbar);
         if (actionbar == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(R.ViewIds.actionbar)));
+                    .concat(rootView.getResources().getResourceName(R.id.actionbar)));
         }
         ActionbarLightBinding binding_actionbar = ActionbarLightBinding.bind(actionbar);
 

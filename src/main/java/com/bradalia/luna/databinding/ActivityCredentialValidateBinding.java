@@ -119,7 +119,7 @@ public final class ActivityCredentialValidateBinding implements ViewBinding {
       // rootView and coordinatorLayout end up holding the same object.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.credential_validate_action_bar;
+      id = R.id.credential_validate_action_bar;
       View credentialValidateActionBar = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateActionBar == null) {
         break missingId;
@@ -128,55 +128,55 @@ public final class ActivityCredentialValidateBinding implements ViewBinding {
       // views missing inside the include, before the remaining ids here are checked.
       ActionbarLightBinding binding_credentialValidateActionBar = ActionbarLightBinding.bind(credentialValidateActionBar);
 
-      id = R.ViewIds.credential_validate_cred_field;
+      id = R.id.credential_validate_cred_field;
       TextView credentialValidateCredField = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateCredField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_didnt_recieve;
+      id = R.id.credential_validate_didnt_recieve;
       TextView credentialValidateDidntRecieve = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateDidntRecieve == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_end_gutter;
+      id = R.id.credential_validate_end_gutter;
       Guideline credentialValidateEndGutter = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateEndGutter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_message;
+      id = R.id.credential_validate_message;
       TextView credentialValidateMessage = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_resend_button_container;
+      id = R.id.credential_validate_resend_button_container;
       TextView credentialValidateResendButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateResendButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_spinner;
+      id = R.id.credential_validate_spinner;
       ProgressBar credentialValidateSpinner = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_start_gutter;
+      id = R.id.credential_validate_start_gutter;
       Guideline credentialValidateStartGutter = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateStartGutter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_submit_button_container;
+      id = R.id.credential_validate_submit_button_container;
       TextView credentialValidateSubmitButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateSubmitButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_textfield;
+      id = R.id.credential_validate_textfield;
       PinEntryView credentialValidateTextfield = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateTextfield == null) {
         break missingId;

@@ -113,55 +113,55 @@ public final class ActivityCredentialValidateV2Binding implements ViewBinding {
       // fields refer to this one object.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.credential_validate_didnt_recieve;
+      id = R.id.credential_validate_didnt_recieve;
       TextView credentialValidateDidntRecieve = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateDidntRecieve == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_resend_button_container;
+      id = R.id.credential_validate_resend_button_container;
       TextView credentialValidateResendButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateResendButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_spinner;
+      id = R.id.credential_validate_spinner;
       ProgressBar credentialValidateSpinner = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_submit_button_container;
+      id = R.id.credential_validate_submit_button_container;
       TextView credentialValidateSubmitButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateSubmitButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_textfield;
+      id = R.id.credential_validate_textfield;
       PinEntryView credentialValidateTextfield = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateTextfield == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credential_validate_top_tip;
+      id = R.id.credential_validate_top_tip;
       TextView credentialValidateTopTip = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateTopTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_left;
+      id = R.id.icon_left;
       ImageView iconLeft = ViewBindings.findChildViewById(rootView, id);
       if (iconLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_container;
+      id = R.id.rl_container;
       RelativeLayout rlContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_header_title;
+      id = R.id.text_header_title;
       TextView textHeaderTitle = ViewBindings.findChildViewById(rootView, id);
       if (textHeaderTitle == null) {
         break missingId;

@@ -103,31 +103,31 @@ public final class ActivityHouseSettingsBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order and stop at the first absent view, so only that one is
       // reported.
-      id = R.ViewIds.house_settings_action_bar;
+      id = R.id.house_settings_action_bar;
       RelativeLayout houseSettingsActionBar = ViewBindings.findChildViewById(rootView, id);
       if (houseSettingsActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_settings_action_bar_button;
+      id = R.id.house_settings_action_bar_button;
       ImageView houseSettingsActionBarButton = ViewBindings.findChildViewById(rootView, id);
       if (houseSettingsActionBarButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_settings_action_bar_right_button;
+      id = R.id.house_settings_action_bar_right_button;
       FrameLayout houseSettingsActionBarRightButton = ViewBindings.findChildViewById(rootView, id);
       if (houseSettingsActionBarRightButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_settings_action_bar_title;
+      id = R.id.house_settings_action_bar_title;
       TextView houseSettingsActionBarTitle = ViewBindings.findChildViewById(rootView, id);
       if (houseSettingsActionBarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_settings_back_button_ripple;
+      id = R.id.house_settings_back_button_ripple;
       FrameLayout houseSettingsBackButtonRipple = ViewBindings.findChildViewById(rootView, id);
       if (houseSettingsBackButtonRipple == null) {
         break missingId;
@@ -138,19 +138,19 @@ public final class ActivityHouseSettingsBinding implements ViewBinding {
       // a root of another type throws ClassCastException here, not the missing-view error.
       CoordinatorLayout houseSettingsCoordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.house_settings_house_image_button;
+      id = R.id.house_settings_house_image_button;
       ImageView houseSettingsHouseImageButton = ViewBindings.findChildViewById(rootView, id);
       if (houseSettingsHouseImageButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_settings_name_container;
+      id = R.id.house_settings_name_container;
       FrameLayout houseSettingsNameContainer = ViewBindings.findChildViewById(rootView, id);
       if (houseSettingsNameContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_settings_name_textview;
+      id = R.id.house_settings_name_textview;
       TextView houseSettingsNameTextview = ViewBindings.findChildViewById(rootView, id);
       if (houseSettingsNameTextview == null) {
         break missingId;

@@ -85,13 +85,13 @@ public final class ActivityIncompatiblePhoneForSetupBinding implements ViewBindi
     // Each lookup records its id first, so a break leaves id naming the first view that returned
     // null.
     missingId: {
-      id = R.ViewIds.incompatible_device_call_support;
+      id = R.id.incompatible_device_call_support;
       Button incompatibleDeviceCallSupport = ViewBindings.findChildViewById(rootView, id);
       if (incompatibleDeviceCallSupport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.incompatible_device_header;
+      id = R.id.incompatible_device_header;
       View incompatibleDeviceHeader = ViewBindings.findChildViewById(rootView, id);
       if (incompatibleDeviceHeader == null) {
         break missingId;
@@ -100,25 +100,25 @@ public final class ActivityIncompatiblePhoneForSetupBinding implements ViewBindi
       // exception. A failure there names an id inside the header, not the header itself.
       HeaderActivityBinding binding_incompatibleDeviceHeader = HeaderActivityBinding.bind(incompatibleDeviceHeader);
 
-      id = R.ViewIds.incompatible_device_imageView;
+      id = R.id.incompatible_device_imageView;
       ImageView incompatibleDeviceImageView = ViewBindings.findChildViewById(rootView, id);
       if (incompatibleDeviceImageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.incompatible_device_retry_setup;
+      id = R.id.incompatible_device_retry_setup;
       Button incompatibleDeviceRetrySetup = ViewBindings.findChildViewById(rootView, id);
       if (incompatibleDeviceRetrySetup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.incompatible_device_textview;
+      id = R.id.incompatible_device_textview;
       TextView incompatibleDeviceTextview = ViewBindings.findChildViewById(rootView, id);
       if (incompatibleDeviceTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.incompatible_device_view_compatible;
+      id = R.id.incompatible_device_view_compatible;
       Button incompatibleDeviceViewCompatible = ViewBindings.findChildViewById(rootView, id);
       if (incompatibleDeviceViewCompatible == null) {
         break missingId;

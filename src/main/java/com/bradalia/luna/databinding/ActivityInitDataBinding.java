@@ -63,13 +63,13 @@ public final class ActivityInitDataBinding implements ViewBinding {
     // found under the right id but of another class fails with ClassCastException instead.
     int id;
     missingId: {
-      id = R.ViewIds.data_init_icon;
+      id = R.id.data_init_icon;
       ImageView dataInitIcon = ViewBindings.findChildViewById(rootView, id);
       if (dataInitIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.data_init_spinner;
+      id = R.id.data_init_spinner;
       MaterialProgressBar dataInitSpinner = ViewBindings.findChildViewById(rootView, id);
       if (dataInitSpinner == null) {
         break missingId;

@@ -92,31 +92,31 @@ public final class ActivityInstallationInstructionBinding implements ViewBinding
     // that was not found in the order below.
     int id;
     missingId: {
-      id = R.ViewIds.installation_instruction_button_continue;
+      id = R.id.installation_instruction_button_continue;
       FrameLayout installationInstructionButtonContinue = ViewBindings.findChildViewById(rootView, id);
       if (installationInstructionButtonContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.installation_instruction_continue;
+      id = R.id.installation_instruction_continue;
       TextView installationInstructionContinue = ViewBindings.findChildViewById(rootView, id);
       if (installationInstructionContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.installation_instruction_link;
+      id = R.id.installation_instruction_link;
       TextView installationInstructionLink = ViewBindings.findChildViewById(rootView, id);
       if (installationInstructionLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.installation_instruction_link_frame;
+      id = R.id.installation_instruction_link_frame;
       FrameLayout installationInstructionLinkFrame = ViewBindings.findChildViewById(rootView, id);
       if (installationInstructionLinkFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.installation_instruction_setup_content;
+      id = R.id.installation_instruction_setup_content;
       // Typed as TextSwitcher. A plain ViewSwitcher under this id would find a view and then fail
       // the cast with ClassCastException.
       TextSwitcher installationInstructionSetupContent = ViewBindings.findChildViewById(rootView, id);
@@ -124,7 +124,7 @@ public final class ActivityInstallationInstructionBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.ViewIds.installation_instruction_setup_header;
+      id = R.id.installation_instruction_setup_header;
       View installationInstructionSetupHeader = ViewBindings.findChildViewById(rootView, id);
       if (installationInstructionSetupHeader == null) {
         break missingId;
@@ -134,7 +134,7 @@ public final class ActivityInstallationInstructionBinding implements ViewBinding
       // installation_instruction_setup_header.
       HeaderActivityDarkStatusbarBinding binding_installationInstructionSetupHeader = HeaderActivityDarkStatusbarBinding.bind(installationInstructionSetupHeader);
 
-      id = R.ViewIds.installation_instruction_setup_hero;
+      id = R.id.installation_instruction_setup_hero;
       ViewSwitcher installationInstructionSetupHero = ViewBindings.findChildViewById(rootView, id);
       if (installationInstructionSetupHero == null) {
         break missingId;

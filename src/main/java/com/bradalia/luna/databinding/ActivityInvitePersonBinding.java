@@ -96,37 +96,37 @@ public final class ActivityInvitePersonBinding implements ViewBinding {
       CoordinatorLayout coordinatorLayoutA = (CoordinatorLayout) rootView;
 
       // Each lookup stores its id first, so the first null result leaves id naming that view.
-      id = R.ViewIds.invite_person_action_bar;
+      id = R.id.invite_person_action_bar;
       RelativeLayout invitePersonActionBar = ViewBindings.findChildViewById(rootView, id);
       if (invitePersonActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invite_person_action_bar_button;
+      id = R.id.invite_person_action_bar_button;
       ImageButton invitePersonActionBarButton = ViewBindings.findChildViewById(rootView, id);
       if (invitePersonActionBarButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invite_person_action_bar_right_button;
+      id = R.id.invite_person_action_bar_right_button;
       ImageButton invitePersonActionBarRightButton = ViewBindings.findChildViewById(rootView, id);
       if (invitePersonActionBarRightButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invite_person_action_bar_title;
+      id = R.id.invite_person_action_bar_title;
       TextView invitePersonActionBarTitle = ViewBindings.findChildViewById(rootView, id);
       if (invitePersonActionBarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invite_person_fragment_layout;
+      id = R.id.invite_person_fragment_layout;
       RelativeLayout invitePersonFragmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (invitePersonFragmentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invite_person_progress_bar;
+      id = R.id.invite_person_progress_bar;
       ProgressBar invitePersonProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (invitePersonProgressBar == null) {
         break missingId;

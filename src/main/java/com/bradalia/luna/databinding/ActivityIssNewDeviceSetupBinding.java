@@ -54,7 +54,7 @@ public final class ActivityIssNewDeviceSetupBinding implements ViewBinding {
   public static ActivityIssNewDeviceSetupBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;

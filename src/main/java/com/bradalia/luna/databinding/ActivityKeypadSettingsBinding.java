@@ -170,7 +170,7 @@ public final class ActivityKeypadSettingsBinding implements ViewBinding {
 
       // Lookups run in declaration order, so when several views are missing only the first one
       // below is reported.
-      id = R.ViewIds.keypad_settings_action_bar;
+      id = R.id.keypad_settings_action_bar;
       // Searches the views beneath rootView, so an id set on the root itself is not found here.
       View keypadSettingsActionBar = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsActionBar == null) {
@@ -180,7 +180,7 @@ public final class ActivityKeypadSettingsBinding implements ViewBinding {
       // before the later ids are checked.
       HeaderActivityBinding binding_keypadSettingsActionBar = HeaderActivityBinding.bind(keypadSettingsActionBar);
 
-      id = R.ViewIds.keypad_settings_battery_title;
+      id = R.id.keypad_settings_battery_title;
       // The generic lookup is cast to the declared type, so a view of another class with this id
       // throws ClassCastException instead of returning null.
       TextView keypadSettingsBatteryTitle = ViewBindings.findChildViewById(rootView, id);
@@ -188,103 +188,103 @@ public final class ActivityKeypadSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_battery_value;
+      id = R.id.keypad_settings_battery_value;
       TextView keypadSettingsBatteryValue = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsBatteryValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_disconnect_button;
+      id = R.id.keypad_settings_disconnect_button;
       FrameLayout keypadSettingsDisconnectButton = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsDisconnectButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_firmware_title;
+      id = R.id.keypad_settings_firmware_title;
       TextView keypadSettingsFirmwareTitle = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsFirmwareTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_firmware_value;
+      id = R.id.keypad_settings_firmware_value;
       TextView keypadSettingsFirmwareValue = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsFirmwareValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_header;
+      id = R.id.keypad_settings_header;
       RelativeLayout keypadSettingsHeader = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_help_button;
+      id = R.id.keypad_settings_help_button;
       FrameLayout keypadSettingsHelpButton = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsHelpButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_info_divider;
+      id = R.id.keypad_settings_info_divider;
       View keypadSettingsInfoDivider = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsInfoDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_info_header;
+      id = R.id.keypad_settings_info_header;
       TextView keypadSettingsInfoHeader = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsInfoHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_keypad_enabled_switch;
+      id = R.id.keypad_settings_keypad_enabled_switch;
       Switch keypadSettingsKeypadEnabledSwitch = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsKeypadEnabledSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_keypad_power_saving_switch;
+      id = R.id.keypad_settings_keypad_power_saving_switch;
       Switch keypadSettingsKeypadPowerSavingSwitch = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsKeypadPowerSavingSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_one_touch_lock_switch;
+      id = R.id.keypad_settings_one_touch_lock_switch;
       Switch keypadSettingsOneTouchLockSwitch = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsOneTouchLockSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_scrollview_container;
+      id = R.id.keypad_settings_scrollview_container;
       ScrollView keypadSettingsScrollviewContainer = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsScrollviewContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_scrollview_content;
+      id = R.id.keypad_settings_scrollview_content;
       LinearLayout keypadSettingsScrollviewContent = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsScrollviewContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_serial_number_title;
+      id = R.id.keypad_settings_serial_number_title;
       TextView keypadSettingsSerialNumberTitle = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsSerialNumberTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_serial_number_value;
+      id = R.id.keypad_settings_serial_number_value;
       TextView keypadSettingsSerialNumberValue = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsSerialNumberValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_status_icon;
+      id = R.id.keypad_settings_status_icon;
       ImageView keypadSettingsStatusIcon = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsStatusIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_settings_status_text;
+      id = R.id.keypad_settings_status_text;
       TextView keypadSettingsStatusText = ViewBindings.findChildViewById(rootView, id);
       if (keypadSettingsStatusText == null) {
         break missingId;

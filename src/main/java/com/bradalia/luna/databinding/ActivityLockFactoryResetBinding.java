@@ -77,13 +77,13 @@ public final class ActivityLockFactoryResetBinding implements ViewBinding {
       // rootView and coordinatorLayoutA.
       CoordinatorLayout coordinatorLayoutA = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.factory_reset_button;
+      id = R.id.factory_reset_button;
       Button factoryResetButton = ViewBindings.findChildViewById(rootView, id);
       if (factoryResetButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.factory_reset_header;
+      id = R.id.factory_reset_header;
       AppBarLayout factoryResetHeader = ViewBindings.findChildViewById(rootView, id);
       if (factoryResetHeader == null) {
         break missingId;
@@ -91,7 +91,7 @@ public final class ActivityLockFactoryResetBinding implements ViewBinding {
 
       // The toolbar is looked up from the root, not from factoryResetHeader, so it only needs to
       // sit somewhere below the root.
-      id = R.ViewIds.factory_reset_header_toolbar;
+      id = R.id.factory_reset_header_toolbar;
       Toolbar factoryResetHeaderToolbar = ViewBindings.findChildViewById(rootView, id);
       if (factoryResetHeaderToolbar == null) {
         break missingId;

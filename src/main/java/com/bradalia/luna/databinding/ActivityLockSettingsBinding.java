@@ -333,7 +333,7 @@ public final class ActivityLockSettingsBinding implements ViewBinding {
       // Also cast again at the return; both casts refer to the same rootView object.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.current_wifi_status;
+      id = R.id.current_wifi_status;
       // Null when no descendant carries this id. If several views share the id, whichever the
       // search meets first is bound. The result is cast to the local's type at this assignment, so
       // a view of another class fails here with ClassCastException, not with the missing-id
@@ -343,278 +343,278 @@ public final class ActivityLockSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.current_wifi_status_title;
+      id = R.id.current_wifi_status_title;
       TextView currentWifiStatusTitle = ViewBindings.findChildViewById(rootView, id);
       if (currentWifiStatusTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_setting_secure_remote_access_message;
+      id = R.id.lock_setting_secure_remote_access_message;
       TextView lockSettingSecureRemoteAccessMessage = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingSecureRemoteAccessMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_active_monitoring_container;
+      id = R.id.lock_settings_active_monitoring_container;
       FrameLayout lockSettingsActiveMonitoringContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsActiveMonitoringContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_auto_lock_container;
+      id = R.id.lock_settings_auto_lock_container;
       RippleTitleValueView lockSettingsAutoLockContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsAutoLockContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_automation_group;
+      id = R.id.lock_settings_automation_group;
       TitledViewGroup lockSettingsAutomationGroup = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsAutomationGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_autounlock_container;
+      id = R.id.lock_settings_autounlock_container;
       RippleTitleValueView lockSettingsAutounlockContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsAutounlockContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_calibrate_container;
+      id = R.id.lock_settings_calibrate_container;
       FrameLayout lockSettingsCalibrateContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsCalibrateContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_calibrate_title;
+      id = R.id.lock_settings_calibrate_title;
       TextView lockSettingsCalibrateTitle = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsCalibrateTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_connect_wifi_container;
+      id = R.id.lock_settings_connect_wifi_container;
       FrameLayout lockSettingsConnectWifiContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsConnectWifiContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_connect_wifi_title;
+      id = R.id.lock_settings_connect_wifi_title;
       TextView lockSettingsConnectWifiTitle = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsConnectWifiTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_device_info;
+      id = R.id.lock_settings_device_info;
       RippleTitleValueView lockSettingsDeviceInfo = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsDeviceInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_disconnect_wifi_container;
+      id = R.id.lock_settings_disconnect_wifi_container;
       FrameLayout lockSettingsDisconnectWifiContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsDisconnectWifiContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_disconnect_wifi_title;
+      id = R.id.lock_settings_disconnect_wifi_title;
       TextView lockSettingsDisconnectWifiTitle = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsDisconnectWifiTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_door_ajar_notification;
+      id = R.id.lock_settings_door_ajar_notification;
       RippleTitleValueView lockSettingsDoorAjarNotification = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsDoorAjarNotification == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_doorsense_container;
+      id = R.id.lock_settings_doorsense_container;
       RippleTitleValueView lockSettingsDoorsenseContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsDoorsenseContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_doorsense_group;
+      id = R.id.lock_settings_doorsense_group;
       TitledViewGroup lockSettingsDoorsenseGroup = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsDoorsenseGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_firmware_info;
+      id = R.id.lock_settings_firmware_info;
       RippleTitleValueView lockSettingsFirmwareInfo = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsFirmwareInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_hide_enty_codes_message;
+      id = R.id.lock_settings_hide_enty_codes_message;
       TextView lockSettingsHideEntyCodesMessage = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsHideEntyCodesMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_hide_enty_codes_switch;
+      id = R.id.lock_settings_hide_enty_codes_switch;
       Switch lockSettingsHideEntyCodesSwitch = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsHideEntyCodesSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_information_group;
+      id = R.id.lock_settings_information_group;
       TitledViewGroup lockSettingsInformationGroup = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsInformationGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_install_container;
+      id = R.id.lock_settings_install_container;
       FrameLayout lockSettingsInstallContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsInstallContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_low_battery_unlock_container;
+      id = R.id.lock_settings_low_battery_unlock_container;
       RippleTitleValueView lockSettingsLowBatteryUnlockContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsLowBatteryUnlockContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_name;
+      id = R.id.lock_settings_name;
       RippleTitleValueView lockSettingsName = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_notifications_group;
+      id = R.id.lock_settings_notifications_group;
       TitledViewGroup lockSettingsNotificationsGroup = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsNotificationsGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_notify_when_offline;
+      id = R.id.lock_settings_notify_when_offline;
       Switch lockSettingsNotifyWhenOffline = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsNotifyWhenOffline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_platforms_container;
+      id = R.id.lock_settings_platforms_container;
       FrameLayout lockSettingsPlatformsContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsPlatformsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_platforms_group;
+      id = R.id.lock_settings_platforms_group;
       TitledViewGroup lockSettingsPlatformsGroup = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsPlatformsGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_relock_container;
+      id = R.id.lock_settings_relock_container;
       RippleTitleValueView lockSettingsRelockContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsRelockContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_reset_container;
+      id = R.id.lock_settings_reset_container;
       FrameLayout lockSettingsResetContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsResetContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_reset_title;
+      id = R.id.lock_settings_reset_title;
       RippleTitleValueView lockSettingsResetTitle = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsResetTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_secure_remote_access_switch;
+      id = R.id.lock_settings_secure_remote_access_switch;
       Switch lockSettingsSecureRemoteAccessSwitch = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsSecureRemoteAccessSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_security_group;
+      id = R.id.lock_settings_security_group;
       TitledViewGroup lockSettingsSecurityGroup = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsSecurityGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_sounds_group;
+      id = R.id.lock_settings_sounds_group;
       TitledViewGroup lockSettingsSoundsGroup = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsSoundsGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_sounds_switch;
+      id = R.id.lock_settings_sounds_switch;
       Switch lockSettingsSoundsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsSoundsSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_switch_wifi_container;
+      id = R.id.lock_settings_switch_wifi_container;
       FrameLayout lockSettingsSwitchWifiContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsSwitchWifiContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_switch_wifi_title;
+      id = R.id.lock_settings_switch_wifi_title;
       TextView lockSettingsSwitchWifiTitle = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsSwitchWifiTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_troubleshoot;
+      id = R.id.lock_settings_troubleshoot;
       FrameLayout lockSettingsTroubleshoot = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsTroubleshoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_unity_device;
+      id = R.id.lock_settings_unity_device;
       RippleTitleValueView lockSettingsUnityDevice = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsUnityDevice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_unity_frame;
+      id = R.id.lock_settings_unity_frame;
       TitledViewGroup lockSettingsUnityFrame = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsUnityFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_unity_keypad;
+      id = R.id.lock_settings_unity_keypad;
       TextView lockSettingsUnityKeypad = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsUnityKeypad == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_unlatch_time_container;
+      id = R.id.lock_settings_unlatch_time_container;
       RippleTitleValueView lockSettingsUnlatchTimeContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsUnlatchTimeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_utilities_group;
+      id = R.id.lock_settings_utilities_group;
       TitledViewGroup lockSettingsUtilitiesGroup = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsUtilitiesGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_wifi_signal_container;
+      id = R.id.lock_settings_wifi_signal_container;
       FrameLayout lockSettingsWifiSignalContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsWifiSignalContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_wifi_signal_title;
+      id = R.id.lock_settings_wifi_signal_title;
       TextView lockSettingsWifiSignalTitle = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsWifiSignalTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lock_settings_zwave_settings;
+      id = R.id.lock_settings_zwave_settings;
       TextView lockSettingsZwaveSettings = ViewBindings.findChildViewById(rootView, id);
       if (lockSettingsZwaveSettings == null) {
         break missingId;
       }
 
       // The toolbar is required like every other view, so a layout without it cannot be bound.
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

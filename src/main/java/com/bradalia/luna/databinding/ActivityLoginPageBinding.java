@@ -186,37 +186,37 @@ public final class ActivityLoginPageBinding implements ViewBinding {
       // This cast runs before any lookup. A root that is not a CoordinatorLayout therefore fails
       // with ClassCastException instead of the missing-view message.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-      id = R.ViewIds.login_barrier;
+      id = R.id.login_barrier;
       Barrier loginBarrier = ViewBindings.findChildViewById(rootView, id);
       if (loginBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_email;
+      id = R.id.login_email;
       TextInputLayout loginEmail = ViewBindings.findChildViewById(rootView, id);
       if (loginEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_email_inner;
+      id = R.id.login_email_inner;
       TextInputEditText loginEmailInner = ViewBindings.findChildViewById(rootView, id);
       if (loginEmailInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_end_gutter;
+      id = R.id.login_end_gutter;
       Guideline loginEndGutter = ViewBindings.findChildViewById(rootView, id);
       if (loginEndGutter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_forgot_pass_container;
+      id = R.id.login_forgot_pass_container;
       TextView loginForgotPassContainer = ViewBindings.findChildViewById(rootView, id);
       if (loginForgotPassContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_header;
+      id = R.id.login_header;
       // Fetched as a plain View because the included layout is wrapped in its own binding.
       View loginHeader = ViewBindings.findChildViewById(rootView, id);
       if (loginHeader == null) {
@@ -224,91 +224,91 @@ public final class ActivityLoginPageBinding implements ViewBinding {
       }
       ActionbarDarkBinding binding_loginHeader = ActionbarDarkBinding.bind(loginHeader);
 
-      id = R.ViewIds.login_header_image;
+      id = R.id.login_header_image;
       ImageView loginHeaderImage = ViewBindings.findChildViewById(rootView, id);
       if (loginHeaderImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_lost_phone_container;
+      id = R.id.login_lost_phone_container;
       TextView loginLostPhoneContainer = ViewBindings.findChildViewById(rootView, id);
       if (loginLostPhoneContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_password_container;
+      id = R.id.login_password_container;
       TextInputLayout loginPasswordContainer = ViewBindings.findChildViewById(rootView, id);
       if (loginPasswordContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_password_field;
+      id = R.id.login_password_field;
       TextInputEditText loginPasswordField = ViewBindings.findChildViewById(rootView, id);
       if (loginPasswordField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_phone_container;
+      id = R.id.login_phone_container;
       LinearLayout loginPhoneContainer = ViewBindings.findChildViewById(rootView, id);
       if (loginPhoneContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_phone_container_bottom;
+      id = R.id.login_phone_container_bottom;
       View loginPhoneContainerBottom = ViewBindings.findChildViewById(rootView, id);
       if (loginPhoneContainerBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_phone_container_country_code_container;
+      id = R.id.login_phone_container_country_code_container;
       LinearLayout loginPhoneContainerCountryCodeContainer = ViewBindings.findChildViewById(rootView, id);
       if (loginPhoneContainerCountryCodeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_phone_container_country_code_text;
+      id = R.id.login_phone_container_country_code_text;
       TextView loginPhoneContainerCountryCodeText = ViewBindings.findChildViewById(rootView, id);
       if (loginPhoneContainerCountryCodeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_phone_container_divider;
+      id = R.id.login_phone_container_divider;
       View loginPhoneContainerDivider = ViewBindings.findChildViewById(rootView, id);
       if (loginPhoneContainerDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_phone_container_phone_entry;
+      id = R.id.login_phone_container_phone_entry;
       EditText loginPhoneContainerPhoneEntry = ViewBindings.findChildViewById(rootView, id);
       if (loginPhoneContainerPhoneEntry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_spinner;
+      id = R.id.login_spinner;
       ProgressBar loginSpinner = ViewBindings.findChildViewById(rootView, id);
       if (loginSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_start_gutter;
+      id = R.id.login_start_gutter;
       Guideline loginStartGutter = ViewBindings.findChildViewById(rootView, id);
       if (loginStartGutter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_submit_button_container;
+      id = R.id.login_submit_button_container;
       TextView loginSubmitButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (loginSubmitButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_switch_credential;
+      id = R.id.login_switch_credential;
       TextView loginSwitchCredential = ViewBindings.findChildViewById(rootView, id);
       if (loginSwitchCredential == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_top_gutter;
+      id = R.id.login_top_gutter;
       Guideline loginTopGutter = ViewBindings.findChildViewById(rootView, id);
       if (loginTopGutter == null) {
         break missingId;

@@ -162,13 +162,13 @@ public final class ActivityLoginV2Binding implements ViewBinding {
     int id;
     // The first null lookup ends the search, so only one missing id is reported.
     missingId: {
-      id = R.ViewIds.container_divider;
+      id = R.id.container_divider;
       View containerDivider = ViewBindings.findChildViewById(rootView, id);
       if (containerDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.container_phone_entry;
+      id = R.id.container_phone_entry;
       EditText containerPhoneEntry = ViewBindings.findChildViewById(rootView, id);
       if (containerPhoneEntry == null) {
         break missingId;
@@ -179,109 +179,109 @@ public final class ActivityLoginV2Binding implements ViewBinding {
       // throws ClassCastException.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.country_code_container;
+      id = R.id.country_code_container;
       LinearLayout countryCodeContainer = ViewBindings.findChildViewById(rootView, id);
       if (countryCodeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.country_code_text;
+      id = R.id.country_code_text;
       TextView countryCodeText = ViewBindings.findChildViewById(rootView, id);
       if (countryCodeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_entry;
+      id = R.id.email_entry;
       EditText emailEntry = ViewBindings.findChildViewById(rootView, id);
       if (emailEntry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_login;
+      id = R.id.email_login;
       TextView emailLogin = ViewBindings.findChildViewById(rootView, id);
       if (emailLogin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.forget_password;
+      id = R.id.forget_password;
       TextView forgetPassword = ViewBindings.findChildViewById(rootView, id);
       if (forgetPassword == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_left;
+      id = R.id.icon_left;
       ImageView iconLeft = ViewBindings.findChildViewById(rootView, id);
       if (iconLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_spinner;
+      id = R.id.login_spinner;
       ProgressBar loginSpinner = ViewBindings.findChildViewById(rootView, id);
       if (loginSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_top_tip;
+      id = R.id.login_top_tip;
       TextView loginTopTip = ViewBindings.findChildViewById(rootView, id);
       if (loginTopTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_wechat;
+      id = R.id.login_wechat;
       ImageView loginWechat = ViewBindings.findChildViewById(rootView, id);
       if (loginWechat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lost_phone;
+      id = R.id.lost_phone;
       TextView lostPhone = ViewBindings.findChildViewById(rootView, id);
       if (lostPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_container;
+      id = R.id.password_container;
       LinearLayout passwordContainer = ViewBindings.findChildViewById(rootView, id);
       if (passwordContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_entry;
+      id = R.id.password_entry;
       EditText passwordEntry = ViewBindings.findChildViewById(rootView, id);
       if (passwordEntry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_show;
+      id = R.id.password_show;
       TextView passwordShow = ViewBindings.findChildViewById(rootView, id);
       if (passwordShow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.phone_container;
+      id = R.id.phone_container;
       LinearLayout phoneContainer = ViewBindings.findChildViewById(rootView, id);
       if (phoneContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_container;
+      id = R.id.rl_container;
       RelativeLayout rlContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_header_title;
+      id = R.id.text_header_title;
       TextView textHeaderTitle = ViewBindings.findChildViewById(rootView, id);
       if (textHeaderTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validation_submit_button_container;
+      id = R.id.validation_submit_button_container;
       TextView validationSubmitButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (validationSubmitButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vertical_bar;
+      id = R.id.vertical_bar;
       View verticalBar = ViewBindings.findChildViewById(rootView, id);
       if (verticalBar == null) {
         break missingId;

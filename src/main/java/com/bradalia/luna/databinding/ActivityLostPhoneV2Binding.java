@@ -87,7 +87,7 @@ public final class ActivityLostPhoneV2Binding implements ViewBinding {
     // id is set before each lookup, and the first null breaks out. The message then names that id,
     // and later views are not checked.
     missingId: {
-      id = R.ViewIds.base_web;
+      id = R.id.base_web;
       FrameLayout baseWeb = ViewBindings.findChildViewById(rootView, id);
       if (baseWeb == null) {
         break missingId;
@@ -97,25 +97,25 @@ public final class ActivityLostPhoneV2Binding implements ViewBinding {
       // root of the wrong type throws ClassCastException.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.credential_validate_spinner;
+      id = R.id.credential_validate_spinner;
       ProgressBar credentialValidateSpinner = ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_left;
+      id = R.id.icon_left;
       ImageView iconLeft = ViewBindings.findChildViewById(rootView, id);
       if (iconLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_container;
+      id = R.id.rl_container;
       RelativeLayout rlContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_header_title;
+      id = R.id.text_header_title;
       TextView textHeaderTitle = ViewBindings.findChildViewById(rootView, id);
       if (textHeaderTitle == null) {
         break missingId;

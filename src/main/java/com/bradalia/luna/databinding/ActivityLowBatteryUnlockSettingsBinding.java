@@ -93,19 +93,19 @@ public final class ActivityLowBatteryUnlockSettingsBinding implements ViewBindin
     // Each step stores its id before searching, so on break, id names the first view that was not
     // found. Lookups run in field order and stop at the first miss.
     missingId: {
-      id = R.ViewIds.low_battery_unlock_gutter_left;
+      id = R.id.low_battery_unlock_gutter_left;
       Guideline lowBatteryUnlockGutterLeft = ViewBindings.findChildViewById(rootView, id);
       if (lowBatteryUnlockGutterLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.low_battery_unlock_gutter_right;
+      id = R.id.low_battery_unlock_gutter_right;
       Guideline lowBatteryUnlockGutterRight = ViewBindings.findChildViewById(rootView, id);
       if (lowBatteryUnlockGutterRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.low_battery_unlock_settings_action_bar;
+      id = R.id.low_battery_unlock_settings_action_bar;
       View lowBatteryUnlockSettingsActionBar = ViewBindings.findChildViewById(rootView, id);
       if (lowBatteryUnlockSettingsActionBar == null) {
         break missingId;
@@ -114,13 +114,13 @@ public final class ActivityLowBatteryUnlockSettingsBinding implements ViewBindin
       // is missing.
       HeaderActivityBinding binding_lowBatteryUnlockSettingsActionBar = HeaderActivityBinding.bind(lowBatteryUnlockSettingsActionBar);
 
-      id = R.ViewIds.low_battery_unlock_settings_messaging;
+      id = R.id.low_battery_unlock_settings_messaging;
       TextView lowBatteryUnlockSettingsMessaging = ViewBindings.findChildViewById(rootView, id);
       if (lowBatteryUnlockSettingsMessaging == null) {
         break missingId;
       }
 
-      id = R.ViewIds.low_battery_unlock_settings_switch;
+      id = R.id.low_battery_unlock_settings_switch;
       Switch lowBatteryUnlockSettingsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (lowBatteryUnlockSettingsSwitch == null) {
         break missingId;

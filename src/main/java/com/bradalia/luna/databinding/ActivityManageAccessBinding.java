@@ -114,56 +114,56 @@ public final class ActivityManageAccessBinding implements ViewBinding {
     // first missing view in this order. For example, a layout lacking only the title reports
     // manage_access_action_bar_title, even if later views are also absent.
     missingId: {
-      id = R.ViewIds.manage_access_action_bar;
+      id = R.id.manage_access_action_bar;
       // Views are looked up beneath rootView, so the root's own id is never matched here.
       RelativeLayout manageAccessActionBar = ViewBindings.findChildViewById(rootView, id);
       if (manageAccessActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_access_action_bar_button;
+      id = R.id.manage_access_action_bar_button;
       ImageButton manageAccessActionBarButton = ViewBindings.findChildViewById(rootView, id);
       if (manageAccessActionBarButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_access_action_bar_button_container;
+      id = R.id.manage_access_action_bar_button_container;
       FrameLayout manageAccessActionBarButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (manageAccessActionBarButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_access_action_bar_right_button;
+      id = R.id.manage_access_action_bar_right_button;
       ImageButton manageAccessActionBarRightButton = ViewBindings.findChildViewById(rootView, id);
       if (manageAccessActionBarRightButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_access_action_bar_title;
+      id = R.id.manage_access_action_bar_title;
       TextView manageAccessActionBarTitle = ViewBindings.findChildViewById(rootView, id);
       if (manageAccessActionBarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_access_delete_user_button;
+      id = R.id.manage_access_delete_user_button;
       ImageButton manageAccessDeleteUserButton = ViewBindings.findChildViewById(rootView, id);
       if (manageAccessDeleteUserButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_access_delete_user_button_container;
+      id = R.id.manage_access_delete_user_button_container;
       FrameLayout manageAccessDeleteUserButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (manageAccessDeleteUserButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_access_fragment_layout;
+      id = R.id.manage_access_fragment_layout;
       RelativeLayout manageAccessFragmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (manageAccessFragmentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_access_right_button_container;
+      id = R.id.manage_access_right_button_container;
       FrameLayout manageAccessRightButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (manageAccessRightButtonContainer == null) {
         break missingId;

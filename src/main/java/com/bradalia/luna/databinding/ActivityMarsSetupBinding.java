@@ -107,19 +107,19 @@ public final class ActivityMarsSetupBinding implements ViewBinding {
     // id always holds the id of the lookup in progress. A break therefore leaves it pointing at
     // the first missing view, which the exception then names.
     missingId: {
-      id = R.ViewIds.mars_setup_content;
+      id = R.id.mars_setup_content;
       TextSwitcher marsSetupContent = ViewBindings.findChildViewById(rootView, id);
       if (marsSetupContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mars_setup_frame;
+      id = R.id.mars_setup_frame;
       FrameLayout marsSetupFrame = ViewBindings.findChildViewById(rootView, id);
       if (marsSetupFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mars_setup_header;
+      id = R.id.mars_setup_header;
       View marsSetupHeader = ViewBindings.findChildViewById(rootView, id);
       if (marsSetupHeader == null) {
         break missingId;
@@ -128,31 +128,31 @@ public final class ActivityMarsSetupBinding implements ViewBinding {
       // HeaderActivityDarkStatusbarBinding.bind and not from this method.
       HeaderActivityDarkStatusbarBinding binding_marsSetupHeader = HeaderActivityDarkStatusbarBinding.bind(marsSetupHeader);
 
-      id = R.ViewIds.mars_setup_hero;
+      id = R.id.mars_setup_hero;
       ImageSwitcher marsSetupHero = ViewBindings.findChildViewById(rootView, id);
       if (marsSetupHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mars_setup_neutral_light;
+      id = R.id.mars_setup_neutral_light;
       RippleFrameLayout marsSetupNeutralLight = ViewBindings.findChildViewById(rootView, id);
       if (marsSetupNeutralLight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mars_setup_positive;
+      id = R.id.mars_setup_positive;
       RippleFrameLayout marsSetupPositive = ViewBindings.findChildViewById(rootView, id);
       if (marsSetupPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mars_setup_progress_container;
+      id = R.id.mars_setup_progress_container;
       LinearLayout marsSetupProgressContainer = ViewBindings.findChildViewById(rootView, id);
       if (marsSetupProgressContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mars_setup_progress_text;
+      id = R.id.mars_setup_progress_text;
       TextView marsSetupProgressText = ViewBindings.findChildViewById(rootView, id);
       if (marsSetupProgressText == null) {
         break missingId;

@@ -103,7 +103,7 @@ public final class ActivityMessageBoxBinding implements ViewBinding {
     // any ClassCastException.
     int id;
     missingId: {
-      id = R.ViewIds.clear_unread_message_box;
+      id = R.id.clear_unread_message_box;
       TextView clearUnreadMessageBox = ViewBindings.findChildViewById(rootView, id);
       if (clearUnreadMessageBox == null) {
         break missingId;
@@ -112,14 +112,14 @@ public final class ActivityMessageBoxBinding implements ViewBinding {
       // Throws ClassCastException if the root is not a CoordinatorLayout.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       // divider is typed as a plain View, so any view type with this id passes.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;
@@ -128,31 +128,31 @@ public final class ActivityMessageBoxBinding implements ViewBinding {
       // views.
       ActionbarLightBinding binding_headerActionBar = ActionbarLightBinding.bind(headerActionBar);
 
-      id = R.ViewIds.load_end_text;
+      id = R.id.load_end_text;
       TextView loadEndText = ViewBindings.findChildViewById(rootView, id);
       if (loadEndText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.load_more_load_end_view;
+      id = R.id.load_more_load_end_view;
       ConstraintLayout loadMoreLoadEndView = ViewBindings.findChildViewById(rootView, id);
       if (loadMoreLoadEndView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_process;
+      id = R.id.message_process;
       ProgressBar messageProcess = ViewBindings.findChildViewById(rootView, id);
       if (messageProcess == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_recycle_view;
+      id = R.id.message_recycle_view;
       RecyclerView messageRecycleView = ViewBindings.findChildViewById(rootView, id);
       if (messageRecycleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_swipe_refresh_layout;
+      id = R.id.message_swipe_refresh_layout;
       SwipeRefreshLayout messageSwipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (messageSwipeRefreshLayout == null) {
         break missingId;

@@ -66,13 +66,13 @@ public final class ActivityMessageBoxDetailsBinding implements ViewBinding {
     int id;
     // id is set before each search, so a break leaves the first missing view's id for the message.
     missingId: {
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;
@@ -81,7 +81,7 @@ public final class ActivityMessageBoxDetailsBinding implements ViewBinding {
       // if any are absent.
       ActionbarLightBinding binding_headerActionBar = ActionbarLightBinding.bind(headerActionBar);
 
-      id = R.ViewIds.message_detail;
+      id = R.id.message_detail;
       TextView messageDetail = ViewBindings.findChildViewById(rootView, id);
       if (messageDetail == null) {
         break missingId;

@@ -125,32 +125,32 @@ public final class ActivityOrchestraEnrollmentBinding implements ViewBinding {
         // The lookups run in field order, which decides the id reported when several views are
         // missing.
         missingId: {
-            id = R.ViewIds.drawer_layout;
+            id = R.id.drawer_layout;
             DrawerLayout drawerLayout = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.optin_features_layout;
+            id = R.id.optin_features_layout;
             LinearLayout optinFeaturesLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (optinFeaturesLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_enrollment_button;
+            id = R.id.orchestra_enrollment_button;
             Button orchestraEnrollmentButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (orchestraEnrollmentButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_enrollment_content_view;
+            id = R.id.orchestra_enrollment_content_view;
             ConstraintLayout orchestraEnrollmentContentView =
                     (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (orchestraEnrollmentContentView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_enrollment_progressbar;
+            id = R.id.orchestra_enrollment_progressbar;
             ContentLoadingProgressBar orchestraEnrollmentProgressbar =
                     (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (orchestraEnrollmentProgressbar == null) {
@@ -162,26 +162,26 @@ public final class ActivityOrchestraEnrollmentBinding implements ViewBinding {
             // missing-view error.
             CoordinatorLayout orchestraEnrollmentRoot = (CoordinatorLayout) rootView;
 
-            id = R.ViewIds.orchestra_enrollment_toolbar;
+            id = R.id.orchestra_enrollment_toolbar;
             OrchestraToolbar orchestraEnrollmentToolbar =
                     (OrchestraToolbar) ViewBindings.findChildViewById(rootView, id);
             if (orchestraEnrollmentToolbar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_optin_description;
+            id = R.id.orchestra_optin_description;
             TextView orchestraOptinDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (orchestraOptinDescription == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_optin_hero;
+            id = R.id.orchestra_optin_hero;
             ImageView orchestraOptinHero = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (orchestraOptinHero == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_optin_instructions;
+            id = R.id.orchestra_optin_instructions;
             TextView orchestraOptinInstructions = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (orchestraOptinInstructions == null) {
                 break missingId;

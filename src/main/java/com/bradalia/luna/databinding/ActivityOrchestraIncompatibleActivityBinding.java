@@ -69,7 +69,7 @@ public final class ActivityOrchestraIncompatibleActivityBinding implements ViewB
             // RelativeLayout throws ClassCastException here.
             RelativeLayout orchestraDashboardContentView = (RelativeLayout) rootView;
 
-            id = R.ViewIds.orchestra_toolbar;
+            id = R.id.orchestra_toolbar;
             OrchestraToolbar orchestraToolbar = (OrchestraToolbar) ViewBindings.findChildViewById(rootView, id);
             if (orchestraToolbar == null) {
                 break missingId;

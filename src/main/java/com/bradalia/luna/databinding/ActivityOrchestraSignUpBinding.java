@@ -66,13 +66,13 @@ public final class ActivityOrchestraSignUpBinding implements ViewBinding {
         // The container is looked up before the toolbar. When both are absent, the message names
         // fragment_container.
         missingId: {
-            id = R.ViewIds.fragment_container;
+            id = R.id.fragment_container;
             FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_toolbar;
+            id = R.id.orchestra_toolbar;
             OrchestraToolbar orchestraToolbar = (OrchestraToolbar) ViewBindings.findChildViewById(rootView, id);
             if (orchestraToolbar == null) {
                 break missingId;

@@ -93,7 +93,7 @@ public final class ActivityOrchestraV1DashboardBinding implements ViewBinding {
             // missing. A root that is not a DrawerLayout throws ClassCastException here.
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-            id = R.ViewIds.modal_fragment_container;
+            id = R.id.modal_fragment_container;
             // Lookups run modal container, content container, content view, tabs, then toolbar.
             // This order decides which id the exception names when several views are missing.
             FrameLayout modalFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
@@ -101,28 +101,28 @@ public final class ActivityOrchestraV1DashboardBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_dashboard_content_container;
+            id = R.id.orchestra_dashboard_content_container;
             FrameLayout orchestraDashboardContentContainer =
                     (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (orchestraDashboardContentContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_dashboard_content_view;
+            id = R.id.orchestra_dashboard_content_view;
             RelativeLayout orchestraDashboardContentView =
                     (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (orchestraDashboardContentView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_dashboard_navigation_tabs;
+            id = R.id.orchestra_dashboard_navigation_tabs;
             BottomNavigationView orchestraDashboardNavigationTabs =
                     (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
             if (orchestraDashboardNavigationTabs == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.orchestra_toolbar;
+            id = R.id.orchestra_toolbar;
             OrchestraToolbar orchestraToolbar = (OrchestraToolbar) ViewBindings.findChildViewById(rootView, id);
             if (orchestraToolbar == null) {
                 break missingId;

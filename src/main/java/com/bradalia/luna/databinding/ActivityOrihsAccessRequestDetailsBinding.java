@@ -65,7 +65,7 @@ public final class ActivityOrihsAccessRequestDetailsBinding implements ViewBindi
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = R.ViewIds.fragment_container;
+            id = R.id.fragment_container;
             FragmentContainerView fragmentContainer =
                     (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
@@ -74,7 +74,7 @@ public final class ActivityOrihsAccessRequestDetailsBinding implements ViewBindi
 
             // Uses the id orchestraToolbar, which is distinct from the orchestra_toolbar id in the
             // Orchestra layouts. The field names match, but this layout must define this exact id.
-            id = R.ViewIds.orchestraToolbar;
+            id = R.id.orchestraToolbar;
             OrchestraToolbar orchestraToolbar = (OrchestraToolbar) ViewBindings.findChildViewById(rootView, id);
             if (orchestraToolbar == null) {
                 break missingId;

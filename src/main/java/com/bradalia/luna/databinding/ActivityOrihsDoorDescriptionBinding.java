@@ -66,7 +66,7 @@ public final class ActivityOrihsDoorDescriptionBinding implements ViewBinding {
         missingId: {
             // The container is checked before the toolbar, so it is the one named when both are
             // absent.
-            id = R.ViewIds.fragment_container;
+            id = R.id.fragment_container;
             FragmentContainerView fragmentContainer =
                     (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
@@ -75,7 +75,7 @@ public final class ActivityOrihsDoorDescriptionBinding implements ViewBinding {
 
             // Looks up orchestraToolbar, not orchestra_toolbar. Those are separate ids, and only
             // this one satisfies the lookup.
-            id = R.ViewIds.orchestraToolbar;
+            id = R.id.orchestraToolbar;
             OrchestraToolbar orchestraToolbar = (OrchestraToolbar) ViewBindings.findChildViewById(rootView, id);
             if (orchestraToolbar == null) {
                 break missingId;

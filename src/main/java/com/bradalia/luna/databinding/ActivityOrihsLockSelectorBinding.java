@@ -77,19 +77,19 @@ public final class ActivityOrihsLockSelectorBinding implements ViewBinding {
         missingId: {
             // Looked up first, so actionButton is the id named when several views are missing.
             // Order is button, footnote, container, toolbar.
-            id = R.ViewIds.actionButton;
+            id = R.id.actionButton;
             Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.footnote;
+            id = R.id.footnote;
             TextView footnote = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footnote == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fragment_container;
+            id = R.id.fragment_container;
             FragmentContainerView fragmentContainer =
                     (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
@@ -98,7 +98,7 @@ public final class ActivityOrihsLockSelectorBinding implements ViewBinding {
 
             // Looks up orchestraToolbar, a separate id from the orchestra_toolbar used by the
             // Orchestra layouts. The layout must define this exact id.
-            id = R.ViewIds.orchestraToolbar;
+            id = R.id.orchestraToolbar;
             OrchestraToolbar orchestraToolbar = (OrchestraToolbar) ViewBindings.findChildViewById(rootView, id);
             if (orchestraToolbar == null) {
                 break missingId;

@@ -68,19 +68,19 @@ public final class ActivityPolicyWebviewBinding implements ViewBinding {
     // A missing view leaves the block with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.header_bar;
+      id = R.id.header_bar;
       View headerBar = ViewBindings.findChildViewById(rootView, id);
       if (headerBar != null) {
         // Binding the header also looks up its own children, and can throw first with an id from
         // that inner layout.
         HeaderActivityBinding binding_headerBar = HeaderActivityBinding.bind(headerBar);
-        id = R.ViewIds.policy_progressbar;
+        id = R.id.policy_progressbar;
         ProgressBar policyProgressbar = ViewBindings.findChildViewById(rootView, id);
         if (policyProgressbar == null) {
           break missingId;
         }
 
-        id = R.ViewIds.policy_webview;
+        id = R.id.policy_webview;
         WebView policyWebview = ViewBindings.findChildViewById(rootView, id);
         if (policyWebview == null) {
           break missingId;

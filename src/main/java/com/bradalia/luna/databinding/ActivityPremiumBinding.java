@@ -106,13 +106,13 @@ public final class ActivityPremiumBinding implements ViewBinding {
       // up holding the same object.
       CoordinatorLayout coordinatorLayoutA = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.drawer_layout;
+      id = R.id.drawer_layout;
       DrawerLayout drawerLayout = ViewBindings.findChildViewById(rootView, id);
       if (drawerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;
@@ -121,31 +121,31 @@ public final class ActivityPremiumBinding implements ViewBinding {
       // from that layout.
       ActionbarLightBinding binding_headerActionBar = ActionbarLightBinding.bind(headerActionBar);
 
-      id = R.ViewIds.premium_carousel;
+      id = R.id.premium_carousel;
       FrameLayout premiumCarousel = ViewBindings.findChildViewById(rootView, id);
       if (premiumCarousel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_list;
+      id = R.id.premium_list;
       RecyclerView premiumList = ViewBindings.findChildViewById(rootView, id);
       if (premiumList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_nodevice_container;
+      id = R.id.premium_nodevice_container;
       RelativeLayout premiumNodeviceContainer = ViewBindings.findChildViewById(rootView, id);
       if (premiumNodeviceContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_nodevice_shop;
+      id = R.id.premium_nodevice_shop;
       TextView premiumNodeviceShop = ViewBindings.findChildViewById(rootView, id);
       if (premiumNodeviceShop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_payment_manage;
+      id = R.id.premium_payment_manage;
       // findChildViewById is generic. A view with this id but another class fails with
       // ClassCastException on this assignment, before the null check.
       FloatingActionButton premiumPaymentManage = ViewBindings.findChildViewById(rootView, id);
@@ -153,7 +153,7 @@ public final class ActivityPremiumBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.premium_swiperefresh;
+      id = R.id.premium_swiperefresh;
       SwipeRefreshLayout premiumSwiperefresh = ViewBindings.findChildViewById(rootView, id);
       if (premiumSwiperefresh == null) {
         break missingId;

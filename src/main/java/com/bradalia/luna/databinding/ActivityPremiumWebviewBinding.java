@@ -63,13 +63,13 @@ public final class ActivityPremiumWebviewBinding implements ViewBinding {
     // A missing view leaves the block with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.premium_progressbar;
+      id = R.id.premium_progressbar;
       ProgressBar premiumProgressbar = ViewBindings.findChildViewById(rootView, id);
       if (premiumProgressbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_webview;
+      id = R.id.premium_webview;
       WebView premiumWebview = ViewBindings.findChildViewById(rootView, id);
       if (premiumWebview == null) {
         break missingId;

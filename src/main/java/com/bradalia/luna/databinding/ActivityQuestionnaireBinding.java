@@ -108,7 +108,7 @@ public final class ActivityQuestionnaireBinding implements ViewBinding {
       // id is checked. coordinatorLayoutA is the root itself.
       CoordinatorLayout coordinatorLayoutA = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.include;
+      id = R.id.include;
       View include = ViewBindings.findChildViewById(rootView, id);
       if (include == null) {
         break missingId;
@@ -117,19 +117,19 @@ public final class ActivityQuestionnaireBinding implements ViewBinding {
       // from that included layout.
       HeaderActivityDarkStatusbarBinding binding_include = HeaderActivityDarkStatusbarBinding.bind(include);
 
-      id = R.ViewIds.lottie_animation;
+      id = R.id.lottie_animation;
       LottieAnimationView lottieAnimation = ViewBindings.findChildViewById(rootView, id);
       if (lottieAnimation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.questionnaire_body;
+      id = R.id.questionnaire_body;
       TextView questionnaireBody = ViewBindings.findChildViewById(rootView, id);
       if (questionnaireBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.questionnaire_button_neutral;
+      id = R.id.questionnaire_button_neutral;
       FrameLayout questionnaireButtonNeutral = ViewBindings.findChildViewById(rootView, id);
       if (questionnaireButtonNeutral == null) {
         break missingId;
@@ -138,25 +138,25 @@ public final class ActivityQuestionnaireBinding implements ViewBinding {
       // The inner text is searched from rootView, not from its button frame. bind therefore
       // succeeds wherever it sits, as long as the id exists once below the root; the positive pair
       // works the same way.
-      id = R.ViewIds.questionnaire_button_neutral_inner;
+      id = R.id.questionnaire_button_neutral_inner;
       TextView questionnaireButtonNeutralInner = ViewBindings.findChildViewById(rootView, id);
       if (questionnaireButtonNeutralInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.questionnaire_button_positive;
+      id = R.id.questionnaire_button_positive;
       FrameLayout questionnaireButtonPositive = ViewBindings.findChildViewById(rootView, id);
       if (questionnaireButtonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.questionnaire_button_positive_inner;
+      id = R.id.questionnaire_button_positive_inner;
       TextView questionnaireButtonPositiveInner = ViewBindings.findChildViewById(rootView, id);
       if (questionnaireButtonPositiveInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.questionnaire_fragment_frame;
+      id = R.id.questionnaire_fragment_frame;
       FrameLayout questionnaireFragmentFrame = ViewBindings.findChildViewById(rootView, id);
       if (questionnaireFragmentFrame == null) {
         break missingId;
@@ -164,7 +164,7 @@ public final class ActivityQuestionnaireBinding implements ViewBinding {
 
       // A view with this id that is not an ImageView throws ClassCastException here, not the
       // missing-view error.
-      id = R.ViewIds.questionnaire_imageView;
+      id = R.id.questionnaire_imageView;
       ImageView questionnaireImageView = ViewBindings.findChildViewById(rootView, id);
       if (questionnaireImageView == null) {
         break missingId;

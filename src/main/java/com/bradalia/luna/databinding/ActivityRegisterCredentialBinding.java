@@ -55,7 +55,7 @@ public final class ActivityRegisterCredentialBinding implements ViewBinding {
     // A missing view leaves the block with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;

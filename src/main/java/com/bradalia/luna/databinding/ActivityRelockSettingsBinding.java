@@ -91,19 +91,19 @@ public final class ActivityRelockSettingsBinding implements ViewBinding {
 
       // A Guideline is found like any other view, so the layout must keep both gutter ids even
       // though they draw nothing.
-      id = R.ViewIds.re_lock_gutter_left;
+      id = R.id.re_lock_gutter_left;
       Guideline reLockGutterLeft = ViewBindings.findChildViewById(rootView, id);
       if (reLockGutterLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.re_lock_gutter_right;
+      id = R.id.re_lock_gutter_right;
       Guideline reLockGutterRight = ViewBindings.findChildViewById(rootView, id);
       if (reLockGutterRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.re_lock_settings_action_bar;
+      id = R.id.re_lock_settings_action_bar;
       View reLockSettingsActionBar = ViewBindings.findChildViewById(rootView, id);
       if (reLockSettingsActionBar == null) {
         break missingId;
@@ -112,19 +112,19 @@ public final class ActivityRelockSettingsBinding implements ViewBinding {
       // that layout.
       HeaderActivityBinding binding_reLockSettingsActionBar = HeaderActivityBinding.bind(reLockSettingsActionBar);
 
-      id = R.ViewIds.re_lock_settings_messaging;
+      id = R.id.re_lock_settings_messaging;
       TextView reLockSettingsMessaging = ViewBindings.findChildViewById(rootView, id);
       if (reLockSettingsMessaging == null) {
         break missingId;
       }
 
-      id = R.ViewIds.re_lock_settings_save;
+      id = R.id.re_lock_settings_save;
       TextView reLockSettingsSave = ViewBindings.findChildViewById(rootView, id);
       if (reLockSettingsSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.re_lock_settings_switch;
+      id = R.id.re_lock_settings_switch;
       // This must be an android.widget.Switch. A view of another class with this id throws
       // ClassCastException at this assignment.
       Switch reLockSettingsSwitch = ViewBindings.findChildViewById(rootView, id);

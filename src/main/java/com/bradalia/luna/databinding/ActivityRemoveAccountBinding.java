@@ -96,13 +96,13 @@ public final class ActivityRemoveAccountBinding implements ViewBinding {
     // found.
     int id;
     missingId: {
-      id = R.ViewIds.base_web;
+      id = R.id.base_web;
       FrameLayout baseWeb = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (baseWeb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.container;
+      id = R.id.container;
       RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
@@ -112,19 +112,19 @@ public final class ActivityRemoveAccountBinding implements ViewBinding {
       // not the missing-view error.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.credential_validate_spinner;
+      id = R.id.credential_validate_spinner;
       ProgressBar credentialValidateSpinner = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (credentialValidateSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_back;
+      id = R.id.icon_back;
       ImageView iconBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

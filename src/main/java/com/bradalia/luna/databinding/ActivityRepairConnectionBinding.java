@@ -109,43 +109,43 @@ public final class ActivityRepairConnectionBinding implements ViewBinding {
     // Set before each lookup so the failure path reports the id that was actually missing.
     int id;
     missingId: {
-      id = R.ViewIds.backgroundImage;
+      id = R.id.backgroundImage;
       ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.deviceImage;
+      id = R.id.deviceImage;
       ImageView deviceImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (deviceImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repairconn_bubbles;
+      id = R.id.repairconn_bubbles;
       ProgressBubbleView repairconnBubbles = (ProgressBubbleView) ViewBindings.findChildViewById(rootView, id);
       if (repairconnBubbles == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repairconn_button;
+      id = R.id.repairconn_button;
       Button repairconnButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (repairconnButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repairconn_exit_button;
+      id = R.id.repairconn_exit_button;
       Button repairconnExitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (repairconnExitButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repairconn_failure_help;
+      id = R.id.repairconn_failure_help;
       Button repairconnFailureHelp = (Button) ViewBindings.findChildViewById(rootView, id);
       if (repairconnFailureHelp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repairconn_header;
+      id = R.id.repairconn_header;
       // Taken as a plain View because it is the root of an included layout. Its children are
       // reached through the nested binding built below.
       View repairconnHeader = ViewBindings.findChildViewById(rootView, id);
@@ -155,19 +155,19 @@ public final class ActivityRepairConnectionBinding implements ViewBinding {
       // Runs only after the null check, so the nested bind never gets a null view from here.
       HeaderActivityDarkStatusbarBinding binding_repairconnHeader = HeaderActivityDarkStatusbarBinding.bind(repairconnHeader);
 
-      id = R.ViewIds.repairconn_image;
+      id = R.id.repairconn_image;
       ImageView repairconnImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (repairconnImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repairconn_progress;
+      id = R.id.repairconn_progress;
       ProgressBar repairconnProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (repairconnProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.repairconn_text;
+      id = R.id.repairconn_text;
       TextView repairconnText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (repairconnText == null) {
         break missingId;

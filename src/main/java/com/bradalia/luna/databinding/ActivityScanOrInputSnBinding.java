@@ -61,7 +61,7 @@ public final class ActivityScanOrInputSnBinding implements ViewBinding {
     missingId: {
       // This is the only required view. If it is absent, the NullPointerException below names this
       // id.
-      id = R.ViewIds.device_setup_v_two_fragment;
+      id = R.id.device_setup_v_two_fragment;
       FragmentContainerView deviceSetupVTwoFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (deviceSetupVTwoFragment == null) {
         break missingId;

@@ -94,7 +94,7 @@ public final class ActivitySettingLatchTimeBinding implements ViewBinding {
       CoordinatorLayout coordinatorLayoutA = (CoordinatorLayout) rootView;
 
       // id is set before each lookup so the error message names the view that was missing.
-      id = R.ViewIds.latch_time_header;
+      id = R.id.latch_time_header;
       // Kept as a plain View because the included header is bound as its own binding below.
       View latchTimeHeader = ViewBindings.findChildViewById(rootView, id);
       if (latchTimeHeader == null) {
@@ -103,31 +103,31 @@ public final class ActivitySettingLatchTimeBinding implements ViewBinding {
       // Reached only when the header view exists.
       HeaderActivityBinding binding_latchTimeHeader = HeaderActivityBinding.bind(latchTimeHeader);
 
-      id = R.ViewIds.latch_time_seekbar;
+      id = R.id.latch_time_seekbar;
       SeekBar latchTimeSeekbar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (latchTimeSeekbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.latch_time_t2;
+      id = R.id.latch_time_t2;
       TextView latchTimeT2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (latchTimeT2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.latch_time_timing_body;
+      id = R.id.latch_time_timing_body;
       TextView latchTimeTimingBody = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (latchTimeTimingBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.latch_time_value;
+      id = R.id.latch_time_value;
       TextView latchTimeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (latchTimeValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.set_latch_time;
+      id = R.id.set_latch_time;
       FrameLayout setLatchTime = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (setLatchTime == null) {
         break missingId;

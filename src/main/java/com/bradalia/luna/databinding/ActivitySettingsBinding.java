@@ -80,7 +80,7 @@ public final class ActivitySettingsBinding implements ViewBinding {
       // This is the root itself, so it is the same object as rootView. No lookup can fail here.
       CoordinatorLayout coordinatorLayoutA = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.failed_view;
+      id = R.id.failed_view;
       // Found as a plain View. The stored field is the binding wrapped around it below.
       View failedView = ViewBindings.findChildViewById(rootView, id);
       if (failedView == null) {
@@ -88,19 +88,19 @@ public final class ActivitySettingsBinding implements ViewBinding {
       }
       LayoutFailedToLoadSettingsBinding binding_failedView = LayoutFailedToLoadSettingsBinding.bind(failedView);
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings_recycler;
+      id = R.id.settings_recycler;
       RecyclerView settingsRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (settingsRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings_toolbar;
+      id = R.id.settings_toolbar;
       // Like failedView, this is an included layout, bound after its null check.
       View settingsToolbar = ViewBindings.findChildViewById(rootView, id);
       if (settingsToolbar == null) {

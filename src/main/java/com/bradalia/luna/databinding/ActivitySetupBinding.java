@@ -63,7 +63,7 @@ public final class ActivitySetupBinding implements ViewBinding {
     int id;
     missingId: {
       // Set before the lookup so a missing view is reported by its own id.
-      id = R.ViewIds.frameLayout;
+      id = R.id.frameLayout;
       FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
@@ -71,7 +71,7 @@ public final class ActivitySetupBinding implements ViewBinding {
 
       // A Guideline is a View, so it is found and required like any other child. Its absence fails
       // bind.
-      id = R.ViewIds.horizontal_guide;
+      id = R.id.horizontal_guide;
       Guideline horizontalGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (horizontalGuide == null) {
         break missingId;

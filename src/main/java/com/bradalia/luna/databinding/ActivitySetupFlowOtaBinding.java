@@ -105,55 +105,55 @@ public final class ActivitySetupFlowOtaBinding implements ViewBinding {
     // Lookups run in this fixed order and stop at the first missing view. Only that one is
     // reported, even if several are absent.
     missingId: {
-      id = R.ViewIds.continue_and_finish_success;
+      id = R.id.continue_and_finish_success;
       Button continueAndFinishSuccess = ViewBindings.findChildViewById(rootView, id);
       if (continueAndFinishSuccess == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ota_progress;
+      id = R.id.ota_progress;
       ProgressBar otaProgress = ViewBindings.findChildViewById(rootView, id);
       if (otaProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_flow_ota_body;
+      id = R.id.setup_flow_ota_body;
       TextView setupFlowOtaBody = ViewBindings.findChildViewById(rootView, id);
       if (setupFlowOtaBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_flow_ota_header_background;
+      id = R.id.setup_flow_ota_header_background;
       AppCompatImageView setupFlowOtaHeaderBackground = ViewBindings.findChildViewById(rootView, id);
       if (setupFlowOtaHeaderBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_flow_ota_header_title;
+      id = R.id.setup_flow_ota_header_title;
       TextView setupFlowOtaHeaderTitle = ViewBindings.findChildViewById(rootView, id);
       if (setupFlowOtaHeaderTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_flow_ota_progress;
+      id = R.id.setup_flow_ota_progress;
       ContentLoadingProgressBar setupFlowOtaProgress = ViewBindings.findChildViewById(rootView, id);
       if (setupFlowOtaProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_flow_progress_percent;
+      id = R.id.setup_flow_progress_percent;
       TextView setupFlowProgressPercent = ViewBindings.findChildViewById(rootView, id);
       if (setupFlowProgressPercent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tryagain_button;
+      id = R.id.tryagain_button;
       Button tryagainButton = ViewBindings.findChildViewById(rootView, id);
       if (tryagainButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.update_later;
+      id = R.id.update_later;
       Button updateLater = ViewBindings.findChildViewById(rootView, id);
       if (updateLater == null) {
         break missingId;

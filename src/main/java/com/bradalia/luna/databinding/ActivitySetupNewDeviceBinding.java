@@ -61,9 +61,9 @@ public final class ActivitySetupNewDeviceBinding implements ViewBinding {
     // other root type.
     DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-    View headerActionBar = ViewBindings.findChildViewById(rootView, R.ViewIds.header_action_bar);
+    View headerActionBar = ViewBindings.findChildViewById(rootView, R.id.header_action_bar);
     if (headerActionBar == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewIds.header_action_bar);
+      String missingId = rootView.getResources().getResourceName(R.id.header_action_bar);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // The included action bar is checked and wrapped by its own binding class. This only happens

@@ -55,9 +55,9 @@ public final class ActivitySetupOnboardingBinding implements ViewBinding {
   public static ActivitySetupOnboardingBinding bind(@NonNull View rootView) {
     // The included header must be present. If it is not, the thrown message names
     // header_action_bar by its resource name.
-    View headerActionBar = ViewBindings.findChildViewById(rootView, R.ViewIds.header_action_bar);
+    View headerActionBar = ViewBindings.findChildViewById(rootView, R.id.header_action_bar);
     if (headerActionBar == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewIds.header_action_bar);
+      String missingId = rootView.getResources().getResourceName(R.id.header_action_bar);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     ActionbarLightBinding binding_headerActionBar = ActionbarLightBinding.bind(headerActionBar);

@@ -112,37 +112,37 @@ public final class ActivitySetupSmartLockBinding implements ViewBinding {
     // Lookups follow this fixed order and stop at the first miss, so later absent views go
     // unreported until earlier ones exist.
     missingId: {
-      id = R.ViewIds.backgroundImage;
+      id = R.id.backgroundImage;
       ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.deviceImage;
+      id = R.id.deviceImage;
       ImageView deviceImage = ViewBindings.findChildViewById(rootView, id);
       if (deviceImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hero_image_seperation_guideline;
+      id = R.id.hero_image_seperation_guideline;
       Guideline heroImageSeperationGuideline = ViewBindings.findChildViewById(rootView, id);
       if (heroImageSeperationGuideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smartlock_setup_content;
+      id = R.id.smartlock_setup_content;
       TextSwitcher smartlockSetupContent = ViewBindings.findChildViewById(rootView, id);
       if (smartlockSetupContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smartlock_setup_frame;
+      id = R.id.smartlock_setup_frame;
       FrameLayout smartlockSetupFrame = ViewBindings.findChildViewById(rootView, id);
       if (smartlockSetupFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smartlock_setup_header;
+      id = R.id.smartlock_setup_header;
       // Found as a plain View because the header is an included layout wrapped by its own binding
       // class.
       View smartlockSetupHeader = ViewBindings.findChildViewById(rootView, id);
@@ -153,25 +153,25 @@ public final class ActivitySetupSmartLockBinding implements ViewBinding {
       // surfaces before a missing smartlock_setup_hero or later view would be reported.
       HeaderActivityDarkStatusbarBinding binding_smartlockSetupHeader = HeaderActivityDarkStatusbarBinding.bind(smartlockSetupHeader);
 
-      id = R.ViewIds.smartlock_setup_hero;
+      id = R.id.smartlock_setup_hero;
       ViewSwitcher smartlockSetupHero = ViewBindings.findChildViewById(rootView, id);
       if (smartlockSetupHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smartlock_setup_neutral_light;
+      id = R.id.smartlock_setup_neutral_light;
       RippleFrameLayout smartlockSetupNeutralLight = ViewBindings.findChildViewById(rootView, id);
       if (smartlockSetupNeutralLight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smartlock_setup_positive;
+      id = R.id.smartlock_setup_positive;
       RippleFrameLayout smartlockSetupPositive = ViewBindings.findChildViewById(rootView, id);
       if (smartlockSetupPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smartlock_setup_progress_container;
+      id = R.id.smartlock_setup_progress_container;
       LinearLayout smartlockSetupProgressContainer = ViewBindings.findChildViewById(rootView, id);
       if (smartlockSetupProgressContainer == null) {
         break missingId;

@@ -94,49 +94,49 @@ public final class ActivitySetupStepBinding implements ViewBinding {
     // The checks run in this order and stop at the first null. Only that first absent view appears
     // in the exception.
     missingId: {
-      id = R.ViewIds.horizontal_guide;
+      id = R.id.horizontal_guide;
       Guideline horizontalGuide = ViewBindings.findChildViewById(rootView, id);
       if (horizontalGuide == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_button_continue;
+      id = R.id.setup_button_continue;
       TextView setupButtonContinue = ViewBindings.findChildViewById(rootView, id);
       if (setupButtonContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_button_continue_root;
+      id = R.id.setup_button_continue_root;
       FrameLayout setupButtonContinueRoot = ViewBindings.findChildViewById(rootView, id);
       if (setupButtonContinueRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_button_skip_root;
+      id = R.id.setup_button_skip_root;
       FrameLayout setupButtonSkipRoot = ViewBindings.findChildViewById(rootView, id);
       if (setupButtonSkipRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_complete_icon;
+      id = R.id.setup_complete_icon;
       ImageView setupCompleteIcon = ViewBindings.findChildViewById(rootView, id);
       if (setupCompleteIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_step_count;
+      id = R.id.setup_step_count;
       TextView setupStepCount = ViewBindings.findChildViewById(rootView, id);
       if (setupStepCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_text;
+      id = R.id.setup_text;
       TextView setupText = ViewBindings.findChildViewById(rootView, id);
       if (setupText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setup_title;
+      id = R.id.setup_title;
       TextView setupTitle = ViewBindings.findChildViewById(rootView, id);
       if (setupTitle == null) {
         break missingId;

@@ -113,37 +113,37 @@ public final class ActivitySetupVenusBinding implements ViewBinding {
     // Each step writes its ID to id before the search, so a break leaves id naming the first
     // missing view. No later lookups run after that miss.
     missingId: {
-      id = R.ViewIds.venus_setup_button_positive;
+      id = R.id.venus_setup_button_positive;
       TextView venusSetupButtonPositive = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupButtonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.venus_setup_button_skip;
+      id = R.id.venus_setup_button_skip;
       TextView venusSetupButtonSkip = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupButtonSkip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.venus_setup_choose_lock;
+      id = R.id.venus_setup_choose_lock;
       ChooseFlagshipDeviceView venusSetupChooseLock = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupChooseLock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.venus_setup_content;
+      id = R.id.venus_setup_content;
       TextSwitcher venusSetupContent = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.venus_setup_frame;
+      id = R.id.venus_setup_frame;
       FrameLayout venusSetupFrame = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.venus_setup_header;
+      id = R.id.venus_setup_header;
       View venusSetupHeader = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupHeader == null) {
         break missingId;
@@ -152,25 +152,25 @@ public final class ActivitySetupVenusBinding implements ViewBinding {
       // inside the header, after the check above has passed.
       HeaderActivityDarkStatusbarBinding binding_venusSetupHeader = HeaderActivityDarkStatusbarBinding.bind(venusSetupHeader);
 
-      id = R.ViewIds.venus_setup_hero;
+      id = R.id.venus_setup_hero;
       ViewSwitcher venusSetupHero = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.venus_setup_progress_bubble;
+      id = R.id.venus_setup_progress_bubble;
       ProgressBubbleView venusSetupProgressBubble = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupProgressBubble == null) {
         break missingId;
       }
 
-      id = R.ViewIds.venus_setup_progress_container;
+      id = R.id.venus_setup_progress_container;
       LinearLayout venusSetupProgressContainer = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupProgressContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.venus_setup_progress_text;
+      id = R.id.venus_setup_progress_text;
       TextView venusSetupProgressText = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupProgressText == null) {
         break missingId;

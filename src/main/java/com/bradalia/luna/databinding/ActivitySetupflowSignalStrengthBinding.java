@@ -128,7 +128,7 @@ public final class ActivitySetupflowSignalStrengthBinding implements ViewBinding
     // id is set before every search, so on a break it holds the ID of the first view not found.
     // The lookups run in field order and stop at that first miss.
     missingId: {
-      id = R.ViewIds.backgroundImage;
+      id = R.id.backgroundImage;
       // findChildViewById is generic, so the declared type acts as a cast. A view with this ID but
       // a different class throws ClassCastException instead of taking the missing-ID path.
       ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
@@ -136,13 +136,13 @@ public final class ActivitySetupflowSignalStrengthBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.ViewIds.deviceImage;
+      id = R.id.deviceImage;
       ImageView deviceImage = ViewBindings.findChildViewById(rootView, id);
       if (deviceImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;
@@ -151,7 +151,7 @@ public final class ActivitySetupflowSignalStrengthBinding implements ViewBinding
       // missing inside it, even though the include itself was found.
       HeaderActivityDarkStatusbarBinding binding_headerActionBar = HeaderActivityDarkStatusbarBinding.bind(headerActionBar);
 
-      id = R.ViewIds.hero_image_seperation_guideline;
+      id = R.id.hero_image_seperation_guideline;
       // The guideline is required like any other view. Removing it from the layout makes bind
       // throw, even though it only positions other views.
       Guideline heroImageSeperationGuideline = ViewBindings.findChildViewById(rootView, id);
@@ -159,61 +159,61 @@ public final class ActivitySetupflowSignalStrengthBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.ViewIds.signal_strength_buttons_container;
+      id = R.id.signal_strength_buttons_container;
       LinearLayout signalStrengthButtonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (signalStrengthButtonsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_strength_content;
+      id = R.id.signal_strength_content;
       TextView signalStrengthContent = ViewBindings.findChildViewById(rootView, id);
       if (signalStrengthContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_strength_continue_button;
+      id = R.id.signal_strength_continue_button;
       TextView signalStrengthContinueButton = ViewBindings.findChildViewById(rootView, id);
       if (signalStrengthContinueButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_strength_finalize_button;
+      id = R.id.signal_strength_finalize_button;
       TextView signalStrengthFinalizeButton = ViewBindings.findChildViewById(rootView, id);
       if (signalStrengthFinalizeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_strength_header_text;
+      id = R.id.signal_strength_header_text;
       TextView signalStrengthHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (signalStrengthHeaderText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_strength_progress_container;
+      id = R.id.signal_strength_progress_container;
       LinearLayout signalStrengthProgressContainer = ViewBindings.findChildViewById(rootView, id);
       if (signalStrengthProgressContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_strength_progress_text;
+      id = R.id.signal_strength_progress_text;
       TextView signalStrengthProgressText = ViewBindings.findChildViewById(rootView, id);
       if (signalStrengthProgressText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_strength_result;
+      id = R.id.signal_strength_result;
       TextView signalStrengthResult = ViewBindings.findChildViewById(rootView, id);
       if (signalStrengthResult == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_strength_skip_button;
+      id = R.id.signal_strength_skip_button;
       TextView signalStrengthSkipButton = ViewBindings.findChildViewById(rootView, id);
       if (signalStrengthSkipButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_strength_test_button;
+      id = R.id.signal_strength_test_button;
       TextView signalStrengthTestButton = ViewBindings.findChildViewById(rootView, id);
       if (signalStrengthTestButton == null) {
         break missingId;

@@ -58,9 +58,9 @@ public final class ActivitySignupAndLoginBinding implements ViewBinding {
   public static ActivitySignupAndLoginBinding bind(@NonNull View rootView) {
     // With a single lookup there is no labeled block. The missing-ID message is built inline with
     // the same wording as the other bindings.
-    View actionBar = ViewBindings.findChildViewById(rootView, R.ViewIds.action_bar);
+    View actionBar = ViewBindings.findChildViewById(rootView, R.id.action_bar);
     if (actionBar == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.ViewIds.action_bar)));
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.action_bar)));
     }
     // The action bar's own bind can still throw for a view missing inside the included layout.
     ActionbarLightBinding binding_actionBar = ActionbarLightBinding.bind(actionBar);

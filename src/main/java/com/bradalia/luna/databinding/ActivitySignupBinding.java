@@ -65,7 +65,7 @@ public final class ActivitySignupBinding implements ViewBinding {
 
       // This is the only lookup, so a missing-ID error from this bind always names
       // signup_progress.
-      id = R.ViewIds.signup_progress;
+      id = R.id.signup_progress;
       ProgressBubbleView signupProgress = ViewBindings.findChildViewById(rootView, id);
       if (signupProgress == null) {
         break missingId;

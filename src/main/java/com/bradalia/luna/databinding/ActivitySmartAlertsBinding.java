@@ -115,19 +115,19 @@ public final class ActivitySmartAlertsBinding implements ViewBinding {
     // Each ID is stored in id before its search, so a break leaves id naming the first view not
     // found. Lookups follow field order and stop there.
     missingId: {
-      id = R.ViewIds.add_smart_alerts;
+      id = R.id.add_smart_alerts;
       FloatingActionButton addSmartAlerts = ViewBindings.findChildViewById(rootView, id);
       if (addSmartAlerts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.alert_recycler_view;
+      id = R.id.alert_recycler_view;
       RecyclerView alertRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (alertRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.banner_text;
+      id = R.id.banner_text;
       TextView bannerText = ViewBindings.findChildViewById(rootView, id);
       if (bannerText == null) {
         break missingId;
@@ -137,43 +137,43 @@ public final class ActivitySmartAlertsBinding implements ViewBinding {
       // id unchanged, and a root of another type throws ClassCastException here.
       CoordinatorLayout coordinatorA = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.emptyView;
+      id = R.id.emptyView;
       TextView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_banner;
+      id = R.id.end_banner;
       ConstraintLayout endBanner = ViewBindings.findChildViewById(rootView, id);
       if (endBanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.help_smart_alert;
+      id = R.id.help_smart_alert;
       FloatingActionButton helpSmartAlert = ViewBindings.findChildViewById(rootView, id);
       if (helpSmartAlert == null) {
         break missingId;
       }
 
-      id = R.ViewIds.learn_more;
+      id = R.id.learn_more;
       TextView learnMore = ViewBindings.findChildViewById(rootView, id);
       if (learnMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smart_alert_swipe_refresh_layout;
+      id = R.id.smart_alert_swipe_refresh_layout;
       SwipeRefreshLayout smartAlertSwipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (smartAlertSwipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smart_alerts_constraint;
+      id = R.id.smart_alerts_constraint;
       ConstraintLayout smartAlertsConstraint = ViewBindings.findChildViewById(rootView, id);
       if (smartAlertsConstraint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smartalerts_header;
+      id = R.id.smartalerts_header;
       View smartalertsHeader = ViewBindings.findChildViewById(rootView, id);
       if (smartalertsHeader == null) {
         break missingId;

@@ -103,19 +103,19 @@ public final class ActivitySyncLockDoorbellBinding implements ViewBinding {
     // Lookups run in this order and the first absent id leaves the block. Only that id is
     // reported, even when later ones are missing too.
     missingId: {
-      id = R.ViewIds.sync_lock_doorbell_body;
+      id = R.id.sync_lock_doorbell_body;
       TextView syncLockDoorbellBody = ViewBindings.findChildViewById(rootView, id);
       if (syncLockDoorbellBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sync_lock_doorbell_choose_lock;
+      id = R.id.sync_lock_doorbell_choose_lock;
       ChooseFlagshipDeviceView syncLockDoorbellChooseLock = ViewBindings.findChildViewById(rootView, id);
       if (syncLockDoorbellChooseLock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sync_lock_doorbell_header;
+      id = R.id.sync_lock_doorbell_header;
       View syncLockDoorbellHeader = ViewBindings.findChildViewById(rootView, id);
       if (syncLockDoorbellHeader == null) {
         break missingId;
@@ -124,31 +124,31 @@ public final class ActivitySyncLockDoorbellBinding implements ViewBinding {
       // children before the remaining lookups here run.
       HeaderActivityBinding binding_syncLockDoorbellHeader = HeaderActivityBinding.bind(syncLockDoorbellHeader);
 
-      id = R.ViewIds.sync_lock_doorbell_hero;
+      id = R.id.sync_lock_doorbell_hero;
       ImageView syncLockDoorbellHero = ViewBindings.findChildViewById(rootView, id);
       if (syncLockDoorbellHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sync_lock_doorbell_neutral;
+      id = R.id.sync_lock_doorbell_neutral;
       FrameLayout syncLockDoorbellNeutral = ViewBindings.findChildViewById(rootView, id);
       if (syncLockDoorbellNeutral == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sync_lock_doorbell_positive;
+      id = R.id.sync_lock_doorbell_positive;
       FrameLayout syncLockDoorbellPositive = ViewBindings.findChildViewById(rootView, id);
       if (syncLockDoorbellPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sync_lock_doorbell_progress;
+      id = R.id.sync_lock_doorbell_progress;
       ProgressBar syncLockDoorbellProgress = ViewBindings.findChildViewById(rootView, id);
       if (syncLockDoorbellProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sync_lock_doorbell_progress_text;
+      id = R.id.sync_lock_doorbell_progress_text;
       TextView syncLockDoorbellProgressText = ViewBindings.findChildViewById(rootView, id);
       if (syncLockDoorbellProgressText == null) {
         break missingId;

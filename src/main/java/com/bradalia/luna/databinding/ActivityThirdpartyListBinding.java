@@ -82,7 +82,7 @@ public final class ActivityThirdpartyListBinding implements ViewBinding {
       // CoordinatorLayout fails this cast before any lookup runs.
       CoordinatorLayout coordinatorF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;
@@ -90,19 +90,19 @@ public final class ActivityThirdpartyListBinding implements ViewBinding {
       // The nested binding checks its own children and throws on the first it cannot find.
       ActionbarLightBinding binding_headerActionBar = ActionbarLightBinding.bind(headerActionBar);
 
-      id = R.ViewIds.refresh_layout;
+      id = R.id.refresh_layout;
       SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thirdparty_list_recycler;
+      id = R.id.thirdparty_list_recycler;
       RecyclerView thirdpartyListRecycler = ViewBindings.findChildViewById(rootView, id);
       if (thirdpartyListRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewtop;
+      id = R.id.viewtop;
       View viewtop = ViewBindings.findChildViewById(rootView, id);
       if (viewtop == null) {
         break missingId;

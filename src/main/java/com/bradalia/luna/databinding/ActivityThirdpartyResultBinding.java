@@ -99,43 +99,43 @@ public final class ActivityThirdpartyResultBinding implements ViewBinding {
 
       // The views are looked up in this order. The first one missing stops the rest and becomes
       // the id named in the error.
-      id = R.ViewIds.im_thirdparty_photo;
+      id = R.id.im_thirdparty_photo;
       ImageView imThirdpartyPhoto = ViewBindings.findChildViewById(rootView, id);
       if (imThirdpartyPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nickname;
+      id = R.id.nickname;
       TextView nickname = ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
-      id = R.ViewIds.phone;
+      id = R.id.phone;
       TextView phone = ViewBindings.findChildViewById(rootView, id);
       if (phone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tip;
+      id = R.id.tip;
       TextView tip = ViewBindings.findChildViewById(rootView, id);
       if (tip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ok;
+      id = R.id.tv_ok;
       TextView tvOk = ViewBindings.findChildViewById(rootView, id);
       if (tvOk == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txemail;
+      id = R.id.txemail;
       TextView txemail = ViewBindings.findChildViewById(rootView, id);
       if (txemail == null) {
         break missingId;

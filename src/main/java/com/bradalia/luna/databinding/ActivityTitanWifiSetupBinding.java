@@ -165,49 +165,49 @@ public final class ActivityTitanWifiSetupBinding implements ViewBinding {
     // views are absent, only the earliest one is reported, so reordering changes which name
     // appears in the error.
     missingId: {
-      id = R.ViewIds.backgroundImage;
+      id = R.id.backgroundImage;
       ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.deviceImage;
+      id = R.id.deviceImage;
       ImageView deviceImage = ViewBindings.findChildViewById(rootView, id);
       if (deviceImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.disconnect_wifi_information_container;
+      id = R.id.disconnect_wifi_information_container;
       ConstraintLayout disconnectWifiInformationContainer = ViewBindings.findChildViewById(rootView, id);
       if (disconnectWifiInformationContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.disconnect_wifi_information_text1;
+      id = R.id.disconnect_wifi_information_text1;
       TextView disconnectWifiInformationText1 = ViewBindings.findChildViewById(rootView, id);
       if (disconnectWifiInformationText1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.disconnect_wifi_information_text2;
+      id = R.id.disconnect_wifi_information_text2;
       TextView disconnectWifiInformationText2 = ViewBindings.findChildViewById(rootView, id);
       if (disconnectWifiInformationText2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.disconnect_wifi_information_text3;
+      id = R.id.disconnect_wifi_information_text3;
       TextView disconnectWifiInformationText3 = ViewBindings.findChildViewById(rootView, id);
       if (disconnectWifiInformationText3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.generic_wifi_setup_button_container;
+      id = R.id.generic_wifi_setup_button_container;
       LinearLayout genericWifiSetupButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (genericWifiSetupButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hero_image_seperation_guideline;
+      id = R.id.hero_image_seperation_guideline;
       Guideline heroImageSeperationGuideline = ViewBindings.findChildViewById(rootView, id);
       if (heroImageSeperationGuideline == null) {
         break missingId;
@@ -218,61 +218,61 @@ public final class ActivityTitanWifiSetupBinding implements ViewBinding {
       // remaining lookups if the root is not a ConstraintLayout.
       ConstraintLayout mainLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.standalone_error_text;
+      id = R.id.standalone_error_text;
       TextView standaloneErrorText = ViewBindings.findChildViewById(rootView, id);
       if (standaloneErrorText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titan_setup_frame;
+      id = R.id.titan_setup_frame;
       FrameLayout titanSetupFrame = ViewBindings.findChildViewById(rootView, id);
       if (titanSetupFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titan_setup_progress_container;
+      id = R.id.titan_setup_progress_container;
       LinearLayout titanSetupProgressContainer = ViewBindings.findChildViewById(rootView, id);
       if (titanSetupProgressContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titan_setup_progress_text;
+      id = R.id.titan_setup_progress_text;
       TextView titanSetupProgressText = ViewBindings.findChildViewById(rootView, id);
       if (titanSetupProgressText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titan_wifi_setup_button_neutral;
+      id = R.id.titan_wifi_setup_button_neutral;
       TextView titanWifiSetupButtonNeutral = ViewBindings.findChildViewById(rootView, id);
       if (titanWifiSetupButtonNeutral == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titan_wifi_setup_button_positive;
+      id = R.id.titan_wifi_setup_button_positive;
       TextView titanWifiSetupButtonPositive = ViewBindings.findChildViewById(rootView, id);
       if (titanWifiSetupButtonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titan_wifi_setup_content;
+      id = R.id.titan_wifi_setup_content;
       TextSwitcher titanWifiSetupContent = ViewBindings.findChildViewById(rootView, id);
       if (titanWifiSetupContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titan_wifi_setup_hero;
+      id = R.id.titan_wifi_setup_hero;
       ViewSwitcher titanWifiSetupHero = ViewBindings.findChildViewById(rootView, id);
       if (titanWifiSetupHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.venus_setup_choose_lock;
+      id = R.id.venus_setup_choose_lock;
       ChooseFlagshipDeviceView venusSetupChooseLock = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupChooseLock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.venus_setup_header;
+      id = R.id.venus_setup_header;
       View venusSetupHeader = ViewBindings.findChildViewById(rootView, id);
       if (venusSetupHeader == null) {
         break missingId;
@@ -282,7 +282,7 @@ public final class ActivityTitanWifiSetupBinding implements ViewBinding {
       // reported ahead of any later missing view here.
       HeaderActivityDarkStatusbarBinding binding_venusSetupHeader = HeaderActivityDarkStatusbarBinding.bind(venusSetupHeader);
 
-      id = R.ViewIds.wifi_setup_infoText;
+      id = R.id.wifi_setup_infoText;
       TextView wifiSetupInfoText = ViewBindings.findChildViewById(rootView, id);
       if (wifiSetupInfoText == null) {
         break missingId;

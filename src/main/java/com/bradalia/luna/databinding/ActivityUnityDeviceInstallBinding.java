@@ -81,25 +81,25 @@ public final class ActivityUnityDeviceInstallBinding implements ViewBinding {
     // Each step stores its ID in id before searching. A break therefore leaves id naming the first
     // absent view, and that view is the one the exception reports.
     missingId: {
-      id = R.ViewIds.unity_install_button_neutral;
+      id = R.id.unity_install_button_neutral;
       TextView unityInstallButtonNeutral = ViewBindings.findChildViewById(rootView, id);
       if (unityInstallButtonNeutral == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_install_button_positive;
+      id = R.id.unity_install_button_positive;
       TextView unityInstallButtonPositive = ViewBindings.findChildViewById(rootView, id);
       if (unityInstallButtonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_install_content;
+      id = R.id.unity_install_content;
       TextSwitcher unityInstallContent = ViewBindings.findChildViewById(rootView, id);
       if (unityInstallContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_install_header;
+      id = R.id.unity_install_header;
       View unityInstallHeader = ViewBindings.findChildViewById(rootView, id);
       if (unityInstallHeader == null) {
         break missingId;
@@ -108,7 +108,7 @@ public final class ActivityUnityDeviceInstallBinding implements ViewBinding {
       // views and may throw for them.
       HeaderActivityDarkStatusbarBinding binding_unityInstallHeader = HeaderActivityDarkStatusbarBinding.bind(unityInstallHeader);
 
-      id = R.ViewIds.unity_install_hero;
+      id = R.id.unity_install_hero;
       ViewSwitcher unityInstallHero = ViewBindings.findChildViewById(rootView, id);
       if (unityInstallHero == null) {
         break missingId;

@@ -87,25 +87,25 @@ public final class ActivityUnityLostKeyBinding implements ViewBinding {
     // id is updated before each lookup, so the order here decides which ID gets reported when
     // several views are absent. Only the first one found missing is named.
     missingId: {
-      id = R.ViewIds.unity_lost_key_button_neutral;
+      id = R.id.unity_lost_key_button_neutral;
       TextView unityLostKeyButtonNeutral = ViewBindings.findChildViewById(rootView, id);
       if (unityLostKeyButtonNeutral == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_lost_key_button_positive;
+      id = R.id.unity_lost_key_button_positive;
       TextView unityLostKeyButtonPositive = ViewBindings.findChildViewById(rootView, id);
       if (unityLostKeyButtonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_lost_key_content;
+      id = R.id.unity_lost_key_content;
       TextSwitcher unityLostKeyContent = ViewBindings.findChildViewById(rootView, id);
       if (unityLostKeyContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_lost_key_header;
+      id = R.id.unity_lost_key_header;
       View unityLostKeyHeader = ViewBindings.findChildViewById(rootView, id);
       if (unityLostKeyHeader == null) {
         break missingId;
@@ -114,13 +114,13 @@ public final class ActivityUnityLostKeyBinding implements ViewBinding {
       // not from the message below.
       HeaderActivityDarkStatusbarBinding binding_unityLostKeyHeader = HeaderActivityDarkStatusbarBinding.bind(unityLostKeyHeader);
 
-      id = R.ViewIds.unity_lost_key_hero;
+      id = R.id.unity_lost_key_hero;
       ViewSwitcher unityLostKeyHero = ViewBindings.findChildViewById(rootView, id);
       if (unityLostKeyHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_lost_key_progress;
+      id = R.id.unity_lost_key_progress;
       // The lookup is typed by the assignment, so a view with this ID of another class fails with
       // ClassCastException, not with the missing-view message.
       MaterialProgressBar unityLostKeyProgress = ViewBindings.findChildViewById(rootView, id);

@@ -109,7 +109,7 @@ public final class ActivityUnityModuleRegistrationCheckingBinding implements Vie
     // first missing view for the message below. Reordering these steps changes which ID is
     // reported when several views are missing.
     missingId: {
-      id = R.ViewIds.deviceImage;
+      id = R.id.deviceImage;
       ImageView deviceImage = ViewBindings.findChildViewById(rootView, id);
       if (deviceImage == null) {
         break missingId;
@@ -117,31 +117,31 @@ public final class ActivityUnityModuleRegistrationCheckingBinding implements Vie
 
       // The guideline is a ConstraintLayout helper view. Like every other field, it is treated as
       // required.
-      id = R.ViewIds.hero_image_seperation_guideline;
+      id = R.id.hero_image_seperation_guideline;
       Guideline heroImageSeperationGuideline = ViewBindings.findChildViewById(rootView, id);
       if (heroImageSeperationGuideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_button_negative;
+      id = R.id.unity_module_registration_button_negative;
       TextView unityModuleRegistrationButtonNegative = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationButtonNegative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_button_positive;
+      id = R.id.unity_module_registration_button_positive;
       TextView unityModuleRegistrationButtonPositive = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationButtonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_content;
+      id = R.id.unity_module_registration_content;
       TextView unityModuleRegistrationContent = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_progress;
+      id = R.id.unity_module_registration_progress;
       // The declared type is android.widget.ProgressBar. The view in the layout must be that class
       // or a subclass.
       ProgressBar unityModuleRegistrationProgress = ViewBindings.findChildViewById(rootView, id);
@@ -149,7 +149,7 @@ public final class ActivityUnityModuleRegistrationCheckingBinding implements Vie
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_progress_text;
+      id = R.id.unity_module_registration_progress_text;
       TextView unityModuleRegistrationProgressText = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationProgressText == null) {
         break missingId;
@@ -159,13 +159,13 @@ public final class ActivityUnityModuleRegistrationCheckingBinding implements Vie
       // fails here with ClassCastException rather than the missing-view message.
       ConstraintLayout unityModuleRegistrationRoot = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.unity_module_registration_setup_hero;
+      id = R.id.unity_module_registration_setup_hero;
       ImageView unityModuleRegistrationSetupHero = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationSetupHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_title;
+      id = R.id.unity_module_registration_title;
       TextView unityModuleRegistrationTitle = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationTitle == null) {
         break missingId;

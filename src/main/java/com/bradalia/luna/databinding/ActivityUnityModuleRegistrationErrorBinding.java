@@ -97,31 +97,31 @@ public final class ActivityUnityModuleRegistrationErrorBinding implements ViewBi
     // Every lookup first records its ID in id. On a break, id holds the first view that was
     // absent, and the exception reports it.
     missingId: {
-      id = R.ViewIds.unity_module_registration_button_negative;
+      id = R.id.unity_module_registration_button_negative;
       TextView unityModuleRegistrationButtonNegative = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationButtonNegative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_button_positive;
+      id = R.id.unity_module_registration_button_positive;
       TextView unityModuleRegistrationButtonPositive = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationButtonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_content;
+      id = R.id.unity_module_registration_content;
       TextView unityModuleRegistrationContent = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_progress;
+      id = R.id.unity_module_registration_progress;
       ProgressBar unityModuleRegistrationProgress = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_progress_text;
+      id = R.id.unity_module_registration_progress_text;
       TextView unityModuleRegistrationProgressText = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationProgressText == null) {
         break missingId;
@@ -131,13 +131,13 @@ public final class ActivityUnityModuleRegistrationErrorBinding implements ViewBi
       // a root of another type throws ClassCastException.
       ConstraintLayout unityModuleRegistrationRoot = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.unity_module_registration_setup_hero;
+      id = R.id.unity_module_registration_setup_hero;
       ImageView unityModuleRegistrationSetupHero = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationSetupHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_title;
+      id = R.id.unity_module_registration_title;
       TextView unityModuleRegistrationTitle = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationTitle == null) {
         break missingId;

@@ -99,31 +99,31 @@ public final class ActivityUnityModuleRegistrationRegisterBinding implements Vie
     // Each step stores its id before searching. A break therefore leaves id naming the first
     // absent view in this order, and the exception below reports that view.
     missingId: {
-      id = R.ViewIds.unity_module_registration_button_negative;
+      id = R.id.unity_module_registration_button_negative;
       TextView unityModuleRegistrationButtonNegative = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationButtonNegative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_button_positive;
+      id = R.id.unity_module_registration_button_positive;
       TextView unityModuleRegistrationButtonPositive = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationButtonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_content;
+      id = R.id.unity_module_registration_content;
       TextView unityModuleRegistrationContent = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_progress;
+      id = R.id.unity_module_registration_progress;
       ProgressBar unityModuleRegistrationProgress = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_progress_text;
+      id = R.id.unity_module_registration_progress_text;
       TextView unityModuleRegistrationProgressText = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationProgressText == null) {
         break missingId;
@@ -134,13 +134,13 @@ public final class ActivityUnityModuleRegistrationRegisterBinding implements Vie
       // above succeed.
       ConstraintLayout unityModuleRegistrationRoot = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.unity_module_registration_setup_hero;
+      id = R.id.unity_module_registration_setup_hero;
       ImageView unityModuleRegistrationSetupHero = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationSetupHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_module_registration_title;
+      id = R.id.unity_module_registration_title;
       TextView unityModuleRegistrationTitle = ViewBindings.findChildViewById(rootView, id);
       if (unityModuleRegistrationTitle == null) {
         break missingId;

@@ -93,7 +93,7 @@ public final class ActivityUnregisterCredentialBinding implements ViewBinding {
       // as rootView.
       CoordinatorLayout coordinatorLayoutF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;
@@ -102,31 +102,31 @@ public final class ActivityUnregisterCredentialBinding implements ViewBinding {
       // from that nested bind surfaces before the remaining ids here are checked.
       ActionbarLightBinding binding_headerActionBar = ActionbarLightBinding.bind(headerActionBar);
 
-      id = R.ViewIds.progress;
+      id = R.id.progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unregister_2FA_message;
+      id = R.id.unregister_2FA_message;
       TextView unregister2FAMessage = ViewBindings.findChildViewById(rootView, id);
       if (unregister2FAMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unregister_credential_neutral_light;
+      id = R.id.unregister_credential_neutral_light;
       RippleFrameLayout unregisterCredentialNeutralLight = ViewBindings.findChildViewById(rootView, id);
       if (unregisterCredentialNeutralLight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unregister_credential_status;
+      id = R.id.unregister_credential_status;
       TextView unregisterCredentialStatus = ViewBindings.findChildViewById(rootView, id);
       if (unregisterCredentialStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unregister_credential_text_button;
+      id = R.id.unregister_credential_text_button;
       TextView unregisterCredentialTextButton = ViewBindings.findChildViewById(rootView, id);
       if (unregisterCredentialTextButton == null) {
         break missingId;

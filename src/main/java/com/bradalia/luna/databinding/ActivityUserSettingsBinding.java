@@ -150,7 +150,7 @@ public final class ActivityUserSettingsBinding implements ViewBinding {
     // Lookups run in the order below, and each stores its id first. A break leaves id naming the
     // first missing view, which the exception after the block reports.
     missingId: {
-      id = R.ViewIds.constraintLayout2;
+      id = R.id.constraintLayout2;
       ConstraintLayout constraintLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout2 == null) {
         break missingId;
@@ -162,25 +162,25 @@ public final class ActivityUserSettingsBinding implements ViewBinding {
 
       // Guidelines draw nothing but are still views in the tree. Each of the three gutters must
       // carry its id, or bind throws like any other missing view.
-      id = R.ViewIds.left_icon_gutter;
+      id = R.id.left_icon_gutter;
       Guideline leftIconGutter = ViewBindings.findChildViewById(rootView, id);
       if (leftIconGutter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.left_text_gutter;
+      id = R.id.left_text_gutter;
       Guideline leftTextGutter = ViewBindings.findChildViewById(rootView, id);
       if (leftTextGutter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.right_gutter;
+      id = R.id.right_gutter;
       Guideline rightGutter = ViewBindings.findChildViewById(rootView, id);
       if (rightGutter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_action_bar;
+      id = R.id.user_settings_action_bar;
       View userSettingsActionBar = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsActionBar == null) {
         break missingId;
@@ -189,79 +189,79 @@ public final class ActivityUserSettingsBinding implements ViewBinding {
       // inside that nested bind stops the remaining lookups.
       ActionbarLightBinding binding_userSettingsActionBar = ActionbarLightBinding.bind(userSettingsActionBar);
 
-      id = R.ViewIds.user_settings_bindaccount_container_account;
+      id = R.id.user_settings_bindaccount_container_account;
       TextView userSettingsBindaccountContainerAccount = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsBindaccountContainerAccount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_email;
+      id = R.id.user_settings_email;
       TextView userSettingsEmail = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_icon_bindaccount;
+      id = R.id.user_settings_icon_bindaccount;
       ImageView userSettingsIconBindaccount = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsIconBindaccount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_icon_email;
+      id = R.id.user_settings_icon_email;
       ImageView userSettingsIconEmail = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsIconEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_icon_name;
+      id = R.id.user_settings_icon_name;
       ImageView userSettingsIconName = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsIconName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_icon_phone;
+      id = R.id.user_settings_icon_phone;
       ImageView userSettingsIconPhone = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsIconPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_icon_remove_user;
+      id = R.id.user_settings_icon_remove_user;
       ImageView userSettingsIconRemoveUser = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsIconRemoveUser == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_name;
+      id = R.id.user_settings_name;
       TextView userSettingsName = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_phone_container_phone;
+      id = R.id.user_settings_phone_container_phone;
       TextView userSettingsPhoneContainerPhone = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsPhoneContainerPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_remove_user_container_account;
+      id = R.id.user_settings_remove_user_container_account;
       TextView userSettingsRemoveUserContainerAccount = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsRemoveUserContainerAccount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_signout;
+      id = R.id.user_settings_signout;
       TextView userSettingsSignout = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsSignout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_user_picture;
+      id = R.id.user_settings_user_picture;
       ImageView userSettingsUserPicture = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsUserPicture == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_user_picture_container;
+      id = R.id.user_settings_user_picture_container;
       CardView userSettingsUserPictureContainer = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsUserPictureContainer == null) {
         break missingId;

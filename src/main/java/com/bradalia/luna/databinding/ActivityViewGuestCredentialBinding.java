@@ -62,7 +62,7 @@ public final class ActivityViewGuestCredentialBinding implements ViewBinding {
     missingId: {
       // The header is looked up first. If it is absent, the message names actionbar_light even
       // when view_guest_credential is missing too.
-      id = R.ViewIds.actionbar_light;
+      id = R.id.actionbar_light;
       View actionbarLight = ViewBindings.findChildViewById(rootView, id);
       if (actionbarLight == null) {
         break missingId;
@@ -71,7 +71,7 @@ public final class ActivityViewGuestCredentialBinding implements ViewBinding {
       // before the container is looked up.
       ActionbarLightBinding binding_actionbarLight = ActionbarLightBinding.bind(actionbarLight);
 
-      id = R.ViewIds.view_guest_credential;
+      id = R.id.view_guest_credential;
       // Only the container view is bound here; it must exist in the layout, or bind throws.
       FragmentContainerView viewGuestCredential = ViewBindings.findChildViewById(rootView, id);
       if (viewGuestCredential == null) {

@@ -70,7 +70,7 @@ public final class ActivityWebviewDeviceinstallBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.device_install_header;
+      id = R.id.device_install_header;
       View deviceInstallHeader = ViewBindings.findChildViewById(rootView, id);
       if (deviceInstallHeader == null) {
         break missingId;
@@ -79,13 +79,13 @@ public final class ActivityWebviewDeviceinstallBinding implements ViewBinding {
       // the header fails before the progress bar is checked.
       HeaderActivityDarkBinding binding_deviceInstallHeader = HeaderActivityDarkBinding.bind(deviceInstallHeader);
 
-      id = R.ViewIds.device_install_progressbar;
+      id = R.id.device_install_progressbar;
       ProgressBar deviceInstallProgressbar = ViewBindings.findChildViewById(rootView, id);
       if (deviceInstallProgressbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.device_install_webview;
+      id = R.id.device_install_webview;
       WebView deviceInstallWebview = ViewBindings.findChildViewById(rootView, id);
       if (deviceInstallWebview == null) {
         break missingId;

@@ -89,25 +89,25 @@ public final class ActivityWorkswithIntegrationBinding implements ViewBinding {
       // Lookups run in field order, so when several ids are missing only the earliest one,
       // starting with the actionbar, is reported. Reordering these steps changes which id the
       // message names.
-      id = R.ViewIds.workswith_integration_actionbar;
+      id = R.id.workswith_integration_actionbar;
       RelativeLayout workswithIntegrationActionbar = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationActionbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_actionbar_banner;
+      id = R.id.workswith_integration_actionbar_banner;
       ImageView workswithIntegrationActionbarBanner = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationActionbarBanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_actionbar_button;
+      id = R.id.workswith_integration_actionbar_button;
       ImageButton workswithIntegrationActionbarButton = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationActionbarButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_actionbar_right_button;
+      id = R.id.workswith_integration_actionbar_right_button;
       // The assignment fixes the type. A view with this id that is not a FrameLayout fails here
       // with ClassCastException rather than reaching the missing-view path.
       FrameLayout workswithIntegrationActionbarRightButton = ViewBindings.findChildViewById(rootView, id);
@@ -115,13 +115,13 @@ public final class ActivityWorkswithIntegrationBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_back_button_ripple;
+      id = R.id.workswith_integration_back_button_ripple;
       FrameLayout workswithIntegrationBackButtonRipple = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationBackButtonRipple == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_fragment_container;
+      id = R.id.workswith_integration_fragment_container;
       FrameLayout workswithIntegrationFragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationFragmentContainer == null) {
         break missingId;

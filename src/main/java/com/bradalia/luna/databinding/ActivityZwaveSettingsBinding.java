@@ -100,50 +100,50 @@ public final class ActivityZwaveSettingsBinding implements ViewBinding {
     missingId: {
       // Nine lookups run in field order. The first missing id ends the search, so later gaps are
       // not reported until it is present.
-      id = R.ViewIds.zwave_body;
+      id = R.id.zwave_body;
       TextSwitcher zwaveBody = ViewBindings.findChildViewById(rootView, id);
       if (zwaveBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.zwave_button_negative;
+      id = R.id.zwave_button_negative;
       FrameLayout zwaveButtonNegative = ViewBindings.findChildViewById(rootView, id);
       if (zwaveButtonNegative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.zwave_button_negative_inner;
+      id = R.id.zwave_button_negative_inner;
       // Each inner TextView is looked up from rootView, not from its surrounding frame.
       TextView zwaveButtonNegativeInner = ViewBindings.findChildViewById(rootView, id);
       if (zwaveButtonNegativeInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.zwave_button_neutral;
+      id = R.id.zwave_button_neutral;
       FrameLayout zwaveButtonNeutral = ViewBindings.findChildViewById(rootView, id);
       if (zwaveButtonNeutral == null) {
         break missingId;
       }
 
-      id = R.ViewIds.zwave_button_neutral_inner;
+      id = R.id.zwave_button_neutral_inner;
       TextView zwaveButtonNeutralInner = ViewBindings.findChildViewById(rootView, id);
       if (zwaveButtonNeutralInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.zwave_button_positive;
+      id = R.id.zwave_button_positive;
       FrameLayout zwaveButtonPositive = ViewBindings.findChildViewById(rootView, id);
       if (zwaveButtonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.zwave_button_positive_inner;
+      id = R.id.zwave_button_positive_inner;
       TextView zwaveButtonPositiveInner = ViewBindings.findChildViewById(rootView, id);
       if (zwaveButtonPositiveInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.zwave_header;
+      id = R.id.zwave_header;
       View zwaveHeader = ViewBindings.findChildViewById(rootView, id);
       if (zwaveHeader == null) {
         break missingId;
@@ -152,7 +152,7 @@ public final class ActivityZwaveSettingsBinding implements ViewBinding {
       // is checked.
       HeaderActivityBinding binding_zwaveHeader = HeaderActivityBinding.bind(zwaveHeader);
 
-      id = R.ViewIds.zwave_logo;
+      id = R.id.zwave_logo;
       ImageView zwaveLogo = ViewBindings.findChildViewById(rootView, id);
       if (zwaveLogo == null) {
         break missingId;

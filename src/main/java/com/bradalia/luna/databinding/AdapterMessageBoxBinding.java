@@ -83,37 +83,37 @@ public final class AdapterMessageBoxBinding implements ViewBinding {
     int id;
     missingId: {
       // divider is typed as plain View, so a view of any class with this id is accepted.
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_box;
+      id = R.id.message_box;
       ConstraintLayout messageBox = ViewBindings.findChildViewById(rootView, id);
       if (messageBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_content;
+      id = R.id.message_content;
       TextView messageContent = ViewBindings.findChildViewById(rootView, id);
       if (messageContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_time;
+      id = R.id.message_time;
       TextView messageTime = ViewBindings.findChildViewById(rootView, id);
       if (messageTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_title;
+      id = R.id.message_title;
       TextView messageTitle = ViewBindings.findChildViewById(rootView, id);
       if (messageTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unread_message_icon;
+      id = R.id.unread_message_icon;
       ImageView unreadMessageIcon = ViewBindings.findChildViewById(rootView, id);
       if (unreadMessageIcon == null) {
         break missingId;

@@ -62,13 +62,13 @@ public final class AirbnbHeaderBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.airbnb_header_text;
+      id = R.id.airbnb_header_text;
       TextView airbnbHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (airbnbHeaderText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_lock_divider;
+      id = R.id.select_lock_divider;
       // Typed as plain View, so any view class with this id passes.
       View selectLockDivider = ViewBindings.findChildViewById(rootView, id);
       if (selectLockDivider == null) {

@@ -64,13 +64,13 @@ public final class CarouselPageBinding implements ViewBinding {
     int id;
     missingId: {
       // The image is looked up first, so if both views are missing the image id is reported.
-      id = R.ViewIds.carousel_page_image;
+      id = R.id.carousel_page_image;
       ImageView carouselPageImage = ViewBindings.findChildViewById(rootView, id);
       if (carouselPageImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.carousel_page_text;
+      id = R.id.carousel_page_text;
       TextView carouselPageText = ViewBindings.findChildViewById(rootView, id);
       if (carouselPageText == null) {
         break missingId;

@@ -76,19 +76,19 @@ public final class CellAirbnbSelectKeypadHolderBinding implements ViewBinding {
     // Breaks out to the error below as soon as a required child view is missing.
     int id;
     missingId: {
-      id = R.ViewIds.airbnb_keypad_checkbox;
+      id = R.id.airbnb_keypad_checkbox;
       CheckBox airbnbKeypadCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (airbnbKeypadCheckbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.airbnb_select_keypad_name;
+      id = R.id.airbnb_select_keypad_name;
       TextView airbnbSelectKeypadName = ViewBindings.findChildViewById(rootView, id);
       if (airbnbSelectKeypadName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keypad_requirements;
+      id = R.id.keypad_requirements;
       ImageView keypadRequirements = ViewBindings.findChildViewById(rootView, id);
       if (keypadRequirements == null) {
         break missingId;

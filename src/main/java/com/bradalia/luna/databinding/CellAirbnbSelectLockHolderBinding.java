@@ -69,13 +69,13 @@ public final class CellAirbnbSelectLockHolderBinding implements ViewBinding {
     // Breaks out to the error below as soon as a required child view is missing.
     int id;
     missingId: {
-      id = R.ViewIds.airbnb_lock_checkbox;
+      id = R.id.airbnb_lock_checkbox;
       CheckBox airbnbLockCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (airbnbLockCheckbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.airbnb_select_lock_name;
+      id = R.id.airbnb_select_lock_name;
       TextView airbnbSelectLockName = ViewBindings.findChildViewById(rootView, id);
       if (airbnbSelectLockName == null) {
         break missingId;

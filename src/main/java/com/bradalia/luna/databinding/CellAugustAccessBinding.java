@@ -78,25 +78,25 @@ public final class CellAugustAccessBinding implements ViewBinding {
     // Breaks out to the error below as soon as a required child view is missing.
     int id;
     missingId: {
-      id = R.ViewIds.access_icon;
+      id = R.id.access_icon;
       ImageView accessIcon = ViewBindings.findChildViewById(rootView, id);
       if (accessIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_tagline;
+      id = R.id.access_tagline;
       TextView accessTagline = ViewBindings.findChildViewById(rootView, id);
       if (accessTagline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_title;
+      id = R.id.access_title;
       TextView accessTitle = ViewBindings.findChildViewById(rootView, id);
       if (accessTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_workswith_check;
+      id = R.id.access_workswith_check;
       ImageView accessWorkswithCheck = ViewBindings.findChildViewById(rootView, id);
       if (accessWorkswithCheck == null) {
         break missingId;

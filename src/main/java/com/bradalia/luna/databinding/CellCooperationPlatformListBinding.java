@@ -75,13 +75,13 @@ public final class CellCooperationPlatformListBinding implements ViewBinding {
       // reported.
       ConstraintLayout cellCooperationPlatformList = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
+      id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;

@@ -76,19 +76,19 @@ public final class CellCreatePinBinding implements ViewBinding {
     // Breaks out to the error below as soon as a required child view is missing.
     int id;
     missingId: {
-      id = R.ViewIds.create_pin_access_schedule_container;
+      id = R.id.create_pin_access_schedule_container;
       RippleTitleValueView createPinAccessScheduleContainer = ViewBindings.findChildViewById(rootView, id);
       if (createPinAccessScheduleContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_pin_entry_code_container;
+      id = R.id.create_pin_entry_code_container;
       RippleTitleValueView createPinEntryCodeContainer = ViewBindings.findChildViewById(rootView, id);
       if (createPinEntryCodeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_pin_user_send_text_switch;
+      id = R.id.create_pin_user_send_text_switch;
       Switch createPinUserSendTextSwitch = ViewBindings.findChildViewById(rootView, id);
       if (createPinUserSendTextSwitch == null) {
         break missingId;

@@ -74,13 +74,13 @@ public final class CellDoorbellAccessSettingsBinding implements ViewBinding {
     // Breaks out to the error below as soon as a required child view is missing.
     int id;
     missingId: {
-      id = R.ViewIds.cell_access_control_doorbell_name;
+      id = R.id.cell_access_control_doorbell_name;
       TextView cellAccessControlDoorbellName = ViewBindings.findChildViewById(rootView, id);
       if (cellAccessControlDoorbellName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_access_control_doorbell_switch;
+      id = R.id.cell_access_control_doorbell_switch;
       Switch cellAccessControlDoorbellSwitch = ViewBindings.findChildViewById(rootView, id);
       if (cellAccessControlDoorbellSwitch == null) {
         break missingId;

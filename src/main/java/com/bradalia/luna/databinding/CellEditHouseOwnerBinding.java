@@ -85,13 +85,13 @@ public final class CellEditHouseOwnerBinding implements ViewBinding {
     // Breaks out to the error below as soon as a required child view is missing.
     int id;
     missingId: {
-      id = R.ViewIds.cell_edit_house;
+      id = R.id.cell_edit_house;
       RelativeLayout cellEditHouse = ViewBindings.findChildViewById(rootView, id);
       if (cellEditHouse == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_edit_house_check;
+      id = R.id.cell_edit_house_check;
       CheckBox cellEditHouseCheck = ViewBindings.findChildViewById(rootView, id);
       if (cellEditHouseCheck == null) {
         break missingId;
@@ -101,13 +101,13 @@ public final class CellEditHouseOwnerBinding implements ViewBinding {
       // FrameLayout, this throws a ClassCastException before the name and picture are looked up.
       FrameLayout cellEditHouseContainer = (FrameLayout) rootView;
 
-      id = R.ViewIds.cell_edit_house_user_name;
+      id = R.id.cell_edit_house_user_name;
       TextView cellEditHouseUserName = ViewBindings.findChildViewById(rootView, id);
       if (cellEditHouseUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_edit_house_user_pic;
+      id = R.id.cell_edit_house_user_pic;
       ImageView cellEditHouseUserPic = ViewBindings.findChildViewById(rootView, id);
       if (cellEditHouseUserPic == null) {
         break missingId;

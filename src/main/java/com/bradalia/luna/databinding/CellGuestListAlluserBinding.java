@@ -63,7 +63,7 @@ public final class CellGuestListAlluserBinding implements ViewBinding {
     // Breaks out to the error below when the required child view is missing.
     int id;
     missingId: {
-      id = R.ViewIds.all_user_imageview;
+      id = R.id.all_user_imageview;
       ImageView allUserImageview = ViewBindings.findChildViewById(rootView, id);
       if (allUserImageview == null) {
         break missingId;

@@ -68,7 +68,7 @@ public final class CellGuestListHeaderBinding implements ViewBinding {
       // first, so a root of another type fails before the text view is searched for.
       LinearLayout cellGuestListHeader = (LinearLayout) rootView;
 
-      id = R.ViewIds.cell_list_header_text;
+      id = R.id.cell_list_header_text;
       TextView cellListHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (cellListHeaderText == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class CellGuestListInviteBinding implements ViewBinding {
     int id;
     // On a miss, id still holds the ID just tried, for the error message.
     missingId: {
-      id = R.ViewIds.invite_user_imageview;
+      id = R.id.invite_user_imageview;
       ImageView inviteUserImageview = ViewBindings.findChildViewById(rootView, id);
       if (inviteUserImageview == null) {
         break missingId;

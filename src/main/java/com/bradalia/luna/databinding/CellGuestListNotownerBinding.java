@@ -92,37 +92,37 @@ public final class CellGuestListNotownerBinding implements ViewBinding {
       // ClassCastException if the layout root is not a ConstraintLayout.
       ConstraintLayout cellGuestList = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.cell_guest_list_finger_print;
+      id = R.id.cell_guest_list_finger_print;
       ImageView cellGuestListFingerPrint = ViewBindings.findChildViewById(rootView, id);
       if (cellGuestListFingerPrint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_guest_list_guest_info;
+      id = R.id.cell_guest_list_guest_info;
       TextView cellGuestListGuestInfo = ViewBindings.findChildViewById(rootView, id);
       if (cellGuestListGuestInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_guest_list_pin_icon;
+      id = R.id.cell_guest_list_pin_icon;
       ImageView cellGuestListPinIcon = ViewBindings.findChildViewById(rootView, id);
       if (cellGuestListPinIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_guest_list_rfid;
+      id = R.id.cell_guest_list_rfid;
       ImageView cellGuestListRfid = ViewBindings.findChildViewById(rootView, id);
       if (cellGuestListRfid == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_guest_list_user_name;
+      id = R.id.cell_guest_list_user_name;
       TextView cellGuestListUserName = ViewBindings.findChildViewById(rootView, id);
       if (cellGuestListUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_guest_list_user_pic;
+      id = R.id.cell_guest_list_user_pic;
       ImageView cellGuestListUserPic = ViewBindings.findChildViewById(rootView, id);
       if (cellGuestListUserPic == null) {
         break missingId;

@@ -62,13 +62,13 @@ public final class CellGuestListV2InviteBinding implements ViewBinding {
     int id;
     // A failed lookup leaves id on the missing view's ID, which the exception reports.
     missingId: {
-      id = R.ViewIds.userImage;
+      id = R.id.userImage;
       ImageView userImage = ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userName;
+      id = R.id.userName;
       TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class CellGuestListV2SectionBinding implements ViewBinding {
     int id;
     // If sectionTitle is absent, id names it in the thrown exception.
     missingId: {
-      id = R.ViewIds.sectionTitle;
+      id = R.id.sectionTitle;
       TextView sectionTitle = ViewBindings.findChildViewById(rootView, id);
       if (sectionTitle == null) {
         break missingId;

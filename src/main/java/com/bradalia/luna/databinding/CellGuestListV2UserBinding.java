@@ -93,50 +93,50 @@ public final class CellGuestListV2UserBinding implements ViewBinding {
     // which absence is named first.
     missingId: {
       // The Barrier only guides layout, yet bind still fails if it is absent.
-      id = R.ViewIds.barrier;
+      id = R.id.barrier;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon1;
+      id = R.id.icon1;
       ImageView icon1 = ViewBindings.findChildViewById(rootView, id);
       if (icon1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon2;
+      id = R.id.icon2;
       ImageView icon2 = ViewBindings.findChildViewById(rootView, id);
       if (icon2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon3;
+      id = R.id.icon3;
       ImageView icon3 = ViewBindings.findChildViewById(rootView, id);
       if (icon3 == null) {
         break missingId;
       }
 
       // The Space is required too; removing it from the layout makes bind throw.
-      id = R.ViewIds.statusIconSpace;
+      id = R.id.statusIconSpace;
       Space statusIconSpace = ViewBindings.findChildViewById(rootView, id);
       if (statusIconSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userImage;
+      id = R.id.userImage;
       ImageView userImage = ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userName;
+      id = R.id.userName;
       TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userScheduleInfo;
+      id = R.id.userScheduleInfo;
       TextView userScheduleInfo = ViewBindings.findChildViewById(rootView, id);
       if (userScheduleInfo == null) {
         break missingId;

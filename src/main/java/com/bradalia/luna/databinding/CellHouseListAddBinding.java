@@ -63,13 +63,13 @@ public final class CellHouseListAddBinding implements ViewBinding {
     int id;
     // On any failed lookup, id keeps the missing view's ID for the exception message.
     missingId: {
-      id = R.ViewIds.cell_house_house_name;
+      id = R.id.cell_house_house_name;
       TextView cellHouseHouseName = ViewBindings.findChildViewById(rootView, id);
       if (cellHouseHouseName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_house_icon;
+      id = R.id.cell_house_icon;
       // The view with this ID must be an AppCompatRadioButton, since the result is assigned to
       // that type.
       AppCompatRadioButton cellHouseIcon = ViewBindings.findChildViewById(rootView, id);

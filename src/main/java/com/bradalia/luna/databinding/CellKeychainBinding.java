@@ -69,19 +69,19 @@ public final class CellKeychainBinding implements ViewBinding {
     // Lookups stop at the first missing view. id then carries that view's ID into the exception,
     // so only one absence is reported per call.
     missingId: {
-      id = R.ViewIds.house_card_background;
+      id = R.id.house_card_background;
       ImageView houseCardBackground = ViewBindings.findChildViewById(rootView, id);
       if (houseCardBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_card_name_textview;
+      id = R.id.house_card_name_textview;
       TextView houseCardNameTextview = ViewBindings.findChildViewById(rootView, id);
       if (houseCardNameTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_temperature;
+      id = R.id.house_temperature;
       TextView houseTemperature = ViewBindings.findChildViewById(rootView, id);
       if (houseTemperature == null) {
         break missingId;

@@ -75,19 +75,19 @@ public final class CellLockPairRowBinding implements ViewBinding {
     // Lookups run in order and stop at the first missing view, so only that view's id is named in
     // the error.
     missingId: {
-      id = R.ViewIds.cell_lock_pair_icon;
+      id = R.id.cell_lock_pair_icon;
       ImageView cellLockPairIcon = ViewBindings.findChildViewById(rootView, id);
       if (cellLockPairIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_lock_pair_name;
+      id = R.id.cell_lock_pair_name;
       TextView cellLockPairName = ViewBindings.findChildViewById(rootView, id);
       if (cellLockPairName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_lock_pair_switch;
+      id = R.id.cell_lock_pair_switch;
       Switch cellLockPairSwitch = ViewBindings.findChildViewById(rootView, id);
       if (cellLockPairSwitch == null) {
         break missingId;

@@ -74,25 +74,25 @@ public final class CellNetworkBinding implements ViewBinding {
     // Stops at the first missing child; with several missing, the error names whichever comes
     // first in this order.
     missingId: {
-      id = R.ViewIds.network_cell_name;
+      id = R.id.network_cell_name;
       TextView networkCellName = ViewBindings.findChildViewById(rootView, id);
       if (networkCellName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.network_cell_security;
+      id = R.id.network_cell_security;
       ImageView networkCellSecurity = ViewBindings.findChildViewById(rootView, id);
       if (networkCellSecurity == null) {
         break missingId;
       }
 
-      id = R.ViewIds.network_cell_selected_icon;
+      id = R.id.network_cell_selected_icon;
       ImageView networkCellSelectedIcon = ViewBindings.findChildViewById(rootView, id);
       if (networkCellSelectedIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.network_cell_wifi;
+      id = R.id.network_cell_wifi;
       ImageView networkCellWifi = ViewBindings.findChildViewById(rootView, id);
       if (networkCellWifi == null) {
         break missingId;

@@ -80,7 +80,7 @@ public final class CellOnboardChooseDeviceBinding implements ViewBinding {
     // Each required view is looked up in turn; the first null breaks out with id still set to that
     // view's id.
     missingId: {
-      id = R.ViewIds.choose_device_guideline;
+      id = R.id.choose_device_guideline;
       // The guideline is required like any visible child; removing it from the layout makes bind
       // throw.
       Guideline chooseDeviceGuideline = ViewBindings.findChildViewById(rootView, id);
@@ -88,25 +88,25 @@ public final class CellOnboardChooseDeviceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.onboarding_choose_device_background;
+      id = R.id.onboarding_choose_device_background;
       ImageView onboardingChooseDeviceBackground = ViewBindings.findChildViewById(rootView, id);
       if (onboardingChooseDeviceBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.onboarding_choose_device_image;
+      id = R.id.onboarding_choose_device_image;
       ImageView onboardingChooseDeviceImage = ViewBindings.findChildViewById(rootView, id);
       if (onboardingChooseDeviceImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.onboarding_choose_device_subtitle;
+      id = R.id.onboarding_choose_device_subtitle;
       TextView onboardingChooseDeviceSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (onboardingChooseDeviceSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.onboarding_choose_device_title;
+      id = R.id.onboarding_choose_device_title;
       TextView onboardingChooseDeviceTitle = ViewBindings.findChildViewById(rootView, id);
       if (onboardingChooseDeviceTitle == null) {
         break missingId;

@@ -67,19 +67,19 @@ public final class CellPremiumBinding implements ViewBinding {
     // First missing view wins: id is reassigned before each lookup, so it names the view that was
     // not found.
     missingId: {
-      id = R.ViewIds.premium_cell_housename;
+      id = R.id.premium_cell_housename;
       TextView premiumCellHousename = ViewBindings.findChildViewById(rootView, id);
       if (premiumCellHousename == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_cell_status;
+      id = R.id.premium_cell_status;
       TextView premiumCellStatus = ViewBindings.findChildViewById(rootView, id);
       if (premiumCellStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_cell_subtext;
+      id = R.id.premium_cell_subtext;
       TextView premiumCellSubtext = ViewBindings.findChildViewById(rootView, id);
       if (premiumCellSubtext == null) {
         break missingId;

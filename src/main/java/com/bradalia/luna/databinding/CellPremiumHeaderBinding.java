@@ -69,19 +69,19 @@ public final class CellPremiumHeaderBinding implements ViewBinding {
     int id;
     // Lookups stop at the first null, leaving id on that view for the error below.
     missingId: {
-      id = R.ViewIds.subscription_header_icon;
+      id = R.id.subscription_header_icon;
       ImageView subscriptionHeaderIcon = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionHeaderIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscription_header_text;
+      id = R.id.subscription_header_text;
       TextView subscriptionHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionHeaderText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscription_header_top;
+      id = R.id.subscription_header_top;
       // Typed as plain View, so any widget with this id satisfies the lookup; only its absence
       // fails.
       View subscriptionHeaderTop = ViewBindings.findChildViewById(rootView, id);

@@ -63,13 +63,13 @@ public final class CellSettingsDeviceBinding implements ViewBinding {
     int id;
     // The first missing view stops the lookups; the error names its resource id.
     missingId: {
-      id = R.ViewIds.cell_settings_device_icon;
+      id = R.id.cell_settings_device_icon;
       ImageView cellSettingsDeviceIcon = ViewBindings.findChildViewById(rootView, id);
       if (cellSettingsDeviceIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_settings_device_name;
+      id = R.id.cell_settings_device_name;
       TextView cellSettingsDeviceName = ViewBindings.findChildViewById(rootView, id);
       if (cellSettingsDeviceName == null) {
         break missingId;

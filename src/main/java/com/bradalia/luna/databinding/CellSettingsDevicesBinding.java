@@ -63,13 +63,13 @@ public final class CellSettingsDevicesBinding implements ViewBinding {
     int id;
     // Checked in order, recycler first; when both are missing the error names the recycler.
     missingId: {
-      id = R.ViewIds.cell_settings_device_recycler;
+      id = R.id.cell_settings_device_recycler;
       RecyclerView cellSettingsDeviceRecycler = ViewBindings.findChildViewById(rootView, id);
       if (cellSettingsDeviceRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cell_settings_name;
+      id = R.id.cell_settings_name;
       TextView cellSettingsName = ViewBindings.findChildViewById(rootView, id);
       if (cellSettingsName == null) {
         break missingId;

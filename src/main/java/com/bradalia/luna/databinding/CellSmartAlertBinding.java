@@ -63,13 +63,13 @@ public final class CellSmartAlertBinding implements ViewBinding {
     int id;
     // Stops at the first missing view; id then holds that view's id for the message.
     missingId: {
-      id = R.ViewIds.smart_alert_cell_image;
+      id = R.id.smart_alert_cell_image;
       ImageView smartAlertCellImage = ViewBindings.findChildViewById(rootView, id);
       if (smartAlertCellImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smart_alert_cell_text;
+      id = R.id.smart_alert_cell_text;
       TextView smartAlertCellText = ViewBindings.findChildViewById(rootView, id);
       if (smartAlertCellText == null) {
         break missingId;

@@ -99,37 +99,37 @@ public final class DialogDoorsenseManageBinding implements ViewBinding {
       // ClassCastException before any lookup.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.doorstate_manage_button_body;
+      id = R.id.doorstate_manage_button_body;
       TextView doorstateManageButtonBody = ViewBindings.findChildViewById(rootView, id);
       if (doorstateManageButtonBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorstate_manage_button_negative;
+      id = R.id.doorstate_manage_button_negative;
       FrameLayout doorstateManageButtonNegative = ViewBindings.findChildViewById(rootView, id);
       if (doorstateManageButtonNegative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorstate_manage_button_neutral;
+      id = R.id.doorstate_manage_button_neutral;
       FrameLayout doorstateManageButtonNeutral = ViewBindings.findChildViewById(rootView, id);
       if (doorstateManageButtonNeutral == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorstate_manage_button_pos;
+      id = R.id.doorstate_manage_button_pos;
       FrameLayout doorstateManageButtonPos = ViewBindings.findChildViewById(rootView, id);
       if (doorstateManageButtonPos == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorstate_manage_hero;
+      id = R.id.doorstate_manage_hero;
       ImageView doorstateManageHero = ViewBindings.findChildViewById(rootView, id);
       if (doorstateManageHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;

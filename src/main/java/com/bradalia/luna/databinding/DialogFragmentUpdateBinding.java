@@ -77,31 +77,31 @@ public final class DialogFragmentUpdateBinding implements ViewBinding {
     // Break target: at a break, id always holds the last ID looked up, which is the one found
     // missing.
     missingId: {
-      id = R.ViewIds.content;
+      id = R.id.content;
       TextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remind_or_exit;
+      id = R.id.remind_or_exit;
       TextView remindOrExit = ViewBindings.findChildViewById(rootView, id);
       if (remindOrExit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.update;
+      id = R.id.update;
       TextView update = ViewBindings.findChildViewById(rootView, id);
       if (update == null) {
         break missingId;
       }
 
-      id = R.ViewIds.update_later;
+      id = R.id.update_later;
       TextView updateLater = ViewBindings.findChildViewById(rootView, id);
       if (updateLater == null) {
         break missingId;

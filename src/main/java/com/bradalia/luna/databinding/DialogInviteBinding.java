@@ -74,25 +74,25 @@ public final class DialogInviteBinding implements ViewBinding {
     // Lookups stop at the first missing button and later IDs are not checked. So the exception
     // names one ID even if several are absent.
     missingId: {
-      id = R.ViewIds.entry_code_material_button;
+      id = R.id.entry_code_material_button;
       MaterialButton entryCodeMaterialButton = ViewBindings.findChildViewById(rootView, id);
       if (entryCodeMaterialButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fingerprint_material_button;
+      id = R.id.fingerprint_material_button;
       MaterialButton fingerprintMaterialButton = ViewBindings.findChildViewById(rootView, id);
       if (fingerprintMaterialButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.full_access_material_button;
+      id = R.id.full_access_material_button;
       MaterialButton fullAccessMaterialButton = ViewBindings.findChildViewById(rootView, id);
       if (fullAccessMaterialButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rfid_material_button;
+      id = R.id.rfid_material_button;
       MaterialButton rfidMaterialButton = ViewBindings.findChildViewById(rootView, id);
       if (rfidMaterialButton == null) {
         break missingId;

@@ -73,7 +73,7 @@ public final class DialogLockDeviceInfoBinding implements ViewBinding {
       // any child is searched.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.lock_device_info_container;
+      id = R.id.lock_device_info_container;
       LinearLayout lockDeviceInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockDeviceInfoContainer == null) {
         break missingId;
@@ -81,7 +81,7 @@ public final class DialogLockDeviceInfoBinding implements ViewBinding {
 
       // The toolbar is checked only after the container was found. When both are missing, only the
       // container's ID is reported.
-      id = R.ViewIds.lock_device_info_toolbar;
+      id = R.id.lock_device_info_toolbar;
       Toolbar lockDeviceInfoToolbar = ViewBindings.findChildViewById(rootView, id);
       if (lockDeviceInfoToolbar == null) {
         break missingId;

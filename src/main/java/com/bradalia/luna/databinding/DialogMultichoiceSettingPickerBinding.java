@@ -58,7 +58,7 @@ public final class DialogMultichoiceSettingPickerBinding implements ViewBinding 
     missingId: {
       // A missing radio_group makes bind throw NullPointerException naming that ID instead of
       // returning a binding.
-      id = R.ViewIds.radio_group;
+      id = R.id.radio_group;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;

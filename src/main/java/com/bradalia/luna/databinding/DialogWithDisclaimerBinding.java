@@ -58,7 +58,7 @@ public final class DialogWithDisclaimerBinding implements ViewBinding {
     int id;
     missingId: {
       // A missing disclaimer view makes bind throw NullPointerException naming this ID.
-      id = R.ViewIds.disclaimer;
+      id = R.id.disclaimer;
       TextView disclaimer = ViewBindings.findChildViewById(rootView, id);
       if (disclaimer == null) {
         break missingId;

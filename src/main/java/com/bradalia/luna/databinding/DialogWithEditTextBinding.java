@@ -65,13 +65,13 @@ public final class DialogWithEditTextBinding implements ViewBinding {
     missingId: {
       // Both views are searched from the root, so either may sit deeper in the hierarchy. If both
       // are missing, only dialog_input_inner is reported.
-      id = R.ViewIds.dialog_input_inner;
+      id = R.id.dialog_input_inner;
       TextInputEditText dialogInputInner = ViewBindings.findChildViewById(rootView, id);
       if (dialogInputInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialog_name_input;
+      id = R.id.dialog_name_input;
       TextInputLayout dialogNameInput = ViewBindings.findChildViewById(rootView, id);
       if (dialogNameInput == null) {
         break missingId;

@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.bradalia.luna.R;
-import com.bradalia.luna.R.ViewIds;
 
 /**
  * Holds the views of R.layout.dialogfragment_airbnb. Each field is assigned once in the
@@ -94,31 +93,31 @@ public final class DialogfragmentAirbnbBinding implements ViewBinding {
     // A null lookup breaks out with id still naming that view. When several views are missing,
     // only the first in this order is reported.
     missingId: {
-      id = ViewIds.choose_lock_header_text;
+      id = R.id.choose_lock_header_text;
       TextView chooseLockHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (chooseLockHeaderText == null) {
         break missingId;
       }
 
-      id = ViewIds.house_recycler_view;
+      id = R.id.house_recycler_view;
       RecyclerView houseRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (houseRecyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.keypad_instruction_popup;
+      id = R.id.keypad_instruction_popup;
       TextView keypadInstructionPopup = ViewBindings.findChildViewById(rootView, id);
       if (keypadInstructionPopup == null) {
         break missingId;
       }
 
-      id = ViewIds.save_listing_button;
+      id = R.id.save_listing_button;
       Button saveListingButton = ViewBindings.findChildViewById(rootView, id);
       if (saveListingButton == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

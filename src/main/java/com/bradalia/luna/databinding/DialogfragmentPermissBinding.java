@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.bradalia.luna.R;
-import com.bradalia.luna.R.ViewIds;
 
 /**
  * Holds the views of R.layout.dialogfragment_permiss. Fields are assigned once, and bind checks
@@ -80,31 +79,31 @@ public final class DialogfragmentPermissBinding implements ViewBinding {
     // A null lookup breaks out with id naming that view. When several are missing, only the first
     // in this order is reported.
     missingId: {
-      id = ViewIds.content;
+      id = R.id.content;
       TextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = ViewIds.header_icon;
+      id = R.id.header_icon;
       ImageView headerIcon = ViewBindings.findChildViewById(rootView, id);
       if (headerIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.permiss_enable;
+      id = R.id.permiss_enable;
       TextView permissEnable = ViewBindings.findChildViewById(rootView, id);
       if (permissEnable == null) {
         break missingId;
       }
 
-      id = ViewIds.permiss_exit;
+      id = R.id.permiss_exit;
       TextView permissExit = ViewBindings.findChildViewById(rootView, id);
       if (permissExit == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

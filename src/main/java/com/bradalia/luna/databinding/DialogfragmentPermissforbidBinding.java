@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.bradalia.luna.R;
-import com.bradalia.luna.R.ViewIds;
 
 /**
  * Holds the views of R.layout.dialogfragment_permissforbid. Every field is set once, and bind
@@ -80,31 +79,31 @@ public final class DialogfragmentPermissforbidBinding implements ViewBinding {
     // The first null lookup breaks out with id left on that view. Later views are not looked up,
     // so only one missing id is ever reported.
     missingId: {
-      id = ViewIds.content;
+      id = R.id.content;
       TextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = ViewIds.header_icon;
+      id = R.id.header_icon;
       ImageView headerIcon = ViewBindings.findChildViewById(rootView, id);
       if (headerIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.permiss_exit;
+      id = R.id.permiss_exit;
       TextView permissExit = ViewBindings.findChildViewById(rootView, id);
       if (permissExit == null) {
         break missingId;
       }
 
-      id = ViewIds.permiss_go_setting;
+      id = R.id.permiss_go_setting;
       TextView permissGoSetting = ViewBindings.findChildViewById(rootView, id);
       if (permissGoSetting == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

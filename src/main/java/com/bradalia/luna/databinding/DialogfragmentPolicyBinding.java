@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.bradalia.luna.R;
-import com.bradalia.luna.R.ViewIds;
 
 /**
  * Holds the views of R.layout.dialogfragment_policy, all TextViews. bind checks each one for null
@@ -74,25 +73,25 @@ public final class DialogfragmentPolicyBinding implements ViewBinding {
     // A null lookup breaks out with id naming that view. When several are missing, only the first
     // in this order is reported.
     missingId: {
-      id = ViewIds.agree;
+      id = R.id.agree;
       TextView agree = ViewBindings.findChildViewById(rootView, id);
       if (agree == null) {
         break missingId;
       }
 
-      id = ViewIds.content;
+      id = R.id.content;
       TextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = ViewIds.disagree;
+      id = R.id.disagree;
       TextView disagree = ViewBindings.findChildViewById(rootView, id);
       if (disagree == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.bradalia.luna.R;
-import com.bradalia.luna.R.ViewIds;
 
 /**
  * Holds the views of R.layout.dialogfragment_ssl. bind checks each child for null, so an instance
@@ -71,19 +70,19 @@ public final class DialogfragmentSslBinding implements ViewBinding {
     // A null lookup breaks out with id on that view. With several missing, only the first in this
     // order is reported.
     missingId: {
-      id = ViewIds.ssl_content;
+      id = R.id.ssl_content;
       TextView sslContent = ViewBindings.findChildViewById(rootView, id);
       if (sslContent == null) {
         break missingId;
       }
 
-      id = ViewIds.ssl_done;
+      id = R.id.ssl_done;
       Button sslDone = ViewBindings.findChildViewById(rootView, id);
       if (sslDone == null) {
         break missingId;
       }
 
-      id = ViewIds.ssl_title;
+      id = R.id.ssl_title;
       TextView sslTitle = ViewBindings.findChildViewById(rootView, id);
       if (sslTitle == null) {
         break missingId;

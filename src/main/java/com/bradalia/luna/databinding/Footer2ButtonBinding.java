@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.bradalia.luna.R;
-import com.bradalia.luna.R.ViewIds;
 import com.bradalia.luna.ui.widgets.RippleFrameLayout;
 
 /**
@@ -85,31 +84,31 @@ public final class Footer2ButtonBinding implements ViewBinding {
     // The first null lookup breaks out with id naming that view. Later views are skipped, so only
     // one missing id is reported.
     missingId: {
-      id = ViewIds.footer_center_button;
+      id = R.id.footer_center_button;
       TextView footerCenterButton = ViewBindings.findChildViewById(rootView, id);
       if (footerCenterButton == null) {
         break missingId;
       }
 
-      id = ViewIds.footer_center_button_container;
+      id = R.id.footer_center_button_container;
       FrameLayout footerCenterButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (footerCenterButtonContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.footer_right_button;
+      id = R.id.footer_right_button;
       TextView footerRightButton = ViewBindings.findChildViewById(rootView, id);
       if (footerRightButton == null) {
         break missingId;
       }
 
-      id = ViewIds.footer_right_button_container;
+      id = R.id.footer_right_button_container;
       RippleFrameLayout footerRightButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (footerRightButtonContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.footer_top_divider;
+      id = R.id.footer_top_divider;
       View footerTopDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerTopDivider == null) {
         break missingId;

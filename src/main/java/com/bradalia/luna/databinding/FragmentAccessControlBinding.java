@@ -85,37 +85,37 @@ public final class FragmentAccessControlBinding implements ViewBinding {
     // Views are looked up in this fixed order, so when several are missing the error names only
     // the first.
     missingId: {
-      id = R.ViewIds.access_control_list_divider;
+      id = R.id.access_control_list_divider;
       View accessControlListDivider = ViewBindings.findChildViewById(rootView, id);
       if (accessControlListDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_control_lock_list;
+      id = R.id.access_control_lock_list;
       RecyclerView accessControlLockList = ViewBindings.findChildViewById(rootView, id);
       if (accessControlLockList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_control_my_access_title;
+      id = R.id.access_control_my_access_title;
       TextView accessControlMyAccessTitle = ViewBindings.findChildViewById(rootView, id);
       if (accessControlMyAccessTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_control_user_icon;
+      id = R.id.access_control_user_icon;
       ImageView accessControlUserIcon = ViewBindings.findChildViewById(rootView, id);
       if (accessControlUserIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_control_user_name;
+      id = R.id.access_control_user_name;
       TextView accessControlUserName = ViewBindings.findChildViewById(rootView, id);
       if (accessControlUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_control_user_phone;
+      id = R.id.access_control_user_phone;
       TextView accessControlUserPhone = ViewBindings.findChildViewById(rootView, id);
       if (accessControlUserPhone == null) {
         break missingId;

@@ -81,7 +81,7 @@ public final class FragmentAccessLevelBinding implements ViewBinding {
     // Lookups run top to bottom, so with several views absent only the first absent ID is
     // reported.
     missingId: {
-      id = R.ViewIds.access_level_explanation_textview;
+      id = R.id.access_level_explanation_textview;
       // A view under this ID of another type fails the cast with ClassCastException, not the
       // missing-view error.
       TextView accessLevelExplanationTextview = ViewBindings.findChildViewById(rootView, id);
@@ -89,25 +89,25 @@ public final class FragmentAccessLevelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.access_level_group;
+      id = R.id.access_level_group;
       RadioGroup accessLevelGroup = ViewBindings.findChildViewById(rootView, id);
       if (accessLevelGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_level_guest_button;
+      id = R.id.access_level_guest_button;
       RadioButton accessLevelGuestButton = ViewBindings.findChildViewById(rootView, id);
       if (accessLevelGuestButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_level_none_button;
+      id = R.id.access_level_none_button;
       RadioButton accessLevelNoneButton = ViewBindings.findChildViewById(rootView, id);
       if (accessLevelNoneButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_level_owner_button;
+      id = R.id.access_level_owner_button;
       RadioButton accessLevelOwnerButton = ViewBindings.findChildViewById(rootView, id);
       if (accessLevelOwnerButton == null) {
         break missingId;

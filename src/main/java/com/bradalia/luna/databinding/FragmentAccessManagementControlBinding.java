@@ -81,7 +81,7 @@ public final class FragmentAccessManagementControlBinding implements ViewBinding
     int id;
     // The lookup order decides which ID the error names when more than one view is missing.
     missingId: {
-      id = R.ViewIds.access_control_items_view;
+      id = R.id.access_control_items_view;
       // This is a child ConstraintLayout found by ID, separate from the root. A view of another
       // type under this ID throws ClassCastException.
       ConstraintLayout accessControlItemsView = ViewBindings.findChildViewById(rootView, id);
@@ -89,25 +89,25 @@ public final class FragmentAccessManagementControlBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.ViewIds.access_control_recyclerView;
+      id = R.id.access_control_recyclerView;
       RecyclerView accessControlRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (accessControlRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.errorInfoFragment;
+      id = R.id.errorInfoFragment;
       FragmentContainerView errorInfoFragment = ViewBindings.findChildViewById(rootView, id);
       if (errorInfoFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_progress;
+      id = R.id.loading_progress;
       ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remove_user;
+      id = R.id.remove_user;
       TextView removeUser = ViewBindings.findChildViewById(rootView, id);
       if (removeUser == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class FragmentAccessRecyclerBinding implements ViewBinding {
     int id;
     missingId: {
       // This is the only required view, so a failed lookup always reports this ID.
-      id = R.ViewIds.access_list_recycler;
+      id = R.id.access_list_recycler;
       RecyclerView accessListRecycler = ViewBindings.findChildViewById(rootView, id);
       if (accessListRecycler == null) {
         break missingId;

@@ -260,199 +260,199 @@ public final class FragmentAccessScheduleBinding implements ViewBinding {
         missingId: {
             // Lookups run in alphabetical order of ID name. That order decides which view is
             // reported when several are missing.
-            id = R.ViewIds.access_schedule_always_cell;
+            id = R.id.access_schedule_always_cell;
             RelativeLayout accessScheduleAlwaysCell = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleAlwaysCell == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_always_checked;
+            id = R.id.access_schedule_always_checked;
             ImageView accessScheduleAlwaysChecked = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleAlwaysChecked == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_days;
+            id = R.id.access_schedule_days;
             LinearLayout accessScheduleDays = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleDays == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_end_container;
+            id = R.id.access_schedule_rec_end_container;
             LinearLayout accessScheduleRecEndContainer = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecEndContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_end_time;
+            id = R.id.access_schedule_rec_end_time;
             TextView accessScheduleRecEndTime = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecEndTime == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_end_time_text;
+            id = R.id.access_schedule_rec_end_time_text;
             TextView accessScheduleRecEndTimeText = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecEndTimeText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_end_tz;
+            id = R.id.access_schedule_rec_end_tz;
             TextView accessScheduleRecEndTz = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecEndTz == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_friday_button;
+            id = R.id.access_schedule_rec_friday_button;
             TextView accessScheduleRecFridayButton = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecFridayButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_monday_button;
+            id = R.id.access_schedule_rec_monday_button;
             TextView accessScheduleRecMondayButton = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecMondayButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_saturday_button;
+            id = R.id.access_schedule_rec_saturday_button;
             TextView accessScheduleRecSaturdayButton = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecSaturdayButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_start_container;
+            id = R.id.access_schedule_rec_start_container;
             LinearLayout accessScheduleRecStartContainer = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecStartContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_start_time;
+            id = R.id.access_schedule_rec_start_time;
             TextView accessScheduleRecStartTime = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecStartTime == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_start_tz;
+            id = R.id.access_schedule_rec_start_tz;
             TextView accessScheduleRecStartTz = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecStartTz == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_sunday_button;
+            id = R.id.access_schedule_rec_sunday_button;
             TextView accessScheduleRecSundayButton = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecSundayButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_thursday_button;
+            id = R.id.access_schedule_rec_thursday_button;
             TextView accessScheduleRecThursdayButton = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecThursdayButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_tuesday_button;
+            id = R.id.access_schedule_rec_tuesday_button;
             TextView accessScheduleRecTuesdayButton = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecTuesdayButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_rec_wednesday_button;
+            id = R.id.access_schedule_rec_wednesday_button;
             TextView accessScheduleRecWednesdayButton = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecWednesdayButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_recurring_cell;
+            id = R.id.access_schedule_recurring_cell;
             RelativeLayout accessScheduleRecurringCell = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecurringCell == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_recurring_checked;
+            id = R.id.access_schedule_recurring_checked;
             ImageView accessScheduleRecurringChecked = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecurringChecked == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_recurring_start_text;
+            id = R.id.access_schedule_recurring_start_text;
             TextView accessScheduleRecurringStartText = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleRecurringStartText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_space;
+            id = R.id.access_schedule_space;
             Space accessScheduleSpace = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleSpace == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_space_temp;
+            id = R.id.access_schedule_space_temp;
             Space accessScheduleSpaceTemp = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleSpaceTemp == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_temp_cell;
+            id = R.id.access_schedule_temp_cell;
             RelativeLayout accessScheduleTempCell = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTempCell == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_temp_checked;
+            id = R.id.access_schedule_temp_checked;
             ImageView accessScheduleTempChecked = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTempChecked == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_temp_end_container;
+            id = R.id.access_schedule_temp_end_container;
             RelativeLayout accessScheduleTempEndContainer = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTempEndContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_temp_end_date;
+            id = R.id.access_schedule_temp_end_date;
             TextView accessScheduleTempEndDate = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTempEndDate == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_temp_end_time;
+            id = R.id.access_schedule_temp_end_time;
             TextView accessScheduleTempEndTime = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTempEndTime == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_temp_end_title;
+            id = R.id.access_schedule_temp_end_title;
             TextView accessScheduleTempEndTitle = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTempEndTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_temp_start_container;
+            id = R.id.access_schedule_temp_start_container;
             LinearLayout accessScheduleTempStartContainer = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTempStartContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_temp_start_date;
+            id = R.id.access_schedule_temp_start_date;
             TextView accessScheduleTempStartDate = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTempStartDate == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_temp_start_time;
+            id = R.id.access_schedule_temp_start_time;
             TextView accessScheduleTempStartTime = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTempStartTime == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_temp_start_title;
+            id = R.id.access_schedule_temp_start_title;
             TextView accessScheduleTempStartTitle = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTempStartTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_schedule_timezone_msg;
+            id = R.id.access_schedule_timezone_msg;
             TextView accessScheduleTimezoneMsg = ViewBindings.findChildViewById(rootView, id);
             if (accessScheduleTimezoneMsg == null) {
                 break missingId;

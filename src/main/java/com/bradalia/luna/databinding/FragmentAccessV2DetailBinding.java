@@ -92,13 +92,13 @@ public final class FragmentAccessV2DetailBinding implements ViewBinding {
         // Stops at the first missing child view and reports its resource name.
         int id;
         missingId: {
-            id = R.ViewIds.access_detail_content;
+            id = R.id.access_detail_content;
             TextView accessDetailContent = ViewBindings.findChildViewById(rootView, id);
             if (accessDetailContent == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.access_detail_icon;
+            id = R.id.access_detail_icon;
             ImageView accessDetailIcon = ViewBindings.findChildViewById(rootView, id);
             if (accessDetailIcon == null) {
                 break missingId;
@@ -109,25 +109,25 @@ public final class FragmentAccessV2DetailBinding implements ViewBinding {
             // those is missing, its NullPointerException comes first.
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-            id = R.ViewIds.loading_access_level_text;
+            id = R.id.loading_access_level_text;
             TextView loadingAccessLevelText = ViewBindings.findChildViewById(rootView, id);
             if (loadingAccessLevelText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.loading_access_level_view;
+            id = R.id.loading_access_level_view;
             ProgressBar loadingAccessLevelView = ViewBindings.findChildViewById(rootView, id);
             if (loadingAccessLevelView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.recyclerView;
+            id = R.id.recyclerView;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.saveButton;
+            id = R.id.saveButton;
             TextView saveButton = ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;

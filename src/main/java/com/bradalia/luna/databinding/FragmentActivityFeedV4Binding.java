@@ -79,7 +79,7 @@ public final class FragmentActivityFeedV4Binding implements ViewBinding {
     // On the first missing view, breaks out and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.activity_feed_date_indicator;
+      id = R.id.activity_feed_date_indicator;
       // The generic lookup casts to the declared type, so a view of another class under this id
       // throws ClassCastException instead of breaking out.
       TextView activityFeedDateIndicator = ViewBindings.findChildViewById(rootView, id);
@@ -87,25 +87,25 @@ public final class FragmentActivityFeedV4Binding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.activity_feed_swipe_refresh;
+      id = R.id.activity_feed_swipe_refresh;
       SwipeRefreshLayout activityFeedSwipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (activityFeedSwipeRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activity_feed_title;
+      id = R.id.activity_feed_title;
       TextView activityFeedTitle = ViewBindings.findChildViewById(rootView, id);
       if (activityFeedTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_underline;
+      id = R.id.date_underline;
       View dateUnderline = ViewBindings.findChildViewById(rootView, id);
       if (dateUnderline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_activity_feed;
+      id = R.id.rv_activity_feed;
       RecyclerView rvActivityFeed = ViewBindings.findChildViewById(rootView, id);
       if (rvActivityFeed == null) {
         break missingId;

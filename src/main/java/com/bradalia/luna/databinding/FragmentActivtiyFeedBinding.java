@@ -77,25 +77,25 @@ public final class FragmentActivtiyFeedBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order, so when several views are missing the first one checked is the
       // one reported.
-      id = R.ViewIds.activity_feed_date_indicator;
+      id = R.id.activity_feed_date_indicator;
       TextView activityFeedDateIndicator = ViewBindings.findChildViewById(rootView, id);
       if (activityFeedDateIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activity_feed_swipe_refresh;
+      id = R.id.activity_feed_swipe_refresh;
       SwipeRefreshLayout activityFeedSwipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (activityFeedSwipeRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activity_feed_title;
+      id = R.id.activity_feed_title;
       TextView activityFeedTitle = ViewBindings.findChildViewById(rootView, id);
       if (activityFeedTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_activity_feed;
+      id = R.id.rv_activity_feed;
       RecyclerView rvActivityFeed = ViewBindings.findChildViewById(rootView, id);
       if (rvActivityFeed == null) {
         break missingId;

@@ -118,7 +118,7 @@ public final class FragmentAdvDoorbellSettingsBinding implements ViewBinding {
     // On the first missing view, breaks out and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.doorbell_settings_advanced_power_savings_enable;
+      id = R.id.doorbell_settings_advanced_power_savings_enable;
       // Each lookup is cast to its declared type, so a view of another class under the id throws
       // ClassCastException rather than breaking out.
       TextView doorbellSettingsAdvancedPowerSavingsEnable = ViewBindings.findChildViewById(rootView, id);
@@ -126,31 +126,31 @@ public final class FragmentAdvDoorbellSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.doorbell_settings_advanced_warning;
+      id = R.id.doorbell_settings_advanced_warning;
       TextView doorbellSettingsAdvancedWarning = ViewBindings.findChildViewById(rootView, id);
       if (doorbellSettingsAdvancedWarning == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorbell_settings_hydra_night_vision;
+      id = R.id.doorbell_settings_hydra_night_vision;
       Switch doorbellSettingsHydraNightVision = ViewBindings.findChildViewById(rootView, id);
       if (doorbellSettingsHydraNightVision == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorbell_settings_hydra_night_vision_brightness;
+      id = R.id.doorbell_settings_hydra_night_vision_brightness;
       RippleTitleValueView doorbellSettingsHydraNightVisionBrightness = ViewBindings.findChildViewById(rootView, id);
       if (doorbellSettingsHydraNightVisionBrightness == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorbell_settings_motion_sensitivity_label;
+      id = R.id.doorbell_settings_motion_sensitivity_label;
       TextView doorbellSettingsMotionSensitivityLabel = ViewBindings.findChildViewById(rootView, id);
       if (doorbellSettingsMotionSensitivityLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorbell_settings_pir_sensitivity_container;
+      id = R.id.doorbell_settings_pir_sensitivity_container;
       // A Group is a ConstraintLayout helper view, so it is found and required here the same way
       // as the visible widgets.
       Group doorbellSettingsPirSensitivityContainer = ViewBindings.findChildViewById(rootView, id);
@@ -158,32 +158,32 @@ public final class FragmentAdvDoorbellSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.doorbell_settings_pir_slider;
+      id = R.id.doorbell_settings_pir_slider;
       SeekBar doorbellSettingsPirSlider = ViewBindings.findChildViewById(rootView, id);
       if (doorbellSettingsPirSlider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorbell_settings_pir_value;
+      id = R.id.doorbell_settings_pir_value;
       TextView doorbellSettingsPirValue = ViewBindings.findChildViewById(rootView, id);
       if (doorbellSettingsPirValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorbell_settings_sensitivity_high;
+      id = R.id.doorbell_settings_sensitivity_high;
       ImageView doorbellSettingsSensitivityHigh = ViewBindings.findChildViewById(rootView, id);
       if (doorbellSettingsSensitivityHigh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorbell_settings_sensitivity_low;
+      id = R.id.doorbell_settings_sensitivity_low;
       ImageView doorbellSettingsSensitivityLow = ViewBindings.findChildViewById(rootView, id);
       if (doorbellSettingsSensitivityLow == null) {
         break missingId;
       }
 
       // Last check; when several ids are missing, only the first in this order is reported.
-      id = R.ViewIds.doorbell_settings_video_quality_container;
+      id = R.id.doorbell_settings_video_quality_container;
       RippleTitleValueView doorbellSettingsVideoQualityContainer = ViewBindings.findChildViewById(rootView, id);
       if (doorbellSettingsVideoQualityContainer == null) {
         break missingId;

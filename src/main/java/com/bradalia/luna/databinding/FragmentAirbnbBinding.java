@@ -73,7 +73,7 @@ public final class FragmentAirbnbBinding implements ViewBinding {
     // On the first missing view, breaks out and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.airbnb_message_top;
+      id = R.id.airbnb_message_top;
       TextView airbnbMessageTop = ViewBindings.findChildViewById(rootView, id);
       if (airbnbMessageTop == null) {
         break missingId;
@@ -83,7 +83,7 @@ public final class FragmentAirbnbBinding implements ViewBinding {
       // taken by cast and needs no null check.
       CoordinatorLayout coordinatorLayoutAirbnb = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.image_airbnb;
+      id = R.id.image_airbnb;
       // A view of another class under this id throws ClassCastException here instead of breaking
       // out.
       ImageView imageAirbnb = ViewBindings.findChildViewById(rootView, id);
@@ -91,7 +91,7 @@ public final class FragmentAirbnbBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.listings_recycler_view;
+      id = R.id.listings_recycler_view;
       RecyclerView listingsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (listingsRecyclerView == null) {
         break missingId;

@@ -95,7 +95,7 @@ public final class FragmentBindAccountBinding implements ViewBinding {
     // On the first missing view, breaks out and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.bind_account_spinner;
+      id = R.id.bind_account_spinner;
       // Lookups run in field order; the first one that returns null is the id named in the
       // exception.
       ProgressBar bindAccountSpinner = ViewBindings.findChildViewById(rootView, id);
@@ -107,19 +107,19 @@ public final class FragmentBindAccountBinding implements ViewBinding {
       // and cannot be missing.
       CoordinatorLayout coordinatorA = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.forget_password;
+      id = R.id.forget_password;
       TextView forgetPassword = ViewBindings.findChildViewById(rootView, id);
       if (forgetPassword == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lost_phone;
+      id = R.id.lost_phone;
       TextView lostPhone = ViewBindings.findChildViewById(rootView, id);
       if (lostPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_entry;
+      id = R.id.password_entry;
       // A view under this id that is not an EditText throws ClassCastException here rather than
       // breaking out.
       EditText passwordEntry = ViewBindings.findChildViewById(rootView, id);
@@ -127,19 +127,19 @@ public final class FragmentBindAccountBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.phone_entry;
+      id = R.id.phone_entry;
       TextView phoneEntry = ViewBindings.findChildViewById(rootView, id);
       if (phoneEntry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_button_container;
+      id = R.id.submit_button_container;
       TextView submitButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (submitButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_content;
+      id = R.id.top_content;
       TextView topContent = ViewBindings.findChildViewById(rootView, id);
       if (topContent == null) {
         break missingId;

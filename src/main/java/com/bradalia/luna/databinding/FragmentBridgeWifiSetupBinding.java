@@ -88,7 +88,7 @@ public final class FragmentBridgeWifiSetupBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.bridge_wifi_config_recycler;
+      id = R.id.bridge_wifi_config_recycler;
       // Only views below rootView are searched, never rootView itself. Where an id repeats, the
       // first match in child order is taken.
       RecyclerView bridgeWifiConfigRecycler = ViewBindings.findChildViewById(rootView, id);
@@ -96,31 +96,31 @@ public final class FragmentBridgeWifiSetupBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.bridge_wifi_config_refresh;
+      id = R.id.bridge_wifi_config_refresh;
       SwipeRefreshLayout bridgeWifiConfigRefresh = ViewBindings.findChildViewById(rootView, id);
       if (bridgeWifiConfigRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bridge_wifi_config_title;
+      id = R.id.bridge_wifi_config_title;
       TextView bridgeWifiConfigTitle = ViewBindings.findChildViewById(rootView, id);
       if (bridgeWifiConfigTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bridge_wifi_frame;
+      id = R.id.bridge_wifi_frame;
       FrameLayout bridgeWifiFrame = ViewBindings.findChildViewById(rootView, id);
       if (bridgeWifiFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footer_right_button;
+      id = R.id.footer_right_button;
       TextView footerRightButton = ViewBindings.findChildViewById(rootView, id);
       if (footerRightButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footer_right_button_container;
+      id = R.id.footer_right_button_container;
       RippleFrameLayout footerRightButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (footerRightButtonContainer == null) {
         break missingId;

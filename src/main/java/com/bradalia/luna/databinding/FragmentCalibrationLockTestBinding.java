@@ -93,7 +93,7 @@ public final class FragmentCalibrationLockTestBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.calibration_lock_complete_button;
+      id = R.id.calibration_lock_complete_button;
       // Only views below rootView are searched, never rootView itself. Where an id repeats, the
       // first match in child order is taken.
       TextView calibrationLockCompleteButton = ViewBindings.findChildViewById(rootView, id);
@@ -101,13 +101,13 @@ public final class FragmentCalibrationLockTestBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.calibration_lock_complete_frame;
+      id = R.id.calibration_lock_complete_frame;
       LinearLayout calibrationLockCompleteFrame = ViewBindings.findChildViewById(rootView, id);
       if (calibrationLockCompleteFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.calibration_lock_test_lockimage;
+      id = R.id.calibration_lock_test_lockimage;
       // The declared type must match the view in the layout, or this assignment fails with
       // ClassCastException rather than a missing-view error.
       LottieLockView calibrationLockTestLockimage = ViewBindings.findChildViewById(rootView, id);
@@ -115,25 +115,25 @@ public final class FragmentCalibrationLockTestBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.calibration_lock_test_message;
+      id = R.id.calibration_lock_test_message;
       TextSwitcher calibrationLockTestMessage = ViewBindings.findChildViewById(rootView, id);
       if (calibrationLockTestMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.calibration_lock_test_state;
+      id = R.id.calibration_lock_test_state;
       TextSwitcher calibrationLockTestState = ViewBindings.findChildViewById(rootView, id);
       if (calibrationLockTestState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.calibration_lock_test_unlatch_button;
+      id = R.id.calibration_lock_test_unlatch_button;
       TextView calibrationLockTestUnlatchButton = ViewBindings.findChildViewById(rootView, id);
       if (calibrationLockTestUnlatchButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.calibration_lock_test_unlatch_button_container;
+      id = R.id.calibration_lock_test_unlatch_button_container;
       LinearLayout calibrationLockTestUnlatchButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (calibrationLockTestUnlatchButtonContainer == null) {
         break missingId;

@@ -63,14 +63,14 @@ public final class FragmentCarouselDotsInsideBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.carousel_page_indicator;
+      id = R.id.carousel_page_indicator;
       // Only views below rootView are searched, never rootView itself.
       PageIndicatorView carouselPageIndicator = ViewBindings.findChildViewById(rootView, id);
       if (carouselPageIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.carousel_view_pager;
+      id = R.id.carousel_view_pager;
       ViewPager carouselViewPager = ViewBindings.findChildViewById(rootView, id);
       if (carouselViewPager == null) {
         break missingId;

@@ -83,7 +83,7 @@ public final class FragmentChooseDevicePickerBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.actionbar_light;
+      id = R.id.actionbar_light;
       // The lookup returns the root of the included layout, which ActionbarLightBinding then
       // binds. Only views below rootView are searched, never rootView itself.
       View actionbarLight = ViewBindings.findChildViewById(rootView, id);
@@ -94,31 +94,31 @@ public final class FragmentChooseDevicePickerBinding implements ViewBinding {
       // below are checked.
       ActionbarLightBinding binding_actionbarLight = ActionbarLightBinding.bind(actionbarLight);
 
-      id = R.ViewIds.device_picker_error_icon;
+      id = R.id.device_picker_error_icon;
       ImageView devicePickerErrorIcon = ViewBindings.findChildViewById(rootView, id);
       if (devicePickerErrorIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.device_picker_error_text;
+      id = R.id.device_picker_error_text;
       TextView devicePickerErrorText = ViewBindings.findChildViewById(rootView, id);
       if (devicePickerErrorText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.device_picker_progressbar;
+      id = R.id.device_picker_progressbar;
       ProgressBar devicePickerProgressbar = ViewBindings.findChildViewById(rootView, id);
       if (devicePickerProgressbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.device_picker_recycler_view;
+      id = R.id.device_picker_recycler_view;
       RecyclerView devicePickerRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (devicePickerRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.device_picker_try_again;
+      id = R.id.device_picker_try_again;
       TextView devicePickerTryAgain = ViewBindings.findChildViewById(rootView, id);
       if (devicePickerTryAgain == null) {
         break missingId;

@@ -130,19 +130,19 @@ public final class FragmentConfirmSubscriptionBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.activation_code_title;
+      id = R.id.activation_code_title;
       TextView activationCodeTitle = ViewBindings.findChildViewById(rootView, id);
       if (activationCodeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activation_code_value;
+      id = R.id.activation_code_value;
       TextView activationCodeValue = ViewBindings.findChildViewById(rootView, id);
       if (activationCodeValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm_subscribed_button;
+      id = R.id.confirm_subscribed_button;
       Button confirmSubscribedButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmSubscribedButton == null) {
         break missingId;
@@ -152,19 +152,19 @@ public final class FragmentConfirmSubscriptionBinding implements ViewBinding {
       // the same object.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.hero;
+      id = R.id.hero;
       ImageView hero = ViewBindings.findChildViewById(rootView, id);
       if (hero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hero_overlay;
+      id = R.id.hero_overlay;
       View heroOverlay = ViewBindings.findChildViewById(rootView, id);
       if (heroOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.instructions;
+      id = R.id.instructions;
       TextView instructions = ViewBindings.findChildViewById(rootView, id);
       if (instructions == null) {
         break missingId;
@@ -172,40 +172,40 @@ public final class FragmentConfirmSubscriptionBinding implements ViewBinding {
 
       // Each separator is an included layout. Its own bind() can throw if a view inside it is
       // missing, even after this check passes.
-      id = R.ViewIds.separator1;
+      id = R.id.separator1;
       View separator1 = ViewBindings.findChildViewById(rootView, id);
       if (separator1 == null) {
         break missingId;
       }
       OrihsCommonSeparatorBinding binding_separator1 = OrihsCommonSeparatorBinding.bind(separator1);
 
-      id = R.ViewIds.separator2;
+      id = R.id.separator2;
       View separator2 = ViewBindings.findChildViewById(rootView, id);
       if (separator2 == null) {
         break missingId;
       }
       OrihsCommonSeparatorBinding binding_separator2 = OrihsCommonSeparatorBinding.bind(separator2);
 
-      id = R.ViewIds.separator3;
+      id = R.id.separator3;
       View separator3 = ViewBindings.findChildViewById(rootView, id);
       if (separator3 == null) {
         break missingId;
       }
       OrihsCommonSeparatorBinding binding_separator3 = OrihsCommonSeparatorBinding.bind(separator3);
 
-      id = R.ViewIds.subtitle;
+      id = R.id.subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_id_title;
+      id = R.id.user_id_title;
       TextView userIdTitle = ViewBindings.findChildViewById(rootView, id);
       if (userIdTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_id_value;
+      id = R.id.user_id_value;
       TextView userIdValue = ViewBindings.findChildViewById(rootView, id);
       if (userIdValue == null) {
         break missingId;

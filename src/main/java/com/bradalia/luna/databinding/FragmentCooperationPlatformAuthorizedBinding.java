@@ -113,56 +113,56 @@ public final class FragmentCooperationPlatformAuthorizedBinding implements ViewB
       // The root is reused as coordinatorF, so both fields refer to the same CoordinatorLayout.
       CoordinatorLayout coordinatorF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.instructions;
+      id = R.id.instructions;
       // findChildViewById searches below the root, so the root's own id never matches here.
       TextView instructions = ViewBindings.findChildViewById(rootView, id);
       if (instructions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_topbackground;
+      id = R.id.rl_topbackground;
       RelativeLayout rlTopbackground = ViewBindings.findChildViewById(rootView, id);
       if (rlTopbackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sw_voice_unlock;
+      id = R.id.sw_voice_unlock;
       Switch swVoiceUnlock = ViewBindings.findChildViewById(rootView, id);
       if (swVoiceUnlock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_open_xiaodu;
+      id = R.id.text_open_xiaodu;
       TextView textOpenXiaodu = ViewBindings.findChildViewById(rootView, id);
       if (textOpenXiaodu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_unbundling;
+      id = R.id.text_unbundling;
       TextView textUnbundling = ViewBindings.findChildViewById(rootView, id);
       if (textUnbundling == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_voice_unlock;
+      id = R.id.text_voice_unlock;
       TextView textVoiceUnlock = ViewBindings.findChildViewById(rootView, id);
       if (textVoiceUnlock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topbackground;
+      id = R.id.topbackground;
       ImageView topbackground = ViewBindings.findChildViewById(rootView, id);
       if (topbackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_1;
+      id = R.id.view_1;
       View view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_2;
+      id = R.id.view_2;
       View view2 = ViewBindings.findChildViewById(rootView, id);
       if (view2 == null) {
         break missingId;

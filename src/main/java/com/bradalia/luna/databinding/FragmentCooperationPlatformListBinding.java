@@ -79,19 +79,19 @@ public final class FragmentCooperationPlatformListBinding implements ViewBinding
       // coordinatorF is the root itself, so no lookup is needed and it cannot be missing.
       CoordinatorLayout coordinatorF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.guest_list_recycler;
+      id = R.id.guest_list_recycler;
       RecyclerView guestListRecycler = ViewBindings.findChildViewById(rootView, id);
       if (guestListRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guest_list_swipe_refresh_layout;
+      id = R.id.guest_list_swipe_refresh_layout;
       SwipeRefreshLayout guestListSwipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (guestListSwipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewtop;
+      id = R.id.viewtop;
       View viewtop = ViewBindings.findChildViewById(rootView, id);
       if (viewtop == null) {
         break missingId;

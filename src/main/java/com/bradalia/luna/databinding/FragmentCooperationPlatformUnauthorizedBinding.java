@@ -89,31 +89,31 @@ public final class FragmentCooperationPlatformUnauthorizedBinding implements Vie
       // The root is reused as coordinatorF. It and rootView are always the same object.
       CoordinatorLayout coordinatorF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.howtouse;
+      id = R.id.howtouse;
       TextView howtouse = ViewBindings.findChildViewById(rootView, id);
       if (howtouse == null) {
         break missingId;
       }
 
-      id = R.ViewIds.instructions;
+      id = R.id.instructions;
       TextView instructions = ViewBindings.findChildViewById(rootView, id);
       if (instructions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_download;
+      id = R.id.text_download;
       TextView textDownload = ViewBindings.findChildViewById(rootView, id);
       if (textDownload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_openxiaodu;
+      id = R.id.text_openxiaodu;
       TextView textOpenxiaodu = ViewBindings.findChildViewById(rootView, id);
       if (textOpenxiaodu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topbackground;
+      id = R.id.topbackground;
       ImageView topbackground = ViewBindings.findChildViewById(rootView, id);
       if (topbackground == null) {
         break missingId;

@@ -94,7 +94,7 @@ public final class FragmentCreateAccountBinding implements ViewBinding {
     missingId: {
       // This lookup runs before the root cast. A missing checkbox is therefore reported as a
       // missing view even when the root type is also wrong.
-      id = R.ViewIds.checkbox_again;
+      id = R.id.checkbox_again;
       CheckBox checkboxAgain = ViewBindings.findChildViewById(rootView, id);
       if (checkboxAgain == null) {
         break missingId;
@@ -103,31 +103,31 @@ public final class FragmentCreateAccountBinding implements ViewBinding {
       // coordinatorA is the root itself, the same object as rootView.
       CoordinatorLayout coordinatorA = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.create_account_create_tip_text;
+      id = R.id.create_account_create_tip_text;
       TextView createAccountCreateTipText = ViewBindings.findChildViewById(rootView, id);
       if (createAccountCreateTipText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_account_eula;
+      id = R.id.create_account_eula;
       TextView createAccountEula = ViewBindings.findChildViewById(rootView, id);
       if (createAccountEula == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_account_spinner;
+      id = R.id.create_account_spinner;
       ProgressBar createAccountSpinner = ViewBindings.findChildViewById(rootView, id);
       if (createAccountSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_account_submit_container;
+      id = R.id.create_account_submit_container;
       TextView createAccountSubmitContainer = ViewBindings.findChildViewById(rootView, id);
       if (createAccountSubmitContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_rules_view;
+      id = R.id.password_rules_view;
       PasswordRulesView passwordRulesView = ViewBindings.findChildViewById(rootView, id);
       if (passwordRulesView == null) {
         break missingId;

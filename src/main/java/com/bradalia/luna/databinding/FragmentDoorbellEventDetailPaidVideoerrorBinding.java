@@ -165,7 +165,7 @@ public final class FragmentDoorbellEventDetailPaidVideoerrorBinding implements V
     // Every failed lookup breaks out of this labelled block to the throw below. Only a complete
     // set of views reaches the return.
     missingId: {
-      id = R.ViewIds.constraintLayout;
+      id = R.id.constraintLayout;
       // The lookup returns whatever type the variable asks for. A view with this id but another
       // class fails here with ClassCastException instead of yielding null.
       ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
@@ -178,91 +178,91 @@ public final class FragmentDoorbellEventDetailPaidVideoerrorBinding implements V
       // CoordinatorLayout, and it runs only once constraintLayout has been found.
       CoordinatorLayout coordinatorLayoutF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.motion_doorbell_dvr_trial_cta;
+      id = R.id.motion_doorbell_dvr_trial_cta;
       TextView motionDoorbellDvrTrialCta = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellDvrTrialCta == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_doorbell_dvr_trial_cta_container;
+      id = R.id.motion_doorbell_dvr_trial_cta_container;
       FrameLayout motionDoorbellDvrTrialCtaContainer = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellDvrTrialCtaContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_doorbell_overlay;
+      id = R.id.motion_doorbell_overlay;
       View motionDoorbellOverlay = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_doorbell_playbutton;
+      id = R.id.motion_doorbell_playbutton;
       ImageButton motionDoorbellPlaybutton = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellPlaybutton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_doorbell_processing_spinner;
+      id = R.id.motion_doorbell_processing_spinner;
       MaterialProgressBar motionDoorbellProcessingSpinner = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellProcessingSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_doorbell_snapshot;
+      id = R.id.motion_doorbell_snapshot;
       ImageView motionDoorbellSnapshot = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellSnapshot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_doorbell_snapshot_frame;
+      id = R.id.motion_doorbell_snapshot_frame;
       FrameLayout motionDoorbellSnapshotFrame = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellSnapshotFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_doorbell_text;
+      id = R.id.motion_doorbell_text;
       TextView motionDoorbellText = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_doorbell_upgrade_button_container;
+      id = R.id.motion_doorbell_upgrade_button_container;
       FrameLayout motionDoorbellUpgradeButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellUpgradeButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_doorbell_user_pic;
+      id = R.id.motion_doorbell_user_pic;
       ImageView motionDoorbellUserPic = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellUserPic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_doorbell_videoview;
+      id = R.id.motion_doorbell_videoview;
       VideoView motionDoorbellVideoview = ViewBindings.findChildViewById(rootView, id);
       if (motionDoorbellVideoview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_download;
+      id = R.id.motion_download;
       FloatingActionButton motionDownload = ViewBindings.findChildViewById(rootView, id);
       if (motionDownload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_fullscreen;
+      id = R.id.motion_fullscreen;
       FloatingActionButton motionFullscreen = ViewBindings.findChildViewById(rootView, id);
       if (motionFullscreen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_message_text;
+      id = R.id.motion_message_text;
       TextView motionMessageText = ViewBindings.findChildViewById(rootView, id);
       if (motionMessageText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_scrollview;
+      id = R.id.motion_scrollview;
       NestedScrollView motionScrollview = ViewBindings.findChildViewById(rootView, id);
       if (motionScrollview == null) {
         break missingId;

@@ -80,25 +80,25 @@ public final class FragmentErrorInfoBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.continue_button;
+      id = R.id.continue_button;
       Button continueButton = ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info_body;
+      id = R.id.info_body;
       TextView infoBody = ViewBindings.findChildViewById(rootView, id);
       if (infoBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info_icon;
+      id = R.id.info_icon;
       ImageView infoIcon = ViewBindings.findChildViewById(rootView, id);
       if (infoIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info_title;
+      id = R.id.info_title;
       TextView infoTitle = ViewBindings.findChildViewById(rootView, id);
       if (infoTitle == null) {
         break missingId;

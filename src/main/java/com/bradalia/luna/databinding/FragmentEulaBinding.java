@@ -92,43 +92,43 @@ public final class FragmentEulaBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.eula_body_textview;
+      id = R.id.eula_body_textview;
       TextView eulaBodyTextview = ViewBindings.findChildViewById(rootView, id);
       if (eulaBodyTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eula_header_textview;
+      id = R.id.eula_header_textview;
       TextView eulaHeaderTextview = ViewBindings.findChildViewById(rootView, id);
       if (eulaHeaderTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eula_license_agreement;
+      id = R.id.eula_license_agreement;
       TextView eulaLicenseAgreement = ViewBindings.findChildViewById(rootView, id);
       if (eulaLicenseAgreement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eula_privacy_policy;
+      id = R.id.eula_privacy_policy;
       TextView eulaPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (eulaPrivacyPolicy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eula_terms_of_service;
+      id = R.id.eula_terms_of_service;
       TextView eulaTermsOfService = ViewBindings.findChildViewById(rootView, id);
       if (eulaTermsOfService == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_flow_eula_agree_container;
+      id = R.id.signup_flow_eula_agree_container;
       TextView signupFlowEulaAgreeContainer = ViewBindings.findChildViewById(rootView, id);
       if (signupFlowEulaAgreeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_flow_eula_background;
+      id = R.id.signup_flow_eula_background;
       ImageView signupFlowEulaBackground = ViewBindings.findChildViewById(rootView, id);
       if (signupFlowEulaBackground == null) {
         break missingId;

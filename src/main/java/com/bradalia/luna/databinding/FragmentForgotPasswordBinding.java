@@ -88,25 +88,25 @@ public final class FragmentForgotPasswordBinding implements ViewBinding {
       // ClassCastException even when child views are also missing.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.modify_password_spinner;
+      id = R.id.modify_password_spinner;
       ProgressBar modifyPasswordSpinner = ViewBindings.findChildViewById(rootView, id);
       if (modifyPasswordSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_again_rules_view;
+      id = R.id.password_again_rules_view;
       PasswordRulesAgainView passwordAgainRulesView = ViewBindings.findChildViewById(rootView, id);
       if (passwordAgainRulesView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_new_password;
+      id = R.id.submit_new_password;
       Button submitNewPassword = ViewBindings.findChildViewById(rootView, id);
       if (submitNewPassword == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_view_input_new_password;
+      id = R.id.text_view_input_new_password;
       TextView textViewInputNewPassword = ViewBindings.findChildViewById(rootView, id);
       if (textViewInputNewPassword == null) {
         break missingId;

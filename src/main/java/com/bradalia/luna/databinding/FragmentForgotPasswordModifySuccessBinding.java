@@ -71,7 +71,7 @@ public final class FragmentForgotPasswordModifySuccessBinding implements ViewBin
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.complete;
+      id = R.id.complete;
       TextView complete = ViewBindings.findChildViewById(rootView, id);
       if (complete == null) {
         break missingId;
@@ -81,7 +81,7 @@ public final class FragmentForgotPasswordModifySuccessBinding implements ViewBin
       // NullPointerException before a wrong root type can raise ClassCastException.
       CoordinatorLayout rootModifySuccess = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.show_success_photo;
+      id = R.id.show_success_photo;
       ImageView showSuccessPhoto = ViewBindings.findChildViewById(rootView, id);
       if (showSuccessPhoto == null) {
         break missingId;

@@ -59,7 +59,7 @@ public final class FragmentForgotPasswordShowBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.next_button;
+      id = R.id.next_button;
       TextView nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;

@@ -118,55 +118,55 @@ public final class FragmentForgotPasswordVerifyAccountBinding implements ViewBin
       // child is checked.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.email_entry;
+      id = R.id.email_entry;
       EditText emailEntry = ViewBindings.findChildViewById(rootView, id);
       if (emailEntry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_spinner;
+      id = R.id.loading_spinner;
       ProgressBar loadingSpinner = ViewBindings.findChildViewById(rootView, id);
       if (loadingSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_top_tip;
+      id = R.id.login_top_tip;
       TextView loginTopTip = ViewBindings.findChildViewById(rootView, id);
       if (loginTopTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_wechat;
+      id = R.id.login_wechat;
       ImageView loginWechat = ViewBindings.findChildViewById(rootView, id);
       if (loginWechat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.next_button;
+      id = R.id.next_button;
       TextView nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_container;
+      id = R.id.password_container;
       LinearLayout passwordContainer = ViewBindings.findChildViewById(rootView, id);
       if (passwordContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_login_wechat;
+      id = R.id.tv_login_wechat;
       TextView tvLoginWechat = ViewBindings.findChildViewById(rootView, id);
       if (tvLoginWechat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validation_entry;
+      id = R.id.validation_entry;
       EditText validationEntry = ViewBindings.findChildViewById(rootView, id);
       if (validationEntry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validation_send;
+      id = R.id.validation_send;
       TextView validationSend = ViewBindings.findChildViewById(rootView, id);
       if (validationSend == null) {
         break missingId;

@@ -127,19 +127,19 @@ public final class FragmentForgotPasswordVerifyPhoneBinding implements ViewBindi
     // Keeps the id of the view being looked up so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.constraint_layout;
+      id = R.id.constraint_layout;
       ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.container_divider;
+      id = R.id.container_divider;
       View containerDivider = ViewBindings.findChildViewById(rootView, id);
       if (containerDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.container_phone_entry;
+      id = R.id.container_phone_entry;
       EditText containerPhoneEntry = ViewBindings.findChildViewById(rootView, id);
       if (containerPhoneEntry == null) {
         break missingId;
@@ -149,55 +149,55 @@ public final class FragmentForgotPasswordVerifyPhoneBinding implements ViewBindi
       // CoordinatorLayout throws ClassCastException here, before the remaining ids are checked.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.country_code_container;
+      id = R.id.country_code_container;
       LinearLayout countryCodeContainer = ViewBindings.findChildViewById(rootView, id);
       if (countryCodeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.country_code_text;
+      id = R.id.country_code_text;
       TextView countryCodeText = ViewBindings.findChildViewById(rootView, id);
       if (countryCodeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_spinner;
+      id = R.id.loading_spinner;
       ProgressBar loadingSpinner = ViewBindings.findChildViewById(rootView, id);
       if (loadingSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_top_tip;
+      id = R.id.login_top_tip;
       TextView loginTopTip = ViewBindings.findChildViewById(rootView, id);
       if (loginTopTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.next_button;
+      id = R.id.next_button;
       TextView nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_container;
+      id = R.id.password_container;
       LinearLayout passwordContainer = ViewBindings.findChildViewById(rootView, id);
       if (passwordContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.phone_container;
+      id = R.id.phone_container;
       LinearLayout phoneContainer = ViewBindings.findChildViewById(rootView, id);
       if (phoneContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validation_entry;
+      id = R.id.validation_entry;
       EditText validationEntry = ViewBindings.findChildViewById(rootView, id);
       if (validationEntry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validation_send;
+      id = R.id.validation_send;
       TextView validationSend = ViewBindings.findChildViewById(rootView, id);
       if (validationSend == null) {
         break missingId;

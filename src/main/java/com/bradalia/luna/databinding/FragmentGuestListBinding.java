@@ -74,7 +74,7 @@ public final class FragmentGuestListBinding implements ViewBinding {
     // Keeps the id of the view being looked up so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.cell_title_textview;
+      id = R.id.cell_title_textview;
       TextView cellTitleTextview = ViewBindings.findChildViewById(rootView, id);
       if (cellTitleTextview == null) {
         break missingId;
@@ -84,13 +84,13 @@ public final class FragmentGuestListBinding implements ViewBinding {
       // throws ClassCastException here, before the later ids are checked.
       CoordinatorLayout coordinatorF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.guest_list_recycler;
+      id = R.id.guest_list_recycler;
       RecyclerView guestListRecycler = ViewBindings.findChildViewById(rootView, id);
       if (guestListRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guest_list_swipe_refresh_layout;
+      id = R.id.guest_list_swipe_refresh_layout;
       SwipeRefreshLayout guestListSwipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (guestListSwipeRefreshLayout == null) {
         break missingId;

@@ -75,25 +75,25 @@ public final class FragmentGuestListV2Binding implements ViewBinding {
     // Lookups run in field order. When several views are absent, only the first is named:
     // recyclerView before swipeRefresh, title and titleContentDivider.
     missingId: {
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipeRefresh;
+      id = R.id.swipeRefresh;
       SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleContentDivider;
+      id = R.id.titleContentDivider;
       View titleContentDivider = ViewBindings.findChildViewById(rootView, id);
       if (titleContentDivider == null) {
         break missingId;

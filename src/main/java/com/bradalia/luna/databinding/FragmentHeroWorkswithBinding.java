@@ -64,13 +64,13 @@ public final class FragmentHeroWorkswithBinding implements ViewBinding {
     // Keeps the id of the view being looked up so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.workswith_fragment_hero_image;
+      id = R.id.workswith_fragment_hero_image;
       ImageView workswithFragmentHeroImage = ViewBindings.findChildViewById(rootView, id);
       if (workswithFragmentHeroImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_fragment_hero_text;
+      id = R.id.workswith_fragment_hero_text;
       TextView workswithFragmentHeroText = ViewBindings.findChildViewById(rootView, id);
       if (workswithFragmentHeroText == null) {
         break missingId;

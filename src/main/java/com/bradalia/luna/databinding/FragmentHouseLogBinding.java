@@ -87,37 +87,37 @@ public final class FragmentHouseLogBinding implements ViewBinding {
     // The six lookups run in field order. When several views are absent, the message names only
     // the earliest, starting with cell_title_textview.
     missingId: {
-      id = R.ViewIds.cell_title_textview;
+      id = R.id.cell_title_textview;
       TextView cellTitleTextview = ViewBindings.findChildViewById(rootView, id);
       if (cellTitleTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_log_current_day_text;
+      id = R.id.house_log_current_day_text;
       TextView houseLogCurrentDayText = ViewBindings.findChildViewById(rootView, id);
       if (houseLogCurrentDayText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_log_listview;
+      id = R.id.house_log_listview;
       RecyclerView houseLogListview = ViewBindings.findChildViewById(rootView, id);
       if (houseLogListview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_log_load_new_stories_button;
+      id = R.id.house_log_load_new_stories_button;
       RelativeLayout houseLogLoadNewStoriesButton = ViewBindings.findChildViewById(rootView, id);
       if (houseLogLoadNewStoriesButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_log_load_new_stories_text;
+      id = R.id.house_log_load_new_stories_text;
       TextView houseLogLoadNewStoriesText = ViewBindings.findChildViewById(rootView, id);
       if (houseLogLoadNewStoriesText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.house_log_refresh_layout;
+      id = R.id.house_log_refresh_layout;
       SwipeRefreshLayout houseLogRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (houseLogRefreshLayout == null) {
         break missingId;

@@ -84,7 +84,7 @@ public final class FragmentInputSerialNumberBinding implements ViewBinding {
     // Keeps the id of the view being looked up so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.actionbar_light;
+      id = R.id.actionbar_light;
       View actionbarLight = ViewBindings.findChildViewById(rootView, id);
       if (actionbarLight == null) {
         break missingId;
@@ -94,31 +94,31 @@ public final class FragmentInputSerialNumberBinding implements ViewBinding {
       // looked up.
       ActionbarLightBinding binding_actionbarLight = ActionbarLightBinding.bind(actionbarLight);
 
-      id = R.ViewIds.choose_device_list;
+      id = R.id.choose_device_list;
       TextView chooseDeviceList = ViewBindings.findChildViewById(rootView, id);
       if (chooseDeviceList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_serial_number;
+      id = R.id.input_serial_number;
       EditText inputSerialNumber = ViewBindings.findChildViewById(rootView, id);
       if (inputSerialNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.next_step;
+      id = R.id.next_step;
       TextView nextStep = ViewBindings.findChildViewById(rootView, id);
       if (nextStep == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_scan_manual_title;
+      id = R.id.qr_scan_manual_title;
       TextView qrScanManualTitle = ViewBindings.findChildViewById(rootView, id);
       if (qrScanManualTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scan_spinner;
+      id = R.id.scan_spinner;
       MaterialProgressBar scanSpinner = ViewBindings.findChildViewById(rootView, id);
       if (scanSpinner == null) {
         break missingId;

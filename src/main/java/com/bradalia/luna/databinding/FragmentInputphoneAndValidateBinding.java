@@ -105,13 +105,13 @@ public final class FragmentInputphoneAndValidateBinding implements ViewBinding {
     // id always holds the id of the lookup in progress. Each step must assign it before searching,
     // or the error would name the wrong view.
     missingId: {
-      id = R.ViewIds.container_divider;
+      id = R.id.container_divider;
       View containerDivider = ViewBindings.findChildViewById(rootView, id);
       if (containerDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.container_phone_entry;
+      id = R.id.container_phone_entry;
       EditText containerPhoneEntry = ViewBindings.findChildViewById(rootView, id);
       if (containerPhoneEntry == null) {
         break missingId;
@@ -121,43 +121,43 @@ public final class FragmentInputphoneAndValidateBinding implements ViewBinding {
       // root that is not a CoordinatorLayout throws ClassCastException here.
       CoordinatorLayout coordinatorA = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.country_code_container;
+      id = R.id.country_code_container;
       LinearLayout countryCodeContainer = ViewBindings.findChildViewById(rootView, id);
       if (countryCodeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.country_code_text;
+      id = R.id.country_code_text;
       TextView countryCodeText = ViewBindings.findChildViewById(rootView, id);
       if (countryCodeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.phone_container;
+      id = R.id.phone_container;
       LinearLayout phoneContainer = ViewBindings.findChildViewById(rootView, id);
       if (phoneContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validation_container;
+      id = R.id.validation_container;
       LinearLayout validationContainer = ViewBindings.findChildViewById(rootView, id);
       if (validationContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validation_entry;
+      id = R.id.validation_entry;
       EditText validationEntry = ViewBindings.findChildViewById(rootView, id);
       if (validationEntry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validation_send;
+      id = R.id.validation_send;
       TextView validationSend = ViewBindings.findChildViewById(rootView, id);
       if (validationSend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validation_submit_button_container;
+      id = R.id.validation_submit_button_container;
       TextView validationSubmitButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (validationSubmitButtonContainer == null) {
         break missingId;

@@ -150,91 +150,91 @@ public final class FragmentLockBinding implements ViewBinding {
 
       // Guidelines are looked up like any other child, so removing one from the layout makes bind
       // throw.
-      id = R.ViewIds.guideline20;
+      id = R.id.guideline20;
       Guideline guideline20 = ViewBindings.findChildViewById(rootView, id);
       if (guideline20 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline80;
+      id = R.id.guideline80;
       Guideline guideline80 = ViewBindings.findChildViewById(rootView, id);
       if (guideline80 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_battery;
+      id = R.id.lockman_battery;
       ImageView lockmanBattery = ViewBindings.findChildViewById(rootView, id);
       if (lockmanBattery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_firmware_progress_bar;
+      id = R.id.lockman_firmware_progress_bar;
       ProgressBar lockmanFirmwareProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (lockmanFirmwareProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_firmware_progress_help_button;
+      id = R.id.lockman_firmware_progress_help_button;
       ImageButton lockmanFirmwareProgressHelpButton = ViewBindings.findChildViewById(rootView, id);
       if (lockmanFirmwareProgressHelpButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_firmware_progress_layout;
+      id = R.id.lockman_firmware_progress_layout;
       RelativeLayout lockmanFirmwareProgressLayout = ViewBindings.findChildViewById(rootView, id);
       if (lockmanFirmwareProgressLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_firmware_progress_text;
+      id = R.id.lockman_firmware_progress_text;
       TextView lockmanFirmwareProgressText = ViewBindings.findChildViewById(rootView, id);
       if (lockmanFirmwareProgressText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_keypad_update_available_container;
+      id = R.id.lockman_keypad_update_available_container;
       RippleFrameLayout lockmanKeypadUpdateAvailableContainer = ViewBindings.findChildViewById(rootView, id);
       if (lockmanKeypadUpdateAvailableContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_lock_button_frame;
+      id = R.id.lockman_lock_button_frame;
       RippleFrameLayout lockmanLockButtonFrame = ViewBindings.findChildViewById(rootView, id);
       if (lockmanLockButtonFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_lock_button_lottie;
+      id = R.id.lockman_lock_button_lottie;
       LottieLockView lockmanLockButtonLottie = ViewBindings.findChildViewById(rootView, id);
       if (lockmanLockButtonLottie == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_lock_name_button;
+      id = R.id.lockman_lock_name_button;
       RippleFrameLayout lockmanLockNameButton = ViewBindings.findChildViewById(rootView, id);
       if (lockmanLockNameButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_lock_name_textview;
+      id = R.id.lockman_lock_name_textview;
       TextView lockmanLockNameTextview = ViewBindings.findChildViewById(rootView, id);
       if (lockmanLockNameTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_lock_status_textview;
+      id = R.id.lockman_lock_status_textview;
       TextView lockmanLockStatusTextview = ViewBindings.findChildViewById(rootView, id);
       if (lockmanLockStatusTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockman_wifi_indicator;
+      id = R.id.lockman_wifi_indicator;
       ImageView lockmanWifiIndicator = ViewBindings.findChildViewById(rootView, id);
       if (lockmanWifiIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlatch_button;
+      id = R.id.unlatch_button;
       FrameLayout unlatchButton = ViewBindings.findChildViewById(rootView, id);
       if (unlatchButton == null) {
         break missingId;

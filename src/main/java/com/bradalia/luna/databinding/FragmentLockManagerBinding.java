@@ -63,13 +63,13 @@ public final class FragmentLockManagerBinding implements ViewBinding {
     // On the first null lookup, control breaks out with id naming that view. A missing tab strip
     // is therefore reported before the pager is checked.
     missingId: {
-      id = R.ViewIds.lock_tabs;
+      id = R.id.lock_tabs;
       TabLayout lockTabs = ViewBindings.findChildViewById(rootView, id);
       if (lockTabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockViewPager;
+      id = R.id.lockViewPager;
       ViewPager2 lockViewPager = ViewBindings.findChildViewById(rootView, id);
       if (lockViewPager == null) {
         break missingId;

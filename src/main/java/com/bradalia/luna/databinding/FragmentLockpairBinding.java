@@ -87,25 +87,25 @@ public final class FragmentLockpairBinding implements ViewBinding {
       // root of any other type throws ClassCastException.
       CoordinatorLayout coordinatorLayoutF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.pairlock_bottom_divider;
+      id = R.id.pairlock_bottom_divider;
       View pairlockBottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (pairlockBottomDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pairlock_list_header;
+      id = R.id.pairlock_list_header;
       TextView pairlockListHeader = ViewBindings.findChildViewById(rootView, id);
       if (pairlockListHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pairlock_listview;
+      id = R.id.pairlock_listview;
       ListView pairlockListview = ViewBindings.findChildViewById(rootView, id);
       if (pairlockListview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pairlock_message_top;
+      id = R.id.pairlock_message_top;
       TextView pairlockMessageTop = ViewBindings.findChildViewById(rootView, id);
       if (pairlockMessageTop == null) {
         break missingId;
@@ -113,7 +113,7 @@ public final class FragmentLockpairBinding implements ViewBinding {
 
       // Looked up last, so a tree missing both this stub and an earlier view reports the earlier
       // one.
-      id = R.ViewIds.pairlock_select_house_stub;
+      id = R.id.pairlock_select_house_stub;
       ViewStub pairlockSelectHouseStub = ViewBindings.findChildViewById(rootView, id);
       if (pairlockSelectHouseStub == null) {
         break missingId;

@@ -86,13 +86,13 @@ public final class FragmentOrihsEnrollmentBinding implements ViewBinding {
     // Lookups run in this order and stop at the first null, so only the earliest missing id is
     // reported.
     missingId: {
-      id = R.ViewIds.background;
+      id = R.id.background;
       ImageView background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = R.ViewIds.background_overlay;
+      id = R.id.background_overlay;
       View backgroundOverlay = ViewBindings.findChildViewById(rootView, id);
       if (backgroundOverlay == null) {
         break missingId;
@@ -102,19 +102,19 @@ public final class FragmentOrihsEnrollmentBinding implements ViewBinding {
       // made for it.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.enroll;
+      id = R.id.enroll;
       Button enroll = ViewBindings.findChildViewById(rootView, id);
       if (enroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.enrollment_message;
+      id = R.id.enrollment_message;
       TextView enrollmentMessage = ViewBindings.findChildViewById(rootView, id);
       if (enrollmentMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ContentLoadingProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

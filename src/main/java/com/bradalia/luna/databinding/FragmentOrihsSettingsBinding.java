@@ -70,19 +70,19 @@ public final class FragmentOrihsSettingsBinding implements ViewBinding {
     // Each id is set before its lookup, so a break leaves the id of the view that was missing for
     // the message.
     missingId: {
-      id = R.ViewIds.orihs_access_list_header;
+      id = R.id.orihs_access_list_header;
       TextView orihsAccessListHeader = ViewBindings.findChildViewById(rootView, id);
       if (orihsAccessListHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orihs_header_divider;
+      id = R.id.orihs_header_divider;
       View orihsHeaderDivider = ViewBindings.findChildViewById(rootView, id);
       if (orihsHeaderDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orihs_settings_list_recycler;
+      id = R.id.orihs_settings_list_recycler;
       RecyclerView orihsSettingsListRecycler = ViewBindings.findChildViewById(rootView, id);
       if (orihsSettingsListRecycler == null) {
         break missingId;

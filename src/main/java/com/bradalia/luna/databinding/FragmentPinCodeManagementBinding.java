@@ -97,44 +97,44 @@ public final class FragmentPinCodeManagementBinding implements ViewBinding {
     // The first view not found ends the block with id still naming it. Later views are not looked
     // up, so a layout missing several views reports only the earliest in this order.
     missingId: {
-      id = R.ViewIds.manage_pin_deactivate;
+      id = R.id.manage_pin_deactivate;
       TextView managePinDeactivate = ViewBindings.findChildViewById(rootView, id);
       if (managePinDeactivate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_pin_image;
+      id = R.id.manage_pin_image;
       ImageView managePinImage = ViewBindings.findChildViewById(rootView, id);
       if (managePinImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_pin_save;
+      id = R.id.manage_pin_save;
       TextView managePinSave = ViewBindings.findChildViewById(rootView, id);
       if (managePinSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_pin_show_entry_code_checkbox;
+      id = R.id.manage_pin_show_entry_code_checkbox;
       CheckBox managePinShowEntryCodeCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (managePinShowEntryCodeCheckbox == null) {
         break missingId;
       }
 
       // Binding is by id, so this field and id must match the layout's spelling as written.
-      id = R.ViewIds.manage_pin_show_enty_code_textView;
+      id = R.id.manage_pin_show_enty_code_textView;
       TextView managePinShowEntyCodeTextView = ViewBindings.findChildViewById(rootView, id);
       if (managePinShowEntyCodeTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_pin_title;
+      id = R.id.manage_pin_title;
       TextView managePinTitle = ViewBindings.findChildViewById(rootView, id);
       if (managePinTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manage_pin_value;
+      id = R.id.manage_pin_value;
       // findChildViewById is generic, so a view of another class under this id fails the
       // assignment with ClassCastException rather than yielding null.
       TextInputEditText managePinValue = ViewBindings.findChildViewById(rootView, id);
@@ -142,7 +142,7 @@ public final class FragmentPinCodeManagementBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.manage_pin_value_container;
+      id = R.id.manage_pin_value_container;
       TextInputLayout managePinValueContainer = ViewBindings.findChildViewById(rootView, id);
       if (managePinValueContainer == null) {
         break missingId;

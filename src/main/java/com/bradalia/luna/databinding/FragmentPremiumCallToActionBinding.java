@@ -86,7 +86,7 @@ public final class FragmentPremiumCallToActionBinding implements ViewBinding {
     // On a missing view, id holds the resource id to report.
     int id;
     missingId: {
-      id = R.ViewIds.premium_cta_header;
+      id = R.id.premium_cta_header;
       // The include is found as a plain view, then bound as its own layout.
       View premiumCtaHeader = ViewBindings.findChildViewById(rootView, id);
       if (premiumCtaHeader == null) {
@@ -96,31 +96,31 @@ public final class FragmentPremiumCallToActionBinding implements ViewBinding {
       // if the header lacks a view it requires, so views missing further down go unreported.
       HeaderActivityDarkStatusbarBinding binding_premiumCtaHeader = HeaderActivityDarkStatusbarBinding.bind(premiumCtaHeader);
 
-      id = R.ViewIds.premium_cta_hero;
+      id = R.id.premium_cta_hero;
       ImageView premiumCtaHero = ViewBindings.findChildViewById(rootView, id);
       if (premiumCtaHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_cta_negative;
+      id = R.id.premium_cta_negative;
       TextView premiumCtaNegative = ViewBindings.findChildViewById(rootView, id);
       if (premiumCtaNegative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_cta_positive;
+      id = R.id.premium_cta_positive;
       TextView premiumCtaPositive = ViewBindings.findChildViewById(rootView, id);
       if (premiumCtaPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_cta_text_body;
+      id = R.id.premium_cta_text_body;
       TextView premiumCtaTextBody = ViewBindings.findChildViewById(rootView, id);
       if (premiumCtaTextBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.premium_cta_text_title;
+      id = R.id.premium_cta_text_title;
       TextView premiumCtaTextTitle = ViewBindings.findChildViewById(rootView, id);
       if (premiumCtaTextTitle == null) {
         break missingId;

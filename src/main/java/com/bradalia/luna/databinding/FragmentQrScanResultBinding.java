@@ -80,31 +80,31 @@ public final class FragmentQrScanResultBinding implements ViewBinding {
     // Any null lookup breaks out with id still set to that view, and the code after the block
     // turns it into the exception, so no later lookup runs.
     missingId: {
-      id = R.ViewIds.barcode_code_intro_negative;
+      id = R.id.barcode_code_intro_negative;
       TextView barcodeCodeIntroNegative = ViewBindings.findChildViewById(rootView, id);
       if (barcodeCodeIntroNegative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barcode_code_intro_positive;
+      id = R.id.barcode_code_intro_positive;
       TextView barcodeCodeIntroPositive = ViewBindings.findChildViewById(rootView, id);
       if (barcodeCodeIntroPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_setup_scanned_device;
+      id = R.id.qr_setup_scanned_device;
       AppCompatImageView qrSetupScannedDevice = ViewBindings.findChildViewById(rootView, id);
       if (qrSetupScannedDevice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_setup_scanned_device_body;
+      id = R.id.qr_setup_scanned_device_body;
       TextView qrSetupScannedDeviceBody = ViewBindings.findChildViewById(rootView, id);
       if (qrSetupScannedDeviceBody == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_setup_scanned_device_title;
+      id = R.id.qr_setup_scanned_device_title;
       TextView qrSetupScannedDeviceTitle = ViewBindings.findChildViewById(rootView, id);
       if (qrSetupScannedDeviceTitle == null) {
         break missingId;

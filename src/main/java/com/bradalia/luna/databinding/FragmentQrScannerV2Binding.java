@@ -82,7 +82,7 @@ public final class FragmentQrScannerV2Binding implements ViewBinding {
     // Lookups stop at the first missing view; its id, camelCase here as in the layout, goes in the
     // message.
     missingId: {
-      id = R.ViewIds.barcodeScanPreview;
+      id = R.id.barcodeScanPreview;
       // The view under this id must be a CameraSourcePreview or a subclass; any other class throws
       // ClassCastException on assignment instead of reaching the null check.
       CameraSourcePreview barcodeScanPreview = ViewBindings.findChildViewById(rootView, id);
@@ -90,25 +90,25 @@ public final class FragmentQrScannerV2Binding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.barcodeScanPreviewOverlay;
+      id = R.id.barcodeScanPreviewOverlay;
       BarcodeOverlay barcodeScanPreviewOverlay = ViewBindings.findChildViewById(rootView, id);
       if (barcodeScanPreviewOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barcodeScanningInstructions;
+      id = R.id.barcodeScanningInstructions;
       TextView barcodeScanningInstructions = ViewBindings.findChildViewById(rootView, id);
       if (barcodeScanningInstructions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cannotScanBarcodeLink;
+      id = R.id.cannotScanBarcodeLink;
       TextView cannotScanBarcodeLink = ViewBindings.findChildViewById(rootView, id);
       if (cannotScanBarcodeLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sampleQrCodeImage;
+      id = R.id.sampleQrCodeImage;
       ImageView sampleQrCodeImage = ViewBindings.findChildViewById(rootView, id);
       if (sampleQrCodeImage == null) {
         break missingId;

@@ -77,25 +77,25 @@ public final class FragmentScanBarcodeIntroBinding implements ViewBinding {
     // Any break leaves id holding the view that was not found. The block otherwise exits only
     // through the return.
     missingId: {
-      id = R.ViewIds.barcode_code_intro_hero;
+      id = R.id.barcode_code_intro_hero;
       ImageView barcodeCodeIntroHero = ViewBindings.findChildViewById(rootView, id);
       if (barcodeCodeIntroHero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barcode_code_intro_negative;
+      id = R.id.barcode_code_intro_negative;
       TextView barcodeCodeIntroNegative = ViewBindings.findChildViewById(rootView, id);
       if (barcodeCodeIntroNegative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barcode_code_intro_positive;
+      id = R.id.barcode_code_intro_positive;
       TextView barcodeCodeIntroPositive = ViewBindings.findChildViewById(rootView, id);
       if (barcodeCodeIntroPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barcode_code_intro_title;
+      id = R.id.barcode_code_intro_title;
       TextView barcodeCodeIntroTitle = ViewBindings.findChildViewById(rootView, id);
       if (barcodeCodeIntroTitle == null) {
         break missingId;

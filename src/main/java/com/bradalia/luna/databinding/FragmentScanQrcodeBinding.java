@@ -107,31 +107,31 @@ public final class FragmentScanQrcodeBinding implements ViewBinding {
     // Lookups run in field order and stop at the first miss. When several views are absent, only
     // the first one's name is reported.
     missingId: {
-      id = R.ViewIds.barcodeScanPreview;
+      id = R.id.barcodeScanPreview;
       CameraSourcePreview barcodeScanPreview = ViewBindings.findChildViewById(rootView, id);
       if (barcodeScanPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barcodeScanPreviewOverlay;
+      id = R.id.barcodeScanPreviewOverlay;
       BarcodeOverlay barcodeScanPreviewOverlay = ViewBindings.findChildViewById(rootView, id);
       if (barcodeScanPreviewOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barcodeScanningInstructions;
+      id = R.id.barcodeScanningInstructions;
       TextView barcodeScanningInstructions = ViewBindings.findChildViewById(rootView, id);
       if (barcodeScanningInstructions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cannotScanBarcodeLink;
+      id = R.id.cannotScanBarcodeLink;
       TextView cannotScanBarcodeLink = ViewBindings.findChildViewById(rootView, id);
       if (cannotScanBarcodeLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dealing_with;
+      id = R.id.dealing_with;
       TextView dealingWith = ViewBindings.findChildViewById(rootView, id);
       if (dealingWith == null) {
         break missingId;
@@ -140,26 +140,26 @@ public final class FragmentScanQrcodeBinding implements ViewBinding {
       // Only the include's root is found by id here. Its inner views are checked by
       // ActionbarTransparentBinding.bind, so a failure there is thrown from that call, before the
       // remaining lookups run.
-      id = R.ViewIds.header_action_bar;
+      id = R.id.header_action_bar;
       View headerActionBar = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBar == null) {
         break missingId;
       }
       ActionbarTransparentBinding binding_headerActionBar = ActionbarTransparentBinding.bind(headerActionBar);
 
-      id = R.ViewIds.sampleQrCodeImage;
+      id = R.id.sampleQrCodeImage;
       ImageView sampleQrCodeImage = ViewBindings.findChildViewById(rootView, id);
       if (sampleQrCodeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scan_spinner;
+      id = R.id.scan_spinner;
       MaterialProgressBar scanSpinner = ViewBindings.findChildViewById(rootView, id);
       if (scanSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.snapshot;
+      id = R.id.snapshot;
       ImageView snapshot = ViewBindings.findChildViewById(rootView, id);
       if (snapshot == null) {
         break missingId;

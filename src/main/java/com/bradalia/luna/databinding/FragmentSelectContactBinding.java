@@ -116,61 +116,61 @@ public final class FragmentSelectContactBinding implements ViewBinding {
     // Checks run in field order and stop at the first null, so only the earliest missing id is
     // named. Reordering these steps changes which id is named when several are missing.
     missingId: {
-      id = R.ViewIds.select_contact_aug_contacts_divider;
+      id = R.id.select_contact_aug_contacts_divider;
       View selectContactAugContactsDivider = ViewBindings.findChildViewById(rootView, id);
       if (selectContactAugContactsDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_aug_contacts_header;
+      id = R.id.select_contact_aug_contacts_header;
       TextView selectContactAugContactsHeader = ViewBindings.findChildViewById(rootView, id);
       if (selectContactAugContactsHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_aug_contacts_list;
+      id = R.id.select_contact_aug_contacts_list;
       ListView selectContactAugContactsList = ViewBindings.findChildViewById(rootView, id);
       if (selectContactAugContactsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_choose_contact_button;
+      id = R.id.select_contact_choose_contact_button;
       Button selectContactChooseContactButton = ViewBindings.findChildViewById(rootView, id);
       if (selectContactChooseContactButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_choose_contact_divider;
+      id = R.id.select_contact_choose_contact_divider;
       View selectContactChooseContactDivider = ViewBindings.findChildViewById(rootView, id);
       if (selectContactChooseContactDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_international_phone_disclaimer;
+      id = R.id.select_contact_international_phone_disclaimer;
       TextView selectContactInternationalPhoneDisclaimer = ViewBindings.findChildViewById(rootView, id);
       if (selectContactInternationalPhoneDisclaimer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_new_contact_button;
+      id = R.id.select_contact_new_contact_button;
       Button selectContactNewContactButton = ViewBindings.findChildViewById(rootView, id);
       if (selectContactNewContactButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_new_contact_divider;
+      id = R.id.select_contact_new_contact_divider;
       View selectContactNewContactDivider = ViewBindings.findChildViewById(rootView, id);
       if (selectContactNewContactDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_title_divider;
+      id = R.id.select_contact_title_divider;
       View selectContactTitleDivider = ViewBindings.findChildViewById(rootView, id);
       if (selectContactTitleDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_title_message;
+      id = R.id.select_contact_title_message;
       TextView selectContactTitleMessage = ViewBindings.findChildViewById(rootView, id);
       if (selectContactTitleMessage == null) {
         break missingId;

@@ -77,13 +77,13 @@ public final class FragmentSelectCredentialContactBinding implements ViewBinding
       // unset. A root of another type throws ClassCastException before any child is checked.
       CoordinatorLayout coordinatorLayoutF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.select_credential_contact_continue;
+      id = R.id.select_credential_contact_continue;
       TextView selectCredentialContactContinue = ViewBindings.findChildViewById(rootView, id);
       if (selectCredentialContactContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_credential_contact_title_message;
+      id = R.id.select_credential_contact_title_message;
       TextView selectCredentialContactTitleMessage = ViewBindings.findChildViewById(rootView, id);
       if (selectCredentialContactTitleMessage == null) {
         break missingId;
@@ -91,7 +91,7 @@ public final class FragmentSelectCredentialContactBinding implements ViewBinding
 
       // Only the included layout's root is located here. UserNamePopupBinding.bind validates its
       // inner views, and any failure it raises comes from that call.
-      id = R.ViewIds.select_credential_lock;
+      id = R.id.select_credential_lock;
       View selectCredentialLock = ViewBindings.findChildViewById(rootView, id);
       if (selectCredentialLock == null) {
         break missingId;

@@ -80,7 +80,7 @@ public final class FragmentSelectCredentialLockBinding implements ViewBinding {
     // Lookups stop at the first miss, so the message names only the earliest missing view in this
     // order.
     missingId: {
-      id = R.ViewIds.choose_lock_list;
+      id = R.id.choose_lock_list;
       RecyclerView chooseLockList = ViewBindings.findChildViewById(rootView, id);
       if (chooseLockList == null) {
         break missingId;
@@ -91,19 +91,19 @@ public final class FragmentSelectCredentialLockBinding implements ViewBinding {
       // ClassCastException is thrown here before the remaining lookups.
       CoordinatorLayout coordinatorLayoutF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.select_credential_lock_continue;
+      id = R.id.select_credential_lock_continue;
       TextView selectCredentialLockContinue = ViewBindings.findChildViewById(rootView, id);
       if (selectCredentialLockContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_credential_lock_list_title;
+      id = R.id.select_credential_lock_list_title;
       TextView selectCredentialLockListTitle = ViewBindings.findChildViewById(rootView, id);
       if (selectCredentialLockListTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_credential_lock_title_message;
+      id = R.id.select_credential_lock_title_message;
       TextView selectCredentialLockTitleMessage = ViewBindings.findChildViewById(rootView, id);
       if (selectCredentialLockTitleMessage == null) {
         break missingId;

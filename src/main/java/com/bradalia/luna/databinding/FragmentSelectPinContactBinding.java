@@ -83,19 +83,19 @@ public final class FragmentSelectPinContactBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported below.
     int id;
     missingId: {
-      id = R.ViewIds.pin_code_continue;
+      id = R.id.pin_code_continue;
       TextView pinCodeContinue = ViewBindings.findChildViewById(rootView, id);
       if (pinCodeContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_choose_contact_button;
+      id = R.id.select_contact_choose_contact_button;
       TextView selectContactChooseContactButton = ViewBindings.findChildViewById(rootView, id);
       if (selectContactChooseContactButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_contact_collect_name_container;
+      id = R.id.select_contact_collect_name_container;
       View selectContactCollectNameContainer = ViewBindings.findChildViewById(rootView, id);
       if (selectContactCollectNameContainer == null) {
         break missingId;
@@ -104,7 +104,7 @@ public final class FragmentSelectPinContactBinding implements ViewBinding {
       // non-null.
       UserNamePopupBinding binding_selectContactCollectNameContainer = UserNamePopupBinding.bind(selectContactCollectNameContainer);
 
-      id = R.ViewIds.select_contact_title_message;
+      id = R.id.select_contact_title_message;
       TextView selectContactTitleMessage = ViewBindings.findChildViewById(rootView, id);
       if (selectContactTitleMessage == null) {
         break missingId;

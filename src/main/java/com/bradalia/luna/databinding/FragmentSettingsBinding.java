@@ -86,19 +86,19 @@ public final class FragmentSettingsBinding implements ViewBinding {
     // Each null lookup breaks out of this block to the throw below, so the constructor runs only
     // when all six views exist.
     missingId: {
-      id = R.ViewIds.settings_house_edit_owners;
+      id = R.id.settings_house_edit_owners;
       RippleFrameLayout settingsHouseEditOwners = ViewBindings.findChildViewById(rootView, id);
       if (settingsHouseEditOwners == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings_house_settings;
+      id = R.id.settings_house_settings;
       RippleFrameLayout settingsHouseSettings = ViewBindings.findChildViewById(rootView, id);
       if (settingsHouseSettings == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings_house_settings_title;
+      id = R.id.settings_house_settings_title;
       TextView settingsHouseSettingsTitle = ViewBindings.findChildViewById(rootView, id);
       if (settingsHouseSettingsTitle == null) {
         break missingId;
@@ -106,19 +106,19 @@ public final class FragmentSettingsBinding implements ViewBinding {
 
       // The divider is kept as a plain View, so a view of any type with this id satisfies the
       // lookup.
-      id = R.ViewIds.settings_house_settings_title_divider;
+      id = R.id.settings_house_settings_title_divider;
       View settingsHouseSettingsTitleDivider = ViewBindings.findChildViewById(rootView, id);
       if (settingsHouseSettingsTitleDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings_recycler;
+      id = R.id.settings_recycler;
       RecyclerView settingsRecycler = ViewBindings.findChildViewById(rootView, id);
       if (settingsRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.typefaceTextView;
+      id = R.id.typefaceTextView;
       TextView typefaceTextView = ViewBindings.findChildViewById(rootView, id);
       if (typefaceTextView == null) {
         break missingId;

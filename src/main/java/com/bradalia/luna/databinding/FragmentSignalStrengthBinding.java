@@ -116,49 +116,49 @@ public final class FragmentSignalStrengthBinding implements ViewBinding {
     // be found. A null from any lookup breaks to the throw below. Views are checked in field
     // order, and the first missing one is reported.
     missingId: {
-      id = R.ViewIds.signal_str_ble_rssi_field;
+      id = R.id.signal_str_ble_rssi_field;
       TextView signalStrBleRssiField = ViewBindings.findChildViewById(rootView, id);
       if (signalStrBleRssiField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_str_ble_rssi_header;
+      id = R.id.signal_str_ble_rssi_header;
       TextView signalStrBleRssiHeader = ViewBindings.findChildViewById(rootView, id);
       if (signalStrBleRssiHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_str_wifi_rssi_field;
+      id = R.id.signal_str_wifi_rssi_field;
       TextView signalStrWifiRssiField = ViewBindings.findChildViewById(rootView, id);
       if (signalStrWifiRssiField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_str_wifi_rssi_header;
+      id = R.id.signal_str_wifi_rssi_header;
       TextView signalStrWifiRssiHeader = ViewBindings.findChildViewById(rootView, id);
       if (signalStrWifiRssiHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_str_wifi_snr_field;
+      id = R.id.signal_str_wifi_snr_field;
       TextView signalStrWifiSnrField = ViewBindings.findChildViewById(rootView, id);
       if (signalStrWifiSnrField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signal_str_wifi_snr_header;
+      id = R.id.signal_str_wifi_snr_header;
       TextView signalStrWifiSnrHeader = ViewBindings.findChildViewById(rootView, id);
       if (signalStrWifiSnrHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wifi_settings_action_bar;
+      id = R.id.wifi_settings_action_bar;
       RelativeLayout wifiSettingsActionBar = ViewBindings.findChildViewById(rootView, id);
       if (wifiSettingsActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wifi_settings_action_bar_button;
+      id = R.id.wifi_settings_action_bar_button;
       // The generic lookup casts through the declared type, so a view of another type under this
       // id throws ClassCastException rather than the missing-view error.
       ImageButton wifiSettingsActionBarButton = ViewBindings.findChildViewById(rootView, id);
@@ -166,13 +166,13 @@ public final class FragmentSignalStrengthBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.wifi_settings_action_bar_title;
+      id = R.id.wifi_settings_action_bar_title;
       TextView wifiSettingsActionBarTitle = ViewBindings.findChildViewById(rootView, id);
       if (wifiSettingsActionBarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wifi_settings_back_button_ripple;
+      id = R.id.wifi_settings_back_button_ripple;
       FrameLayout wifiSettingsBackButtonRipple = ViewBindings.findChildViewById(rootView, id);
       if (wifiSettingsBackButtonRipple == null) {
         break missingId;

@@ -97,43 +97,43 @@ public final class FragmentSignupCollectphotoBinding implements ViewBinding {
     // Each null lookup jumps to the throw after this block. Checks run in field order and stop at
     // the first miss.
     missingId: {
-      id = R.ViewIds.signup_collectphoto_1;
+      id = R.id.signup_collectphoto_1;
       TextView signupCollectphoto1 = ViewBindings.findChildViewById(rootView, id);
       if (signupCollectphoto1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_collectphoto_camera;
+      id = R.id.signup_collectphoto_camera;
       TextView signupCollectphotoCamera = ViewBindings.findChildViewById(rootView, id);
       if (signupCollectphotoCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_collectphoto_encourage;
+      id = R.id.signup_collectphoto_encourage;
       TextView signupCollectphotoEncourage = ViewBindings.findChildViewById(rootView, id);
       if (signupCollectphotoEncourage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_collectphoto_gallery;
+      id = R.id.signup_collectphoto_gallery;
       TextView signupCollectphotoGallery = ViewBindings.findChildViewById(rootView, id);
       if (signupCollectphotoGallery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_collectphoto_next;
+      id = R.id.signup_collectphoto_next;
       TextView signupCollectphotoNext = ViewBindings.findChildViewById(rootView, id);
       if (signupCollectphotoNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_collectphoto_skip;
+      id = R.id.signup_collectphoto_skip;
       TextView signupCollectphotoSkip = ViewBindings.findChildViewById(rootView, id);
       if (signupCollectphotoSkip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_collectphoto_user_img;
+      id = R.id.signup_collectphoto_user_img;
       // The generic lookup casts through this declaration, so a non-ImageView under this id throws
       // ClassCastException instead of the missing-view error.
       ImageView signupCollectphotoUserImg = ViewBindings.findChildViewById(rootView, id);

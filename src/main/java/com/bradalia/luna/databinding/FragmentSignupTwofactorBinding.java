@@ -97,31 +97,31 @@ public final class FragmentSignupTwofactorBinding implements ViewBinding {
     // No alias of the root is taken, and the root is not cast until construction. Each null lookup
     // breaks to the throw below, checking views in field order.
     missingId: {
-      id = R.ViewIds.signup_twofactor_countdown;
+      id = R.id.signup_twofactor_countdown;
       TextView signupTwofactorCountdown = ViewBindings.findChildViewById(rootView, id);
       if (signupTwofactorCountdown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_twofactor_counter;
+      id = R.id.signup_twofactor_counter;
       ImageView signupTwofactorCounter = ViewBindings.findChildViewById(rootView, id);
       if (signupTwofactorCounter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_twofactor_instructions;
+      id = R.id.signup_twofactor_instructions;
       TextView signupTwofactorInstructions = ViewBindings.findChildViewById(rootView, id);
       if (signupTwofactorInstructions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_twofactor_nocode;
+      id = R.id.signup_twofactor_nocode;
       TextView signupTwofactorNocode = ViewBindings.findChildViewById(rootView, id);
       if (signupTwofactorNocode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_twofactor_pin;
+      id = R.id.signup_twofactor_pin;
       // The generic lookup casts to PinEntryView through this declaration. A view of another type
       // under this id throws ClassCastException rather than the missing-view error.
       PinEntryView signupTwofactorPin = ViewBindings.findChildViewById(rootView, id);
@@ -129,19 +129,19 @@ public final class FragmentSignupTwofactorBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.signup_twofactor_progress;
+      id = R.id.signup_twofactor_progress;
       ProgressBar signupTwofactorProgress = ViewBindings.findChildViewById(rootView, id);
       if (signupTwofactorProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_twofactor_sendsms;
+      id = R.id.signup_twofactor_sendsms;
       RelativeLayout signupTwofactorSendsms = ViewBindings.findChildViewById(rootView, id);
       if (signupTwofactorSendsms == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_twofactor_text;
+      id = R.id.signup_twofactor_text;
       TextView signupTwofactorText = ViewBindings.findChildViewById(rootView, id);
       if (signupTwofactorText == null) {
         break missingId;

@@ -167,7 +167,7 @@ public final class FragmentSignupUserinfoBinding implements ViewBinding {
     // Lookups run in field order, so if several views are missing only the earliest is reported.
     // Reordering them changes the error message but not the outcome.
     missingId: {
-      id = R.ViewIds.checkbox_again;
+      id = R.id.checkbox_again;
       CheckBox checkboxAgain = ViewBindings.findChildViewById(rootView, id);
       if (checkboxAgain == null) {
         break missingId;
@@ -177,97 +177,97 @@ public final class FragmentSignupUserinfoBinding implements ViewBinding {
       // checkbox is reported ahead of a root that is not a CoordinatorLayout.
       CoordinatorLayout coordinatorLayoutA = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.create_account_spinner;
+      id = R.id.create_account_spinner;
       ProgressBar createAccountSpinner = ViewBindings.findChildViewById(rootView, id);
       if (createAccountSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_rule_view;
+      id = R.id.password_rule_view;
       PasswordRulesView passwordRuleView = ViewBindings.findChildViewById(rootView, id);
       if (passwordRuleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_email;
+      id = R.id.signup_userinfo_email;
       TextInputLayout signupUserinfoEmail = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_email_inner;
+      id = R.id.signup_userinfo_email_inner;
       TextInputEditText signupUserinfoEmailInner = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoEmailInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_eula;
+      id = R.id.signup_userinfo_eula;
       TextView signupUserinfoEula = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoEula == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_firstname;
+      id = R.id.signup_userinfo_firstname;
       TextInputLayout signupUserinfoFirstname = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoFirstname == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_firstname_inner;
+      id = R.id.signup_userinfo_firstname_inner;
       TextInputEditText signupUserinfoFirstnameInner = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoFirstnameInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_lastname;
+      id = R.id.signup_userinfo_lastname;
       TextInputLayout signupUserinfoLastname = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoLastname == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_lastname_inner;
+      id = R.id.signup_userinfo_lastname_inner;
       TextInputEditText signupUserinfoLastnameInner = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoLastnameInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_next;
+      id = R.id.signup_userinfo_next;
       TextView signupUserinfoNext = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_phone_container;
+      id = R.id.signup_userinfo_phone_container;
       LinearLayout signupUserinfoPhoneContainer = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoPhoneContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_phone_container_country_code_container;
+      id = R.id.signup_userinfo_phone_container_country_code_container;
       LinearLayout signupUserinfoPhoneContainerCountryCodeContainer = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoPhoneContainerCountryCodeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_phone_container_country_code_text;
+      id = R.id.signup_userinfo_phone_container_country_code_text;
       TextView signupUserinfoPhoneContainerCountryCodeText = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoPhoneContainerCountryCodeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_phone_container_divider;
+      id = R.id.signup_userinfo_phone_container_divider;
       View signupUserinfoPhoneContainerDivider = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoPhoneContainerDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_userinfo_phone_container_phone_entry;
+      id = R.id.signup_userinfo_phone_container_phone_entry;
       EditText signupUserinfoPhoneContainerPhoneEntry = ViewBindings.findChildViewById(rootView, id);
       if (signupUserinfoPhoneContainerPhoneEntry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.signup_wechat;
+      id = R.id.signup_wechat;
       ImageView signupWechat = ViewBindings.findChildViewById(rootView, id);
       if (signupWechat == null) {
         break missingId;

@@ -120,67 +120,67 @@ public final class FragmentSpeedTestBinding implements ViewBinding {
     // Lookups run in field order, so only the first missing view is named and the ones after it
     // are not checked.
     missingId: {
-      id = R.ViewIds.speed_test_begin_button;
+      id = R.id.speed_test_begin_button;
       Button speedTestBeginButton = ViewBindings.findChildViewById(rootView, id);
       if (speedTestBeginButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.speed_test_bubbles_container;
+      id = R.id.speed_test_bubbles_container;
       RelativeLayout speedTestBubblesContainer = ViewBindings.findChildViewById(rootView, id);
       if (speedTestBubblesContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.speed_test_download_speed_bubble;
+      id = R.id.speed_test_download_speed_bubble;
       RelativeLayout speedTestDownloadSpeedBubble = ViewBindings.findChildViewById(rootView, id);
       if (speedTestDownloadSpeedBubble == null) {
         break missingId;
       }
 
-      id = R.ViewIds.speed_test_download_speed_label;
+      id = R.id.speed_test_download_speed_label;
       TextView speedTestDownloadSpeedLabel = ViewBindings.findChildViewById(rootView, id);
       if (speedTestDownloadSpeedLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.speed_test_download_speed_text;
+      id = R.id.speed_test_download_speed_text;
       TextView speedTestDownloadSpeedText = ViewBindings.findChildViewById(rootView, id);
       if (speedTestDownloadSpeedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.speed_test_info_message;
+      id = R.id.speed_test_info_message;
       TextView speedTestInfoMessage = ViewBindings.findChildViewById(rootView, id);
       if (speedTestInfoMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.speed_test_progress_bar;
+      id = R.id.speed_test_progress_bar;
       ProgressBar speedTestProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (speedTestProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.speed_test_result_text;
+      id = R.id.speed_test_result_text;
       TextView speedTestResultText = ViewBindings.findChildViewById(rootView, id);
       if (speedTestResultText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.speed_test_upload_speed_bubble;
+      id = R.id.speed_test_upload_speed_bubble;
       RelativeLayout speedTestUploadSpeedBubble = ViewBindings.findChildViewById(rootView, id);
       if (speedTestUploadSpeedBubble == null) {
         break missingId;
       }
 
-      id = R.ViewIds.speed_test_upload_speed_label;
+      id = R.id.speed_test_upload_speed_label;
       TextView speedTestUploadSpeedLabel = ViewBindings.findChildViewById(rootView, id);
       if (speedTestUploadSpeedLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.speed_test_upload_speed_text;
+      id = R.id.speed_test_upload_speed_text;
       TextView speedTestUploadSpeedText = ViewBindings.findChildViewById(rootView, id);
       if (speedTestUploadSpeedText == null) {
         break missingId;

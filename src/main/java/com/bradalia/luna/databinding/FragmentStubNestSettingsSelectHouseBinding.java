@@ -134,7 +134,7 @@ public final class FragmentStubNestSettingsSelectHouseBinding implements ViewBin
     // house fields are absent, only nest_settings_first_house_field is reported.
     int id;
     missingId: {
-      id = R.ViewIds.nest_settings_august_house_container;
+      id = R.id.nest_settings_august_house_container;
       // The cast lets null through, so a missing view still reaches the null check. A view of
       // another type under this id fails here with ClassCastException, not with the missing-view
       // message.
@@ -143,73 +143,73 @@ public final class FragmentStubNestSettingsSelectHouseBinding implements ViewBin
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_august_house_field;
+      id = R.id.nest_settings_august_house_field;
       TextView nestSettingsAugustHouseField = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsAugustHouseField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_august_house_title;
+      id = R.id.nest_settings_august_house_title;
       TextView nestSettingsAugustHouseTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsAugustHouseTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_first_house_button;
+      id = R.id.nest_settings_first_house_button;
       FrameLayout nestSettingsFirstHouseButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsFirstHouseButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_first_house_field;
+      id = R.id.nest_settings_first_house_field;
       TextView nestSettingsFirstHouseField = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsFirstHouseField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_house_picker_button_container;
+      id = R.id.nest_settings_house_picker_button_container;
       RelativeLayout nestSettingsHousePickerButtonContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsHousePickerButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_house_picker_center;
+      id = R.id.nest_settings_house_picker_center;
       View nestSettingsHousePickerCenter = ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsHousePickerCenter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_house_picker_double_house_container;
+      id = R.id.nest_settings_house_picker_double_house_container;
       RelativeLayout nestSettingsHousePickerDoubleHouseContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsHousePickerDoubleHouseContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_house_picker_double_top_divider;
+      id = R.id.nest_settings_house_picker_double_top_divider;
       View nestSettingsHousePickerDoubleTopDivider = ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsHousePickerDoubleTopDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_house_picker_single_house_container;
+      id = R.id.nest_settings_house_picker_single_house_container;
       RelativeLayout nestSettingsHousePickerSingleHouseContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsHousePickerSingleHouseContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_second_house_button;
+      id = R.id.nest_settings_second_house_button;
       FrameLayout nestSettingsSecondHouseButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsSecondHouseButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_second_house_field;
+      id = R.id.nest_settings_second_house_field;
       TextView nestSettingsSecondHouseField = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsSecondHouseField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nest_settings_single_house_name;
+      id = R.id.nest_settings_single_house_name;
       TextView nestSettingsSingleHouseName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nestSettingsSingleHouseName == null) {
         break missingId;

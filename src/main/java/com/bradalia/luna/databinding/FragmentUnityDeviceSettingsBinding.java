@@ -98,25 +98,25 @@ public final class FragmentUnityDeviceSettingsBinding implements ViewBinding {
 
       // From here each lookup stops at the first view not found. The order decides which name is
       // reported when several are missing.
-      id = R.ViewIds.unity_device_audio_language;
+      id = R.id.unity_device_audio_language;
       RippleTitleValueView unityDeviceAudioLanguage = (RippleTitleValueView) ViewBindings.findChildViewById(rootView, id);
       if (unityDeviceAudioLanguage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_device_audio_volume;
+      id = R.id.unity_device_audio_volume;
       RippleTitleValueView unityDeviceAudioVolume = (RippleTitleValueView) ViewBindings.findChildViewById(rootView, id);
       if (unityDeviceAudioVolume == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_device_delivery_box_mode;
+      id = R.id.unity_device_delivery_box_mode;
       LinearLayout unityDeviceDeliveryBoxMode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (unityDeviceDeliveryBoxMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_device_delivery_box_mode_switch;
+      id = R.id.unity_device_delivery_box_mode_switch;
       // A view with this id that is not a Switch throws ClassCastException here. Only an absent
       // view leads to the message below.
       Switch unityDeviceDeliveryBoxModeSwitch = (Switch) ViewBindings.findChildViewById(rootView, id);
@@ -124,13 +124,13 @@ public final class FragmentUnityDeviceSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.unity_device_delivery_box_mode_text;
+      id = R.id.unity_device_delivery_box_mode_text;
       TextView unityDeviceDeliveryBoxModeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unityDeviceDeliveryBoxModeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_device_inside_indicator_switch;
+      id = R.id.unity_device_inside_indicator_switch;
       Switch unityDeviceInsideIndicatorSwitch = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (unityDeviceInsideIndicatorSwitch == null) {
         break missingId;

@@ -83,13 +83,13 @@ public final class FragmentUnityKeypadSettingsBinding implements ViewBinding {
       // The root view itself serves as the coordinator layout
       CoordinatorLayout coordinatorLayoutF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.unity_keypad_one_touch_switch;
+      id = R.id.unity_keypad_one_touch_switch;
       Switch unityKeypadOneTouchSwitch = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (unityKeypadOneTouchSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_keypad_security_button;
+      id = R.id.unity_keypad_security_button;
       FrameLayout unityKeypadSecurityButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (unityKeypadSecurityButton == null) {
         break missingId;
@@ -97,13 +97,13 @@ public final class FragmentUnityKeypadSettingsBinding implements ViewBinding {
 
       // The inner text view is searched for from rootView, not from the security button, so its
       // exact nesting under the root does not matter.
-      id = R.ViewIds.unity_keypad_security_button_inner;
+      id = R.id.unity_keypad_security_button_inner;
       TextView unityKeypadSecurityButtonInner = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unityKeypadSecurityButtonInner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_operating_mode;
+      id = R.id.unity_operating_mode;
       RippleTitleValueView unityOperatingMode = (RippleTitleValueView) ViewBindings.findChildViewById(rootView, id);
       if (unityOperatingMode == null) {
         break missingId;

@@ -88,7 +88,7 @@ public final class FragmentUnityOperatingModeBinding implements ViewBinding {
       // The root view itself serves as the coordinator layout
       CoordinatorLayout coordinatorLayoutF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.unity_op_mode_explanation;
+      id = R.id.unity_op_mode_explanation;
       TextSwitcher unityOpModeExplanation = (TextSwitcher) ViewBindings.findChildViewById(rootView, id);
       if (unityOpModeExplanation == null) {
         break missingId;
@@ -96,25 +96,25 @@ public final class FragmentUnityOperatingModeBinding implements ViewBinding {
 
       // The radio buttons and their group are each looked up from rootView. Nothing here checks
       // that the buttons sit inside the group.
-      id = R.ViewIds.unity_op_mode_normal;
+      id = R.id.unity_op_mode_normal;
       RadioButton unityOpModeNormal = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (unityOpModeNormal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_op_mode_privacy;
+      id = R.id.unity_op_mode_privacy;
       RadioButton unityOpModePrivacy = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (unityOpModePrivacy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_op_mode_radio_group;
+      id = R.id.unity_op_mode_radio_group;
       RadioGroup unityOpModeRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (unityOpModeRadioGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_op_mode_vacation;
+      id = R.id.unity_op_mode_vacation;
       RadioButton unityOpModeVacation = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (unityOpModeVacation == null) {
         break missingId;

@@ -97,43 +97,43 @@ public final class FragmentUnitySettingsSecurityBinding implements ViewBinding {
       // before any child is checked.
       CoordinatorLayout coordinatorLayoutF = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.unity_keypad_shutdown_explanation;
+      id = R.id.unity_keypad_shutdown_explanation;
       TextView unityKeypadShutdownExplanation = ViewBindings.findChildViewById(rootView, id);
       if (unityKeypadShutdownExplanation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_keypad_shutdown_seekbar;
+      id = R.id.unity_keypad_shutdown_seekbar;
       SeekBar unityKeypadShutdownSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (unityKeypadShutdownSeekbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_keypad_shutdown_title;
+      id = R.id.unity_keypad_shutdown_title;
       TextView unityKeypadShutdownTitle = ViewBindings.findChildViewById(rootView, id);
       if (unityKeypadShutdownTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_keypad_shutdown_value;
+      id = R.id.unity_keypad_shutdown_value;
       TextView unityKeypadShutdownValue = ViewBindings.findChildViewById(rootView, id);
       if (unityKeypadShutdownValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_keypad_wrong_code_seekbar;
+      id = R.id.unity_keypad_wrong_code_seekbar;
       SeekBar unityKeypadWrongCodeSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (unityKeypadWrongCodeSeekbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_keypad_wrong_code_title;
+      id = R.id.unity_keypad_wrong_code_title;
       TextView unityKeypadWrongCodeTitle = ViewBindings.findChildViewById(rootView, id);
       if (unityKeypadWrongCodeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unity_keypad_wrong_code_value;
+      id = R.id.unity_keypad_wrong_code_value;
       TextView unityKeypadWrongCodeValue = ViewBindings.findChildViewById(rootView, id);
       if (unityKeypadWrongCodeValue == null) {
         break missingId;

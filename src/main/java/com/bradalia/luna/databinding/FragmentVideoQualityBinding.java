@@ -81,31 +81,31 @@ public final class FragmentVideoQualityBinding implements ViewBinding {
     // Lookups run in field order. If several views are missing, the exception names the first one,
     // so radio 1 is reported before the group.
     missingId: {
-      id = R.ViewIds.video_quality_radio_1;
+      id = R.id.video_quality_radio_1;
       AppCompatRadioButton videoQualityRadio1 = ViewBindings.findChildViewById(rootView, id);
       if (videoQualityRadio1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_quality_radio_2;
+      id = R.id.video_quality_radio_2;
       AppCompatRadioButton videoQualityRadio2 = ViewBindings.findChildViewById(rootView, id);
       if (videoQualityRadio2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_quality_radio_3;
+      id = R.id.video_quality_radio_3;
       AppCompatRadioButton videoQualityRadio3 = ViewBindings.findChildViewById(rootView, id);
       if (videoQualityRadio3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_quality_radios;
+      id = R.id.video_quality_radios;
       RadioGroup videoQualityRadios = ViewBindings.findChildViewById(rootView, id);
       if (videoQualityRadios == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_quality_warning;
+      id = R.id.video_quality_warning;
       TextView videoQualityWarning = ViewBindings.findChildViewById(rootView, id);
       if (videoQualityWarning == null) {
         break missingId;

@@ -89,7 +89,7 @@ public final class FragmentWorkswithConnectBinding implements ViewBinding {
     // Updated before each lookup, so after a break it holds the ID of the view that was not found.
     int id;
     missingId: {
-      id = R.ViewIds.workswith_integration_connect_august_message;
+      id = R.id.workswith_integration_connect_august_message;
       // findChildViewById searches only the views under rootView. It returns null when the ID is
       // absent, which sends control to the throw below.
       TextView workswithIntegrationConnectAugustMessage = ViewBindings.findChildViewById(rootView, id);
@@ -97,37 +97,37 @@ public final class FragmentWorkswithConnectBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_connect_august_title;
+      id = R.id.workswith_integration_connect_august_title;
       TextView workswithIntegrationConnectAugustTitle = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationConnectAugustTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_connect_connect_button;
+      id = R.id.workswith_integration_connect_connect_button;
       TextView workswithIntegrationConnectConnectButton = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationConnectConnectButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_connect_disclaimer;
+      id = R.id.workswith_integration_connect_disclaimer;
       TextView workswithIntegrationConnectDisclaimer = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationConnectDisclaimer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_connect_learn_button;
+      id = R.id.workswith_integration_connect_learn_button;
       TextView workswithIntegrationConnectLearnButton = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationConnectLearnButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_connect_message;
+      id = R.id.workswith_integration_connect_message;
       TextView workswithIntegrationConnectMessage = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationConnectMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workswith_integration_connect_title;
+      id = R.id.workswith_integration_connect_title;
       TextView workswithIntegrationConnectTitle = ViewBindings.findChildViewById(rootView, id);
       if (workswithIntegrationConnectTitle == null) {
         break missingId;

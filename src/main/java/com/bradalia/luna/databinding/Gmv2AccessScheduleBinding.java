@@ -91,13 +91,13 @@ public final class Gmv2AccessScheduleBinding implements ViewBinding {
   public static Gmv2AccessScheduleBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.access_schedule_content;
+      id = R.id.access_schedule_content;
       TextView accessScheduleContent = ViewBindings.findChildViewById(rootView, id);
       if (accessScheduleContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_schedule_icon;
+      id = R.id.access_schedule_icon;
       ImageView accessScheduleIcon = ViewBindings.findChildViewById(rootView, id);
       if (accessScheduleIcon == null) {
         break missingId;
@@ -107,7 +107,7 @@ public final class Gmv2AccessScheduleBinding implements ViewBinding {
       // two views exist.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.headerDivider;
+      id = R.id.headerDivider;
       // Looked up as a plain View because it is the root of an included layout. Its own binding is
       // built next.
       View headerDivider = ViewBindings.findChildViewById(rootView, id);
@@ -118,25 +118,25 @@ public final class Gmv2AccessScheduleBinding implements ViewBinding {
       // already excluded, so this step never leads to the missing-ID path.
       Gmv2HeaderDividerBinding binding_headerDivider = Gmv2HeaderDividerBinding.bind(headerDivider);
 
-      id = R.ViewIds.loading_access_schedule_text;
+      id = R.id.loading_access_schedule_text;
       TextView loadingAccessScheduleText = ViewBindings.findChildViewById(rootView, id);
       if (loadingAccessScheduleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_access_schedule_view;
+      id = R.id.loading_access_schedule_view;
       ProgressBar loadingAccessScheduleView = ViewBindings.findChildViewById(rootView, id);
       if (loadingAccessScheduleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.saveButton;
+      id = R.id.saveButton;
       TextView saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;

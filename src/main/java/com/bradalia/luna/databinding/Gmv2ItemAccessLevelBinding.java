@@ -67,19 +67,19 @@ public final class Gmv2ItemAccessLevelBinding implements ViewBinding {
     missingId: {
       // ID order decides which missing view is reported: sub_title first, then title, then
       // valueImage.
-      id = R.ViewIds.sub_title;
+      id = R.id.sub_title;
       TextView subTitle = ViewBindings.findChildViewById(rootView, id);
       if (subTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valueImage;
+      id = R.id.valueImage;
       ImageView valueImage = ViewBindings.findChildViewById(rootView, id);
       if (valueImage == null) {
         break missingId;

@@ -58,15 +58,15 @@ public final class Gmv2ItemInformationalWithTitleBinding implements ViewBinding 
   public static Gmv2ItemInformationalWithTitleBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // R.ViewIds.title is also used by other item layouts. The lookup is scoped to rootView, so a
+      // R.id.title is also used by other item layouts. The lookup is scoped to rootView, so a
       // title elsewhere in the hierarchy is never picked up.
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valueText;
+      id = R.id.valueText;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -135,7 +135,7 @@ public final class Gmv2ItemLockAccessScheduleRecurringBinding implements ViewBin
     // Lookups run in the same alphabetical order. When several children are absent, the error
     // names the first in that order, for example end_time before sunday.
     missingId: {
-      id = R.ViewIds.access_schedule_container;
+      id = R.id.access_schedule_container;
       // Only rootView's descendants are searched. A rootView that is not a ViewGroup yields null
       // here and is reported as this first id.
       ConstraintLayout accessScheduleContainer = ViewBindings.findChildViewById(rootView, id);
@@ -143,91 +143,91 @@ public final class Gmv2ItemLockAccessScheduleRecurringBinding implements ViewBin
         break missingId;
       }
 
-      id = R.ViewIds.end_time;
+      id = R.id.end_time;
       TextView endTime = ViewBindings.findChildViewById(rootView, id);
       if (endTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_time_header;
+      id = R.id.end_time_header;
       TextView endTimeHeader = ViewBindings.findChildViewById(rootView, id);
       if (endTimeHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_time_timezone;
+      id = R.id.end_time_timezone;
       TextView endTimeTimezone = ViewBindings.findChildViewById(rootView, id);
       if (endTimeTimezone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.friday;
+      id = R.id.friday;
       TextView friday = ViewBindings.findChildViewById(rootView, id);
       if (friday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.monday;
+      id = R.id.monday;
       TextView monday = ViewBindings.findChildViewById(rootView, id);
       if (monday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.saturday;
+      id = R.id.saturday;
       TextView saturday = ViewBindings.findChildViewById(rootView, id);
       if (saturday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selection;
+      id = R.id.selection;
       ImageView selection = ViewBindings.findChildViewById(rootView, id);
       if (selection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_time;
+      id = R.id.start_time;
       TextView startTime = ViewBindings.findChildViewById(rootView, id);
       if (startTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_time_header;
+      id = R.id.start_time_header;
       TextView startTimeHeader = ViewBindings.findChildViewById(rootView, id);
       if (startTimeHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_time_timezone;
+      id = R.id.start_time_timezone;
       TextView startTimeTimezone = ViewBindings.findChildViewById(rootView, id);
       if (startTimeTimezone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sunday;
+      id = R.id.sunday;
       TextView sunday = ViewBindings.findChildViewById(rootView, id);
       if (sunday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.thursday;
+      id = R.id.thursday;
       TextView thursday = ViewBindings.findChildViewById(rootView, id);
       if (thursday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tuesday;
+      id = R.id.tuesday;
       TextView tuesday = ViewBindings.findChildViewById(rootView, id);
       if (tuesday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wednesday;
+      id = R.id.wednesday;
       TextView wednesday = ViewBindings.findChildViewById(rootView, id);
       if (wednesday == null) {
         break missingId;

@@ -113,67 +113,67 @@ public final class Gmv2ItemLockAccessScheduleTemporaryBinding implements ViewBin
     // Lookups follow the constructor order. When several children are absent,
     // access_schedule_container is reported before end_date.
     missingId: {
-      id = R.ViewIds.access_schedule_container;
+      id = R.id.access_schedule_container;
       ConstraintLayout accessScheduleContainer = ViewBindings.findChildViewById(rootView, id);
       if (accessScheduleContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_date;
+      id = R.id.end_date;
       TextView endDate = ViewBindings.findChildViewById(rootView, id);
       if (endDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_time;
+      id = R.id.end_time;
       TextView endTime = ViewBindings.findChildViewById(rootView, id);
       if (endTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_time_header;
+      id = R.id.end_time_header;
       TextView endTimeHeader = ViewBindings.findChildViewById(rootView, id);
       if (endTimeHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_time_timezone;
+      id = R.id.end_time_timezone;
       TextView endTimeTimezone = ViewBindings.findChildViewById(rootView, id);
       if (endTimeTimezone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selection;
+      id = R.id.selection;
       ImageView selection = ViewBindings.findChildViewById(rootView, id);
       if (selection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_date;
+      id = R.id.start_date;
       TextView startDate = ViewBindings.findChildViewById(rootView, id);
       if (startDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_time;
+      id = R.id.start_time;
       TextView startTime = ViewBindings.findChildViewById(rootView, id);
       if (startTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_time_header;
+      id = R.id.start_time_header;
       TextView startTimeHeader = ViewBindings.findChildViewById(rootView, id);
       if (startTimeHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_time_timezone;
+      id = R.id.start_time_timezone;
       TextView startTimeTimezone = ViewBindings.findChildViewById(rootView, id);
       if (startTimeTimezone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -67,19 +67,19 @@ public final class Gmv2ItemTitleValueLinkBinding implements ViewBinding {
     // The first missing child breaks out with its id, which names it in the error.
     int id;
     missingId: {
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valueImage;
+      id = R.id.valueImage;
       ImageView valueImage = ViewBindings.findChildViewById(rootView, id);
       if (valueImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valueText;
+      id = R.id.valueText;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

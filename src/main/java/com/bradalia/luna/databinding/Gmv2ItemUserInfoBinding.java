@@ -70,19 +70,19 @@ public final class Gmv2ItemUserInfoBinding implements ViewBinding {
     missingId: {
       // Lookups run icon, name, phone. When several children are absent, the error names the
       // icon's id.
-      id = R.ViewIds.access_control_user_icon;
+      id = R.id.access_control_user_icon;
       ImageView accessControlUserIcon = ViewBindings.findChildViewById(rootView, id);
       if (accessControlUserIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_control_user_name;
+      id = R.id.access_control_user_name;
       TextView accessControlUserName = ViewBindings.findChildViewById(rootView, id);
       if (accessControlUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.access_control_user_phone;
+      id = R.id.access_control_user_phone;
       TextView accessControlUserPhone = ViewBindings.findChildViewById(rootView, id);
       if (accessControlUserPhone == null) {
         break missingId;

@@ -67,7 +67,7 @@ public final class Gmv2SettingHeaderBinding implements ViewBinding {
     // The first missing child breaks out with its id, which names it in the error.
     int id;
     missingId: {
-      id = R.ViewIds.description;
+      id = R.id.description;
       TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
@@ -77,7 +77,7 @@ public final class Gmv2SettingHeaderBinding implements ViewBinding {
       // throws ClassCastException here, before imageView is checked.
       LinearLayout headerLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.imageView;
+      id = R.id.imageView;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;

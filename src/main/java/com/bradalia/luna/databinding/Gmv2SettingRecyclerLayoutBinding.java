@@ -80,7 +80,7 @@ public final class Gmv2SettingRecyclerLayoutBinding implements ViewBinding {
     // Each lookup keeps its id so the error names the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.headerDivider;
+      id = R.id.headerDivider;
       View headerDivider = ViewBindings.findChildViewById(rootView, id);
       if (headerDivider == null) {
         break missingId;
@@ -89,26 +89,26 @@ public final class Gmv2SettingRecyclerLayoutBinding implements ViewBinding {
       // view missing inside it before the later ids are checked.
       Gmv2HeaderDividerBinding binding_headerDivider = Gmv2HeaderDividerBinding.bind(headerDivider);
 
-      id = R.ViewIds.headerLayout;
+      id = R.id.headerLayout;
       View headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
       Gmv2SettingHeaderBinding binding_headerLayout = Gmv2SettingHeaderBinding.bind(headerLayout);
 
-      id = R.ViewIds.loading_access_schedule_view;
+      id = R.id.loading_access_schedule_view;
       ProgressBar loadingAccessScheduleView = ViewBindings.findChildViewById(rootView, id);
       if (loadingAccessScheduleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.saveButton;
+      id = R.id.saveButton;
       Button saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;

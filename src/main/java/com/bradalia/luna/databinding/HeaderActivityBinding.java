@@ -83,31 +83,31 @@ public final class HeaderActivityBinding implements ViewBinding {
     missingId: {
       // Lookups run in a fixed order, so when several views are missing the message names only the
       // first one checked.
-      id = R.ViewIds.header_action_bar_button;
+      id = R.id.header_action_bar_button;
       ImageView headerActionBarButton = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBarButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_action_bar_right_button;
+      id = R.id.header_action_bar_right_button;
       FrameLayout headerActionBarRightButton = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBarRightButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_action_bar_right_icon;
+      id = R.id.header_action_bar_right_icon;
       ImageView headerActionBarRightIcon = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBarRightIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_action_bar_title;
+      id = R.id.header_action_bar_title;
       TextView headerActionBarTitle = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_back_button_ripple;
+      id = R.id.header_back_button_ripple;
       // findChildViewById returns whatever type is asked for, so a different view class under this
       // id throws ClassCastException at this assignment.
       RippleFrameLayout headerBackButtonRipple = ViewBindings.findChildViewById(rootView, id);

@@ -77,19 +77,19 @@ public final class HeaderActivityDarkBinding implements ViewBinding {
       // before any lookup if the root is not a RelativeLayout.
       RelativeLayout headerActionBar = (RelativeLayout) rootView;
 
-      id = R.ViewIds.header_action_bar_button;
+      id = R.id.header_action_bar_button;
       ImageButton headerActionBarButton = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBarButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_action_bar_title;
+      id = R.id.header_action_bar_title;
       TextView headerActionBarTitle = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_back_button_ripple;
+      id = R.id.header_back_button_ripple;
       FrameLayout headerBackButtonRipple = ViewBindings.findChildViewById(rootView, id);
       if (headerBackButtonRipple == null) {
         break missingId;

@@ -77,13 +77,13 @@ public final class HeaderActivityDarkStatusbarBinding implements ViewBinding {
       // ClassCastException before any lookup runs.
       ConstraintLayout headerActionBar = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.header_action_bar_button;
+      id = R.id.header_action_bar_button;
       ImageButton headerActionBarButton = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBarButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_action_bar_title;
+      id = R.id.header_action_bar_title;
       TextView headerActionBarTitle = ViewBindings.findChildViewById(rootView, id);
       if (headerActionBarTitle == null) {
         break missingId;
@@ -91,7 +91,7 @@ public final class HeaderActivityDarkStatusbarBinding implements ViewBinding {
 
       // Typed as a plain FrameLayout, so any FrameLayout subclass declared under this id still
       // binds.
-      id = R.ViewIds.header_back_button_ripple;
+      id = R.id.header_back_button_ripple;
       FrameLayout headerBackButtonRipple = ViewBindings.findChildViewById(rootView, id);
       if (headerBackButtonRipple == null) {
         break missingId;

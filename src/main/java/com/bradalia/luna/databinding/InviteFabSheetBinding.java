@@ -81,37 +81,37 @@ public final class InviteFabSheetBinding implements ViewBinding {
     // Each lookup keeps its id so the error names the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.fab_menu;
+      id = R.id.fab_menu;
       TransformationChildLayout fabMenu = ViewBindings.findChildViewById(rootView, id);
       if (fabMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fab_menu_action_1;
+      id = R.id.fab_menu_action_1;
       MaterialButton fabMenuAction1 = ViewBindings.findChildViewById(rootView, id);
       if (fabMenuAction1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fab_menu_action_2;
+      id = R.id.fab_menu_action_2;
       MaterialButton fabMenuAction2 = ViewBindings.findChildViewById(rootView, id);
       if (fabMenuAction2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fab_menu_fab_expanded;
+      id = R.id.fab_menu_fab_expanded;
       MaterialButton fabMenuFabExpanded = ViewBindings.findChildViewById(rootView, id);
       if (fabMenuFabExpanded == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fab_scrim;
+      id = R.id.fab_scrim;
       FrameLayout fabScrim = ViewBindings.findChildViewById(rootView, id);
       if (fabScrim == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invite_fab_main_button;
+      id = R.id.invite_fab_main_button;
       FloatingActionButton inviteFabMainButton = ViewBindings.findChildViewById(rootView, id);
       if (inviteFabMainButton == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class ItemActivityFeedDataBinding implements ViewBinding {
     // that is always date_title.
     int id;
     missingId: {
-      id = R.ViewIds.date_title;
+      id = R.id.date_title;
       TextView dateTitle = ViewBindings.findChildViewById(rootView, id);
       if (dateTitle == null) {
         break missingId;

@@ -87,7 +87,7 @@ public final class ItemActivityFeedEventBinding implements ViewBinding {
     // Each lookup keeps its id so the error names the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.event_space_top;
+      id = R.id.event_space_top;
       Space eventSpaceTop = ViewBindings.findChildViewById(rootView, id);
       if (eventSpaceTop == null) {
         break missingId;
@@ -95,38 +95,38 @@ public final class ItemActivityFeedEventBinding implements ViewBinding {
 
       // A view of a class other than LabelIconView under this id throws ClassCastException at this
       // assignment.
-      id = R.ViewIds.labelView;
+      id = R.id.labelView;
       LabelIconView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.line_view;
+      id = R.id.line_view;
       // Typed as plain View, so any view class under line_view is accepted.
       View lineView = ViewBindings.findChildViewById(rootView, id);
       if (lineView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play;
+      id = R.id.play;
       ImageView play = ViewBindings.findChildViewById(rootView, id);
       if (play == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video;
+      id = R.id.video;
       ImageView video = ViewBindings.findChildViewById(rootView, id);
       if (video == null) {
         break missingId;

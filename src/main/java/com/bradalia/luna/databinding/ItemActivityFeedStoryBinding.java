@@ -78,31 +78,31 @@ public final class ItemActivityFeedStoryBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view. id then holds that view's id,
     // so the message names only the first one absent.
     missingId: {
-      id = R.ViewIds.iv_switch;
+      id = R.id.iv_switch;
       ImageView ivSwitch = ViewBindings.findChildViewById(rootView, id);
       if (ivSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelView;
+      id = R.id.labelView;
       LabelIconView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.story_view_bottom_line;
+      id = R.id.story_view_bottom_line;
       View storyViewBottomLine = ViewBindings.findChildViewById(rootView, id);
       if (storyViewBottomLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.time;
+      id = R.id.time;
       TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

@@ -78,31 +78,31 @@ public final class ItemActivityFeedStoryEventBinding implements ViewBinding {
     // The first failed lookup decides the message. labelView is checked before play, so a layout
     // lacking both reports labelView.
     missingId: {
-      id = R.ViewIds.labelView;
+      id = R.id.labelView;
       LabelIconView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play;
+      id = R.id.play;
       ImageView play = ViewBindings.findChildViewById(rootView, id);
       if (play == null) {
         break missingId;
       }
 
-      id = R.ViewIds.time;
+      id = R.id.time;
       TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video;
+      id = R.id.video;
       ImageView video = ViewBindings.findChildViewById(rootView, id);
       if (video == null) {
         break missingId;

@@ -55,7 +55,7 @@ public final class ItemActivityFeedV4DateBinding implements ViewBinding {
   public static ItemActivityFeedV4DateBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.date_title;
+      id = R.id.date_title;
       TextView dateTitle = ViewBindings.findChildViewById(rootView, id);
       if (dateTitle == null) {
         break missingId;

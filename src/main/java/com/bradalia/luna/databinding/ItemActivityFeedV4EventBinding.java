@@ -106,67 +106,67 @@ public final class ItemActivityFeedV4EventBinding implements ViewBinding {
     // Eleven lookups run in field order. Only the id that fails first is reported, so a later
     // missing view shows up only after the earlier one is restored.
     missingId: {
-      id = R.ViewIds.event_space_top;
+      id = R.id.event_space_top;
       Space eventSpaceTop = ViewBindings.findChildViewById(rootView, id);
       if (eventSpaceTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline2;
+      id = R.id.guideline2;
       Guideline guideline2 = ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelBadgeView;
+      id = R.id.labelBadgeView;
       BadgeView labelBadgeView = ViewBindings.findChildViewById(rootView, id);
       if (labelBadgeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.line_view;
+      id = R.id.line_view;
       View lineView = ViewBindings.findChildViewById(rootView, id);
       if (lineView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play;
+      id = R.id.play;
       ImageView play = ViewBindings.findChildViewById(rootView, id);
       if (play == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userIcon;
+      id = R.id.userIcon;
       ImageView userIcon = ViewBindings.findChildViewById(rootView, id);
       if (userIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video;
+      id = R.id.video;
       ImageView video = ViewBindings.findChildViewById(rootView, id);
       if (video == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_space_bottom;
+      id = R.id.video_space_bottom;
       Space videoSpaceBottom = ViewBindings.findChildViewById(rootView, id);
       if (videoSpaceBottom == null) {
         break missingId;

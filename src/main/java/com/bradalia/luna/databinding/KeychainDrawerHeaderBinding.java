@@ -75,25 +75,25 @@ public final class KeychainDrawerHeaderBinding implements ViewBinding {
     // Lookups run in field order. The first missing view ends the block with id still set to it,
     // and that id is named in the error.
     missingId: {
-      id = R.ViewIds.drawer_header_container;
+      id = R.id.drawer_header_container;
       FrameLayout drawerHeaderContainer = ViewBindings.findChildViewById(rootView, id);
       if (drawerHeaderContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keydraw_header_button;
+      id = R.id.keydraw_header_button;
       ImageButton keydrawHeaderButton = ViewBindings.findChildViewById(rootView, id);
       if (keydrawHeaderButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keydraw_header_username;
+      id = R.id.keydraw_header_username;
       TextView keydrawHeaderUsername = ViewBindings.findChildViewById(rootView, id);
       if (keydrawHeaderUsername == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keydraw_user_pic;
+      id = R.id.keydraw_user_pic;
       ImageView keydrawUserPic = ViewBindings.findChildViewById(rootView, id);
       if (keydrawUserPic == null) {
         break missingId;

@@ -56,13 +56,13 @@ public final class LayoutChooseDeviceBinding implements ViewBinding {
   public static LayoutChooseDeviceBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.choose_device_list;
+      id = R.id.choose_device_list;
       RecyclerView chooseDeviceList = ViewBindings.findChildViewById(rootView, id);
       if (chooseDeviceList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.choose_device_message;
+      id = R.id.choose_device_message;
       TextView chooseDeviceMessage = ViewBindings.findChildViewById(rootView, id);
       if (chooseDeviceMessage == null) {
         break missingId;

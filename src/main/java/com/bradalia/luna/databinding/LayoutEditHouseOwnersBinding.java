@@ -92,31 +92,31 @@ public final class LayoutEditHouseOwnersBinding implements ViewBinding {
 
       // The remaining views are looked up in field order, and the first one absent is the one
       // reported.
-      id = R.ViewIds.edit_owners_action_bar;
+      id = R.id.edit_owners_action_bar;
       RelativeLayout editOwnersActionBar = ViewBindings.findChildViewById(rootView, id);
       if (editOwnersActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_owners_action_bar_button;
+      id = R.id.edit_owners_action_bar_button;
       ImageView editOwnersActionBarButton = ViewBindings.findChildViewById(rootView, id);
       if (editOwnersActionBarButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_owners_action_bar_title;
+      id = R.id.edit_owners_action_bar_title;
       TextView editOwnersActionBarTitle = ViewBindings.findChildViewById(rootView, id);
       if (editOwnersActionBarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_owners_back_button_ripple;
+      id = R.id.edit_owners_back_button_ripple;
       FrameLayout editOwnersBackButtonRipple = ViewBindings.findChildViewById(rootView, id);
       if (editOwnersBackButtonRipple == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_owners_recycler;
+      id = R.id.edit_owners_recycler;
       RecyclerView editOwnersRecycler = ViewBindings.findChildViewById(rootView, id);
       if (editOwnersRecycler == null) {
         break missingId;

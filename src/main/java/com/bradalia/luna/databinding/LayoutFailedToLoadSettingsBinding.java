@@ -72,13 +72,13 @@ public final class LayoutFailedToLoadSettingsBinding implements ViewBinding {
   public static LayoutFailedToLoadSettingsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.body;
+      id = R.id.body;
       TextView body = ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
+      id = R.id.header;
       TextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -88,7 +88,7 @@ public final class LayoutFailedToLoadSettingsBinding implements ViewBinding {
       // ClassCastException.
       ConstraintLayout noInternetLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.retry;
+      id = R.id.retry;
       Button retry = ViewBindings.findChildViewById(rootView, id);
       if (retry == null) {
         break missingId;

@@ -60,19 +60,19 @@ public final class LayoutImageTextviewBinding implements ViewBinding {
   public static LayoutImageTextviewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.cus_img;
+      id = R.id.cus_img;
       ImageView cusImg = ViewBindings.findChildViewById(rootView, id);
       if (cusImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cus_textview;
+      id = R.id.cus_textview;
       TextView cusTextview = ViewBindings.findChildViewById(rootView, id);
       if (cusTextview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.us_checklist;
+      id = R.id.us_checklist;
       ImageView usChecklist = ViewBindings.findChildViewById(rootView, id);
       if (usChecklist == null) {
         break missingId;

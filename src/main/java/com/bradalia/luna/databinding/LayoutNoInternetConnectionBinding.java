@@ -74,13 +74,13 @@ public final class LayoutNoInternetConnectionBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order and stop at the first miss, so only one missing id is ever
       // reported.
-      id = R.ViewIds.bodytext_nointernet;
+      id = R.id.bodytext_nointernet;
       TextView bodytextNointernet = ViewBindings.findChildViewById(rootView, id);
       if (bodytextNointernet == null) {
         break missingId;
       }
 
-      id = R.ViewIds.internetConnectionHeader;
+      id = R.id.internetConnectionHeader;
       TextView internetConnectionHeader = ViewBindings.findChildViewById(rootView, id);
       if (internetConnectionHeader == null) {
         break missingId;
@@ -90,7 +90,7 @@ public final class LayoutNoInternetConnectionBinding implements ViewBinding {
       // ClassCastException.
       ConstraintLayout noInternetLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.retry_internet_connection;
+      id = R.id.retry_internet_connection;
       Button retryInternetConnection = ViewBindings.findChildViewById(rootView, id);
       if (retryInternetConnection == null) {
         break missingId;

@@ -62,7 +62,7 @@ public final class LockViewHolderLayoutBinding implements ViewBinding {
   public static LockViewHolderLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.lock_checked_state;
+      id = R.id.lock_checked_state;
       // The generic lookup infers ImageView; a view of another type under this id fails with
       // ClassCastException.
       ImageView lockCheckedState = ViewBindings.findChildViewById(rootView, id);
@@ -70,7 +70,7 @@ public final class LockViewHolderLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.lock_name;
+      id = R.id.lock_name;
       TextView lockName = ViewBindings.findChildViewById(rootView, id);
       if (lockName == null) {
         break missingId;

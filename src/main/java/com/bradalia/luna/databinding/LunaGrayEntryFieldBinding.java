@@ -53,7 +53,7 @@ public final class LunaGrayEntryFieldBinding implements ViewBinding {
   public static LunaGrayEntryFieldBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.entry_field;
+      id = R.id.entry_field;
       // The match must be a TextInputEditText; a plain EditText under this id fails the cast.
       TextInputEditText entryField = ViewBindings.findChildViewById(rootView, id);
       if (entryField == null) {

@@ -56,7 +56,7 @@ public final class NavDrawerMenuSaleBinding implements ViewBinding {
   public static NavDrawerMenuSaleBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.actionView;
+      id = R.id.actionView;
       // The generic lookup infers TextView; a different widget type under this id fails with
       // ClassCastException.
       TextView actionView = ViewBindings.findChildViewById(rootView, id);

@@ -66,13 +66,13 @@ public final class NavigationViewBinding implements ViewBinding {
     // rootView and navigationView end up as the same instance.
     int id;
     missingId: {
-      id = R.ViewIds.version_name;
+      id = R.id.version_name;
       TextView versionName = ViewBindings.findChildViewById(rootView, id);
       if (versionName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.version_name_l;
+      id = R.id.version_name_l;
       // The view under version_name_l must be a LinearLayout or the assignment fails with
       // ClassCastException.
       LinearLayout versionNameL = ViewBindings.findChildViewById(rootView, id);

@@ -104,49 +104,49 @@ public final class OrchestraDashboardAccessRequestItemBinding implements ViewBin
     // Lookups run in field order, so when several views are missing only the first one in this
     // order is reported.
     missingId: {
-      id = R.ViewIds.orchestra_access_request_company_name;
+      id = R.id.orchestra_access_request_company_name;
       TextView orchestraAccessRequestCompanyName = ViewBindings.findChildViewById(rootView, id);
       if (orchestraAccessRequestCompanyName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orchestra_access_request_description;
+      id = R.id.orchestra_access_request_description;
       TextView orchestraAccessRequestDescription = ViewBindings.findChildViewById(rootView, id);
       if (orchestraAccessRequestDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orchestra_access_request_logo;
+      id = R.id.orchestra_access_request_logo;
       ImageView orchestraAccessRequestLogo = ViewBindings.findChildViewById(rootView, id);
       if (orchestraAccessRequestLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orchestra_access_request_right_arrow;
+      id = R.id.orchestra_access_request_right_arrow;
       ImageView orchestraAccessRequestRightArrow = ViewBindings.findChildViewById(rootView, id);
       if (orchestraAccessRequestRightArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orchestra_access_request_status;
+      id = R.id.orchestra_access_request_status;
       TextView orchestraAccessRequestStatus = ViewBindings.findChildViewById(rootView, id);
       if (orchestraAccessRequestStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orchestra_access_request_status_title;
+      id = R.id.orchestra_access_request_status_title;
       TextView orchestraAccessRequestStatusTitle = ViewBindings.findChildViewById(rootView, id);
       if (orchestraAccessRequestStatusTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orchestra_access_request_text_layout;
+      id = R.id.orchestra_access_request_text_layout;
       RelativeLayout orchestraAccessRequestTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (orchestraAccessRequestTextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orchestra_access_request_time_window;
+      id = R.id.orchestra_access_request_time_window;
       TextView orchestraAccessRequestTimeWindow = ViewBindings.findChildViewById(rootView, id);
       if (orchestraAccessRequestTimeWindow == null) {
         break missingId;

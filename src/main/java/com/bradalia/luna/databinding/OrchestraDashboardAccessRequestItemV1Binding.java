@@ -84,37 +84,37 @@ public final class OrchestraDashboardAccessRequestItemV1Binding implements ViewB
     // Checks run arrow, company name, description, logo, status, then time. The first absent view
     // is the one named in the exception.
     missingId: {
-      id = R.ViewIds.orihs_arrow;
+      id = R.id.orihs_arrow;
       ImageView orihsArrow = ViewBindings.findChildViewById(rootView, id);
       if (orihsArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orihs_company_name;
+      id = R.id.orihs_company_name;
       TextView orihsCompanyName = ViewBindings.findChildViewById(rootView, id);
       if (orihsCompanyName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orihs_description;
+      id = R.id.orihs_description;
       TextView orihsDescription = ViewBindings.findChildViewById(rootView, id);
       if (orihsDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orihs_logo;
+      id = R.id.orihs_logo;
       ImageView orihsLogo = ViewBindings.findChildViewById(rootView, id);
       if (orihsLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orihs_status;
+      id = R.id.orihs_status;
       TextView orihsStatus = ViewBindings.findChildViewById(rootView, id);
       if (orihsStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orihs_time;
+      id = R.id.orihs_time;
       TextView orihsTime = ViewBindings.findChildViewById(rootView, id);
       if (orihsTime == null) {
         break missingId;

@@ -75,25 +75,25 @@ public final class OrchestratoolbarBinding implements ViewBinding {
     int id;
     // The order is badge, menu, title, right_view. Only the first missing one is reported.
     missingId: {
-      id = R.ViewIds.orchestra_toolbar_badge;
+      id = R.id.orchestra_toolbar_badge;
       BadgeView orchestraToolbarBadge = ViewBindings.findChildViewById(rootView, id);
       if (orchestraToolbarBadge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orchestra_toolbar_menu;
+      id = R.id.orchestra_toolbar_menu;
       ImageView orchestraToolbarMenu = ViewBindings.findChildViewById(rootView, id);
       if (orchestraToolbarMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.orchestra_toolbar_title;
+      id = R.id.orchestra_toolbar_title;
       TextView orchestraToolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (orchestraToolbarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.right_view;
+      id = R.id.right_view;
       ImageView rightView = ViewBindings.findChildViewById(rootView, id);
       if (rightView == null) {
         break missingId;

@@ -70,7 +70,7 @@ public final class OrihsAccessRequestActionsBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.approveRequest;
+      id = R.id.approveRequest;
       // The view with this id must be a ButtonThatCanLookDisabled. A plain Button there makes the
       // assignment throw ClassCastException.
       ButtonThatCanLookDisabled approveRequest = ViewBindings.findChildViewById(rootView, id);
@@ -78,7 +78,7 @@ public final class OrihsAccessRequestActionsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.denyRequest;
+      id = R.id.denyRequest;
       Button denyRequest = ViewBindings.findChildViewById(rootView, id);
       if (denyRequest == null) {
         break missingId;
@@ -89,7 +89,7 @@ public final class OrihsAccessRequestActionsBinding implements ViewBinding {
       // id here, but it is never reported because this step cannot break.
       LinearLayout requestActionGroup = (LinearLayout) rootView;
 
-      id = R.ViewIds.revokeRequest;
+      id = R.id.revokeRequest;
       Button revokeRequest = ViewBindings.findChildViewById(rootView, id);
       if (revokeRequest == null) {
         break missingId;

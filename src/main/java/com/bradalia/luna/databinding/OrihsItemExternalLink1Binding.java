@@ -63,13 +63,13 @@ public final class OrihsItemExternalLink1Binding implements ViewBinding {
     missingId: {
       // Only views under rootView are searched, so a view with the same id in another layout
       // cannot satisfy this lookup.
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valueImage;
+      id = R.id.valueImage;
       ImageView valueImage = ViewBindings.findChildViewById(rootView, id);
       if (valueImage == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class OrihsItemLockBinding implements ViewBinding {
     missingId: {
       // The lookup order decides which ID is reported when several views are absent: title first,
       // then valueImage, then valueText.
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valueImage;
+      id = R.id.valueImage;
       ImageView valueImage = ViewBindings.findChildViewById(rootView, id);
       if (valueImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valueText;
+      id = R.id.valueText;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

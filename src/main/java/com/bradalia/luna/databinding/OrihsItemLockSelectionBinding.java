@@ -70,19 +70,19 @@ public final class OrihsItemLockSelectionBinding implements ViewBinding {
     missingId: {
       // If more than one view is absent, only the first in this order (title, valueImage,
       // valueText) is named in the exception.
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valueImage;
+      id = R.id.valueImage;
       ImageView valueImage = ViewBindings.findChildViewById(rootView, id);
       if (valueImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valueText;
+      id = R.id.valueText;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -60,7 +60,7 @@ public final class OrihsProgressBarBinding implements ViewBinding {
     int id;
     missingId: {
       // Only the progress bar is searched for; a missing one is reported by its resource name.
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ContentLoadingProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

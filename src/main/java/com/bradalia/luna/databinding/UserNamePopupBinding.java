@@ -65,13 +65,13 @@ public final class UserNamePopupBinding implements ViewBinding {
     missingId: {
       // The first name field is checked before the last name field, so with both absent only the
       // first name field's ID is reported.
-      id = R.ViewIds.user_name_first_name_field;
+      id = R.id.user_name_first_name_field;
       TextInputEditText userNameFirstNameField = ViewBindings.findChildViewById(rootView, id);
       if (userNameFirstNameField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_name_last_name_field;
+      id = R.id.user_name_last_name_field;
       TextInputEditText userNameLastNameField = ViewBindings.findChildViewById(rootView, id);
       if (userNameLastNameField == null) {
         break missingId;

@@ -84,37 +84,37 @@ public final class UserSettingsFabSheetBinding implements ViewBinding {
     missingId: {
       // All six views are searched beneath parent, so a view with the same ID already in parent
       // can match in place of one from this layout.
-      id = R.ViewIds.fab_menu;
+      id = R.id.fab_menu;
       TransformationChildLayout fabMenu = ViewBindings.findChildViewById(rootView, id);
       if (fabMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fab_menu_action_1;
+      id = R.id.fab_menu_action_1;
       MaterialButton fabMenuAction1 = ViewBindings.findChildViewById(rootView, id);
       if (fabMenuAction1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fab_menu_action_2;
+      id = R.id.fab_menu_action_2;
       MaterialButton fabMenuAction2 = ViewBindings.findChildViewById(rootView, id);
       if (fabMenuAction2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fab_menu_fab_expanded;
+      id = R.id.fab_menu_fab_expanded;
       MaterialButton fabMenuFabExpanded = ViewBindings.findChildViewById(rootView, id);
       if (fabMenuFabExpanded == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fab_scrim;
+      id = R.id.fab_scrim;
       FrameLayout fabScrim = ViewBindings.findChildViewById(rootView, id);
       if (fabScrim == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_settings_fab;
+      id = R.id.user_settings_fab;
       FloatingActionButton userSettingsFab = ViewBindings.findChildViewById(rootView, id);
       if (userSettingsFab == null) {
         break missingId;

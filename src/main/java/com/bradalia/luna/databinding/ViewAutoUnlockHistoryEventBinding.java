@@ -80,7 +80,7 @@ public final class ViewAutoUnlockHistoryEventBinding implements ViewBinding {
     missingId: {
       // The delimiter is bound as a plain View, so any view type with this ID satisfies the
       // lookup.
-      id = R.ViewIds.delimiter;
+      id = R.id.delimiter;
       View delimiter = ViewBindings.findChildViewById(rootView, id);
       if (delimiter == null) {
         break missingId;
@@ -88,25 +88,25 @@ public final class ViewAutoUnlockHistoryEventBinding implements ViewBinding {
 
       // The lookups run in field order; with several views absent, only the first missing one
       // (delimiter, delimiterHeader, delimiterLayout, eventDescription, eventTimestamp) is named.
-      id = R.ViewIds.delimiterHeader;
+      id = R.id.delimiterHeader;
       TextView delimiterHeader = ViewBindings.findChildViewById(rootView, id);
       if (delimiterHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delimiterLayout;
+      id = R.id.delimiterLayout;
       RelativeLayout delimiterLayout = ViewBindings.findChildViewById(rootView, id);
       if (delimiterLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eventDescription;
+      id = R.id.eventDescription;
       TextView eventDescription = ViewBindings.findChildViewById(rootView, id);
       if (eventDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eventTimestamp;
+      id = R.id.eventTimestamp;
       TextView eventTimestamp = ViewBindings.findChildViewById(rootView, id);
       if (eventTimestamp == null) {
         break missingId;

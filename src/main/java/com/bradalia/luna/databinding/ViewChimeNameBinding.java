@@ -75,25 +75,25 @@ public final class ViewChimeNameBinding implements ViewBinding {
         // id is reassigned before each lookup, so after a break it names the first view not found.
         // Lookups run in field order.
         missingId: {
-            id = R.ViewIds.chime_name_input;
+            id = R.id.chime_name_input;
             TextInputLayout chimeNameInput = ViewBindings.findChildViewById(rootView, id);
             if (chimeNameInput == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_name_input_inner;
+            id = R.id.chime_name_input_inner;
             TextInputEditText chimeNameInputInner = ViewBindings.findChildViewById(rootView, id);
             if (chimeNameInputInner == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_name_positive;
+            id = R.id.chime_name_positive;
             TextView chimeNamePositive = ViewBindings.findChildViewById(rootView, id);
             if (chimeNamePositive == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chime_name_title;
+            id = R.id.chime_name_title;
             TextView chimeNameTitle = ViewBindings.findChildViewById(rootView, id);
             if (chimeNameTitle == null) {
                 break missingId;

@@ -63,13 +63,13 @@ public final class ViewDeviceNetworkBinding implements ViewBinding {
         // Lookups run in field order and id tracks the current one, so a layout missing both views
         // reports networkName.
         missingId: {
-            id = R.ViewIds.networkName;
+            id = R.id.networkName;
             TextView networkName = ViewBindings.findChildViewById(rootView, id);
             if (networkName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.removeButton;
+            id = R.id.removeButton;
             Button removeButton = ViewBindings.findChildViewById(rootView, id);
             if (removeButton == null) {
                 break missingId;

@@ -113,62 +113,62 @@ public final class ViewGenericWifiSetupBinding implements ViewBinding {
         // the first absent view: if deviceImage and the guideline are both missing, the message
         // names deviceImage.
         missingId: {
-            id = R.ViewIds.backgroundImage;
+            id = R.id.backgroundImage;
             ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
             if (backgroundImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.deviceImage;
+            id = R.id.deviceImage;
             ImageView deviceImage = ViewBindings.findChildViewById(rootView, id);
             if (deviceImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.generic_wifi_setup_button_container;
+            id = R.id.generic_wifi_setup_button_container;
             LinearLayout genericWifiSetupButtonContainer = ViewBindings.findChildViewById(rootView, id);
             if (genericWifiSetupButtonContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.generic_wifi_setup_button_neutral;
+            id = R.id.generic_wifi_setup_button_neutral;
             TextView genericWifiSetupButtonNeutral = ViewBindings.findChildViewById(rootView, id);
             if (genericWifiSetupButtonNeutral == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.generic_wifi_setup_button_positive;
+            id = R.id.generic_wifi_setup_button_positive;
             TextView genericWifiSetupButtonPositive = ViewBindings.findChildViewById(rootView, id);
             if (genericWifiSetupButtonPositive == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.generic_wifi_setup_content;
+            id = R.id.generic_wifi_setup_content;
             TextSwitcher genericWifiSetupContent = ViewBindings.findChildViewById(rootView, id);
             if (genericWifiSetupContent == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.generic_wifi_setup_hero;
+            id = R.id.generic_wifi_setup_hero;
             ViewSwitcher genericWifiSetupHero = ViewBindings.findChildViewById(rootView, id);
             if (genericWifiSetupHero == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.generic_wifi_setup_progress_container;
+            id = R.id.generic_wifi_setup_progress_container;
             LinearLayout genericWifiSetupProgressContainer = ViewBindings.findChildViewById(rootView, id);
             if (genericWifiSetupProgressContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.generic_wifi_setup_progress_text;
+            id = R.id.generic_wifi_setup_progress_text;
             TextView genericWifiSetupProgressText = ViewBindings.findChildViewById(rootView, id);
             if (genericWifiSetupProgressText == null) {
                 break missingId;
             }
 
             // A Guideline is a view too, so dropping it from the layout makes bind fail here.
-            id = R.ViewIds.hero_image_seperation_guideline;
+            id = R.id.hero_image_seperation_guideline;
             Guideline heroImageSeperationGuideline = ViewBindings.findChildViewById(rootView, id);
             if (heroImageSeperationGuideline == null) {
                 break missingId;

@@ -93,49 +93,49 @@ public final class ViewMars2BrightnessModalBinding implements ViewBinding {
         // id tracks the lookup in progress, so the exception names the first missing view in field
         // order.
         missingId: {
-            id = R.ViewIds.mars2_brightness_button_high;
+            id = R.id.mars2_brightness_button_high;
             TextView mars2BrightnessButtonHigh = ViewBindings.findChildViewById(rootView, id);
             if (mars2BrightnessButtonHigh == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mars2_brightness_button_low;
+            id = R.id.mars2_brightness_button_low;
             TextView mars2BrightnessButtonLow = ViewBindings.findChildViewById(rootView, id);
             if (mars2BrightnessButtonLow == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mars2_brightness_button_medium;
+            id = R.id.mars2_brightness_button_medium;
             TextView mars2BrightnessButtonMedium = ViewBindings.findChildViewById(rootView, id);
             if (mars2BrightnessButtonMedium == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mars2_brightness_button_off;
+            id = R.id.mars2_brightness_button_off;
             TextView mars2BrightnessButtonOff = ViewBindings.findChildViewById(rootView, id);
             if (mars2BrightnessButtonOff == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mars2_brightness_close_button;
+            id = R.id.mars2_brightness_close_button;
             FrameLayout mars2BrightnessCloseButton = ViewBindings.findChildViewById(rootView, id);
             if (mars2BrightnessCloseButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mars2_brightness_open_button;
+            id = R.id.mars2_brightness_open_button;
             FrameLayout mars2BrightnessOpenButton = ViewBindings.findChildViewById(rootView, id);
             if (mars2BrightnessOpenButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mars2_brightness_open_container;
+            id = R.id.mars2_brightness_open_container;
             ConstraintLayout mars2BrightnessOpenContainer = ViewBindings.findChildViewById(rootView, id);
             if (mars2BrightnessOpenContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mars2_brightness_title;
+            id = R.id.mars2_brightness_title;
             TextView mars2BrightnessTitle = ViewBindings.findChildViewById(rootView, id);
             if (mars2BrightnessTitle == null) {
                 break missingId;

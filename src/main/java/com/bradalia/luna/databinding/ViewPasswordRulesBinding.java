@@ -89,49 +89,49 @@ public final class ViewPasswordRulesBinding implements ViewBinding {
         // Each lookup first stores its ID in id, so a break reports the first missing view. Both
         // PasswordEditText fields are checked before the images and labels.
         missingId: {
-            id = R.ViewIds.edit_text_password;
+            id = R.id.edit_text_password;
             PasswordEditText editTextPassword = ViewBindings.findChildViewById(rootView, id);
             if (editTextPassword == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.edit_text_password_again;
+            id = R.id.edit_text_password_again;
             PasswordEditText editTextPasswordAgain = ViewBindings.findChildViewById(rootView, id);
             if (editTextPasswordAgain == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.image_view_error_message;
+            id = R.id.image_view_error_message;
             ImageView imageViewErrorMessage = ViewBindings.findChildViewById(rootView, id);
             if (imageViewErrorMessage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.image_view_length;
+            id = R.id.image_view_length;
             ImageView imageViewLength = ViewBindings.findChildViewById(rootView, id);
             if (imageViewLength == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.image_view_type;
+            id = R.id.image_view_type;
             ImageView imageViewType = ViewBindings.findChildViewById(rootView, id);
             if (imageViewType == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.text_view_error_message;
+            id = R.id.text_view_error_message;
             TextView textViewErrorMessage = ViewBindings.findChildViewById(rootView, id);
             if (textViewErrorMessage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.text_view_length;
+            id = R.id.text_view_length;
             TextView textViewLength = ViewBindings.findChildViewById(rootView, id);
             if (textViewLength == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.text_view_type;
+            id = R.id.text_view_type;
             TextView textViewType = ViewBindings.findChildViewById(rootView, id);
             if (textViewType == null) {
                 break missingId;

@@ -57,7 +57,7 @@ public final class ViewProgressBarBinding implements ViewBinding {
         missingId: {
             // findChildViewById searches below rootView, so the ProgressBar must be a descendant
             // and not the root itself.
-            id = R.ViewIds.progressBar;
+            id = R.id.progressBar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;

@@ -401,7 +401,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
     }
 
     private void showLockJammedDialog() {
-        new MaterialDialog.Builder(getLifecycleActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(R.string.lock_jammed_title)
                 .content(R.string.lock_jammed_message)
                 .positiveText(R.string.all_ok)
@@ -430,7 +430,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
         } else if (isBridgeEligible()) {
             // Eligible users see a promo instead of a mode toggle. The indicator is refreshed only
             // when the prompt reports that it was handled.
-            if(userPromptManager.noBridgeConnectPromo(getLifecycleActivity(), this.lock)) {
+            if(userPromptManager.noBridgeConnectPromo(getActivity(), this.lock)) {
                 updateWifiIndicator();
             }
         } else {
@@ -469,7 +469,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
             return;
         }
 
-        announceDialog = new MaterialDialog.Builder(getLifecycleActivity())
+        announceDialog = new MaterialDialog.Builder(getActivity())
             .title(R.string.FIRMWARE_UPDATE_announce_title)
                 .content(R.string.FIRMWARE_UPDATE_announce_message)
                 .positiveText(R.string.FIRMWARE_UPDATE_announce_accept)
@@ -586,9 +586,9 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
         }
 
         JsonObject metrics = null;
-        if (usageMetrics != null && usageMetrics.isValid() && getLifecycleActivity() != null) {
+        if (usageMetrics != null && usageMetrics.isValid() && getActivity() != null) {
             // The exit method depends on the screen: a screen that is off records PhoneSlept.
-            usageMetrics.setExitMethod(AugustUtils.isScreenOn(getLifecycleActivity()) ? "KeychainOrLeftApp" : "PhoneSlept");
+            usageMetrics.setExitMethod(AugustUtils.isScreenOn(getActivity()) ? "KeychainOrLeftApp" : "PhoneSlept");
             metrics = usageMetrics.getJson();
         }
 
@@ -619,7 +619,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
         // new dialog is built.
         if (lowBatteryDialog != null && lowBatteryDialog.isShowing()) return;
 
-        lowBatteryDialog = new MaterialDialog.Builder(getLifecycleActivity())
+        lowBatteryDialog = new MaterialDialog.Builder(getActivity())
                 .title(R.string.low_battery_alert)
                 .iconRes(R.drawable.ic_battery_25)
                 .content(R.string.battery_low_message_content)
@@ -635,7 +635,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
     }
 
     public final void updateLockStatusUi(Lock.LockStatus status, DoorState doorState) {
-        if (AugustUtils.isActivityFinishing(getLifecycleActivity())) {
+        if (AugustUtils.isActivityFinishing(getActivity())) {
             return;
         }
 
@@ -797,7 +797,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
         // session that was active when the prompt opened.
         LockUsageMetrics usageMetrics = this.usageMetrics;
 
-        new RxMaterialDialogBuilder((getLifecycleActivity()))
+        new RxMaterialDialogBuilder((getActivity()))
             .title(getString(R.string.connecting_to, lockName))
             .content(getString(R.string.are_you_trying_to_connect_to, lockName))
             .positiveText(R.string.yes)
@@ -825,7 +825,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
             Pair result) throws Exception {
         usageMetrics.setBLEDialogResponse("TryingToConnectResponse", (DialogAction) result.second);
 
-        return new RxMaterialDialogBuilder((getLifecycleActivity()))
+        return new RxMaterialDialogBuilder((getActivity()))
                 .title(getString(R.string.standing_next_to_lock, name))
                 .content(getString(R.string.are_you_standing_next_to_lock, name))
                 .positiveText(R.string.yes)
@@ -838,14 +838,14 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
             Pair result) throws Exception {
 
         usageMetrics.setBLEDialogResponse("NextToLockResponse", (DialogAction) result.second);
-        RxMaterialDialogBuilder promptBuilder = new RxMaterialDialogBuilder((getLifecycleActivity()))
+        RxMaterialDialogBuilder promptBuilder = new RxMaterialDialogBuilder((getActivity()))
                 .negativeText(R.string.all_cancel);
 
         // A positive answer shows the connect promo, or the repair dialog if the promo is not
         // handled. A negative answer shows the bridge tooltip, ends silently for owners, or warns
         // about Bluetooth range.
         if (result.second == DialogAction.POSITIVE) {
-            if(userPromptManager.notNearLockconnectPromo(getLifecycleActivity(), this.lock)) {
+            if(userPromptManager.notNearLockconnectPromo(getActivity(), this.lock)) {
                 LOGGER.debug("connect promo");
                 return Observable.empty();
             }
@@ -857,7 +857,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
                     .doOnNext(pair -> launchRepairFlow(usageMetrics, pair));
         } else {
             if (lock != null && lock.hasBridge()) {
-                AugustUtils.runOnUiThread(getLifecycleActivity(), () -> showRemoteConnectTooltip(usageMetrics));
+                AugustUtils.runOnUiThread(getActivity(), () -> showRemoteConnectTooltip(usageMetrics));
                 return Observable.empty();
             }
 
@@ -876,7 +876,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
     private void launchRepairFlow(LockUsageMetrics usageMetrics, Pair ignoredResult) throws Exception {
         usageMetrics.setHasUsedRepairFlow();
         LOGGER.debug("Launching repair flow.");
-        startActivity(RepairConnectionActivity.createIntent(getLifecycleActivity(), lock));
+        startActivity(RepairConnectionActivity.createIntent(getActivity(), lock));
     }
 
     private void showRemoteConnectTooltip(LockUsageMetrics usageMetrics) {
@@ -1061,7 +1061,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
         if (!event.progressEvent.isDone()) {
             // A mandatory update hands off to the update screen and skips the progress UI.
             if (Prefs.isFirmwareUpdateMandatory(lock.getID())) {
-                startActivity(LockUpdateActivity.createIntent(getLifecycleActivity(), lock.getID()));
+                startActivity(LockUpdateActivity.createIntent(getActivity(), lock.getID()));
                 return;
             }
 
@@ -1080,7 +1080,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
             firmwareProgressText.setText(getString(R.string.FIRMWARE_UPDATE_progress_message, event.curUpdateIndex + 1, event.numUpdates));
 
             // Keep the screen on while the update runs
-            PowerManager powerManager = (PowerManager) getLifecycleActivity().getSystemService(Context.POWER_SERVICE);
+            PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
             // One FULL_WAKE_LOCK is acquired for the whole update and released when a done event
             // arrives or in onStop. Its presence also blocks new force-unlock checks.
             if (wakeLock == null) {
@@ -1107,7 +1107,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
             switch (event.result) {
                 case Success:
                     LOGGER.info("Showing the firmware update success dialog");
-                    new MaterialDialog.Builder(getLifecycleActivity())
+                    new MaterialDialog.Builder(getActivity())
                             .title(R.string.FIRMWARE_UPDATE_success_title)
                             .content(getString(R.string.FIRMWARE_UPDATE_success_message_zwave))
                             .positiveText(R.string.FIRMWARE_UPDATE_success_accept)
@@ -1115,7 +1115,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
                     break;
                 case Failed:
                     LOGGER.info("Showing the firmware update failed dialog");
-                    new MaterialDialog.Builder(getLifecycleActivity())
+                    new MaterialDialog.Builder(getActivity())
                             .title(R.string.FIRMWARE_UPDATE_failed_title)
                             .content(R.string.FIRMWARE_UPDATE_failed_message)
                             .positiveText(R.string.FIRMWARE_UPDATE_failed_accept)
@@ -1164,7 +1164,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
                 keypadDialogShown = true;
                 if (!Prefs.getShownUpdateDialogFor(lock.getKeypad())) {
                     LOGGER.debug("Have not shown dialog for this update, showing dialog");
-                    new MaterialDialog.Builder(getLifecycleActivity())
+                    new MaterialDialog.Builder(getActivity())
                             .title(R.string.important_keypad_update)
                             .content(R.string.install_keypad_update)
                             .positiveText(R.string.all_update_button)
@@ -1182,14 +1182,14 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
     }
 
     private void openKeypadUpdate(final Lock lock, View v) {
-        startActivity(KeypadFirmwareUpdateActivity.createIntent(getLifecycleActivity(), lock.getKeypad()));
+        startActivity(KeypadFirmwareUpdateActivity.createIntent(getActivity(), lock.getKeypad()));
     }
 
     private void forcefulUpdateKeypad(final Lock lock, MaterialDialog d, DialogAction a) {
         // Disconnect from the lock
         seamlessController.forcefulDisconnect();
         // Kick off the keypad update
-        startActivity(KeypadFirmwareUpdateActivity.createIntent(getLifecycleActivity(), lock.getKeypad()));
+        startActivity(KeypadFirmwareUpdateActivity.createIntent(getActivity(), lock.getKeypad()));
     }
 
     private static void markKeypadUpdateShown(final Lock lock, MaterialDialog d, DialogAction a) {
@@ -1206,7 +1206,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
         // Set before the early return, so the next status event fetches the latch time even if
         // this update is skipped.
         uiUpdatePending = true;
-        if (getLifecycleActivity() == null || lock == null) {
+        if (getActivity() == null || lock == null) {
             return;
         }
 
@@ -1226,7 +1226,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
             // the text is shown as the next access time.
             if (text == null) {
                 if (accessExpiredDialog == null || !accessExpiredDialog.isShowing()) {
-                    accessExpiredDialog = new MaterialDialog.Builder(getLifecycleActivity())
+                    accessExpiredDialog = new MaterialDialog.Builder(getActivity())
                             .title(R.string.lockfragment_access_expired)
                             .content(R.string.lockfragment_access_expired_description)
                             .positiveText(R.string.lockfragment_ok)
@@ -1315,8 +1315,8 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
         }
 
         // Save off the current lock ID every time they push the lock.
-        if (getLifecycleActivity() != null) {
-            StartAux.setFavoriteLockId(getLifecycleActivity(), lock.getID());
+        if (getActivity() != null) {
+            StartAux.setFavoriteLockId(getActivity(), lock.getID());
         }
     }
 
@@ -1348,8 +1348,8 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
 
     @Override
     public void showAuthenticationRequiredPrompt(final AuthenticationOperation op) {
-        if (getLifecycleActivity() != null) {
-            AugustUtils.showAuthenticationUnavailablePrompt(getLifecycleActivity(), op, null);
+        if (getActivity() != null) {
+            AugustUtils.showAuthenticationUnavailablePrompt(getActivity(), op, null);
         }
     }
 
@@ -1455,7 +1455,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
 
         // Owners can start the lost-key repair. Guests only get the help page.
         if (User.currentUser().isOwnerForLock(lock)) {
-            new MaterialDialog.Builder(getLifecycleActivity())
+            new MaterialDialog.Builder(getActivity())
                 .title(R.string.module_communication_error)
                 .content(R.string.module_needs_key_exchange_owner)
                 .positiveText(R.string.fix_this_now)
@@ -1466,7 +1466,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
                 .onNegative(this::openBrandedModuleHelp)
                 .show();
         } else {
-            new MaterialDialog.Builder(getLifecycleActivity())
+            new MaterialDialog.Builder(getActivity())
                 .title(R.string.module_communication_error)
                 .content(R.string.module_needs_key_exchange_guest)
                 .cancelable(false)
@@ -1487,14 +1487,14 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
         @Override
         public void run() {
             // Runs on an io scheduler thread, so the dialog is posted to the UI thread.
-            AugustUtils.runOnUiThread(getLifecycleActivity(), () -> showForceUnlockDialog());
+            AugustUtils.runOnUiThread(getActivity(), () -> showForceUnlockDialog());
         }
 
         private void showForceUnlockDialog() {
             if (AugustUtils.isFragmentDetached(LockFragment.this)) return;
 
             LOGGER.debug("showing the Force Operation UX");
-            new RxMaterialDialogBuilder(getLifecycleActivity())
+            new RxMaterialDialogBuilder(getActivity())
                 .title(R.string.ulock_your_door_title)
                 .content(R.string.issue_in_knowing_state_of_lock)
                 .positiveText(getString(R.string.unlock_lock, lock.getName()))
@@ -1546,12 +1546,12 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
 
     @Override
     public void onBluetoothOperationSuccess(Lock lock) {
-        userPromptManager.onLockOperationSuccess(getLifecycleActivity(), lock);
+        userPromptManager.onLockOperationSuccess(getActivity(), lock);
     }
 
     @Override
     public void onBridgeOperationSuccess() {
-        userPromptManager.onBridgeOperationSuccess(getLifecycleActivity());
+        userPromptManager.onBridgeOperationSuccess(getActivity());
     }
 
     public final void dismissForceUnlock() {
@@ -1625,7 +1625,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
             // resume.
             nestPromptShown = true;
             final String status = newStatus;
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity != null && isAdded()) {
                 new MaterialDialog.Builder(activity)
                         .title(R.string.update_nest)
@@ -1673,7 +1673,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
     }
 
     private void openUnityLostKey(MaterialDialog dialog, DialogAction which) {
-        startActivity(UnityLostKeyActivity.createIntent(getLifecycleActivity(), lock));
+        startActivity(UnityLostKeyActivity.createIntent(getActivity(), lock));
     }
 
     private void openBrandedModuleHelp(MaterialDialog dialog, DialogAction which) {
@@ -1694,24 +1694,24 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
 
     @Override
     public void onRemoteOperationFailed(Lock.LockStatus status, Lock lock) {
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
         if (status == Lock.LockStatus.FAILED_BRIDGE_ERROR_LOCK_JAMMED) {
-            getLifecycleActivity().runOnUiThread(this::showLockJammedDialog);
+            getActivity().runOnUiThread(this::showLockJammedDialog);
 
             // updateLockStatusUi writes text only when the status changes, so the UNKNOWN text is
             // set explicitly afterwards.
             Lock.LockStatus status2 = Lock.LockStatus.UNKNOWN;
             DoorState doorState2 = DoorState.UNKNOWN;
             updateLockStatusUi(status2, doorState2);
-            lockViewText.setText(lockView.getLockAndDoorStateAnimationFinder().getStateString(status2, doorState2, getLifecycleActivity()));
+            lockViewText.setText(lockView.getLockAndDoorStateAnimationFinder().getStateString(status2, doorState2, getActivity()));
         } else {
             Lock.LockStatus status2 = Lock.LockStatus.UNKNOWN;
             DoorState doorState2 = DoorState.UNKNOWN;
             updateLockStatusUi(status2, doorState2);
-            lockViewText.setText(lockView.getLockAndDoorStateAnimationFinder().getStateString(status2, doorState2, getLifecycleActivity()));
+            lockViewText.setText(lockView.getLockAndDoorStateAnimationFinder().getStateString(status2, doorState2, getActivity()));
         }
     }
 
@@ -1898,8 +1898,8 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
             deviceLocation.setPreviousAction("cameHome");
 
             // Try to stop already scheduled auto operations
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().sendBroadcast(new Intent("com.bradalia.luna.LockOperation.Cancel"));
+            if (getActivity() != null) {
+                getActivity().sendBroadcast(new Intent("com.bradalia.luna.LockOperation.Cancel"));
             }
         }
         deviceLocation.save();
@@ -1922,8 +1922,8 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
 
     public final void maybeShowAutoUnlockWarning(DeviceLocation deviceLocation) {
         // Show a warning dialog if the user has Auto Unlock enabled but Location is disabled
-        if (deviceLocation.hasAutoUnlockEnabled() && getLifecycleActivity() != null && LocationUtils.isLocationDisabled(getLifecycleActivity())) {
-            MaterialDialog.Builder b = new MaterialDialog.Builder(getLifecycleActivity())
+        if (deviceLocation.hasAutoUnlockEnabled() && getActivity() != null && LocationUtils.isLocationDisabled(getActivity())) {
+            MaterialDialog.Builder b = new MaterialDialog.Builder(getActivity())
                     .content(R.string.au_location_services_disabled_warning)
                     .title(R.string.location_services_disabled)
                     .positiveText(R.string.location_settings)

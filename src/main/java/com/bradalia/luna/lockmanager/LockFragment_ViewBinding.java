@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bradalia.luna.R.ViewIds;
+import com.bradalia.luna.R;
 import com.bradalia.luna.ui.animation.LottieLockView;
 
 /**
@@ -36,17 +36,17 @@ public class LockFragment_ViewBinding implements Unbinder {
     View view;
     // Throws if the id is missing from the layout or the view has the wrong type. The quoted text
     // is used only in that error message.
-    target.coordinatorLayout = Utils.findRequiredViewAsType(source, ViewIds.coordinatorLayout_f, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.keypadUpdateAvailableButton = Utils.findRequiredViewAsType(source, ViewIds.lockman_keypad_update_available_container, "field 'keypadUpdateAvailableButton'", ViewGroup.class);
-    target.firmwareProgressLayout = Utils.findRequiredViewAsType(source, ViewIds.lockman_firmware_progress_layout, "field 'firmwareProgressLayout'", ViewGroup.class);
-    target.firmwareProgressBar = Utils.findRequiredViewAsType(source, ViewIds.lockman_firmware_progress_bar, "field 'firmwareProgressBar'", ProgressBar.class);
-    target.firmwareProgressText = Utils.findRequiredViewAsType(source, ViewIds.lockman_firmware_progress_text, "field 'firmwareProgressText'", TextView.class);
-    target.firmwareProgressHelpButton = Utils.findRequiredViewAsType(source, ViewIds.lockman_firmware_progress_help_button, "field 'firmwareProgressHelpButton'", ImageButton.class);
-    target.lockViewText = Utils.findRequiredViewAsType(source, ViewIds.lockman_lock_status_textview, "field 'lockViewText'", TextView.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_f, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.keypadUpdateAvailableButton = Utils.findRequiredViewAsType(source, R.id.lockman_keypad_update_available_container, "field 'keypadUpdateAvailableButton'", ViewGroup.class);
+    target.firmwareProgressLayout = Utils.findRequiredViewAsType(source, R.id.lockman_firmware_progress_layout, "field 'firmwareProgressLayout'", ViewGroup.class);
+    target.firmwareProgressBar = Utils.findRequiredViewAsType(source, R.id.lockman_firmware_progress_bar, "field 'firmwareProgressBar'", ProgressBar.class);
+    target.firmwareProgressText = Utils.findRequiredViewAsType(source, R.id.lockman_firmware_progress_text, "field 'firmwareProgressText'", TextView.class);
+    target.firmwareProgressHelpButton = Utils.findRequiredViewAsType(source, R.id.lockman_firmware_progress_help_button, "field 'firmwareProgressHelpButton'", ImageButton.class);
+    target.lockViewText = Utils.findRequiredViewAsType(source, R.id.lockman_lock_status_textview, "field 'lockViewText'", TextView.class);
     // The raw view is kept in a field so unbind() can later remove its click listener. The
     // debouncing listener suppresses rapid repeated clicks.
-    view = Utils.findRequiredView(source, ViewIds.lockman_wifi_indicator, "field 'wifiIndicator' and method 'toggleVenus'");
-    target.wifiIndicator = Utils.castView(view, ViewIds.lockman_wifi_indicator, "field 'wifiIndicator'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.lockman_wifi_indicator, "field 'wifiIndicator' and method 'toggleVenus'");
+    target.wifiIndicator = Utils.castView(view, R.id.lockman_wifi_indicator, "field 'wifiIndicator'", ImageView.class);
     // Stored separately from target.wifiIndicator because the target's fields are nulled first in
     // unbind().
     wifiIndicatorView = view;
@@ -56,10 +56,10 @@ public class LockFragment_ViewBinding implements Unbinder {
         target.toggleVenus();
       }
     });
-    target.lockName = Utils.findRequiredViewAsType(source, ViewIds.lockman_lock_name_textview, "field 'lockName'", TextView.class);
-    target.lockView = Utils.findRequiredViewAsType(source, ViewIds.lockman_lock_button_lottie, "field 'lockView'", LottieLockView.class);
-    view = Utils.findRequiredView(source, ViewIds.lockman_battery, "field 'batteryIcon' and method 'onLowBatteryIconClicked'");
-    target.batteryIcon = Utils.castView(view, ViewIds.lockman_battery, "field 'batteryIcon'", ImageView.class);
+    target.lockName = Utils.findRequiredViewAsType(source, R.id.lockman_lock_name_textview, "field 'lockName'", TextView.class);
+    target.lockView = Utils.findRequiredViewAsType(source, R.id.lockman_lock_button_lottie, "field 'lockView'", LottieLockView.class);
+    view = Utils.findRequiredView(source, R.id.lockman_battery, "field 'batteryIcon' and method 'onLowBatteryIconClicked'");
+    target.batteryIcon = Utils.castView(view, R.id.lockman_battery, "field 'batteryIcon'", ImageView.class);
     batteryIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class LockFragment_ViewBinding implements Unbinder {
         target.onLowBatteryIconClicked();
       }
     });
-    target.unlatchButton = Utils.findRequiredViewAsType(source, ViewIds.unlatch_button, "field 'unlatchButton'", FrameLayout.class);
+    target.unlatchButton = Utils.findRequiredViewAsType(source, R.id.unlatch_button, "field 'unlatchButton'", FrameLayout.class);
   }
 
   @Override

@@ -586,6 +586,10 @@ public class SeamlessController {
         pendingAction = lockAction;
     }
 
+    public void sendPendingAction() {
+        startOperation(pendingAction);
+    }
+
     /**
      * Shows a PENDING_* status right away and keeps the current door state. PENDING statuses are
      * in connectedStatuses, so the Seamless filter lets them through. Operations with no pending
@@ -1002,7 +1006,7 @@ public class SeamlessController {
             // Only the final terminal status reaches onRemoteOperationResult.
             bridgeSubscriptions.add(
                     LunaBridgeController.getInstance().sendRemoteCommand(lock, remoteOperation)
-                            .takeUntil(remoteLockStatus -> isRemoteStatusComplete(remoteLockStatus))
+                            .takeUntil(SeamlessController::isRemoteStatusComplete)
                             .lastElement()
                             .subscribe((status) -> onRemoteOperationResult(status),
                                     (throwable) ->

@@ -71,12 +71,12 @@ public final class SeamlessController_MembersInjector implements MembersInjector
 
   public static void injectAugustDateFormat(SeamlessController instance,
       AugustDateFormat augustDateFormat) {
-    instance.augustDateFormat = augustDateFormat;
+    instance.dateFormat = augustDateFormat;
   }
 
   public static void injectCapabilityDao(SeamlessController instance,
       DeviceCapabilityDao capabilityDao) {
-    instance.capabilityDao = capabilityDao;
+    instance.deviceCapabilityDao = capabilityDao;
   }
 
   public static void injectLockRepository(SeamlessController instance,

@@ -16,11 +16,10 @@ import java.util.concurrent.TimeUnit
  * uses the ALIMQTT protocol.
  */
 class CredentialSyncDataChannel constructor(
-    private val channel: String,
+    override val channel: String,
 ) : DataStreamChannel {
-    override fun getProtocolURL(): String? = null
-    override fun getProtocol(): DataStreamChannel.Protocol = DataStreamChannel.Protocol.ALIMQTT
-    override fun getChannel(): String = channel
+    override val protocolURL: String? = null
+    override val protocol: DataStreamChannel.Protocol = DataStreamChannel.Protocol.ALIMQTT
 
     companion object {
         private val LOG = LoggerFactory.getLogger(CredentialSyncDataChannel::class.java.simpleName)

@@ -3436,6 +3436,10 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
     public void setCapabilities(LockCapabilities capabilities){
         this.capabilities = capabilities;
     }
+    public boolean getDoNotGetState() {
+        return doNotGetState;
+    }
+
     public void setDoNotGetState(boolean doNotGetState){
         this.doNotGetState = doNotGetState;
     }

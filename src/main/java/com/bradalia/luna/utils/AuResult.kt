@@ -7,6 +7,6 @@ sealed class AuResult<out V> {
 
     data class Success<V : Any>(val value: V) : AuResult<V>()
 
-    data class Failure<E : Throwable>(val error: E) : AuResult<Nothing>()
+    data class Failure(val error: Throwable) : AuResult<Nothing>()
 
 }

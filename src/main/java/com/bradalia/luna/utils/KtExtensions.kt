@@ -53,7 +53,7 @@ import org.slf4j.LoggerFactory
 
 import retrofit2.Response
 
-fun <V> com.tallevo.network.AuResult<out V>.adapt(): AuResult<V> {
+fun <V : Any> com.tallevo.network.AuResult<out V>.adapt(): AuResult<V> {
     return when (this) {
         is com.tallevo.network.AuResult.Success -> AuResult.Success(value)
         is com.tallevo.network.AuResult.Failure -> AuResult.Failure(error)
@@ -131,13 +131,13 @@ fun Activity.alert(
 
 
 /**
- * When lifecycleActivity is null, no toast is shown, also isn't called and null is returned.
+ * When activity is null, no toast is shown, also isn't called and null is returned.
  */
 fun Fragment.alert(
     message: CharSequence,
     alertDuration: Int,
     also: CharSequence.() -> Unit = EmptyCharSequenceInspector::invoke
-) = lifecycleActivity?.let {
+) = activity?.let {
     also.invoke(message)
     Toast.makeText(it, message, alertDuration).show()
 }
@@ -145,7 +145,7 @@ fun Fragment.alert(
 fun Fragment.alertBad(
     @StringRes messageResId: Int,
     also: CharSequence.() -> Unit = EmptyCharSequenceInspector::invoke
-) = lifecycleActivity?.let {
+) = activity?.let {
     it.getString(messageResId).let { str ->
         also.invoke(str)
         Toast.makeText(it, str, Toast.LENGTH_LONG).show()
@@ -155,7 +155,7 @@ fun Fragment.alertBad(
 fun Fragment.alertGood(
     @StringRes messageResId: Int,
     also: CharSequence.() -> Unit = EmptyCharSequenceInspector::invoke
-) = lifecycleActivity?.let {
+) = activity?.let {
     it.getString(messageResId).let { str ->
         also.invoke(str)
         Toast.makeText(it, str, Toast.LENGTH_SHORT).show()
@@ -201,7 +201,7 @@ fun Activity.alertGood(
 fun Fragment.alertBad(
     message: CharSequence,
     also: CharSequence.() -> Unit = EmptyCharSequenceInspector::invoke
-) = lifecycleActivity?.let { activity ->
+) = activity?.let { activity ->
     also(message)
     Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
 }
@@ -209,7 +209,7 @@ fun Fragment.alertBad(
 fun Fragment.alertGood(
     message: CharSequence,
     also: CharSequence.() -> Unit = EmptyCharSequenceInspector::invoke
-) = lifecycleActivity?.let { activity ->
+) = activity?.let { activity ->
     also(message)
     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
 }
@@ -252,6 +252,8 @@ fun Boolean.asVisibleElseInvisible() = if (this) View.VISIBLE else View.INVISIBL
 fun Boolean.asInvisibleElseGone() = if (this) View.INVISIBLE else View.GONE
 
 fun Boolean.asVisibleElseGone() = if (this) View.VISIBLE else View.GONE
+
+fun Boolean?.orFalse(): Boolean = this ?: false
 
 fun Boolean.asInvisibleElseVisible() = if (this) View.INVISIBLE else View.VISIBLE
 
@@ -459,19 +461,19 @@ fun RectF.inflateBy(valueX: Float, valueY: Float) {
     bottom += halfY
 }
 
-infix inline fun <reified T : Comparable<T>> T.isAtLeast(other: T): Boolean {
+infix inline fun <T : Comparable<T>> T.isAtLeast(other: T): Boolean {
     return compareTo(other) >= 0
 }
 
-infix inline fun <reified T : Comparable<T>> T.isAtMost(other: T): Boolean {
+infix inline fun <T : Comparable<T>> T.isAtMost(other: T): Boolean {
     return compareTo(other) <= 0
 }
 
-infix inline fun <reified T : Comparable<T>> T.isGreaterThan(other: T): Boolean {
+infix inline fun <T : Comparable<T>> T.isGreaterThan(other: T): Boolean {
     return compareTo(other) > 0
 }
 
-infix inline fun <reified T : Comparable<T>> T.isLessThan(other: T): Boolean {
+infix inline fun <T : Comparable<T>> T.isLessThan(other: T): Boolean {
     return compareTo(other) < 0
 }
 
@@ -614,7 +616,7 @@ inline fun <T, R : Any> optRetry(
  */
 @Throws(IllegalStateException::class)
 inline fun <reified V : Any> ApiResponse<V>.requireSuccessResponse(
-    failureHandler: (ApiErrorResponse<V>) -> V = { error(it.errorMessage) }
+    failureHandler: (ApiErrorResponse<V>) -> V = { error(it.message) }
 ): V {
     return when (this) {
         is ApiSuccessResponse -> {

@@ -84,9 +84,13 @@ public class UjetHelper implements UjetRequestListener {
 
     @Override
     public void onSignPayloadRequest(Map<String, Object> payload, UjetPayloadType type, UjetTokenCallback callback) {
+        // The SDK waits for onToken: the stored token is signed for the signed-in user, and no
+        // signed custom data makes the SDK send its unsigned custom data instead.
+        String token = null;
         switch (type) {
             case AuthToken:
                 User user = User.currentUser();
+                token = user == null ? null : Prefs.getUjetAuthToken();
                 break;
             case CustomData:
                 user = User.currentUser();
@@ -94,6 +98,6 @@ public class UjetHelper implements UjetRequestListener {
             default:
                 break;
         }
-
+        callback.onToken(token);
     }
 }

@@ -21,7 +21,7 @@ class CooperationPlatformAuthorizedViewModelFactory(val appID: String) : ViewMod
     init {
         Injector.get().inject(this)
     }
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Builds this view model with the IO dispatcher for any modelClass requested.
         return CooperationPlatformAuthorizedViewModel(appID,cooperationPlatformRepository, Dispatchers.IO) as T
     }

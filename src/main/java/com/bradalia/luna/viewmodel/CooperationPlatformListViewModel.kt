@@ -29,8 +29,8 @@ class CooperationPlatformListViewModel(val cooperationPlatformRepository: Cooper
     /**
      * The whole AuResult is posted, so observers must handle both success and failure themselves.
      */
-    var cooperationlist = MutableLiveData<AuResult<MutableList<AugustAccessPartner>>>()
-    val getCooperationlist: LiveData<AuResult<MutableList<AugustAccessPartner>>> get() = cooperationlist
+    var cooperationlist = MutableLiveData<AuResult<List<AugustAccessPartner>>>()
+    val getCooperationlist: LiveData<AuResult<List<AugustAccessPartner>>> get() = cooperationlist
 
     fun getCooperationPlatformList() {
         // Each call starts a separate fetch, and the last one to finish decides the posted value.

@@ -22,7 +22,7 @@ class CooperationPlatformListViewModelFactory : ViewModelProvider.Factory {
         Injector.get().inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Ignores modelClass and always returns a list view model on the IO dispatcher.
         return CooperationPlatformListViewModel( cooperationPlatformRepository, Dispatchers.IO) as T
     }

@@ -108,7 +108,7 @@ class LockPolicyViewModel(
                     lockId = lockId,
                     secureRemoteAccess = secureRemoteAccess,
                     hideEntryCodes = hideEntryCodes,
-                    relatchTimerSec = relatchTime
+                    latchTime = relatchTime
                 )
                 lockPolicyLiveData.postValue(AuResult.Success(res))
 

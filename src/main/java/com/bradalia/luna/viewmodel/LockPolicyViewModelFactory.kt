@@ -28,7 +28,7 @@ class LockPolicyViewModelFactory(
         Injector.getBackground().inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Always builds a LockPolicyViewModel, whatever modelClass is. Its init block reads the DB
         // and fetches the policy on Dispatchers.IO.
         return LockPolicyViewModel(

@@ -31,7 +31,7 @@ class LostPhoneViewModelFactory(
      * Always builds a LostPhoneViewModel, whatever modelClass is, and runs its work on
      * Dispatchers.IO.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return LostPhoneViewModel(
             context = context,
             brandedUrlCreator = brandedUrlCreator,

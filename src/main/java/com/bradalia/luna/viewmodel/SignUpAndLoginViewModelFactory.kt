@@ -43,7 +43,7 @@ class SignUpAndLoginViewModelFactory (
         Injector.get().inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Each create call makes a new IWXAPI from the app id string as written. It is not cached
         // on the factory.
         val api: IWXAPI =

@@ -23,7 +23,7 @@ class UserSignupViewModelFactory(
         Injector.get().inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Each call makes a new IWXAPI with the same app id string and the same false flag as
         // SignUpAndLoginViewModelFactory.
         return UserSignupViewModel(WXAPIFactory.createWXAPI(context, "WECHAT_APP_ID_PLACEHOLDER", false), repository) as T

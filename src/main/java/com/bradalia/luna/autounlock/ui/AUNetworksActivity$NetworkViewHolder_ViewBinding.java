@@ -25,8 +25,8 @@ public class AUNetworksActivity$NetworkViewHolder_ViewBinding implements Unbinde
 
     // A missing view or wrong type throws at bind time, and the quoted field name appears in the
     // message.
-    target.networkName = Utils.findRequiredViewAsType(source, R.ViewIds.networkName, "field 'networkName'", TextView.class);
-    target.removeButton = Utils.findRequiredViewAsType(source, R.ViewIds.removeButton, "field 'removeButton'", Button.class);
+    target.networkName = Utils.findRequiredViewAsType(source, R.id.networkName, "field 'networkName'", TextView.class);
+    target.removeButton = Utils.findRequiredViewAsType(source, R.id.removeButton, "field 'removeButton'", Button.class);
   }
 
   @Override

@@ -56,13 +56,13 @@ public class AUNetworksActivity extends BaseActivity {
     public DeviceNetwork deviceNetwork;
     public NetworksAdapter adapter;
     public List<DeviceNetwork> networks;
-    @BindView(R.ViewIds.toolbar) public Toolbar toolbar;
+    @BindView(R.id.toolbar) public Toolbar toolbar;
 
-    @BindView(R.ViewIds.networkDropArrow) public ImageView networkDropArrow;
-    @BindView(R.ViewIds.networkPicker) public TextView networkPicker;
-    @BindView(R.ViewIds.add_network_button) public Button addNetworkButton;
-    @BindView(R.ViewIds.currentNetworkTitle) public TextView currentNetworkTitle;
-    @BindView(R.ViewIds.networksRecyclerView) public RecyclerView networksRecyclerView;
+    @BindView(R.id.networkDropArrow) public ImageView networkDropArrow;
+    @BindView(R.id.networkPicker) public TextView networkPicker;
+    @BindView(R.id.add_network_button) public Button addNetworkButton;
+    @BindView(R.id.currentNetworkTitle) public TextView currentNetworkTitle;
+    @BindView(R.id.networksRecyclerView) public RecyclerView networksRecyclerView;
 
     public static final Logger logger = LoggerFactory.getLogger(AUNetworksActivity.class);
 
@@ -307,7 +307,7 @@ public class AUNetworksActivity extends BaseActivity {
 
     }
 
-    @OnClick(R.ViewIds.add_network_button)
+    @OnClick(R.id.add_network_button)
     public void onAddHomeNetwork() {
         // Saving comes before the reload, so containsNetwork sees the new entry and the Add button
         // hides.
@@ -380,8 +380,8 @@ public class AUNetworksActivity extends BaseActivity {
     }
 
     public static class NetworkViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewIds.networkName) public TextView networkName;
-        @BindView(R.ViewIds.removeButton) public Button removeButton;
+        @BindView(R.id.networkName) public TextView networkName;
+        @BindView(R.id.removeButton) public Button removeButton;
 
         public NetworkViewHolder(View itemView) {
             super(itemView);

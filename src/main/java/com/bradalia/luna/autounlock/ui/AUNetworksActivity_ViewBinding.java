@@ -32,13 +32,13 @@ public class AUNetworksActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.networkDropArrow = Utils.findRequiredViewAsType(source, R.ViewIds.networkDropArrow, "field 'networkDropArrow'", ImageView.class);
-    target.networkPicker = Utils.findRequiredViewAsType(source, R.ViewIds.networkPicker, "field 'networkPicker'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.networkDropArrow = Utils.findRequiredViewAsType(source, R.id.networkDropArrow, "field 'networkDropArrow'", ImageView.class);
+    target.networkPicker = Utils.findRequiredViewAsType(source, R.id.networkPicker, "field 'networkPicker'", TextView.class);
     // One view serves both as the addNetworkButton field and as the click target for
     // onAddHomeNetwork. It is kept in addNetworkView so unbind can detach the listener.
-    view = Utils.findRequiredView(source, R.ViewIds.add_network_button, "field 'addNetworkButton' and method 'onAddHomeNetwork'");
-    target.addNetworkButton = Utils.castView(view, R.ViewIds.add_network_button, "field 'addNetworkButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.add_network_button, "field 'addNetworkButton' and method 'onAddHomeNetwork'");
+    target.addNetworkButton = Utils.castView(view, R.id.add_network_button, "field 'addNetworkButton'", Button.class);
     addNetworkView = view;
     // The debouncing listener drops repeated clicks until the first one is handled, so a double
     // tap does not call onAddHomeNetwork twice.
@@ -48,8 +48,8 @@ public class AUNetworksActivity_ViewBinding implements Unbinder {
         target.onAddHomeNetwork();
       }
     });
-    target.currentNetworkTitle = Utils.findRequiredViewAsType(source, R.ViewIds.currentNetworkTitle, "field 'currentNetworkTitle'", TextView.class);
-    target.networksRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.networksRecyclerView, "field 'networksRecyclerView'", RecyclerView.class);
+    target.currentNetworkTitle = Utils.findRequiredViewAsType(source, R.id.currentNetworkTitle, "field 'currentNetworkTitle'", TextView.class);
+    target.networksRecyclerView = Utils.findRequiredViewAsType(source, R.id.networksRecyclerView, "field 'networksRecyclerView'", RecyclerView.class);
   }
 
   @Override

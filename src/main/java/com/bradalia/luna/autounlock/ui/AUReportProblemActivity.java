@@ -30,10 +30,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class AUReportProblemActivity extends BaseActivity {
-    @BindView(R.ViewIds.toolbar) public Toolbar toolbar;
-    @BindView(R.ViewIds.radioGroup) public RadioGroup radioGroup;
-    @BindView(R.ViewIds.additionInfoBox) public EditText additionInfoBox;
-    @BindView(R.ViewIds.scrollView) public ScrollView scrollView;
+    @BindView(R.id.toolbar) public Toolbar toolbar;
+    @BindView(R.id.radioGroup) public RadioGroup radioGroup;
+    @BindView(R.id.additionInfoBox) public EditText additionInfoBox;
+    @BindView(R.id.scrollView) public ScrollView scrollView;
     public String deviceID;
     public AutoUnlockMetrics metrics;
 
@@ -73,38 +73,38 @@ public class AUReportProblemActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick({R.ViewIds.didNotUnlock, R.ViewIds.spuriousUnlock, R.ViewIds.unlockedLate,  R.ViewIds.modeDetection, R.ViewIds.other})
+    @OnClick({R.id.didNotUnlock, R.id.spuriousUnlock, R.id.unlockedLate,  R.id.modeDetection, R.id.other})
     public void onReportSelected(View view) {
         // Every click reaches this handler, but only a checked button records its failure type.
         // The last checked one wins.
         boolean checked = ((RadioButton) view).isChecked();
 
         switch ( view.getId() ) {
-            case R.ViewIds.didNotUnlock:
+            case R.id.didNotUnlock:
                 if (checked) {
                     metrics.setFailureType("Did_Not_Unlock_When_Expected");
                 }
                 break;
 
-            case R.ViewIds.modeDetection:
+            case R.id.modeDetection:
                 if (checked) {
                     metrics.setFailureType("Unexpected_Home_Away_Switch");
                 }
                 break;
 
-            case R.ViewIds.other:
+            case R.id.other:
                 if (checked) {
                     metrics.setFailureType("Other");
                 }
                 break;
 
-            case R.ViewIds.spuriousUnlock:
+            case R.id.spuriousUnlock:
                 if (checked) {
                     metrics.setFailureType("Unlocked_When_Not_Expected");
                 }
                 break;
 
-            case R.ViewIds.unlockedLate:
+            case R.id.unlockedLate:
                 if (checked) {
                     metrics.setFailureType("Unlocked_Too_Late");
                 }
@@ -121,7 +121,7 @@ public class AUReportProblemActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.ViewIds.send_report)
+    @OnClick(R.id.send_report)
     public void onSendReport() {
         int selectedButtonId = radioGroup.getCheckedRadioButtonId();
         // -1 means no radio button is checked.

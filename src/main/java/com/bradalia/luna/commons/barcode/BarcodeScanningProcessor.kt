@@ -78,7 +78,7 @@ abstract class BarcodeScanningProcessor<T : CameraSourceOverlay>(
                 data,
                 frameMetadata.width,
                 frameMetadata.height,
-                frameMetadata.getRotation(),
+                frameMetadata.rotation,
                 InputImage.IMAGE_FORMAT_NV21)
         return processor.scanner.process(inputImage)
     }

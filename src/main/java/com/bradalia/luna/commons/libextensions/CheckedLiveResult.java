@@ -50,7 +50,7 @@ public class CheckedLiveResult<T> {
      */
     @Nullable
     public T getValue() {
-        return Transformations.map(liveData, getUnwrapper()).getValue();
+        return Transformations.map(liveData, CheckedLiveResult.<T>getUnwrapper()::apply).getValue();
     }
 
     /**
@@ -63,7 +63,7 @@ public class CheckedLiveResult<T> {
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<T> observer) {
         // Each call creates a separate mapping. Observers that arrive after the value is consumed
         // are notified with null.
-        Transformations.map(liveData, getUnwrapper())
+        Transformations.map(liveData, CheckedLiveResult.<T>getUnwrapper()::apply)
                 .observe(owner, observer);
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.StringRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.bradalia.luna.commons.R;
+import com.bradalia.luna.R;
 
 /**
  * A row with a title, an optional value, a bluetooth note and an upgrade badge. Clicks on the

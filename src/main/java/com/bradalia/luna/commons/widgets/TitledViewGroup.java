@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import com.bradalia.luna.commons.R;
+import com.bradalia.luna.R;
 
 public class TitledViewGroup extends LinearLayout {
     public TextView titleView;

@@ -2,6 +2,7 @@ package com.bradalia.luna.model.capability
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.bradalia.luna.utils.orFalse
 
 data class HostHardwareLockInfo(
     val firmwareHostHardwareID: Int,

@@ -25,6 +25,6 @@ class DeviceResourceViewModelFactory : ViewModelProvider.Factory {
     /**
      * modelClass is ignored; this always builds DeviceResourceViewModel on Dispatchers.IO.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
             DeviceResourceViewModel(deviceResourceRepository, Dispatchers.IO) as T
 }

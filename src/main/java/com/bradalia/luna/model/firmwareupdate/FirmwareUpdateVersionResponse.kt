@@ -25,10 +25,10 @@ data class FirmwareUpdateVersionResponse(
             // An unknown or null upgradeType falls back to RecommendUpgrade. "ok" gives NoUpgrade
             // even when entries exist.
             when (upgradeType) {
-                RECOMMEND_UPGRADE -> FirmwareUpgradeType.RecommendUpgrade(updateInfo = updateInfo)
-                FORCE_UPGRADE -> FirmwareUpgradeType.ForceUpgrade(updateInfo = updateInfo)
+                RECOMMEND_UPGRADE -> FirmwareUpgradeType.RecommendUpgrade(updateInfoList = updateInfo)
+                FORCE_UPGRADE -> FirmwareUpgradeType.ForceUpgrade(updateInfoList = updateInfo)
                 NO_UPGRADE -> FirmwareUpgradeType.NoUpgrade
-                else -> FirmwareUpgradeType.RecommendUpgrade(updateInfo = updateInfo)
+                else -> FirmwareUpgradeType.RecommendUpgrade(updateInfoList = updateInfo)
             }
         } else {
             // An empty updateInfo gives NoUpgrade whatever upgradeType says.

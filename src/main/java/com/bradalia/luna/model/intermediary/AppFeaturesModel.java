@@ -478,6 +478,14 @@ public class AppFeaturesModel extends BaseModel {
 
 //     --------  Convenience methods  --------
 
+    public static boolean isActivityFeedV3Enabled() {
+        return queryFromDB().activityFeedV3_1;
+    }
+
+    public static boolean isActivityFeedV4Enabled() {
+        return queryFromDB().activityFeedV4;
+    }
+
     public static boolean isSecuritySettings() {
         return queryFromDB().securitySettings;
     }

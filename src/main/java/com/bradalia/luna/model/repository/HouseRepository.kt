@@ -144,7 +144,7 @@ class HouseRepository {
     fun nestTemperature(house: House): Single<House> =
         AugustAPIClient.getHouseTemperatureRx(house)
             .map { temperature ->
-                house.nestTemperature = temperature
+                house.setNestTemperature(temperature)
                 return@map house
             }
 

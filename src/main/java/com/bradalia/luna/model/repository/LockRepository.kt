@@ -47,7 +47,7 @@ class LockRepository @Inject constructor(
 
     // Sets an empty list of related capabilities; deviceID is not used
     private fun getRelatedCapabilities(deviceID: String, lockCapabilities: LockCapabilities) {
-        lockCapabilities.relatedCapabilities = arrayListOf()
+        lockCapabilities.setRelatedCapabilities(arrayListOf())
     }
 
     private fun invalidateBridge(lock: Lock) {
@@ -172,7 +172,7 @@ class LockRepository @Inject constructor(
         // This cast is used as a check: null capabilities, or capabilities of another type, throw
         // here before anything is deleted.
         lock.capabilities as LockCapabilities
-        lockCapabilitiesRepository.getLocal().deleteCapabilities(lock.id)
+        lockCapabilitiesRepository.local.deleteCapabilities(lock.id)
         lock.capabilities = null
     }
 
@@ -227,7 +227,7 @@ class LockRepository @Inject constructor(
     }
 
     private fun Lock.setLockCapabilities() {
-        capabilities = lockCapabilitiesRepository.getLocal().getDeviceCapabilities(id)
+        capabilities = lockCapabilitiesRepository.local.getDeviceCapabilities(id)
         // Related capabilities are always reset to an empty list here, and a capabilities object
         // that is not a LockCapabilities throws.
         capabilities?.let { getRelatedCapabilities(id, it as LockCapabilities) }

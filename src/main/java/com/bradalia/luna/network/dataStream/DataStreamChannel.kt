@@ -17,13 +17,13 @@ interface DataStreamChannel {
              */
             @JvmStatic
             fun fromString(str: String?): Protocol =
-                when (str?.toLowerCase()) {
+                when (str?.lowercase()) {
                     "mqtt" -> MQTT
                     "alimqtt" -> ALIMQTT
                     else -> PUBNUB
                 }
 
-            override fun toString(): String = super.toString().toLowerCase()
+            override fun toString(): String = super.toString().lowercase()
         }
     }
 }

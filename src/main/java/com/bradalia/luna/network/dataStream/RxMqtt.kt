@@ -103,7 +103,7 @@ class RxMqtt constructor(brokerURI: String?, channels: List<DataStreamChannel>, 
         disposables = CompositeDisposable()
         // Deferred so the channel list is read after the connection completes, including channels
         // requested while disconnected.
-        disposables += driver.connect().andThen(Flowable.defer {
+        disposables.add(driver.connect().andThen(Flowable.defer {
             driver.addChannel(channelMap.keys.toList())
             driver.observeMessages()
         }).subscribe(
@@ -115,7 +115,7 @@ class RxMqtt constructor(brokerURI: String?, channels: List<DataStreamChannel>, 
             { error ->
                 LOG.error("Error on a channel!", error)
             }
-        )
+        ))
     }
 
     @SuppressLint("CheckResult")

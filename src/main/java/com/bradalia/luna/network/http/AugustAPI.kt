@@ -417,7 +417,7 @@ interface AugustAPI {
      * even on success.
      */
     @GET("bridges/{bridgeId}")
-    suspend fun getBridgeInfoSuspended(@Path("bridgeId") bridgeId: String) : Response<Bridge?>
+    suspend fun getBridgeInfoSuspended(@Path("bridgeId") bridgeId: String) : Response<Bridge>
 
     /// Removes a bridge
     ///

@@ -147,8 +147,9 @@ public class AugustAPIRestAdapter {
                 this.apiRoot = root;
             }
             setApiRoot(this.apiRoot);
-            root.contains(RELEASE_HOST_RULE);
-            API_KEY = "<RELEASE_API_KEY>";
+            if (this.apiRoot.contains(RELEASE_HOST_RULE)) {
+                API_KEY = "<RELEASE_API_KEY>";
+            }
             return this;
         }
 
@@ -218,7 +219,7 @@ public class AugustAPIRestAdapter {
         return !TextUtils.isEmpty(baseRootUrl) &&
                 Patterns.WEB_URL.matcher(baseRootUrl).matches() &&
                 baseRootUrl.startsWith("https://") &&
-                baseRootUrl.endsWith(".doorvendor.example" + postFixStr) ?
+                baseRootUrl.endsWith(".example" + postFixStr) ?
                 baseRootUrl : PROD_HOST;
     }
 

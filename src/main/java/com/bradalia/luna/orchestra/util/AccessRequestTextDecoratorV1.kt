@@ -6,7 +6,7 @@ import android.text.Spanned.SPAN_INCLUSIVE_EXCLUSIVE
 import android.text.style.ForegroundColorSpan
 import com.bradalia.luna.R
 import com.bradalia.luna.orchestra.mvp.model.impl.CalculatedAccessRequestStatus
-import com.bradalia.luna.orchestra.mvp.model.impl.getCalculatedStatus
+import com.bradalia.luna.orchestra.mvp.model.impl.calculatedStatus
 import com.bradalia.luna.orchestra.mvp.model.intf.AccessRequest
 
 /**
@@ -30,7 +30,7 @@ class AccessRequestTextDecoratorV1 : AccessRequestTextDecorator {
         // Every status outside the listed ones gets the unknown colour. The span is
         // INCLUSIVE_EXCLUSIVE, so text inserted at the start later is coloured too, but text
         // appended at the end is not.
-        return when(accessRequest.getCalculatedStatus()) {
+        return when(accessRequest.calculatedStatus) {
             CalculatedAccessRequestStatus.C_STATUS_PENDING ->
                 R.color.orihs_access_request_status_pending
             CalculatedAccessRequestStatus.C_STATUS_GRANTED ->

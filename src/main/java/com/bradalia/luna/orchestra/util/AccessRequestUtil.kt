@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.annotation.VisibleForTesting
 import com.bradalia.luna.R
 import com.bradalia.luna.orchestra.mvp.model.impl.CalculatedAccessRequestStatus
-import com.bradalia.luna.orchestra.mvp.model.impl.getCalculatedStatus
+import com.bradalia.luna.orchestra.mvp.model.impl.calculatedStatus
 import com.bradalia.luna.orchestra.mvp.model.intf.AccessRequest
 import kotlin.jvm.JvmStatic
 import org.joda.time.Days
@@ -45,7 +45,7 @@ class AccessRequestUtil {
             decorator: AccessRequestTextDecorator? = null
         ): CharSequence {
             val text =
-                when (accessRequest.getCalculatedStatus()) {
+                when (accessRequest.calculatedStatus) {
                     CalculatedAccessRequestStatus.C_STATUS_PENDING -> {
                         context.getString(R.string.orihs_access_request_status_pending)
                     }
@@ -76,7 +76,7 @@ class AccessRequestUtil {
                     else -> {
                         // Logs the raw status type, then shows the unknown label instead of
                         // failing.
-                        logger.error("Type ${accessRequest.status.getStatusType()} not handled.")
+                        logger.error("Type ${accessRequest.status.statusType} not handled.")
                         context.getString(R.string.orihs_access_request_status_unknown)
                     }
                 }
@@ -109,7 +109,7 @@ class AccessRequestUtil {
                     RelativeDateTime.Relativity.AFTER -> {
                         // Only pending requests show an expiry. For every other status the text is
                         // null.
-                        when (accessRequest.getCalculatedStatus()) {
+                        when (accessRequest.calculatedStatus) {
                             CalculatedAccessRequestStatus.C_STATUS_PENDING -> {
                                 assembleExpiryString(context, relativeDateTime)
                             }

@@ -45,7 +45,7 @@ class OrihsActionViewHolder(
             State.PENDING -> {
                 mApproveBtn.visibility = View.VISIBLE
                 mApproveBtn.isEnabled = true
-                mApproveBtn.setLooksDisabled(false)
+                mApproveBtn.looksDisabled = false
 
                 mDenyBtn.visibility = View.VISIBLE
                 mDenyBtn.isEnabled = true
@@ -56,7 +56,7 @@ class OrihsActionViewHolder(
                 mApproveBtn.isEnabled = true
                 // Approve stays enabled and only looks disabled, so taps still reach the listener,
                 // which decides what to do.
-                mApproveBtn.setLooksDisabled(true)
+                mApproveBtn.looksDisabled = true
 
                 mDenyBtn.visibility = View.VISIBLE
                 mDenyBtn.isEnabled = true

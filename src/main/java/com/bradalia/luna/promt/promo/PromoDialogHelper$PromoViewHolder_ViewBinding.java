@@ -24,9 +24,9 @@ public class PromoDialogHelper$PromoViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the view is missing or is not an ImageView.
-    target.imageView = Utils.findRequiredViewAsType(source, R.ViewIds.imageView, "field 'imageView'", ImageView.class);
-    target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", TextView.class);
-    target.content = Utils.findRequiredViewAsType(source, R.ViewIds.content, "field 'content'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
   }
 
   @Override

@@ -93,9 +93,9 @@ public class PromoDialogHelper {
      * Holds the image, title and content views of the dialog_upsell layout.
      */
     public static class PromoViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewIds.imageView) public ImageView imageView;
-        @BindView(R.ViewIds.title) public TextView title;
-        @BindView(R.ViewIds.content) public TextView content;
+        @BindView(R.id.imageView) public ImageView imageView;
+        @BindView(R.id.title) public TextView title;
+        @BindView(R.id.content) public TextView content;
 
         public PromoViewHolder(View itemView) {
             super(itemView);

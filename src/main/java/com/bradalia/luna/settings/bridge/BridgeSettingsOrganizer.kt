@@ -13,12 +13,12 @@ class BridgeSettingsOrganizer : SettingsOrganizer {
             return result.toMap()
         }
 
-    override fun organize(settings: MutableList<SettingModel>) {
+    override fun organize(settings: List<SettingModel>) {
         // Read once, because the getter rebuilds the map on every access.
         val settingsMap = settingsMap
         // An unlisted key maps to null, which compareValues ranks below any index, so those
         // settings come first and the stable sort keeps their order.
-        settings.sortWith { a, b -> a.compareByKeyOrder(settingsMap, b) }
+        (settings as MutableList<SettingModel>).sortWith { a, b -> a.compareByKeyOrder(settingsMap, b) }
     }
 
     private fun SettingModel.compareByKeyOrder(settingsMap: Map<String, Int>, other: SettingModel) =

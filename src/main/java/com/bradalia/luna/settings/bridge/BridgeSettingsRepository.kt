@@ -27,6 +27,12 @@ import org.json.JSONObject
 import org.slf4j.LoggerFactory
 
 /**
+ * Compile-time constants, so callers inline the value and need rebuilding after a change.
+ */
+const val LOAD_RETRIES = 30
+const val DISCONNECT_RETRIES = 30
+
+/**
  * Bridge Settings Repository.
  */
 @StabilityInferred(parameters = 0)
@@ -334,7 +340,7 @@ class BridgeSettingsRepository :
       )
     }
 
-    override fun onSuccess(disconnected: Any?) {
+    override fun onSuccess(disconnected: Any) {
       // This throws ClassCastException if the emitted value is not a Boolean.
       val success = disconnected as Boolean
       handleDisconnected(success)
@@ -521,7 +527,7 @@ class BridgeSettingsRepository :
   /**
    * Observer that only logs the result of an offline notifications update.
    */
-  internal class UpdateCompletedObserver<T> : DisposableSingleObserver<T>() {
+  internal class UpdateCompletedObserver<T : Any> : DisposableSingleObserver<T>() {
 
     private val logger = LoggerFactory.getLogger(UpdateCompletedObserver::class.java)
 

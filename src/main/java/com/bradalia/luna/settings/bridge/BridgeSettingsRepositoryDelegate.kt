@@ -59,10 +59,7 @@ public class BridgeSettingsRepositoryDelegate(
         return houseDataSynchronizer.synchronizeHouse(context, houseId)
     }
 
-    /**
-     * The Boolean inside the result may be null, so callers must not unbox it directly.
-     */
-    public fun saveLock(lock: Lock): Single<Boolean?> {
+    public fun saveLock(lock: Lock): Single<Boolean> {
         return lockModProvider.saveLock(lock)
     }
 

@@ -126,7 +126,7 @@ public class BridgeSettingsViewModel(application: Application) : GenericSettings
 
     private fun openSignalStrength() {
         startActivity(
-                BridgeWifiSignalSettingsViewModel.newIntent(application,
+                BridgeWifiSignalSettingsViewModel.newIntent(getApplication(),
                                                             resources.getString(R.string.wifisetup_signal_strength),
                                                             lockId)
         )
@@ -164,7 +164,7 @@ public class BridgeSettingsViewModel(application: Application) : GenericSettings
             try {
                 // Keys must match the ones read back in onCreate.
                 extras = JSONObject().put(Lock.EXTRAS_KEY, lockId).put(Bridge.EXTRAS_KEY, bridgeId)
-                val factory = SettingsActivityIntentFactories[BridgeSettingsViewModel::class.java]
+                val factory = SettingsActivityIntentFactories.get(BridgeSettingsViewModel::class.java)
                 return factory.createIntent(context, title, extras)
             } catch (e: JSONException) {
                 // Rethrown unchecked, so callers need not handle JSONException.

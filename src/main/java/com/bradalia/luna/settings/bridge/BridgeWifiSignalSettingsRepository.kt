@@ -54,20 +54,20 @@ public class BridgeWifiSignalSettingsRepository : GenericSettingsRepository() {
         stageSettings(mutableListOf<SettingModel>(
                 ImmutableStringSetting(
                         "signal_strength_wi_fi_snr",
-                        allowInteraction = false,
-                        isHero = true,
+                        clickable = false,
+                        enabled = true,
                         value = (fetchingValue)
                 ),
                 ImmutableStringSetting(
                         "signal_strength_wi_fi_rssi",
-                        allowInteraction = false,
-                        isHero = true,
+                        clickable = false,
+                        enabled = true,
                         value = (fetchingValue)
                 ),
                 ImmutableStringSetting(
                         "signal_strength_bluetooth_rssi",
-                        allowInteraction = false,
-                        isHero = true,
+                        clickable = false,
+                        enabled = true,
                         value = (fetchingValue)
                 )
         ))
@@ -112,9 +112,9 @@ public class BridgeWifiSignalSettingsRepository : GenericSettingsRepository() {
     }
 
     private fun applySignalStatus(response: RemoteLockStatus) {
-        val bluetoothRSSIString: String?
-        val wifiRSSIString: String?
-        val wifiSNRString: String?
+        val bluetoothRSSIString: String
+        val wifiRSSIString: String
+        val wifiSNRString: String
         if (response.isComplete) {
             bluetoothRSSIString = AugustUtils.formatRSSI(context, response.bleRSSI)
             wifiRSSIString = AugustUtils.formatRSSI(context, response.wifiRSSI)

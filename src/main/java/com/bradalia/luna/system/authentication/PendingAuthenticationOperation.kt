@@ -16,5 +16,5 @@ data class PendingAuthenticationOperation(
      */
     fun verifyLockAndTimeStamp(
         lock: Lock
-    ) = lock.ID == lockID && timeStamp > System.currentTimeMillis() - ONE_MINUTE
+    ) = lock.id == lockID && timeStamp > System.currentTimeMillis() - ONE_MINUTE
 }

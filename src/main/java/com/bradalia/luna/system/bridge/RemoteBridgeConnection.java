@@ -164,7 +164,7 @@ public class RemoteBridgeConnection {
         return payload.has("remoteEvent") || payload.has("status") || payload.has("doorState");
     }
 
-    private SingleSource fetchRemoteStatus(Lock lock, Boolean ignored) throws Exception {
+    private SingleSource<RemoteLockStatus> fetchRemoteStatus(Lock lock, Boolean ignored) throws Exception {
         return AugustAPIClient.getRemoteLockStatus(lock)
                 .retryWhen(retryPolicy);
     }

@@ -3,6 +3,9 @@ package com.bradalia.luna.system.notifications
 import android.content.Context
 import com.alibaba.sdk.android.push.AliyunMessageIntentService
 import com.alibaba.sdk.android.push.notification.CPushMessage
+import com.bradalia.luna.model.repository.DoorbellRepository
+import com.bradalia.luna.model.repository.HouseRepository
+import javax.inject.Inject
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -11,6 +14,12 @@ import org.slf4j.LoggerFactory
  * AliMessageHelper and all other callbacks only log.
  */
 class AliMessageService : AliyunMessageIntentService() {
+    @field:Inject
+    lateinit var doorbellRepository: DoorbellRepository
+
+    @field:Inject
+    lateinit var houseRepository: HouseRepository
+
 
     /**
      * This helper is separate from the receiver's. It is created on the first onMessage that

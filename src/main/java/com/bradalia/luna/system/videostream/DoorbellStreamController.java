@@ -346,7 +346,7 @@ public final class DoorbellStreamController implements VulcanController.Events {
                 .subscribe(AugustAPIClient.getDefaultCompletableObserver());
     }
 
-    private CompletableSource handleTcpWakeupResponse(Response<Void> voidResponse) throws Exception {
+    private CompletableSource handleTcpWakeupResponse(Response<Object> voidResponse) throws Exception {
         logger.debug("aggressive TCP wakeup response: {} for {}", voidResponse.code(), doorbell.getName());
         return Completable.complete();
     }

@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.os.PowerManager;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -145,7 +146,8 @@ public class DoorbellStreamServices {
         filter.addAction("respond");
         filter.addAction("DOORBELL_RING_NOTIFICATION_ACTION");
         filter.addAction("DOORBELL_ACTIVITY_NOTIFICATION_ANSWERED");
-        Luna.getApp().registerReceiver(new BroadcastReceiver() {
+        // Only this app sends these actions (its notifications and AliMessageHelper).
+        ContextCompat.registerReceiver(Luna.getApp(), new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 logger.debug("Received a broadcast intent {}", intent);
@@ -198,7 +200,7 @@ public class DoorbellStreamServices {
                         break;
                 }
             }
-        }, filter);
+        }, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
 

@@ -117,7 +117,7 @@ public class VideoStreamCallRecord {
         startHeartbeat();
     }
 
-    private SingleSource answerCall() throws Exception {
+    private SingleSource<JsonObject> answerCall() throws Exception {
         return AugustAPIClient.answerVideoStream(doorbell);
     }
 

@@ -21,8 +21,8 @@ class ScaffoldBodyContent(
         // again, while page errors are handled inside HandbookWebContent.
         if (uiState.readUiState().hasError) {
             NetworkErrorDialog(
-                onRetry = ReloadUrlAction(model),
-                onNotNow = onClose,
+                onConfirm = ReloadUrlAction(model),
+                onDismiss = onClose,
             )
         } else {
             // Model loading is passed in so it is combined with page loading for the spinner.

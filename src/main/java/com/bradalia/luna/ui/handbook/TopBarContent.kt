@@ -22,12 +22,12 @@ class TopBarContent(
             BackNavigationAction(navigator, onClose)
         }
         EcosystemTopBar(
-            forceButton = false,
+            isLight = false,
             title = title,
-            startIcon = Icons.ARROW_LEFT.resId,
-            startOnClick = back,
-            endIcon = Icons.XMARK.resId,
-            endOnClick = onClose,
+            navIcon = Icons.ARROW_LEFT.resId,
+            onNavigationClick = back,
+            actionIcon = Icons.XMARK.resId,
+            onActionClick = onClose,
         )
     }
 }

@@ -1,5 +1,7 @@
 package com.bradalia.luna.ui.handbook
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
@@ -14,6 +16,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bradalia.luna.R
+import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.ui.setupv2.view.EcosystemProgressDock
 import com.bradalia.luna.ui.setupv2.view.NetworkErrorDialog
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
@@ -90,7 +93,7 @@ fun HandbookWebContent(
         )
         // The spinner shows while either the model or the page is loading.
         if (loading || state.isLoading) {
-            EcosystemProgressDock(loadingRes = R.string.loading) {
+            EcosystemProgressDock(textRes = R.string.loading) {
             }
         }
         // Page load errors show a retry dialog over the WebView; not now closes the screen.
@@ -106,8 +109,8 @@ fun HandbookWebContent(
                 }
             }
             NetworkErrorDialog(
-                onRetry = onRetry,
-                onNotNow = onClose,
+                onConfirm = onRetry,
+                onDismiss = onClose,
             )
         }
     }
@@ -122,4 +125,16 @@ fun State<UserHandbookUiState>.readUiState(): UserHandbookUiState {
 
 fun State<String>.readTitle(): String {
     return value
+}
+
+/**
+ * The user handbook, opened from the drawer; closing it finishes the screen.
+ */
+class UserHandbookActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            UserHandbookScreen(onClose = ::finish)
+        }
+    }
 }

@@ -63,8 +63,8 @@ class UserHandbookViewModel(
 
     }
 
-    private class UrlCollector(private val viewModel: UserHandbookViewModel) : FlowCollector<State<String>> {
-        override suspend fun emit(value: State<String>) {
+    private class UrlCollector(private val viewModel: UserHandbookViewModel) : FlowCollector<State<String?>> {
+        override suspend fun emit(value: State<String?>) {
             // Each emission resets both flags, so a later state replaces an earlier error or
             // loading.
             viewModel.isLoadingFlow.value = (value is State.Loading)

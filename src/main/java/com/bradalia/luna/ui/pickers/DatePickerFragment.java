@@ -89,7 +89,7 @@ public class DatePickerFragment extends BaseDialogFragment implements DatePicker
         DateTime maxDate = args.containsKey("maxDate") ? new DateTime(args.getLong("maxDate")) : null;
 
         DatePickerDialog dialog = new DatePickerDialog(
-                getLifecycleActivity(),
+                getActivity(),
                 this,
                 target.getYear(),
                 target.getMonthOfYear() - 1,

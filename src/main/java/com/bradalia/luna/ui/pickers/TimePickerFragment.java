@@ -45,8 +45,8 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
         int hourOfDay = time.getHourOfDay();
         int minute = time.getMinuteOfHour();
 
-        return new TimePickerDialog(getLifecycleActivity(), this, hourOfDay, minute,
-                DateFormat.is24HourFormat(getLifecycleActivity()));
+        return new TimePickerDialog(getActivity(), this, hourOfDay, minute,
+                DateFormat.is24HourFormat(getActivity()));
     }
 
     @Override

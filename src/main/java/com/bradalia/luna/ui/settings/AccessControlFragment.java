@@ -267,8 +267,8 @@ public class AccessControlFragment extends BaseFragment {
         // A new adapter is built on every call; showRemoveCell is fixed for the life of that
         // adapter.
         adapter = new DeviceAccessAdapter(showRemoveCell);
-        deviceList.addItemDecoration(new DividerItemDecoration(getLifecycleActivity(), DividerItemDecoration.VERTICAL));
-        deviceList.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        deviceList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        deviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
         deviceList.setAdapter(adapter);
     }
 
@@ -599,7 +599,7 @@ public class AccessControlFragment extends BaseFragment {
         }
         final Lock finalLockToChangeUserName = lockToChangeUserName;
 
-        new MaterialDialog.Builder(getLifecycleActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(R.string.name)
                 .customView(R.layout.user_name_popup, false)
                 .positiveText(R.string.all_save)
@@ -641,7 +641,7 @@ public class AccessControlFragment extends BaseFragment {
      * Takes this user's first "phone:" identifier from the raw lock info and strips the prefix.
      * Example: "phone:+15555550123" gives "+15555550123", formatted as "+1 555-555-0123".
      */
-    private SingleSource fetchPhoneNumber(JsonObject jsonObject) throws Exception{
+    private SingleSource<String> fetchPhoneNumber(JsonObject jsonObject) throws Exception{
         final JsonObject usersJson = jsonObject.get("users").getAsJsonObject();
         String phoneNumber = "";
         for (Map.Entry<String, JsonElement> entryInfo : usersJson.entrySet()) {
@@ -683,7 +683,7 @@ public class AccessControlFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Messages are shown in the activity's coordinator layout, which is looked up once here.
-        coordinatorLayout = (CoordinatorLayout) getLifecycleActivity().findViewById(R.id.coordinatorLayout_a);
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.coordinatorLayout_a);
 
         // The house view model is scoped to the activity and keyed by houseId. Its observer is
         // tied to the view lifecycle.
@@ -693,7 +693,7 @@ public class AccessControlFragment extends BaseFragment {
 
         // Scoped to the activity and shared with the PIN and schedule screens this fragment posts;
         // users and rules pass between them through it.
-        manageEntryCodeViewModel = ViewModelProviders.of(getLifecycleActivity()).get(ManageEntryCodeViewModel.class);
+        manageEntryCodeViewModel = ViewModelProviders.of(getActivity()).get(ManageEntryCodeViewModel.class);
 
         if(user.getPictureUrl() != null) {
             Glide.with(this)
@@ -893,7 +893,7 @@ public class AccessControlFragment extends BaseFragment {
                     manageEntryCodeViewModel.setLockRule(Pair.create(lock, null));
                     levelValue.setText(AccessControlFragment.this.getString(R.string.access_level_owner).toUpperCase());
                     scheduleValue.setText(R.string.access_schedule_value_always);
-                    scheduleTitle.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.aug_lightish_gray));
+                    scheduleTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.aug_lightish_gray));
                     scheduleContainer.setVisibility(View.VISIBLE);
                     doorbellSwitch.setClickable(true);
                     doorbellSwitch.setChecked(true);
@@ -901,7 +901,7 @@ public class AccessControlFragment extends BaseFragment {
                     break;
                 case GUEST:
                     levelValue.setText(AccessControlFragment.this.getString(R.string.access_level_guest_value).toUpperCase());
-                    scheduleTitle.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.mineShaft));
+                    scheduleTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.mineShaft));
                     scheduleContainer.setVisibility(View.VISIBLE);
                     doorbellSwitch.setClickable(false);
                     doorbellSwitch.setChecked(false);
@@ -943,7 +943,7 @@ public class AccessControlFragment extends BaseFragment {
                 LOG.debug("This is an invited user without a code, creating a pin only user for this guy.");
 
                 // we need to display a progress dialog so the user knows what's up.
-                final MaterialDialog progress = new MaterialDialog.Builder(getLifecycleActivity())
+                final MaterialDialog progress = new MaterialDialog.Builder(getActivity())
                         .progress(true, 100)
                         .content(R.string.loading)
                         .cancelable(false)
@@ -1866,7 +1866,7 @@ public class AccessControlFragment extends BaseFragment {
          */
         @Override
         public void bind(@Nullable AugDevice device) {
-            final FragmentActivity activity = getLifecycleActivity();
+            final FragmentActivity activity = getActivity();
             if (!AugustUtils.isChinaFlavorBranch()) {
                 removeButton.setOnClickListener(v -> onRemoveClicked(device, activity, v));
             }
@@ -2022,7 +2022,7 @@ public class AccessControlFragment extends BaseFragment {
         private void onRemoveSucceeded(MaterialDialog progress, Boolean isSync) throws Exception {
             progress.dismiss();
             // Finish the activity
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
 
         /**
@@ -2033,7 +2033,7 @@ public class AccessControlFragment extends BaseFragment {
             LOG.error("Error while removing user: {}", error);
             progress.dismiss();
             if (error instanceof EntryCodeSyncException) {
-                EntryCodeSyncException.showErrorDialog(getLifecycleActivity(), (EntryCodeSyncException) error);
+                EntryCodeSyncException.showErrorDialog(getActivity(), (EntryCodeSyncException) error);
             }
         }
 
@@ -2080,7 +2080,7 @@ public class AccessControlFragment extends BaseFragment {
                     && device.getAsLock().getEntryCode(user, CredentialType.PIN) != null) {
 
                 boolean isRecurring = pendingRules.containsKey(device) && pendingRules.get(device).getType() == Rule.Type.RECURRING;
-                MaterialDialog.Builder builder = new MaterialDialog.Builder(getLifecycleActivity())
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                         .title(R.string.change_access_schedule)
                         .content(R.string.check_access_schedule_and_pin_content)
                         .stackingBehavior(StackingBehavior.ALWAYS)
@@ -2092,7 +2092,7 @@ public class AccessControlFragment extends BaseFragment {
 
                 final MaterialDialog dialog = builder.build();
                 // This may be called from an Rx callback, so the dialog is shown on the UI thread.
-                AugustUtils.runOnUiThread(getLifecycleActivity(), dialog::show);
+                AugustUtils.runOnUiThread(getActivity(), dialog::show);
             }
         }
 

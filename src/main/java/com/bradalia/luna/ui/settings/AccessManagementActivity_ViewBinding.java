@@ -34,12 +34,12 @@ public class AccessManagementActivity_ViewBinding implements Unbinder {
 
     // Throws if the id is absent or of another type. The quoted text names the field in that
     // error.
-    activity.coordinatorLayout = Utils.findRequiredViewAsType(sourceView, R.ViewIds.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    activity.actionBarTitle = Utils.findRequiredViewAsType(sourceView, R.ViewIds.manage_access_action_bar_title, "field 'actionBarTitle'", TextView.class);
-    activity.actionBarButton = Utils.findRequiredViewAsType(sourceView, R.ViewIds.manage_access_action_bar_right_button, "field 'actionBarButton'", ImageButton.class);
-    activity.deleteUserButton = Utils.findRequiredViewAsType(sourceView, R.ViewIds.manage_access_delete_user_button, "field 'deleteUserButton'", ImageButton.class);
+    activity.coordinatorLayout = Utils.findRequiredViewAsType(sourceView, R.id.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    activity.actionBarTitle = Utils.findRequiredViewAsType(sourceView, R.id.manage_access_action_bar_title, "field 'actionBarTitle'", TextView.class);
+    activity.actionBarButton = Utils.findRequiredViewAsType(sourceView, R.id.manage_access_action_bar_right_button, "field 'actionBarButton'", ImageButton.class);
+    activity.deleteUserButton = Utils.findRequiredViewAsType(sourceView, R.id.manage_access_delete_user_button, "field 'deleteUserButton'", ImageButton.class);
     View view;
-    view = Utils.findRequiredView(sourceView, R.ViewIds.manage_access_action_bar_button, "method 'onBackClicked'");
+    view = Utils.findRequiredView(sourceView, R.id.manage_access_action_bar_button, "method 'onBackClicked'");
     backButton = view;
     // The debouncing listener drops repeat taps that arrive before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -71,42 +71,42 @@ public class AccessScheduleFragment extends BaseFragment {
      * 24-hour pattern, used only to detect midnight in refreshDisplay.
      */
     public static final DateTimeFormatter TIME_FORMATTER = DateTimeFormat.forPattern("HH:mm");
-    @BindView(R.ViewIds.access_schedule_always_cell) public RelativeLayout alwaysCell;
-    @BindView(R.ViewIds.access_schedule_recurring_cell) public RelativeLayout recurringCell;
-    @BindView(R.ViewIds.access_schedule_temp_cell) public RelativeLayout tempCell;
-    @BindView(R.ViewIds.coordinator_layout_fas) public CoordinatorLayout coordinatorLayout;
+    @BindView(R.id.access_schedule_always_cell) public RelativeLayout alwaysCell;
+    @BindView(R.id.access_schedule_recurring_cell) public RelativeLayout recurringCell;
+    @BindView(R.id.access_schedule_temp_cell) public RelativeLayout tempCell;
+    @BindView(R.id.coordinator_layout_fas) public CoordinatorLayout coordinatorLayout;
 
     @BindViews({
-            R.ViewIds.access_schedule_rec_sunday_button,
-            R.ViewIds.access_schedule_rec_monday_button,
-            R.ViewIds.access_schedule_rec_tuesday_button,
-            R.ViewIds.access_schedule_rec_wednesday_button,
-            R.ViewIds.access_schedule_rec_thursday_button,
-            R.ViewIds.access_schedule_rec_friday_button,
-            R.ViewIds.access_schedule_rec_saturday_button})
+            R.id.access_schedule_rec_sunday_button,
+            R.id.access_schedule_rec_monday_button,
+            R.id.access_schedule_rec_tuesday_button,
+            R.id.access_schedule_rec_wednesday_button,
+            R.id.access_schedule_rec_thursday_button,
+            R.id.access_schedule_rec_friday_button,
+            R.id.access_schedule_rec_saturday_button})
     public List<TextView> dayButtons;
 
-    @BindView(R.ViewIds.access_schedule_rec_start_container) public LinearLayout recStartButton;
-    @BindView(R.ViewIds.access_schedule_rec_start_time) public TextView recStartTimeField;
-    @BindView(R.ViewIds.access_schedule_rec_end_container) public LinearLayout recEndButton;
-    @BindView(R.ViewIds.access_schedule_rec_end_time) public TextView recEndTimeField;
+    @BindView(R.id.access_schedule_rec_start_container) public LinearLayout recStartButton;
+    @BindView(R.id.access_schedule_rec_start_time) public TextView recStartTimeField;
+    @BindView(R.id.access_schedule_rec_end_container) public LinearLayout recEndButton;
+    @BindView(R.id.access_schedule_rec_end_time) public TextView recEndTimeField;
 
-    @BindView(R.ViewIds.access_schedule_temp_start_date) public TextView tempStartDateField;
-    @BindView(R.ViewIds.access_schedule_temp_start_time) public TextView tempStartTimeField;
-    @BindView(R.ViewIds.access_schedule_temp_end_date) public TextView tempEndDateField;
-    @BindView(R.ViewIds.access_schedule_temp_end_time) public TextView tempEndTimeField;
+    @BindView(R.id.access_schedule_temp_start_date) public TextView tempStartDateField;
+    @BindView(R.id.access_schedule_temp_start_time) public TextView tempStartTimeField;
+    @BindView(R.id.access_schedule_temp_end_date) public TextView tempEndDateField;
+    @BindView(R.id.access_schedule_temp_end_time) public TextView tempEndTimeField;
 
-    @BindView(R.ViewIds.access_schedule_always_checked) public ImageView alwaysCellCheckedIndicator;
-    @BindView(R.ViewIds.access_schedule_recurring_checked) public ImageView recurringCellCheckedIndicator;
-    @BindView(R.ViewIds.access_schedule_temp_checked) public ImageView tempCellCheckedIndicator;
+    @BindView(R.id.access_schedule_always_checked) public ImageView alwaysCellCheckedIndicator;
+    @BindView(R.id.access_schedule_recurring_checked) public ImageView recurringCellCheckedIndicator;
+    @BindView(R.id.access_schedule_temp_checked) public ImageView tempCellCheckedIndicator;
 
     @BindViews({
-            R.ViewIds.access_schedule_rec_start_tz,
-            R.ViewIds.access_schedule_rec_end_tz,
-            R.ViewIds.access_schedule_timezone_msg
+            R.id.access_schedule_rec_start_tz,
+            R.id.access_schedule_rec_end_tz,
+            R.id.access_schedule_timezone_msg
     })
     public List<TextView> timezoneViews;
-    @BindView(R.ViewIds.access_schedule_timezone_msg) public TextView timezoneMessage;
+    @BindView(R.id.access_schedule_timezone_msg) public TextView timezoneMessage;
     @Inject public AugustDateFormat dateFormat;
 
     public ManageEntryCodeViewModel viewModel;
@@ -146,7 +146,7 @@ public class AccessScheduleFragment extends BaseFragment {
         Injector.getBackground().inject(this);
         super.onCreate(savedInstanceState);
         // Scoped to the activity, so the lock and rule are shared with the hosting activity.
-        viewModel = ViewModelProviders.of(getLifecycleActivity()).get(ManageEntryCodeViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(ManageEntryCodeViewModel.class);
     }
 
     @Nullable @Override
@@ -155,10 +155,10 @@ public class AccessScheduleFragment extends BaseFragment {
         View returnView = inflater.inflate(R.layout.fragment_access_schedule, container, false);
         unbinder = ButterKnife.bind(this, returnView);
 
-        onIconDrawable = getLifecycleActivity().getResources().getDrawable(R.drawable.radio_button_on_teal);
-        offIconDrawable = getLifecycleActivity().getResources().getDrawable(R.drawable.radio_button_off);
-        selectedDayDrawable = getLifecycleActivity().getResources().getDrawable(R.drawable.solid_circle);
-        accentColor = getLifecycleActivity().getResources().getColor(R.color.aug_form_field);
+        onIconDrawable = getActivity().getResources().getDrawable(R.drawable.radio_button_on_teal);
+        offIconDrawable = getActivity().getResources().getDrawable(R.drawable.radio_button_off);
+        selectedDayDrawable = getActivity().getResources().getDrawable(R.drawable.solid_circle);
+        accentColor = getActivity().getResources().getColor(R.color.aug_form_field);
         selectedDays = EnumSet.noneOf(DayOfWeek.class);
 
         alwaysCell.setOnClickListener(this::onAlwaysCellClicked);
@@ -314,7 +314,7 @@ public class AccessScheduleFragment extends BaseFragment {
         fragment.timeSignal()
                 .as(Rx.autoDispose(this))
                 .subscribe(this::onRecStartTimePicked, AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
-        fragment.show(getLifecycleActivity().getSupportFragmentManager(), "recStartTime");
+        fragment.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
 
     private void onRecStartTimePicked(LocalTime time) throws Exception {
@@ -331,7 +331,7 @@ public class AccessScheduleFragment extends BaseFragment {
         fragment.timeSignal()
                 .as(Rx.autoDispose(this))
                 .subscribe(this::onRecEndTimePicked, AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
-        fragment.show(getLifecycleActivity().getSupportFragmentManager(), "recStartTime");
+        fragment.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
 
     private void onRecEndTimePicked(LocalTime time) throws Exception {
@@ -346,7 +346,7 @@ public class AccessScheduleFragment extends BaseFragment {
         fragment.timeSignal()
                 .as(Rx.autoDispose(this))
                 .subscribe(this::onTempStartTimePicked, AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
-        fragment.show(getLifecycleActivity().getSupportFragmentManager(), "recStartTime");
+        fragment.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
 
     private void onTempStartTimePicked(LocalTime time) throws Exception {
@@ -364,7 +364,7 @@ public class AccessScheduleFragment extends BaseFragment {
         fragment.timeSignal()
                 .as(Rx.autoDispose(this))
                 .subscribe(this::onTempEndTimePicked, AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
-        fragment.show(getLifecycleActivity().getSupportFragmentManager(), "recStartTime");
+        fragment.show(getActivity().getSupportFragmentManager(), "recStartTime");
     }
 
     private void onTempEndTimePicked(LocalTime time) throws Exception {
@@ -397,7 +397,7 @@ public class AccessScheduleFragment extends BaseFragment {
         fragment.dateSignal()
                 .as(Rx.autoDispose(this))
                 .subscribe(this::onTempEndDatePicked, AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
-        fragment.show(getLifecycleActivity().getSupportFragmentManager(), "tempEndDate");
+        fragment.show(getActivity().getSupportFragmentManager(), "tempEndDate");
     }
 
     private void onTempEndDatePicked(DateTime date) throws Exception {
@@ -428,7 +428,7 @@ public class AccessScheduleFragment extends BaseFragment {
         fragment.dateSignal()
                 .as(Rx.autoDispose(this))
                 .subscribe(this::onTempStartDatePicked, AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
-        fragment.show(getLifecycleActivity().getSupportFragmentManager(), "tempEndate");
+        fragment.show(getActivity().getSupportFragmentManager(), "tempEndate");
     }
 
     /**

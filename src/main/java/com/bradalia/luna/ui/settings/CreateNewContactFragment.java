@@ -110,7 +110,7 @@ public class CreateNewContactFragment extends BaseFragment {
 
         // Held weakly so the editor and click listeners created below do not keep the activity
         // strongly reachable.
-        WeakReference<FragmentActivity> activity = new WeakReference<>(getLifecycleActivity());
+        WeakReference<FragmentActivity> activity = new WeakReference<>(getActivity());
 
         if (AugustUtils.isChinaFlavorBranch()) {
             phoneEntry.setFilters(AugustUtils.getChinaPhoneInputFilter());
@@ -265,7 +265,7 @@ public class CreateNewContactFragment extends BaseFragment {
 
         picker.setRowLayout(R.layout.country_code_row);
         picker.setListener(country -> onCountrySelected(picker, country));
-        picker.show(getLifecycleActivity().getSupportFragmentManager(), "COUNTRY PICKER");
+        picker.show(getActivity().getSupportFragmentManager(), "COUNTRY PICKER");
     }
 
     private void onCountrySelected(CountryPicker picker, Country country) {

@@ -82,11 +82,11 @@ public class DebugActivity_ViewBinding implements Unbinder {
 
     View view;
     // Field-only binding with no listener, so unbind only has to clear the field.
-    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
     // One view is both the spinner field and the selection source. The untyped reference is stored
     // before the listener is attached so unbind can detach it.
-    view = Utils.findRequiredView(source, R.ViewIds.debug_spinner_api_root, "field 'mApiRootSpinner' and method 'onApiRootSelected'");
-    target.mApiRootSpinner = Utils.castView(view, R.ViewIds.debug_spinner_api_root, "field 'mApiRootSpinner'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.debug_spinner_api_root, "field 'mApiRootSpinner' and method 'onApiRootSelected'");
+    target.mApiRootSpinner = Utils.castView(view, R.id.debug_spinner_api_root, "field 'mApiRootSpinner'", Spinner.class);
     apiRootSpinnerView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -103,8 +103,8 @@ public class DebugActivity_ViewBinding implements Unbinder {
     // Switch handlers receive only the new checked state. OnCheckedChangeListener also fires when
     // code calls setChecked, so restoring a saved value into any of these switches after binding
     // runs the matching handler.
-    view = Utils.findRequiredView(source, R.ViewIds.switch_choose_lock, "field 'mChooseLockSwitch' and method 'onChooseLockChecked'");
-    target.mChooseLockSwitch = Utils.castView(view, R.ViewIds.switch_choose_lock, "field 'mChooseLockSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.switch_choose_lock, "field 'mChooseLockSwitch' and method 'onChooseLockChecked'");
+    target.mChooseLockSwitch = Utils.castView(view, R.id.switch_choose_lock, "field 'mChooseLockSwitch'", Switch.class);
     chooseLockSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -112,8 +112,8 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onChooseLockChecked(p1);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.switch_force_offline, "field 'mForceOfflineSwitch' and method 'onForceOfflineChecked'");
-    target.mForceOfflineSwitch = Utils.castView(view, R.ViewIds.switch_force_offline, "field 'mForceOfflineSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.switch_force_offline, "field 'mForceOfflineSwitch' and method 'onForceOfflineChecked'");
+    target.mForceOfflineSwitch = Utils.castView(view, R.id.switch_force_offline, "field 'mForceOfflineSwitch'", Switch.class);
     forceOfflineSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -121,8 +121,8 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onForceOfflineChecked(p1);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.switch_disable_firmware_updates, "field 'mDisableFirmwareUpdatesSwitch' and method 'disableFirmwareUpdatesChecked'");
-    target.mDisableFirmwareUpdatesSwitch = Utils.castView(view, R.ViewIds.switch_disable_firmware_updates, "field 'mDisableFirmwareUpdatesSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.switch_disable_firmware_updates, "field 'mDisableFirmwareUpdatesSwitch' and method 'disableFirmwareUpdatesChecked'");
+    target.mDisableFirmwareUpdatesSwitch = Utils.castView(view, R.id.switch_disable_firmware_updates, "field 'mDisableFirmwareUpdatesSwitch'", Switch.class);
     disableFirmwareUpdatesSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -130,8 +130,8 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.disableFirmwareUpdatesChecked(p1);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.switch_auto_unlock_debugging, "field 'mAutoUnlockDebuggingSwitch' and method 'onAutoUnlockDebugChecked'");
-    target.mAutoUnlockDebuggingSwitch = Utils.castView(view, R.ViewIds.switch_auto_unlock_debugging, "field 'mAutoUnlockDebuggingSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.switch_auto_unlock_debugging, "field 'mAutoUnlockDebuggingSwitch' and method 'onAutoUnlockDebugChecked'");
+    target.mAutoUnlockDebuggingSwitch = Utils.castView(view, R.id.switch_auto_unlock_debugging, "field 'mAutoUnlockDebuggingSwitch'", Switch.class);
     autoUnlockDebuggingSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -139,8 +139,8 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onAutoUnlockDebugChecked(p1);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.switch_vulcan_debugging, "field 'mVulcanDebuggingSwitch' and method 'onVulcanDebugChecked'");
-    target.mVulcanDebuggingSwitch = Utils.castView(view, R.ViewIds.switch_vulcan_debugging, "field 'mVulcanDebuggingSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.switch_vulcan_debugging, "field 'mVulcanDebuggingSwitch' and method 'onVulcanDebugChecked'");
+    target.mVulcanDebuggingSwitch = Utils.castView(view, R.id.switch_vulcan_debugging, "field 'mVulcanDebuggingSwitch'", Switch.class);
     vulcanDebuggingSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -150,10 +150,10 @@ public class DebugActivity_ViewBinding implements Unbinder {
     });
     // These two containers are bound without listeners, so unbind only clears them on the
     // activity.
-    target.employeeContent = Utils.findRequiredViewAsType(source, R.ViewIds.debug_employee_content, "field 'employeeContent'", RelativeLayout.class);
-    target.customerContent = Utils.findRequiredViewAsType(source, R.ViewIds.debug_customer_content, "field 'customerContent'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.debug_prompt_for_feedback_switch, "field 'promptForFeedback' and method 'onFeedbackPromptChecked'");
-    target.promptForFeedback = Utils.castView(view, R.ViewIds.debug_prompt_for_feedback_switch, "field 'promptForFeedback'", Switch.class);
+    target.employeeContent = Utils.findRequiredViewAsType(source, R.id.debug_employee_content, "field 'employeeContent'", RelativeLayout.class);
+    target.customerContent = Utils.findRequiredViewAsType(source, R.id.debug_customer_content, "field 'customerContent'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.debug_prompt_for_feedback_switch, "field 'promptForFeedback' and method 'onFeedbackPromptChecked'");
+    target.promptForFeedback = Utils.castView(view, R.id.debug_prompt_for_feedback_switch, "field 'promptForFeedback'", Switch.class);
     promptForFeedbackSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -161,8 +161,8 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onFeedbackPromptChecked(p1);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.debug_install_date_text, "field 'debugInstallDateTextView' and method 'onInstallDateClicked'");
-    target.debugInstallDateTextView = Utils.castView(view, R.ViewIds.debug_install_date_text, "field 'debugInstallDateTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.debug_install_date_text, "field 'debugInstallDateTextView' and method 'onInstallDateClicked'");
+    target.debugInstallDateTextView = Utils.castView(view, R.id.debug_install_date_text, "field 'debugInstallDateTextView'", TextView.class);
     installDateTextView = view;
     // ButterKnife's debouncing listener ignores further clicks until the main thread has run its
     // posted reset, so a double tap calls the handler once. The flag is shared by all such
@@ -173,8 +173,8 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onInstallDateClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.debug_show_toast, "field 'showToastSwitch' and method 'onShowToastChecked'");
-    target.showToastSwitch = Utils.castView(view, R.ViewIds.debug_show_toast, "field 'showToastSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.debug_show_toast, "field 'showToastSwitch' and method 'onShowToastChecked'");
+    target.showToastSwitch = Utils.castView(view, R.id.debug_show_toast, "field 'showToastSwitch'", Switch.class);
     showToastSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -182,8 +182,8 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onShowToastChecked(p1);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.debug_log_server_responses, "field 'debugLogServerResponses' and method 'onLogServerResponsesChecked'");
-    target.debugLogServerResponses = Utils.castView(view, R.ViewIds.debug_log_server_responses, "field 'debugLogServerResponses'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.debug_log_server_responses, "field 'debugLogServerResponses' and method 'onLogServerResponsesChecked'");
+    target.debugLogServerResponses = Utils.castView(view, R.id.debug_log_server_responses, "field 'debugLogServerResponses'", Switch.class);
     logServerResponsesSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -191,8 +191,8 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onLogServerResponsesChecked(p1);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.debug_remote_log_staging, "field 'remoteLogStagingSwitch' and method 'onRemoteLogStagingClicked'");
-    target.remoteLogStagingSwitch = Utils.castView(view, R.ViewIds.debug_remote_log_staging, "field 'remoteLogStagingSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.debug_remote_log_staging, "field 'remoteLogStagingSwitch' and method 'onRemoteLogStagingClicked'");
+    target.remoteLogStagingSwitch = Utils.castView(view, R.id.debug_remote_log_staging, "field 'remoteLogStagingSwitch'", Switch.class);
     remoteLogStagingSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -200,8 +200,8 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onRemoteLogStagingClicked(p1);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.debug_zhuge_live_debug, "field 'zhugeLiveDebugSwitch' and method 'onZhugeLiveDebugCheckChange'");
-    target.zhugeLiveDebugSwitch = Utils.castView(view, R.ViewIds.debug_zhuge_live_debug, "field 'zhugeLiveDebugSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.debug_zhuge_live_debug, "field 'zhugeLiveDebugSwitch' and method 'onZhugeLiveDebugCheckChange'");
+    target.zhugeLiveDebugSwitch = Utils.castView(view, R.id.debug_zhuge_live_debug, "field 'zhugeLiveDebugSwitch'", Switch.class);
     zhugeLiveDebugSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -211,7 +211,7 @@ public class DebugActivity_ViewBinding implements Unbinder {
     });
     // Method-only binding: the activity keeps no reference to this view, so this field is the only
     // handle for detaching the listener.
-    view = Utils.findRequiredView(source, R.ViewIds.debug_back_button_ripple, "method 'onActionBarBack'");
+    view = Utils.findRequiredView(source, R.id.debug_back_button_ripple, "method 'onActionBarBack'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -219,7 +219,7 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onActionBarBack();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.debug_customer_feedback_love_button, "method 'loveFeedback'");
+    view = Utils.findRequiredView(source, R.id.debug_customer_feedback_love_button, "method 'loveFeedback'");
     loveFeedbackButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -227,7 +227,7 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.loveFeedback();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.debug_customer_feedback_dislike_button, "method 'dislikeFeedback'");
+    view = Utils.findRequiredView(source, R.id.debug_customer_feedback_dislike_button, "method 'dislikeFeedback'");
     dislikeFeedbackButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -237,7 +237,7 @@ public class DebugActivity_ViewBinding implements Unbinder {
     });
     // Two distinct views route to the same onEmailLogs handler. Each needs its own field so that
     // both listeners get detached.
-    view = Utils.findRequiredView(source, R.ViewIds.button_email_logs, "method 'onEmailLogs'");
+    view = Utils.findRequiredView(source, R.id.button_email_logs, "method 'onEmailLogs'");
     emailLogsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -245,7 +245,7 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onEmailLogs();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.button_email_logs_button, "method 'onEmailLogs'");
+    view = Utils.findRequiredView(source, R.id.button_email_logs_button, "method 'onEmailLogs'");
     emailLogsButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -253,7 +253,7 @@ public class DebugActivity_ViewBinding implements Unbinder {
         target.onEmailLogs();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.button_save, "method 'onSaveClick'");
+    view = Utils.findRequiredView(source, R.id.button_save, "method 'onSaveClick'");
     saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

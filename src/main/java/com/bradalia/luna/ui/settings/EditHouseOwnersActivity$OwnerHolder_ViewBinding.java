@@ -25,9 +25,9 @@ public class EditHouseOwnersActivity$OwnerHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.userPic = Utils.findRequiredViewAsType(source, R.ViewIds.cell_edit_house_user_pic, "field 'userPic'", ImageView.class);
-    target.userName = Utils.findRequiredViewAsType(source, R.ViewIds.cell_edit_house_user_name, "field 'userName'", TextView.class);
-    target.check = Utils.findRequiredViewAsType(source, R.ViewIds.cell_edit_house_check, "field 'check'", CheckBox.class);
+    target.userPic = Utils.findRequiredViewAsType(source, R.id.cell_edit_house_user_pic, "field 'userPic'", ImageView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.cell_edit_house_user_name, "field 'userName'", TextView.class);
+    target.check = Utils.findRequiredViewAsType(source, R.id.cell_edit_house_check, "field 'check'", CheckBox.class);
   }
 
   /**

@@ -50,9 +50,9 @@ public class EditHouseOwnersActivity extends BaseActivity {
 
     public static final Logger logger = LoggerFactory.getLogger(EditHouseOwnersActivity.class);
 
-    @BindView(R.ViewIds.coordinatorLayout_a)
+    @BindView(R.id.coordinatorLayout_a)
     public CoordinatorLayout coordinatorLayout;
-    @BindView(R.ViewIds.edit_owners_recycler)
+    @BindView(R.id.edit_owners_recycler)
     public RecyclerView recycleView;
 
     public OwnerAdapter ownerAdapter;
@@ -105,7 +105,7 @@ public class EditHouseOwnersActivity extends BaseActivity {
         recycleView.setAdapter(ownerAdapter);
     }
 
-    @OnClick(R.ViewIds.button_back)
+    @OnClick(R.id.button_back)
     public void onBackClicked() {
         onBackPressed();
     }
@@ -280,11 +280,11 @@ public class EditHouseOwnersActivity extends BaseActivity {
 
     public static class OwnerHolder extends RecyclerView.ViewHolder {
 
-        @BindView(R.ViewIds.cell_edit_house_user_pic)
+        @BindView(R.id.cell_edit_house_user_pic)
         public ImageView userPic;
-        @BindView(R.ViewIds.cell_edit_house_user_name)
+        @BindView(R.id.cell_edit_house_user_name)
         public TextView userName;
-        @BindView(R.ViewIds.cell_edit_house_check)
+        @BindView(R.id.cell_edit_house_check)
         public CheckBox check;
 
         public OwnerHolder(View itemView) {

@@ -34,10 +34,10 @@ public class EditHouseOwnersActivity_ViewBinding implements Unbinder {
       View source) {
     this.activity = activity;
 
-    activity.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    activity.recycleView = Utils.findRequiredViewAsType(source, R.ViewIds.edit_owners_recycler, "field 'recycleView'", RecyclerView.class);
+    activity.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    activity.recycleView = Utils.findRequiredViewAsType(source, R.id.edit_owners_recycler, "field 'recycleView'", RecyclerView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.edit_owners_back_button_ripple, "method 'onBackClicked'");
+    view = Utils.findRequiredView(source, R.id.edit_owners_back_button_ripple, "method 'onBackClicked'");
     backButtonRipple = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

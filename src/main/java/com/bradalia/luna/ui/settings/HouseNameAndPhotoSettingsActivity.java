@@ -74,11 +74,11 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
     public Uri photoUri;
 
     @Inject public HouseRepository houseRepository;
-    @BindView(R.ViewIds.house_settings_coordinatorLayout)	public CoordinatorLayout coordinatorLayout;
-    @BindView(R.ViewIds.house_settings_name_textview)		public TextView houseNameField;
+    @BindView(R.id.house_settings_coordinatorLayout)	public CoordinatorLayout coordinatorLayout;
+    @BindView(R.id.house_settings_name_textview)		public TextView houseNameField;
 
-    @BindView(R.ViewIds.house_settings_house_image_button)	public ImageView houseImageButton;
-    @BindView(R.ViewIds.house_settings_action_bar_right_button)	public FrameLayout actionBarRightButton;
+    @BindView(R.id.house_settings_house_image_button)	public ImageView houseImageButton;
+    @BindView(R.id.house_settings_action_bar_right_button)	public FrameLayout actionBarRightButton;
 
 
 
@@ -145,7 +145,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
     /**
      * Items are listed in the order onPhotoSourceChosen depends on: camera first, gallery second.
      */
-    private MaybeSource showPhotoSourceDialog(Boolean granted) throws Exception {
+    private MaybeSource<ListSingleChoiceObservable.ListSingleChoiceEvent> showPhotoSourceDialog(Boolean granted) throws Exception {
         return new RxMaterialDialogBuilder(this)
                 .title(R.string.add_photo)
                 .items(
@@ -165,14 +165,14 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
      * Storage and camera are requested together, with requestPhotoAccess as the prompt and
      * showPermissionRationale as the follow-up dialog.
      */
-    private MaybeSource requestStoragePermissions(Boolean confirmed) throws Exception {
+    private MaybeSource<Boolean> requestStoragePermissions(Boolean confirmed) throws Exception {
         return new RxPermissions(this, requestPhotoAccess(), this::showPermissionRationale).requestPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
     }
 
-    @OnClick(R.ViewIds.house_settings_name_container)
+    @OnClick(R.id.house_settings_name_container)
     public void onHouseNameClick() {
         new MaterialDialog.Builder(this)
                 .title(R.string.house_settings_name)
@@ -184,7 +184,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
     }
 
     private void onHouseNameEntered(MaterialDialog dialog, DialogAction which) {
-        EditText editText = dialog.getCustomView().findViewById(R.ViewIds.entry_field);
+        EditText editText = dialog.getCustomView().findViewById(R.id.entry_field);
         String text = editText.getText().toString();
         // Empty, whitespace-only or unchanged names are rejected and the save button is hidden, so
         // an unchanged name is not submitted.
@@ -244,7 +244,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
         return this.house;
     }
 
-    @OnClick(R.ViewIds.house_settings_action_bar_right_button)
+    @OnClick(R.id.house_settings_action_bar_right_button)
     public void saveName() {
         final String newName = houseNameField.getText().toString();
         // Only make server request if the name is different
@@ -268,7 +268,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.ViewIds.house_settings_back_button_ripple)
+    @OnClick(R.id.house_settings_back_button_ripple)
     public void actionBarBack() {
         onBackPressed();
     }
@@ -279,7 +279,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
         setResult(Activity.RESULT_OK);
     }
 
-    private SingleSource syncHouse(House localHouse) throws Exception {
+    private SingleSource<House> syncHouse(House localHouse) throws Exception {
         return DatabaseSyncService.performHouseSync(this, localHouse.getHouseID())
                 .map(h -> reloadHouse(localHouse, h));
     }
@@ -410,7 +410,9 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
                                 Environment.DIRECTORY_PICTURES)
                 );
             } catch (IOException ex) {
+                // Without a file there is nothing for the camera to write to.
                 logger.error("Error saving user image.", ex);
+                return;
             }
 
             // The authority must match a FileProvider declared in the manifest, or getUriForFile

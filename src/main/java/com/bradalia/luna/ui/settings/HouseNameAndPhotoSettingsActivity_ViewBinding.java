@@ -39,13 +39,13 @@ public class HouseNameAndPhotoSettingsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.house_settings_coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.houseNameField = Utils.findRequiredViewAsType(source, R.ViewIds.house_settings_name_textview, "field 'houseNameField'", TextView.class);
-    target.houseImageButton = Utils.findRequiredViewAsType(source, R.ViewIds.house_settings_house_image_button, "field 'houseImageButton'", ImageView.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.house_settings_coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.houseNameField = Utils.findRequiredViewAsType(source, R.id.house_settings_name_textview, "field 'houseNameField'", TextView.class);
+    target.houseImageButton = Utils.findRequiredViewAsType(source, R.id.house_settings_house_image_button, "field 'houseImageButton'", ImageView.class);
     // The right button is both a field and a click target, so the raw view is kept separately for
     // unbind to clear its listener.
-    view = Utils.findRequiredView(source, R.ViewIds.house_settings_action_bar_right_button, "field 'actionBarRightButton' and method 'saveName'");
-    target.actionBarRightButton = Utils.castView(view, R.ViewIds.house_settings_action_bar_right_button, "field 'actionBarRightButton'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.house_settings_action_bar_right_button, "field 'actionBarRightButton' and method 'saveName'");
+    target.actionBarRightButton = Utils.castView(view, R.id.house_settings_action_bar_right_button, "field 'actionBarRightButton'", FrameLayout.class);
     actionBarRightButtonView = view;
     // The debouncing listener ignores a repeat click arriving before the next frame, so a double
     // tap does not call saveName twice.
@@ -55,7 +55,7 @@ public class HouseNameAndPhotoSettingsActivity_ViewBinding implements Unbinder {
         target.saveName();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.house_settings_back_button_ripple, "method 'actionBarBack'");
+    view = Utils.findRequiredView(source, R.id.house_settings_back_button_ripple, "method 'actionBarBack'");
     backButtonRipple = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class HouseNameAndPhotoSettingsActivity_ViewBinding implements Unbinder {
         target.actionBarBack();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.house_settings_name_container, "method 'onHouseNameClick'");
+    view = Utils.findRequiredView(source, R.id.house_settings_name_container, "method 'onHouseNameClick'");
     nameContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

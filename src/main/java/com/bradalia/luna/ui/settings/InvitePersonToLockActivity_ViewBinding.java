@@ -33,10 +33,10 @@ public class InvitePersonToLockActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup throws if the layout lacks the ID or the view there has another type.
-        target.backButton = Utils.findRequiredViewAsType(source, R.ViewIds.invite_person_action_bar_button, "field 'backButton'", ImageButton.class);
-        target.actionBarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.invite_person_action_bar_title, "field 'actionBarTitle'", TextView.class);
-        target.actionBarButton = Utils.findRequiredViewAsType(source, R.ViewIds.invite_person_action_bar_right_button, "field 'actionBarButton'", ImageButton.class);
-        target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        target.backButton = Utils.findRequiredViewAsType(source, R.id.invite_person_action_bar_button, "field 'backButton'", ImageButton.class);
+        target.actionBarTitle = Utils.findRequiredViewAsType(source, R.id.invite_person_action_bar_title, "field 'actionBarTitle'", TextView.class);
+        target.actionBarButton = Utils.findRequiredViewAsType(source, R.id.invite_person_action_bar_right_button, "field 'actionBarButton'", ImageButton.class);
+        target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
     }
 
     @Override

@@ -50,28 +50,28 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
      */
     public static final String KEYPAD_ID_EXTRA = "com.bradalia.luna.keypad_extras_key";
 
-    @BindView(R.ViewIds.kpdfirmware_footer)
+    @BindView(R.id.kpdfirmware_footer)
     public RelativeLayout footer;
 
-    @BindView(R.ViewIds.footer_right_button)
+    @BindView(R.id.footer_right_button)
     public TextView footerRightButton;
 
-    @BindView(R.ViewIds.kpdfirmware_message_text)
+    @BindView(R.id.kpdfirmware_message_text)
     public TextView messageText;
 
-    @BindView(R.ViewIds.keypad_firmware_progress_layout)
+    @BindView(R.id.keypad_firmware_progress_layout)
     public RelativeLayout progressContainer;
 
-    @BindView(R.ViewIds.keypad_firmware_progress_bar)
+    @BindView(R.id.keypad_firmware_progress_bar)
     public ProgressBar progressBar;
 
-    @BindView(R.ViewIds.keypad_firmware_progress_text)
+    @BindView(R.id.keypad_firmware_progress_text)
     public TextView progressText;
 
-    @BindView(R.ViewIds.header_action_bar_title)
+    @BindView(R.id.header_action_bar_title)
     public TextView actionbarTitle;
 
-    @BindView(R.ViewIds.kpdfirmware_image)
+    @BindView(R.id.kpdfirmware_image)
     public ImageView heroImage;
 
     public Keypad keypad;
@@ -210,7 +210,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
      * Without an open connection this emits a single 0f. The bar then stays at 0% and the
      * completion branch never runs.
      */
-    public static Publisher installFirmware(Keypad keypad) throws Exception {
+    public static Publisher<Float> installFirmware(Keypad keypad) throws Exception {
         if (keypad.hasOpenBLConnection()) {
             return keypad.installFirmware();
         }
@@ -270,7 +270,7 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick(R.ViewIds.header_back_button_ripple)
+    @OnClick(R.id.header_back_button_ripple)
     public void onHeaderBack() {
         onBackPressed();
     }

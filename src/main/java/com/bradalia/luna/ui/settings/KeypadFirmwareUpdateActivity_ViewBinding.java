@@ -36,16 +36,16 @@ public class KeypadFirmwareUpdateActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.footer = Utils.findRequiredViewAsType(source, R.ViewIds.kpdfirmware_footer, "field 'footer'", RelativeLayout.class);
-        target.footerRightButton = Utils.findRequiredViewAsType(source, R.ViewIds.footer_right_button, "field 'footerRightButton'", TextView.class);
-        target.messageText = Utils.findRequiredViewAsType(source, R.ViewIds.kpdfirmware_message_text, "field 'messageText'", TextView.class);
-        target.progressContainer = Utils.findRequiredViewAsType(source, R.ViewIds.keypad_firmware_progress_layout, "field 'progressContainer'", RelativeLayout.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.keypad_firmware_progress_bar, "field 'progressBar'", ProgressBar.class);
-        target.progressText = Utils.findRequiredViewAsType(source, R.ViewIds.keypad_firmware_progress_text, "field 'progressText'", TextView.class);
-        target.actionbarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
-        target.heroImage = Utils.findRequiredViewAsType(source, R.ViewIds.kpdfirmware_image, "field 'heroImage'", ImageView.class);
+        target.footer = Utils.findRequiredViewAsType(source, R.id.kpdfirmware_footer, "field 'footer'", RelativeLayout.class);
+        target.footerRightButton = Utils.findRequiredViewAsType(source, R.id.footer_right_button, "field 'footerRightButton'", TextView.class);
+        target.messageText = Utils.findRequiredViewAsType(source, R.id.kpdfirmware_message_text, "field 'messageText'", TextView.class);
+        target.progressContainer = Utils.findRequiredViewAsType(source, R.id.keypad_firmware_progress_layout, "field 'progressContainer'", RelativeLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.keypad_firmware_progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.progressText = Utils.findRequiredViewAsType(source, R.id.keypad_firmware_progress_text, "field 'progressText'", TextView.class);
+        target.actionbarTitle = Utils.findRequiredViewAsType(source, R.id.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
+        target.heroImage = Utils.findRequiredViewAsType(source, R.id.kpdfirmware_image, "field 'heroImage'", ImageView.class);
         // The back ripple is kept in a field only so unbind() can detach its listener.
-        view = Utils.findRequiredView(source, R.ViewIds.header_back_button_ripple, "method 'onHeaderBack'");
+        view = Utils.findRequiredView(source, R.id.header_back_button_ripple, "method 'onHeaderBack'");
         headerBackButtonView = view;
         // DebouncingOnClickListener ignores rapid repeat taps, so one tap leads to a single
         // onHeaderBack().

@@ -661,7 +661,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 	 * With an open connection, the settings are read. With a connection error, the error is
 	 * cleared and a retry bar is offered. With neither, the chain completes empty.
 	 */
-	private MaybeSource connectOrShowError(final Lock lock) throws Exception {
+	private MaybeSource<?> connectOrShowError(final Lock lock) throws Exception {
 		if (lock.hasOpenBLConnection()) {
 			return readKeypadSettings(lock).toMaybe();
 		} else if (lock.getBluetoothConnectionError() != null) {

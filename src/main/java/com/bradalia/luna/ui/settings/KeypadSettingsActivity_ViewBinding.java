@@ -45,15 +45,15 @@ public class KeypadSettingsActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup throws if the id is missing or the view has another type. The quoted string only
     // names the field in that error.
-    target.coordinator = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_a, "field 'coordinator'", CoordinatorLayout.class);
-    target.keypadEnabledSwitch = Utils.findRequiredViewAsType(source, R.ViewIds.keypad_settings_keypad_enabled_switch, "field 'keypadEnabledSwitch'", Switch.class);
-    target.powerSavingSwitch = Utils.findRequiredViewAsType(source, R.ViewIds.keypad_settings_keypad_power_saving_switch, "field 'powerSavingSwitch'", Switch.class);
-    target.oneTouchLockSwitch = Utils.findRequiredViewAsType(source, R.ViewIds.keypad_settings_one_touch_lock_switch, "field 'oneTouchLockSwitch'", Switch.class);
-    target.actionTitle = Utils.findRequiredViewAsType(source, R.ViewIds.header_action_bar_title, "field 'actionTitle'", TextView.class);
-    target.firmwareField = Utils.findRequiredViewAsType(source, R.ViewIds.keypad_settings_firmware_value, "field 'firmwareField'", TextView.class);
-    target.serialNumberField = Utils.findRequiredViewAsType(source, R.ViewIds.keypad_settings_serial_number_value, "field 'serialNumberField'", TextView.class);
-    target.batteryField = Utils.findRequiredViewAsType(source, R.ViewIds.keypad_settings_battery_value, "field 'batteryField'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.keypad_settings_help_button, "method 'onHelpClicked'");
+    target.coordinator = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_a, "field 'coordinator'", CoordinatorLayout.class);
+    target.keypadEnabledSwitch = Utils.findRequiredViewAsType(source, R.id.keypad_settings_keypad_enabled_switch, "field 'keypadEnabledSwitch'", Switch.class);
+    target.powerSavingSwitch = Utils.findRequiredViewAsType(source, R.id.keypad_settings_keypad_power_saving_switch, "field 'powerSavingSwitch'", Switch.class);
+    target.oneTouchLockSwitch = Utils.findRequiredViewAsType(source, R.id.keypad_settings_one_touch_lock_switch, "field 'oneTouchLockSwitch'", Switch.class);
+    target.actionTitle = Utils.findRequiredViewAsType(source, R.id.header_action_bar_title, "field 'actionTitle'", TextView.class);
+    target.firmwareField = Utils.findRequiredViewAsType(source, R.id.keypad_settings_firmware_value, "field 'firmwareField'", TextView.class);
+    target.serialNumberField = Utils.findRequiredViewAsType(source, R.id.keypad_settings_serial_number_value, "field 'serialNumberField'", TextView.class);
+    target.batteryField = Utils.findRequiredViewAsType(source, R.id.keypad_settings_battery_value, "field 'batteryField'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.keypad_settings_help_button, "method 'onHelpClicked'");
     helpButton = view;
     // Repeat clicks are dropped until the listener re-enables itself, so a quick double tap calls
     // the handler once.
@@ -63,7 +63,7 @@ public class KeypadSettingsActivity_ViewBinding implements Unbinder {
         target.onHelpClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.header_back_button_ripple, "method 'onActionBarBack'");
+    view = Utils.findRequiredView(source, R.id.header_back_button_ripple, "method 'onActionBarBack'");
     backButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class KeypadSettingsActivity_ViewBinding implements Unbinder {
         target.onActionBarBack();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.keypad_settings_disconnect_button, "method 'disconnectClicked'");
+    view = Utils.findRequiredView(source, R.id.keypad_settings_disconnect_button, "method 'disconnectClicked'");
     disconnectButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -84,9 +84,9 @@ public class LockFactoryResetActivity extends BaseActivity {
     @Inject
     public LockRepository lockRepository;
 
-    @BindView(R.ViewIds.coordinatorLayout_a)
+    @BindView(R.id.coordinatorLayout_a)
     public CoordinatorLayout coordinatorLayout;
-    @BindView(R.ViewIds.factory_reset_header_toolbar)
+    @BindView(R.id.factory_reset_header_toolbar)
     public Toolbar toolbar;
 
     public MaterialDialog resetDialog;
@@ -385,7 +385,7 @@ public class LockFactoryResetActivity extends BaseActivity {
         log.debug("Failed to establish Bluetooth connection with lock");
     }
 
-    @OnClick(R.ViewIds.factory_reset_button)
+    @OnClick(R.id.factory_reset_button)
     public void resetLock() {
         BIUtil.bi.clickFactoryReset();
         resetDialog =

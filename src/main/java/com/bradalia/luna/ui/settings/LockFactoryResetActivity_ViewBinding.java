@@ -36,9 +36,9 @@ public class LockFactoryResetActivity_ViewBinding implements Unbinder {
     this.activity = target;
 
     View view;
-    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.factory_reset_header_toolbar, "field 'toolbar'", Toolbar.class);
-    view = Utils.findRequiredView(source, R.ViewIds.factory_reset_button, "method 'resetLock'");
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.factory_reset_header_toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.factory_reset_button, "method 'resetLock'");
     resetButton = view;
     // Debounced, so a quick double tap opens the confirmation dialog once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1456,6 +1456,9 @@ public class LockSettingsActivity extends BaseActivity {
     @BindView(R.id.lock_settings_calibrate_container)
     public FrameLayout lockCalibrationContainer;
 
+    @BindView(R.id.lock_settings_troubleshoot)
+    public FrameLayout troubleShootContainer;
+
     @BindView(R.id.lock_settings_doorsense_container)
     public RippleTitleValueView doorsenseContainer;
 

@@ -95,11 +95,11 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // One view serves as both the field and the click source, so the description names both.
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_name, "field 'lockNameContainer' and method 'onLockNameClicked'");
-    target.lockNameContainer = Utils.castView(view, R.ViewIds.lock_settings_name, "field 'lockNameContainer'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_name, "field 'lockNameContainer' and method 'onLockNameClicked'");
+    target.lockNameContainer = Utils.castView(view, R.id.lock_settings_name, "field 'lockNameContainer'", RippleTitleValueView.class);
     lockNameView = view;
     // The debounce state is shared by all DebouncingOnClickListener instances. A second tap, even
     // on another row, is dropped until the first click's pass through the main thread has
@@ -110,8 +110,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onLockNameClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_sounds_switch, "field 'soundsSwitch' and method 'onLockSoundsChecked'");
-    target.soundsSwitch = Utils.castView(view, R.ViewIds.lock_settings_sounds_switch, "field 'soundsSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_sounds_switch, "field 'soundsSwitch' and method 'onLockSoundsChecked'");
+    target.soundsSwitch = Utils.castView(view, R.id.lock_settings_sounds_switch, "field 'soundsSwitch'", Switch.class);
     soundsSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -119,8 +119,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onLockSoundsChecked(isChecked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_auto_lock_container, "field 'autolockContainer' and method 'onAutoLockClick'");
-    target.autolockContainer = Utils.castView(view, R.ViewIds.lock_settings_auto_lock_container, "field 'autolockContainer'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_auto_lock_container, "field 'autolockContainer' and method 'onAutoLockClick'");
+    target.autolockContainer = Utils.castView(view, R.id.lock_settings_auto_lock_container, "field 'autolockContainer'", RippleTitleValueView.class);
     autoLockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,8 +128,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onAutoLockClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_autounlock_container, "field 'autoUnlockContainer' and method 'onAutoUnlockClick'");
-    target.autoUnlockContainer = Utils.castView(view, R.ViewIds.lock_settings_autounlock_container, "field 'autoUnlockContainer'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_autounlock_container, "field 'autoUnlockContainer' and method 'onAutoUnlockClick'");
+    target.autoUnlockContainer = Utils.castView(view, R.id.lock_settings_autounlock_container, "field 'autoUnlockContainer'", RippleTitleValueView.class);
     autoUnlockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -137,8 +137,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onAutoUnlockClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_relock_container, "field 'relockContainer' and method 'onReLockClick'");
-    target.relockContainer = Utils.castView(view, R.ViewIds.lock_settings_relock_container, "field 'relockContainer'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_relock_container, "field 'relockContainer' and method 'onReLockClick'");
+    target.relockContainer = Utils.castView(view, R.id.lock_settings_relock_container, "field 'relockContainer'", RippleTitleValueView.class);
     relockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -146,8 +146,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onReLockClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_unlatch_time_container, "field 'latchTimeContainer' and method 'onLatchTimeClick'");
-    target.latchTimeContainer = Utils.castView(view, R.ViewIds.lock_settings_unlatch_time_container, "field 'latchTimeContainer'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_unlatch_time_container, "field 'latchTimeContainer' and method 'onLatchTimeClick'");
+    target.latchTimeContainer = Utils.castView(view, R.id.lock_settings_unlatch_time_container, "field 'latchTimeContainer'", RippleTitleValueView.class);
     latchTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -155,8 +155,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onLatchTimeClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_doorsense_container, "field 'doorsenseContainer' and method 'onDoorSenseClick'");
-    target.doorsenseContainer = Utils.castView(view, R.ViewIds.lock_settings_doorsense_container, "field 'doorsenseContainer'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_doorsense_container, "field 'doorsenseContainer' and method 'onDoorSenseClick'");
+    target.doorsenseContainer = Utils.castView(view, R.id.lock_settings_doorsense_container, "field 'doorsenseContainer'", RippleTitleValueView.class);
     doorSenseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -164,8 +164,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onDoorSenseClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_door_ajar_notification, "field 'doorAjarContainer' and method 'onDoorAjarNotificationClick'");
-    target.doorAjarContainer = Utils.castView(view, R.ViewIds.lock_settings_door_ajar_notification, "field 'doorAjarContainer'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_door_ajar_notification, "field 'doorAjarContainer' and method 'onDoorAjarNotificationClick'");
+    target.doorAjarContainer = Utils.castView(view, R.id.lock_settings_door_ajar_notification, "field 'doorAjarContainer'", RippleTitleValueView.class);
     doorAjarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -173,8 +173,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onDoorAjarNotificationClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_low_battery_unlock_container, "field 'lowBatteryUnlockContainer' and method 'onLowBatteryUnlockClick'");
-    target.lowBatteryUnlockContainer = Utils.castView(view, R.ViewIds.lock_settings_low_battery_unlock_container, "field 'lowBatteryUnlockContainer'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_low_battery_unlock_container, "field 'lowBatteryUnlockContainer' and method 'onLowBatteryUnlockClick'");
+    target.lowBatteryUnlockContainer = Utils.castView(view, R.id.lock_settings_low_battery_unlock_container, "field 'lowBatteryUnlockContainer'", RippleTitleValueView.class);
     lowBatteryUnlockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -184,9 +184,9 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
     });
     // Group and text views bound only as fields carry no listener, so unbind just clears their
     // fields.
-    target.lockSettingsAutomationGroup = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_automation_group, "field 'lockSettingsAutomationGroup'", TitledViewGroup.class);
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_troubleshoot, "field 'troubleShootContainer' and method 'onTroubleshootClick'");
-    target.troubleShootContainer = Utils.castView(view, R.ViewIds.lock_settings_troubleshoot, "field 'troubleShootContainer'", FrameLayout.class);
+    target.lockSettingsAutomationGroup = Utils.findRequiredViewAsType(source, R.id.lock_settings_automation_group, "field 'lockSettingsAutomationGroup'", TitledViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_troubleshoot, "field 'troubleShootContainer' and method 'onTroubleshootClick'");
+    target.troubleShootContainer = Utils.castView(view, R.id.lock_settings_troubleshoot, "field 'troubleShootContainer'", FrameLayout.class);
     troubleshootView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -194,8 +194,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onTroubleshootClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_install_container, "field 'installGuideContainer' and method 'onLockSettingsInstallContainerClicked'");
-    target.installGuideContainer = Utils.castView(view, R.ViewIds.lock_settings_install_container, "field 'installGuideContainer'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_install_container, "field 'installGuideContainer' and method 'onLockSettingsInstallContainerClicked'");
+    target.installGuideContainer = Utils.castView(view, R.id.lock_settings_install_container, "field 'installGuideContainer'", FrameLayout.class);
     installGuideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -203,14 +203,14 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onLockSettingsInstallContainerClicked();
       }
     });
-    target.doorsenseGroup = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_doorsense_group, "field 'doorsenseGroup'", TitledViewGroup.class);
-    target.zwaveGroup = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_platforms_group, "field 'zwaveGroup'", TitledViewGroup.class);
-    target.soundGroup = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_sounds_group, "field 'soundGroup'", TitledViewGroup.class);
-    target.unitySettingsContainer = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_unity_frame, "field 'unitySettingsContainer'", TitledViewGroup.class);
+    target.doorsenseGroup = Utils.findRequiredViewAsType(source, R.id.lock_settings_doorsense_group, "field 'doorsenseGroup'", TitledViewGroup.class);
+    target.zwaveGroup = Utils.findRequiredViewAsType(source, R.id.lock_settings_platforms_group, "field 'zwaveGroup'", TitledViewGroup.class);
+    target.soundGroup = Utils.findRequiredViewAsType(source, R.id.lock_settings_sounds_group, "field 'soundGroup'", TitledViewGroup.class);
+    target.unitySettingsContainer = Utils.findRequiredViewAsType(source, R.id.lock_settings_unity_frame, "field 'unitySettingsContainer'", TitledViewGroup.class);
     // The keypad row and the device row both call onHostLockSettingsClick with the clicked view.
     // That method has to tell the two apart from the view passed in.
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_unity_keypad, "field 'unityKeypadSettings' and method 'onHostLockSettingsClick'");
-    target.unityKeypadSettings = Utils.castView(view, R.ViewIds.lock_settings_unity_keypad, "field 'unityKeypadSettings'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_unity_keypad, "field 'unityKeypadSettings' and method 'onHostLockSettingsClick'");
+    target.unityKeypadSettings = Utils.castView(view, R.id.lock_settings_unity_keypad, "field 'unityKeypadSettings'", TextView.class);
     unityKeypadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -218,8 +218,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onHostLockSettingsClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_unity_device, "field 'unityDeviceSettings' and method 'onHostLockSettingsClick'");
-    target.unityDeviceSettings = Utils.castView(view, R.ViewIds.lock_settings_unity_device, "field 'unityDeviceSettings'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_unity_device, "field 'unityDeviceSettings' and method 'onHostLockSettingsClick'");
+    target.unityDeviceSettings = Utils.castView(view, R.id.lock_settings_unity_device, "field 'unityDeviceSettings'", RippleTitleValueView.class);
     unityDeviceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -227,8 +227,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onHostLockSettingsClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_connect_wifi_container, "field 'connectWifiContainer' and method 'connectToWifiNetwork'");
-    target.connectWifiContainer = Utils.castView(view, R.ViewIds.lock_settings_connect_wifi_container, "field 'connectWifiContainer'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_connect_wifi_container, "field 'connectWifiContainer' and method 'connectToWifiNetwork'");
+    target.connectWifiContainer = Utils.castView(view, R.id.lock_settings_connect_wifi_container, "field 'connectWifiContainer'", FrameLayout.class);
     connectWifiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -238,10 +238,10 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
     });
     // This container gets no listener. The disconnect click is taken by the title view bound
     // further down.
-    target.disconnectWifiContainer = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_disconnect_wifi_container, "field 'disconnectWifiContainer'", FrameLayout.class);
-    target.notifyWhenOfflineSwitch = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_notify_when_offline, "field 'notifyWhenOfflineSwitch'", Switch.class);
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_calibrate_container, "field 'lockCalibrationContainer' and method 'onCalibrateClick'");
-    target.lockCalibrationContainer = Utils.castView(view, R.ViewIds.lock_settings_calibrate_container, "field 'lockCalibrationContainer'", FrameLayout.class);
+    target.disconnectWifiContainer = Utils.findRequiredViewAsType(source, R.id.lock_settings_disconnect_wifi_container, "field 'disconnectWifiContainer'", FrameLayout.class);
+    target.notifyWhenOfflineSwitch = Utils.findRequiredViewAsType(source, R.id.lock_settings_notify_when_offline, "field 'notifyWhenOfflineSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_calibrate_container, "field 'lockCalibrationContainer' and method 'onCalibrateClick'");
+    target.lockCalibrationContainer = Utils.castView(view, R.id.lock_settings_calibrate_container, "field 'lockCalibrationContainer'", FrameLayout.class);
     calibrateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -249,9 +249,9 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onCalibrateClick();
       }
     });
-    target.wifiStatusText = Utils.findRequiredViewAsType(source, R.ViewIds.current_wifi_status_title, "field 'wifiStatusText'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_wifi_signal_container, "field 'wifiSignalContainer' and method 'wifiSignalStrengthInLock'");
-    target.wifiSignalContainer = Utils.castView(view, R.ViewIds.lock_settings_wifi_signal_container, "field 'wifiSignalContainer'", FrameLayout.class);
+    target.wifiStatusText = Utils.findRequiredViewAsType(source, R.id.current_wifi_status_title, "field 'wifiStatusText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_wifi_signal_container, "field 'wifiSignalContainer' and method 'wifiSignalStrengthInLock'");
+    target.wifiSignalContainer = Utils.castView(view, R.id.lock_settings_wifi_signal_container, "field 'wifiSignalContainer'", FrameLayout.class);
     wifiSignalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -259,8 +259,8 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.wifiSignalStrengthInLock();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_switch_wifi_container, "field 'switchWifiNetworks' and method 'switchWifiNetworks'");
-    target.switchWifiNetworks = Utils.castView(view, R.ViewIds.lock_settings_switch_wifi_container, "field 'switchWifiNetworks'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_switch_wifi_container, "field 'switchWifiNetworks' and method 'switchWifiNetworks'");
+    target.switchWifiNetworks = Utils.castView(view, R.id.lock_settings_switch_wifi_container, "field 'switchWifiNetworks'", FrameLayout.class);
     switchWifiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -268,13 +268,13 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.switchWifiNetworks();
       }
     });
-    target.secureRemoteAccessSwitch = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_secure_remote_access_switch, "field 'secureRemoteAccessSwitch'", Switch.class);
-    target.secureRemoteAccessMessage = Utils.findRequiredViewAsType(source, R.ViewIds.lock_setting_secure_remote_access_message, "field 'secureRemoteAccessMessage'", TextView.class);
-    target.hideEntryCodeMessage = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_hide_enty_codes_message, "field 'hideEntryCodeMessage'", TextView.class);
-    target.securitySettingsContainer = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_security_group, "field 'securitySettingsContainer'", TitledViewGroup.class);
-    target.hideEntryCodeSwitch = Utils.findRequiredViewAsType(source, R.ViewIds.lock_settings_hide_enty_codes_switch, "field 'hideEntryCodeSwitch'", Switch.class);
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_firmware_info, "field 'lockSettingFirmwareInfo' and method 'onLockSettingFirmwareInfoClicked'");
-    target.lockSettingFirmwareInfo = Utils.castView(view, R.ViewIds.lock_settings_firmware_info, "field 'lockSettingFirmwareInfo'", RippleTitleValueView.class);
+    target.secureRemoteAccessSwitch = Utils.findRequiredViewAsType(source, R.id.lock_settings_secure_remote_access_switch, "field 'secureRemoteAccessSwitch'", Switch.class);
+    target.secureRemoteAccessMessage = Utils.findRequiredViewAsType(source, R.id.lock_setting_secure_remote_access_message, "field 'secureRemoteAccessMessage'", TextView.class);
+    target.hideEntryCodeMessage = Utils.findRequiredViewAsType(source, R.id.lock_settings_hide_enty_codes_message, "field 'hideEntryCodeMessage'", TextView.class);
+    target.securitySettingsContainer = Utils.findRequiredViewAsType(source, R.id.lock_settings_security_group, "field 'securitySettingsContainer'", TitledViewGroup.class);
+    target.hideEntryCodeSwitch = Utils.findRequiredViewAsType(source, R.id.lock_settings_hide_enty_codes_switch, "field 'hideEntryCodeSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.lock_settings_firmware_info, "field 'lockSettingFirmwareInfo' and method 'onLockSettingFirmwareInfoClicked'");
+    target.lockSettingFirmwareInfo = Utils.castView(view, R.id.lock_settings_firmware_info, "field 'lockSettingFirmwareInfo'", RippleTitleValueView.class);
     firmwareInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -284,7 +284,7 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
     });
     // These views get only a listener and no field on the target. They are reachable only through
     // this binding's own references.
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_active_monitoring_container, "method 'onActiveMonitoringClicked'");
+    view = Utils.findRequiredView(source, R.id.lock_settings_active_monitoring_container, "method 'onActiveMonitoringClicked'");
     activeMonitoringView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -292,7 +292,7 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onActiveMonitoringClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_platforms_container, "method 'onZwaveContainerClicked'");
+    view = Utils.findRequiredView(source, R.id.lock_settings_platforms_container, "method 'onZwaveContainerClicked'");
     platformsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -300,7 +300,7 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.onZwaveContainerClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_device_info, "method 'onDeviceInfoClicked'");
+    view = Utils.findRequiredView(source, R.id.lock_settings_device_info, "method 'onDeviceInfoClicked'");
     deviceInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -310,7 +310,7 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
     });
     // Both the reset container and the reset title call resetLock. Each has its own listener, and
     // unbind removes both.
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_reset_container, "method 'resetLock'");
+    view = Utils.findRequiredView(source, R.id.lock_settings_reset_container, "method 'resetLock'");
     resetContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -318,7 +318,7 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.resetLock();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_reset_title, "method 'resetLock'");
+    view = Utils.findRequiredView(source, R.id.lock_settings_reset_title, "method 'resetLock'");
     resetTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -326,7 +326,7 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
         target.resetLock();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lock_settings_disconnect_wifi_title, "method 'disconnectFromCurrentWifiNetwork'");
+    view = Utils.findRequiredView(source, R.id.lock_settings_disconnect_wifi_title, "method 'disconnectFromCurrentWifiNetwork'");
     disconnectWifiTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -338,18 +338,18 @@ public class LockSettingsActivity_ViewBinding implements Unbinder {
     // field of their own. findRequiredView throws on a missing id, so no element here is null. The
     // list keeps this argument order. An id changed in one place must also be changed here.
     target.lockDependentViews = Utils.listFilteringNull(
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_sounds_switch, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_auto_lock_container, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_autounlock_container, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_doorsense_container, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_calibrate_title, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_zwave_settings, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_connect_wifi_title, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_disconnect_wifi_title, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_switch_wifi_title, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_unlatch_time_container, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_relock_container, "field 'lockDependentViews'"), 
-      Utils.findRequiredView(source, R.ViewIds.lock_settings_low_battery_unlock_container, "field 'lockDependentViews'"));
+      Utils.findRequiredView(source, R.id.lock_settings_sounds_switch, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_auto_lock_container, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_autounlock_container, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_doorsense_container, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_calibrate_title, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_zwave_settings, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_connect_wifi_title, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_disconnect_wifi_title, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_switch_wifi_title, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_unlatch_time_container, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_relock_container, "field 'lockDependentViews'"), 
+      Utils.findRequiredView(source, R.id.lock_settings_low_battery_unlock_container, "field 'lockDependentViews'"));
     // Colors are resolved once, at bind time, from the source view's context.
     // Context.getColor(int) needs API 23.
     Context context = source.getContext();

@@ -604,7 +604,7 @@ public class MercurySetupActivity extends BaseActivity {
         return Maybe.create(emitter -> startKeypadScan(deviceAddresses, emitter));
     }
 
-    private String selectLockFromChooser(String keypadSerialNumber, Pair<String, AugDevice> keyLockPair) throws Exception {
+    private String selectLockFromChooser(String keypadSerialNumber, Pair<House, ? extends AugDevice> keyLockPair) throws Exception {
         this.lock = keyLockPair.second.getAsLock();
         // The compatibility check starts on the UI thread, but the chain continues right away with
         // the same serial and does not wait for it.

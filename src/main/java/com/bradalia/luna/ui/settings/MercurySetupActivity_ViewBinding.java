@@ -39,28 +39,28 @@ public class MercurySetupActivity_ViewBinding implements Unbinder {
 
         // Each required lookup throws if the id is missing or the view has another type; the
         // quoted field name goes into that error message.
-        activity.actionBarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.header_action_bar_title, "field 'actionBarTitle'", TextView.class);
-        activity.footerRightButtonText = Utils.findRequiredViewAsType(source, R.ViewIds.footer_right_button, "field 'footerRightButtonText'", TextView.class);
-        activity.footerCenterButtonText = Utils.findRequiredViewAsType(source, R.ViewIds.footer_center_button, "field 'footerCenterButtonText'", TextView.class);
-        activity.footerCenterButtonContainer = Utils.findRequiredViewAsType(source, R.ViewIds.footer_center_button_container, "field 'footerCenterButtonContainer'", FrameLayout.class);
-        activity.setupImageView = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_image, "field 'setupImageView'", ImageView.class);
-        activity.setupTextView = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_text, "field 'setupTextView'", TextView.class);
-        activity.chooseFlagshipDeviceView = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_choose_lock, "field 'chooseFlagshipDeviceView'", ChooseFlagshipDeviceView.class);
-        activity.circleImage = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_circle_image, "field 'circleImage'", ImageView.class);
-        activity.footer = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_footer, "field 'footer'", RelativeLayout.class);
-        activity.spinner = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_spinner, "field 'spinner'", ProgressBar.class);
-        activity.spinnerText = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_spinner_message, "field 'spinnerText'", TextView.class);
-        activity.testCodeContainer = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_test_code_container, "field 'testCodeContainer'", RelativeLayout.class);
-        activity.testCodeField = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_test_code_field, "field 'testCodeField'", TextView.class);
-        activity.activityContainer = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_activity_container, "field 'activityContainer'", RelativeLayout.class);
-        activity.fragmentContainer = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_fragment_container, "field 'fragmentContainer'", FrameLayout.class);
-        activity.spinnerContainer = Utils.findRequiredViewAsType(source, R.ViewIds.setup_keypad_spinner_container, "field 'spinnerContainer'", RelativeLayout.class);
-        activity.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
-        activity.keypadHelpButton = Utils.findRequiredViewAsType(source, R.ViewIds.mercury_setup_keypad_help, "field 'keypadHelpButton'", TextView.class);
-        activity.quitSetupButton = Utils.findRequiredViewAsType(source, R.ViewIds.mercury_setup_quit_setup, "field 'quitSetupButton'", TextView.class);
+        activity.actionBarTitle = Utils.findRequiredViewAsType(source, R.id.header_action_bar_title, "field 'actionBarTitle'", TextView.class);
+        activity.footerRightButtonText = Utils.findRequiredViewAsType(source, R.id.footer_right_button, "field 'footerRightButtonText'", TextView.class);
+        activity.footerCenterButtonText = Utils.findRequiredViewAsType(source, R.id.footer_center_button, "field 'footerCenterButtonText'", TextView.class);
+        activity.footerCenterButtonContainer = Utils.findRequiredViewAsType(source, R.id.footer_center_button_container, "field 'footerCenterButtonContainer'", FrameLayout.class);
+        activity.setupImageView = Utils.findRequiredViewAsType(source, R.id.setup_keypad_image, "field 'setupImageView'", ImageView.class);
+        activity.setupTextView = Utils.findRequiredViewAsType(source, R.id.setup_keypad_text, "field 'setupTextView'", TextView.class);
+        activity.chooseFlagshipDeviceView = Utils.findRequiredViewAsType(source, R.id.setup_keypad_choose_lock, "field 'chooseFlagshipDeviceView'", ChooseFlagshipDeviceView.class);
+        activity.circleImage = Utils.findRequiredViewAsType(source, R.id.setup_keypad_circle_image, "field 'circleImage'", ImageView.class);
+        activity.footer = Utils.findRequiredViewAsType(source, R.id.setup_keypad_footer, "field 'footer'", RelativeLayout.class);
+        activity.spinner = Utils.findRequiredViewAsType(source, R.id.setup_keypad_spinner, "field 'spinner'", ProgressBar.class);
+        activity.spinnerText = Utils.findRequiredViewAsType(source, R.id.setup_keypad_spinner_message, "field 'spinnerText'", TextView.class);
+        activity.testCodeContainer = Utils.findRequiredViewAsType(source, R.id.setup_keypad_test_code_container, "field 'testCodeContainer'", RelativeLayout.class);
+        activity.testCodeField = Utils.findRequiredViewAsType(source, R.id.setup_keypad_test_code_field, "field 'testCodeField'", TextView.class);
+        activity.activityContainer = Utils.findRequiredViewAsType(source, R.id.setup_keypad_activity_container, "field 'activityContainer'", RelativeLayout.class);
+        activity.fragmentContainer = Utils.findRequiredViewAsType(source, R.id.setup_keypad_fragment_container, "field 'fragmentContainer'", FrameLayout.class);
+        activity.spinnerContainer = Utils.findRequiredViewAsType(source, R.id.setup_keypad_spinner_container, "field 'spinnerContainer'", RelativeLayout.class);
+        activity.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        activity.keypadHelpButton = Utils.findRequiredViewAsType(source, R.id.mercury_setup_keypad_help, "field 'keypadHelpButton'", TextView.class);
+        activity.quitSetupButton = Utils.findRequiredViewAsType(source, R.id.mercury_setup_quit_setup, "field 'quitSetupButton'", TextView.class);
 
         // Kept in a field so unbind() can remove the click listener again.
-        backButton = Utils.findRequiredView(source, R.ViewIds.header_back_button_ripple, "method 'actionBarBack'");
+        backButton = Utils.findRequiredView(source, R.id.header_back_button_ripple, "method 'actionBarBack'");
         // The debouncing listener drops repeated taps in quick succession, so actionBarBack() runs
         // once per burst rather than once per tap.
         backButton.setOnClickListener(new DebouncingOnClickListener() {

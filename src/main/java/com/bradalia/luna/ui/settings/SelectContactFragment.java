@@ -73,16 +73,16 @@ public class SelectContactFragment extends BaseFragment {
 
     public final int CONTACT_SELECT_ID = 43774;
     public User selectedUser;
-    @BindView(R.ViewIds.select_contact_new_contact_button)
+    @BindView(R.id.select_contact_new_contact_button)
     public Button newContactButton;
-    @BindView(R.ViewIds.select_contact_aug_contacts_list)
+    @BindView(R.id.select_contact_aug_contacts_list)
     public ListView augustContacts;
-    @BindView(R.ViewIds.select_contact_title_message)
+    @BindView(R.id.select_contact_title_message)
     public TextView title;
 
-    @BindView(R.ViewIds.select_contact_aug_contacts_header)
+    @BindView(R.id.select_contact_aug_contacts_header)
     public TextView augustContactsHeader;
-    @BindView(R.ViewIds.select_contact_aug_contacts_divider)
+    @BindView(R.id.select_contact_aug_contacts_divider)
     public View augustContactsDivider;
 
 
@@ -132,7 +132,7 @@ public class SelectContactFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, rootView);
 
         // The snackbar host comes from the activity, not this layout, and may be null.
-        coordinatorLayout = getLifecycleActivity().findViewById(R.ViewIds.coordinatorLayout_a);
+        coordinatorLayout = getActivity().findViewById(R.id.coordinatorLayout_a);
 
         // The China flavor hides the stored-users section and skips the database query.
         if (AugustUtils.isChinaFlavorBranch()) {
@@ -157,7 +157,7 @@ public class SelectContactFragment extends BaseFragment {
             // changes.
             portalUsers.remove(User.currentUser()); // remove self
             Collections.sort(portalUsers, User.NAME_COMPARATOR);
-            final ContactAdapter contactAdapter = new ContactAdapter(getLifecycleActivity(), R.layout.cell_guest_list_notowner, portalUsers);
+            final ContactAdapter contactAdapter = new ContactAdapter(getActivity(), R.layout.cell_guest_list_notowner, portalUsers);
             augustContacts.setAdapter(contactAdapter);
             augustContacts.setOnItemClickListener((adapterView, view, i, l) -> onContactItemClick(contactAdapter, adapterView, view, i, l));
         }
@@ -166,7 +166,7 @@ public class SelectContactFragment extends BaseFragment {
         // Click → if READ_CONTACTS is already granted, POSITIVE; otherwise ask in a dialog → on
         // POSITIVE, request the permission → open the picker. Any other button completes empty, so
         // no picker opens. The subscription ends at ON_DESTROY.
-        Rx.clickRx(rootView.findViewById(R.ViewIds.select_contact_choose_contact_button))
+        Rx.clickRx(rootView.findViewById(R.id.select_contact_choose_contact_button))
                 .flatMapMaybe(click -> checkContactPermission(click))
                 .flatMapMaybe(action -> requestContactPermission(action))
                 .as(Rx.autoDispose(this, Lifecycle.Event.ON_DESTROY))
@@ -181,7 +181,7 @@ public class SelectContactFragment extends BaseFragment {
     /**
      * firstElement() keeps only the first button press, so the dialog yields at most one action.
      */
-    private MaybeSource checkContactPermission(Boolean buttonClick) throws Exception {
+    private MaybeSource<DialogAction> checkContactPermission(Boolean buttonClick) throws Exception {
         if (RxPermissions.isGranted(requireContext(),
                 Manifest.permission.READ_CONTACTS)) {
             return Maybe.just(DialogAction.POSITIVE);
@@ -197,7 +197,7 @@ public class SelectContactFragment extends BaseFragment {
         }
     }
 
-    private MaybeSource requestContactPermission(DialogAction dialogAction) throws Exception {
+    private MaybeSource<Boolean> requestContactPermission(DialogAction dialogAction) throws Exception {
         if (dialogAction == DialogAction.POSITIVE) {
             return new RxPermissions(requireContext(), Maybe.just(false), () ->
                     showContactPermissionRationale())
@@ -241,7 +241,7 @@ public class SelectContactFragment extends BaseFragment {
      */
     public final String getContactName(Uri contactUri) {
         // querying contact data store
-        Cursor cursor = getLifecycleActivity().getContentResolver().query(contactUri, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(contactUri, null, null, null, null);
 
         String name = null;
         if (cursor.moveToFirst()) {
@@ -266,7 +266,7 @@ public class SelectContactFragment extends BaseFragment {
         String id = contactUri.getLastPathSegment();
 
         // query for the mobile phone number
-        Cursor cursor = getLifecycleActivity().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 null,
                 ContactsContract.CommonDataKinds.Phone._ID
@@ -447,13 +447,13 @@ public class SelectContactFragment extends BaseFragment {
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {
             // Inflates a row only when there is no recycled view to reuse.
             if (convertView == null) {
-                LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 convertView = inflater.inflate(R.layout.cell_guest_list_notowner, parent, false);
             }
 
-            ImageView userPic = convertView.findViewById(R.ViewIds.cell_guest_list_user_pic);
-            TextView userName = convertView.findViewById(R.ViewIds.cell_guest_list_user_name);
-            TextView guestInfo = convertView.findViewById(R.ViewIds.cell_guest_list_guest_info);
+            ImageView userPic = convertView.findViewById(R.id.cell_guest_list_user_pic);
+            TextView userName = convertView.findViewById(R.id.cell_guest_list_user_name);
+            TextView guestInfo = convertView.findViewById(R.id.cell_guest_list_guest_info);
 
             User user = getItem(position);
 

@@ -23,12 +23,12 @@ public class SelectContactFragment_ViewBinding implements Unbinder {
     public SelectContactFragment_ViewBinding(SelectContactFragment target, View source) {
         this.target = target;
 
-        target.newContactButton = Utils.findRequiredViewAsType(source, R.ViewIds.select_contact_new_contact_button, "field 'newContactButton'", Button.class);
-        target.augustContacts = Utils.findRequiredViewAsType(source, R.ViewIds.select_contact_aug_contacts_list, "field 'augustContacts'", ListView.class);
-        target.title = Utils.findRequiredViewAsType(source, R.ViewIds.select_contact_title_message, "field 'title'", TextView.class);
-        target.augustContactsHeader = Utils.findRequiredViewAsType(source, R.ViewIds.select_contact_aug_contacts_header, "field 'augustContactsHeader'", TextView.class);
+        target.newContactButton = Utils.findRequiredViewAsType(source, R.id.select_contact_new_contact_button, "field 'newContactButton'", Button.class);
+        target.augustContacts = Utils.findRequiredViewAsType(source, R.id.select_contact_aug_contacts_list, "field 'augustContacts'", ListView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.select_contact_title_message, "field 'title'", TextView.class);
+        target.augustContactsHeader = Utils.findRequiredViewAsType(source, R.id.select_contact_aug_contacts_header, "field 'augustContactsHeader'", TextView.class);
         // The divider is bound as a plain View, so only its presence is checked, not its type.
-        target.augustContactsDivider = Utils.findRequiredView(source, R.ViewIds.select_contact_aug_contacts_divider, "field 'augustContactsDivider'");
+        target.augustContactsDivider = Utils.findRequiredView(source, R.id.select_contact_aug_contacts_divider, "field 'augustContactsDivider'");
     }
 
     @Override

@@ -105,7 +105,7 @@ class InstallationInstructionActivity : BaseActivity() {
         // On success, the value must be a DeviceResourcesResponse or this cast throws.
         when (result) {
             is AuResult.Success<*> -> showDeviceResources(result.value as DeviceResourcesResponse)
-            is AuResult.Failure<*> -> logger.error("Error Fetching device Images due to ${result.error}")
+            is AuResult.Failure -> logger.error("Error Fetching device Images due to ${result.error}")
         }
     }
 
@@ -167,7 +167,7 @@ class InstallationInstructionActivity : BaseActivity() {
     private fun showDeviceResources(deviceResourcesResponse: DeviceResourcesResponse) {
         Glide.with(this)
             .asBitmap()
-            .load(deviceResourcesResponse.getMainImageUrls().productImage)
+            .load(deviceResourcesResponse.mainImageUrls.productImage)
             .into(deviceImageView)
 
         Glide.with(this)
@@ -177,7 +177,7 @@ class InstallationInstructionActivity : BaseActivity() {
         // The hero uses the same product image URL as deviceImageView. The lock text is used
         // because only standalone locks reach this path.
         showImageUrlInstructions(
-            imageUrl = deviceResourcesResponse.getMainImageUrls().productImage,
+            imageUrl = deviceResourcesResponse.mainImageUrls.productImage,
             contentText = getText(R.string.installation_instruction_lock_screen_text).toString()
         )
     }

@@ -209,6 +209,10 @@ public class SetupFlows {
     }
 
     public static Maybe<Pair<Activity, String>> doorbellSetup(Activity startFrom, @OnboardingType int onboardingType) {
+        return doorbellSetup(startFrom, onboardingType, null);
+    }
+
+    public static Maybe<Pair<Activity, String>> doorbellSetup(Activity startFrom, @OnboardingType int onboardingType, @Nullable String serialNumber) {
         return RxActivityResult.on(startFrom)
                 .startIntent(SetupStepActivity.newInstance(startFrom, R.string.device_setup_checklist_dbc_setup, R.string.device_setup_checklist_content_dbc, false))
                 .firstElement()
@@ -217,7 +221,7 @@ public class SetupFlows {
                         return Maybe.empty();
                     }
                     return RxActivityResult.on((Activity) result.targetUI())
-                            .startIntent(MarsSetupActivity.createIntent((Context) result.targetUI(), onboardingType))
+                            .startIntent(MarsSetupActivity.createIntent((Context) result.targetUI(), onboardingType, serialNumber))
                             .firstElement()
                             .flatMap((marsSetupResult) -> {
                                 if (marsSetupResult.resultCode() == Activity.RESULT_OK) {
@@ -236,7 +240,7 @@ public class SetupFlows {
                                 }
                                 // Any non-OK result from the doorbell setup screen restarts from
                                 // the checklist step with the same onboarding type.
-                                return doorbellSetup((Activity) marsSetupResult.targetUI(), onboardingType);
+                                return doorbellSetup((Activity) marsSetupResult.targetUI(), onboardingType, serialNumber);
                             });
                 });
     }
@@ -330,7 +334,7 @@ public class SetupFlows {
         });
     }
 
-    public static Maybe<Pair<Activity, String>> nixFlowForOnboarding(Activity startFrom, String doorbellId, @OnboardingType int onboardingType) {
+    public static Maybe<Pair<Activity, String>> nixFlowForDoorbell(Activity startFrom, String doorbellId, @OnboardingType int onboardingType) {
         // Chime setup runs only for onboarding type 223. Other types get the unchanged pair.
         if (onboardingType == 223) {
             return nixFlow(startFrom, doorbellId, true);

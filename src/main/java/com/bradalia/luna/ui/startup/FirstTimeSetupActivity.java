@@ -114,6 +114,6 @@ public class FirstTimeSetupActivity extends BaseActivity {
         pref.setUseAutoUnlock(false);
         pref.save();
 
-        finish();
+        openLandingPage();
     }
 }

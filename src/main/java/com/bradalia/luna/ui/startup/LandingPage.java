@@ -101,7 +101,7 @@ public class LandingPage extends AppCompatActivity {
             return;
         }
 
-        if (targetExtras != null) {
+        if (targetClass != null) {
             startActivity(new Intent(this, targetClass).replaceExtras(targetExtras).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             return;
         }

@@ -44,9 +44,9 @@ public class CarouselFragment extends BaseFragment {
     public boolean dotsInside;
     public Unbinder unbinder;
 
-    @BindView(R.ViewIds.carousel_view_pager)
+    @BindView(R.id.carousel_view_pager)
     public ViewPager viewPager;
-    @BindView(R.ViewIds.carousel_page_indicator)
+    @BindView(R.id.carousel_page_indicator)
     public PageIndicatorView pageIndicator;
     public AutoScrollHandler autoScrollHandler;
 
@@ -202,9 +202,9 @@ public class CarouselFragment extends BaseFragment {
         public Object instantiateItem(ViewGroup container, int position) {
 
             // Inflated without a parent; the page is added to the container below.
-            View itemView = getLifecycleActivity().getLayoutInflater().inflate(layoutRes, null);
-            ImageView imageView = itemView.findViewById(R.ViewIds.carousel_page_image);
-            TextView textView = itemView.findViewById(R.ViewIds.carousel_page_text);
+            View itemView = getActivity().getLayoutInflater().inflate(layoutRes, null);
+            ImageView imageView = itemView.findViewById(R.id.carousel_page_image);
+            TextView textView = itemView.findViewById(R.id.carousel_page_text);
 
             // getCount returns messageCount, so every requested position passes this check.
             if (position < messageCount) {

@@ -24,8 +24,8 @@ public class CarouselFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if no view with this id exists or it has another type.
-    target.viewPager = Utils.findRequiredViewAsType(source, R.ViewIds.carousel_view_pager, "field 'viewPager'", ViewPager.class);
-    target.pageIndicator = Utils.findRequiredViewAsType(source, R.ViewIds.carousel_page_indicator, "field 'pageIndicator'", PageIndicatorView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.carousel_view_pager, "field 'viewPager'", ViewPager.class);
+    target.pageIndicator = Utils.findRequiredViewAsType(source, R.id.carousel_page_indicator, "field 'pageIndicator'", PageIndicatorView.class);
   }
 
   @Override

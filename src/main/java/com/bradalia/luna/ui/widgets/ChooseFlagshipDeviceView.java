@@ -55,9 +55,9 @@ public class ChooseFlagshipDeviceView extends RelativeLayout {
     @Inject
     public DeviceCapabilityDao deviceCapabilityDao;
 
-    @BindView(R.ViewIds.choose_device_list)
+    @BindView(R.id.choose_device_list)
     public RecyclerView recycler;
-    @BindView(R.ViewIds.choose_device_message)
+    @BindView(R.id.choose_device_message)
     public TextView messageText;
     public Unbinder unbinder;
 

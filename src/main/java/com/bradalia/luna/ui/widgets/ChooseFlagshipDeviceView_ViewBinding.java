@@ -28,8 +28,8 @@ public class ChooseFlagshipDeviceView_ViewBinding implements Unbinder {
   public ChooseFlagshipDeviceView_ViewBinding(ChooseFlagshipDeviceView target, View source) {
     this.target = target;
 
-    target.messageText = Utils.findRequiredViewAsType(source, R.ViewIds.choose_device_message, "field 'messageText'", TextView.class);
-    target.recycler = Utils.findRequiredViewAsType(source, R.ViewIds.choose_device_list, "field 'recycler'", RecyclerView.class);
+    target.messageText = Utils.findRequiredViewAsType(source, R.id.choose_device_message, "field 'messageText'", TextView.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.choose_device_list, "field 'recycler'", RecyclerView.class);
   }
 
   @Override

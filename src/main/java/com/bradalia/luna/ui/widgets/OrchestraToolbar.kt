@@ -94,7 +94,7 @@ class OrchestraToolbar : FrameLayout {
     }
 
     fun hideNotificationDot() {
-        mBadgeView.setBadgeVisibilityForChild(mMenuIcIv, BadgeView.Visibility.VISIBLE)
+        mBadgeView.setBadgeVisibilityForChild(mMenuIcIv, BadgeView.Visibility.INVISIBLE)
     }
 
     fun showRightMenuIcon() {

@@ -21,7 +21,7 @@ public class UserRecyclerAdapter$GuestHolder_ViewBinding extends UserRecyclerAda
 
     this.target = target;
 
-    target.guestInfo = Utils.findRequiredViewAsType(source, R.ViewIds.cell_guest_list_guest_info, "field 'guestInfo'", TextView.class);
+    target.guestInfo = Utils.findRequiredViewAsType(source, R.id.cell_guest_list_guest_info, "field 'guestInfo'", TextView.class);
   }
 
   @Override

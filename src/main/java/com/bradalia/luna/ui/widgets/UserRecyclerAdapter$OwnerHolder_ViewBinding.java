@@ -24,11 +24,11 @@ public class UserRecyclerAdapter$OwnerHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if the id is missing or the view has another type.
-    target.userPic = Utils.findRequiredViewAsType(source, R.ViewIds.cell_guest_list_user_pic, "field 'userPic'", ImageView.class);
-    target.username = Utils.findRequiredViewAsType(source, R.ViewIds.cell_guest_list_user_name, "field 'username'", TextView.class);
-    target.pinIcon = Utils.findRequiredViewAsType(source, R.ViewIds.cell_guest_list_pin_icon, "field 'pinIcon'", ImageView.class);
-    target.rfidIcon = Utils.findRequiredViewAsType(source, R.ViewIds.cell_guest_list_rfid, "field 'rfidIcon'", ImageView.class);
-    target.fingerPrintIcon = Utils.findRequiredViewAsType(source, R.ViewIds.cell_guest_list_finger_print, "field 'fingerPrintIcon'", ImageView.class);
+    target.userPic = Utils.findRequiredViewAsType(source, R.id.cell_guest_list_user_pic, "field 'userPic'", ImageView.class);
+    target.username = Utils.findRequiredViewAsType(source, R.id.cell_guest_list_user_name, "field 'username'", TextView.class);
+    target.pinIcon = Utils.findRequiredViewAsType(source, R.id.cell_guest_list_pin_icon, "field 'pinIcon'", ImageView.class);
+    target.rfidIcon = Utils.findRequiredViewAsType(source, R.id.cell_guest_list_rfid, "field 'rfidIcon'", ImageView.class);
+    target.fingerPrintIcon = Utils.findRequiredViewAsType(source, R.id.cell_guest_list_finger_print, "field 'fingerPrintIcon'", ImageView.class);
   }
 
   /**

@@ -269,17 +269,17 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 
         public HeaderHolder(View v) {
             super(v);
-            headerText = v.findViewById(R.ViewIds.cell_list_header_text);
+            headerText = v.findViewById(R.id.cell_list_header_text);
             headerText.setEnabled(false);
         }
     }
 
     public static class OwnerHolder extends ItemHolder {
-        @BindView(R.ViewIds.cell_guest_list_user_pic) public ImageView userPic;
-        @BindView(R.ViewIds.cell_guest_list_user_name) public TextView username;
-        @BindView(R.ViewIds.cell_guest_list_pin_icon) public ImageView pinIcon;
-        @BindView(R.ViewIds.cell_guest_list_rfid) public ImageView rfidIcon;
-        @BindView(R.ViewIds.cell_guest_list_finger_print) public ImageView fingerPrintIcon;
+        @BindView(R.id.cell_guest_list_user_pic) public ImageView userPic;
+        @BindView(R.id.cell_guest_list_user_name) public TextView username;
+        @BindView(R.id.cell_guest_list_pin_icon) public ImageView pinIcon;
+        @BindView(R.id.cell_guest_list_rfid) public ImageView rfidIcon;
+        @BindView(R.id.cell_guest_list_finger_print) public ImageView fingerPrintIcon;
 
         public OwnerHolder(View v) {
             super(v);
@@ -292,7 +292,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
      * guestInfo.
      */
     public static class GuestHolder extends OwnerHolder {
-        @BindView(R.ViewIds.cell_guest_list_guest_info) public TextView guestInfo;
+        @BindView(R.id.cell_guest_list_guest_info) public TextView guestInfo;
 
         public GuestHolder(View v) {
             super(v);

@@ -6,7 +6,7 @@ import io.reactivex.observers.DisposableSingleObserver
  * A [DisposableSingleObserver] that automatically disposes itself after either
  * the [onSuccess] or [onError] function got called.
  */
-class AutoDisposableSingleObserver<T> : DisposableSingleObserver<T>() {
+class AutoDisposableSingleObserver<T : Any> : DisposableSingleObserver<T>() {
     /**
      * Both results are ignored; disposing on either terminal event releases the subscription.
      */

@@ -12,8 +12,8 @@ class ActivityFeed {
 
     val version: Version
         get() = when {
-            AppFeaturesModel.isActivityFeedV4Enabled -> Version.V4
-            AppFeaturesModel.isActivityFeedV3Enabled -> Version.V3
+            AppFeaturesModel.isActivityFeedV4Enabled() -> Version.V4
+            AppFeaturesModel.isActivityFeedV3Enabled() -> Version.V3
             else -> Version.V2
         }
 }

@@ -22,10 +22,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
-import clicks.InAppIvrCallContract;
-import clicks.InAppIvrCallPresenterImpl;
-import clicks.InAppIvrCallEvents;
-
 @Deprecated
 public class Rx {
 
@@ -39,15 +35,15 @@ public class Rx {
   }
 
   public static Observable<Boolean> clickRx(View view) {
-    return new InAppIvrCallPresenterImpl(view);
+    return new ViewClickObservable(view);
   }
 
   public static Completable clickRxCompletable(View view) {
-    return new InAppIvrCallContract(view);
+    return new ViewClickCompletable(view);
   }
 
   public static Single<Boolean> clickRxSingle(View view) {
-    return new InAppIvrCallEvents(view);
+    return new ViewClickSingle(view);
   }
 
   public static Observable<SeekBarChangeObservable.SeekBarRxEvent> seekBarRx(SeekBar view) {

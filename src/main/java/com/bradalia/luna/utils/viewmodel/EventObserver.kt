@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 @StabilityInferred(parameters = 0)
 class EventObserver<T>(
     private val onEventUnhandledContent: (T) -> Unit
-) : Observer<Event<T>> {
+) : Observer<Event<T>?> {
     override fun onChanged(event: Event<T>?) {
         // Uses peekContent, so the handled flag is neither checked nor set; null content is
         // skipped.

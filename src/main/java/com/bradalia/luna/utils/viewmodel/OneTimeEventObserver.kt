@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 @StabilityInferred(parameters = 0)
 class OneTimeEventObserver<T>(
     private val onEventUnhandledContent: (T) -> Unit
-) : Observer<Event<T>> {
+) : Observer<Event<T>?> {
     override fun onChanged(event: Event<T>?) {
         // The first observer to receive the event consumes it; later observers and redeliveries
         // get nothing. Null content is skipped.

@@ -6,7 +6,7 @@ package com.bradalia.luna.utils.viewmodel
  * long-running (time consuming) operations
  *
  */
-interface ProgressStatusInfo <T> : ViewStateUpdateInfo<T>  {
+interface ProgressStatusInfo <out T> : ViewStateUpdateInfo<T>  {
     /**
      * Progress values are measured against max; no range is enforced here.
      */

@@ -10,8 +10,6 @@ import com.rd.animation.data.type.SwapAnimationValue;
 import com.rd.draw.data.Indicator;
 import com.rd.draw.data.Orientation;
 
-import drawer.BaseDrawer;
-
 /**
  * Draws one dot of the swap animation, in which the moving dot and the dot it passes trade places.
  */

@@ -11,8 +11,6 @@ import com.rd.animation.data.type.WormAnimationValue;
 import com.rd.draw.data.Indicator;
 import com.rd.draw.data.Orientation;
 
-import drawer.BaseDrawer;
-
 public class WormDrawer extends BaseDrawer {
 
     /**

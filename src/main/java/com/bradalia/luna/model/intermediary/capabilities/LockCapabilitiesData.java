@@ -87,7 +87,7 @@ public class LockCapabilitiesData extends BaseModel {
 
     public List<HardwareProfile> hardwareProfiles = new ArrayList<>();
 
-    public List<AutoLockCapability> validAccessories = new ArrayList<>();
+    public List<HardwareProfile> validAccessories = new ArrayList<>();
 
     public boolean integratedDeadbolt;
 
@@ -273,7 +273,7 @@ public class LockCapabilitiesData extends BaseModel {
         return hardwareProfiles;
     }
 
-    public List<AutoLockCapability> getValidAccessories() {
+    public List<HardwareProfile> getValidAccessories() {
         return validAccessories;
     }
 

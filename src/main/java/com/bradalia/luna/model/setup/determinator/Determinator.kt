@@ -158,20 +158,20 @@ class Determinator(val activity: TerraQuestionnaireActivity) {
             val question = Question.fromJson(destinationAsJsonObject)
 
             // Update UI with current step's data
-            activity.actionbarTitle.text = question.getTitleText()
-            activity.bodyTextView.text = question.getQuestionText()
+            activity.actionbarTitle.text = question.titleText
+            activity.bodyTextView.text = question.questionText
             // The animation only changes when the question supplies one, so otherwise the previous
             // one keeps playing.
-            question.getAnimationUrl()?.let { selectAnimation(it) }
+            question.animationUrl?.let { selectAnimation(it) }
 
             // If this question has answers, show them and wait for the user's choice
-            val answers = question.getAnswers()
+            val answers = question.answers
             if (answers != null) {
                 // Determine answers and display corresponding text in the correct location
                 nextQuestion = answers[0]
                 val nextQuestionTwo = answers[1]
-                activity.neutralButtonTextView.text = nextQuestion!!.getText()
-                activity.positiveButtonTextView.text = nextQuestionTwo.getText()
+                activity.neutralButtonTextView.text = nextQuestion!!.text
+                activity.positiveButtonTextView.text = nextQuestionTwo.text
 
                 // When either button is clicked, resume coroutine.
                 when (waitForButtonClick()) {
@@ -186,7 +186,7 @@ class Determinator(val activity: TerraQuestionnaireActivity) {
                         }
 
                         // If this answer takes the user to another step, repeat process with the current destination
-                        destination = nextQuestionTwo.getDestination()
+                        destination = nextQuestionTwo.destination
                     }
                     // Back sets RESULT_CANCELED on the activity and finishes it.
                     NEGATIVE -> {
@@ -200,7 +200,7 @@ class Determinator(val activity: TerraQuestionnaireActivity) {
                         }
 
                         // If this answer takes the user to another step, repeat process with the current destination
-                        destination = nextQuestion!!.getDestination()
+                        destination = nextQuestion!!.destination
                     }
                 }
 

@@ -12,7 +12,7 @@ import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailViewModelI
 import com.bradalia.luna.orchestra.mvp.ui.intf.OrchestraAccessRequestDetailViewModel
 
 class OrchestraViewModelFactory<E : Any>(private val application: Application, private val data: E) : ViewModelProvider.AndroidViewModelFactory(application) {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only AndroidViewModel types are matched here. Other types, and AndroidViewModel types
         // not listed, go to the default factory below.
         if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {

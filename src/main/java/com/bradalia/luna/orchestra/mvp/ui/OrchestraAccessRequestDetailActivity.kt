@@ -259,7 +259,7 @@ class OrchestraAccessRequestDetailActivity : BaseActivity(), View.OnClickListene
   fun handleApprovalResult(result: AuResult<out AccessRequest?>) {
       if (result is AuResult.Success<out AccessRequest?>) {
           setResultWithAction(result.value, ACTION_APPROVED)
-      } else if (result is AuResult.Failure<out AccessRequest?>) {
+      } else if (result is AuResult.Failure) {
           showToast(R.string.orchestra_access_request_approval_failure_message)
       }
   }
@@ -267,7 +267,7 @@ class OrchestraAccessRequestDetailActivity : BaseActivity(), View.OnClickListene
   fun handleDenialResult(result: AuResult<out AccessRequest?>) {
       if (result is AuResult.Success<out AccessRequest?>) {
           setResultWithAction(result.value, ACTION_DENIED)
-      } else if (result is AuResult.Failure<out AccessRequest?>) {
+      } else if (result is AuResult.Failure) {
           showToast(R.string.orchestra_access_request_denial_failure_message)
       }
   }
@@ -275,7 +275,7 @@ class OrchestraAccessRequestDetailActivity : BaseActivity(), View.OnClickListene
   fun handleRevocationResult(result: AuResult<out AccessRequest?>) {
       if (result is AuResult.Success<out AccessRequest?>) {
           setResultWithAction(result.value, ACTION_REVOKED)
-      } else if (result is AuResult.Failure<out AccessRequest?>) {
+      } else if (result is AuResult.Failure) {
           showToast(R.string.orchestra_access_request_revocation_failure_message)
       }
   }

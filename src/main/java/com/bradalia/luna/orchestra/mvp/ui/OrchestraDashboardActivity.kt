@@ -197,7 +197,7 @@ class OrchestraDashboardActivity : AbstractNavigationActivity(), SwipeRefreshLay
         }
     }
 
-    private fun onUnenrollResult(result: AuResult<Unit>) {
+    private fun onUnenrollResult(result: AuResult<Boolean>) {
         when (result) {
             is AuResult.Success -> onUnenrollSucceeded()
             is AuResult.Failure -> showUnenrollError(result.error)

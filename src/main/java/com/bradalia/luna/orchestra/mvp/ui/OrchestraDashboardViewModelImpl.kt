@@ -87,17 +87,14 @@ class OrchestraDashboardViewModelImpl(
   
   */
 
-  override fun getCheckOrchestraEnrollmentStatusResult(): LiveData<AuResult<Boolean>> {
-    return enrollmentStatusResult
-  }
+  override val checkOrchestraEnrollmentStatusResult: LiveData<AuResult<Boolean>>
+    get() = enrollmentStatusResult
 
-  override fun getLoadAccessRequestsResult(): LiveData<AuResult<List<AccessRequest>>> {
-    return accessRequestsResult
-  }
+  override val loadAccessRequestsResult: LiveData<AuResult<List<AccessRequest>>>
+    get() = accessRequestsResult
 
-  override fun getUnenrollFromOrchestraResult(): LiveData<AuResult<Boolean>> {
-    return unenrollResult
-  }
+  override val unenrollFromOrchestraResult: LiveData<AuResult<Boolean>>
+    get() = unenrollResult
 
   override fun checkOrchestraEnrollmentStatus(clearCache: Boolean) {
     if (clearCache) {

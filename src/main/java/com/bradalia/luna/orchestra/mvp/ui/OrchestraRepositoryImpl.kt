@@ -6,6 +6,7 @@ import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.orchestra.mvp.model.intf.AccessRequest
 import com.bradalia.luna.orchestra.mvp.ui.intf.OrchestraRepository
+import com.bradalia.luna.orchestra.mvp.ui.intf.OrchestraRepository.AccessRequestWrapper
 import com.bradalia.luna.orchestra.util.lockfilter.OrchestraCompatibleLockFilter
 import io.reactivex.Completable
 import io.reactivex.Single

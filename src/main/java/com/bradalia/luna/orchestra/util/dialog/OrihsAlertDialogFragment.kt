@@ -15,7 +15,7 @@ import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.DialogFragment
-import com.aaecosys.apac_gateman.R
+import com.bradalia.luna.R
 import com.bradalia.luna.utils.AndroidResourcesUtil
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory

@@ -5,6 +5,7 @@ import androidx.annotation.MainThread
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.User
 import com.bradalia.luna.orchestra.mvp.lockchooser.model.LockComparator
@@ -42,7 +43,7 @@ open class LockSelectorViewModel(
     callbackCoroutineDispatcher
 ),
     IRecyclerDataObservable<BaseRecyclerFragment.ListContainer<ListItemModel<String, LockSelectorItem>>>,
-    UserActionObserver {
+    UserActionObserver<String, LockSelectorItem> {
 
     /**
      * Indicates that the fragment is in a state of executing an action and user action(s) should be ignored
@@ -69,8 +70,8 @@ open class LockSelectorViewModel(
     private var lockFilter: LockFilter? = null
 
     private val recyclerData = MutableLiveData<ArrayList<ListItemModel<String, LockSelectorItem>>>()
-    override val recyclerDataObservable
-        get() = recyclerData as LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<String, LockSelectorItem>>>
+    override val recyclerDataObservable: LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<String, LockSelectorItem>>> =
+        recyclerData.map { BaseRecyclerFragment.SimpleListContainer(it) }
 
     /**
      * Holds State of the Lock Chooser
@@ -207,8 +208,8 @@ open class LockSelectorViewModel(
 
     override fun onUserAction(
         item: ListItemModel<String, LockSelectorItem>,
-        userAction: UserAction
-    ): LiveData<*> {
+        userAction: UserAction<out String>
+    ): LiveData<Pair<Int, Any?>> {
         val data: LockSelectorItem? = item.data
 
         // Interactive Mode
@@ -234,7 +235,7 @@ open class LockSelectorViewModel(
                         return MutableLiveData(BaseRecyclerFragment.RESULT_NO_ACTION)
                     }
                 }
-                val liveData = MutableLiveData<Pair<Int, ListItemModel<String, LockSelectorItem>>>()
+                val liveData = MutableLiveData<Pair<Int, Any?>>()
                 mSelectedLocksLd.value = toggleLockSelection(item.identifier, data)
                 // The current list is re-tagged in place and posted again so observers redraw the
                 // selection state.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import unnamed.toSparseArray
+import com.bradalia.luna.utils.toSparseArray
 
 /**
  * Creates views on behalf of other [ViewFactory] instances based on keys.

@@ -71,7 +71,7 @@ class ListItemModelPackAdapter<K, V, VH>(
             ?.apply {
                 // Holders report actions to this adapter, which maps the position to an item and
                 // forwards it to callbacks.
-                setUserActionActionListener(this@ListItemModelPackAdapter)
+                userActionActionListener = this@ListItemModelPackAdapter
             }
             ?: throw IllegalStateException(
                 "Failed to create a ViewHolder for type '$viewType'. Ensure the " +

@@ -1,7 +1,5 @@
 package com.bradalia.luna.orchestra.util.recycler
 
-import viewfactory.DefaultLayoutViewFactory
-
 abstract class ViewFactories {
 
     companion object {

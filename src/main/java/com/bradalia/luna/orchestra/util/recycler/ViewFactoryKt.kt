@@ -5,4 +5,4 @@ package com.bradalia.luna.orchestra.util.recycler
 /**
  * This is top-level, so it compiles to a static getter on ViewFactoryKt.
  */
-val enabled = false
+val VIEW_FACTORY_DEBUG = false

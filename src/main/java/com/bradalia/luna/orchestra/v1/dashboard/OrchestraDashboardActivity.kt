@@ -14,7 +14,7 @@ import com.bradalia.luna.databinding.ActivityOrchestraV1DashboardBinding
 import com.bradalia.luna.orchestra.v1.OrchestraViewModelFactory
 import com.bradalia.luna.orchestra.v1.dashboard.accesslist.OrchestraAccessRequestListFragment
 import com.bradalia.luna.orchestra.v1.dashboard.settings.OrchestraSettingsFragment
-import com.bradalia.luna.orchestra.v1.repository.OrchestraRepositoryError
+import com.bradalia.luna.orchestra.v1.util.OrchestraViewModelError
 import com.bradalia.luna.orchestra.v1.signup.OrchestraSignUpActivity
 import com.bradalia.luna.ui.main.AbstractNavigationActivity
 import com.bradalia.luna.ui.widgets.OrchestraToolbar
@@ -54,7 +54,7 @@ class OrchestraDashboardActivity : AbstractNavigationActivity(), CoroutineScope 
 
     private lateinit var mViewModel: OrchestraDashboardViewModel
 
-    private fun handleEnrollmentError(error: OrchestraRepositoryError) {
+    private fun handleEnrollmentError(error: OrchestraViewModelError) {
         LOG.warn("checkUserEnrollment Failed (${error.errorCode})")
         // Only this code closes the screen. Any other failure is just logged and the content stays
         // hidden.
@@ -107,7 +107,7 @@ class OrchestraDashboardActivity : AbstractNavigationActivity(), CoroutineScope 
                     handleEnrollmentResult(enrollmentResult.value)
                 }
                 is AuResult.Failure -> {
-                    handleEnrollmentError(enrollmentResult.error)
+                    handleEnrollmentError(enrollmentResult.error as OrchestraViewModelError)
                 }
             }
         }

@@ -124,7 +124,7 @@ class OrihsLockDescriptionFragment : BaseFragment() {
             }
             is AuResult.Failure -> {
                 displayErrorMessage(result.error, logger)
-                lifecycleActivity?.let {
+                activity?.let {
                     Toast.makeText(it, R.string.orihs_lock_description_max_character_error_msg, Toast.LENGTH_LONG).show()
                 }
             }

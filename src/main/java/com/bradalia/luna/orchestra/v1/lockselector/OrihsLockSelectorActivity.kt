@@ -74,7 +74,7 @@ class OrihsLockSelectorActivity : BaseActivity() {
          * Any result that is neither Failure nor Success is ignored.
          */
         private fun handleUpdateResult(activity: OrihsLockSelectorActivity, result: AuResult<*>) {
-            if (result is Failure<*>) {
+            if (result is Failure) {
                 activity.showError(result.error)
             } else if (result is Success<*>) {
                 activity.handleLockDescriptionResult(result.value as UpdateLockDescriptionResult?)
@@ -199,7 +199,7 @@ class OrihsLockSelectorActivity : BaseActivity() {
                 .get(OrihsLockSelectorViewModel::class.java)
 
         // Base selector mode flags
-        mViewModel.setFlags(20484)
+        mViewModel.flags = 20484
 
         if (interactive) {
             viewBinding.orchestraToolbar.setTitle(R.string.orihs_lock_selector_activity_title)

@@ -36,7 +36,7 @@ class OrihsLockSelectorViewModel(
      * lock to describe or the finished list.
      */
     fun updateLockDescription(updatedLockInfo: LockInfo): LiveData<AuResult<UpdateLockDescriptionResult>> {
-        val locks = mSelectedLocksLd.value
+        val locks = mSelectedLocksLd.value?.toMutableList()
         if (locks == null) {
             val message = "Update Lock Description Failure: selected locks does not exist " +
                     "(updatedLockInfo=${updatedLockInfo}, " +

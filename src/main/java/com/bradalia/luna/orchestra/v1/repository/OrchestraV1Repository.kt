@@ -56,7 +56,7 @@ class OrchestraV1Repository(
             // The inner try turns sync failures into the fallback. The outer one wraps whatever
             // escapes, such as a failure in the fallback itself.
             try {
-                val remoteUser = mApiClient.getCurrentUserInfo()
+                val remoteUser = mApiClient.getCurrentUserInfo()!!
                 remoteUser.writeToDB()
                 User.setCurrentUser(remoteUser)
                 remoteUser

@@ -52,7 +52,7 @@ import org.slf4j.LoggerFactory
     private var accessRequest: AccessRequest? = null
     private var selectedLocks: ArrayList<LockInfo>? = null
 
-    override fun onCreateViewHolderFactory(): ViewHolderFactory<BaseListItemModelViewHolder<Int, AccessRequest>?> {
+    override fun onCreateViewHolderFactory(): ViewHolderFactory<BaseListItemModelViewHolder<Int, AccessRequest>> {
         return AccessRequestDetailViewHolderFactory()
     }
 
@@ -153,7 +153,7 @@ import org.slf4j.LoggerFactory
         }
         // Runs after both observers are registered. On a fresh start savedInstanceState is null,
         // so this assigns null to the activity-scoped view model's selection.
-        viewModel.selectedLocks = savedInstanceState?.getParcelableArrayList("selectedLocks")
+        viewModel.setSelectedLocks(savedInstanceState?.getParcelableArrayList("selectedLocks"))
     }
 
     override fun onAction(action: OrihsActionViewHolder.Action) {
@@ -182,9 +182,9 @@ import org.slf4j.LoggerFactory
             // Approve clears the highlight only on success, so a failed approval keeps any
             // highlight. Deny clears it before looking at the result, and revoke never touches it.
             clearRequiredFieldHighlight()
-            displaySuccessMessage(this, R.string.orchestra_access_request_status_granted, logger)
+            displaySuccessMessage(R.string.orchestra_access_request_status_granted, logger)
             viewModel.reloadAccessRequest()
-        } else if (auResult is AuResult.Failure<*>) {
+        } else if (auResult is AuResult.Failure) {
             val failure = auResult
             // Failures are expected to carry an OrchestraException, and the cast throws for any
             // other error type. The required-field error code highlights the list instead of
@@ -192,7 +192,7 @@ import org.slf4j.LoggerFactory
             if ((failure.error as OrchestraException).errorCode == ERROR_CODE_REQUIRED_FIELD_IS_MISSING) {
                 highlightRequiredFields()
             } else {
-                displayErrorMessage(this, failure.error as OrchestraException, logger, verboseErrors)
+                displayErrorMessage(failure.error as OrchestraException, logger, verboseErrors)
             }
         }
     }
@@ -200,19 +200,19 @@ import org.slf4j.LoggerFactory
     private fun handleDenyResult(auResult: AuResult<*>) {
         clearRequiredFieldHighlight()
         if (auResult is AuResult.Success<*>) {
-            displaySuccessMessage(this, R.string.orchestra_access_request_status_denied, logger)
+            displaySuccessMessage(R.string.orchestra_access_request_status_denied, logger)
             viewModel.reloadAccessRequest()
-        } else if (auResult is AuResult.Failure<*>) {
-            displayErrorMessage(this, auResult.error as OrchestraException, logger, verboseErrors)
+        } else if (auResult is AuResult.Failure) {
+            displayErrorMessage(auResult.error as OrchestraException, logger, verboseErrors)
         }
     }
 
     private fun handleRevokeResult(auResult: AuResult<*>) {
         if (auResult is AuResult.Success<*>) {
-            displaySuccessMessage(this, R.string.orchestra_access_request_status_revoked, logger)
+            displaySuccessMessage(R.string.orchestra_access_request_status_revoked, logger)
             viewModel.reloadAccessRequest()
-        } else if (auResult is AuResult.Failure<*>) {
-            displayErrorMessage(this, auResult.error as OrchestraException, logger, verboseErrors)
+        } else if (auResult is AuResult.Failure) {
+            displayErrorMessage(auResult.error as OrchestraException, logger, verboseErrors)
         }
     }
 
@@ -267,7 +267,7 @@ import org.slf4j.LoggerFactory
             if (selectedLocks?.isNotEmpty() == true) {
                 clearRequiredFieldHighlight()
             }
-            viewModel.selectedLocks = selectedLocks
+            viewModel.setSelectedLocks(selectedLocks)
         }
     }
 
@@ -283,7 +283,7 @@ import org.slf4j.LoggerFactory
     }
 
     private fun highlightRequiredFields() {
-        requiredFieldItemDecorator.setHighlightRequiredFields(true)
+        requiredFieldItemDecorator.highlightRequiredFields = true
         notifyAdapterChanged()
     }
 
@@ -297,7 +297,7 @@ import org.slf4j.LoggerFactory
      * Clear out the required field highlighting.
      */
     private fun clearRequiredFieldHighlight() {
-        requiredFieldItemDecorator.setHighlightRequiredFields(false)
+        requiredFieldItemDecorator.highlightRequiredFields = false
         notifyAdapterChanged()
     }
 

@@ -30,8 +30,8 @@ class OrihsAccessRequestDetailViewModel(
 ) :
     OrchestraViewModel(application, repository, workerCoroutineDispatcher, callbackCoroutineDispatcher),
     IRecyclerDataObservable<BaseRecyclerFragment.ListContainer<ListItemModel<Int, AccessRequest>>>,
-    UserActionObserver {
-    private val accessRequestWrapperLd = MutableLiveData<AccessRequestWrapper?>()
+    UserActionObserver<Int, AccessRequest> {
+    private val accessRequestWrapperLd = MutableLiveData<AccessRequestWrapper>()
     private val recyclerDataLd = MutableLiveData<BaseRecyclerFragment.ListContainer<ListItemModel<Int, AccessRequest>>>()
 
     /**
@@ -45,21 +45,17 @@ class OrihsAccessRequestDetailViewModel(
     lateinit var mAccessRequestId: String
     var currentUser: User? = null
 
-    override fun getRecyclerDataObservable(): LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<Int, AccessRequest>>> {
-        return recyclerDataLd
-    }
+    override val recyclerDataObservable: LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<Int, AccessRequest>>>
+        get() = recyclerDataLd
 
-    fun getAccessRequestWrapperObservable(): LiveData<AccessRequestWrapper?> {
-        return accessRequestWrapperLd
-    }
+    val accessRequestWrapperObservable: LiveData<AccessRequestWrapper>
+        get() = accessRequestWrapperLd
 
-    fun getSelectedLocksObservable(): LiveData<List<LockInfo>> {
-        return selectedLocksLd
-    }
+    val selectedLocksObservable: LiveData<List<LockInfo>>
+        get() = selectedLocksLd
 
-    fun getActionInProgressObservable(): LiveData<Boolean> {
-        return mActionInProgressLd
-    }
+    val actionInProgressObservable: LiveData<Boolean>
+        get() = mActionInProgressLd
 
     /**
      * Returns an empty list when there is no request. Otherwise rows 1 to 6 are always present,
@@ -96,15 +92,15 @@ class OrihsAccessRequestDetailViewModel(
     /**
      * Only clicks are handled. Any other action is logged and answered with RESULT_NO_ACTION.
      */
-    override fun onUserAction(item: ListItemModel<*, *>, userAction: UserAction): LiveData<*> {
+    override fun onUserAction(item: ListItemModel<Int, AccessRequest>, userAction: UserAction<out Int>): LiveData<Pair<Int, Any?>> {
         if (userAction is UserAction.Click) {
-            return resolveClickAction(item as ListItemModel<Int, AccessRequest>)
+            return resolveClickAction(item)
         }
         logger.warn("NOT HANDLED: onUserAction called: {item=$item, userAction=$userAction}")
-        return MutableLiveData<Any>(BaseRecyclerFragment.RESULT_NO_ACTION)
+        return MutableLiveData(BaseRecyclerFragment.RESULT_NO_ACTION)
     }
 
-    private fun resolveClickAction(item: ListItemModel<Int, AccessRequest>): LiveData<Pair<Int, Any>> {
+    private fun resolveClickAction(item: ListItemModel<Int, AccessRequest>): LiveData<Pair<Int, Any?>> {
         when (item.identifier) {
             // selected locks row
             8 -> return MutableLiveData(

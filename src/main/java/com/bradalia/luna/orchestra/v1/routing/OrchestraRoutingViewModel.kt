@@ -13,7 +13,7 @@ class OrchestraRoutingViewModel(
         workerDispatcher: CoroutineDispatcher,
         callbackDispatcher: CoroutineDispatcher,
         data: Data
-) : OrchestraViewModel<Data>(application, repository, workerDispatcher, callbackDispatcher, data) {
+) : OrchestraViewModel(application, repository, workerDispatcher, callbackDispatcher, data) {
     /**
      * Both fields are nullable, so a route may carry extras, a URI, both or neither.
      */

@@ -29,19 +29,19 @@ class ConfirmSubscriptionFragment : BaseFragment(), View.OnClickListener {
         logger.debug("ConfirmSubscriptionFragment: userEnrollmentViewStatus updated to $status")
         when (status) {
             4 -> {
-                mViewWrapper.activationDetailsVisible = true
+                mViewWrapper.setActivationDetailsVisible(true)
                 mViewWrapper.setSubtitleText(getText(R.string.orihs_signup_confirmsub_subtitle_notsubscribed))
                 mViewWrapper.setInstructionsText(getText(R.string.orihs_signup_confirmsub_instructions))
             }
             5 -> {
-                mViewWrapper.activationDetailsVisible = true
+                mViewWrapper.setActivationDetailsVisible(true)
                 mViewWrapper.setSubtitleText(getText(R.string.orihs_signup_confirmsub_subtitle_sub_not_found))
                 mViewWrapper.setInstructionsText(getText(R.string.orihs_signup_confirmsub_instructions))
             }
             6 -> {
                 // Status 6 hides the user ID and activation code rows and shows its own subtitle
                 // and instructions.
-                mViewWrapper.activationDetailsVisible = false
+                mViewWrapper.setActivationDetailsVisible(false)
                 mViewWrapper.setSubtitleText(getText(R.string.orihs_signup_confirmsub_lcp_failure_subtitle))
                 mViewWrapper.setInstructionsText(getText(R.string.orihs_signup_confirmsub_lcp_failure_instructions))
             }
@@ -89,8 +89,8 @@ class ConfirmSubscriptionFragment : BaseFragment(), View.OnClickListener {
                 mViewModel.confirmSubscriptionReady()
                 null
             }
-            R.id.user_id_value -> mViewWrapper.userIdTitleText
-            R.id.activation_code_value -> mViewWrapper.activationCodeTitleText
+            R.id.user_id_value -> mViewWrapper.getUserIdTitleText()
+            R.id.activation_code_value -> mViewWrapper.getActivationCodeTitleText()
             else -> null
         }
 
@@ -125,18 +125,18 @@ class ConfirmSubscriptionFragment : BaseFragment(), View.OnClickListener {
         with (view) {
             // Must be built before the listeners below are attached and before any observer fires.
             mViewWrapper = ConfirmSubscriptionViewWrapper(
-                    hero = findViewById(R.id.hero),
-                    heroOverlay = findViewById(R.id.hero_overlay),
-                    subtitle = findViewById(R.id.subtitle),
-                    instructions = findViewById(R.id.instructions),
-                    separator1 = findViewById(R.id.separator1),
-                    userIdTitle = findViewById(R.id.user_id_title),
-                    userIdValue = findViewById(R.id.user_id_value),
-                    separator2 = findViewById(R.id.separator2),
-                    activationCodeTitle = findViewById(R.id.activation_code_title),
-                    activationCodeValue = findViewById(R.id.activation_code_value),
-                    separator3 = findViewById(R.id.separator3),
-                    confirmSubscribedButton = findViewById(R.id.confirm_subscribed_button)
+                    findViewById(R.id.hero),
+                    findViewById(R.id.hero_overlay),
+                    findViewById(R.id.subtitle),
+                    findViewById(R.id.instructions),
+                    findViewById(R.id.separator1),
+                    findViewById(R.id.user_id_title),
+                    findViewById(R.id.user_id_value),
+                    findViewById(R.id.separator2),
+                    findViewById(R.id.activation_code_title),
+                    findViewById(R.id.activation_code_value),
+                    findViewById(R.id.separator3),
+                    findViewById(R.id.confirm_subscribed_button)
             )
         }
 

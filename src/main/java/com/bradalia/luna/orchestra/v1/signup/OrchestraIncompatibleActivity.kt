@@ -21,7 +21,7 @@ class OrchestraIncompatibleActivity : BaseActivity() {
         ButterKnife.bind(this)
         mToolbar.setMenuClickListener { onBackPressed() }
         val title = getString(R.string.orihs_dashboard_title)
-        mToolbar.title = title
+        mToolbar.setTitle(title)
         // Result code 25 is set at creation, so the caller receives it however this screen closes,
         // including through back or the toolbar menu.
         setResult(25, null)

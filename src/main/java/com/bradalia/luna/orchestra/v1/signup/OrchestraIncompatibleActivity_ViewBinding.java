@@ -28,7 +28,7 @@ public final class OrchestraIncompatibleActivity_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.mToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.orchestra_toolbar, "field 'mToolbar'", OrchestraToolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.orchestra_toolbar, "field 'mToolbar'", OrchestraToolbar.class);
   }
 
   @Override

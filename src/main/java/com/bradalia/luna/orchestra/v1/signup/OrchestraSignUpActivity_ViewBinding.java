@@ -28,9 +28,9 @@ public final class OrchestraSignUpActivity_ViewBinding implements Unbinder {
   public OrchestraSignUpActivity_ViewBinding(OrchestraSignUpActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.orchestra_toolbar, "field 'mToolbar'", OrchestraToolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.orchestra_toolbar, "field 'mToolbar'", OrchestraToolbar.class);
     // The container is only required to be a ViewGroup, so any layout type can hold the fragments.
-    target.mFragmentContainer = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_container, "field 'mFragmentContainer'", ViewGroup.class);
+    target.mFragmentContainer = Utils.findRequiredViewAsType(source, R.id.fragment_container, "field 'mFragmentContainer'", ViewGroup.class);
   }
 
   @Override

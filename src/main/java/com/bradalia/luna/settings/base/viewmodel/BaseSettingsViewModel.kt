@@ -93,11 +93,10 @@ abstract class BaseSettingsViewModel(application: Application):
      *
      * @return the alert manager or null if one is not registered
      * */
-    fun getAlertManager(): AlertManager? {
+    val alertManager: AlertManager?
         // Whatever was stored under "alertManager" must be an AlertManager, or this cast throws
         // ClassCastException.
-        return resourceMap["alertManager"] as AlertManager?
-    }
+        get() = resourceMap["alertManager"] as AlertManager?
 
     fun formatMessage(message: String): String {
         // Uses the runtime subclass name, e.g. "Failed to save the settings view model state
@@ -105,9 +104,8 @@ abstract class BaseSettingsViewModel(application: Application):
         return String.format("%s (%s)", message, this::class.simpleName)
     }
 
-    fun getResources(): Resources {
-        return getApplication<Application>().resources
-    }
+    val resources: Resources
+        get() = getApplication<Application>().resources
     /**
      * Notify the listener that it should close the [ViewModel]'s [Activity]
      * */
@@ -194,7 +192,7 @@ abstract class BaseSettingsViewModel(application: Application):
         super.onCleared()
         onDestroy()
         mRepository.destroy()
-        mRepository.setListener(null)
+        mRepository.listener = null
         // Dropping the listener releases the reference to the screen that observes this view
         // model.
         listener = null
@@ -369,7 +367,7 @@ abstract class BaseSettingsViewModel(application: Application):
 
             // The listener is attached before prepare, so callbacks raised during repository
             // preparation already reach this view model.
-            mRepository.setListener(this)
+            mRepository.listener = this
             mRepository.prepare(getApplication(), data)
             // onCreate runs only after the repository is prepared, so subclasses may use
             // repository there.

@@ -396,7 +396,7 @@ abstract class CoreExecutor<T : CredentialRoot>(
         if (transportMode is TransportMode.Normal.Ble) {
           if (!confirmBleConnection(currentType.lock, transportMode)) {
             LOG.error("open ble connection error")
-            return AuResult.Failure<RuntimeException>(
+            return AuResult.Failure(
               CredentialExecutorException(
                 CredentialExecutorException.CredentialExecutorError.LOAD_BLE_ERROR,
                 "open ble connection error"

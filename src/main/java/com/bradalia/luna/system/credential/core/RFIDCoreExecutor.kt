@@ -22,7 +22,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
         // callers to handle it through AuResult.
         if (currentType !is ExecutorType.LoadIntentCommit.RFID) {
             LOG.error("The pre execute type must be ExecutorType.LoadIntentCommit.RFID")
-            return AuResult.Failure<RuntimeException>(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.RFID"))
+            return AuResult.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.RFID"))
         }
         val credential =
             if (currentType.isInvite) {
@@ -176,7 +176,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
         // Only the RFID variant carries the codeWrapper that the register command needs.
         if (currentType !is ExecutorType.LoadCommit.RFID) {
             LOG.error("The pre execute type must be ExecutorType.LoadCommit.RFID")
-            return AuResult.Failure<RuntimeException>(IllegalArgumentException("The pre execute type must be ExecutorType.LoadCommit.RFID"))
+            return AuResult.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadCommit.RFID"))
         }
         // The third argument is 1 and the code is sent only when enable2FACode is set. Otherwise
         // the third argument is 0 and the code is null, so any code held in the wrapper is
@@ -254,7 +254,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
         otherUserId: String,
     ): AuResult<*> {
         if (currentType !is ExecutorType.LoadIntentCommit.RFID) {
-            return AuResult.Failure<RuntimeException>(IllegalArgumentException(" the pre execute type must be ExecutorType.LoadIntentCommit.RFID "))
+            return AuResult.Failure(IllegalArgumentException(" the pre execute type must be ExecutorType.LoadIntentCommit.RFID "))
         }
         // The slot and user id passed in come from getSlotAndUserId. In invite mode that user id
         // belongs to the newly created unverified user, not to currentType.user.
@@ -295,7 +295,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
     override suspend fun getSlotAndUserId(currentType: ExecutorType.LoadIntentCommit<Credential>): AuResult<Pair<Int, String>> {
         if (currentType !is ExecutorType.LoadIntentCommit.RFID) {
             LOG.error("The pre execute type must be ExecutorType.LoadIntentCommit.RFID")
-            return AuResult.Failure<RuntimeException>(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.RFID"))
+            return AuResult.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.RFID"))
         }
         // When this is not an invite, the existing user keeps their slot. When it is an invite, a
         // new unverified user is created, and the slot and user id it returns are used instead.
@@ -391,7 +391,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
             )
         } else {
             LOG.error("CurrentType no match the ExecutorType.LoadIntentCommit.RFID")
-            AuResult.Failure<RuntimeException>(IllegalArgumentException(" the pre execute type must be ExecutorType.LoadIntentCommit.RFID "))
+            AuResult.Failure(IllegalArgumentException(" the pre execute type must be ExecutorType.LoadIntentCommit.RFID "))
         }
     }
 

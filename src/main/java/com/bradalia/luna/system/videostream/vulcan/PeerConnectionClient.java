@@ -374,6 +374,10 @@ public final class PeerConnectionClient implements PeerConnection.Observer {
         executor.execute(this::doCreateOffer);
     }
 
+    public void close2() {
+        executor.execute(this::release);
+    }
+
 
     //endregion
 

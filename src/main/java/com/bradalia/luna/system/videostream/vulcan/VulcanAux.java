@@ -23,6 +23,8 @@ public final class VulcanAux {
 
     public static boolean turnEnabled = false;
     public static boolean stunEnabled = false;
+    public static boolean disableProfileRetry = false;
+    public static boolean recordVideoToFile = false;
 
     public static SharedPreferences getPreferences() {
         return Luna.getApp().getSharedPreferences("com.bradalia.luna.vulcan.SHARED_PREFERENCES", Context.MODE_PRIVATE);

@@ -7,8 +7,6 @@ import com.bradalia.luna.R
 import com.bradalia.luna.model.Lock.LockStatus
 import com.bradalia.luna.utils.AugustUtils
 
-import text.StringsUtils
-
 abstract class LockAndDoorStateAnimationFinder {
     /**
      * Given a LockAndDoorState endState, return the animation file to use.
@@ -57,12 +55,11 @@ abstract class LockAndDoorStateAnimationFinder {
                     context.getString(R.string.lock_door_state_open)
                 // The door text comes first. For example, door text "closed" and lock text
                 // "Locked" give "Closed | Locked" once the first letter is capitalized.
-                StringsUtils.capitalize(
                         String.format(
                                 "%s | %s",
                                 doorStateString,
                                 readableCapitalizedLockState
-                        ))
+                        ).replaceFirstChar { it.titlecase() }
             }
             else -> readableCapitalizedLockState
         }

@@ -112,7 +112,7 @@ class CredentialValidateV2Activity : BaseActivity() {
                         // request ends.
                         binding.credentialValidateSpinner.visibility = View.INVISIBLE
                         Lunabar
-                            .with(binding.coordinatorLayoutA)
+                            .with(binding.coordinatorLayout)
                             .message(R.string.phonevalidate_failed_to_send)
                             .duration(0)
                             .action(getString(R.string.all_resend)){
@@ -167,7 +167,7 @@ class CredentialValidateV2Activity : BaseActivity() {
 
     fun createLunabar(messageStr: String) {
         Lunabar
-            .with(binding.coordinatorLayoutA)
+            .with(binding.coordinatorLayout)
             .message(messageStr)
             .duration(0)
             .show()

@@ -286,7 +286,7 @@ class LoginV2Activity : BaseActivity(), WXEntryActivity.WechatListener {
             ViewState.SSLPublicKeyExpiredViewState -> {
                 binding.loginSpinner.visibility = View.INVISIBLE
 
-                Lunabar.with(binding.coordinatorA)
+                Lunabar.with(binding.coordinatorLayout)
                         .message(R.string.ssl_public_key_expired)
                         .duration(0)
                         .show()

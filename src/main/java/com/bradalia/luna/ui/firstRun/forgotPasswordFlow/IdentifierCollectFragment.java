@@ -212,7 +212,7 @@ public class IdentifierCollectFragment extends BaseFragment {
             }
         });
 
-        final Context context = getLifecycleActivity();
+        final Context context = getActivity();
 
         countryPicker.setOnClickListener(v -> {
             final CountryPicker picker = CountryPicker.newInstance(getString(R.string.select_country));
@@ -233,7 +233,7 @@ public class IdentifierCollectFragment extends BaseFragment {
                 // also the value compared against country_code_china to choose the input filters.
                 countryCode = country.getCode();
 
-                AugustUtils.runOnUiThread(getLifecycleActivity(), () -> {
+                AugustUtils.runOnUiThread(getActivity(), () -> {
                     countryCodeField.setText(AugustUtils.getPrefixCodeForCountryCode(countryCode));
                     if (getString(R.string.country_code_china).equals(countryCode)) {
                         phoneNumberField.setFilters(AugustUtils.getChinaPhoneInputFilter());
@@ -376,14 +376,14 @@ public class IdentifierCollectFragment extends BaseFragment {
                             sendValResponse -> {
                                 // Posted to the UI thread because the listener swaps fragments and
                                 // the spinner is a view.
-                                AugustUtils.runOnUiThread(getLifecycleActivity(), () -> {
+                                AugustUtils.runOnUiThread(getActivity(), () -> {
                                     listener.onPhoneValidationCodeSent(IdentifierCollectFragment.this);
                                     spinner.setVisibility(View.GONE);
                                 });
                             },
                             error -> {
                                 logger.error("Error sending validation code to phone", error);
-                                AugustUtils.runOnUiThread(getLifecycleActivity(), () -> {
+                                AugustUtils.runOnUiThread(getActivity(), () -> {
                                     Lunabar.with(coordinatorLayout)
                                             .message(R.string.identifierfragment_error_sending_code)
                                             .action(getString(R.string.all_retry), lunabar -> {
@@ -430,14 +430,14 @@ public class IdentifierCollectFragment extends BaseFragment {
                 .as(Rx.autoDispose(this))
                 .subscribe(
                         sendValResponse -> {
-                            AugustUtils.runOnUiThread(getLifecycleActivity(), () -> {
+                            AugustUtils.runOnUiThread(getActivity(), () -> {
                                 listener.onEmailValidationCodeSent(IdentifierCollectFragment.this);
                                 spinner.setVisibility(View.GONE);
                             });
                         },
                         error -> {
                             logger.error("Error sending validation code to email", error);
-                            AugustUtils.runOnUiThread(getLifecycleActivity(), () -> {
+                            AugustUtils.runOnUiThread(getActivity(), () -> {
                                 spinner.setVisibility(View.GONE);
                                 Lunabar.with(coordinatorLayout)
                                         .message(R.string.email_not_valid)

@@ -163,8 +163,8 @@ public class IdentifierValidationFragment extends BaseFragment {
                                     logger.warn("Error sending code.");
                                     // The error handler returns early once the fragment has no
                                     // activity, so nothing is shown after detach.
-                                    if (getLifecycleActivity() == null) return;
-                                    AugustUtils.runOnUiThread(getLifecycleActivity(), () -> Lunabar.with(coordinatorLayout)
+                                    if (getActivity() == null) return;
+                                    AugustUtils.runOnUiThread(getActivity(), () -> Lunabar.with(coordinatorLayout)
                                             .message(R.string.identifierfragment_error_sendcode_tryagain)
                                             .duration(-1)
                                             .action(getString(R.string.identifierfragment_retry), v -> {
@@ -189,8 +189,8 @@ public class IdentifierValidationFragment extends BaseFragment {
                                             .show();
                                 }, throwable -> {
                                     logger.warn("Error sending code.");
-                                    if (getLifecycleActivity() == null) return;
-                                    AugustUtils.runOnUiThread(getLifecycleActivity(), () -> Lunabar.with(coordinatorLayout)
+                                    if (getActivity() == null) return;
+                                    AugustUtils.runOnUiThread(getActivity(), () -> Lunabar.with(coordinatorLayout)
                                             .message(R.string.identifierfragment_error_sendcode_tryagain)
                                             .duration(0)
                                             .action(getString(R.string.retry), v -> {
@@ -233,8 +233,8 @@ public class IdentifierValidationFragment extends BaseFragment {
                     logger.warn("Error validating email", throwable);
                     // On failure the spinner is hidden and an incorrect-code message is shown, but
                     // only while an activity is attached.
-                    if (getLifecycleActivity() == null) return;
-                    AugustUtils.runOnUiThread(getLifecycleActivity(),
+                    if (getActivity() == null) return;
+                    AugustUtils.runOnUiThread(getActivity(),
                             () -> {
                                 spinner.setVisibility(View.INVISIBLE);
                                 Lunabar.with(coordinatorLayout).message(R.string.validate_incorrect_code).show();
@@ -270,8 +270,8 @@ public class IdentifierValidationFragment extends BaseFragment {
                     }
                 }, throwable -> {
                     logger.error("Error validating phone", throwable);
-                    if (getLifecycleActivity() == null) return;
-                    AugustUtils.runOnUiThread(getLifecycleActivity(),
+                    if (getActivity() == null) return;
+                    AugustUtils.runOnUiThread(getActivity(),
                             () -> {
                                 spinner.setVisibility(View.INVISIBLE);
                                 Lunabar.with(coordinatorLayout).message(R.string.validate_incorrect_code).show();

@@ -27,10 +27,10 @@ public class OnboardInvitationFragment extends BaseFragment {
     }
 
     private void onFirstChooserClick(View view) {
-        startActivity(SetupActivity.createIntentForNewUser(getLifecycleActivity(), 101));
+        startActivity(SetupActivity.createIntentForNewUser(getActivity(), 101));
     }
 
     private void onSecondChooserClick(View view) {
-        startActivity(SetupActivity.createIntentForNewUser(getLifecycleActivity(), 102));
+        startActivity(SetupActivity.createIntentForNewUser(getActivity(), 102));
     }
 }

@@ -51,7 +51,7 @@ public class OnboardWelcomeFragment extends BaseFragment {
         // The id check makes this handler ignore any other view wired to it; only welcome_invited
         // is bound now.
         if (view.getId() == R.id.welcome_invited) {
-            startActivity(new Intent(getLifecycleActivity(), SignupActivity.class));
+            startActivity(new Intent(getActivity(), SignupActivity.class));
         }
     }
 

@@ -60,9 +60,9 @@ public class LocationPermissionPromptDialogFragment extends BaseDialogFragment {
   /**
    * Returning Maybe.empty gives this click no result, so the subject stays open for a later click.
    */
-  private MaybeSource requestLocationPermissions(String [] perm, Boolean b) throws Exception {
+  private MaybeSource<Boolean> requestLocationPermissions(String [] perm, Boolean b) throws Exception {
     // Once the user was sent to the settings state, a further click opens the app's system settings
-    if (!RxPermissions.isGranted(getLifecycleActivity(), perm) && openedSettings) {
+    if (!RxPermissions.isGranted(getActivity(), perm) && openedSettings) {
       startActivity(AugustUtils.getAppAndroidSettingsIntent());
       return Maybe.empty();
     } else {
@@ -236,7 +236,7 @@ public class LocationPermissionPromptDialogFragment extends BaseDialogFragment {
    * nothing is emitted.
    */
   public final void notifyIfGranted() {
-    if (RxPermissions.isGranted(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+    if (RxPermissions.isGranted(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
       signalGranted();
     }
   }

@@ -136,7 +136,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
         // When permissions are missing and were permanently denied, the system dialog no longer
         // appears, so the app settings open instead. The empty Maybe means no camera or gallery
         // opens for this click.
-        if (!RxPermissions.isGranted(getLifecycleActivity(), permissions) && permanentlyDenied) {
+        if (!RxPermissions.isGranted(getActivity(), permissions) && permanentlyDenied) {
             startActivity(AugustUtils.getAppAndroidSettingsIntent());
             return Maybe.empty();
         } else {
@@ -150,7 +150,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
     }
 
     private MaybeSource<Boolean> requestGalleryPermission(Boolean clicked) throws Exception {
-        if (!RxPermissions.isGranted(getLifecycleActivity(), permissions) && permanentlyDenied) {
+        if (!RxPermissions.isGranted(getActivity(), permissions) && permanentlyDenied) {
             startActivity(AugustUtils.getAppAndroidSettingsIntent());
             return Maybe.empty();
         } else {
@@ -176,7 +176,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
         Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // A null resolveActivity means no app can take the picture, so this returns without a
         // message.
-        if (getLifecycleActivity() == null || pictureIntent.resolveActivity(getLifecycleActivity().getPackageManager()) == null) {
+        if (getActivity() == null || pictureIntent.resolveActivity(getActivity().getPackageManager()) == null) {
             return;
         }
 
@@ -197,7 +197,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
 
         // The FileProvider content URI lets the camera app write into the file. The authority must
         // match the provider declared in the manifest.
-        photoUri = FileProvider.getUriForFile(getLifecycleActivity(), "com.bradalia.aaecosys.apac_gateman.fileprovider.photo", photoFile);
+        photoUri = FileProvider.getUriForFile(getActivity(), "com.bradalia.aaecosys.apac_gateman.fileprovider.photo", photoFile);
         pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
         // 4312 is the request code checked in onActivityResult. The camera writes to photoUri, so
@@ -300,7 +300,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
      * true only for the positive button.
      */
     public Maybe<Boolean> showStoragePermissionRationale() {
-        return new RxMaterialDialogBuilder(getLifecycleActivity())
+        return new RxMaterialDialogBuilder(getActivity())
                 .title(R.string.access_photo_storage)
                 .content(R.string.photo_storage_permission)
                 .cancelable(false)
@@ -376,13 +376,13 @@ public class SignupCollectPhotoFragment extends BaseFragment {
             showPhotoPreview();
         }
         // Refresh the buttons in case the permissions changed while the page was in the background.
-        if (RxPermissions.isGranted(getLifecycleActivity(), permissions) && permanentlyDenied) {
+        if (RxPermissions.isGranted(getActivity(), permissions) && permanentlyDenied) {
             // Permissions were granted in settings, so the camera and gallery choices are
             // restored.
             permanentlyDenied = false;
             galleryButton.setVisibility(View.VISIBLE);
             cameraButton.setText(getString(R.string.signup_collectphoto_take_photo));
-        } else if (!RxPermissions.isGranted(getLifecycleActivity(), permissions) && permanentlyDenied) {
+        } else if (!RxPermissions.isGranted(getActivity(), permissions) && permanentlyDenied) {
             galleryButton.setVisibility(View.GONE);
             cameraButton.setText(R.string.open_device_settings);
         }

@@ -178,7 +178,7 @@ public class SignupUserInfoFragment extends BaseFragment implements WXEntryActiv
      */
     private void onCountrySelected(CountryPicker picker, Country country) {
         this.countryCode = country.getCode();
-        AugustUtils.runOnUiThread(this.getLifecycleActivity(), () -> updateCountryViews(country));
+        AugustUtils.runOnUiThread(this.getActivity(), () -> updateCountryViews(country));
         picker.dismiss();
     }
 
@@ -215,9 +215,9 @@ public class SignupUserInfoFragment extends BaseFragment implements WXEntryActiv
 
     private void handleSslExpiredState(SSLExpiredState sslExpiredState){
         if(sslExpiredState == SSLExpiredState.SSL_EXPIRED){
-            Toast.makeText(getLifecycleActivity(),getString(R.string.ssl_public_key_expired),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),getString(R.string.ssl_public_key_expired),Toast.LENGTH_SHORT).show();
         }else {
-            Toast.makeText(getLifecycleActivity(),getString(R.string.smartlock_setup_server_error_try_again),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),getString(R.string.smartlock_setup_server_error_try_again),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -239,7 +239,7 @@ public class SignupUserInfoFragment extends BaseFragment implements WXEntryActiv
     }
 
     private void showToast(String message) {
-        Toast.makeText(getLifecycleActivity(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -257,7 +257,7 @@ public class SignupUserInfoFragment extends BaseFragment implements WXEntryActiv
         } else {
             errorStr = getString(R.string.unexpected_error);
         }
-        AugustUtils.runOnUiThread(getLifecycleActivity(), () -> showToast(errorStr));
+        AugustUtils.runOnUiThread(getActivity(), () -> showToast(errorStr));
     }
 
     private void navigateToPhoto(View view, User user) throws Exception {
@@ -411,12 +411,12 @@ public class SignupUserInfoFragment extends BaseFragment implements WXEntryActiv
         // the sort only affects this list.
         CountryPicker newCountryPicker = CountryPicker.newInstance("Select Country Code");
         List<Country> allCountries = new ArrayList<>();
-        allCountries.addAll(CountryPicker.getAllCountries(getLifecycleActivity()));
+        allCountries.addAll(CountryPicker.getAllCountries(getActivity()));
         Collections.sort(allCountries, SignupUserInfoFragment::compareCountries);
-        CountryPicker.MyCountryListAdapter adapterNew = new CountryPicker.MyCountryListAdapter(getLifecycleActivity(), allCountries);
+        CountryPicker.MyCountryListAdapter adapterNew = new CountryPicker.MyCountryListAdapter(getActivity(), allCountries);
         newCountryPicker.setCountryListAdapter(adapterNew);
         CountryPicker.SearchListener searchListenerNew = new CountryPicker.SearchListener();
-        searchListenerNew.context = getLifecycleActivity();
+        searchListenerNew.context = getActivity();
         newCountryPicker.setCountrySearchListener(searchListenerNew);
         newCountryPicker.setRowLayout(R.layout.country_code_row);
         newCountryPicker.setListener((Country country) -> onCountrySelected(newCountryPicker, country));

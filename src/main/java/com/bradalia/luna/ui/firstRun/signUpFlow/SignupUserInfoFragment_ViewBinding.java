@@ -66,10 +66,10 @@ public class SignupUserInfoFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent from the layout, and castView throws if the view
     // has another type. The quoted text names the member in that error.
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_firstname, "field 'firstNameInputLayout'");
-    target.firstNameInputLayout = Utils.castView(view, R.ViewIds.signup_userinfo_firstname, "field 'firstNameInputLayout'", TextInputLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_firstname_inner, "field 'firstNameView' and method 'onFirstNameEdit'");
-    target.firstNameView = Utils.castView(view, R.ViewIds.signup_userinfo_firstname_inner, "field 'firstNameView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_firstname, "field 'firstNameInputLayout'");
+    target.firstNameInputLayout = Utils.castView(view, R.id.signup_userinfo_firstname, "field 'firstNameInputLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_firstname_inner, "field 'firstNameView' and method 'onFirstNameEdit'");
+    target.firstNameView = Utils.castView(view, R.id.signup_userinfo_firstname_inner, "field 'firstNameView'", EditText.class);
     // The view and watcher are both kept so unbind can remove exactly this watcher. Other
     // listeners on the view stay attached.
     firstNameSource = view;
@@ -90,10 +90,10 @@ public class SignupUserInfoFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(firstNameWatcher);
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_lastname, "field 'lastNameInputLayout'");
-    target.lastNameInputLayout = Utils.castView(view, R.ViewIds.signup_userinfo_lastname, "field 'lastNameInputLayout'", TextInputLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_lastname_inner, "field 'lastNameView' and method 'onLastNameEdit'");
-    target.lastNameView = Utils.castView(view, R.ViewIds.signup_userinfo_lastname_inner, "field 'lastNameView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_lastname, "field 'lastNameInputLayout'");
+    target.lastNameInputLayout = Utils.castView(view, R.id.signup_userinfo_lastname, "field 'lastNameInputLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_lastname_inner, "field 'lastNameView' and method 'onLastNameEdit'");
+    target.lastNameView = Utils.castView(view, R.id.signup_userinfo_lastname_inner, "field 'lastNameView'", EditText.class);
     lastNameSource = view;
     lastNameWatcher = new TextWatcher() {
       @Override
@@ -110,10 +110,10 @@ public class SignupUserInfoFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(lastNameWatcher);
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_email, "field 'emailInputLayout'");
-    target.emailInputLayout = Utils.castView(view, R.ViewIds.signup_userinfo_email, "field 'emailInputLayout'", TextInputLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_email_inner, "field 'emailView', method 'onEditAction', and method 'onEmailEdit'");
-    target.emailView = Utils.castView(view, R.ViewIds.signup_userinfo_email_inner, "field 'emailView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_email, "field 'emailInputLayout'");
+    target.emailInputLayout = Utils.castView(view, R.id.signup_userinfo_email, "field 'emailInputLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_email_inner, "field 'emailView', method 'onEditAction', and method 'onEmailEdit'");
+    target.emailView = Utils.castView(view, R.id.signup_userinfo_email_inner, "field 'emailView'", EditText.class);
     emailSource = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -138,12 +138,12 @@ public class SignupUserInfoFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(emailWatcher);
-    view = Utils.findRequiredView(source, R.ViewIds.password_rule_view, "field 'passwordRulesView'");
-    target.passwordRulesView = Utils.castView(view, R.ViewIds.password_rule_view, "field 'passwordRulesView'", PasswordRulesView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_phone_container_country_code_text, "field 'countryCodeField'");
-    target.countryCodeField = Utils.castView(view, R.ViewIds.signup_userinfo_phone_container_country_code_text, "field 'countryCodeField'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_phone_container_phone_entry, "field 'phoneNumberField', method 'onEditAction', method 'onPhoneBeforeChanged', and method 'onPhoneNumberEdit'");
-    target.phoneNumberField = Utils.castView(view, R.ViewIds.signup_userinfo_phone_container_phone_entry, "field 'phoneNumberField'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.password_rule_view, "field 'passwordRulesView'");
+    target.passwordRulesView = Utils.castView(view, R.id.password_rule_view, "field 'passwordRulesView'", PasswordRulesView.class);
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_phone_container_country_code_text, "field 'countryCodeField'");
+    target.countryCodeField = Utils.castView(view, R.id.signup_userinfo_phone_container_country_code_text, "field 'countryCodeField'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_phone_container_phone_entry, "field 'phoneNumberField', method 'onEditAction', method 'onPhoneBeforeChanged', and method 'onPhoneNumberEdit'");
+    target.phoneNumberField = Utils.castView(view, R.id.signup_userinfo_phone_container_phone_entry, "field 'phoneNumberField'", EditText.class);
     phoneNumberSource = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -169,10 +169,10 @@ public class SignupUserInfoFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(phoneNumberWatcher);
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_eula, "field 'eulaText'");
-    target.eulaText = Utils.castView(view, R.ViewIds.signup_userinfo_eula, "field 'eulaText'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.signup_wechat, "field 'wechatView' and method 'onWechatClick'");
-    target.wechatView = Utils.castView(view, R.ViewIds.signup_wechat, "field 'wechatView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_eula, "field 'eulaText'");
+    target.eulaText = Utils.castView(view, R.id.signup_userinfo_eula, "field 'eulaText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.signup_wechat, "field 'wechatView' and method 'onWechatClick'");
+    target.wechatView = Utils.castView(view, R.id.signup_wechat, "field 'wechatView'", ImageView.class);
     wechatSource = view;
     // The debouncing listener ignores a second click that arrives before the re-enable it posts
     // has run, so a quick double tap calls onWechatClick once.
@@ -182,10 +182,10 @@ public class SignupUserInfoFragment_ViewBinding implements Unbinder {
         target.onWechatClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.create_account_spinner, "field 'spinner'");
-    target.spinner = Utils.castView(view, R.ViewIds.create_account_spinner, "field 'spinner'", ProgressBar.class);
-    view = Utils.findRequiredView(source, R.ViewIds.checkbox_again, "field 'mcheckBox' and method 'checkBox'");
-    target.mcheckBox = Utils.castView(view, R.ViewIds.checkbox_again, "field 'mcheckBox'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.create_account_spinner, "field 'spinner'");
+    target.spinner = Utils.castView(view, R.id.create_account_spinner, "field 'spinner'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.checkbox_again, "field 'mcheckBox' and method 'checkBox'");
+    target.mcheckBox = Utils.castView(view, R.id.checkbox_again, "field 'mcheckBox'", CheckBox.class);
     checkBoxSource = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -193,10 +193,10 @@ public class SignupUserInfoFragment_ViewBinding implements Unbinder {
         target.checkBox(button, checked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.coordinatorLayout_a, "field 'coordinatorLayout'");
-    target.coordinatorLayout = Utils.castView(view, R.ViewIds.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_next, "field 'signupUserinfoNext' and method 'validate'");
-    target.signupUserinfoNext = Utils.castView(view, R.ViewIds.signup_userinfo_next, "field 'signupUserinfoNext'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.coordinatorLayout_a, "field 'coordinatorLayout'");
+    target.coordinatorLayout = Utils.castView(view, R.id.coordinatorLayout_a, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_next, "field 'signupUserinfoNext' and method 'validate'");
+    target.signupUserinfoNext = Utils.castView(view, R.id.signup_userinfo_next, "field 'signupUserinfoNext'", TextView.class);
     nextSource = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -205,7 +205,7 @@ public class SignupUserInfoFragment_ViewBinding implements Unbinder {
       }
     });
     // Bound only for its click listener. The target gets no reference to this container.
-    view = Utils.findRequiredView(source, R.ViewIds.signup_userinfo_phone_container_country_code_container, "method 'onCountryCodeClick'");
+    view = Utils.findRequiredView(source, R.id.signup_userinfo_phone_container_country_code_container, "method 'onCountryCodeClick'");
     countryCodeSource = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -215,7 +215,7 @@ public class SignupUserInfoFragment_ViewBinding implements Unbinder {
     });
     // The target has no field for the password input. passwordSource is the only reference, and
     // unbind needs it to detach both listeners.
-    view = Utils.findRequiredView(source, R.ViewIds.edit_text_password, "method 'onEditAction' and method 'onPasswordEdit'");
+    view = Utils.findRequiredView(source, R.id.edit_text_password, "method 'onEditAction' and method 'onPasswordEdit'");
     passwordSource = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override

@@ -77,9 +77,9 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     public static final Logger logger = LoggerFactory.getLogger(TwoFactorVerifyFragment.class);
 
     public Unbinder unbinder;
-    @BindView(R.ViewIds.signup_twofactor_pin) public PinEntryView pinView;
+    @BindView(R.id.signup_twofactor_pin) public PinEntryView pinView;
 
-    @BindView(R.ViewIds.signup_twofactor_progress) public ProgressBar progress;
+    @BindView(R.id.signup_twofactor_progress) public ProgressBar progress;
     @Inject public IncomingSMSRetriever smsRetriever;
 
     public MaterialDialog sentNewCodeDialog;
@@ -89,21 +89,21 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     public String phone;
     public User user;
 
-    @BindView(R.ViewIds.signup_twofactor_nocode) public TextView noCodeText;
+    @BindView(R.id.signup_twofactor_nocode) public TextView noCodeText;
     public String countryCode = "CN"; //默认是中文
-    @BindView(R.ViewIds.signup_twofactor_text) public TextView twofactorMessage;
-    @BindView(R.ViewIds.signup_twofactor_instructions) public TextView instructionView;
+    @BindView(R.id.signup_twofactor_text) public TextView twofactorMessage;
+    @BindView(R.id.signup_twofactor_instructions) public TextView instructionView;
     public boolean codeSent = false; //Two factor 验证码是否发送成功 成功和失败都要更新界面
-    @BindView(R.ViewIds.signup_twofactor_countdown) public TextView countdownMills;
+    @BindView(R.id.signup_twofactor_countdown) public TextView countdownMills;
     public String email;
-    @BindView(R.ViewIds.signup_twofactor_counter) public ImageView progressCounter;
+    @BindView(R.id.signup_twofactor_counter) public ImageView progressCounter;
 
 
     public static Logger getLogger() {
         return logger;
     }
 
-    @OnClick(R.ViewIds.signup_twofactor_nocode)
+    @OnClick(R.id.signup_twofactor_nocode)
     public void noCodeClick() {
         // An empty phone means the email flow. In the phone flow the resend dialog opens only
         // while codeSent is false, which happens after the countdown is cancelled or after a
@@ -139,7 +139,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     }
 
     public void showEmailResendDialog() {
-        final MaterialDialog dialog = new MaterialDialog.Builder(getLifecycleActivity())
+        final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .title(R.string.email_code_resent)
                 .content(R.string.sent_new_code_to_email)
                 .positiveText(R.string.all_ok)
@@ -149,7 +149,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         // the pattern is not recompiled on every keystroke.
         final Matcher emailMatcher = Patterns.EMAIL_ADDRESS.matcher(email);
 
-        final MaterialDialog.Builder updateEmailBuilder = new MaterialDialog.Builder(getLifecycleActivity())
+        final MaterialDialog.Builder updateEmailBuilder = new MaterialDialog.Builder(getActivity())
                 .title(R.string.update_email_address)
                 .inputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                 .alwaysCallInputCallback()
@@ -157,7 +157,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                 .positiveText(R.string.all_save)
                 .negativeText(R.string.all_cancel);
 
-        new MaterialDialog.Builder(getLifecycleActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(R.string.didnt_receive_code)
                 .content(getString(R.string.sent_to_email, email))
                 .negativeText(R.string.change_email)
@@ -215,9 +215,9 @@ public class TwoFactorVerifyFragment extends BaseFragment {
 
     public final MaterialDialog createChangePhoneDialog(final MaterialDialog.SingleButtonCallback callback) {
         final View changeRoot = LayoutInflater.from(requireActivity()).inflate(R.layout.change_phone_dialog, null, false);
-        final EditText phoneEntry = changeRoot.findViewById(R.ViewIds.change_phonephone_container_phone_entry);
-        final RelativeLayout codeEntry = changeRoot.findViewById(R.ViewIds.change_phonephone_container_country_code_container);
-        final TextView codeText = changeRoot.findViewById(R.ViewIds.change_phonephone_container_country_code_text);
+        final EditText phoneEntry = changeRoot.findViewById(R.id.change_phonephone_container_phone_entry);
+        final RelativeLayout codeEntry = changeRoot.findViewById(R.id.change_phonephone_container_country_code_container);
+        final TextView codeText = changeRoot.findViewById(R.id.change_phonephone_container_country_code_text);
 
 
         if (AugustUtils.isChinaFlavorBranch()) {
@@ -325,7 +325,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         } catch (NumberParseException e) {
             logger.error("Error while parsing supposedly-valid edited phone");
             // Posted to the UI thread because the snackbar touches views.
-            AugustUtils.runOnUiThread(getLifecycleActivity(), () -> showInvalidPhoneMessage());
+            AugustUtils.runOnUiThread(getActivity(), () -> showInvalidPhoneMessage());
             return;
         }
 
@@ -370,14 +370,14 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     private void showCountryPicker(final EditText phoneView, final TextView textView, View v) {
         final CountryPicker picker = CountryPicker.newInstance(getString(R.string.select_country));
         ArrayList<Country> countryList = new ArrayList<>();
-        countryList.addAll(CountryPicker.getAllCountries(getLifecycleActivity()));
+        countryList.addAll(CountryPicker.getAllCountries(getActivity()));
         // Sorts with String.compareTo, which is case-sensitive and orders by UTF-16 code unit, not
         // by locale.
         Collections.sort(countryList, (s1, s2) -> compareCountriesByName(s1, s2)); //sort list of country by name ascending
-        picker.setCountryListAdapter(new CountryPicker.MyCountryListAdapter(getLifecycleActivity(), countryList));
+        picker.setCountryListAdapter(new CountryPicker.MyCountryListAdapter(getActivity(), countryList));
 
         final CountryPicker.SearchListener searchListener = new CountryPicker.SearchListener();
-        searchListener.context = getLifecycleActivity();
+        searchListener.context = getActivity();
         picker.setCountrySearchListener(searchListener);
         picker.setRowLayout(R.layout.country_code_row);
 
@@ -405,7 +405,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         // also use it as their region.
         this.countryCode = country.getCode();
 
-        AugustUtils.runOnUiThread(getLifecycleActivity(), () -> updateCountryCodeDisplay(prefixView, phoneView, country));
+        AugustUtils.runOnUiThread(getActivity(), () -> updateCountryCodeDisplay(prefixView, phoneView, country));
 
         picker.dismiss();
     }
@@ -621,7 +621,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
 
         // Looked up on the activity because the snackbars in this fragment attach to the
         // activity's coordinator layout.
-        coordinatorLayout = getLifecycleActivity().findViewById(R.ViewIds.coordinatorLayout_a);
+        coordinatorLayout = getActivity().findViewById(R.id.coordinatorLayout_a);
 
         if (!TextUtils.isEmpty(email)) {
             this.twofactorMessage.setText(R.string.signup_twofactor_email_message);

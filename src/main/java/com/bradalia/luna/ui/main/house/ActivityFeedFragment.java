@@ -141,7 +141,7 @@ public class ActivityFeedFragment extends BaseFragment {
         // contentObserver is only set once the first house data has arrived, so it may still be
         // null here.
         if (contentObserver != null) {
-            contentObserver.unregisterForContentChanges(getLifecycleActivity());
+            contentObserver.unregisterForContentChanges(getActivity());
         }
         super.onDestroyView();
     }
@@ -151,9 +151,9 @@ public class ActivityFeedFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Initialize the adapter with our custom cursor
-        adapter = new StoryAdapter(getLifecycleActivity(), houseId);
+        adapter = new StoryAdapter(getActivity(), houseId);
         // Kept in a field because both scroll listeners read it through getLayoutManager.
-        layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -276,7 +276,7 @@ public class ActivityFeedFragment extends BaseFragment {
         // Setup notifications for database changes
         contentObserver = new FlowContentObserver("com.aaecosys.apac_gateman");
         // Watches only StoryData. The registration is undone in onDestroyView.
-        contentObserver.registerForContentChanges(getLifecycleActivity(), com.bradalia.luna.model.intermediary.StoryData.class);
+        contentObserver.registerForContentChanges(getActivity(), com.bradalia.luna.model.intermediary.StoryData.class);
         // Every StoryData change feeds refreshSignal rather than refreshing the adapter directly.
         contentObserver.addModelChangeListener(this::onModelChanged);
 
@@ -290,7 +290,7 @@ public class ActivityFeedFragment extends BaseFragment {
 
         // The live subscriptions read house and bind to this fragment's lifecycle, so they are
         // started on the UI thread.
-        AugustUtils.runOnUiThread(getLifecycleActivity(),
+        AugustUtils.runOnUiThread(getActivity(),
                 () -> subscribeLiveEvents(onSuccess, onError, predicate));
     }
 
@@ -331,7 +331,7 @@ public class ActivityFeedFragment extends BaseFragment {
     private void onFetchError(final Throwable throwable) throws Exception {
         logger.error("Failed to fetch new activity. Error: {}", throwable.getLocalizedMessage(), throwable);
         // The result may arrive off the UI thread, so the UI update is posted there.
-        AugustUtils.runOnUiThread(getLifecycleActivity(), this::showFetchError);
+        AugustUtils.runOnUiThread(getActivity(), this::showFetchError);
     }
 
     private void showFetchError() {
@@ -340,7 +340,7 @@ public class ActivityFeedFragment extends BaseFragment {
         fetching = false;
         // The toast appears only when the preference allows it.
         if (Prefs.getShowToast()) {
-            Toast.makeText(getLifecycleActivity(),
+            Toast.makeText(getActivity(),
                     getString(R.string.activity_feed_could_not_fetch),
                     Toast.LENGTH_SHORT)
                     .show();

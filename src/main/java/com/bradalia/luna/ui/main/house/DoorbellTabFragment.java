@@ -227,7 +227,7 @@ public class DoorbellTabFragment extends BaseFragment {
       wakeUpAggressively();
       if (!favoriteNavigated) {
         favoriteNavigated = true;
-        userPromptManager.onDoorbellsPage(getLifecycleActivity(), getFirstDoorbell());
+        userPromptManager.onDoorbellsPage(getActivity(), getFirstDoorbell());
       }
     }
   }
@@ -257,7 +257,7 @@ public class DoorbellTabFragment extends BaseFragment {
   }
 
   public final void subscribeConnectivity() {
-    final Context context = getLifecycleActivity();
+    final Context context = getActivity();
     // Emits the current airplane-mode state first, so a value exists before any broadcast arrives.
     Observable<Boolean> checkConnectivity = Observable
         .<Boolean>create(e -> registerAirplaneModeReceiver(context, e))
@@ -588,7 +588,7 @@ public class DoorbellTabFragment extends BaseFragment {
 
   private void onDoorbellsLoadError(Throwable throwable) throws Exception {
     logger.error("Error updating doorbells: ", throwable);
-    AugustUtils.runOnUiThread(getLifecycleActivity(),
+    AugustUtils.runOnUiThread(getActivity(),
         this::stopRefreshing);
   }
 
@@ -625,8 +625,8 @@ public class DoorbellTabFragment extends BaseFragment {
   }
 
   public final void showLowBatteryAlert(String doorbellName) {
-    if (getLifecycleActivity() != null) {
-      new MaterialDialog.Builder(getLifecycleActivity())
+    if (getActivity() != null) {
+      new MaterialDialog.Builder(getActivity())
           .title(R.string.low_battery_alert)
           .content(getString(R.string.battery_low_message_on_doorbell, doorbellName))
           .positiveText(R.string.all_ok)
@@ -635,8 +635,8 @@ public class DoorbellTabFragment extends BaseFragment {
   }
 
   public final void showOfflineAlert(String doorbellName) {
-    if (getLifecycleActivity() != null) {
-      new MaterialDialog.Builder(getLifecycleActivity())
+    if (getActivity() != null) {
+      new MaterialDialog.Builder(getActivity())
           .title(R.string.doorbell_info_doorbell_offline_header)
           .content(getString(R.string.doorbell_not_online_message, doorbellName))
           .positiveText(R.string.all_ok)
@@ -709,7 +709,7 @@ public class DoorbellTabFragment extends BaseFragment {
     // before the activity starts.
     DoorbellStreamActivity.setTelemetry(telemetry);
     startActivity(
-        new Intent(getLifecycleActivity(), DoorbellStreamActivity.class)
+        new Intent(getActivity(), DoorbellStreamActivity.class)
             .putExtra(
                 "extra.streamType",
                 DoorbellStreamController.StreamType.LIVE_STREAM.ordinal()
@@ -720,7 +720,7 @@ public class DoorbellTabFragment extends BaseFragment {
             .putExtra("KEY_AWAKE_TIMESTAMP", awakeTimestamp)
     );
     logger.debug("Setting {} as the favorite house", house);
-    StartAux.setFavoriteHouseId(getLifecycleActivity(), house.getHouseID());
+    StartAux.setFavoriteHouseId(getActivity(), house.getHouseID());
   }
 
   private void onWakeupFailed(
@@ -802,7 +802,7 @@ public class DoorbellTabFragment extends BaseFragment {
     // we can only view stream if someone else isn't already watching it
     User watchingUser = doorbellStreamServices.getController(doorbell).getStreamingUser();
     if (watchingUser != null && !watchingUser.equals(User.currentUser())) {
-      new MaterialDialog.Builder(getLifecycleActivity()).title(R.string.camera_in_use)
+      new MaterialDialog.Builder(getActivity()).title(R.string.camera_in_use)
           .content(
               getString(R.string.other_user_viewing_doorbell_message, watchingUser.fullName(),
                   doorbell.getName()))
@@ -836,13 +836,13 @@ public class DoorbellTabFragment extends BaseFragment {
           && hasState(doorbellStates, doorbell, DoorbellState.NO_PING_RESPONSE)) {
         warning = getString(R.string.warning_doorbell_not_responding);
         warningMsg = getString(R.string.warning_doorbell_not_responding_content);
-      } else if (!AugustUtils.Connectivity.isNetworkFast(getLifecycleActivity())) {
+      } else if (!AugustUtils.Connectivity.isNetworkFast(getActivity())) {
         warning = getString(R.string.generic_warning_poor_network_speed);
         warningMsg = getString(R.string.poort_network_message);
       }
 
       if (warning != null) {
-        new MaterialDialog.Builder(getLifecycleActivity())
+        new MaterialDialog.Builder(getActivity())
             .title(warning)
             .content(warningMsg)
             .positiveText(positiveOption)
@@ -959,7 +959,7 @@ public class DoorbellTabFragment extends BaseFragment {
    * banner tracks the current grant.
    */
   public final void updateMicrophonePermissionView() {
-    if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.RECORD_AUDIO)
+    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
         == PackageManager.PERMISSION_GRANTED) {
       permissionView.setVisibility(View.GONE);
     } else {
@@ -1218,8 +1218,8 @@ public class DoorbellTabFragment extends BaseFragment {
   }
 
   public final void showGenericError() {
-    if (getLifecycleActivity() != null) {
-      new MaterialDialog.Builder(getLifecycleActivity())
+    if (getActivity() != null) {
+      new MaterialDialog.Builder(getActivity())
           .title(R.string.add_comment_alert_no_text_title)
           .content(R.string.generic_error_message)
           .positiveText(R.string.all_ok)

@@ -121,12 +121,8 @@ public final class DoorbellTabFragment_MembersInjector implements MembersInjecto
         instance.presenceMonitor = devicePresenceMonitor;
     }
 
-    /**
-     * The method name matches the one used for ActivityFeedFragment, but here the field is
-     * augustDateFormat, not dateFormat.
-     */
     public static void injectAugustDateFormat(DoorbellTabFragment instance, AugustDateFormat dateFormat) {
-        instance.augustDateFormat = dateFormat;
+        instance.dateFormat = dateFormat;
     }
 
     public static void injectDoorbellRepository(DoorbellTabFragment instance, DoorbellRepository doorbellRepository) {

@@ -24,9 +24,9 @@ public class DoorbellTabFragment_ViewBinding implements Unbinder {
   public DoorbellTabFragment_ViewBinding(DoorbellTabFragment target, View source) {
     this.target = target;
 
-    target.doorbellRecycler = Utils.findRequiredViewAsType(source, R.ViewIds.doorbell_manager_doorbells_list, "field 'doorbellRecycler'", RecyclerView.class);
-    target.permissionView = Utils.findRequiredViewAsType(source, R.ViewIds.doorbell_manager_microphone_permission, "field 'permissionView'", TextView.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.doorbell_manager_swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.doorbellRecycler = Utils.findRequiredViewAsType(source, R.id.doorbell_manager_doorbells_list, "field 'doorbellRecycler'", RecyclerView.class);
+    target.permissionView = Utils.findRequiredViewAsType(source, R.id.doorbell_manager_microphone_permission, "field 'permissionView'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.doorbell_manager_swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

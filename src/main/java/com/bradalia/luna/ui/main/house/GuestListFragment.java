@@ -60,12 +60,12 @@ public class GuestListFragment extends BaseFragment implements GuestListInterfac
     public final Observer<Resource<House>> houseObserver = this::onHouseChanged;
     public static final Logger logger = LoggerFactory.getLogger(GuestListFragment.class);
 
-    @BindView(R.ViewIds.cell_title_textview)
+    @BindView(R.id.cell_title_textview)
     public TextView cellTitle;
 
-    @BindView(R.ViewIds.guest_list_recycler)
+    @BindView(R.id.guest_list_recycler)
     public RecyclerView guestRecyclerView;
-    @BindView(R.ViewIds.guest_list_swipe_refresh_layout)
+    @BindView(R.id.guest_list_swipe_refresh_layout)
     public SwipeRefreshLayout swipeRefreshLayout;
 
     public House house;
@@ -104,7 +104,7 @@ public class GuestListFragment extends BaseFragment implements GuestListInterfac
     }
 
     private void showError() {
-        Toast.makeText(getLifecycleActivity(), R.string.error_something_went_wrong, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.error_something_went_wrong, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -112,7 +112,7 @@ public class GuestListFragment extends BaseFragment implements GuestListInterfac
         logger.debug("Failed to update the guest list.");
         swipeRefreshLayout.setRefreshing(false);
         // The error toast is posted to the activity's UI thread.
-        AugustUtils.runOnUiThread(getLifecycleActivity(), () -> this.showError());
+        AugustUtils.runOnUiThread(getActivity(), () -> this.showError());
     }
 
     private void startRfidRegistration(UserRecyclerAdapter.GuestItem item, AlertDialog dialog, View v) {
@@ -197,7 +197,7 @@ public class GuestListFragment extends BaseFragment implements GuestListInterfac
      */
     public final void refreshHouse() {
         swipeRefreshLayout.setRefreshing(true);
-        DatabaseSyncService.performHouseSync(getLifecycleActivity(), house.getHouseID())
+        DatabaseSyncService.performHouseSync(getActivity(), house.getHouseID())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(Rx.autoDispose(this, Lifecycle.Event.ON_PAUSE))
                 .subscribe(this::resyncHouseAfterSync, this::onSyncFailed);
@@ -215,17 +215,17 @@ public class GuestListFragment extends BaseFragment implements GuestListInterfac
                     .create();
 
             // The full-access button is always shown; the other three follow the item's flags.
-            view.findViewById(R.ViewIds.full_access_material_button).setOnClickListener(v -> startFullAccessInvite(item, dialog, v));
+            view.findViewById(R.id.full_access_material_button).setOnClickListener(v -> startFullAccessInvite(item, dialog, v));
 
-            View entCode = view.findViewById(R.ViewIds.entry_code_material_button);
+            View entCode = view.findViewById(R.id.entry_code_material_button);
             entCode.setVisibility(item.canInvitePIN ? View.VISIBLE : View.GONE);
             entCode.setOnClickListener(v -> startEntryCodeInvite(item, dialog, v));
 
-            View rfid = view.findViewById(R.ViewIds.rfid_material_button);
+            View rfid = view.findViewById(R.id.rfid_material_button);
             rfid.setVisibility(item.canInviteRFID ? View.VISIBLE : View.GONE);
             rfid.setOnClickListener(v -> startRfidRegistration(item, dialog, v));
 
-            View fingerprint = view.findViewById(R.ViewIds.fingerprint_material_button);
+            View fingerprint = view.findViewById(R.id.fingerprint_material_button);
             fingerprint.setVisibility(item.canInviteFingerprint ? View.VISIBLE : View.GONE);
             fingerprint.setOnClickListener(v -> startFingerprintRegistration(item, dialog, v));
 
@@ -313,7 +313,7 @@ public class GuestListFragment extends BaseFragment implements GuestListInterfac
         adapter = new UserRecyclerAdapter(this, User.currentUser().getAugLocale(), true, true, true, false);
         guestRecyclerView.setHasFixedSize(true);
         guestRecyclerView.setItemViewCacheSize(20);
-        guestRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+        guestRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         guestRecyclerView.setAdapter(adapter);
     }
 }

@@ -24,9 +24,9 @@ public class GuestListFragment_ViewBinding implements Unbinder {
   public GuestListFragment_ViewBinding(GuestListFragment target, View source) {
     this.target = target;
 
-    target.guestRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.guest_list_recycler, "field 'guestRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.guest_list_swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.cellTitle = Utils.findRequiredViewAsType(source, R.ViewIds.cell_title_textview, "field 'cellTitle'", TextView.class);
+    target.guestRecyclerView = Utils.findRequiredViewAsType(source, R.id.guest_list_recycler, "field 'guestRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.guest_list_swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.cellTitle = Utils.findRequiredViewAsType(source, R.id.cell_title_textview, "field 'cellTitle'", TextView.class);
   }
 
   @Override

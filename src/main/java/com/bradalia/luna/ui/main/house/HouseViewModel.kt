@@ -61,7 +61,7 @@ class HouseViewModel(private val houseId: kotlin.String) : ViewModel() {
       for (lock in house.houseLocks()) {
         lock.apply {
           capabilities =
-            lockCapabilitiesRepository.getLocal().getDeviceCapabilities(lock.id) as LockCapabilities?
+            lockCapabilitiesRepository.local.getDeviceCapabilities(lock.id) as LockCapabilities?
         }
         lockRepository.updateLockInfo(lock).blockingGet()
       }
@@ -181,7 +181,7 @@ class HouseViewModel(private val houseId: kotlin.String) : ViewModel() {
         for (lock in dbHouse.houseLocks()) {
           lock.apply {
             capabilities =
-              lockCapabilitiesRepository.getLocal().getDeviceCapabilities(lock.id)
+              lockCapabilitiesRepository.local.getDeviceCapabilities(lock.id)
                 as LockCapabilities?
           }
           lockRepository.updateLockInfo(lock).blockingGet()

@@ -46,10 +46,10 @@ public class LockManagerFragment extends BaseFragment {
   public String selectedLockId;
   public HouseViewModel houseViewModel;
 
-  @BindView(R.ViewIds.lockViewPager)
+  @BindView(R.id.lockViewPager)
   public ViewPager2 lockViewPager;
 
-  @BindView(R.ViewIds.lock_tabs)
+  @BindView(R.id.lock_tabs)
   public TabLayout lockTabs;
 
   public final Observer<Resource<House>> houseObserver = this::onHouseChanged;

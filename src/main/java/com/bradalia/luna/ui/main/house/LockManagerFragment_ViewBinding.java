@@ -23,8 +23,8 @@ public class LockManagerFragment_ViewBinding implements Unbinder {
   public LockManagerFragment_ViewBinding(LockManagerFragment target, View source) {
     this.target = target;
 
-    target.lockViewPager = Utils.findRequiredViewAsType(source, R.ViewIds.lockViewPager, "field 'lockViewPager'", ViewPager2.class);
-    target.lockTabs = Utils.findRequiredViewAsType(source, R.ViewIds.lock_tabs, "field 'lockTabs'", TabLayout.class);
+    target.lockViewPager = Utils.findRequiredViewAsType(source, R.id.lockViewPager, "field 'lockViewPager'", ViewPager2.class);
+    target.lockTabs = Utils.findRequiredViewAsType(source, R.id.lock_tabs, "field 'lockTabs'", TabLayout.class);
   }
 
   @Override

@@ -130,7 +130,7 @@ public class SettingsTabFragment extends BaseFragment implements SettingsTabInte
   }
 
   public void onHouseSettingsClicked(View view) {
-    startActivityForResult(HouseNameAndPhotoSettingsActivity.createIntent(getLifecycleActivity(), house), HOUSE_NAME_PHOTO_REQUEST_CODE);
+    startActivityForResult(HouseNameAndPhotoSettingsActivity.createIntent(getActivity(), house), HOUSE_NAME_PHOTO_REQUEST_CODE);
   }
 
   /**

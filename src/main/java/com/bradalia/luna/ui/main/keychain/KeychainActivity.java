@@ -167,7 +167,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
     messageRedPointView = binding.headerActionBar.headerMessageRedPoint;
     setContentView(binding.getRoot());
     Injector.get().inject(this);
-    setSupportActionBar(findViewById(R.ViewIds.header_toolbar));
+    setSupportActionBar(findViewById(R.id.header_toolbar));
     getSupportActionBar().setTitle(R.string.keychain_text);
 
     setMenuIconWithNewNotificationDrawable(getDrawable(R.drawable.ic_menu_with_notification));
@@ -375,9 +375,9 @@ public class KeychainActivity extends AbstractNavigationActivity {
     public HouseViewHolder(View view) {
       super(view);
 
-      backgroundImage = view.findViewById(R.ViewIds.house_card_background);
-      nameTextView = view.findViewById(R.ViewIds.house_card_name_textview);
-      temperatureTextView = view.findViewById(R.ViewIds.house_temperature);
+      backgroundImage = view.findViewById(R.id.house_card_background);
+      nameTextView = view.findViewById(R.id.house_card_name_textview);
+      temperatureTextView = view.findViewById(R.id.house_temperature);
     }
 
     public void bind(House house) {

@@ -47,10 +47,10 @@ class UpdateDialogFragment : BaseDialogFragment(), View.OnClickListener {
 
             /*强制更新，不需要考虑其他信息*/
             return when {
-                appVersionIsOk.message == AppVersionUpgrade.ForcedUpgrade -> true
+                appVersionIsOk.getMessage() == AppVersionUpgrade.ForcedUpgrade -> true
 
             /*不强制更新，并且不需要更新，不提示*/
-                appVersionIsOk.message == AppVersionUpgrade.NotNeedUpgrade -> false
+                appVersionIsOk.getMessage() == AppVersionUpgrade.NotNeedUpgrade -> false
 
                 else -> {
                     val upgradeVersion = appVersionIsOk.upgradeVersion

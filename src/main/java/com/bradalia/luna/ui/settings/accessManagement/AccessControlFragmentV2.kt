@@ -128,7 +128,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlListener,
         viewBinding.removeUser.visibility = View.GONE
         viewBinding.loadingProgress.visibility = View.VISIBLE
         viewBinding.accessControlRecyclerView.layoutManager =
-            LinearLayoutManager(lifecycleActivity, RecyclerView.VERTICAL, false)
+            LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         val divider = GuestManagementUtils.newListDivider(requireActivity())
         viewBinding.accessControlRecyclerView.addItemDecoration(divider)
         viewBinding.accessControlRecyclerView.adapter = adapter
@@ -189,6 +189,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlListener,
                 binding.loadingProgress.visibility = View.VISIBLE
                 binding.removeUser.isEnabled = false
             }
+            null -> {}
         }
     }
 
@@ -227,6 +228,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlListener,
                     adapter.updateSettingList(it.userItemList)
                 }
             }
+            null -> {}
         }
     }
 
@@ -277,6 +279,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlListener,
                 when (val userWrapper = result.accessControlData?.userWrapper) {
                     is InvitedUserWrapper -> name = userWrapper.invitedUser.fullName
                     is RegisteredUserWrapper -> name = userWrapper.user.fullName()
+                    null -> {}
                 }
                 AccessV2AlertDialogFragment.Builder(requireContext())
                     .setTitle(R.string.remove_user)
@@ -396,7 +399,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlListener,
         }
     }
 
-    private fun showFailureDialog(value: ViewModelResult.Failure<Any>?) {
+    private fun showFailureDialog(value: ViewModelResult.Failure?) {
         // Load errors and remove errors use the same texts but different tags, so the answer is
         // reported back as the matching alert type. A null failure or an unlisted cause is only
         // logged.

@@ -93,9 +93,9 @@ class AccessFingerprintListActivity : BaseActivity() {
 
             AccessFingerprintListScreen(
                     viewModel = viewModel,
-                    deleteFingerprint = deleteFingerprintHandler,
-                    registerFingerprint = registerFingerprintHandler,
-                    finishActivity = finishActivityHandler
+                    enterFingerprint = deleteFingerprintHandler,
+                    gotoAddFingerprint = registerFingerprintHandler,
+                    onBackToActivityToPop = finishActivityHandler
             )
         }
     }

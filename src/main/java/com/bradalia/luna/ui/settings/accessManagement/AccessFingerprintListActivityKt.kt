@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.bradalia.luna.R
 import com.bradalia.luna.model.accessv2.FingerprintResponse
 import com.bradalia.luna.ui.settings.accessManagement.fingerprint.FingerprintException
+import com.bradalia.luna.ui.settings.accessManagement.fingerprint.view.RenameFingerprintDialog
 import com.bradalia.luna.ui.settings.accessManagement.fingerprint.viewmodel.FingerprintListViewModel
 import com.bradalia.luna.ui.settings.accessManagement.fingerprint.viewmodel.FingerprintListViewModel.FingerprintListType
 import com.bradalia.luna.ui.settings.accessManagement.fingerprint.viewmodel.FingerprintListViewModel.ViewState
@@ -260,28 +261,15 @@ fun AccessFingerprintListScreen(
                 if (loadedRename) {
                     // Each action hides the dialog. The view model call carries the result back
                     // through viewState.
-                    RenameDialogScreen(
-                        themeColor = MainTheme.colors,
-                        value = deleteInitData.value.name ?: "",
-                        showDeleteBtn = deleteInitData.value.showDeleteBtn,
-                        unLock = deleteInitData.value.unLock,
-                        exit = deleteInitData.value.exit,
-                        confirm = { ref ->
+                    RenameFingerprintDialog(
+                        state = deleteInitData.value,
+                        onTextChange = viewModel::onRenameFingerprint,
+                        onCancel = { loadedRename = false },
+                        onRenameRequested = { name, fingerprint ->
                             loadedRename = false
-                            viewModel.renameFingerprint(ref)
+                            viewModel.saveFingerprintName(name, fingerprint)
                         },
-                        disable = { ref ->
-                            viewModel.setFingerprintEnable(ref)
-                            loadedRename = false
-                        },
-                        enable = { ref ->
-                            viewModel.setFingerprintEnable(ref)
-                            loadedRename = false
-                        },
-                        delete = { ref ->
-                            viewModel.deleteFingerprint(ref)
-                            loadedRename = false
-                        },
+                        onClose = { loadedRename = false },
                     )
                 }
 
@@ -331,9 +319,9 @@ fun AccessFingerprintListScreen(
                         },
                     ) {
                         loadedConfirmDeleteMessage = false
-                        // Deletes the ref held in deleteInitData, not the tapped row object
-                        // itself.
-                        viewModel.deleteFingerprint(deleteInitData.value.ref)
+                        // Opens the delete screen for the fingerprint held in deleteInitData, not
+                        // the tapped row object itself.
+                        deleteInitData.value.fingerprintResponse?.let { enterFingerprint(it.id, it.name) }
                     }
                 }
             }

@@ -267,7 +267,7 @@ class AccessSaveManager(
                 // reverted if the push fails.
                 it.schedule = schedule
                 EntryCodeSequenceDriverV2.Builder()
-                    .push(it, lock, it.user, TransportMode.AutoChoose(lockConnection = lockConnection))
+                    .push(it, lock, it.user, TransportMode.AutoChoose(managedLockConnection = lockConnection))
                     .execute()
             }
             // A null result means there was no PIN, and execution falls through to the distress
@@ -348,7 +348,7 @@ class AccessSaveManager(
             // if the push fails.
             distressCode.schedule = schedule
             EntryCodeSequenceDriverV2.Builder()
-                .push(distressCode, lock, distressCode.user, TransportMode.AutoChoose(lockConnection = lockConnection), CredentialType.PIN_DISTRESS)
+                .push(distressCode, lock, distressCode.user, TransportMode.AutoChoose(managedLockConnection = lockConnection), CredentialType.PIN_DISTRESS)
                 .execute()
         }
         return if (distressScheduleResult is AuResult.Failure) {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.bradalia.luna.ui.settings.accessManagement
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver

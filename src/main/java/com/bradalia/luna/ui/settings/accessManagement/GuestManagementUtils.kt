@@ -64,16 +64,17 @@ class GuestManagementUtils {
             }
         }
 
+        fun navigateBack(fragment: Fragment) = fragment.navigateBack()
+
         @JvmStatic
         fun newListDivider(context: Context,
-                           conditions: Array<((view: View, parent: RecyclerView) -> Boolean)?>? = null,
-                           exceptions: Array<((view: View, parent: RecyclerView) -> Boolean)?>? = null,
+                           conditions: Array<(view: View, parent: RecyclerView) -> Boolean>? = null,
+                           exceptions: Array<(view: View, parent: RecyclerView) -> Boolean>? = null,
                            @ConditionalDividerItemDecoration.Companion.DecoratorFlags flags: Int = 5
         ): ConditionalDividerItemDecoration {
             return ConditionalDividerItemDecoration(context, flags = flags).apply {
                 setDrawable(context.resources.getDrawable(R.drawable.gmv2_item_divider, context.theme)!!)
-                // Conditions and exceptions are added in array order. Null entries in either array
-                // are passed through, and a null array adds nothing.
+                // Conditions and exceptions are added in array order, and a null array adds nothing.
                 conditions?.forEach { condition ->
                     addCondition(condition)
                 }

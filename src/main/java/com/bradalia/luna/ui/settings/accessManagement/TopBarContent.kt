@@ -39,7 +39,7 @@ internal class TopBarContent(
             // rather than back navigation.
             EcosystemTopBarWithRightContent(
                 false,
-                titleText = stringResource(R.string.title_edit_name)
+                title = stringResource(R.string.title_edit_name)
             ) {
                 if (isLoading()) {
                     if (isEditingName()) {
@@ -58,9 +58,9 @@ internal class TopBarContent(
         } else {
             EcosystemTopBarWithRightContent(
                 false,
-                titleText = stringResource(R.string.fingerprint_list),
-                leftIconId = Icons.ARROW_LEFT.resId,
-                onLeftClick = onBack
+                title = stringResource(R.string.fingerprint_list),
+                navIcon = Icons.ARROW_LEFT.resId,
+                onNavigationClick = onBack
             ) {
                 // The Edit action appears only when the rename feature flag is on; otherwise the
                 // right side stays empty.

@@ -95,6 +95,7 @@ class SetupFlowWifiTestActivity : BaseActivity() {
                     // from showSignalStrength.
                     activity.showConnectionError(false)
                 }
+                null -> {}
             }
         }
 
@@ -115,6 +116,7 @@ class SetupFlowWifiTestActivity : BaseActivity() {
                         resourceModel.value.mainImageUrls.productImage
                     )
                 }
+                null -> {}
             }
         }
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CancellableContinuation
 /**
  * Bridges the test fragment's LiveData result into the suspended showTestCalibrationFragment call.
  */
-class CalibrationResultObserver(private val continuation: CancellableContinuation<Unit>, private val activity: LockCalibrationActivity) : Observer<Boolean> {
+class CalibrationResultObserver(private val continuation: CancellableContinuation<Unit>, private val activity: LockCalibrationActivity) : Observer<Boolean?> {
     override fun onChanged(success: Boolean?) {
         handleCalibrationSuccess(success)
     }

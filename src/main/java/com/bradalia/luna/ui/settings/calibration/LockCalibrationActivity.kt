@@ -219,7 +219,7 @@ class LockCalibrationActivity : BaseActivity() {
             }
 
             // Steps are consumed from the front, so the list shrinks to empty and the loop ends.
-            // The error dialogs' retry buttons refill it with setSteps, which restarts calibration
+            // The error dialogs' retry buttons refill mCalibrator.steps, which restarts calibration
             // from the first step within this same loop.
             while (mCalibrator.steps.isNotEmpty()) { // Do While the Steps.isNotEmpty
                 val s = mCalibrator.steps.removeAt(0)
@@ -313,7 +313,7 @@ class LockCalibrationActivity : BaseActivity() {
                     .negativeText(R.string.calibration_error_quit)
                     .onPositive { _, _ ->
                         calibrator?.let { mCal ->
-                            mCal.setSteps(CalibrationStepFactory.getStepsForCapabilities(lockCapabilities))
+                            mCal.steps = CalibrationStepFactory.getStepsForCapabilities(lockCapabilities).toMutableList()
                         }
                         continuation.resume(Unit)
                     }
@@ -339,7 +339,7 @@ class LockCalibrationActivity : BaseActivity() {
                     .negativeText(R.string.calibration_guide)
                     .onPositive { _, _ ->
                         calibrator?.let { mCal ->
-                            mCal.setSteps(CalibrationStepFactory.getStepsForCapabilities(lockCapabilities))
+                            mCal.steps = CalibrationStepFactory.getStepsForCapabilities(lockCapabilities).toMutableList()
                         }
                         continuation.resume(Unit)
                     }
@@ -364,7 +364,7 @@ class LockCalibrationActivity : BaseActivity() {
                     .negativeText(R.string.calibration_error_quit)
                     .onPositive { _, _ ->
                         calibrator?.let { mCal ->
-                            mCal.setSteps(CalibrationStepFactory.getStepsForCapabilities(lockCapabilities))
+                            mCal.steps = CalibrationStepFactory.getStepsForCapabilities(lockCapabilities).toMutableList()
                         }
                         continuation.resume(Unit)
                     }
@@ -419,7 +419,7 @@ class LockCalibrationActivity : BaseActivity() {
                     .negativeText(R.string.calibration_error_quit)
                     .onPositive { _, _ ->
                         calibrator?.let { mCal ->
-                            mCal.setSteps(CalibrationStepFactory.getStepsForCapabilities(lockCapabilities))
+                            mCal.steps = CalibrationStepFactory.getStepsForCapabilities(lockCapabilities).toMutableList()
                         }
                         continuation.resume(Unit)
                     }

@@ -43,7 +43,7 @@ class LockCalibrationViewModelFactory : ViewModelProvider.NewInstanceFactory() {
      * Every request yields a LockCalibrationViewModel, whatever modelClass is. The unchecked cast
      * means a mismatch only fails where the caller uses it.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The production dispatcher and schedulers are chosen here. The ViewModel takes them as
         // parameters so others can be supplied.
         val ioDispatcher: CoroutineDispatcher = Dispatchers.IO

@@ -327,7 +327,7 @@ class TestLockCalibrationFragment : BaseFragment() {
         prompt.setText(resources.getText(R.string.test_lock_initializing))
 
         // The header button ends the test early by reporting completion.
-        lifecycleActivity?.findViewById<ImageButton>(R.id.header_action_bar_button)?.apply {
+        activity?.findViewById<ImageButton>(R.id.header_action_bar_button)?.apply {
             setOnClickListener(::onHeaderButtonClick)
         }
         return view

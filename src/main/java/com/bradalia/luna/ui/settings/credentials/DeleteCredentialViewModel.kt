@@ -107,7 +107,7 @@ class DeleteCredentialViewModel(
 		// name uses v2. The Chinese keyword is matched as is.
 		if (fingerprintName.contains(chineseFingerprintKeyword)) {//如果包含指纹这个词
 			return mApplication.getString(R.string.access_v2_delete_fingerprint_content_v1, lockName, userName, fingerprintName)
-		} else if (fingerprintName.toLowerCase(Locale.ROOT).contains(fingerprintKeyword)) {
+		} else if (fingerprintName.lowercase(Locale.ROOT).contains(fingerprintKeyword)) {
 			return mApplication.getString(R.string.access_v2_delete_fingerprint_content_v1, lockName, userName, fingerprintName)
 		} else {
 			return mApplication.getString(R.string.access_v2_delete_fingerprint_content_v2, lockName, userName, fingerprintName)

@@ -35,7 +35,7 @@ class ManagerRegisterCredentialFragment : BaseFragment() {
 		// requests. Both branches of handleNextCodeResult re-enable it.
 		positiveContainer.isEnabled = false
 		registerCredentialForUserViewModel.nextCodePage()
-			.observe(viewLifecycleOwner) { result: AuResult ->
+			.observe(viewLifecycleOwner) { result: AuResult<*> ->
 				handleNextCodeResult(result)
 			}
 	}
@@ -43,7 +43,7 @@ class ManagerRegisterCredentialFragment : BaseFragment() {
 	/**
 	 * Run when nextCodePage
 	 */
-	private fun handleNextCodeResult(result: AuResult) {
+	private fun handleNextCodeResult(result: AuResult<*>) {
 		if (result is AuResult.Success<*>) {
 			positiveContainer.isEnabled = true
 			// A Success value is expected to be a NavClass. navigationContent picks the nav host
@@ -111,7 +111,7 @@ class ManagerRegisterCredentialFragment : BaseFragment() {
 		// state.
 		registerCredentialForUserViewModel = ViewModelProviders.of(requireActivity()).get(
 			RegisterCredentialForUserViewModel::class.java)
-		registerCredentialForUserViewModel.getBleStatus().observe(viewLifecycleOwner) { bleStatus ->
+		registerCredentialForUserViewModel.bleStatus.observe(viewLifecycleOwner) { bleStatus ->
 			updateBleStatus(bleStatus)
 		}
 	}

@@ -86,7 +86,7 @@ class RegisterCredentialCodeFragment : BaseFragment() {
 		// Attached only after the view model is assigned, because the watcher calls it on every
 		// change.
 		codeView.addTextChangedListener(textWatcher)
-		registerCredentialForUserViewModel.getCodeWrapperLiveData().observe(viewLifecycleOwner) { codeBtnState ->
+		registerCredentialForUserViewModel.codeWrapperLiveData.observe(viewLifecycleOwner) { codeBtnState ->
 			updateButtonState(codeBtnState)
 		}
 	}

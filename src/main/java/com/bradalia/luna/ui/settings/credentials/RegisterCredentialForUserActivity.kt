@@ -215,7 +215,7 @@ class RegisterCredentialForUserActivity : BaseActivity() {
     /**
      * Success needs no action here. Only a failure to load the lock and user ends the screen.
      */
-    private fun onLockUserResult(result: AuResult<Void>) {
+    private fun onLockUserResult(result: AuResult<Unit>) {
         if (result is AuResult.Failure) {
             LOG.error("get data wrong ")
             finish()

@@ -246,8 +246,8 @@ class RegisterCredentialFragment : BaseFragment() {
      * registerCredentialStatus. On any other result the button stays visible, so the user can
      * retry.
      */
-    private fun onRegisterResult(result: AuResult) {
-        if (result is AuResult.Success) {
+    private fun onRegisterResult(result: AuResult<*>) {
+        if (result is AuResult.Success<*>) {
             progressContainer.visibility = View.VISIBLE
             positiveButtonContainer.visibility = View.GONE
         } else {

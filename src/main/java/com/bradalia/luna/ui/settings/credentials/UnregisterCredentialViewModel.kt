@@ -145,8 +145,8 @@ class UnregisterCredentialViewModel(
         return ExecutorManager(lock).execute(
             FingerprintCoreExecutor(
                 ExecutorType.ClearCredential(
-                    executorFactoryLock = lock,
-                    credential = credentialRemove,
+                    lock = lock,
+                    innerCredential = credentialRemove,
                     transportMode = TransportMode.AutoChoose(connection),
                 )
             ), function
@@ -161,8 +161,8 @@ class UnregisterCredentialViewModel(
         return ExecutorManager(lock).execute(
             RFIDCoreExecutor(
                 ExecutorType.ClearCredential(
-                    executorFactoryLock = lock,
-                    credential = credentialRemove,
+                    lock = lock,
+                    innerCredential = credentialRemove,
                     transportMode = TransportMode.AutoChoose(connection),
                 )
             ), function

@@ -95,7 +95,7 @@ public class AdvancedDoorbellSettingsFragment extends BaseFragment implements
         viewModel = ViewModelProviders.of(requireActivity()).get(DoorbellSettingsViewModel.class);
         // onCreateView dereferences both values, so the view model must already hold them when
         // this fragment is created.
-        settings = viewModel.getDoorbellSettings().getValue();
+        settings = (CommonDoorbellSettings) viewModel.getDoorbellSettings().getValue();
         doorbell = viewModel.getDoorbell().getValue();
     }
 
@@ -288,7 +288,7 @@ public class AdvancedDoorbellSettingsFragment extends BaseFragment implements
     /**
      * The update result is ignored. The doorbell is refetched whatever the flag holds.
      */
-    private SingleSource fetchUpdatedDoorbell(Boolean pass) {
+    private SingleSource<Doorbell> fetchUpdatedDoorbell(Boolean pass) {
         return AugustAPIClient.getDoorbell(doorbell.getID());
     }
 

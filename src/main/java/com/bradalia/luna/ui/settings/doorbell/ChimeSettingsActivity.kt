@@ -204,14 +204,14 @@ class ChimeSettingsActivity : BaseActivity(), SettingViewDelegate {
     // the fetched list reaches onSettingsLoaded.
     viewModel.setValuesForRepository(chime, doorbell)
     chimeSettingRecyclerview.setAdapter(adapter)
-    viewModel.chimeSettings.observe(
+    viewModel.getChimeSettings().observe(
       this
     ) { settingModels: List<SettingModel>? ->
       this.onSettingsLoaded(
         settingModels
       )
     }
-    viewModel.failedToUpdateSetting.observe(
+    viewModel.getFailedToUpdateSetting().observe(
       this
     ) { setting: SettingModel -> this.showUpdateFailure(setting) }
 

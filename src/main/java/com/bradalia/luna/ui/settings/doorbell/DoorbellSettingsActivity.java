@@ -238,7 +238,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
         Lunabar.with(coordinatorLayout).message(message).show();
     }
 
-    private SingleSource updateUserSettings(NavController navController,DoorbellUserSettings settings) throws Exception {
+    private SingleSource<Boolean> updateUserSettings(NavController navController,DoorbellUserSettings settings) throws Exception {
         if(isMainDestination(navController))
             showProgressDialog();
         return AugustAPIClient.updateDoorbellUserSettings(doorbell.getID(),settings);
@@ -264,7 +264,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
         refreshDoorbell();
     }
 
-    private SingleSource updateDoorbellSettings(NavController navController,CommonDoorbellSettings settings) throws Exception {
+    private SingleSource<Boolean> updateDoorbellSettings(NavController navController,CommonDoorbellSettings settings) throws Exception {
         if(isMainDestination(navController))
             showProgressDialog();
         JsonObject json = settings.toJson();
@@ -309,7 +309,7 @@ public class DoorbellSettingsActivity extends BaseActivity {
      * The save's Boolean result is not used. The doorbell is fetched again after every successful
      * save.
      */
-    private SingleSource updateDoorbellInfo(Boolean t) throws Exception {
+    private SingleSource<Doorbell> updateDoorbellInfo(Boolean t) throws Exception {
         return doorbellRepository.updateDoorbellInfo(doorbell);
     }
 }

@@ -344,7 +344,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
       }
    }
 
-   private SingleSource syncHouse() throws Exception {
+   private SingleSource<Boolean> syncHouse() throws Exception {
       return DatabaseSyncService.performHouseSync(requireContext(), doorbell.getHouseID());
    }
 
@@ -507,7 +507,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
       return dialogAction == DialogAction.POSITIVE;
    }
 
-   private SingleSource deleteDoorbell(Pair<MaterialDialog, DialogAction> idk) throws Exception {
+   private SingleSource<JsonObject> deleteDoorbell(Pair<MaterialDialog, DialogAction> idk) throws Exception {
       return AugustAPIClient.deleteDoorbell(doorbell.getID());
    }
 
@@ -515,7 +515,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
     * The loading dialog is dismissed only on success. A failed sync goes to onDeleteError with the
     * dialog still shown.
     */
-   private SingleSource resetAndSyncHouse(JsonObject jsonObject) throws Exception {
+   private SingleSource<Boolean> resetAndSyncHouse(JsonObject jsonObject) throws Exception {
       final MaterialDialog loadingDialog = new MaterialDialog.Builder(requireContext())
             .title(R.string.refreshing)
             .progressIndeterminateStyle(true)
@@ -753,8 +753,8 @@ public class DoorbellSettingsFragment extends BaseFragment {
       boolean noLocks = locks == null || locks.isEmpty();
 
       if (noLocks) {
-         // getLifecycleActivity is passed through as the host for the no-lock prompt.
-         userPromptManager.showNoLockForDoorbell(getLifecycleActivity());
+         // getActivity is passed through as the host for the no-lock prompt.
+         userPromptManager.showNoLockForDoorbell(getActivity());
       } else {
          // The result comes back in onActivityResult with request code 1224.
          startActivityForResult(SyncLockAndDoorbellActivity.createIntent(requireActivity(), doorbell.getID()), 1224);

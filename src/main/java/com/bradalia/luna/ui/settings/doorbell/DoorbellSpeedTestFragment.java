@@ -184,7 +184,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
     }
 
     private void resetUploadOnUiThread() throws Exception {
-        AugustUtils.runOnUiThread(getLifecycleActivity(), new Runnable() {
+        AugustUtils.runOnUiThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 resetUploadUi();

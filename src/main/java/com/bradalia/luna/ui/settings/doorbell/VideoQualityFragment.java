@@ -119,7 +119,7 @@ public class VideoQualityFragment extends BaseFragment {
 
         // Scoped to the activity, so this fragment shares one settings object with the other
         // doorbell settings screens.
-        viewModel = ViewModelProviders.of(getLifecycleActivity()).get(DoorbellSettingsViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(DoorbellSettingsViewModel.class);
         // Seeded here because onCreateView calls updateSelectedRadio, which dereferences
         // doorbellSettings before any observer callback is guaranteed.
         doorbellSettings = (CommonDoorbellSettings)viewModel.getDoorbellSettings().getValue();

@@ -167,7 +167,7 @@ public class ManagePinCodeFragment extends BaseFragment {
         isEntryCode = CredentialType.PIN.name().toLowerCase().equals(args.getPinCodeType());
         // Activity-scoped, so the edited user and the code maps are shared with the other screens
         // of the same activity.
-        manageEntryCodeViewModel = ViewModelProviders.of(getLifecycleActivity()).get(ManageEntryCodeViewModel.class);
+        manageEntryCodeViewModel = ViewModelProviders.of(getActivity()).get(ManageEntryCodeViewModel.class);
         user = manageEntryCodeViewModel.getUser().getValue();
         lockPolicyViewModel = new ViewModelProvider(requireActivity(), new LockPolicyViewModelFactory(lock.getID()))
                 .get(LockPolicyViewModel.class);
@@ -246,9 +246,9 @@ public class ManagePinCodeFragment extends BaseFragment {
     public void onDestroyView() {
         // Hides the keyboard while the views are still bound; after safeUnbind the fields are
         // null, which checkCodeValidityAndDisplayError guards against.
-        InputMethodManager inputManager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (getLifecycleActivity().getCurrentFocus() != null) {
-            inputManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), 0);
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (getActivity().getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
         AugustUtils.safeUnbind(unbinder);
         super.onDestroyView();
@@ -333,7 +333,7 @@ public class ManagePinCodeFragment extends BaseFragment {
 
         // Not cancelable; doFinally dismisses it on success, on error and when autoDispose
         // disposes the request at ON_DESTROY.
-        final MaterialDialog progressDialog = new MaterialDialog.Builder(getLifecycleActivity())
+        final MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity())
                 .title(isEntryCode ? R.string.generating_entry_code : R.string.generating_distress_code)
                 .progressIndeterminateStyle(true)
                 .progress(true, 100).cancelable(false).show();
@@ -399,7 +399,7 @@ public class ManagePinCodeFragment extends BaseFragment {
                 // navigation host; going back is the fallback.
                 Navigation.findNavController(view).navigate(R.id.action_createPin_pop_pinList);
             } catch (Exception e) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
     }
@@ -488,7 +488,7 @@ public class ManagePinCodeFragment extends BaseFragment {
                         break;
                 }
             } else {
-                new MaterialDialog.Builder(getLifecycleActivity())
+                new MaterialDialog.Builder(getActivity())
                         .title(R.string.entry_code_invalid_title)
                         .content(R.string.entry_code_invalid)
                         .positiveText(R.string.all_ok)
@@ -621,8 +621,8 @@ public class ManagePinCodeFragment extends BaseFragment {
         } catch (Exception e) {
             // Fallback when there is no navigation host; other host activities get no navigation
             // at all.
-            if (getLifecycleActivity() instanceof AccessManagementActivity) {
-                ((AccessManagementActivity) getLifecycleActivity()).onFragmentPressed();
+            if (getActivity() instanceof AccessManagementActivity) {
+                ((AccessManagementActivity) getActivity()).onFragmentPressed();
             }
         }
         dismissDialog();

@@ -115,7 +115,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
         actionId == KeyEvent.KEYCODE_ENTER || actionId == KeyEvent.KEYCODE_NUMPAD_ENTER) {
       // if the user hits the 'done' button, that means they are done typing, so validate
       // and preform the continue flow
-      InputMethodManager imm = (InputMethodManager) this.getLifecycleActivity().getSystemService(
+      InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(
           Context.INPUT_METHOD_SERVICE
       );
       imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -185,7 +185,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
    * Reads DISPLAY_NAME from the first row only; returns null when the query has no rows.
    */
   public final String getContactName(Uri uri) {
-    Cursor cursor = this.getLifecycleActivity().getContentResolver().query(uri, null, null, null, null);
+    Cursor cursor = this.getActivity().getContentResolver().query(uri, null, null, null, null);
 
     String name = null;
     if (cursor.moveToFirst()) {
@@ -206,7 +206,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
     logger.trace("Got a contact result: " + uri.toString());
 
     // Query the picked phone entry, restricted to mobile numbers
-    Cursor phones = this.getLifecycleActivity().getContentResolver().query(
+    Cursor phones = this.getActivity().getContentResolver().query(
         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
         null,
 
@@ -285,7 +285,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
 
     // go to next!
     NavController navController = Navigation.findNavController(
-        this.getLifecycleActivity(),
+        this.getActivity(),
         R.id.create_pin_host_fragment
     );
     navController.navigate(R.id.action_selectUser_pinList);
@@ -374,7 +374,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
     viewModel.setUser(user);
     // go to next!
     NavController navController = Navigation.findNavController(
-      this.getLifecycleActivity(),
+      this.getActivity(),
       R.id.create_pin_host_fragment
     );
     navController.navigate(R.id.action_selectUser_pinList);
@@ -405,7 +405,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
         handleLastNameEditorAction(view, tv, actionId, keyEvent));
 
     // view model scoped to the host activity
-    viewModel = ViewModelProviders.of(this.getLifecycleActivity()).get(ManageEntryCodeViewModel.class);
+    viewModel = ViewModelProviders.of(this.getActivity()).get(ManageEntryCodeViewModel.class);
 
     // The click flows through the permission check, the optional dialog and the system request,
     // then opens the picker. An error is logged and ends the subscription; otherwise it is

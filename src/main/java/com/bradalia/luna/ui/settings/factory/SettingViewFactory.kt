@@ -48,7 +48,7 @@ class SettingViewFactory {
      * accepted, and its type must be a layout that createViewHolder handles.
      */
     fun viewForSetting(setting: SettingModel): Int {
-        if (setting is DeclaredLayoutResourceSetting<*>) {
+        if (setting is DeclaredLayoutResourceSetting) {
             return setting.type
         } else {
             throw IllegalArgumentException("Should have a setting Type and a layout file for $setting")

@@ -204,7 +204,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements
      * Turns a reported connection error into a stream error, so the retry logic sees it instead of
      * passing on a lock that is not connected.
      */
-    public static Publisher requireBluetoothConnected(Lock _l) throws Exception {
+    public static Publisher<Lock> requireBluetoothConnected(Lock _l) throws Exception {
         Enum<?> btError = _l.getBluetoothConnectionError();
         return btError == null ? Flowable.just(_l) : Flowable.error(new BluetoothException(btError.toString()));
     }
@@ -350,7 +350,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements
 
     }
 
-    private void closeOnSuccess(final Pair<String, CharSequence> pair) throws Exception {
+    private void closeOnSuccess(final Pair<Boolean, Integer> pair) throws Exception {
         finish();
     }
 
@@ -359,7 +359,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements
         finish();
     }
 
-    private ObservableSource applyTimingChange(final Pair<?, DialogAction> pair) throws Exception {
+    private ObservableSource<Pair<Boolean, Integer>> applyTimingChange(final Pair<?, DialogAction> pair) throws Exception {
 
         // Positive keeps the current duration as a timer, and any other button turns auto-lock
         // off. The result finishes the activity in either case.
@@ -431,11 +431,11 @@ public class AutoLockSettingsActivity extends BaseActivity implements
                 .subscribe((id, error) -> onSaveResult(dialog, id, error));
     }
 
-    private SingleSource<Pair<String, Lock>> setAutoLockDurationForSave(Lock lock) throws Exception {
+    private SingleSource<Pair<Boolean, Integer>> setAutoLockDurationForSave(Lock lock) throws Exception {
         return lock.setAutoLockDurationRx(autoLockDuration, instantAutoLock);
     }
 
-    private void onSaveResult(MaterialDialog dialog, Pair<String, ? extends Lock> id, Throwable error) throws Exception {
+    private void onSaveResult(MaterialDialog dialog, Pair<Boolean, Integer> id, Throwable error) throws Exception {
         // Does nothing if the activity is already closing, so views are not touched after finish.
         if (AugustUtils.isActivityFinishing(this)) {
             return;
@@ -484,7 +484,7 @@ public class AutoLockSettingsActivity extends BaseActivity implements
     /**
      * Always writes timer mode (instant false). Used by the instant-without-DoorSense prompt.
      */
-    public static SingleSource setAutoLockDuration(final int durationSeconds, Lock lock) throws Exception {
+    public static SingleSource<Pair<Boolean, Integer>> setAutoLockDuration(final int durationSeconds, Lock lock) throws Exception {
         return lock.setAutoLockDurationRx(durationSeconds, false);
     }
 }

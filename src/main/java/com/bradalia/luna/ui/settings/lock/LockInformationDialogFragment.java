@@ -234,7 +234,7 @@ public class LockInformationDialogFragment extends BaseDialogFragment {
      * Uses the host activity as context. Sections stack in the container in call order.
      */
     public final TitledViewGroup addSection(String sectionTitle) {
-        TitledViewGroup section = new TitledViewGroup(getLifecycleActivity());
+        TitledViewGroup section = new TitledViewGroup(getActivity());
         section.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         section.setTitle(sectionTitle);
         container.addView(section);
@@ -246,7 +246,7 @@ public class LockInformationDialogFragment extends BaseDialogFragment {
      * copy-on-tap listener only when added through addRow.
      */
     public final RippleTitleValueView createRow(String title) {
-        RippleTitleValueView valueView = new RippleTitleValueView(getLifecycleActivity());
+        RippleTitleValueView valueView = new RippleTitleValueView(getActivity());
         valueView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         valueView.setTitle(title);
         valueView.setValue(R.string.loading);
@@ -286,7 +286,7 @@ public class LockInformationDialogFragment extends BaseDialogFragment {
             value = infoRow.getValue();
         }
         Lunabar.with(coordinator).message(getString(R.string.copied_to, value)).show();
-        ClipboardManager cm = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText(title, value));
     }
 

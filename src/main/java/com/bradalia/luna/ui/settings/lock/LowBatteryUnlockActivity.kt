@@ -70,7 +70,7 @@ class LowBatteryUnlockActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val viewBinding = ActivityLowBatteryUnlockSettingsBinding.inflate(layoutInflater)
-        coordinatorLayout = viewBinding.coordinatorLayoutA
+        coordinatorLayout = viewBinding.coordinatorLayout
         rippleFrameLayout = viewBinding.lowBatteryUnlockSettingsActionBar.headerBackButtonRipple
         headerActionBarTitle = viewBinding.lowBatteryUnlockSettingsActionBar.headerActionBarTitle
         lowBatterySwitch = viewBinding.lowBatteryUnlockSettingsSwitch

@@ -217,14 +217,14 @@ public class ManageDoorSenseDialogFragment extends BaseDialogFragment {
 
     @OnClick(R.id.doorstate_manage_button_pos)
     public void onPosButtonClicked() {
-        final Context context = getLifecycleActivity();
+        final Context context = getActivity();
         // Request code 1 is the one matched in onActivityResult.
         startActivityForResult(LockCalibrationActivity.createIntent(context, lock.getID(), null,null, lock.getSerial()), 1);
     }
 
     @OnClick(R.id.doorstate_manage_button_neutral)
     public void onNeutralButtonClicked() {
-        final Context context = getLifecycleActivity();
+        final Context context = getActivity();
         final LockCapabilities capabilities = lock.getCapabilities();
 
         startActivity(DeviceInstallationWebviewActivity.createIntent(context, null, lock.getSerial(),null, capabilities.isStandalone(), 230, true));
@@ -232,7 +232,7 @@ public class ManageDoorSenseDialogFragment extends BaseDialogFragment {
 
     @OnClick(R.id.doorstate_manage_button_negative)
     public void onNegativeButtonClicked() {
-        new RxMaterialDialogBuilder(getLifecycleActivity())
+        new RxMaterialDialogBuilder(getActivity())
                 .title(R.string.disable_doorsense)
                 .content(R.string.autlock_wont_work_disabling_doorsense)
                 .negativeText(R.string.all_cancel)
@@ -248,7 +248,7 @@ public class ManageDoorSenseDialogFragment extends BaseDialogFragment {
         return dialogAction == DialogAction.POSITIVE;
     }
 
-    private SingleSource resetMagnetometerCalibration(Pair pair) throws Exception{
+    private SingleSource<Boolean> resetMagnetometerCalibration(Pair pair) throws Exception{
         return withBluetoothConnection(lock.sendMagnetometerCalibrationReset());
     }
 
@@ -266,7 +266,7 @@ public class ManageDoorSenseDialogFragment extends BaseDialogFragment {
      * Turns a connection error reported on the Lock into a stream error so retryWhen can act on
      * it.
      */
-    public static Publisher errorIfBluetoothError(Lock lock) throws Exception {
+    public static Publisher<Lock> errorIfBluetoothError(Lock lock) throws Exception {
         final Enum error = lock.getBluetoothConnectionError();
         if (error == null) {
             return Flowable.just(lock);
@@ -321,7 +321,7 @@ public class ManageDoorSenseDialogFragment extends BaseDialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
 
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         // Forwards cancel and dismiss to a host activity that implements the listener interface.
         // Other hosts are skipped.
         if (activity instanceof DialogInterface.OnCancelListener) {
@@ -333,7 +333,7 @@ public class ManageDoorSenseDialogFragment extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (activity instanceof DialogInterface.OnDismissListener) {
             ((DialogInterface.OnDismissListener) activity).onDismiss(dialog);
         }

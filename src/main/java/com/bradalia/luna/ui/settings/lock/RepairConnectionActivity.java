@@ -101,7 +101,7 @@ public class RepairConnectionActivity extends BaseActivity {
     private BluetoothGatt bluetoothGatt;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Fields must be injected before lockRepository is read a few lines below.
         Injector.get().inject(this);
         super.onCreate(savedInstanceState);

@@ -198,7 +198,7 @@ class LockSettingsActivityV2 : BaseActivity() {
         }
 
         // This message is reached only when the entered name is empty or all whitespace.
-        Lunabar.with(binding.coordinatorLayoutA)
+        Lunabar.with(binding.coordinatorLayout)
                 .message(getString(R.string.error_lock_name_empty))
                 .duration(0)
                 .show()
@@ -214,7 +214,7 @@ class LockSettingsActivityV2 : BaseActivity() {
             lockSettingsFirmwareInfo.setUpgradeBadge(otaSetting.isShowBadge)
             // This is rebound on every ConnectResult. The click uses the upgradeType from the most
             // recent otaSetting.
-            avoidDoubleClick(binding.lockSettingsFirmwareInfo) {
+            binding.lockSettingsFirmwareInfo.avoidDoubleClick {
                 viewModel.lock?.let {
                     startActivity(
                             LockFirmwareUpdateActivity.createIntent(
@@ -257,7 +257,7 @@ class LockSettingsActivityV2 : BaseActivity() {
             is LockSettingException.ModifyLockNameException -> {
                 // The updating dialog is dismissed here on failure, or on ModifyNameSuccess.
                 updatingDialog?.dismiss()
-                Lunabar.with(binding.coordinatorLayoutA)
+                Lunabar.with(binding.coordinatorLayout)
                         .message(R.string.error_updating_lock_name)
                         .duration(0)
                         .show()
@@ -308,7 +308,7 @@ class LockSettingsActivityV2 : BaseActivity() {
                 bindConnectResult(viewState)
             }
             is ViewState.SwitchAudioEnabled -> {
-                Lunabar.with(binding.coordinatorLayoutA)
+                Lunabar.with(binding.coordinatorLayout)
                         .message(viewState.message)
                         .show()
             }

@@ -43,7 +43,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Screen for setting a new password. The save action appears only once the confirmation matches
- * and the strength score reaches 3. A successful change logs the user out and restarts onboarding
+ * and the strength score reaches 4. A successful change logs the user out and restarts onboarding
  * in a fresh task.
  */
 public class ChangePasswordActivity extends BaseActivity {
@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends BaseActivity {
     TextView saveChangesTextButton;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         // Binding must happen before any of the view fields below are touched, or they are still
@@ -149,6 +149,9 @@ public class ChangePasswordActivity extends BaseActivity {
                         break;
                 }
 
+                // A change here also decides whether the confirmation still matches.
+                passwordsMatch = password.equals(confirmPasswordField.getText().toString());
+
                 final List<PasswordComponent> missingComponents =
                                     PasswordUtils.Companion.missingPasswordComponents(password);
 
@@ -184,7 +187,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 }
 
                 if (passwordsMatch &&
-                        (PasswordUtils.Companion.passwordStrength(password)) >= 3) {
+                        (PasswordUtils.Companion.passwordStrength(password)) >= 4) {
                     saveChangesButton.setVisibility(View.VISIBLE);
                     // Setting a listener here replaces the debounced one installed at bind time.
                     // The null below leaves the button with no click handler until the condition
@@ -197,6 +200,8 @@ public class ChangePasswordActivity extends BaseActivity {
                 } else {
                     saveChangesButton.setVisibility(View.INVISIBLE);
                     saveChangesButton.setOnClickListener(null);
+                    saveChangesTextButton.setVisibility(View.INVISIBLE);
+                    saveChangesTextButton.setOnClickListener(null);
                 }
             }
 
@@ -229,15 +234,13 @@ public class ChangePasswordActivity extends BaseActivity {
 
     @OnClick(R.id.change_pass_action_bar_right_button)
     public void changePassword() {
-        // Shows a message instead of sending the request when the two fields did not match at the
-        // last confirmation edit.
+        // Shows a message instead of sending the request when the two fields do not match.
         if (!passwordsMatch) {
             Lunabar.with(coordinatorLayout).message(R.string.password_not_same).show();
             return;
         }
 
-        // Requires the top score of 4, so a password scored 3 reveals the save button but is
-        // refused here with a message.
+        // Requires a score of 4, the same score that reveals the save button.
         if (PasswordUtils.Companion.passwordStrength(password) < 4) {
             Lunabar.with(coordinatorLayout).message(R.string.enter_valid_password).show();
             return;

@@ -25,7 +25,7 @@ class ImmutableStringSettingViewHolder(view: View) : SettingModelViewHolder(view
         rippleTitleValueView.title = (stringSetting.title(rippleTitleValueView.context))
         // Any value type is accepted because it is shown through toString(); a null value would
         // appear as the text "null".
-        rippleTitleValueView.value = (setting.value.toString())
+        rippleTitleValueView.setValue(setting.value.toString())
     }
 
     companion object {

@@ -37,7 +37,7 @@ class MultiChoiceSettingViewHolder(view: View) : SettingModelViewHolder(view) {
         rippleTitleValueView.title = stringSetting.title(context)
         // The model must be both DeclaredLayoutResourceSetting and MultiChoiceSetting, and its
         // value must be an Int option key, or these casts throw.
-        rippleTitleValueView.value = (setting as MultiChoiceSetting).optionTitle(context, setting.value as Int)
+        rippleTitleValueView.setValue((setting as MultiChoiceSetting).optionTitle(context, setting.value as Int))
         rippleTitleValueView.setOnClickListener { onOptionsClicked(setting, this, listener, it) }
     }
 

@@ -24,7 +24,7 @@ class MutableStringSettingViewHolder(view: View) : SettingModelViewHolder(view) 
         // The setting must be a DeclaredLayoutResourceSetting; any other SettingModel fails this
         // cast.
         titleValueView.title = (setting as DeclaredLayoutResourceSetting).title(context)
-        titleValueView.value = setting.value.toString()
+        titleValueView.setValue(setting.value.toString())
         // The value is read again when the row is tapped, so the dialog starts from the current
         // value rather than the one shown at bind time.
         titleValueView.setOnClickListener { view ->

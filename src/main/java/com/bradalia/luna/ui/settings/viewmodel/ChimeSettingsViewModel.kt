@@ -20,12 +20,12 @@ class ChimeSettingsViewModel : ViewModel() {
     fun getChimeSettings(): LiveData<List<SettingModel>> {
         // Each call reads the LiveData from the current repository, so callers should observe the
         // returned object.
-        chimeSettingsData = chimeSettingsRepository.getSettingsData()
+        chimeSettingsData = chimeSettingsRepository.settingsData
         return chimeSettingsData
     }
 
     fun getFailedToUpdateSetting(): LiveData<SettingModel> {
-        failedToUpdateSetting = chimeSettingsRepository.getFailedToUpdateSetting()
+        failedToUpdateSetting = chimeSettingsRepository.failedToUpdateSetting
         return failedToUpdateSetting
     }
 

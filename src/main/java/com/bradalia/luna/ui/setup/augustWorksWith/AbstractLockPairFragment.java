@@ -45,15 +45,15 @@ public abstract class AbstractLockPairFragment extends BaseFragment {
   public AugustAccessPartner partner;
   public Unbinder unbinder;
 
-  @BindView(R.ViewIds.pairlock_listview)
+  @BindView(R.id.pairlock_listview)
   public ListView listview;
-  @BindView(R.ViewIds.pairlock_list_header)
+  @BindView(R.id.pairlock_list_header)
   public TextView listviewTopMessage;
-  @BindView(R.ViewIds.pairlock_bottom_divider)
+  @BindView(R.id.pairlock_bottom_divider)
   public View listviewBottomLine;
-  @BindView(R.ViewIds.coordinatorLayout_f)
+  @BindView(R.id.coordinatorLayout_f)
   public CoordinatorLayout coordinatorLayout;
-  @BindView(R.ViewIds.pairlock_message_top)
+  @BindView(R.id.pairlock_message_top)
   public TextView messageField;
 
   /**
@@ -112,7 +112,7 @@ public abstract class AbstractLockPairFragment extends BaseFragment {
     unbinder = ButterKnife.bind(this, view);
 
     // Hero
-    final WorksWithHeroFragment heroFragment = WorksWithHeroFragment.findChildFragmentInView(this, view, R.ViewIds.pairlock_hero_fragment);
+    final WorksWithHeroFragment heroFragment = WorksWithHeroFragment.findChildFragmentInView(this, view, R.id.pairlock_hero_fragment);
     if (heroFragment != null) {
       // The hero child fragment may not be found. In that case the partner is simply not passed
       // on.
@@ -130,7 +130,7 @@ public abstract class AbstractLockPairFragment extends BaseFragment {
    */
   public synchronized void showProgressDialog() {
     // With no live activity there is nothing to attach the dialog to, so the call is a no-op.
-    final Activity activity = getLifecycleActivity();
+    final Activity activity = getActivity();
     if (activity == null || activity.isFinishing()) {
       return;
     }
@@ -159,7 +159,7 @@ public abstract class AbstractLockPairFragment extends BaseFragment {
     }
     // The field is cleared only inside dismissDialog, on the UI thread. Until that runs, a new
     // show call still sees the old dialog and returns early.
-    AugustUtils.runOnUiThread(getLifecycleActivity(), this::dismissDialog);
+    AugustUtils.runOnUiThread(getActivity(), this::dismissDialog);
   }
 
   private void dismissDialog() {

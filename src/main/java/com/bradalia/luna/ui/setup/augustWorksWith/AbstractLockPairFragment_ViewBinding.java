@@ -25,11 +25,11 @@ public class AbstractLockPairFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the layout lacks the id or the view has another type, so a layout
     // change fails at bind time.
-    target.messageField = Utils.findRequiredViewAsType(source, R.ViewIds.pairlock_message_top, "field 'messageField'", TextView.class);
-    target.listview = Utils.findRequiredViewAsType(source, R.ViewIds.pairlock_listview, "field 'listview'", ListView.class);
-    target.listviewTopMessage = Utils.findRequiredViewAsType(source, R.ViewIds.pairlock_list_header, "field 'listviewTopMessage'", TextView.class);
-    target.listviewBottomLine = Utils.findRequiredView(source, R.ViewIds.pairlock_bottom_divider, "field 'listviewBottomLine'");
-    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_f, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.messageField = Utils.findRequiredViewAsType(source, R.id.pairlock_message_top, "field 'messageField'", TextView.class);
+    target.listview = Utils.findRequiredViewAsType(source, R.id.pairlock_listview, "field 'listview'", ListView.class);
+    target.listviewTopMessage = Utils.findRequiredViewAsType(source, R.id.pairlock_list_header, "field 'listviewTopMessage'", TextView.class);
+    target.listviewBottomLine = Utils.findRequiredView(source, R.id.pairlock_bottom_divider, "field 'listviewBottomLine'");
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_f, "field 'coordinatorLayout'", CoordinatorLayout.class);
   }
 
   @CallSuper

@@ -194,7 +194,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         houses.add(none);
         labels.add(none.getName());
 
-        MaterialDialog.Builder choices = new MaterialDialog.Builder(getLifecycleActivity())
+        MaterialDialog.Builder choices = new MaterialDialog.Builder(getActivity())
                 .title(getString(R.string.select_august_house_for_nest_name, nestStructures.get(structureIndex).name))
                 .adapter(new StringListAdapter(labels, (dialog, itemView, which, text) ->
                     onHouseChosen(houses, dialog, itemView, which, text)), null);
@@ -209,7 +209,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         logger.debug("User selected to move {} to {}", nestStructures.get(structureIndex), houses.get(which));
         dialog.dismiss();
 
-        MaterialDialog progressDialog = new MaterialDialog.Builder(getLifecycleActivity())
+        MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity())
                 .content(R.string.moving_around)
                 .progress(true, 100)
                 .progressIndeterminateStyle(true)
@@ -392,7 +392,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         if (success) {
             // The holder was stored as the row view's tag in getRowView.
             final NestLockPairListAdapter.NestLockPairHolder tag = (NestLockPairListAdapter.NestLockPairHolder) v.getTag();
-            AugustUtils.runOnUiThread(getLifecycleActivity(), () -> unpairCamera(tag, selectedItem, target, nestCam));
+            AugustUtils.runOnUiThread(getActivity(), () -> unpairCamera(tag, selectedItem, target, nestCam));
         }
     }
 
@@ -461,7 +461,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
     private void onPairingSuccess(View v, HeaderRowItem<PairTarget, NestCam> selectedItem, Boolean success) throws Exception {
         final NestLockPairListAdapter.NestLockPairHolder tag = (NestLockPairListAdapter.NestLockPairHolder) v.getTag();
 
-        AugustUtils.runOnUiThread(getLifecycleActivity(), () -> markPaired(tag, selectedItem));
+        AugustUtils.runOnUiThread(getActivity(), () -> markPaired(tag, selectedItem));
     }
 
     private void markPaired(NestLockPairListAdapter.NestLockPairHolder tag, HeaderRowItem<PairTarget, NestCam> selectedItem) {
@@ -490,23 +490,23 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
 
         hideProgressDialog();
         if (!nestStructures.isEmpty()) {
-            AugustUtils.runOnUiThread(getLifecycleActivity(), this::refreshStructureView);
+            AugustUtils.runOnUiThread(getActivity(), this::refreshStructureView);
         } else {
             logger.warn("No nest structures found for this user. Error.");
             // With no structures there is nothing to configure, so the hosting activity closes.
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
 
         // Set before updateHouseTabs is posted below, which branches on this count.
         structureCount = nestStructures.size();
 
-        if (getLifecycleActivity() == null) { return; }
+        if (getActivity() == null) { return; }
 
         if (!ownsAnyHouse) {
             return;
         }
 
-        AugustUtils.runOnUiThread(getLifecycleActivity(), () -> updateHouseTabs(structures));
+        AugustUtils.runOnUiThread(getActivity(), () -> updateHouseTabs(structures));
     }
 
     private void onStructuresError(Throwable error) throws Exception  {
@@ -672,9 +672,9 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
 
     public final void showErrorDialog(String title, String message, @Nullable DialogInterface.OnDismissListener dismissListener) {
         // The activity is captured once, and the posted dialog uses that same instance.
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
-        AugustUtils.runOnUiThread(getLifecycleActivity(), () -> showMessageDialog(activity, title, message, dismissListener));
+        AugustUtils.runOnUiThread(getActivity(), () -> showMessageDialog(activity, title, message, dismissListener));
     }
 
     public final void showNestRequiredMessage() {
@@ -749,7 +749,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
         public View getHeaderView(HeaderRowItem<PairTarget, NestCam> item, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 // The header layout's root must be a TextView, because of the cast below.
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.cell_lock_pair_header, parent, false);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.cell_lock_pair_header, parent, false);
             }
 
             TextView headerLabel = (TextView) convertView;
@@ -764,7 +764,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
             if (convertView == null) {
                 // The holder is created once per inflated row and kept as its tag. Click handlers
                 // read it back from the tapped view.
-                holder = new NestLockPairHolder(convertView = getLifecycleActivity().getLayoutInflater().
+                holder = new NestLockPairHolder(convertView = getActivity().getLayoutInflater().
                         inflate(R.layout.cell_lock_pair_row, parent, false));
                 convertView.setTag(holder);
             } else {

@@ -40,17 +40,17 @@ public class NestSettingsFragment_ViewBinding extends AbstractLockPairFragment_V
     this.target = target;
 
     View view;
-    target.augustHouseName = Utils.findRequiredViewAsType(source, R.ViewIds.nest_settings_august_house_field, "field 'augustHouseName'", TextView.class);
-    target.augustHouseTitle = Utils.findRequiredViewAsType(source, R.ViewIds.nest_settings_august_house_title, "field 'augustHouseTitle'", TextView.class);
-    target.houseTab = Utils.findRequiredViewAsType(source, R.ViewIds.nest_settings_house_picker_button_container, "field 'houseTab'", RelativeLayout.class);
-    target.singleHouseContainer = Utils.findRequiredViewAsType(source, R.ViewIds.nest_settings_house_picker_single_house_container, "field 'singleHouseContainer'", RelativeLayout.class);
-    target.doubleHouseContainer = Utils.findRequiredViewAsType(source, R.ViewIds.nest_settings_house_picker_double_house_container, "field 'doubleHouseContainer'", RelativeLayout.class);
-    target.singleHouseNameField = Utils.findRequiredViewAsType(source, R.ViewIds.nest_settings_single_house_name, "field 'singleHouseNameField'", TextView.class);
-    target.firstHouseField = Utils.findRequiredViewAsType(source, R.ViewIds.nest_settings_first_house_field, "field 'firstHouseField'", TextView.class);
-    target.secondHouseField = Utils.findRequiredViewAsType(source, R.ViewIds.nest_settings_second_house_field, "field 'secondHouseField'", TextView.class);
+    target.augustHouseName = Utils.findRequiredViewAsType(source, R.id.nest_settings_august_house_field, "field 'augustHouseName'", TextView.class);
+    target.augustHouseTitle = Utils.findRequiredViewAsType(source, R.id.nest_settings_august_house_title, "field 'augustHouseTitle'", TextView.class);
+    target.houseTab = Utils.findRequiredViewAsType(source, R.id.nest_settings_house_picker_button_container, "field 'houseTab'", RelativeLayout.class);
+    target.singleHouseContainer = Utils.findRequiredViewAsType(source, R.id.nest_settings_house_picker_single_house_container, "field 'singleHouseContainer'", RelativeLayout.class);
+    target.doubleHouseContainer = Utils.findRequiredViewAsType(source, R.id.nest_settings_house_picker_double_house_container, "field 'doubleHouseContainer'", RelativeLayout.class);
+    target.singleHouseNameField = Utils.findRequiredViewAsType(source, R.id.nest_settings_single_house_name, "field 'singleHouseNameField'", TextView.class);
+    target.firstHouseField = Utils.findRequiredViewAsType(source, R.id.nest_settings_first_house_field, "field 'firstHouseField'", TextView.class);
+    target.secondHouseField = Utils.findRequiredViewAsType(source, R.id.nest_settings_second_house_field, "field 'secondHouseField'", TextView.class);
     // The same view serves both as the field and as the click source, so one lookup covers both.
-    view = Utils.findRequiredView(source, R.ViewIds.nest_settings_first_house_button, "field 'firstHouseButton' and method 'firstHouseChosen'");
-    target.firstHouseButton = Utils.castView(view, R.ViewIds.nest_settings_first_house_button, "field 'firstHouseButton'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.nest_settings_first_house_button, "field 'firstHouseButton' and method 'firstHouseChosen'");
+    target.firstHouseButton = Utils.castView(view, R.id.nest_settings_first_house_button, "field 'firstHouseButton'", FrameLayout.class);
     firstHouseButtonView = view;
     // The debouncing listener drops rapid repeat taps, so the handler is not called twice for one
     // gesture.
@@ -60,8 +60,8 @@ public class NestSettingsFragment_ViewBinding extends AbstractLockPairFragment_V
         target.firstHouseChosen();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.nest_settings_second_house_button, "field 'secondHouseButton' and method 'secondHouseChosen'");
-    target.secondHouseButton = Utils.castView(view, R.ViewIds.nest_settings_second_house_button, "field 'secondHouseButton'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.nest_settings_second_house_button, "field 'secondHouseButton' and method 'secondHouseChosen'");
+    target.secondHouseButton = Utils.castView(view, R.id.nest_settings_second_house_button, "field 'secondHouseButton'", FrameLayout.class);
     secondHouseButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class NestSettingsFragment_ViewBinding extends AbstractLockPairFragment_V
       }
     });
     // Only the click handler is bound; this container has no field on the fragment.
-    view = Utils.findRequiredView(source, R.ViewIds.nest_settings_august_house_container, "method 'augustHouseClicked'");
+    view = Utils.findRequiredView(source, R.id.nest_settings_august_house_container, "method 'augustHouseClicked'");
     augustHouseContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class NestSettingsFragment_ViewBinding extends AbstractLockPairFragment_V
     });
     // The list view is looked up again here to attach the item click. The fragment's field is
     // bound separately by the superclass.
-    view = Utils.findRequiredView(source, R.ViewIds.pairlock_listview, "method 'lockPairListItemClick'");
+    view = Utils.findRequiredView(source, R.id.pairlock_listview, "method 'lockPairListItemClick'");
     lockPairListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

@@ -39,9 +39,9 @@ public class WorksWithHeroFragment extends BaseFragment {
 
   public AugustAccessPartner partner = null;
 
-  @BindView(R.ViewIds.workswith_fragment_hero_text)
+  @BindView(R.id.workswith_fragment_hero_text)
   public TextView heroText;
-  @BindView(R.ViewIds.workswith_fragment_hero_image)
+  @BindView(R.id.workswith_fragment_hero_image)
   public ImageView heroImage;
 
   /**

@@ -23,8 +23,8 @@ public class WorksWithHeroFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both lookups throw if the layout lacks the id or has another view type.
-    target.heroImage = Utils.findRequiredViewAsType(source, R.ViewIds.workswith_fragment_hero_image, "field 'heroImage'", ImageView.class);
-    target.heroText = Utils.findRequiredViewAsType(source, R.ViewIds.workswith_fragment_hero_text, "field 'heroText'", TextView.class);
+    target.heroImage = Utils.findRequiredViewAsType(source, R.id.workswith_fragment_hero_image, "field 'heroImage'", ImageView.class);
+    target.heroText = Utils.findRequiredViewAsType(source, R.id.workswith_fragment_hero_text, "field 'heroText'", TextView.class);
   }
 
   @CallSuper

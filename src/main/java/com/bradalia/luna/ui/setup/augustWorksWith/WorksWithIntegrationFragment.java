@@ -214,7 +214,7 @@ public class WorksWithIntegrationFragment extends BaseFragment {
 
         // Not cancelable, so the user must pick a button. Only the positive action removes the
         // integration, and the subscription is tied to this fragment through Rx.autoDispose.
-        new RxMaterialDialogBuilder(getLifecycleActivity())
+        new RxMaterialDialogBuilder(getActivity())
                 .cancelable(false)
                 .positiveText(R.string.disconnect)
                 .negativeText(R.string.all_cancel)

@@ -81,8 +81,8 @@ public class ManualSerialNumberEntryFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Both view models are scoped to the host activity, so this fragment shares state with
         // ScanBarcodeActivity and its other fragments.
-        barcodeScanViewModel = ViewModelProviders.of(getLifecycleActivity()).get(BarcodeScanViewModel.class);
-        setupViewModel = ViewModelProviders.of(getLifecycleActivity()).get(ISSNewDeviceSetupViewModel.class);
+        barcodeScanViewModel = ViewModelProviders.of(getActivity()).get(BarcodeScanViewModel.class);
+        setupViewModel = ViewModelProviders.of(getActivity()).get(ISSNewDeviceSetupViewModel.class);
     }
 
     @Nullable
@@ -255,10 +255,10 @@ public class ManualSerialNumberEntryFragment extends BaseFragment {
 
     // region: Keyboard
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // With no focused view there is no window token, so nothing is hidden.
-        if (getLifecycleActivity().getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), 0);
+        if (getActivity().getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
     }
     // endregion

@@ -93,7 +93,7 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
 
     private fun checkCameraPermission() {
         // With no attached activity, neither scanning nor a permission request happens.
-        val context = lifecycleActivity ?: return
+        val context = activity ?: return
         try {
             if (ContextCompat.checkSelfPermission(
                     context,
@@ -201,8 +201,8 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
     private fun finishWithSerialResult() {
         // A null or empty serial number makes this a no-op.
         if (!doorbellSerialNumber.isNullOrEmpty()) {
-            lifecycleActivity?.setResult(Activity.RESULT_CANCELED)
-            lifecycleActivity?.finish()
+            activity?.setResult(Activity.RESULT_CANCELED)
+            activity?.finish()
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class BarcodeScannerFragmentV2Directions {
   @NonNull
   public static NavDirections actionScannerToManual() {
-    return new ActionOnlyNavDirections(R.ViewIds.action__scanner_to_manual);
+    return new ActionOnlyNavDirections(R.id.action__scanner_to_manual);
   }
 
   @NonNull
@@ -71,7 +71,7 @@ public class BarcodeScannerFragmentV2Directions {
 
     @Override
     public int getActionId() {
-      return R.ViewIds.action__scanner_to_result;
+      return R.id.action__scanner_to_result;
     }
 
     @Nullable

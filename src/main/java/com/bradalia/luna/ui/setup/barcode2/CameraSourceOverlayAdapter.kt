@@ -41,14 +41,14 @@ class CameraSourceOverlayAdapter(private val mBarcodeOverlay: BarcodeOverlay) : 
         validityHistory.put(contains)
         // The indicator stays valid while any of the last 10 frames was inside, so it lags up to 9
         // frames after the barcode leaves.
-        mBarcodeOverlay.setValidityState(validityHistory.contains(true))
+        mBarcodeOverlay.validityState = validityHistory.contains(true)
         return contains
     }
 
     fun processNoBarcodeFound() {
         // A frame without a barcode counts as not inside the view finder.
         validityHistory.put(false)
-        mBarcodeOverlay.setValidityState(validityHistory.contains(true))
+        mBarcodeOverlay.validityState = validityHistory.contains(true)
     }
 
     /*

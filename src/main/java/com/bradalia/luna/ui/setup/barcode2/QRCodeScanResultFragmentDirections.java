@@ -12,6 +12,6 @@ import com.bradalia.luna.R;
 public class QRCodeScanResultFragmentDirections {
   @NonNull
   public static NavDirections actionQrScanResultToScanQrCode() {
-    return new ActionOnlyNavDirections(R.ViewIds.action__qr_scan_result_to_scan_qr_code);
+    return new ActionOnlyNavDirections(R.id.action__qr_scan_result_to_scan_qr_code);
   }
 }

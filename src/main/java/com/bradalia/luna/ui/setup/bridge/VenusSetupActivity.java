@@ -254,7 +254,7 @@ public class VenusSetupActivity extends BaseActivity {
      * Stores the lock the user picked
      *  @param pair the chosen device
      */
-    private Completable onLockChosen(Pair<Integer, AugDevice> pair) throws Exception {
+    private Completable onLockChosen(Pair<?, ? extends AugDevice> pair) throws Exception {
         lock = pair.second.getAsLock();
         LOGGER.debug("user chose {}", pair.second);
         return Completable.complete();
@@ -879,7 +879,7 @@ public class VenusSetupActivity extends BaseActivity {
     /**
      * Deletes the bridge from the user's account if it was created but the wifi provision did not complete
      */
-    private SingleSource<Boolean> disconnectBridgeIfNeeded(Boolean connectedToBridge) throws Exception {
+    private SingleSource<?> disconnectBridgeIfNeeded(Boolean connectedToBridge) throws Exception {
         // If the bridge has been created but the wifi provision has not been completed...
         if (connectedToBridge && !wifiProvisionComplete) {
             // ... then delete the bridge from the user's account

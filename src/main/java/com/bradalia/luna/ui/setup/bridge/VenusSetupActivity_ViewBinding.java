@@ -42,14 +42,14 @@ public class VenusSetupActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup throws if the view is missing or of another type. The quoted text names the
     // field or method in that error.
-    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
-    target.heroImageSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.venus_setup_hero, "field 'heroImageSwitcher'", ViewSwitcher.class);
-    target.progressIndicator = Utils.findRequiredViewAsType(source, R.ViewIds.venus_setup_progress_bubble, "field 'progressIndicator'", ProgressBubbleView.class);
-    target.mainContentSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.venus_setup_content, "field 'mainContentSwitcher'", TextSwitcher.class);
-    target.positiveButton = Utils.findRequiredViewAsType(source, R.ViewIds.venus_setup_button_positive, "field 'positiveButton'", TextView.class);
+    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.id.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
+    target.heroImageSwitcher = Utils.findRequiredViewAsType(source, R.id.venus_setup_hero, "field 'heroImageSwitcher'", ViewSwitcher.class);
+    target.progressIndicator = Utils.findRequiredViewAsType(source, R.id.venus_setup_progress_bubble, "field 'progressIndicator'", ProgressBubbleView.class);
+    target.mainContentSwitcher = Utils.findRequiredViewAsType(source, R.id.venus_setup_content, "field 'mainContentSwitcher'", TextSwitcher.class);
+    target.positiveButton = Utils.findRequiredViewAsType(source, R.id.venus_setup_button_positive, "field 'positiveButton'", TextView.class);
     // Found as a plain View first because it both fills a field and receives a click listener.
-    view = Utils.findRequiredView(source, R.ViewIds.venus_setup_button_skip, "field 'skipButton' and method 'skipVenusSetup'");
-    target.skipButton = Utils.castView(view, R.ViewIds.venus_setup_button_skip, "field 'skipButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.venus_setup_button_skip, "field 'skipButton' and method 'skipVenusSetup'");
+    target.skipButton = Utils.castView(view, R.id.venus_setup_button_skip, "field 'skipButton'", TextView.class);
     skipButtonView = view;
     // Repeated clicks arriving in quick succession are ignored rather than calling skipVenusSetup
     // again.
@@ -59,13 +59,13 @@ public class VenusSetupActivity_ViewBinding implements Unbinder {
         target.skipVenusSetup();
       }
     });
-    target.contentFrame = Utils.findRequiredViewAsType(source, R.ViewIds.venus_setup_frame, "field 'contentFrame'", FrameLayout.class);
-    target.chooseFlagshipDeviceView = Utils.findRequiredViewAsType(source, R.ViewIds.venus_setup_choose_lock, "field 'chooseFlagshipDeviceView'", ChooseFlagshipDeviceView.class);
-    target.progressContainer = Utils.findRequiredViewAsType(source, R.ViewIds.venus_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
-    target.progressText = Utils.findRequiredViewAsType(source, R.ViewIds.venus_setup_progress_text, "field 'progressText'", TextView.class);
+    target.contentFrame = Utils.findRequiredViewAsType(source, R.id.venus_setup_frame, "field 'contentFrame'", FrameLayout.class);
+    target.chooseFlagshipDeviceView = Utils.findRequiredViewAsType(source, R.id.venus_setup_choose_lock, "field 'chooseFlagshipDeviceView'", ChooseFlagshipDeviceView.class);
+    target.progressContainer = Utils.findRequiredViewAsType(source, R.id.venus_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.venus_setup_progress_text, "field 'progressText'", TextView.class);
     // The back control has no field on the activity. Only backButtonView keeps it, so unbind can
     // clear its listener.
-    view = Utils.findRequiredView(source, R.ViewIds.header_back_button_ripple, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.header_back_button_ripple, "method 'onBackPressed'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -73,25 +73,25 @@ public class VenusSetupTuningFragment extends BaseFragment {
     @Inject
     public LockRepository lockRepository;
 
-    @BindView(R.ViewIds.generic_wifi_setup_hero)
+    @BindView(R.id.generic_wifi_setup_hero)
     public ViewSwitcher heroSwitcher;
 
-    @BindView(R.ViewIds.generic_wifi_setup_content)
+    @BindView(R.id.generic_wifi_setup_content)
     public TextSwitcher contentSwitcher;
 
-    @BindView(R.ViewIds.generic_wifi_setup_progress_container)
+    @BindView(R.id.generic_wifi_setup_progress_container)
     public LinearLayout progressContainer;
 
-    @BindView(R.ViewIds.generic_wifi_setup_progress_text)
+    @BindView(R.id.generic_wifi_setup_progress_text)
     public TextView progressText;
 
-    @BindView(R.ViewIds.generic_wifi_setup_button_container)
+    @BindView(R.id.generic_wifi_setup_button_container)
     public LinearLayout buttonContainer;
 
-    @BindView(R.ViewIds.generic_wifi_setup_button_positive)
+    @BindView(R.id.generic_wifi_setup_button_positive)
     public TextView positiveButton;
 
-    @BindView(R.ViewIds.generic_wifi_setup_button_neutral)
+    @BindView(R.id.generic_wifi_setup_button_neutral)
     public TextView neutralButton;
 
     @BindInt(android.R.integer.config_mediumAnimTime)
@@ -141,8 +141,8 @@ public class VenusSetupTuningFragment extends BaseFragment {
     public static LayerDrawable setLayersForDrawable(Context context, @DrawableRes int baseImage, @DrawableRes int bleImage,
                                                      @DrawableRes int wifiImage) {
         LayerDrawable view = (LayerDrawable) ContextCompat.getDrawable(context, baseImage);
-        view.setDrawableByLayerId(R.ViewIds.venus_setup_tuning_result_ble, ContextCompat.getDrawable(context, bleImage));
-        view.setDrawableByLayerId(R.ViewIds.venus_setup_tuning_result_wifi, ContextCompat.getDrawable(context, wifiImage));
+        view.setDrawableByLayerId(R.id.venus_setup_tuning_result_ble, ContextCompat.getDrawable(context, bleImage));
+        view.setDrawableByLayerId(R.id.venus_setup_tuning_result_wifi, ContextCompat.getDrawable(context, wifiImage));
         return view;
     }
 
@@ -199,7 +199,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         LOG.debug("Showing Bad BLE screen");
         @DrawableRes int wifiImage = (wifiResult == RssiResult.GOOD) ? R.drawable.wifi_good_text : R.drawable.wifi_great_text;
         @DrawableRes int bleImage = (bleResult == RssiResult.POOR) ? R.drawable.ble_poor_text : R.drawable.ble_bad_text;
-        LayerDrawable view = setLayersForDrawable(getLifecycleActivity(), R.drawable.venus_setup_tuning_bad_bluetooth,
+        LayerDrawable view = setLayersForDrawable(getActivity(), R.drawable.venus_setup_tuning_bad_bluetooth,
                 bleImage, wifiImage);
         new ViewAssignmentHelper(heroSwitcher, contentSwitcher, positiveButton, neutralButton)
                 .hero(view)
@@ -223,7 +223,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         LOG.debug("Showing Bad Wifi screen");
         @DrawableRes int bleImage = (bleResult == RssiResult.GOOD) ? R.drawable.ble_good_text : R.drawable.ble_great_text;
         @DrawableRes int wifiImage = (wifiResult == RssiResult.POOR) ? R.drawable.wifi_poor_text : R.drawable.wifi_bad_text;
-        LayerDrawable view = setLayersForDrawable(getLifecycleActivity(), R.drawable.venus_setup_tuning_bad_wifi,
+        LayerDrawable view = setLayersForDrawable(getActivity(), R.drawable.venus_setup_tuning_bad_wifi,
                 bleImage, wifiImage);
         new ViewAssignmentHelper(heroSwitcher, contentSwitcher, positiveButton, neutralButton)
                 .hero(view)
@@ -245,7 +245,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         LOG.debug("Showing Bad Both screen");
         @DrawableRes int bleImage = (bleResult == RssiResult.POOR) ? R.drawable.ble_poor_text : R.drawable.ble_bad_text;
         @DrawableRes int wifiImage = (wifiResult == RssiResult.POOR) ? R.drawable.wifi_poor_text : R.drawable.wifi_bad_text;
-        LayerDrawable view = setLayersForDrawable(getLifecycleActivity(), R.drawable.venus_setup_tuning_bad_wifi_and_bluetooth,
+        LayerDrawable view = setLayersForDrawable(getActivity(), R.drawable.venus_setup_tuning_bad_wifi_and_bluetooth,
                 bleImage, wifiImage);
         new ViewAssignmentHelper(heroSwitcher, contentSwitcher, positiveButton, neutralButton)
                 .hero(view)
@@ -270,7 +270,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
      */
     private void onPingError(Throwable err) throws Exception {
         LOG.error("Error while pinging Venus:", err);
-        AugustUtils.runOnUiThread(getLifecycleActivity(), this::showLockNotFound);
+        AugustUtils.runOnUiThread(getActivity(), this::showLockNotFound);
     }
 
     public void showLockNotFound() {
@@ -340,7 +340,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         startActivity(Injector.get().brandedUrlCreator().getBrandedIntent(Urls.VENUS_WIFI_BLE));
     }
 
-    private SingleSource onSetupWarningConfirmed(Boolean b) throws Exception {
+    private SingleSource<Boolean> onSetupWarningConfirmed(Boolean b) throws Exception {
         return showSetupWarning();
     }
 
@@ -371,7 +371,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         return awaitTuningOutcome();
     }
 
-    private SingleSource onPlugInConfirmed(Boolean b) throws Exception {
+    private SingleSource<Boolean> onPlugInConfirmed(Boolean b) throws Exception {
         return showPlugInPrompt();
     }
 

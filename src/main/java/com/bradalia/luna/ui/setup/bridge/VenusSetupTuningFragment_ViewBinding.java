@@ -25,13 +25,13 @@ public class VenusSetupTuningFragment_ViewBinding implements Unbinder {
   public VenusSetupTuningFragment_ViewBinding(VenusSetupTuningFragment target, View source) {
     this.target = target;
 
-    target.heroSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_hero, "field 'heroSwitcher'", ViewSwitcher.class);
-    target.contentSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_content, "field 'contentSwitcher'", TextSwitcher.class);
-    target.progressContainer = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
-    target.progressText = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_progress_text, "field 'progressText'", TextView.class);
-    target.buttonContainer = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_button_container, "field 'buttonContainer'", LinearLayout.class);
-    target.positiveButton = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_button_positive, "field 'positiveButton'", TextView.class);
-    target.neutralButton = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_button_neutral, "field 'neutralButton'", TextView.class);
+    target.heroSwitcher = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_hero, "field 'heroSwitcher'", ViewSwitcher.class);
+    target.contentSwitcher = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_content, "field 'contentSwitcher'", TextSwitcher.class);
+    target.progressContainer = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_progress_text, "field 'progressText'", TextView.class);
+    target.buttonContainer = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_button_container, "field 'buttonContainer'", LinearLayout.class);
+    target.positiveButton = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_button_positive, "field 'positiveButton'", TextView.class);
+    target.neutralButton = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_button_neutral, "field 'neutralButton'", TextView.class);
     // animTime is read once, from the bound view's resources, at bind time.
     target.animTime = source.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime);
   }

@@ -41,25 +41,25 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
 
     public String configId;
 
-    @BindView(R.ViewIds.generic_wifi_setup_hero)
+    @BindView(R.id.generic_wifi_setup_hero)
     public ViewSwitcher heroSwitcher;
 
-    @BindView(R.ViewIds.generic_wifi_setup_content)
+    @BindView(R.id.generic_wifi_setup_content)
     public TextSwitcher textSwitcher;
 
-    @BindView(R.ViewIds.generic_wifi_setup_progress_container)
+    @BindView(R.id.generic_wifi_setup_progress_container)
     public LinearLayout progressContainer;
 
-    @BindView(R.ViewIds.generic_wifi_setup_progress_text)
+    @BindView(R.id.generic_wifi_setup_progress_text)
     public TextView progressText;
 
-    @BindView(R.ViewIds.generic_wifi_setup_button_container)
+    @BindView(R.id.generic_wifi_setup_button_container)
     public LinearLayout buttonContainer;
 
-    @BindView(R.ViewIds.generic_wifi_setup_button_positive)
+    @BindView(R.id.generic_wifi_setup_button_positive)
     public TextView positiveButton;
 
-    @BindView(R.ViewIds.generic_wifi_setup_button_neutral)
+    @BindView(R.id.generic_wifi_setup_button_neutral)
     public TextView neutralButton;
 
     public Unbinder unbinder;
@@ -77,7 +77,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
 
     private void onWaitingForConnect(Disposable disposable) throws Exception {
         LOG.debug("VenusWifiSetup - waiting for connect");
-        AugustUtils.runOnUiThread(getLifecycleActivity(), this::showConnectingText);
+        AugustUtils.runOnUiThread(getActivity(), this::showConnectingText);
     }
 
     public static void logBridgeOnline(Boolean isOnline) throws Exception {
@@ -178,7 +178,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     @Override
     public Single<Boolean> onWifiConfigError(Throwable err) {
         LOG.error("error while provisioning venus");
-        AugustUtils.runOnUiThread(getLifecycleActivity(), this::showSetupError);
+        AugustUtils.runOnUiThread(getActivity(), this::showSetupError);
         neutralButton.setOnClickListener(VenusWifiProvisionFragment.this::openWifiHelp);
         return Rx.clickRxSingle(positiveButton)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -303,7 +303,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
     @SuppressLint("NewApi")
     @UiThread
     public final Single<?> checkWriteSettingsPermission() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         Integer apiLevel = Build.VERSION.SDK_INT;
         String releaseVersion = Build.VERSION.RELEASE;
         LOG.debug("Phone is running Android API {}; Release Version {}", apiLevel, releaseVersion);
@@ -378,7 +378,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
      * dialog, and if the dialog has no input field nothing is emitted.
      */
     private void showPasswordDialog(String ssid, String prefill, SingleEmitter<Pair<String, String>> emitter) throws Exception {
-        Action uiHandle = new MaterialDialog.Builder(getLifecycleActivity())
+        Action uiHandle = new MaterialDialog.Builder(getActivity())
                 .positiveText(R.string.all_action_done)
                 .title(getString(R.string.enter_password_for_ssid, ssid))
                 .alwaysCallInputCallback()
@@ -416,7 +416,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
             forgottenNetwork.BSSID = bssid;
         }
         forgottenNetwork.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        WifiManager wifiManager = (WifiManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         boolean canRemoveNetworks = true;
         for (WifiConfiguration potentialDuplicateNetwork : configuredNetworks) {
@@ -435,7 +435,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
         // the phone refused to remove the network, so the user has to forget it manually
         if (!canRemoveNetworks) {
             LOG.debug("Prompting user to remove network");
-            return new RxMaterialDialogBuilder(getLifecycleActivity()).title(getString(R.string.wifi_setup_forget_network_title, forgottenNetwork.SSID))
+            return new RxMaterialDialogBuilder(getActivity()).title(getString(R.string.wifi_setup_forget_network_title, forgottenNetwork.SSID))
                                                                       .content(R.string.wifi_setup_forget_network_content, forgottenNetwork.SSID)
                                                                       .cancelable(false)
                                                                       .autoDismiss(false)
@@ -470,7 +470,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
      * set.
      */
     public final Completable checkNetworkWatchdog() {
-        final ContentResolver contentResolver = getLifecycleActivity().getContentResolver();
+        final ContentResolver contentResolver = getActivity().getContentResolver();
         String setting = null;
         boolean samsungSetting = false;
         if (Build.MANUFACTURER.trim().equalsIgnoreCase("Samsung")) {
@@ -506,7 +506,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
 
         // The dialog text names the device as a connect for bridges and as a doorbell cam
         // otherwise.
-        MaterialDialog dialog = new MaterialDialog.Builder(getLifecycleActivity())
+        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .cancelable(false)
                 .title(getString(R.string.wifi_setup_watchdog_dialog_title, serviceName))
                 .content(getString(R.string.wifi_setup_watchdog_dialog_content, serviceName, targetDevice.getDeviceType() == AugDeviceType.BRIDGE ?
@@ -520,7 +520,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
                         LOG.error("Error starting {}", wifiSettingsIntent, e);
                         // This check runs only in the fallback; by the time the button is pressed
                         // the fragment may already be detached.
-                        if ((getLifecycleActivity() != null) && isAdded()) {
+                        if ((getActivity() != null) && isAdded()) {
                             startActivity(new Intent().setAction(Settings.ACTION_SETTINGS));
                         }
 
@@ -557,7 +557,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
     }
 
     private void navigateBack(CompletableEmitter emitter, View ignored) {
-        getLifecycleActivity().onBackPressed();
+        getActivity().onBackPressed();
         emitter.onComplete();
     }
 
@@ -570,13 +570,13 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
         LOG.debug("Starting provisioning process!");
         metricsViewModel.setCurrentEvent("ProvisionWifiDevice");
 
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (targetDevice.isBridge() && targetDevice.getAsBridge().getModel() == Bridge.Model.LOCK) {
             AugustUtils.animateIn(frame);
             View view = getView();
             view.setPadding(0, 0, 0, 0);
             view.invalidate();
-            onBeginWifiConfig(LayoutInflater.from(getLifecycleActivity()), frame, ssid);
+            onBeginWifiConfig(LayoutInflater.from(getActivity()), frame, ssid);
             recyclerView.setVisibility(View.GONE);
             footerButtonContainer.setVisibility(View.GONE);
 
@@ -586,14 +586,14 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
                        .doOnError(this::handleConfigError);
         } else {
             // Layout changes are posted to the UI thread because this runs inside an Rx chain.
-            AugustUtils.runOnUiThread(getLifecycleActivity(), () -> {
+            AugustUtils.runOnUiThread(getActivity(), () -> {
                 AugustUtils.animateIn(frame);
 
                 /* update layout */
                 final View v = getView();
                 v.setPadding(0, 0, 0, 0);
                 v.invalidate();
-                onBeginWifiConfig(LayoutInflater.from(getLifecycleActivity()), frame, this.ssid);
+                onBeginWifiConfig(LayoutInflater.from(getActivity()), frame, this.ssid);
                 recyclerView.setVisibility(View.GONE);
             });
         }
@@ -605,7 +605,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
         }
         deviceConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 
-        WifiManager wifiManager = (WifiManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // Saved so the phone can return here afterwards; -1 means it was not on a saved network.
         this.networkId = wifiInfo.getNetworkId();
@@ -672,7 +672,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
         // Used for the way back: any network with internet.
         final NetworkRequest newNetwork = new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
         int finalTargetNetworkID = targetNetworkID;
-        return withWifiRetry(RxWifiManager.requestNetwork(getLifecycleActivity(), wifiInternetRequest, this.ssid), getLifecycleActivity(), this.ssid)
+        return withWifiRetry(RxWifiManager.requestNetwork(getActivity(), wifiInternetRequest, this.ssid), getActivity(), this.ssid)
                 .doOnSubscribe(ignored -> {
                     dataStreamMediator.disable();
                     AugustUtils.runOnUiThread(activity, () -> reportConnecting(ssid));
@@ -696,7 +696,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
                     if (networkId == -1) {
                         return Single.just(Opt.empty());
                     }
-                    return withWifiRetry(RxWifiManager.requestNetwork(getLifecycleActivity(), newNetwork, currentSsid), activity, currentSsid)
+                    return withWifiRetry(RxWifiManager.requestNetwork(getActivity(), newNetwork, currentSsid), activity, currentSsid)
                             .doOnSubscribe(disposable -> {
                                 AugustUtils.runOnUiThread(activity, () -> {
                                     // The temporary device config is dropped before switching
@@ -749,7 +749,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
             AugustUtils.animateOut(frame, getResources().getInteger(android.R.integer.config_shortAnimTime));
         }
 
-        MaterialDialog scanDialog = new MaterialDialog.Builder(getLifecycleActivity()).title(R.string.collecting_wifi_info)
+        MaterialDialog scanDialog = new MaterialDialog.Builder(getActivity()).title(R.string.collecting_wifi_info)
                                                                                       .content(R.string.this_will_take_just_few_minutes)
                                                                                       .progress(true, 100)
                                                                                       .progressIndeterminateStyle(true)
@@ -757,7 +757,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
 
         // Disposes the previous scan so a pull-to-refresh cannot deliver two result lists.
         AugustUtils.safeUnsubscribe(scanSubscription);
-        scanSubscription = RxWifiManager.scanNetworks(getLifecycleActivity())
+        scanSubscription = RxWifiManager.scanNetworks(getActivity())
                                         .flatMap(scanResults -> {
                                             metricsViewModel.logNextSetupEvent("Success");
                                             LOG.debug("discovered {} networks", scanResults.size());
@@ -785,7 +785,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
                     results.removeIf(scanResult -> isDuplicateSsid(visitedSsids, scanResult));
                     LOG.debug("after remove same SSID, we have {} candidate networks", results.size());
                     // Blocks on the UI thread until the current network is read.
-                    String bssid = RxWifiManager.getCurrentNetwork(getLifecycleActivity()).blockingGet().getBSSID();
+                    String bssid = RxWifiManager.getCurrentNetwork(getActivity()).blockingGet().getBSSID();
                     int deviceNetwork = -1;
                     if (bssid != null) {
                         for (int i = 0, size = results.size(); i < size; i++) {
@@ -943,7 +943,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
         }
 
         // Scoped to the activity, so every setup step shares one metrics model.
-        metricsViewModel = ViewModelProviders.of(getLifecycleActivity()).get(SetupMetricsViewModel.class);
+        metricsViewModel = ViewModelProviders.of(getActivity()).get(SetupMetricsViewModel.class);
     }
 
     @Override
@@ -962,9 +962,9 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
         adapter.setResults(Collections.emptyList());
 
         recyclerView.setAdapter((adapter));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.addItemDecoration(
-                new DividerItemDecoration(getLifecycleActivity(), layoutManager.getOrientation()));
+                new DividerItemDecoration(getActivity(), layoutManager.getOrientation()));
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -54,7 +54,7 @@ public final class AbstractWifiProvisionFragment_MembersInjector implements Memb
    */
   public static void injectDataStream(AbstractWifiProvisionFragment instance,
                                       RxDataStreamMediator dataStream) {
-    instance.dataStream = dataStream;
+    instance.dataStreamMediator = dataStream;
   }
 
   public static void injectBridgeRepository(AbstractWifiProvisionFragment instance,

@@ -124,7 +124,7 @@ public class ChooseHouseFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_NUMPAD_ENTER:
                     // Both edit fields share one window, so the device-name token hides the
                     // keyboard for either field.
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(deviceNameEditText.getWindowToken(), 0);
                     // Returning true consumes the action, so the default focus move on Next does
                     // not run; other actions return false and keep it.
@@ -191,7 +191,7 @@ public class ChooseHouseFragment extends BaseFragment {
             houseRecycler.setHasFixedSize(true);
             HouseListAdapter houseListAdapter = new HouseListAdapter(ownedHouses);
             houseRecycler.setAdapter(houseListAdapter);
-            houseRecycler.addItemDecoration(new DividerItemDecoration(getLifecycleActivity(), DividerItemDecoration.VERTICAL));
+            houseRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             houseListDisposable = houseListAdapter.observeListItem()
                     .subscribe(this::onHouseChosen, AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
             String typeName = null;
@@ -272,7 +272,7 @@ public class ChooseHouseFragment extends BaseFragment {
                 //We're switching views to add a new house. Need to unsub from observing the list.
                 AugustUtils.safeUnsubscribe(houseListDisposable);
                 //Load and apply the new fragment's constraint set.
-                constraintSet.clone(getLifecycleActivity(), R.layout.fragment_choose_house_new);
+                constraintSet.clone(getActivity(), R.layout.fragment_choose_house_new);
                 //Signal for a transition to run, and apply the newly loaded constraints.
                 TransitionManager.beginDelayedTransition(constraintLayout);
                 constraintSet.applyTo(constraintLayout);
@@ -293,7 +293,7 @@ public class ChooseHouseFragment extends BaseFragment {
     private SingleSource uploadHouseImage(House newHouse) throws Exception {
         logger.debug("Created a new house for user. House={}", newHouse);
         if (photoUri != null) {
-            return newHouse.setHouseImageRx(photoUri, getLifecycleActivity())
+            return newHouse.setHouseImageRx(photoUri, getActivity())
                     .retryWhen(new RetryWithDelay(3, 5, TimeUnit.SECONDS))
                     .map(b -> newHouse);
         } else {
@@ -393,7 +393,7 @@ public class ChooseHouseFragment extends BaseFragment {
     public void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With no camera app able to handle the intent, the tap does nothing.
-        if (intent.resolveActivity(getLifecycleActivity().getPackageManager()) != null) {
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             File imageFile = null;
             try {
                 Injector.getBackground().provideDateFormat();
@@ -409,7 +409,7 @@ public class ChooseHouseFragment extends BaseFragment {
             }
             // The authority must equal the one declared for the FileProvider, or getUriForFile
             // throws.
-            photoUri = FileProvider.getUriForFile(getLifecycleActivity(), "com.bradalia.aaecosys.apac_gateman.fileprovider.photo", imageFile);
+            photoUri = FileProvider.getUriForFile(getActivity(), "com.bradalia.aaecosys.apac_gateman.fileprovider.photo", imageFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, ACTION_CAMERA);
         }

@@ -42,7 +42,7 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
      * Turns the adapter position back into a list index by subtracting one. Returns an empty Opt
      * when houses is empty.
      */
-    private Opt getSelectedHouse() throws Exception {
+    private Opt<House> getSelectedHouse() throws Exception {
         if (!houses.isEmpty()) {
             return Opt.of(houses.get(selectedPosition - 1));
         }

@@ -70,7 +70,7 @@ class OnboardSelectSupportedLockActivity : BaseActivity() {
 
     private fun observeDevicePickerData() {
         yaleEmtekDeviceList = arrayListOf()
-        onboardNewDeviceViewModel.devicePickerData.observe(this, ::onDevicesLoaded)
+        onboardNewDeviceViewModel.getDevicePickerData().observe(this, ::onDevicesLoaded)
     }
 
     private fun fetchDeviceCapabilities(serialNumber: String) {
@@ -141,7 +141,7 @@ class OnboardSelectSupportedLockActivity : BaseActivity() {
             // null devices field leaves the adapter unchanged.
             val devicePickerDevices = yaleEmtekDevices[yaleEmtekDevices.lastIndex].devices
             if (devicePickerDevices != null) {
-                adapter.setDevicesList(devicePickerDevices)
+                adapter.devicesList = devicePickerDevices
                 adapter.notifyDataSetChanged()
             }
         }

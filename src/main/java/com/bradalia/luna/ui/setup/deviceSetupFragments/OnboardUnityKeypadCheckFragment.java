@@ -50,7 +50,7 @@ public class OnboardUnityKeypadCheckFragment extends BaseFragment {
                 return;
         }
         setupStep.setStepToOne();
-        startActivity(SetupActivity.createIntentForExistingUser(getLifecycleActivity(), setupFlow));
+        startActivity(SetupActivity.createIntentForExistingUser(getActivity(), setupFlow));
     }
 
     /**

@@ -91,31 +91,31 @@ public class ChimeSetupActivity extends BaseActivity {
 
     @Inject public DoorbellRepository doorbellRepository;
 
-    @BindView(R.ViewIds.chime_setup_header)
+    @BindView(R.id.chime_setup_header)
     public AppBarLayout headerAppBar;
 
-    @BindView(R.ViewIds.header_toolbar)
+    @BindView(R.id.header_toolbar)
     public Toolbar headerToolbar;
 
-    @BindView(R.ViewIds.chime_setup_hero)
+    @BindView(R.id.chime_setup_hero)
     public ViewSwitcher heroImage;
 
-    @BindView(R.ViewIds.chime_setup_positive)
+    @BindView(R.id.chime_setup_positive)
     public TextView positiveButton;
 
-    @BindView(R.ViewIds.chime_setup_neutral_light)
+    @BindView(R.id.chime_setup_neutral_light)
     public TextView neutralButton;
 
-    @BindView(R.ViewIds.chime_setup_progress_text)
+    @BindView(R.id.chime_setup_progress_text)
     public TextView progressText;
 
-    @BindView(R.ViewIds.chime_setup_progress_container)
+    @BindView(R.id.chime_setup_progress_container)
     public LinearLayout progressContainer;
 
-    @BindView(R.ViewIds.chime_setup_content)
+    @BindView(R.id.chime_setup_content)
     public TextSwitcher bodyContent;
 
-    @BindView(R.ViewIds.chime_setup_frame)
+    @BindView(R.id.chime_setup_frame)
     public RippleFrameLayout frame;
 
     public String serialNumber;
@@ -404,7 +404,7 @@ public class ChimeSetupActivity extends BaseActivity {
 
         AugustUtils.animateIn(frame);
 
-        TextInputEditText input = v.findViewById(R.ViewIds.chime_name_input_inner);
+        TextInputEditText input = v.findViewById(R.id.chime_name_input_inner);
         InputFilter[] filterArray = input.getFilters();
         // Caps names at 25 characters. The cap is appended, not substituted, so filters already
         // set on the input keep working. For example, one existing filter becomes a two-element
@@ -423,7 +423,7 @@ public class ChimeSetupActivity extends BaseActivity {
         // Either a button click or IME Next/Done reads the text. Names shorter than 3 characters
         // are dropped and the flow waits for the next trigger; "ab" is ignored, "abc" is accepted.
         // firstElement stops after the first valid name.
-        return Rx.clickRx(v.findViewById(R.ViewIds.chime_name_positive))
+        return Rx.clickRx(v.findViewById(R.id.chime_name_positive))
                 .mergeWith(Observable.create(emitter -> bindNameEditorAction(input, emitter)))
                 .map((click) -> readInputText(input, click))
                 .filter(ChimeSetupActivity::isValidChimeName)

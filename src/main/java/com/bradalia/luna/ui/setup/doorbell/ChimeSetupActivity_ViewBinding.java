@@ -32,15 +32,15 @@ public class ChimeSetupActivity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws when the id is missing or has a different type. The quoted
     // field name appears in that error.
-    target.headerAppBar = Utils.findRequiredViewAsType(source, R.ViewIds.chime_setup_header, "field 'headerAppBar'", AppBarLayout.class);
-    target.headerToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.header_toolbar, "field 'headerToolbar'", Toolbar.class);
-    target.heroImage = Utils.findRequiredViewAsType(source, R.ViewIds.chime_setup_hero, "field 'heroImage'", ViewSwitcher.class);
-    target.positiveButton = Utils.findRequiredViewAsType(source, R.ViewIds.chime_setup_positive, "field 'positiveButton'", TextView.class);
-    target.neutralButton = Utils.findRequiredViewAsType(source, R.ViewIds.chime_setup_neutral_light, "field 'neutralButton'", TextView.class);
-    target.progressText = Utils.findRequiredViewAsType(source, R.ViewIds.chime_setup_progress_text, "field 'progressText'", TextView.class);
-    target.progressContainer = Utils.findRequiredViewAsType(source, R.ViewIds.chime_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
-    target.bodyContent = Utils.findRequiredViewAsType(source, R.ViewIds.chime_setup_content, "field 'bodyContent'", TextSwitcher.class);
-    target.frame = Utils.findRequiredViewAsType(source, R.ViewIds.chime_setup_frame, "field 'frame'", RippleFrameLayout.class);
+    target.headerAppBar = Utils.findRequiredViewAsType(source, R.id.chime_setup_header, "field 'headerAppBar'", AppBarLayout.class);
+    target.headerToolbar = Utils.findRequiredViewAsType(source, R.id.header_toolbar, "field 'headerToolbar'", Toolbar.class);
+    target.heroImage = Utils.findRequiredViewAsType(source, R.id.chime_setup_hero, "field 'heroImage'", ViewSwitcher.class);
+    target.positiveButton = Utils.findRequiredViewAsType(source, R.id.chime_setup_positive, "field 'positiveButton'", TextView.class);
+    target.neutralButton = Utils.findRequiredViewAsType(source, R.id.chime_setup_neutral_light, "field 'neutralButton'", TextView.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.chime_setup_progress_text, "field 'progressText'", TextView.class);
+    target.progressContainer = Utils.findRequiredViewAsType(source, R.id.chime_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
+    target.bodyContent = Utils.findRequiredViewAsType(source, R.id.chime_setup_content, "field 'bodyContent'", TextSwitcher.class);
+    target.frame = Utils.findRequiredViewAsType(source, R.id.chime_setup_frame, "field 'frame'", RippleFrameLayout.class);
     // The drawable is loaded once per bind from the source view's context.
     target.nixHeroImage = source.getContext().getDrawable(R.drawable.nix_hero_image);
   }

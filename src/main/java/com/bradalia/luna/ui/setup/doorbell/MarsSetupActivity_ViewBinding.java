@@ -40,15 +40,15 @@ public class MarsSetupActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the id is missing or the view has another type. The quoted
     // description names the field in that error.
-    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
-    target.heroSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.mars_setup_hero, "field 'heroSwitcher'", ImageSwitcher.class);
-    target.textSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.mars_setup_content, "field 'textSwitcher'", TextSwitcher.class);
-    target.fragmentFrame = Utils.findRequiredViewAsType(source, R.ViewIds.mars_setup_frame, "field 'fragmentFrame'", FrameLayout.class);
-    target.positiveButton = Utils.findRequiredViewAsType(source, R.ViewIds.mars_setup_positive, "field 'positiveButton'", RippleFrameLayout.class);
-    target.lightNeutralButton = Utils.findRequiredViewAsType(source, R.ViewIds.mars_setup_neutral_light, "field 'lightNeutralButton'", RippleFrameLayout.class);
-    target.progressText = Utils.findRequiredViewAsType(source, R.ViewIds.mars_setup_progress_text, "field 'progressText'", TextView.class);
-    target.progressContainer = Utils.findRequiredViewAsType(source, R.ViewIds.mars_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.header_back_button_ripple, "method 'onBackPressed'");
+    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.id.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
+    target.heroSwitcher = Utils.findRequiredViewAsType(source, R.id.mars_setup_hero, "field 'heroSwitcher'", ImageSwitcher.class);
+    target.textSwitcher = Utils.findRequiredViewAsType(source, R.id.mars_setup_content, "field 'textSwitcher'", TextSwitcher.class);
+    target.fragmentFrame = Utils.findRequiredViewAsType(source, R.id.mars_setup_frame, "field 'fragmentFrame'", FrameLayout.class);
+    target.positiveButton = Utils.findRequiredViewAsType(source, R.id.mars_setup_positive, "field 'positiveButton'", RippleFrameLayout.class);
+    target.lightNeutralButton = Utils.findRequiredViewAsType(source, R.id.mars_setup_neutral_light, "field 'lightNeutralButton'", RippleFrameLayout.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.mars_setup_progress_text, "field 'progressText'", TextView.class);
+    target.progressContainer = Utils.findRequiredViewAsType(source, R.id.mars_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.header_back_button_ripple, "method 'onBackPressed'");
     backButton = view;
     // The debouncing listener drops a repeat click that arrives in quick succession, so a double
     // tap calls onBackPressed once.

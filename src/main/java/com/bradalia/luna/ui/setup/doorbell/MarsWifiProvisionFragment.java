@@ -54,25 +54,25 @@ import org.reactivestreams.Subscription;
  */
 public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
 
-  @BindView(R.ViewIds.generic_wifi_setup_hero)
+  @BindView(R.id.generic_wifi_setup_hero)
   public ViewSwitcher heroSwitcher;
 
-  @BindView(R.ViewIds.generic_wifi_setup_content)
+  @BindView(R.id.generic_wifi_setup_content)
   public TextSwitcher textSwitcher;
 
-  @BindView(R.ViewIds.generic_wifi_setup_progress_text)
+  @BindView(R.id.generic_wifi_setup_progress_text)
   public TextView progressText;
 
-  @BindView(R.ViewIds.generic_wifi_setup_progress_container)
+  @BindView(R.id.generic_wifi_setup_progress_container)
   public LinearLayout progressContainer;
 
-  @BindView(R.ViewIds.generic_wifi_setup_button_container)
+  @BindView(R.id.generic_wifi_setup_button_container)
   public LinearLayout buttonContainer;
 
-  @BindView(R.ViewIds.generic_wifi_setup_button_positive)
+  @BindView(R.id.generic_wifi_setup_button_positive)
   public TextView positiveButton;
 
-  @BindView(R.ViewIds.generic_wifi_setup_button_neutral)
+  @BindView(R.id.generic_wifi_setup_button_neutral)
   public TextView neutralButton;
 
   @Inject
@@ -95,9 +95,9 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
     Doorbell doorbell = targetDevice.getAsDoorbell();
     // Any doorbell type other than Mars2 or Hydra gets the Mars1 asset pack.
     switch (doorbell.getDoorbellType()) {
-      case Mars2: provider = AssetProvider.create(getLifecycleActivity(), AssetProvider.AssetPack.DOORBELL_SETUP_MARS2); break;
-      case Hydra: provider = AssetProvider.create(getLifecycleActivity(), AssetProvider.AssetPack.DOORBELL_SETUP_HYDRA); break;
-      default: provider = AssetProvider.create(getLifecycleActivity(), AssetProvider.AssetPack.DOORBELL_SETUP_MARS1);
+      case Mars2: provider = AssetProvider.create(getActivity(), AssetProvider.AssetPack.DOORBELL_SETUP_MARS2); break;
+      case Hydra: provider = AssetProvider.create(getActivity(), AssetProvider.AssetPack.DOORBELL_SETUP_HYDRA); break;
+      default: provider = AssetProvider.create(getActivity(), AssetProvider.AssetPack.DOORBELL_SETUP_MARS1);
     }
 
     new ViewAssignmentHelper(heroSwitcher, textSwitcher, positiveButton, neutralButton)
@@ -138,7 +138,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
     }
 
     // Output some sort of error message
-    AugustUtils.runOnUiThread(getLifecycleActivity(), ()-> {
+    AugustUtils.runOnUiThread(getActivity(), ()-> {
       buttonContainer.setVisibility(View.VISIBLE);
       progressContainer.setVisibility(View.GONE);
 
@@ -296,7 +296,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
       String progressString = (progressInt < 100) ? getString(R.string.doorbell_ota_progress, progressInt)
         : getString(R.string.mars_firmware_update_completed);
       // The text is posted to the UI thread because this map may run off it.
-      AugustUtils.runOnUiThread(getLifecycleActivity(), () -> setProgressText(progressString));
+      AugustUtils.runOnUiThread(getActivity(), () -> setProgressText(progressString));
       return progressInt;
     } else {
       return 1;

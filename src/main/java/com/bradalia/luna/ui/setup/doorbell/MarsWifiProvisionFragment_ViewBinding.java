@@ -26,13 +26,13 @@ public class MarsWifiProvisionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each required lookup throws if the id is missing or the view has another type.
-    target.heroSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_hero, "field 'heroSwitcher'", ViewSwitcher.class);
-    target.textSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_content, "field 'textSwitcher'", TextSwitcher.class);
-    target.progressText = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_progress_text, "field 'progressText'", TextView.class);
-    target.progressContainer = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
-    target.buttonContainer = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_button_container, "field 'buttonContainer'", LinearLayout.class);
-    target.positiveButton = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_button_positive, "field 'positiveButton'", TextView.class);
-    target.neutralButton = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_button_neutral, "field 'neutralButton'", TextView.class);
+    target.heroSwitcher = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_hero, "field 'heroSwitcher'", ViewSwitcher.class);
+    target.textSwitcher = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_content, "field 'textSwitcher'", TextSwitcher.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_progress_text, "field 'progressText'", TextView.class);
+    target.progressContainer = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
+    target.buttonContainer = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_button_container, "field 'buttonContainer'", LinearLayout.class);
+    target.positiveButton = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_button_positive, "field 'positiveButton'", TextView.class);
+    target.neutralButton = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_button_neutral, "field 'neutralButton'", TextView.class);
   }
 
   @Override

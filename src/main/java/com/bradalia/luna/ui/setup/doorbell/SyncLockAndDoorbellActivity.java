@@ -198,7 +198,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
             .flatMap(aBoolean -> waitForDoorbellOnline2(this, aBoolean))           // Wait for the doorbell to come online
             .flatMap(aBoolean -> waitForBridgeOnline2(this, aBoolean))             // Wait for the bridge to come online
             .flatMap(aBoolean -> refreshHouseSync(this, aBoolean))                 // Sync with the house again
-            .flatMap(this::waitForPositiveClick)
+            .flatMap(aBoolean -> waitForPositiveClick(this, aBoolean))
             .observeOn(AndroidSchedulers.mainThread())
             .as(Rx.autoDispose(this, Lifecycle.Event.ON_DESTROY))
             .subscribe(this::finishWithResult, this::showSetupError);
@@ -485,7 +485,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
     /**
      * Records the selection for the sync pipeline and names the lock on the positive button.
      */
-    private void onLockSelected(Pair<House, AugDevice> pair) throws Exception {
+    private void onLockSelected(Pair<House, ? extends AugDevice> pair) throws Exception {
         house = pair.first;
         lock = pair.second.getAsLock();
         setButtonText(positiveButton, getString(R.string.sync_lock_doorbell_use_with_lockname,
@@ -704,7 +704,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
         lockRepository.writeToDBAsync(lock);
     }
 
-    public static SingleSource fetchBridgeInfo(CreateBridgeResponse response) throws Exception {
+    public static SingleSource<Bridge> fetchBridgeInfo(CreateBridgeResponse response) throws Exception {
         logger.debug("Created bridge! {}", response);
         // An empty bridge ID fails the chain, which leads to the error dialog.
         if (!TextUtils.isEmpty(response.getBridgeID())) {

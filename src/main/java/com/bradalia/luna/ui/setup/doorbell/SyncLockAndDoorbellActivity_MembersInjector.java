@@ -61,12 +61,11 @@ public final class SyncLockAndDoorbellActivity_MembersInjector implements Member
   }
 
   /**
-   * Static, so a single field can be set without any providers. The target field is
-   * videoStreamController even though its provider is named for stream services.
+   * Static, so a single field can be set without any providers.
    */
   public static void injectVideoStreamController(SyncLockAndDoorbellActivity instance,
       DoorbellStreamServices videoStreamController) {
-    instance.videoStreamController = videoStreamController;
+    instance.doorbellStreamServices = videoStreamController;
   }
 
   public static void injectDeviceCapabilityDao(SyncLockAndDoorbellActivity instance,

@@ -259,7 +259,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
      * Returns complete right after launching the doorbell screen, so the chime flow finishes this
      * activity immediately afterwards.
      */
-    private fun showDoorbellSetup(context: Context?, homeKitID: String): Completable {
+    private fun showDoorbellSetup(context: Context?, homeKitID: String?): Completable {
         SetupActivity.showDoorbell(context, doorbellRepository.doorbellFromDB(homeKitID))
         return Completable.complete()
     }
@@ -285,7 +285,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
      * Returns complete right after launching the lock screen, so the surrounding flow completes
      * and this activity finishes immediately afterwards.
      */
-    private fun showLockSetup(context: Context?, homeKitID: String): Completable {
+    private fun showLockSetup(context: Context?, homeKitID: String?): Completable {
         SetupActivity.showLock(context, lockRepository.lockFromDB(homeKitID))
         return Completable.complete()
     }
@@ -302,8 +302,8 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         viewModel.getDeviceCapabilities(capabilitiesInput).observe(this, Observer { authResult ->
             when {
                 authResult is AuResult.Success -> when (setupFlowType) {
-                    SetupFlowType.YALE_LOCK_FLOW -> startLockSetup(capabilitiesInput, authResult.value, 215)
-                    else -> loadDeviceResources(capabilitiesInput, authResult.value)
+                    SetupFlowType.YALE_LOCK_FLOW -> startLockSetup(capabilitiesInput, authResult.value as LockCapabilities, 215)
+                    else -> loadDeviceResources(capabilitiesInput, authResult.value as LockCapabilities)
                 }
                 authResult is AuResult.Failure -> {
                     logger.debug("Error in getting capabilities due to ${authResult.error}")

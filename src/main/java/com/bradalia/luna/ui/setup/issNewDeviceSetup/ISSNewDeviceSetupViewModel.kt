@@ -106,11 +106,11 @@ class ISSNewDeviceSetupViewModel : ViewModel() {
      * Delivers exactly one Success or Failure per call. The subscription is kept in disposables,
      * so a lookup still pending when the ViewModel is cleared never reports.
      */
-    fun getDeviceCapabilities(capabilitiesInput: CapabilitiesInput): LiveData<AuResult<Capabilities?>> {
-        val capabilityResult = MutableLiveData<AuResult<Capabilities?>>()
+    fun getDeviceCapabilities(capabilitiesInput: CapabilitiesInput): LiveData<AuResult<Capabilities>> {
+        val capabilityResult = MutableLiveData<AuResult<Capabilities>>()
         disposables.add(
             repository.getDeviceCapabilities(capabilitiesInput).subscribe(
-                { capabilities: Capabilities? ->
+                { capabilities: Capabilities ->
                     postSuccess(
                         capabilityResult,
                         capabilities
@@ -131,19 +131,15 @@ class ISSNewDeviceSetupViewModel : ViewModel() {
     }
 
     companion object {
-        /**
-         * Success may carry null capabilities, so observers must handle a null value even on
-         * success.
-         */
         private fun postSuccess(
-            result: MutableLiveData<AuResult<Capabilities?>>,
-            capabilities: Capabilities?
+            result: MutableLiveData<AuResult<Capabilities>>,
+            capabilities: Capabilities
         ) {
             ViewModelUtil.setValue(result, AuResult.Success(capabilities))
         }
 
         private fun postFailure(
-            result: MutableLiveData<AuResult<Capabilities?>>,
+            result: MutableLiveData<AuResult<Capabilities>>,
             throwable: Throwable
         ) {
             ViewModelUtil.setValue(result, AuResult.Failure(throwable))

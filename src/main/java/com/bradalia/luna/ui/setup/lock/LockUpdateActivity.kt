@@ -104,7 +104,7 @@ class LockUpdateActivity : BaseActivity() {
     }
 
     private fun observeHeaderImage() {
-        viewModel.serialNumberForHeaderImage.observe(this, Observer {
+        viewModel.getSerialNumberForHeaderImage().observe(this, Observer {
             when (it) {
                 is AuResult.Success -> {
                     loadHeaderImage(it.value.mainImageUrls.productImage)
@@ -128,7 +128,7 @@ class LockUpdateActivity : BaseActivity() {
     }
 
     private fun observeFirmwareState() {
-        viewModel.currentFWUpdateState.observe(this, Observer {
+        viewModel.getCurrentFWUpdateState().observe(this, Observer {
             handleFirmwareState(currentState = it)
         })
     }
@@ -138,7 +138,7 @@ class LockUpdateActivity : BaseActivity() {
      * be non-null because of the !! below.
      */
     private fun observeProgress() {
-        viewModel.currentProgress.observe(this, Observer {
+        viewModel.getCurrentProgress().observe(this, Observer {
             showProgress(it!!)
         })
     }
@@ -294,13 +294,13 @@ class LockUpdateActivity : BaseActivity() {
      * clearMandatoryAndFinish; only the stored flag differs.
      */
     private fun keepMandatoryAndFinish() {
-        Prefs.setFirmwareUpdateMandatory(lock?.ID, true)
+        Prefs.setFirmwareUpdateMandatory(lock?.id, true)
         setResult(Activity.RESULT_OK)
         finish()
     }
 
     private fun clearMandatoryAndFinish() {
-        Prefs.setFirmwareUpdateMandatory(lock?.ID, false)
+        Prefs.setFirmwareUpdateMandatory(lock?.id, false)
         setResult(Activity.RESULT_OK)
         finish()
     }

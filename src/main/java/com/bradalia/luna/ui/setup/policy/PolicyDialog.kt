@@ -18,10 +18,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bradalia.luna.Injector
 import com.bradalia.luna.R
+import com.bradalia.luna.databinding.DialogfragmentPolicyBinding
 import com.bradalia.luna.model.intermediary.AppPolicyModel
 import com.bradalia.luna.ui.BaseDialogFragment
 import com.bradalia.luna.utils.dp2Px
-import kotlinx.android.synthetic.main.dialogfragment_policy.*
+import com.bradalia.luna.utils.viewmodel.ViewModelResult
 import javax.inject.Inject
 
 class PolicyDialog(private val showFlag: Int) : BaseDialogFragment() {
@@ -37,6 +38,8 @@ class PolicyDialog(private val showFlag: Int) : BaseDialogFragment() {
     }
 
     private lateinit var viewModel: PolicyViewModel
+
+    private lateinit var binding: DialogfragmentPolicyBinding
 
     @Inject
     lateinit var policyRepository: PolicyRepository
@@ -123,30 +126,30 @@ class PolicyDialog(private val showFlag: Int) : BaseDialogFragment() {
     fun showPolicy(model: AppPolicyModel) {
         // Zero selects the privacy wording; any other value selects the update wording.
         if (showFlag == 0) {
-            title.text = getString(R.string.policy_title_privacy)
-            content.text = buildSpannedText(buildPrivacyContent(model))
+            binding.title.text = getString(R.string.policy_title_privacy)
+            binding.content.text = buildSpannedText(buildPrivacyContent(model))
         } else {
-            title.text = getString(R.string.policy_title_update)
-            content.text = buildSpannedText(buildUpdateContent(model))
+            binding.title.text = getString(R.string.policy_title_update)
+            binding.content.text = buildSpannedText(buildUpdateContent(model))
         }
 
-        content.run {
+        binding.content.run {
             movementMethod = LinkMovementMethod.getInstance()
             // Hides the tap highlight on links.
             highlightColor = ContextCompat.getColor(context, R.color.transparent)
         }
 
-        agree.text = getString(R.string.policy_agree)
-        agree.setOnClickListener {
+        binding.agree.text = getString(R.string.policy_agree)
+        binding.agree.setOnClickListener {
             // Both stores receive 2 before the callback runs, so the caller sees the agreed state.
-            viewModel.save(2)
-            PolicyManager.setShowFlag(2)
+            viewModel.saveAndUpdate(2, true)
+            PolicyManager.showFlag = 2
             clickAgree?.clickAgree()
             dismiss()
         }
 
-        disagree.text = getString(R.string.policy_disagree_exit_app)
-        disagree.setOnClickListener { exitApp() }
+        binding.disagree.text = getString(R.string.policy_disagree_exit_app)
+        binding.disagree.setOnClickListener { exitApp() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -172,12 +175,14 @@ class PolicyDialog(private val showFlag: Int) : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ViewModelProviders.of(this, PolicyViewModelFactory(policyRepository))
+        binding = DialogfragmentPolicyBinding.bind(view)
+        viewModel = ViewModelProviders.of(this, PolicyViewModelFactory())
                 .get(PolicyViewModel::class.java)
         // Each emission rebuilds the text and re-attaches the button listeners.
-        viewModel.appPolicyModel
+        viewModel.getViewState
                 .observe(this, Observer {
-                    showPolicy(it)
+                    ((it as? ViewModelResult.Success<PolicyViewModel.ViewState>)?.value as? PolicyViewModel.ViewState.AppPolicyModelValue)
+                            ?.let { state -> showPolicy(state.appPolicyModel) }
                 })
         viewModel.getData()
     }

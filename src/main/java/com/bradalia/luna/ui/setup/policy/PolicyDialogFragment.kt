@@ -220,7 +220,7 @@ class PolicyDialogFragment(private val showFlag: Int) : BaseDialogFragment() {
         dialog?.apply {
             // The window exists only once the dialog is showing, so the 320dp width is applied
             // here rather than at creation.
-            window?.setLayout(320f.dp2Px(this.context), WindowManager.LayoutParams.WRAP_CONTENT)
+            window?.setLayout(dp2Px(320f, this.context), WindowManager.LayoutParams.WRAP_CONTENT)
             // Together with the back-key listener, this leaves Agree or Disagree as the only ways
             // out.
             setCanceledOnTouchOutside(false)

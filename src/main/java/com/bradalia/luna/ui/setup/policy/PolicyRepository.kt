@@ -57,13 +57,7 @@ class PolicyRepository {
             }
         }
 
-        val appPolicyModel = AppPolicyModel(
-                version = version,
-                privacyUrl = privacyUrl,
-                eulaUrl = eulaUrl,
-                castManualUrl = castManualUrl,
-                showFlag = showFlag
-        )
+        val appPolicyModel = AppPolicyModel(version, privacyUrl, eulaUrl, castManualUrl, showFlag)
 
         appPolicyModel.save()
     }

@@ -20,12 +20,12 @@ object SetupLockStepManager {
     fun createLockUnityInstallationStep(setupContainerParentNode: SetupStepContainerImpl): SetupLockSteps {
         return SetupLockSteps.LockUnityInstallation(
             successSteps = SetupStepContainerImpl(
-                stepsList = mutableListOf(SetupLockSteps.SetupSuccessStep()),
-                parentStepContainer = setupContainerParentNode
+                setupLockStepList = mutableListOf(SetupLockSteps.SetupSuccessStep()),
+                parentNode = setupContainerParentNode
             ),
             failureSteps = SetupStepContainerImpl(
-                stepsList = mutableListOf(SetupLockSteps.SetupFailureStep()),
-                parentStepContainer = setupContainerParentNode
+                setupLockStepList = mutableListOf(SetupLockSteps.SetupFailureStep()),
+                parentNode = setupContainerParentNode
             )
         )
     }
@@ -77,8 +77,8 @@ object SetupLockStepManager {
         if ((currentStepNode as SetupStepContainerImpl).index == 0 && currentStepNode.parentNode == null) {
             logger.debug("step is back to finish this flow")
             return SetupStepContainerImpl(
-                stepsList = mutableListOf(SetupLockSteps.InitialStepBackAction()),
-                parentStepContainer = null
+                setupLockStepList = mutableListOf(SetupLockSteps.InitialStepBackAction()),
+                parentNode = null
             )
         }
 
@@ -157,22 +157,22 @@ object SetupLockStepManager {
                     // action. The current containers are not returned.
                     SetupLockSteps.LockUnityInstallation.SetupResultType.RESULT_EXIT -> {
                         return SetupStepContainerImpl(
-                            stepsList = mutableListOf(
+                            setupLockStepList = mutableListOf(
                                 SetupLockSteps.InitialStepBackAction(
-                                    setupBackAction = SetupLockSteps.InitialStepBackAction.SetupBackAction.QUIT_AND_INIT_SCAN
+                                    action = SetupLockSteps.InitialStepBackAction.SetupBackAction.QUIT_AND_INIT_SCAN
                                 )
                             ),
-                            parentStepContainer = null
+                            parentNode = null
                         )
                     }
                     SetupLockSteps.LockUnityInstallation.SetupResultType.RESULT_QUIT_SET_UP_FLOW -> {
                         return SetupStepContainerImpl(
-                            stepsList = mutableListOf(
+                            setupLockStepList = mutableListOf(
                                 SetupLockSteps.InitialStepBackAction(
-                                    setupBackAction = SetupLockSteps.InitialStepBackAction.SetupBackAction.QUIT_SCAN
+                                    action = SetupLockSteps.InitialStepBackAction.SetupBackAction.QUIT_SCAN
                                 )
                             ),
-                            parentStepContainer = null
+                            parentNode = null
                         )
                     }
                     SetupLockSteps.LockUnityInstallation.SetupResultType.RESULT_OK -> {
@@ -190,10 +190,10 @@ object SetupLockStepManager {
                                     // An unexpected first step in the success list ends the flow
                                     // with the default back action.
                                     return SetupStepContainerImpl(
-                                        stepsList = mutableListOf(
+                                        setupLockStepList = mutableListOf(
                                             SetupLockSteps.InitialStepBackAction()
                                         ),
-                                        parentStepContainer = null
+                                        parentNode = null
                                     )
                                 }
                             }
@@ -213,10 +213,10 @@ object SetupLockStepManager {
                                 }
                                 else -> {
                                     return SetupStepContainerImpl(
-                                        stepsList = mutableListOf(
+                                        setupLockStepList = mutableListOf(
                                             SetupLockSteps.InitialStepBackAction()
                                         ),
-                                        parentStepContainer = null
+                                        parentNode = null
                                     )
                                 }
                             }
@@ -260,7 +260,7 @@ object SetupLockStepManager {
                         parentNode?.let { parent ->
                             when (parent.current) {
                                 is SetupLockSteps.LockUnityInstallation -> {
-                                    (parent.current as SetupLockSteps.LockUnityInstallation).retry = true
+                                    (parent.current as SetupLockSteps.LockUnityInstallation).isRetry = true
                                 }
                                 else -> logger.warn("SetupFailureStep's next step is ${nextStep?.javaClass?.simpleName}")
                             }

@@ -44,7 +44,7 @@ class LockSetupV2Repository constructor(
     ): AuResult<House> {
         return augustAPIClientWrapper.addLockToHouseSuspend(
             houseId = houseId,
-            addLockHouseByDeviceRequest = addLockHouseByDeviceRequest
+            addLockHouseRequest = addLockHouseByDeviceRequest
         )
     }
 

@@ -145,7 +145,7 @@ class ChooseDevicePickerFragment : BaseFragment() {
             is ChooseDevicePickerViewModel.ViewState.GetDevicePickerList -> {
                 LOG.debug("Get device picker list from server successfully")
                 showDeviceList()
-                devicePickerAdapter.setDevicesList(value.devicePickerList)
+                devicePickerAdapter.devicesList = value.devicePickerList
                 devicePickerAdapter.notifyDataSetChanged()
             }
 

@@ -74,7 +74,7 @@ public class ChooseDevicePickerFragmentDirections {
 
     @Override
     public int getActionId() {
-      return R.ViewIds.action__newDevice_to_chooseGenerationType;
+      return R.id.action__newDevice_to_chooseGenerationType;
     }
 
     @Nullable

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.tween
 import androidx.compose.material.ExperimentalMaterialApi
@@ -80,14 +80,14 @@ class ChooseHouseDialogFragment : BaseDialogFragment() {
                                 // cases, such as the first display, to the host's default
                                 // transition.
                                 SetupLockV2Routes.NEW_HOUSE.name ->
-                                    slideIntoContainer(AnimatedContentScope.SlideDirection.End, animationSpec = tween(700))
+                                    slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.End, animationSpec = tween(700))
                                 else -> null
                             }
                         },
                         exitTransition = {
                             return@composable when (targetState.destination.route) {
                                 SetupLockV2Routes.NEW_HOUSE.name ->
-                                    slideOutOfContainer(AnimatedContentScope.SlideDirection.Start, animationSpec = tween(700))
+                                    slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Start, animationSpec = tween(700))
                                 else -> null
                             }
                         },
@@ -121,15 +121,15 @@ class ChooseHouseDialogFragment : BaseDialogFragment() {
                     composable(
                         route = SetupLockV2Routes.NEW_HOUSE.name,
                         enterTransition = {
-                            slideIntoContainer(AnimatedContentScope.SlideDirection.Start, animationSpec = tween(700))
+                            slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Start, animationSpec = tween(700))
                         },
                         exitTransition = {
-                            slideOutOfContainer(AnimatedContentScope.SlideDirection.End, animationSpec = tween(700))
+                            slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.End, animationSpec = tween(700))
                         },
                     ) {
                         // Pops back to NEW_LOCK; the dialog stays open.
                         NewHouseScreen(
-                            viewModel, onCancel = {
+                            viewModel, onNavUp = {
                                 navController.navigateUp()
                             }
                         )

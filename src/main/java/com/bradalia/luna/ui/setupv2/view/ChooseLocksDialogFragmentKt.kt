@@ -34,7 +34,7 @@ fun ChooseLocksDialog(
                 .fillMaxSize()
                 .background(
                     color = MainTheme.colors.backgroundPrimary,
-                    shape = getRoundedTopCornerShape()
+                    shape = roundedTopCornerShape
                 )
                 .padding(top = dimensionResource(id = R.dimen.dp_sixty))
         ) {
@@ -62,10 +62,10 @@ fun ChooseLocksDialog(
                     // selected.
                     val selected = selectedSerialNumber == response.serialNumber
                     EcosystemCompactRadioListItem(
-                        label = label,
+                        title = label,
                         modifier = Modifier.fillMaxWidth(),
                         selected = selected,
-                        onCheckedChange = remember(onSelect, response, selectedSerialNumber) {
+                        onClick = remember(onSelect, response, selectedSerialNumber) {
                             {
                                 // onSelect runs first, but selectedSerialNumber here is the value
                                 // from the last composition, so the check still compares against

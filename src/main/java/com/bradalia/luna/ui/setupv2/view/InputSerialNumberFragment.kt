@@ -136,9 +136,9 @@ class InputSerialNumberFragment : BaseFragment() {
         inputViewModel.onBackPressed()
     }
 
-    private fun handleInputResult(result: ViewModelResult) {
+    private fun handleInputResult(result: ViewModelResult<*>) {
         when (result) {
-            is ViewModelResult.Processing ->
+            is ViewModelResult.Processing<*> ->
                 showProcessing(result.tag)
             is ViewModelResult.Success<*> ->
                 handleViewState(result.value as InputSerialNumberViewModel.ViewState)
@@ -151,7 +151,7 @@ class InputSerialNumberFragment : BaseFragment() {
         }
     }
 
-    private fun handleScanResult(result: ViewModelResult) {
+    private fun handleScanResult(result: ViewModelResult<*>) {
         when (result) {
             is ViewModelResult.Success<*> ->
                 handleScanViewState(result.value as ScanOrInputViewModel.ViewState)

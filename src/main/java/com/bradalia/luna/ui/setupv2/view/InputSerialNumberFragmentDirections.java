@@ -13,6 +13,6 @@ import com.bradalia.luna.R;
 public class InputSerialNumberFragmentDirections {
   @NonNull
   public static NavDirections actionManualSerialToChooseDevicePicker() {
-    return new ActionOnlyNavDirections(R.ViewIds.action__manual_serial_to_choose_device_picker);
+    return new ActionOnlyNavDirections(R.id.action__manual_serial_to_choose_device_picker);
   }
 }

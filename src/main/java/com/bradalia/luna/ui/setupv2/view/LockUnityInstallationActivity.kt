@@ -20,7 +20,7 @@ class LockUnityInstallationActivity : BaseActivity() {
      * Returning true for both the down and up events of the back key means neither onBackPressed
      * nor any system back handling runs. Other keys and a null event go to the default dispatch.
      */
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         return when {
             event?.keyCode == KeyEvent.KEYCODE_BACK -> {
                 // the back key is swallowed during installation

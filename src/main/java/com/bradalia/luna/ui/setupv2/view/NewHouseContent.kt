@@ -16,7 +16,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Icon
 import androidx.compose.material.ModalBottomSheetState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -33,6 +33,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
 
 import coil.compose.rememberImagePainter
 
@@ -51,6 +52,9 @@ import com.pelnetro.design.theme.MainTheme
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+// corner radius of the house image
+private val houseImageCornerRadius = 8.dp
 
 /**
  * Screen for naming a new house and choosing its image. While state.isLoading, the back icon, name
@@ -97,7 +101,7 @@ fun NewHouseContent(
                     // Kept in remember so the same interaction source survives recomposition. The
                     // unbounded ripple can spread past the icon's bounds.
                     MutableInteractionSource()
-                }, indication = rememberRipple(bounded = false), enabled = !state.isLoading, onClick = {
+                }, indication = ripple(bounded = false), enabled = !state.isLoading, onClick = {
                     focusManager.clearFocus()
                     onBackClick()
                 })
@@ -110,11 +114,11 @@ fun NewHouseContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .focusRequester(focusRequester),
-            text = state.houseName,
-            onTextChange = onHouseNameChange,
-            label = stringResource(id = R.string.setup_lock_v2_new_house_header),
-            hint = getCommonNameHintString(state.isError, state.houseNameErrorType),
-            isEnabled = !state.isLoading,
+            value = state.houseName,
+            onValueChange = onHouseNameChange,
+            title = stringResource(id = R.string.setup_lock_v2_new_house_header),
+            supportingText = getCommonNameHintString(state.isError, state.houseNameErrorType),
+            enabled = !state.isLoading,
             isError = state.isError,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Text,
@@ -196,13 +200,13 @@ fun NewHouseContent(
             true -> {
                 // The trailing lambda is empty, so this dock performs no action.
                 EcosystemProgressDock(
-                    messageResId = R.string.setup_lock_v2_progress_uploading
+                    textRes = R.string.setup_lock_v2_progress_uploading
                 ) {
                 }
             }
             else -> {
                 EcosystemButtonDock {
-                    CompleteButton(state = state, onClick = onCompleteClick)
+                    CompleteButton(state = state, onComplete = onCompleteClick)()
                 }
             }
         }

@@ -55,21 +55,21 @@ fun BottomSheetPreview() {
     // Preview functions set the global MainTheme.currentTheme, and the value stays set after the
     // preview renders.
     MainTheme.currentTheme = Theme.Panpan
-    BottomSheetContent()
+    NewHouseBottomSheet()
 }
 
 @ExperimentalMaterialApi
 @Composable
 fun NewHousePreview() {
     MainTheme.currentTheme = Theme.YaleChina
-    NewHouseUI(uiState = NewHouseUiState(isCreatingHouse = true))
+    NewHouseUI(uiState = NewHouseUiState(isLoading = true))
 }
 
 @ExperimentalMaterialApi
 @Composable
 fun NewHousePreviewChinese() {
     MainTheme.currentTheme = Theme.GatemanChina
-    NewHouseUI(uiState = NewHouseUiState(isCreatingHouse = false, isHouseNameValid = false))
+    NewHouseUI(uiState = NewHouseUiState(isLoading = false, isError = true))
 }
 
 @ExperimentalMaterialApi
@@ -148,7 +148,7 @@ fun NewHouseScreen(
 }
 
 @Composable
-fun BottomSheetContent(
+fun NewHouseBottomSheet(
     onChoosePicture: () -> Unit = { },
     onTakePicture: () -> Unit = { }
 ) {
@@ -196,7 +196,7 @@ fun NewHouseUI(
 
         ModalBottomSheetLayout(
             sheetContent = {
-                BottomSheetContent(
+                NewHouseBottomSheet(
                     onChoosePicture = onChoosePicture,
                     onTakePicture = onTakePicture
                 )
@@ -209,17 +209,17 @@ fun NewHouseUI(
                 )
                 .background(
                     color = MainTheme.colors.backgroundPrimary,
-                    shape = getRoundedTopCornerShape()
+                    shape = roundedTopCornerShape
                 ),
             sheetState = sheetState
         ) {
             NewHouseContent(
-                uiState = uiState,
-                onHouseNameChanged = onHouseNameChanged,
+                state = uiState,
+                onHouseNameChange = onHouseNameChanged,
                 coroutineScope = coroutineScope,
-                sheetState = sheetState,
-                onNavUp = onNavUp,
-                onNext = onNext
+                bottomSheetState = sheetState,
+                onBackClick = onNavUp,
+                onCompleteClick = onNext
             )
         }
         // Dialogs are composed after the sheet layout, inside the same theme. A null dialogType

@@ -63,7 +63,7 @@ class ScanOrInputSNActivity : BaseActivity() {
             // Assumes every Success carries a ViewState. Any other payload throws
             // ClassCastException.
             handleViewState(result.value as ScanOrInputViewModel.ViewState)
-        } else if (result is ViewModelResult.Failure<*>) {
+        } else if (result is ViewModelResult.Failure) {
             logger.error("viewModel is error ${result.cause} and finish activity")
             // Any failure ends the activity. There is no retry here.
             finish()
@@ -109,7 +109,7 @@ class ScanOrInputSNActivity : BaseActivity() {
             logger.debug("the device that user clicked on is not lock and go to set up lock v1")
             val capabilitiesInput = CapabilitiesInput(
                 type=AugDeviceType.DEVICES.toQueryString(),
-                serialNumber=value.serialNumber,
+                serId=value.serialNumber,
                 null
             )
             // Started without resultLauncher, so results from the v1 setup never reach the view
@@ -117,7 +117,7 @@ class ScanOrInputSNActivity : BaseActivity() {
             startActivity(
                 ISSNewDeviceSetupActivity.createIntent(
                     context=this@ScanOrInputSNActivity,
-                    intent=capabilitiesInput
+                    capabilitiesInput=capabilitiesInput
                 )
             )
         } else if (value is ScanOrInputViewModel.ViewState.GotDeviceUUIDToSetDeviceV1) {
@@ -126,8 +126,8 @@ class ScanOrInputSNActivity : BaseActivity() {
                 ISSNewDeviceSetupActivity.createIntent(
                     this,
                     onboardingType = value.onboardingType,
-                    intent = CapabilitiesInput(
-                        type=value.selectedDevice.type,
+                    capabilitiesInput = CapabilitiesInput(
+                        deviceType=value.selectedDevice.type,
                         universalDeviceID=value.selectedDevice.universalDeviceID
                     )
                 )

@@ -157,6 +157,7 @@ class ScanQRCodeFragment : BaseFragment() {
             is ViewModelResult.Failure -> {
                 handleFailure(result)
             }
+            null -> Unit
         }
     }
 

@@ -12,6 +12,6 @@ import com.bradalia.luna.R;
 public class ScanQRCodeFragmentDirections {
   @NonNull
   public static NavDirections actionScannerToManual() {
-    return new ActionOnlyNavDirections(R.ViewIds.action__scanner_to_manual);
+    return new ActionOnlyNavDirections(R.id.action__scanner_to_manual);
   }
 }

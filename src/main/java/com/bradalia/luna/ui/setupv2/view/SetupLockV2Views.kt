@@ -19,7 +19,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
@@ -311,7 +311,7 @@ fun BottomSheetListItem(
             .height(MainTheme.dimens.spacing48)
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(
+                indication = ripple(
                     color = MainTheme.colors.backgroundInversePrimary.copy(alpha = 0.15f)
                 ),
                 onClick = onClick
@@ -408,10 +408,10 @@ fun NoLockDialog(
     EcosystemAlertDialog(
         title = stringResource(id = R.string.set_lock_v2_scan_no_lock),
         message = stringResource(id = R.string.set_lock_v2_scan_no_lock_content),
-        positiveButtonText = stringResource(id = R.string.set_lock_v2_scan_no_lock_retry),
-        negativeButtonText = stringResource(id = R.string.set_lock_v2_scan_no_lock_cancel),
-        onPositiveButtonClick = onConfirm,
-        onNegativeButtonClick = onDismiss
+        confirmText = stringResource(id = R.string.set_lock_v2_scan_no_lock_retry),
+        dismissText = stringResource(id = R.string.set_lock_v2_scan_no_lock_cancel),
+        onConfirm = onConfirm,
+        onDismiss = onDismiss
     )
 }
 
@@ -430,10 +430,10 @@ fun ExitSetUpDialog(
     EcosystemAlertDialog(
         title = stringResource(id = R.string.set_lock_v2_quit_title),
         message = stringResource(id = R.string.set_lock_v2_quit_content),
-        positiveButtonText = stringResource(id = R.string.set_lock_v2_quit_sure),
-        negativeButtonText = stringResource(id = R.string.set_lock_v2_quit_cancel),
-        onPositiveButtonClick = onConfirm,
-        onNegativeButtonClick = onDismiss,
+        confirmText = stringResource(id = R.string.set_lock_v2_quit_sure),
+        dismissText = stringResource(id = R.string.set_lock_v2_quit_cancel),
+        onConfirm = onConfirm,
+        onDismiss = onDismiss,
     )
 }
 
@@ -452,10 +452,10 @@ fun BluetoothCommandErrorDialog(
     EcosystemAlertDialog(
         title = stringResource(id = R.string.set_lock_v2_lock_bluetooth_command_error),
         message = stringResource(id = R.string.set_lock_v2_lock_bluetooth_command_error_content),
-        positiveButtonText = stringResource(id = R.string.set_lock_v2_lock_bluetooth_command_error_retry),
-        negativeButtonText = stringResource(id = R.string.set_lock_v2_lock_bluetooth_command_error_cancel),
-        onPositiveButtonClick = onConfirm,
-        onNegativeButtonClick = onDismiss,
+        confirmText = stringResource(id = R.string.set_lock_v2_lock_bluetooth_command_error_retry),
+        dismissText = stringResource(id = R.string.set_lock_v2_lock_bluetooth_command_error_cancel),
+        onConfirm = onConfirm,
+        onDismiss = onDismiss,
     )
 }
 
@@ -474,8 +474,8 @@ fun ErrorLockDialogDialog(
     EcosystemAlertDialog(
         title = stringResource(id = R.string.set_lock_v2_lock_not_public_error),
         message = stringResource(id = R.string.set_lock_v2_lock_not_public_error_content),
-        positiveButtonText = stringResource(id = R.string.set_lock_v2_lock_not_public_error_done),
-        onPositiveButtonClick = onDismissRequest
+        confirmText = stringResource(id = R.string.set_lock_v2_lock_not_public_error_done),
+        onConfirm = onDismissRequest
     )
 }
 
@@ -487,10 +487,10 @@ fun ConnectLockErrorDialog(
     EcosystemAlertDialog(
         title = stringResource(id = R.string.set_lock_v2_connect_lock_error),
         message = stringResource(id = R.string.set_lock_v2_connect_lock_error_content),
-        positiveButtonText = stringResource(id = R.string.set_lock_v2_connect_lock_error_retry),
-        negativeButtonText = stringResource(id = R.string.set_lock_v2_connect_lock_error_cancel),
-        onPositiveButtonClick = onConfirm,
-        onNegativeButtonClick = onDismiss
+        confirmText = stringResource(id = R.string.set_lock_v2_connect_lock_error_retry),
+        dismissText = stringResource(id = R.string.set_lock_v2_connect_lock_error_cancel),
+        onConfirm = onConfirm,
+        onDismiss = onDismiss
     )
 }
 
@@ -502,10 +502,10 @@ fun NetworkErrorDialog(
     EcosystemAlertDialog(
         title = stringResource(id = R.string.set_lock_v2_network_unreachable),
         message = stringResource(id = R.string.set_lock_v2_network_unreachable_content),
-        positiveButtonText = stringResource(id = R.string.set_lock_v2_network_unreachable_retry),
-        negativeButtonText = stringResource(id = R.string.set_lock_v2_network_unreachable_cancel),
-        onPositiveButtonClick = onConfirm,
-        onNegativeButtonClick = onDismiss
+        confirmText = stringResource(id = R.string.set_lock_v2_network_unreachable_retry),
+        dismissText = stringResource(id = R.string.set_lock_v2_network_unreachable_cancel),
+        onConfirm = onConfirm,
+        onDismiss = onDismiss
     )
 }
 
@@ -528,10 +528,10 @@ fun AppSettingDialog(
     EcosystemAlertDialog(
         title = title,
         message = contentText,
-        positiveButtonText = onConfirmText,
-        negativeButtonText = dismissText,
-        onPositiveButtonClick = onConfirm,
-        onNegativeButtonClick = onDismiss
+        confirmText = onConfirmText,
+        dismissText = dismissText,
+        onConfirm = onConfirm,
+        onDismiss = onDismiss
     )
 }
 
@@ -552,10 +552,10 @@ fun ServerErrorDialog(
     EcosystemAlertDialog(
         titleRes = R.string.setup_lock_v2_dialog_server_error_title,
         messageRes = R.string.setup_lock_v2_dialog_server_error_content,
-        positiveButtonTextRes = R.string.setup_lock_v2_dialog_server_error_confirm,
-        negativeButtonTextRes = R.string.setup_lock_v2_dialog_server_error_dismiss,
-        onPositiveButtonClick = onConfirm,
-        onNegativeButtonClick = onDismiss
+        confirmTextRes = R.string.setup_lock_v2_dialog_server_error_confirm,
+        dismissTextRes = R.string.setup_lock_v2_dialog_server_error_dismiss,
+        onConfirm = onConfirm,
+        onDismiss = onDismiss
     )
 }
 
@@ -576,8 +576,8 @@ fun SetupLockEnableBleModuleDialog(
         title = stringResource(id = R.string.setup_lock_v2_dialog_enable_ble_module_title),
         message = contentText.takeUnless { it.isNullOrBlank() }
             ?: stringResource(id = R.string.setup_lock_v2_dialog_enable_ble_module_content),
-        positiveButtonText = stringResource(id = R.string.setup_lock_v2_dialog_enable_ble_module_confirm),
-        onPositiveButtonClick = onConfirm,
+        confirmText = stringResource(id = R.string.setup_lock_v2_dialog_enable_ble_module_confirm),
+        onConfirm = onConfirm,
         onDismissRequest = onDismiss
     )
 }

@@ -55,7 +55,7 @@ class ChooseDevicePickerViewModel(
                     is AuResult.Failure -> state.postValue(
                         ViewModelResult.Failure.forEvent(
                             result.error.message,
-                            event = "fetchDevicePickerDataError"
+                            tag = "fetchDevicePickerDataError"
                         )
                     )
                     is AuResult.Success -> {

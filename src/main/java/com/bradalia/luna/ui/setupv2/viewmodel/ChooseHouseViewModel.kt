@@ -74,7 +74,7 @@ class ChooseHouseViewModel(private val dispatcher: CoroutineDispatcher,
 
     private fun goBackFromHouse() {
         // Leaving uses the same completed flag as a successful creation.
-        setHouseUiState(houseUiState = houseUiState.copy(completed = true))
+        setHouseUiState(houseUiState = houseUiState.copy(isCompleted = true))
     }
 
     private fun setHouseUiState(houseUiState: NewHouseUiState) {
@@ -175,7 +175,7 @@ class ChooseHouseViewModel(private val dispatcher: CoroutineDispatcher,
                             .sortedWith { houseOne, houseTwo ->
                                 compareValues(houseOne.houseID != response.houseID, houseTwo.houseID != response.houseID)
                             }
-                        setLockUiState(lockUiState.copy(houseList = houseList, selectedHouseID = newOfflineHouseID))
+                        setLockUiState(lockUiState.copy(houseList = houseList, selectedHouseId = newOfflineHouseID))
                     }
                     LOGGER.debug("create house succeed ${response.houseName}")
                     // A failed image upload does not undo the house: it only raises a dialog on
@@ -183,7 +183,7 @@ class ChooseHouseViewModel(private val dispatcher: CoroutineDispatcher,
                     if(!uploadHouseImage(houseID =response.houseID , imageUri = houseUiState.imageUri)) {
                         setLockUiState(lockUiState.copy(dialogType = NewLockDialogType.IMAGE_UPLOAD_ERROR))
                     }
-                    setHouseUiState(houseUiState.copy(isLoading = false, completed = true))
+                    setHouseUiState(houseUiState.copy(isLoading = false, isCompleted = true))
                 }
             }
         }
@@ -238,7 +238,7 @@ class ChooseHouseViewModel(private val dispatcher: CoroutineDispatcher,
     fun onLockNameChanged(lockName: String) {
         lockUiState.run {
             val (error, errorType) = validateName(lockName)
-            setLockUiState(copy(lockName = lockName, error = error, lockNameErrorType = errorType))
+            setLockUiState(copy(lockName = lockName, isError = error, lockNameErrorType = errorType))
         }
     }
 
@@ -261,7 +261,7 @@ class ChooseHouseViewModel(private val dispatcher: CoroutineDispatcher,
     }
 
     fun onSelectedHomeChange(homeId: String) {
-        setLockUiState(lockUiState.copy(selectedHouseID = homeId))
+        setLockUiState(lockUiState.copy(selectedHouseId = homeId))
     }
 
     fun prepareNewHouse() {
@@ -276,7 +276,7 @@ class ChooseHouseViewModel(private val dispatcher: CoroutineDispatcher,
         if (houseList.isEmpty()) {
             LOGGER.error("house list should not be empty when display choose house dialog")
         } else {
-            setLockUiState(lockUiState.copy(houseList = houseList, selectedHouseID = houseList.first().houseID))
+            setLockUiState(lockUiState.copy(houseList = houseList, selectedHouseId = houseList.first().houseID))
         }
     }
 

@@ -21,7 +21,7 @@ class ChooseHouseViewModelFactory(private val application: Application) : ViewMo
         Injector.get().inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Repository and content resolver work runs on IO; the cast assumes this ViewModel is
         // requested.
         return ChooseHouseViewModel(Dispatchers.IO, houseRepository, mApplication = application) as T

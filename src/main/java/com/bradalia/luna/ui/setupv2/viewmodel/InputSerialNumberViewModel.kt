@@ -191,14 +191,14 @@ class InputSerialNumberViewModel(
             viewState.postValue(
                 ViewModelResult.Failure.forEvent(
                     error.message,
-                    logicErrorMsg = "noNetworkError"
+                    tag = "noNetworkError"
                 )
             )
         } else {
             viewState.postValue(
                 ViewModelResult.Failure.forEvent(
                     error.message,
-                    logicErrorMsg = "getLockIdBySNError"
+                    tag = "getLockIdBySNError"
                 )
             )
         }
@@ -212,7 +212,7 @@ class InputSerialNumberViewModel(
                 viewState.postValue(
                     ViewModelResult.Failure.forEvent(
                         httpException.message,
-                        logicErrorMsg = "getLockIdBySNErrorCauseInvalidSN"
+                        tag = "getLockIdBySNErrorCauseInvalidSN"
                     )
                 )
             }
@@ -220,7 +220,7 @@ class InputSerialNumberViewModel(
                 viewState.postValue(
                     ViewModelResult.Failure.forEvent(
                         httpException.message,
-                        logicErrorMsg = "getLockIdBySNErrorCauseLockRegistered"
+                        tag = "getLockIdBySNErrorCauseLockRegistered"
                     )
                 )
             }
@@ -228,7 +228,7 @@ class InputSerialNumberViewModel(
                 viewState.postValue(
                     ViewModelResult.Failure.forEvent(
                         httpException.message,
-                        logicErrorMsg = "getLockIdBySNError"
+                        tag = "getLockIdBySNError"
                     )
                 )
             }
@@ -245,14 +245,14 @@ class InputSerialNumberViewModel(
                 viewState.postValue(
                     ViewModelResult.Failure.forEvent(
                         error.message,
-                        logicErrorMsg = "snNotFound"
+                        tag = "snNotFound"
                     )
                 )
             } else {
                 viewState.postValue(
                     ViewModelResult.Failure.forEvent(
                         error.message,
-                        logicErrorMsg = "GetResourceBySNError"
+                        tag = "GetResourceBySNError"
                     )
                 )
             }
@@ -260,14 +260,14 @@ class InputSerialNumberViewModel(
             viewState.postValue(
                 ViewModelResult.Failure.forEvent(
                     error.message,
-                    logicErrorMsg = "noNetworkError"
+                    tag = "noNetworkError"
                 )
             )
         } else {
             viewState.postValue(
                 ViewModelResult.Failure.forEvent(
                     error.message,
-                    logicErrorMsg = "GetResourceBySNError"
+                    tag = "GetResourceBySNError"
                 )
             )
         }

@@ -26,7 +26,7 @@ class InputSerialNumberViewModelFactory : ViewModelProvider.Factory {
      * modelClass is never checked, so the unchecked cast yields this view model for any request.
      * Dispatchers.IO keeps repository calls off the main thread.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return InputSerialNumberViewModel(
             lockSetupV2Repository,
             deviceResourceRepository,

@@ -154,20 +154,20 @@ class LockUnityInstallationViewModel(
             "addLockToHouseErrorNoNetwork" else "addLockToHouseError"
         mutableViewState.update {
             ViewModelResult.Failure.forEvent(
-                value = error.message,
-                eventType = eventType
+                errorMessage = error.message,
+                tag = eventType
             )
         }
     }
 
-    private fun handleResetLockError(response: AuResult.Failure<*>) {
+    private fun handleResetLockError(response: AuResult.Failure) {
         val eventType = if (response.error.cause is UnknownHostException)
             "ResetLockNetworkError" else "ResetLockServerError"
         mutableViewState
             .update {
                 ViewModelResult.Failure.forEvent(
-                    value = eventType,
-                    eventType = eventType
+                    errorMessage = eventType,
+                    tag = eventType
                 )
             }
     }
@@ -185,8 +185,8 @@ class LockUnityInstallationViewModel(
         }
         mutableViewState.update {
             ViewModelResult.Failure.forEvent(
-                value = eventType,
-                eventType = eventType
+                errorMessage = eventType,
+                tag = eventType
             )
         }
     }
@@ -231,8 +231,8 @@ class LockUnityInstallationViewModel(
             mutableViewState
                 .update {
                     ViewModelResult.Failure.forEvent(
-                        value = "getUnityLockInfoError",
-                        eventType = "getUnityLockInfoError"
+                        errorMessage = "getUnityLockInfoError",
+                        tag = "getUnityLockInfoError"
                     )
                 }
         }
@@ -338,8 +338,8 @@ class LockUnityInstallationViewModel(
             mutableViewState
                 .update {
                     ViewModelResult.Failure.forEvent(
-                        value = "moduleFactoryResetLockError",
-                        eventType = "moduleFactoryResetLockError"
+                        errorMessage = "moduleFactoryResetLockError",
+                        tag = "moduleFactoryResetLockError"
                     )
                 }
         }
@@ -387,9 +387,9 @@ class LockUnityInstallationViewModel(
                 mutableViewState
                     .update {
                         ViewModelResult.Failure.forEvent(
-                            value =
+                            errorMessage =
                             "moduleFactoryResetFailConnectionLock",
-                            eventType =
+                            tag =
                             "moduleFactoryResetFailConnectionLock"
                         )
                     }
@@ -458,9 +458,9 @@ class LockUnityInstallationViewModel(
                 mutableViewState
                     .update {
                         ViewModelResult.Failure.forEvent(
-                            value =
+                            errorMessage =
                             "moduleFactoryResetLockCapabilitiesError",
-                            eventType =
+                            tag =
                             "moduleFactoryResetLockCapabilitiesError"
                         )
                     }
@@ -514,9 +514,9 @@ class LockUnityInstallationViewModel(
                     mutableViewState
                         .update {
                             ViewModelResult.Failure.forEvent(
-                                value =
+                                errorMessage =
                                 "moduleFactoryResetFailStateInitLock",
-                                eventType =
+                                tag =
                                 "moduleFactoryResetFailStateInitLock"
                             )
                         }
@@ -526,9 +526,9 @@ class LockUnityInstallationViewModel(
                 mutableViewState
                     .update {
                         ViewModelResult.Failure.forEvent(
-                            value =
+                            errorMessage =
                             "moduleFactoryResetFailGetLockState",
-                            eventType =
+                            tag =
                             "moduleFactoryResetFailGetLockState"
                         )
                     }
@@ -577,8 +577,8 @@ class LockUnityInstallationViewModel(
             val addResult = lockSetupV2Repository.addLockToHouseByDevice(
                 houseId,
                 AddLockHouseRequest(
-                    lockId = lockId, lockName = lockName,
-                    hostHardwareId = hostHardwareId
+                    LockID = lockId, LockName = lockName,
+                    hostHardwareID = hostHardwareId
                 )
             )
             if (addResult is AuResult.Success) {
@@ -647,8 +647,8 @@ class LockUnityInstallationViewModel(
                 mutableViewState
                     .update {
                         ViewModelResult.Failure.forEvent(
-                            value = "moduleFactoryResetFailBluetoothFactoryReset",
-                            eventType = "moduleFactoryResetFailBluetoothFactoryReset"
+                            errorMessage = "moduleFactoryResetFailBluetoothFactoryReset",
+                            tag = "moduleFactoryResetFailBluetoothFactoryReset"
                         )
                     }
             }
@@ -656,8 +656,8 @@ class LockUnityInstallationViewModel(
             mutableViewState
                 .update {
                     ViewModelResult.Failure.forEvent(
-                        value = "moduleFactoryResetFailBluetoothFactoryReset",
-                        eventType = "moduleFactoryResetFailBluetoothFactoryReset"
+                        errorMessage = "moduleFactoryResetFailBluetoothFactoryReset",
+                        tag = "moduleFactoryResetFailBluetoothFactoryReset"
                     )
                 }
         }
@@ -668,7 +668,7 @@ class LockUnityInstallationViewModel(
         // Only productID and productTypeID from the lock's reply are sent.
         val uploadResult = lockSetupV2Repository.updateHostLockInfo(
             lockId = lockId, hostLockInfoRequest = HostLockInfoRequest(
-                hostLockInfoDetail = HostLockInfoDetail(
+                hostLockInfo = HostLockInfoDetail(
                     productId =
                     unityHostLockInfo.productID,
                     productTypeId = unityHostLockInfo.productTypeID
@@ -695,9 +695,9 @@ class LockUnityInstallationViewModel(
                 mutableViewState
                     .update {
                         ViewModelResult.Failure.forEvent(
-                            value =
+                            errorMessage =
                             "UploadProductInfoErrorStateInitLock",
-                            eventType =
+                            tag =
                             "UploadProductInfoErrorStateInitLock"
                         )
                     }
@@ -707,8 +707,8 @@ class LockUnityInstallationViewModel(
             mutableViewState
                 .update {
                     ViewModelResult.Failure.forEvent(
-                        value = "UploadProductInfoErrorLockStatus",
-                        eventType = "UploadProductInfoErrorLockStatus"
+                        errorMessage = "UploadProductInfoErrorLockStatus",
+                        tag = "UploadProductInfoErrorLockStatus"
                     )
                 }
         }
@@ -755,9 +755,9 @@ class LockUnityInstallationViewModel(
                 mutableViewState
                     .update {
                         ViewModelResult.Failure.forEvent(
-                            value =
+                            errorMessage =
                             "UploadProductInfoFailConnectionLock",
-                            eventType =
+                            tag =
                             "UploadProductInfoFailConnectionLock"
                         )
                     }

@@ -87,7 +87,7 @@ class RegistrationIntroductionViewModel(
         // The controller drives the top bar only during playback; otherwise the bar stays as
         // onVideoPlayEnded or onVideoStartPlay left it.
         if (uiState.play) {
-            setUiState(state = uiState.copy(showTopBar = isViewVisible(visibility)))
+            setUiState(state = uiState.copy(showTopBar = visibility.isViewVisible()))
         }
     }
 

@@ -25,7 +25,7 @@ class RegistrationIntroductionViewModelFactory(
     lateinit var lockSetupV2Repository: LockSetupV2Repository
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RegistrationIntroductionViewModel(
             lockSetupV2Repository = lockSetupV2Repository,
             universalDeviceId = universalDeviceId,

@@ -28,10 +28,10 @@ class ScanLockViewModelFactory(private val application: Application) : ViewModel
     lateinit var lockSetupV2Repository: LockSetupV2Repository
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ScanLockViewModel(
-            application = application,
-            repository = lockSetupV2Repository,
+            mApplication = application,
+            lockSetupRepository = lockSetupV2Repository,
             houseRepository = houseRepository,
             dispatcher = Dispatchers.IO
         ) as T

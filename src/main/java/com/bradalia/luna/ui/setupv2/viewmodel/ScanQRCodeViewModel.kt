@@ -101,9 +101,9 @@ class ScanQRCodeViewModel(
         if (cause is HttpException) {
             postHttpError(cause)
         } else if (cause is UnknownHostException) {
-            viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, errorId = "noNetworkError"))
+            viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, tag = "noNetworkError"))
         } else {
-            viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, errorId = "getLockIdBySNError"))
+            viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, tag = "getLockIdBySNError"))
         }
     }
 
@@ -112,14 +112,14 @@ class ScanQRCodeViewModel(
             // For the resource lookup, 404 gets its own error id and every other HTTP code shares
             // GetResourceBySNError.
             if (error.code() == HttpURLConnection.HTTP_NOT_FOUND) {
-                viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, errorId = "snNotFound"))
+                viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, tag = "snNotFound"))
             } else {
-                viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, errorId = "GetResourceBySNError"))
+                viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, tag = "GetResourceBySNError"))
             }
         } else if (error is UnknownHostException) {
-            viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, errorId = "noNetworkError"))
+            viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, tag = "noNetworkError"))
         } else {
-            viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, errorId = "GetResourceBySNError"))
+            viewState.postValue(ViewModelResult.Failure.Factory.forEvent(error.message, tag = "GetResourceBySNError"))
         }
     }
 
@@ -128,12 +128,12 @@ class ScanQRCodeViewModel(
         // other code gets the generic lock id error.
         when (httpException.code()) {
             HttpURLConnection.HTTP_NOT_FOUND -> {
-                viewState.postValue(ViewModelResult.Failure.Factory.forEvent(httpException.message, errorId = "getLockIdBySNErrorCauseInvalidSN"))
+                viewState.postValue(ViewModelResult.Failure.Factory.forEvent(httpException.message, tag = "getLockIdBySNErrorCauseInvalidSN"))
             }
             HttpURLConnection.HTTP_CONFLICT -> {
-                viewState.postValue(ViewModelResult.Failure.Factory.forEvent(httpException.message, errorId = "getLockIdBySNErrorCauseLockRegistered"))
+                viewState.postValue(ViewModelResult.Failure.Factory.forEvent(httpException.message, tag = "getLockIdBySNErrorCauseLockRegistered"))
             }
-            else -> viewState.postValue(ViewModelResult.Failure.Factory.forEvent(httpException.message, errorId = "getLockIdBySNError"))
+            else -> viewState.postValue(ViewModelResult.Failure.Factory.forEvent(httpException.message, tag = "getLockIdBySNError"))
         }
     }
 
@@ -197,7 +197,7 @@ class ScanQRCodeViewModel(
         } catch (e: IOException) {
             logger.error("Error: ", e)
             // Failures of this step are reported with the same text and errorId.
-            viewState.value = ViewModelResult.Failure.Factory.forEvent("StartCameraError", errorId = "StartCameraError")
+            viewState.value = ViewModelResult.Failure.Factory.forEvent("StartCameraError", tag = "StartCameraError")
         }
     }
 
@@ -218,7 +218,7 @@ class ScanQRCodeViewModel(
             // failure in either step posts an error, and GetResourceBySN is posted only when both
             // succeed.
             val resourceAuResult = deviceResourceRepository.getDeviceResourcesCoroutine(
-                serial = serialNumber
+                udId = null, serialID = serialNumber, hostHardwareId = null
             )
             if (resourceAuResult is AuResult.Success) {
                 val deviceResourceResponse = resourceAuResult.value
@@ -309,14 +309,14 @@ class ScanQRCodeViewModel(
                     }
                     else {
                         logger.warn("scan code isn't our serial number")
-                        viewState.postValue(ViewModelResult.Failure.Factory.forEvent("serialNumberInvalid", errorId = "serialNumberInvalid"))
+                        viewState.postValue(ViewModelResult.Failure.Factory.forEvent("serialNumberInvalid", tag = "serialNumberInvalid"))
                     }
                 }
 
             }
         } catch (e: Exception) {
             logger.error("scanQRCode exception $e")
-            viewState.postValue(ViewModelResult.Failure.Factory.forEvent("decodeQRCodeError", errorId = "decodeQRCodeError"))
+            viewState.postValue(ViewModelResult.Failure.Factory.forEvent("decodeQRCodeError", tag = "decodeQRCodeError"))
         }
     }
 

@@ -73,7 +73,7 @@ class SetupLockFailureViewModel(
         viewModelScope.launch(dispatcher) {
             val deviceDisplayInput = DeviceDisplayInput(
                 universalDeviceId = universalDeviceId,
-                hostHardwareId = hostHardwareId,
+                hostHardwareID = hostHardwareId,
                 serialNumber = serialNumber
             )
             when (val result = lockSetupV2Repository.getDeviceDisplayThings(deviceDisplayInput)) {

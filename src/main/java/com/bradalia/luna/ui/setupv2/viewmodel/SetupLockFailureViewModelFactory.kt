@@ -36,7 +36,7 @@ class SetupLockFailureViewModelFactory(
      * Always builds SetupLockFailureViewModel whatever modelClass asks for. The reset and display
      * lookups run on Dispatchers.IO.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return (
             SetupLockFailureViewModel(
                 lockSetupV2Repository, lockRepository,

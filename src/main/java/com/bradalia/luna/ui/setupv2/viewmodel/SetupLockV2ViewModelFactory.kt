@@ -13,7 +13,7 @@ class SetupLockV2ViewModelFactory(
      * Always builds SetupLockV2ViewModel; asking for another class fails with ClassCastException
      * where the result is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return (
             SetupLockV2ViewModel(
                 serialNumber,

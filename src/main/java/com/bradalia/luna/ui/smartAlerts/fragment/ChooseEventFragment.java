@@ -287,7 +287,7 @@ public class ChooseEventFragment extends BaseFragment implements GuestListInterf
 
     @OnClick(R.id.header_action_bar_button)
     public void backPressed() {
-        getLifecycleActivity().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**
@@ -315,7 +315,7 @@ public class ChooseEventFragment extends BaseFragment implements GuestListInterf
 
     /** Shows the list of users */
     public void showUserDialog() {
-        userDialog = new MaterialDialog.Builder(getLifecycleActivity())
+        userDialog = new MaterialDialog.Builder(getActivity())
                 .title(R.string.smartalert_choose_a_user)
                 .adapter(userAdapter, null)
                 .negativeText(R.string.all_cancel)

@@ -11,6 +11,18 @@ import com.google.gson.annotations.SerializedName
 
 import org.joda.time.DateTime
 import org.joda.time.format.ISODateTimeFormat
+import android.content.Context
+import com.bradalia.luna.R
+import com.bradalia.luna.orchestra.mvp.model.impl.AccessRequestStatus.StatusType
+import com.bradalia.luna.orchestra.mvp.model.impl.CalculatedAccessRequestStatus.*
+import com.bradalia.luna.orchestra.util.AccessRequestTextDecorator
+import com.bradalia.luna.orchestra.util.AccessRequestUtil
+import com.bradalia.luna.orchestra.util.DateTimeUtil
+import com.bradalia.luna.orchestra.util.RelativeDateTime
+import com.bradalia.luna.orchestra.util.RelativeDateTime.RelativeDateType
+import com.bradalia.luna.orchestra.util.RelativeDateTime.Relativity
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 class AccessRequestImpl() : AccessRequest {
 
@@ -92,11 +104,11 @@ class AccessRequestImpl() : AccessRequest {
         parcel.writeString(mAccessId)
         parcel.writeString(mCustomerId)
         parcel.writeParcelable(mAccessTimeWindow, flags)
-        writeDateTime(parcel, mValidUntil, formatter)
+        parcel.writeDateTime(mValidUntil, formatter)
         parcel.writeParcelable(mServiceProvider, flags)
-        writeDateTime(parcel, mCreatedAt, formatter)
-        writeDateTime(parcel, mUpdatedAt, formatter)
-        writeDateTime(parcel, mExpireAt, formatter)
+        parcel.writeDateTime(mCreatedAt, formatter)
+        parcel.writeDateTime(mUpdatedAt, formatter)
+        parcel.writeDateTime(mExpireAt, formatter)
         parcel.writeString(mLockId)
         // A typed list stores no class names, so the reader rebuilds every element with
         // AccessCredentialImpl.CREATOR. Each element must therefore be an AccessCredentialImpl. A
@@ -116,11 +128,11 @@ class AccessRequestImpl() : AccessRequest {
         mAccessId = parcel.readString()
         mCustomerId = parcel.readString()
         mAccessTimeWindow = parcel.readParcelable(TimeWindow::class.java.classLoader)
-        mValidUntil = readDateTime(parcel, formatter)
+        mValidUntil = parcel.readDateTime(formatter)
         mServiceProvider = parcel.readParcelable(ServiceProvider::class.java.classLoader)
-        mCreatedAt = readDateTime(parcel, formatter)
-        mUpdatedAt = readDateTime(parcel, formatter)
-        mExpireAt = readDateTime(parcel, formatter)
+        mCreatedAt = parcel.readDateTime(formatter)
+        mUpdatedAt = parcel.readDateTime(formatter)
+        mExpireAt = parcel.readDateTime(formatter)
         mLockId = parcel.readString()
         // Returns null when the list was written as null (length -1). Otherwise it returns an
         // ArrayList of AccessCredentialImpl.
@@ -144,3 +156,137 @@ class AccessRequestImpl() : AccessRequest {
         }
     }
 }
+
+/**
+ * Maps the stored status to a display status. Only GRANTED depends on the clock: it becomes ACTIVE
+ * once its access window has started.
+ */
+val AccessRequest.calculatedStatus: CalculatedAccessRequestStatus
+    get() {
+        when (status.statusType) {
+            StatusType.PENDING -> {
+                // With no validUntil the request stays pending. Every known relativity also stays
+                // pending, and only an unrecognised one gives UNKNOWN.
+                val validUntil = validUntil ?: return CalculatedAccessRequestStatus.C_STATUS_PENDING
+                val time = RelativeDateTime(validUntil)
+                return when (time.relativity) {
+                    Relativity.BEFORE -> C_STATUS_PENDING
+                    Relativity.AFTER -> C_STATUS_PENDING
+                    Relativity.CURRENT -> C_STATUS_PENDING
+                    else -> {
+                        logger.error("Unhandled Relative Date Type ${time.relativity}")
+                        C_STATUS_UNKNOWN
+                    }
+                }
+            }
+
+            StatusType.GRANTED -> {
+                val timeRange = accessTimeWindow
+                val startTime = timeRange?.start
+                val endTime = timeRange?.end
+                // A grant missing either end of its window is always reported as GRANTED, never
+                // ACTIVE.
+                return if (startTime == null || endTime == null) {
+                    C_STATUS_GRANTED
+                } else {
+                    // Both relative times share one `now`, so the start and end checks cannot
+                    // straddle a clock tick.
+                    val now = DateTime.now()
+                    val relativeStartTime = RelativeDateTime(startTime, now)
+                    val relativeExpTime = RelativeDateTime(endTime, now)
+                    // Example: start 1h ago (-3,600,000 ms) and end in 2h (+7,200,000 ms) gives
+                    // ACTIVE. A start in 30 min gives GRANTED.
+                    when {
+                        //start is past
+                        relativeStartTime.relativeMilliseconds <= 0 && 0 < relativeExpTime.relativeMilliseconds -> C_STATUS_ACTIVE
+                        //start is in the future
+                        relativeStartTime.relativeMilliseconds > 0 -> C_STATUS_GRANTED
+                        else -> C_STATUS_ACTIVE
+                    }
+                }
+            }
+
+            StatusType.DENIED -> return C_STATUS_DENIED
+            StatusType.REVOKED -> return C_STATUS_REVOKED
+            StatusType.COMPLETED -> return C_STATUS_COMPLETED
+            StatusType.EXPIRED -> return C_STATUS_EXPIRED
+            StatusType.UNKNOWN -> return C_STATUS_UNKNOWN
+
+            else -> {
+                logger.error("Unhandled StatusType(${status.statusType}). Fix ASAP.")
+                return C_STATUS_UNKNOWN
+            }
+        }
+    }
+
+/**
+ * With a full window, the text depends on how far apart start and end are. Otherwise it falls back
+ * to the provider description, then a generic string.
+ */
+fun AccessRequest.calculatedDescriptionText(context: Context,
+                                            decorator: AccessRequestTextDecorator? = null): CharSequence? {
+    val resources = context.resources
+    val timeRange = accessTimeWindow
+    val startTime = timeRange?.start
+    val endTime = timeRange?.end
+
+    if (startTime != null && endTime != null) {
+
+        // Start is measured against the window's end, not now, so a window that fits within one
+        // day picks the single-date string.
+        val relativeStartTime = RelativeDateTime(startTime, endTime)
+
+        val descriptionText: String = when (relativeStartTime.relativeDateType) {
+            RelativeDateType.NOW,
+            RelativeDateType.TODAY_FUTURE,
+            RelativeDateType.TODAY_PAST -> {
+                resources.getString(R.string.orihs_service_description_expands_within_a_day, DateTimeUtil.getShortDate(startTime))
+            }
+
+            RelativeDateType.PAST,
+            RelativeDateType.FUTURE,
+            RelativeDateType.YESTERDAY,
+            RelativeDateType.TOMORROW -> {
+                resources.getString(R.string.orihs_service_description_expands_past_a_day,
+                                    DateTimeUtil.getShortDate(startTime), DateTimeUtil.getShortDate(endTime))
+            }
+        }
+
+        return descriptionText
+    } else {
+        return serviceProvider?.description
+                ?: resources.getString(R.string.orchestra_access_request_no_description)
+    }
+}
+
+fun AccessRequest.statusDateTimeText(context: Context,
+                                     decorator: AccessRequestTextDecorator? = null): CharSequence? {
+
+    return AccessRequestUtil.getAccessRequestStatusText(context, this, decorator)
+}
+
+fun AccessRequest.creationDateText(context: Context,
+                                   decorator: AccessRequestTextDecorator? = null): CharSequence? {
+    return AccessRequestUtil.getAccessRequestCreationText(context, this, decorator)
+}
+
+fun AccessRequest.expiryDateTimeText(context: Context,
+                                     decorator: AccessRequestTextDecorator? = null): CharSequence? {
+    return AccessRequestUtil.getAccessRequestExpiryText(context, this, decorator)
+}
+
+fun AccessRequest.combinedStatusAndExpiryText(context: Context,
+                                              decorator: AccessRequestTextDecorator? = null): CharSequence? {
+    val statusText = statusDateTimeText(context, decorator)
+    val expiryText = expiryDateTimeText(context, decorator)
+    // With no expiry text the status text stands alone, with no separator.
+    val combinedText = if (expiryText != null) "${statusText}. $expiryText" else statusText
+
+    // The decorator is applied once to the joined text. Without one, the plain text is returned.
+    return decorator?.decorate(context, combinedText, this) ?: combinedText
+}
+
+/**
+ * Named after the file, since these top-level extensions have no class.
+ */
+private val logger: Logger = LoggerFactory.getLogger("AccessRequestImpl.kt")

@@ -15,7 +15,7 @@ import com.bradalia.luna.utils.intf.Persistable
 abstract class OrchestraAccessRequestDetailViewModel(
         application: Application,
         data: Data
-) : OrchestraViewModel<Data>(application, data), Persistable<Bundle?, Bundle?> {
+) : OrchestraViewModel<OrchestraAccessRequestDetailViewModel.Data>(application, data), Persistable<Bundle, Bundle> {
     abstract fun loadAccessRequest(clearCache: Boolean = false)
 
     abstract fun approveAccessRequest(lockId: String)

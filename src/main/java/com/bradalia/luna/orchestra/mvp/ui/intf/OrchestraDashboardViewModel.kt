@@ -8,11 +8,11 @@ import com.bradalia.luna.utils.intf.Persistable
 import com.bradalia.luna.utils.intf.Prepareable
 
 /**
- * Data is nullable in Prepareable, and state is persisted to a Bundle.
+ * State is persisted to a Bundle.
  */
 interface OrchestraDashboardViewModel :
-        Prepareable<OrchestraDashboardViewModel.Data?>,
-        Persistable<Bundle?, Bundle?> {
+        Prepareable<OrchestraDashboardViewModel.Data>,
+        Persistable<Bundle, Bundle> {
     /**
      * Each operation publishes success or failure through its own AuResult LiveData.
      */

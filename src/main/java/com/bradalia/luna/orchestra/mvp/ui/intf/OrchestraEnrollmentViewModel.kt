@@ -2,7 +2,7 @@ package com.bradalia.luna.orchestra.mvp.ui.intf
 
 import com.bradalia.luna.utils.intf.Prepareable
 
-interface OrchestraEnrollmentViewModel : Prepareable<OrchestraEnrollmentViewModel.Data?> {
+interface OrchestraEnrollmentViewModel : Prepareable<OrchestraEnrollmentViewModel.Data> {
     fun checkOrchestraCompatibility()
 
     fun enrollInOrchestraServices()

@@ -45,7 +45,7 @@ open class LockSelectorItemViewHolder(itemView: View) : LockItemViewHolder(itemV
         }
 
         // A missing tag means not selected and hides the check; a non-Boolean tag throws.
-        val selected = listItemModel.getTag(TAG_SELECTED)
+        val selected = listItemModel.getTag<Any>(TAG_SELECTED)
         valueImage.visibility = selected?.let{
             if(it as Boolean) View.VISIBLE else View.GONE
         } ?: View.GONE

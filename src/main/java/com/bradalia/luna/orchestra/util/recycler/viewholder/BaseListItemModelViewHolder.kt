@@ -27,7 +27,7 @@ abstract class BaseListItemModelViewHolder<K, V>(
     val boundedModel: ListItemModel<K, V>
         get() = mBoundedModel
 
-    fun dispatchAction(action: UserAction<out K>) {
+    fun dispatchAction(action: UserAction<K>) {
         // Does nothing without a listener, and the position may be RecyclerView.NO_POSITION for a
         // detached holder.
         userActionActionListener?.onUserAction(adapterPosition, action)

@@ -75,9 +75,9 @@ constructor(private val mListener: (accessRequest: AccessRequest, position: Int)
     override fun onCreateViewHolder(parent: ViewGroup,
                                     viewType: Int): OrchestraAccessRequestViewHolderV1
             = OrchestraAccessRequestViewHolderV1(
-            view = LayoutInflater.from(parent.context)
+            LayoutInflater.from(parent.context)
                     .inflate(R.layout.orchestra_dashboard_access_request_item_v1, parent, false),
-            decorator = AccessRequestUtil.getDecorator(1),
+            AccessRequestUtil.getDecorator(1),
             mListener)
 
     override fun onBindViewHolder(holder: OrchestraAccessRequestViewHolderV1, position: Int) {

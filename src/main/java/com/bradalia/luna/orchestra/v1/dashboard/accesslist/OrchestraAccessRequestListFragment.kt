@@ -22,7 +22,6 @@ import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailActivity
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.AuResult
 import kotlin.NoWhenBranchMatchedException
-import kotlin.jvm.functions.Function2
 import org.slf4j.LoggerFactory
 
 /**
@@ -100,9 +99,9 @@ class OrchestraAccessRequestListFragment : BaseFragment() {
     private fun bindToViewModelObservables() {
         // Tied to viewLifecycleOwner so these observers are removed with the view and are not
         // added twice when the view is recreated.
-        mViewModel.getAccessListRequestsObservable().observe(viewLifecycleOwner, { result -> handleAccessRequestsResult(result) })
+        mViewModel.accessListRequestsObservable.observe(viewLifecycleOwner, { result -> handleAccessRequestsResult(result) })
         mViewModel.getAccessListLoadingState().observe(viewLifecycleOwner, { handleLoadingState(it) })
-        mViewModel.getAccessListEmptyListMessageStateObservable().observe(viewLifecycleOwner, { emptyListMessageState -> handleEmptyListMessageState(emptyListMessageState) })
+        mViewModel.accessListEmptyListMessageStateObservable.observe(viewLifecycleOwner, { emptyListMessageState -> handleEmptyListMessageState(emptyListMessageState) })
     }
 
     private fun updateRecyclerViewWithDivider(context: Context) {
@@ -121,7 +120,7 @@ class OrchestraAccessRequestListFragment : BaseFragment() {
         when (result) {
             is AuResult.Success -> {
                 // Unchecked cast: a Success value that is not a List throws ClassCastException. A
-                // null result matches no branch and changes nothing.
+                // null result changes nothing.
                 if ((result.value as List<AccessRequest>).isEmpty()) {
                     mViewWrapper.showEmptyAccessRequestListMessage()
                 } else {
@@ -135,6 +134,7 @@ class OrchestraAccessRequestListFragment : BaseFragment() {
                 // A failure only logs; the visible views keep their current state.
                 logger.error("Failure loading access requests: " + result.error)
             }
+            null -> {}
         }
     }
 

@@ -23,9 +23,9 @@ public final class OrchestraAccessRequestViewHolderV1_ViewBinding implements Unb
     this.target = target;
 
     // Fails at once if the row layout lacks a view with this id or the view is not a TextView.
-    target.mDateTimeTv = Utils.findRequiredViewAsType(source, R.ViewIds.orihs_time, "field 'mDateTimeTv'", TextView.class);
-    target.mDescriptionTv = Utils.findRequiredViewAsType(source, R.ViewIds.orihs_description, "field 'mDescriptionTv'", TextView.class);
-    target.mStatusTv = Utils.findRequiredViewAsType(source, R.ViewIds.orihs_status, "field 'mStatusTv'", TextView.class);
+    target.mDateTimeTv = Utils.findRequiredViewAsType(source, R.id.orihs_time, "field 'mDateTimeTv'", TextView.class);
+    target.mDescriptionTv = Utils.findRequiredViewAsType(source, R.id.orihs_description, "field 'mDescriptionTv'", TextView.class);
+    target.mStatusTv = Utils.findRequiredViewAsType(source, R.id.orihs_status, "field 'mStatusTv'", TextView.class);
   }
 
   @Override

@@ -40,9 +40,9 @@ class RequestStatusViewHolder(itemView: View) :
         // Expiry text takes priority. When it returns null, the status date-time text is shown
         // instead.
         val statusAndExpiredText =
-            expiryDateTimeText(accessRequest, context, textDecorator)
+            accessRequest.expiryDateTimeText(context, textDecorator)
         val outputString = statusAndExpiredText
-            ?: statusDateTimeText(accessRequest, context, textDecorator)
+            ?: accessRequest.statusDateTimeText(context, textDecorator)
         valueView.text = outputString
     }
 

@@ -161,7 +161,7 @@ abstract class BaseSettingsRepository : SettingsRepository {
      */
     private fun applySettingChange(setting: SettingModel, value: Any?, properties: SettingProperties?, fromRepository: Boolean) {
         if (value != null) {
-            setting.setValue(value)
+            setting.value = value
         }
 
         if (properties != null) {

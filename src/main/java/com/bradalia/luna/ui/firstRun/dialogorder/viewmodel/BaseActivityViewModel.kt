@@ -114,7 +114,7 @@ class BaseActivityViewModel(
                     if (isAppVersionOk != null) {
                         // NotNeedUpgrade adds no step and posts no navigation state. Any other
                         // result is posted at once, before the dialog stack exists.
-                        if (isAppVersionOk.message != AppVersionUpgrade.NotNeedUpgrade) {
+                        if (isAppVersionOk.getMessage() != AppVersionUpgrade.NotNeedUpgrade) {
                             viewStateLiveData.postValue(Success.forEvent(ViewState.DisplayAbstractNavigationActivity(isAppVersionOk)))
                             logger.debug("add filter show update dialog")
                             builder.addFilterShowUpgradeDialog(
@@ -167,7 +167,7 @@ class BaseActivityViewModel(
         } else if (step is DialogSteps.ShowUpgradeDialogStep) {
             // Only ForcedUpgrade marks the dialog as forced. Other upgrade messages give an
             // optional upgrade.
-            viewStateLiveData.postValue(Success.forEvent(ViewState.ShowUpgradeDialog(step.isAppVersionOk.message == AppVersionUpgrade.ForcedUpgrade, step.isAppVersionOk.upgradeVersion)))
+            viewStateLiveData.postValue(Success.forEvent(ViewState.ShowUpgradeDialog(step.isAppVersionOk.getMessage() == AppVersionUpgrade.ForcedUpgrade, step.isAppVersionOk.upgradeVersion)))
         }
     }
 

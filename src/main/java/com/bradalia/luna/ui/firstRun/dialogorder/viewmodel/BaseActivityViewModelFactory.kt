@@ -30,7 +30,7 @@ class BaseActivityViewModelFactory constructor(
      * Always builds a BaseActivityViewModel whatever modelClass asks for; the cast to T is
      * unchecked.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return (BaseActivityViewModel(
             needCheckForDialogModel,
             checkBaseWarningDialogRepository,

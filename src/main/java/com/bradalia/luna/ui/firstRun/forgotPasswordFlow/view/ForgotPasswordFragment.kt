@@ -54,7 +54,7 @@ class ForgotPasswordFragment : BaseFragment() {
         viewModel.getViewState.observe(viewLifecycleOwner) { result -> onViewStateResult (this@ForgotPasswordFragment, view, result) }
     }
 
-    private fun showModifyPasswordFailure(viewModelResult: ViewModelResult.Failure<ForgotAndModifyPasswordViewModel.ViewState>) {
+    private fun showModifyPasswordFailure(viewModelResult: ViewModelResult.Failure) {
         logger.error("get view state fail: ${viewModelResult.error}")
         // Hides the spinner that Processing showed, just as every other terminal state does.
         binding.modifyPasswordSpinner.visibility = View.INVISIBLE

@@ -107,8 +107,8 @@ class ForgotPasswordModifyPasswordViewModel constructor(
             viewState.setValue(
                     forEvent(
                             ViewState.PasswordOk(
-                                    PasswordUtils.validatePassword(password.toString()),
-                                    PasswordUtils.validatePassword(passwordAgain.toString())
+                                    PasswordUtils.missingPasswordComponents(password.toString()).isEmpty(),
+                                    PasswordUtils.missingPasswordComponents(passwordAgain.toString()).isEmpty()
                             )
                     )
             )
@@ -117,7 +117,7 @@ class ForgotPasswordModifyPasswordViewModel constructor(
                     forEvent(
                             ViewState.PasswordOk(
                                     false,
-                                    PasswordUtils.validatePassword(passwordAgain.toString())
+                                    PasswordUtils.missingPasswordComponents(passwordAgain.toString()).isEmpty()
                             )
                     )
             )
@@ -125,7 +125,7 @@ class ForgotPasswordModifyPasswordViewModel constructor(
             viewState.setValue(
                     forEvent(
                             ViewState.PasswordOk(
-                                    PasswordUtils.validatePassword(password.toString()),
+                                    PasswordUtils.missingPasswordComponents(password.toString()).isEmpty(),
                                     false
                             )
                     )

@@ -18,7 +18,7 @@ class ForgotPasswordModifyPasswordViewModelFactory : ViewModelProvider.Factory {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Dispatchers.IO keeps the repository call off the main thread.
         return ForgotPasswordModifyPasswordViewModel(
                 forgotPasswordRepository,

@@ -34,7 +34,7 @@ class DevicePickerActivity : BaseActivity() {
     }
 
     private fun observeTextOnlyDevicePicker() =
-        onboardNewDeviceViewModel.textOnlyDevicePicker.observe(
+        onboardNewDeviceViewModel.getTextOnlyDevicePicker().observe(
             this
         ) {
             // LiveData redelivers its latest value to a new observer, so after recreation a stored

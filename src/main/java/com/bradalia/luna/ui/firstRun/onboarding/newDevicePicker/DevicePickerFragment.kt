@@ -42,7 +42,7 @@ class DevicePickerFragment : BaseFragment(), DevicePickerSelectionListener {
         /**
          * Any result other than Success is ignored, and the list already shown is kept.
          */
-        private fun handleDevicePickerData(fragment: DevicePickerFragment, auResult: AuResult) {
+        private fun handleDevicePickerData(fragment: DevicePickerFragment, auResult: AuResult<DevicePickerDataModel>) {
             when (auResult) {
                 is AuResult.Success -> {
                     // Pushes the title for this level into the shared view model, so the
@@ -121,7 +121,7 @@ class DevicePickerFragment : BaseFragment(), DevicePickerSelectionListener {
                 ),
                 CapabilitiesInput(
                     devicePickerDataModel.deviceSetupType,
-                    universalDeviceId = devicePickerDataModel.universalDeviceID
+                    universalDeviceID = devicePickerDataModel.universalDeviceID
                 )
             )
             ContextCompat.startActivity(

@@ -88,7 +88,7 @@ class NewDeviceSelectionAdapter(
             ContextCompat.startActivity(context,
                 ISSNewDeviceSetupActivity.createIntent(context,
                 getDeviceTypeCode(selectedDevice.universalDeviceID),
-                CapabilitiesInput(type = selectedDevice.type, universalDeviceID = selectedDevice.universalDeviceID)),
+                CapabilitiesInput(deviceType = selectedDevice.type, universalDeviceID = selectedDevice.universalDeviceID)),
                 Bundle()
             )
         }

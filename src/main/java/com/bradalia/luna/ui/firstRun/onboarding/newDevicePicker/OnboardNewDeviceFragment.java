@@ -128,7 +128,7 @@ public class OnboardNewDeviceFragment extends BaseFragment {
                 // Assumes the result list is an ArrayList. Any other List type throws
                 // ClassCastException.
                 devicePickerDevices = (ArrayList<DevicePickerDevice>)
-                        ((AuResult.Success<List<DevicePickerDevice>, Throwable>) result).component1();
+                        ((AuResult.Success<ArrayList<DevicePickerDevice>>) result).component1();
 
                 // The list stays hidden until preloading emits. The emitted value is not checked,
                 // so the list is shown either way.
@@ -145,7 +145,7 @@ public class OnboardNewDeviceFragment extends BaseFragment {
 
 
             } else if (result instanceof AuResult.Failure) {
-                Throwable error = ((AuResult.Failure<List<DevicePickerDevice>, Throwable>) result).getError();
+                Throwable error = ((AuResult.Failure) result).getError();
                 logger.debug("Error in get all devices  due to " + error);
                 displayErrorView();
             }

@@ -60,7 +60,7 @@ class OnboardNewDeviceViewModel(
             viewModelScope.launch {
                 withContext(ioDispatcher) {
                     try {
-                        val effectiveScanDevices = repository.fetchDevicePickerData().devices
+                        val effectiveScanDevices = repository.fetchDevicePickerData()!!.devices
                             deviceListLiveData.postValue(AuResult.Success(effectiveScanDevices))
                             // Assigned only after a successful fetch. An exception leaves the
                             // cache empty.
@@ -88,7 +88,7 @@ class OnboardNewDeviceViewModel(
                 imagesLoadedState.value = true
             } else {
                 deviceArrayList.forEachToPreloadImages { imageUrl, thumbnailUrl ->
-                    Glide.with(Luna.app).asBitmap()
+                    Glide.with(Luna.getApp()).asBitmap()
                         .listener(object : RequestListener<Bitmap> {
                             override fun onLoadFailed(
                                 e: GlideException?,
@@ -117,7 +117,7 @@ class OnboardNewDeviceViewModel(
                         })
                         .load(thumbnailUrl)
                         .preload(50, 50)
-                    Glide.with(Luna.app)
+                    Glide.with(Luna.getApp())
                         .asBitmap()
                         .load(imageUrl)
                         .listener(object : RequestListener<Bitmap> {

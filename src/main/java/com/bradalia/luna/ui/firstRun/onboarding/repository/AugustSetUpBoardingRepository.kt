@@ -5,10 +5,10 @@ import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.AuResult
 
 /**
- * Passes the wrapper's result through unchanged, including a null result.
+ * Passes the wrapper's result through unchanged.
  */
 class AugustSetUpBoardingRepository(val augustAPIClientWrapper: AugustAPIClientWrapper){
-   suspend fun isAppVersionOk(): AuResult<AugustAPIClient.AppVersionIsOk>? {
+   suspend fun isAppVersionOk(): AuResult<AugustAPIClient.AppVersionIsOk> {
         return augustAPIClientWrapper.isAppVersionOk()
     }
 }

@@ -19,7 +19,7 @@ class AugustSetupBoardingViewModelFactory : ViewModelProvider.Factory {
         Injector.get().inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         // modelClass is ignored and the cast is unchecked. The repository call runs on
         // Dispatchers.IO.

@@ -24,16 +24,16 @@ class SignUpAndLoginRepository(val augustAPIClientWrapper: AugustAPIClientWrappe
     }
 
     suspend fun loginV1(identifier: String, password: String?, installId: String) =
-        augustAPIClientWrapper.loginV1(PolyAuthRequest(identifier, password, installId))
+        augustAPIClientWrapper.loginV1(PolyAuthRequest(identifier, password, installId, null))
 
     // VALIDATE & VALIDATION (endpoints)
     suspend fun setValidateV1(email: String?, phone: String?, code: String) =
-        augustAPIClientWrapper.setValidateV1(ValidateRequest(email, phone, code))
+        augustAPIClientWrapper.setValidateV1(ValidateRequest(email, phone, code, null))
     /**
      * V2 passes the validation type beside the body. V1 sends only email, phone and code.
      */
     suspend fun setValidateV2(validationType: ValidationType, email: String?, phone: String?, code: String) =
-        augustAPIClientWrapper.setValidateV2(validationType, ValidateRequest(email, phone, code))
+        augustAPIClientWrapper.setValidateV2(validationType, ValidateRequest(email, phone, code, null))
     suspend fun setValidationV1(loginType: LoginType,
                                 value: String?,
                                 smsHashString: String,

@@ -69,6 +69,7 @@ class CreateAccountResultFragment : BaseFragment() {
                         AugustUtils.fullyValidated()
                         bindUserInfo(viewState.response)
                     }
+                    else -> {}
                 }
             }
             is ViewModelResult.Failure -> {

@@ -77,7 +77,7 @@ class InputPhoneAndValidateFragment : BaseFragment() {
         private fun onViewStateResult(
             fragment: InputPhoneAndValidateFragment,
             view: View,
-            stateResult: ViewModelResult
+            stateResult: ViewModelResult<*>
         ) {
             when (stateResult) {
                 is ViewModelResult.Processing -> {
@@ -171,6 +171,7 @@ class InputPhoneAndValidateFragment : BaseFragment() {
                         fragment.binding.containerPhoneEntry.error =
                             fragment.getString(R.string.enter_valid_phone)
                     }
+                    else -> {}
                 }
 
                 is ViewModelResult.Failure -> {
@@ -371,7 +372,7 @@ class InputPhoneAndValidateFragment : BaseFragment() {
         // the fragment lives on.
         viewModel.getViewState.observe(
             viewLifecycleOwner,
-            Observer { stateResult: ViewModelResult ->
+            Observer { stateResult: ViewModelResult<*> ->
                 onViewStateResult(
                     this,
                     view,

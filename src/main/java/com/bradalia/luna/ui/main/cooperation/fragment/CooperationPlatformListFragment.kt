@@ -72,7 +72,7 @@ class CooperationPlatformListFragment : BaseFragment(), CooperationPlatformAdapt
         super.onViewCreated(view, savedInstanceState)
 
         recyclerView.setHasFixedSize(true)
-        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity, RecyclerView.VERTICAL, false)
+        recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 
         recyclerView.adapter = adapter
 
@@ -96,12 +96,11 @@ class CooperationPlatformListFragment : BaseFragment(), CooperationPlatformAdapt
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun onCooperationListResult(result: AuResult<Set<AugustAccessPartner>>) {
+    private fun onCooperationListResult(result: AuResult<List<AugustAccessPartner>>) {
         // Cleared on success and failure alike, so a failed load never leaves the spinner running.
         swipeRefreshLayout.isRefreshing = false
         if (result is AuResult.Success) {
-            // Replaces rather than appends. An empty set empties the list, and the Set input
-            // already excludes duplicates.
+            // Replaces rather than appends. An empty result empties the list.
             adapter.coolist.clear()
             adapter.coolist.addAll(result.value)
             adapter.notifyDataSetChanged()

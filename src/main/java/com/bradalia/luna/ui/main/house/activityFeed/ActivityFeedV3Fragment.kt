@@ -13,6 +13,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.main.house.activityFeed.adapter.ActivityFeedAdapter
 import com.bradalia.luna.ui.main.house.activityFeed.adapter.CustomLoadMoreView
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 class ActivityFeedV3Fragment : BaseFragment() {
 
@@ -123,7 +124,7 @@ class ActivityFeedV3Fragment : BaseFragment() {
         houseId?.let(viewModel::loadMoreData)
     }
 
-    private fun submitFeedList(newData: List<Event?>?) {
+    private fun submitFeedList(newData: MutableList<BaseNode>?) {
         adapter.setNewData(newData)
     }
 

@@ -32,7 +32,7 @@ class ActivityFeedViewModel(application: Application, private val repository: Ac
     newData.value = mutableListOf()
   }
 
-  private fun parseEndCursor(url: String): String? = Uri.parse(url).getQueryParameter("end")
+  private fun parseEndCursor(url: String?): String? = Uri.parse(url).getQueryParameter("end")
   /**
    * Days are compared through getStoryDate on both timestamps.
    */

@@ -35,7 +35,7 @@ public class CameraEventDetailActivity extends BaseActivity {
 
     @Inject public DoorbellEventDetailRepository doorbellEventDetailRepository;
 
-    @BindView(R.ViewIds.header_toolbar) public Toolbar toolbar;
+    @BindView(R.id.header_toolbar) public Toolbar toolbar;
 
     public CameraEventDetail cameraEventDetail;
 
@@ -68,7 +68,7 @@ public class CameraEventDetailActivity extends BaseActivity {
     public final void showFragment(@NonNull Fragment fragment) {
         // Both fragment kinds replace the content of motion_frame under one shared tag, so only
         // one detail is ever shown.
-        getSupportFragmentManager().beginTransaction().replace(R.ViewIds.motion_frame, fragment, "doorbellEventDetailFragmentTag").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.motion_frame, fragment, "doorbellEventDetailFragmentTag").commit();
     }
 
 

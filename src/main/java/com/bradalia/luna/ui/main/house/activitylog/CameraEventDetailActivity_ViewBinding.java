@@ -27,7 +27,7 @@ public class CameraEventDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout has no header_toolbar or that view is not a Toolbar.
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.header_toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.header_toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

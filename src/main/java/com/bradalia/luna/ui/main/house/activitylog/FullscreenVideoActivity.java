@@ -43,10 +43,10 @@ public class FullscreenVideoActivity extends BaseActivity {
     public static final String EXTRA_PROGRESS = "luna:fullscreen:progress";
 
     @BindInt(android.R.integer.config_shortAnimTime) public int animateTime;
-    @BindView(R.ViewIds.fullscreen_videoview) public VideoView videoview;
-    @BindView(R.ViewIds.fullscreen_image) public ImageView snapshotView;
+    @BindView(R.id.fullscreen_videoview) public VideoView videoview;
+    @BindView(R.id.fullscreen_image) public ImageView snapshotView;
 
-    @OnClick(R.ViewIds.fullscreen_minimize) public void onMinimizeClick() {
+    @OnClick(R.id.fullscreen_minimize) public void onMinimizeClick() {
         onBackPressed();
     }
 

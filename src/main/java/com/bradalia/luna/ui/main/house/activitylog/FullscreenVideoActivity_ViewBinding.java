@@ -33,9 +33,9 @@ public class FullscreenVideoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.videoview = Utils.findRequiredViewAsType(source, R.ViewIds.fullscreen_videoview, "field 'videoview'", VideoView.class);
-    target.snapshotView = Utils.findRequiredViewAsType(source, R.ViewIds.fullscreen_image, "field 'snapshotView'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.fullscreen_minimize, "method 'onMinimizeClick'");
+    target.videoview = Utils.findRequiredViewAsType(source, R.id.fullscreen_videoview, "field 'videoview'", VideoView.class);
+    target.snapshotView = Utils.findRequiredViewAsType(source, R.id.fullscreen_image, "field 'snapshotView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.fullscreen_minimize, "method 'onMinimizeClick'");
     minimizeButton = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap does not run
     // onMinimizeClick twice.

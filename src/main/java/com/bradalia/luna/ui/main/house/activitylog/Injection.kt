@@ -10,8 +10,8 @@ class Injection {
     companion object {
         @JvmStatic
         fun provideTasksRepository(context: Context ): DoorbellEventDetailRepository {
-            val localDataSource = DoorbellEventDetailLocalDataSource.getInstance()
-            val remoteDataSource = DoorbellEventDetailRemoteDataSource.getInstance()
+            val localDataSource = DoorbellEventDetailLocalDataSource.instance
+            val remoteDataSource = DoorbellEventDetailRemoteDataSource.instance
 
             return DoorbellEventDetailRepository.getInstance(
                 localDataSource, remoteDataSource

@@ -50,8 +50,8 @@ public class NestMotionDetailFragment extends BaseFragment {
 
     public static final Logger logger = LoggerFactory.getLogger(NestMotionDetailFragment.class);
 
-    @BindView(R.ViewIds.motion_gif) public ImageView imageview_gif;
-    @BindView(R.ViewIds.motion_infobar) public TextView infobar;
+    @BindView(R.id.motion_gif) public ImageView imageview_gif;
+    @BindView(R.id.motion_infobar) public TextView infobar;
     @BindView(android.R.id.progress) public ProgressBar progressBar;
 
     public NestEvent nestEvent;
@@ -79,7 +79,7 @@ public class NestMotionDetailFragment extends BaseFragment {
 
         // Looked up on the host activity rather than this fragment's view. onNestViewClick uses it
         // for snackbar messages.
-        coordinatorLayout = getLifecycleActivity().findViewById(R.ViewIds.coordinatorLayout_a);
+        coordinatorLayout = getActivity().findViewById(R.id.coordinatorLayout_a);
         Bundle args = getArguments();
 
         // Without arguments the view is returned unfilled.
@@ -109,7 +109,7 @@ public class NestMotionDetailFragment extends BaseFragment {
         // A missing time returns an empty label only when the toast preference is on, and the
         // toast shows the raw values.
         if (Prefs.getShowToast() && (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime))) {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.invalid_time_start_end, startTime, endTime), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.invalid_time_start_end, startTime, endTime), Toast.LENGTH_SHORT).show();
             return "";
         }
 
@@ -191,7 +191,7 @@ public class NestMotionDetailFragment extends BaseFragment {
      * Tries the event's app URL pinned to the Nest package. If that throws, it opens the Nest
      * app's launcher activity, or shows a snackbar when the app is not installed.
      */
-    @OnClick(R.ViewIds.motion_view_in_nest) public void onNestViewClick() {
+    @OnClick(R.id.motion_view_in_nest) public void onNestViewClick() {
         Intent nestLaunchIntent;
         try {
             nestLaunchIntent = null;
@@ -202,7 +202,7 @@ public class NestMotionDetailFragment extends BaseFragment {
 
             startActivity(nestLaunchIntent);
         } catch (Exception e) {
-            nestLaunchIntent = getLifecycleActivity().getPackageManager().getLaunchIntentForPackage("com.nest.android");
+            nestLaunchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.nest.android");
             if (nestLaunchIntent == null) {
                 Lunabar.with(coordinatorLayout).message(R.string.nest_motion_detail_couldnot_find_nest_app).show();
             } else {

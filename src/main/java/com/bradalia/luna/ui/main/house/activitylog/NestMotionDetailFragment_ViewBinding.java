@@ -28,12 +28,12 @@ public class NestMotionDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageview_gif = Utils.findRequiredViewAsType(source, R.ViewIds.motion_gif, "field 'imageview_gif'", ImageView.class);
-    target.infobar = Utils.findRequiredViewAsType(source, R.ViewIds.motion_infobar, "field 'infobar'", TextView.class);
+    target.imageview_gif = Utils.findRequiredViewAsType(source, R.id.motion_gif, "field 'imageview_gif'", ImageView.class);
+    target.infobar = Utils.findRequiredViewAsType(source, R.id.motion_infobar, "field 'infobar'", TextView.class);
     // android.R.id.progress is a platform id, so the layout's ProgressBar must use it or binding
     // throws.
     target.progressBar = Utils.findRequiredViewAsType(source, android.R.id.progress, "field 'progressBar'", ProgressBar.class);
-    view = Utils.findRequiredView(source, R.ViewIds.motion_view_in_nest, "method 'onNestViewClick'");
+    view = Utils.findRequiredView(source, R.id.motion_view_in_nest, "method 'onNestViewClick'");
     viewInNestButton = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap cannot launch the Nest
     // app twice.

@@ -132,7 +132,7 @@ class DeviceVH(
                 // The chime's own name is passed as a format argument, so each chime cell has its
                 // own label.
                 name = ctx.getString(R.string.settings_devices_chime_settings, device.name)
-                intent = ChimeSettingsActivity.createIntent(ctx, device as Chime?)
+                intent = ChimeSettingsActivity.createIntent(ctx, device as Chime)
                 icon = R.drawable.illustration_nix
             }
             else -> throw IllegalArgumentException("I don't know what device this is.")

@@ -20,8 +20,8 @@ public final class DoorViewHolder_ViewBinding implements Unbinder {
 
     // Optional lookups leave the field null instead of throwing when the layout lacks the view.
     // The holder must handle either field being null.
-    target.deviceGroupName = Utils.findOptionalViewAsType(source, R.ViewIds.cell_settings_name, "field 'deviceGroupName'", TextView.class);
-    target.deviceRecycler = Utils.findOptionalViewAsType(source, R.ViewIds.cell_settings_device_recycler, "field 'deviceRecycler'", RecyclerView.class);
+    target.deviceGroupName = Utils.findOptionalViewAsType(source, R.id.cell_settings_name, "field 'deviceGroupName'", TextView.class);
+    target.deviceRecycler = Utils.findOptionalViewAsType(source, R.id.cell_settings_device_recycler, "field 'deviceRecycler'", RecyclerView.class);
   }
 
   @Override

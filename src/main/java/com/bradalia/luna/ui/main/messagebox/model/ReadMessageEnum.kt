@@ -8,10 +8,9 @@ enum class ReadMessageEnum(val value: String) {
     All(READ_MESSAGE_ALL),
     Single(READ_MESSAGE_SINGLE),
     Multiple(READ_MESSAGE_MULTIPLE);
-
-    companion object {
-        private const val READ_MESSAGE_ALL = "all"
-        private const val READ_MESSAGE_SINGLE = "single"
-        private const val READ_MESSAGE_MULTIPLE = "Multiple"
-    }
 }
+
+private const val READ_MESSAGE_ALL = "all"
+private const val READ_MESSAGE_SINGLE = "single"
+private const val READ_MESSAGE_MULTIPLE = "Multiple"
+

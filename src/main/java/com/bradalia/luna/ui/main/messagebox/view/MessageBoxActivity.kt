@@ -123,7 +123,7 @@ class MessageBoxActivity : BaseActivity() {
             //第一页数据
             is MessageBoxViewModel.ViewState.GetFirstPageMessageBox -> {
                 // setNewData replaces the list, while GetMoreMessageBox appends with addData.
-                adapter.setNewData(viewState.messageBoxList)
+                adapter.setNewData(viewState.messageBoxList.toMutableList())
                 adapter.loadMoreModule?.loadMoreComplete()
                 updateEmptyState()
             }
@@ -213,7 +213,7 @@ class MessageBoxActivity : BaseActivity() {
                         // -1 means no position was returned, so no item is marked read.
                         val position = data.getIntExtra("message.position", -1)
                         if (position > -1) {
-                            adapter.data[position].read = true
+                            adapter.data[position].isRead = true
                             adapter.notifyItemChanged(position)
                         }
                     }

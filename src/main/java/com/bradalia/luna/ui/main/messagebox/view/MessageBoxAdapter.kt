@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  */
 class MessageBoxAdapter : BaseQuickAdapter<MessageBox, BaseViewHolder>(R.layout.adapter_message_box), LoadMoreModule {
 
-    override fun convert(helper: BaseViewHolder, item: MessageBox?) {
+    override fun convert(helper: BaseViewHolder, item: MessageBox) {
         when (item) {
             // A null item blanks every field, so a recycled holder never shows text from an
             // earlier message.

@@ -100,7 +100,7 @@ class MessageBoxDetailActivity : BaseActivity() {
         setupViews()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replaces the stored intent so that setupViews reads the newly delivered message.
         setIntent(intent)

@@ -53,7 +53,7 @@ class MessageBoxViewModel(private val repository: MessageBoxRepository, private 
                 }
 
                 is AuResult.Failure -> {
-                    viewState.postValue(ViewModelResult.Failure.Factory.forEvent(result.error.message, event = "messageBoxClearMessageError"))
+                    viewState.postValue(ViewModelResult.Failure.Factory.forEvent(result.error.message, tag = "messageBoxClearMessageError"))
                 }
             }
         }
@@ -116,7 +116,7 @@ class MessageBoxViewModel(private val repository: MessageBoxRepository, private 
                 }
 
                 is AuResult.Failure -> {
-                    viewState.postValue(ViewModelResult.Failure.Factory.forEvent(result.error.message, event = "messageBoxGetMessageError"))
+                    viewState.postValue(ViewModelResult.Failure.Factory.forEvent(result.error.message, tag = "messageBoxGetMessageError"))
                 }
             }
 

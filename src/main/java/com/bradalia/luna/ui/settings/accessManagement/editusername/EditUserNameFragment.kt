@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.FragmentEditUserNameBinding
 import com.bradalia.luna.ui.BaseFragment
@@ -34,8 +34,8 @@ class EditUserNameFragment : BaseFragment() {
      */
     private val viewModel: EditUserNameViewModel by viewModels {
         EditUserNameViewModelFactory(
-            userExtrasKey = args.userExtrasKey,
-            lockExtrasKey = args.lockExtrasKey
+            mProfileUserId = args.userExtrasKey,
+            mLockId = args.lockExtrasKey
         )
     }
     /**

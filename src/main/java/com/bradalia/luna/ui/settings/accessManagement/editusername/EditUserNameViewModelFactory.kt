@@ -20,7 +20,7 @@ class EditUserNameViewModelFactory(private val mProfileUserId: String, private v
     @Inject
     lateinit var mAccessControlRepository: AccessControlRepository
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         // The cast to T is unchecked, so this factory must only be asked for
         // EditUserNameViewModel.

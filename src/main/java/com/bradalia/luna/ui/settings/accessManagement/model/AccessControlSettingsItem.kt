@@ -7,16 +7,19 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlVie
  * multi-credential support is off unless set.
  */
 class AccessControlSettingsItem(
-    override val type: AccessControlModelType,
-    val value: AccessControlSettingItemValues,
+    modelType: AccessControlModelType,
+    currentStatus: AccessControlSettingItemValues,
     private val isClickable: Boolean = true,
     private val isVisible: Boolean = true,
     private val isEnabled: Boolean = true,
     private val userWrapper: UserWrapper,
     val deviceId: String,
-    val hasLock: Boolean,
+    isPairedWithLock: Boolean,
     val supportMultiCredential: Boolean = false
 ) : AccessControlBaseItem {
+    override val type = modelType
+    val value = currentStatus
+    val hasLock = isPairedWithLock
 
     enum class AccessControlSettingItemValues {
         STATE_ON, STATE_OFF, STATE_REGISTERED, STATE_NOT_REGISTERED, STATE_NOT_REGISTERED_REQUIRE_SCHEDULE_CHANGE,

@@ -6,13 +6,14 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlVie
  * Row that shows doorName. Unlike settings rows, it is not clickable by default.
  */
 class DeviceTitleItem(
-    override val type: AccessControlModelType,
+    modelType: AccessControlModelType,
     private val isClickable: Boolean = false,
     private val isVisible: Boolean = true,
     private val isEnabled: Boolean = true,
     private val userWrapper: UserWrapper,
     val doorName: String
 ) : AccessControlBaseItem {
+    override val type = modelType
     /**
      * The flags are exposed only through the interface functions.
      */

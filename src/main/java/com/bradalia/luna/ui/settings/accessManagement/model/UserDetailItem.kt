@@ -6,12 +6,13 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlVie
  * Row for the user's own details. It is not clickable by default but is visible and enabled.
  */
 class UserDetailItem(
-    override val type: AccessControlModelType,
+    modelType: AccessControlModelType,
     private val isClickable: Boolean = false,
     private val isVisible: Boolean = true,
     private val isEnabled: Boolean = true,
     private val userWrapper: UserWrapper
 ) : AccessControlBaseItem {
+    override val type = modelType
     /**
      * The flags are exposed only through the interface functions.
      */

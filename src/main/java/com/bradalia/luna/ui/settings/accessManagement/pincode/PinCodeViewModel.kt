@@ -21,6 +21,7 @@ import com.bradalia.luna.system.credential.entrycode.EntryCodeSequenceDriverV2
 import com.bradalia.luna.system.credential.entrycode.EntryCodeSyncException
 import com.bradalia.luna.ui.settings.accessManagement.GuestManagementUtils
 import com.bradalia.luna.ui.settings.accessManagement.model.PinCodeType
+import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModel
 import com.bradalia.luna.utils.AuResult
 import com.bradalia.luna.utils.viewmodel.ViewModelResult
 import kotlinx.coroutines.CoroutineDispatcher
@@ -108,6 +109,16 @@ class PinCodeViewModel(
         _viewState.update { ViewModelResult.Success.forEvent(ViewState.OnBackPressEvent) }
     }
 
+    /**
+     * The host's back press asks whether the PIN changed; the answer goes out as OnBackPressEvent.
+     */
+    fun onAccessManagementEvent(event: AccessControlBaseViewModel.AccessManagementEvent) {
+        when (event) {
+            is AccessControlBaseViewModel.AccessManagementEvent.InterruptBackPressEvent -> onBackPress()
+            else -> logger.debug("not handled here: {}", event)
+        }
+    }
+
     @UiThread
     fun onPinCodeChange(userInputPin: String) {
         // Whole-string match of 0 to pinLength digits, so partial and empty input pass. With
@@ -165,15 +176,15 @@ class PinCodeViewModel(
                 ViewModelResult.Success.forEvent(
                     ViewState.PinCodeViewProperties(
                         PinCodeGetterProperties(
-                            hasEntryCode = credentialData != null,
-                            isGuestSelf = isGuestManagingSelf(),
-                            credential = currentEntryCode(),
-                            codeLength = lock.capabilities.pinLength,
-                            isOwner = isOwner(),
-                            isCurrentUser = isCurrentUser,
+                            hasPin = credentialData != null,
+                            guestViewHimSelf = isGuestManagingSelf(),
+                            pinCode = currentEntryCode(),
+                            pinLength = lock.capabilities.pinLength,
+                            isOwnerOfTheLock = isOwner(),
+                            isManagingSelf = isCurrentUser,
                             lockName = lockName,
-                            userDisplayName = userDisplayName,
-                            userPictureUrl = userPictureUrl
+                            userName = userDisplayName,
+                            userImageUrl = userPictureUrl
                         )
                     )
                 )
@@ -191,7 +202,7 @@ class PinCodeViewModel(
             _viewState.update { ViewModelResult.Processing.forEvent(PinCodeProgressType.GENERATING) }
             logger.debug("generate Pin For User")
             // The returned pin is only shown. Nothing reaches the lock until savePinCode.
-            val result = apiClient.getCredentialSlotForUser(lockId, userId, credentialType)
+            val result = apiClient.getCredentialSlotForUser(lockId, userId, credentialType, false)
             if (result is AuResult.Success) {
                 result.value.pin?.let { pin ->
                     _viewState.update {
@@ -271,7 +282,7 @@ class PinCodeViewModel(
             // yet. Its schedule follows the user's current rule for this lock.
             val credentialToUpdate = existingCredential ?: run {
                 // If there's no existing credential, get a new one from server and ask for new slot
-                val result = apiClient.getCredentialSlotForUser(lockId, userId, credentialType)
+                val result = apiClient.getCredentialSlotForUser(lockId, userId, credentialType, false)
                 when (result) {
                     is AuResult.Success -> Credential(
                         lockId,

@@ -149,15 +149,15 @@ class ScaffoldBodyContent(
                             // A fresh PinButtonsContent is built on each recomposition and invoked
                             // at once.
                             EcosystemButtonDock(
-                                content = {
+                                buttons = {
                                     PinButtonsContent(
-                                        onSubmitPin = onSubmitPin,
-                                        inputChanged = inputChanged,
-                                        pinCodeUiState = pinCodeUiState,
-                                        showDeleteDialog = showDeleteDialog,
-                                        isPinError = isPinError,
-                                        isPinValid = isPinValid,
-                                        pinLabelRes = pinLabelRes
+                                        onSubmit = onSubmitPin,
+                                        changed = inputChanged,
+                                        state = pinCodeUiState,
+                                        deleteDialogShown = showDeleteDialog,
+                                        saveEnabled = isPinError,
+                                        pinMatches = isPinValid,
+                                        labelResId = pinLabelRes
                                     )()
                                 }
                             )

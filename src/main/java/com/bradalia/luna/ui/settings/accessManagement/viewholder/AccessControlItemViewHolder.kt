@@ -112,7 +112,7 @@ class AccessControlItemViewHolder(view: View, val listener: AccessControlListene
 
 
         valueText.text = view.context.getString(value)
-        valueText.isEnabled = item.isEnabled
+        valueText.isEnabled = item.isEnabled()
 
         // The listener is set again on every bind, so a recycled holder acts on its current item,
         // not the previous one.
@@ -120,7 +120,7 @@ class AccessControlItemViewHolder(view: View, val listener: AccessControlListene
 
         // INVISIBLE rather than GONE keeps the arrow's space, so the row layout does not shift
         // between states.
-        if (item.isClickable) {
+        if (item.isClickable()) {
             valueText.setTextColor(ContextCompat.getColor(view.context, R.color.aug_dark_gray))
             valueImage.visibility = View.VISIBLE
         } else {
@@ -139,7 +139,7 @@ class AccessControlItemViewHolder(view: View, val listener: AccessControlListene
          * row.
          */
         private fun onRowClicked(item: AccessControlSettingsItem, holder: AccessControlItemViewHolder, view: View){
-            if (item.isClickable) {
+            if (item.isClickable()) {
                 holder.listener.onItemClicked(item)
             }
         }

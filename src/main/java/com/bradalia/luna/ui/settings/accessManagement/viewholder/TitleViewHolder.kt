@@ -30,7 +30,7 @@ class TitleViewHolder(view: View) : AccessControlViewHolder(view) {
      */
     fun bind(item : DeviceTitleItem){
         acmHeaderText.text = item.doorName
-        root.isClickable = item.isClickable
+        root.isClickable = item.isClickable()
     }
 
     companion object{

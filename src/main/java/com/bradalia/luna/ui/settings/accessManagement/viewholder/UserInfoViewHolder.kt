@@ -36,10 +36,10 @@ class UserInfoViewHolder (view: View) : AccessControlViewHolder(view) {
      */
     fun bind (item : UserDetailItem) {
 
-        val userWrapper = item.userWrapper
+        val userWrapper = item.getUserWrapper()
 
         // Set before the type check so it applies to both wrapper kinds.
-        root.isClickable = item.isClickable
+        root.isClickable = item.isClickable()
 
         if (userWrapper is AccessControlViewModel.AccessControlViewState.UserWrapper.RegisteredUserWrapper) {
 
@@ -59,7 +59,7 @@ class UserInfoViewHolder (view: View) : AccessControlViewHolder(view) {
                 userPhone.text = it
             }
 
-            root.isClickable = item.isClickable
+            root.isClickable = item.isClickable()
 
         } else if (userWrapper is AccessControlViewModel.AccessControlViewState.UserWrapper.InvitedUserWrapper) {
             userName.text = userWrapper.invitedUser.fullName

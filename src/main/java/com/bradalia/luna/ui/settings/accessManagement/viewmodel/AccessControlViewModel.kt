@@ -95,7 +95,7 @@ class AccessControlViewModel(
         application: Application
 ) : AndroidViewModel(application) {
 
-    private val viewStateLiveData: MutableLiveData<ViewModelResult<AccessControlViewState>> = MutableLiveData()
+    internal val viewStateLiveData: MutableLiveData<ViewModelResult<AccessControlViewState>> = MutableLiveData()
     private val managedLockConnection = ManagedLockConnection()
     private val accessSaveManager = AccessSaveManager(
             augustApiClient,
@@ -630,7 +630,7 @@ class AccessControlViewModel(
     ): AccessControlBaseItem? {
         val isGuestOrNoneUser = isCurrentUserGuestOrNone(userWrapper, userAccessibleLock)
         var isEnabled = !isGuestOrNoneUser
-        // Only owners and guests are marked as needing a schedule for fingerprints.
+        // Only owners and guests get the multi-fingerprint screens (list, multi registration).
         val scheduleLevel = when (userAccessibleLock.accessLevel) {
             AccessLevel.OWNER, AccessLevel.GUEST -> {
                 true
@@ -690,7 +690,7 @@ class AccessControlViewModel(
                 isEnabled = isEnabled,
                 userWrapper = userWrapper,
                 deviceId = userAccessibleLock.lockId,
-                isScheduleRequired = scheduleLevel
+                supportMultiCredential = scheduleLevel
         )
     }
 
@@ -959,7 +959,7 @@ class AccessControlViewModel(
                         // One invited person can carry several invitation IDs. Duplicates are
                         // dropped and each remaining ID is removed in its own call.
                         wrapper.invitedUser.invitationIDs.toSet().forEach { userId ->
-                            removeUser(userId)
+                            removeUser(userId!!)
                         }
                     }
                     is AccessControlViewState.UserWrapper.RegisteredUserWrapper -> {
@@ -970,7 +970,7 @@ class AccessControlViewModel(
                 // progress and closing alerts.
                 return
             }
-            AlertState.USER_ACTION_ON_ALERT.NEGATIVE -> {
+            AlertState.USER_ACTION_ON_ALERT.NEGATIVE, null -> {
                 // Do nothing
             }
         }
@@ -987,7 +987,7 @@ class AccessControlViewModel(
                 showRemoveSelfOrGuestAlert()
                 return
             }
-            AlertState.USER_ACTION_ON_ALERT.NEGATIVE -> {
+            AlertState.USER_ACTION_ON_ALERT.NEGATIVE, null -> {
                 // Cancel
             }
         }
@@ -1004,7 +1004,7 @@ class AccessControlViewModel(
                 loadAccessControlViewState(false)
                 return
             }
-            AlertState.USER_ACTION_ON_ALERT.NEGATIVE -> {
+            AlertState.USER_ACTION_ON_ALERT.NEGATIVE, null -> {
                 // Abort
             }
         }
@@ -1018,7 +1018,7 @@ class AccessControlViewModel(
             AlertState.USER_ACTION_ON_ALERT.POSITIVE -> {
                 // User decided to go ahead and remove
             }
-            AlertState.USER_ACTION_ON_ALERT.NEGATIVE -> {
+            AlertState.USER_ACTION_ON_ALERT.NEGATIVE, null -> {
                 // Cancel
             }
         }
@@ -1032,7 +1032,7 @@ class AccessControlViewModel(
             AlertState.USER_ACTION_ON_ALERT.POSITIVE -> {
                 // User decided to go ahead and remove
             }
-            AlertState.USER_ACTION_ON_ALERT.NEGATIVE -> {
+            AlertState.USER_ACTION_ON_ALERT.NEGATIVE, null -> {
                 // Cancel
             }
         }
@@ -1842,35 +1842,35 @@ class AccessControlViewModel(
      * server error. Every other HTTP code, for example 404, and every other error, null included,
      * maps to the operation error.
      */
-    private fun <T> Throwable?.toFailureResult(
+    private fun Throwable?.toFailureResult(
             networkException: AccessControlException,
             serverException: AccessControlException,
             operationException: AccessControlException
-    ): ViewModelResult.Failure<T> {
+    ): ViewModelResult.Failure {
         val failure = this
         return when (failure) {
             is UnknownHostException -> {
                 ViewModelResult.Failure.forEvent(
-                        message = failure.message,
+                        errorMessage = failure.message,
                         cause = networkException
                 )
             }
             is HttpException -> {
                 if (failure.code() in 500..599) {
                     ViewModelResult.Failure.forEvent(
-                            message = failure.message,
+                            errorMessage = failure.message,
                             cause = serverException
                     )
                 } else {
                     ViewModelResult.Failure.forEvent(
-                            message = failure.message,
+                            errorMessage = failure.message,
                             cause = operationException
                     )
                 }
             }
             else -> {
                 ViewModelResult.Failure.forEvent(
-                        message = failure?.message,
+                        errorMessage = failure?.message,
                         cause = operationException
                 )
             }

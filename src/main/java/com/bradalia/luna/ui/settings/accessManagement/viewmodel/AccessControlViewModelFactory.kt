@@ -41,12 +41,12 @@ class AccessControlViewModelFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return AccessControlViewModel(
-            arguments = mAccessControlData,
+            accessControlData = mAccessControlData,
             houseRepository = houseRepository,
             accessControlRepository = accessControlRepository,
-            augustAPIClient = mAugustAPIClient,
+            augustApiClient = mAugustAPIClient,
             dataStream = dataStream,
-            appCoroutineDispatcher = Dispatchers.IO,
+            ioDispatcher = Dispatchers.IO,
             application = application
         ) as T
     }

@@ -26,6 +26,7 @@ import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.model.livedata.Resource
 import com.bradalia.luna.model.livedata.Status
 import com.bradalia.luna.orchestra.mvp.lockchooser.model.adapter.LockChooserAdapter
+import com.bradalia.luna.orchestra.mvp.lockchooser.model.adapter.LockListItem
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.AuResult
 import com.bradalia.luna.utils.libextensions.Lunabar
@@ -123,7 +124,7 @@ class SelectLockForCredentialFragment : BaseFragment(), LockChooserAdapter.Callb
                     )
                     titleMessage.text = spannable
                     selectLockForCredentialViewModel
-                        .getSelectLockList()
+                        .selectLockList
                         .observe(
                             viewLifecycleOwner,
                             Observer { resource: Resource<*> -> handleLockListResult(resource) })
@@ -139,7 +140,7 @@ class SelectLockForCredentialFragment : BaseFragment(), LockChooserAdapter.Callb
                     )
                     titleMessage.text = fingerSpannable
                     selectLockForCredentialViewModel
-                        .getSelectLockFingerprintList()
+                        .selectLockFingerprintList
                         .observe(
                             viewLifecycleOwner,
                             Observer { fingerResource: Resource<*> ->
@@ -163,7 +164,7 @@ class SelectLockForCredentialFragment : BaseFragment(), LockChooserAdapter.Callb
         if (fingerResource.data != null) {
             lockList.layoutManager = LinearLayoutManager(requireContext())
             @Suppress("UNCHECKED_CAST")
-            lockChooserAdapter = LockChooserAdapter(fingerResource.data as MutableList<Lock>, this)
+            lockChooserAdapter = LockChooserAdapter(fingerResource.data as List<LockListItem>, this)
             lockList.adapter = lockChooserAdapter
         } else {
             continueButton.isEnabled = false
@@ -178,7 +179,7 @@ class SelectLockForCredentialFragment : BaseFragment(), LockChooserAdapter.Callb
         if (result.data != null) {
             lockList.layoutManager = LinearLayoutManager(requireContext())
             @Suppress("UNCHECKED_CAST")
-            lockChooserAdapter = LockChooserAdapter(result.data as MutableList<Lock>, this)
+            lockChooserAdapter = LockChooserAdapter(result.data as List<LockListItem>, this)
             lockList.adapter = lockChooserAdapter
         } else {
             continueButton.isEnabled = false

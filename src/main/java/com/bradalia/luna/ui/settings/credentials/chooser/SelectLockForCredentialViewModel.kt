@@ -30,7 +30,7 @@ class SelectLockForCredentialViewModel(val houseId: String) : BaseViewModel() {
          * only for this class.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 SelectLockForCredentialViewModel(houseId) as T
     }
 

@@ -94,9 +94,9 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Scoped to the activity, so fragments of the same activity share capabilities and
         // settings.
-        viewModel = ViewModelProviders.of(getLifecycleActivity()).get(UnitySettingsViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(UnitySettingsViewModel.class);
         // Read once at creation. Later capability updates do not reach this fragment.
-        this.capabilities = viewModel.getCapabilities().getValue();
+        this.capabilities = (LockCapabilities) viewModel.getCapabilities().getValue();
     }
 
     @Nullable
@@ -134,7 +134,7 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
         }
 
         if (supportedLanguages != null && !supportedLanguages.isEmpty()) {
-            languagePopupMenu = new PopupMenu(getLifecycleActivity(), languageButton,
+            languagePopupMenu = new PopupMenu(getActivity(), languageButton,
                     Gravity.START | Gravity.CENTER_VERTICAL);
             Menu menu = languagePopupMenu.getMenu();
 
@@ -147,7 +147,7 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
 
         List<String> volumes = capabilities.getVolume();
         if (volumes != null && !volumes.isEmpty()) {
-            volumePopupMenu = new PopupMenu(getLifecycleActivity(), volumeButton,
+            volumePopupMenu = new PopupMenu(getActivity(), volumeButton,
                     Gravity.START | Gravity.CENTER_VERTICAL);
             Menu menu = volumePopupMenu.getMenu();
             for (int i = 0, size = volumes.size(); i < size; i++) {

@@ -44,9 +44,9 @@ public class UnityDeviceSettingsFragment_ViewBinding implements Unbinder {
     View view;
     // Each findRequired call throws if the layout lacks the id or the view has another type,
     // naming the field in the message.
-    target.coordinator = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_f, "field 'coordinator'", CoordinatorLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.unity_device_audio_language, "field 'languageButton' and method 'onLanguageClicked'");
-    target.languageButton = Utils.castView(view, R.ViewIds.unity_device_audio_language, "field 'languageButton'", RippleTitleValueView.class);
+    target.coordinator = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_f, "field 'coordinator'", CoordinatorLayout.class);
+    view = Utils.findRequiredView(source, R.id.unity_device_audio_language, "field 'languageButton' and method 'onLanguageClicked'");
+    target.languageButton = Utils.castView(view, R.id.unity_device_audio_language, "field 'languageButton'", RippleTitleValueView.class);
     languageButtonView = view;
     // The debouncing listener drops clicks that arrive in quick succession, so one tap gives one
     // handler call.
@@ -56,8 +56,8 @@ public class UnityDeviceSettingsFragment_ViewBinding implements Unbinder {
         target.onLanguageClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.unity_device_audio_volume, "field 'volumeButton' and method 'onVolumeClicked'");
-    target.volumeButton = Utils.castView(view, R.ViewIds.unity_device_audio_volume, "field 'volumeButton'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.unity_device_audio_volume, "field 'volumeButton' and method 'onVolumeClicked'");
+    target.volumeButton = Utils.castView(view, R.id.unity_device_audio_volume, "field 'volumeButton'", RippleTitleValueView.class);
     volumeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,8 +67,8 @@ public class UnityDeviceSettingsFragment_ViewBinding implements Unbinder {
     });
     // The checked-change listener also fires when setChecked() changes the state from code, not
     // only on user taps.
-    view = Utils.findRequiredView(source, R.ViewIds.unity_device_inside_indicator_switch, "field 'internalLightSwitch' and method 'onInsideLedChanged'");
-    target.internalLightSwitch = Utils.castView(view, R.ViewIds.unity_device_inside_indicator_switch, "field 'internalLightSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.unity_device_inside_indicator_switch, "field 'internalLightSwitch' and method 'onInsideLedChanged'");
+    target.internalLightSwitch = Utils.castView(view, R.id.unity_device_inside_indicator_switch, "field 'internalLightSwitch'", Switch.class);
     internalLightSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -77,9 +77,9 @@ public class UnityDeviceSettingsFragment_ViewBinding implements Unbinder {
       }
     });
     // Bound for the field only; this view gets no listener.
-    target.deliveryBoxLinearLayout = Utils.findRequiredViewAsType(source, R.ViewIds.unity_device_delivery_box_mode, "field 'deliveryBoxLinearLayout'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.unity_device_delivery_box_mode_switch, "field 'deliveryBoxModeSwitch' and method 'onDeliveryBoxModeChanged'");
-    target.deliveryBoxModeSwitch = Utils.castView(view, R.ViewIds.unity_device_delivery_box_mode_switch, "field 'deliveryBoxModeSwitch'", Switch.class);
+    target.deliveryBoxLinearLayout = Utils.findRequiredViewAsType(source, R.id.unity_device_delivery_box_mode, "field 'deliveryBoxLinearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.unity_device_delivery_box_mode_switch, "field 'deliveryBoxModeSwitch' and method 'onDeliveryBoxModeChanged'");
+    target.deliveryBoxModeSwitch = Utils.castView(view, R.id.unity_device_delivery_box_mode_switch, "field 'deliveryBoxModeSwitch'", Switch.class);
     deliveryBoxModeSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -87,7 +87,7 @@ public class UnityDeviceSettingsFragment_ViewBinding implements Unbinder {
         target.onDeliveryBoxModeChanged(isChecked);
       }
     });
-    target.deliveryBoxModeText = Utils.findRequiredViewAsType(source, R.ViewIds.unity_device_delivery_box_mode_text, "field 'deliveryBoxModeText'", TextView.class);
+    target.deliveryBoxModeText = Utils.findRequiredViewAsType(source, R.id.unity_device_delivery_box_mode_text, "field 'deliveryBoxModeText'", TextView.class);
   }
 
   @Override

@@ -52,7 +52,7 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
 
   public Unbinder unbinder;
 
-  @BindView(R.ViewIds.coordinatorLayout_f)
+  @BindView(R.id.coordinatorLayout_f)
   public CoordinatorLayout coordinator;
 
   @Override
@@ -62,13 +62,13 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
     viewModel = ViewModelProviders.of(requireActivity()).get(UnitySettingsViewModel.class);
     // Read once here; the capabilities must already be loaded, because onCreateView dereferences
     // them.
-    capabilities = viewModel.getCapabilities().getValue();
+    capabilities = (LockCapabilities) viewModel.getCapabilities().getValue();
   }
 
-  @BindView(R.ViewIds.unity_operating_mode)
+  @BindView(R.id.unity_operating_mode)
   public RippleTitleValueView operatingModeButton;
 
-  @BindView(R.ViewIds.unity_keypad_one_touch_switch)
+  @BindView(R.id.unity_keypad_one_touch_switch)
   public Switch oneTouchLockSwitch;
 
   /**
@@ -122,7 +122,7 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
     AugustUtils.safeUnbind(unbinder);
   }
 
-  @OnCheckedChanged(R.ViewIds.unity_keypad_one_touch_switch)
+  @OnCheckedChanged(R.id.unity_keypad_one_touch_switch)
   public void onOneTouchLockSwitchClicked(boolean enabled) {
     // The local copy follows the switch even during bindSettings(), so both stay in step.
     settings.setOneTouchLock(enabled);
@@ -142,18 +142,18 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
   }
 
   @OnClick({
-      R.ViewIds.unity_keypad_security_button,
-      R.ViewIds.unity_operating_mode,
+      R.id.unity_keypad_security_button,
+      R.id.unity_operating_mode,
   })
   public void onSubFragmentClicked(
       View view
   ) {
     NavDirections directions;
     switch (view.getId()) {
-      case R.ViewIds.unity_operating_mode:
+      case R.id.unity_operating_mode:
         directions = UnityKeypadSettingsFragmentDirections.actionKeypadToOperatingMode();
         break;
-      case R.ViewIds.unity_keypad_security_button:
+      case R.id.unity_keypad_security_button:
         directions = UnityKeypadSettingsFragmentDirections.actionKeypadToSecurity();
         break;
 

@@ -12,11 +12,11 @@ import com.bradalia.luna.R;
 public class UnityKeypadSettingsFragmentDirections {
   @NonNull
   public static NavDirections actionKeypadToOperatingMode() {
-    return new ActionOnlyNavDirections(R.ViewIds.action__keypad_to_operating_mode);
+    return new ActionOnlyNavDirections(R.id.action__keypad_to_operating_mode);
   }
 
   @NonNull
   public static NavDirections actionKeypadToSecurity() {
-    return new ActionOnlyNavDirections(R.ViewIds.action__keypad_to_security);
+    return new ActionOnlyNavDirections(R.id.action__keypad_to_security);
   }
 }

@@ -33,11 +33,11 @@ public class UnityKeypadSettingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.coordinator = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_f, "field 'coordinator'", CoordinatorLayout.class);
+    target.coordinator = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_f, "field 'coordinator'", CoordinatorLayout.class);
     // This listener also fires on setChecked() from code, which the fragment filters with
     // updatingFromSettings.
-    view = Utils.findRequiredView(source, R.ViewIds.unity_keypad_one_touch_switch, "field 'oneTouchLockSwitch' and method 'onOneTouchLockSwitchClicked'");
-    target.oneTouchLockSwitch = Utils.castView(view, R.ViewIds.unity_keypad_one_touch_switch, "field 'oneTouchLockSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.unity_keypad_one_touch_switch, "field 'oneTouchLockSwitch' and method 'onOneTouchLockSwitchClicked'");
+    target.oneTouchLockSwitch = Utils.castView(view, R.id.unity_keypad_one_touch_switch, "field 'oneTouchLockSwitch'", Switch.class);
     oneTouchLockSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -45,8 +45,8 @@ public class UnityKeypadSettingsFragment_ViewBinding implements Unbinder {
         target.onOneTouchLockSwitchClicked(isChecked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.unity_operating_mode, "field 'operatingModeButton' and method 'onSubFragmentClicked'");
-    target.operatingModeButton = Utils.castView(view, R.ViewIds.unity_operating_mode, "field 'operatingModeButton'", RippleTitleValueView.class);
+    view = Utils.findRequiredView(source, R.id.unity_operating_mode, "field 'operatingModeButton' and method 'onSubFragmentClicked'");
+    target.operatingModeButton = Utils.castView(view, R.id.unity_operating_mode, "field 'operatingModeButton'", RippleTitleValueView.class);
     operatingModeButtonView = view;
     // Both rows call the same handler, which picks the destination by the clicked view's id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class UnityKeypadSettingsFragment_ViewBinding implements Unbinder {
       }
     });
     // The security row is bound for its click only and has no field in the fragment.
-    view = Utils.findRequiredView(source, R.ViewIds.unity_keypad_security_button, "method 'onSubFragmentClicked'");
+    view = Utils.findRequiredView(source, R.id.unity_keypad_security_button, "method 'onSubFragmentClicked'");
     securityButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

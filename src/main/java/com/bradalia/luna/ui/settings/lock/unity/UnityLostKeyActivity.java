@@ -73,13 +73,13 @@ import rx_activity_result2.RxActivityResult;
 public class UnityLostKeyActivity extends BaseActivity {
   public static final Logger logger = LoggerFactory.getLogger(UnityLostKeyActivity.class);
 
-  @BindView(R.ViewIds.unity_lost_key_hero) public ViewSwitcher heroSwitcher;
-  @BindView(R.ViewIds.unity_lost_key_content) public TextSwitcher textSwitcher;
-  @BindView(R.ViewIds.unity_lost_key_button_positive) public TextView positiveButton;
-  @BindView(R.ViewIds.unity_lost_key_button_neutral) public TextView neutralButton;
-  @BindView(R.ViewIds.unity_lost_key_progress) public MaterialProgressBar progress;
-  @BindView(R.ViewIds.header_back_button_ripple) public FrameLayout headerBackButton;
-  @BindView(R.ViewIds.header_action_bar_title) public TextView actionbarTitle;
+  @BindView(R.id.unity_lost_key_hero) public ViewSwitcher heroSwitcher;
+  @BindView(R.id.unity_lost_key_content) public TextSwitcher textSwitcher;
+  @BindView(R.id.unity_lost_key_button_positive) public TextView positiveButton;
+  @BindView(R.id.unity_lost_key_button_neutral) public TextView neutralButton;
+  @BindView(R.id.unity_lost_key_progress) public MaterialProgressBar progress;
+  @BindView(R.id.header_back_button_ripple) public FrameLayout headerBackButton;
+  @BindView(R.id.header_action_bar_title) public TextView actionbarTitle;
 
   /** The {@link Lock} this flow works on. */
   public Lock lock;
@@ -166,7 +166,7 @@ public class UnityLostKeyActivity extends BaseActivity {
     // keeps the first outcome.
     return Completable.fromAction(this::showModuleResetPrompt)
         .andThen(Observable.defer(this::clickActions))
-        .flatMapMaybe(this::handleResetAction)
+        .<Result<UnityLostKeyActivity>>flatMapMaybe(this::handleResetAction)
         .firstElement();
   }
 
@@ -397,7 +397,7 @@ public class UnityLostKeyActivity extends BaseActivity {
 
   // Going back is disabled in this flow, both by the system back key and the header button.
   @Override
-  @OnClick(R.ViewIds.header_back_button_ripple)
+  @OnClick(R.id.header_back_button_ripple)
   public void onBackPressed() {
 
   }

@@ -35,14 +35,14 @@ public class UnityLostKeyActivity_ViewBinding implements Unbinder {
 
     View view;
     // Each lookup throws if the id is missing from the layout or the view has a different type.
-    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
-    target.heroSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.unity_lost_key_hero, "field 'heroSwitcher'", ViewSwitcher.class);
-    target.textSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.unity_lost_key_content, "field 'textSwitcher'", TextSwitcher.class);
-    target.progress = Utils.findRequiredViewAsType(source, R.ViewIds.unity_lost_key_progress, "field 'progress'", MaterialProgressBar.class);
-    target.positiveButton = Utils.findRequiredViewAsType(source, R.ViewIds.unity_lost_key_button_positive, "field 'positiveButton'", TextView.class);
-    target.neutralButton = Utils.findRequiredViewAsType(source, R.ViewIds.unity_lost_key_button_neutral, "field 'neutralButton'", TextView.class);
-    target.headerBackButton = Utils.findRequiredViewAsType(source, R.ViewIds.header_back_button_ripple, "field 'headerBackButton'", FrameLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.header_action_bar_button, "method 'onBackPressed'");
+    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.id.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
+    target.heroSwitcher = Utils.findRequiredViewAsType(source, R.id.unity_lost_key_hero, "field 'heroSwitcher'", ViewSwitcher.class);
+    target.textSwitcher = Utils.findRequiredViewAsType(source, R.id.unity_lost_key_content, "field 'textSwitcher'", TextSwitcher.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.unity_lost_key_progress, "field 'progress'", MaterialProgressBar.class);
+    target.positiveButton = Utils.findRequiredViewAsType(source, R.id.unity_lost_key_button_positive, "field 'positiveButton'", TextView.class);
+    target.neutralButton = Utils.findRequiredViewAsType(source, R.id.unity_lost_key_button_neutral, "field 'neutralButton'", TextView.class);
+    target.headerBackButton = Utils.findRequiredViewAsType(source, R.id.header_back_button_ripple, "field 'headerBackButton'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.header_action_bar_button, "method 'onBackPressed'");
     // Kept only so that unbind can detach the click listener.
     headerActionBarButton = view;
     // Debounced, so a quick double tap does not call onBackPressed twice.

@@ -40,11 +40,11 @@ import java.util.List;
 public class UnityOperatingModeSettingsFragment extends BaseFragment {
 
     public Unbinder unbinder;
-    @BindView(R.ViewIds.coordinatorLayout_f) public CoordinatorLayout coordinator;
-    @BindView(R.ViewIds.unity_op_mode_explanation) public TextSwitcher unityOpModeExplanation;
-    @BindView(R.ViewIds.unity_op_mode_normal) public RadioButton normalButton;
-    @BindView(R.ViewIds.unity_op_mode_vacation) public RadioButton vacationButton;
-    @BindView(R.ViewIds.unity_op_mode_privacy) public RadioButton privacyButton;
+    @BindView(R.id.coordinatorLayout_f) public CoordinatorLayout coordinator;
+    @BindView(R.id.unity_op_mode_explanation) public TextSwitcher unityOpModeExplanation;
+    @BindView(R.id.unity_op_mode_normal) public RadioButton normalButton;
+    @BindView(R.id.unity_op_mode_vacation) public RadioButton vacationButton;
+    @BindView(R.id.unity_op_mode_privacy) public RadioButton privacyButton;
 
     @BindArray(R.array.unity_operating_mode_explanation_normal) public String[] normalArray;
     @BindArray(R.array.unity_operating_mode_explanation_vacation) public String[] vacationArray;
@@ -94,9 +94,9 @@ public class UnityOperatingModeSettingsFragment extends BaseFragment {
         AugustUtils.safeUnbind(unbinder);
     }
 
-    @OnCheckedChanged({R.ViewIds.unity_op_mode_normal,
-                       R.ViewIds.unity_op_mode_vacation,
-                       R.ViewIds.unity_op_mode_privacy})
+    @OnCheckedChanged({R.id.unity_op_mode_normal,
+                       R.id.unity_op_mode_vacation,
+                       R.id.unity_op_mode_privacy})
     public void onOpModeChecked(RadioButton button, boolean isChecked) {
         // Only the newly checked button is acted on. Callbacks for a button being unchecked return
         // here, so each change is handled once.
@@ -104,15 +104,15 @@ public class UnityOperatingModeSettingsFragment extends BaseFragment {
         UnitySettings.UnityOperatingMode mode;
         String [] explanationParts;
         switch(button.getId()) {
-            case R.ViewIds.unity_op_mode_normal:
+            case R.id.unity_op_mode_normal:
                 mode = UnitySettings.UnityOperatingMode.NORMAL;
                 explanationParts = normalArray;
                 break;
-            case R.ViewIds.unity_op_mode_vacation:
+            case R.id.unity_op_mode_vacation:
                 mode = UnitySettings.UnityOperatingMode.VACATION;
                 explanationParts = vacationArray;
                 break;
-            case R.ViewIds.unity_op_mode_privacy:
+            case R.id.unity_op_mode_privacy:
                 mode = UnitySettings.UnityOperatingMode.PRIVACY;
                 explanationParts = privacyArray;
                 break;

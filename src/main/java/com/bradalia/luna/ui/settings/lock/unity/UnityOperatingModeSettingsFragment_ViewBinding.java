@@ -34,11 +34,11 @@ public class UnityOperatingModeSettingsFragment_ViewBinding implements Unbinder 
     this.target = target;
 
     View view;
-    target.coordinator = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_f, "field 'coordinator'", CoordinatorLayout.class);
-    target.unityOpModeExplanation = Utils.findRequiredViewAsType(source, R.ViewIds.unity_op_mode_explanation, "field 'unityOpModeExplanation'", TextSwitcher.class);
+    target.coordinator = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_f, "field 'coordinator'", CoordinatorLayout.class);
+    target.unityOpModeExplanation = Utils.findRequiredViewAsType(source, R.id.unity_op_mode_explanation, "field 'unityOpModeExplanation'", TextSwitcher.class);
     // A missing id or a wrong view type throws here, before any listener is set.
-    view = Utils.findRequiredView(source, R.ViewIds.unity_op_mode_normal, "field 'normalButton' and method 'onOpModeChecked'");
-    target.normalButton = Utils.castView(view, R.ViewIds.unity_op_mode_normal, "field 'normalButton'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.unity_op_mode_normal, "field 'normalButton' and method 'onOpModeChecked'");
+    target.normalButton = Utils.castView(view, R.id.unity_op_mode_normal, "field 'normalButton'", RadioButton.class);
     normalButtonView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -48,8 +48,8 @@ public class UnityOperatingModeSettingsFragment_ViewBinding implements Unbinder 
         target.onOpModeChecked(Utils.<RadioButton>castParam(button, "onCheckedChanged", 0, "onOpModeChecked", 0, RadioButton.class), isChecked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.unity_op_mode_vacation, "field 'vacationButton' and method 'onOpModeChecked'");
-    target.vacationButton = Utils.castView(view, R.ViewIds.unity_op_mode_vacation, "field 'vacationButton'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.unity_op_mode_vacation, "field 'vacationButton' and method 'onOpModeChecked'");
+    target.vacationButton = Utils.castView(view, R.id.unity_op_mode_vacation, "field 'vacationButton'", RadioButton.class);
     vacationButtonView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -57,8 +57,8 @@ public class UnityOperatingModeSettingsFragment_ViewBinding implements Unbinder 
         target.onOpModeChecked(Utils.<RadioButton>castParam(button, "onCheckedChanged", 0, "onOpModeChecked", 0, RadioButton.class), isChecked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.unity_op_mode_privacy, "field 'privacyButton' and method 'onOpModeChecked'");
-    target.privacyButton = Utils.castView(view, R.ViewIds.unity_op_mode_privacy, "field 'privacyButton'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.unity_op_mode_privacy, "field 'privacyButton' and method 'onOpModeChecked'");
+    target.privacyButton = Utils.castView(view, R.id.unity_op_mode_privacy, "field 'privacyButton'", RadioButton.class);
     privacyButtonView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override

@@ -41,15 +41,15 @@ import java.util.EnumSet;
  *
  */
 public class UnitySecuritySettingsFragment extends BaseFragment {
-    @BindView(R.ViewIds.coordinatorLayout_f) public CoordinatorLayout coordinator;
-    @BindView(R.ViewIds.unity_keypad_wrong_code_title) public TextView wrongCodeTitle;
-    @BindView(R.ViewIds.unity_keypad_wrong_code_seekbar) public SeekBar wrongCodeSeekbar;
-    @BindView(R.ViewIds.unity_keypad_wrong_code_value) public TextView wrongCodeValue;
+    @BindView(R.id.coordinatorLayout_f) public CoordinatorLayout coordinator;
+    @BindView(R.id.unity_keypad_wrong_code_title) public TextView wrongCodeTitle;
+    @BindView(R.id.unity_keypad_wrong_code_seekbar) public SeekBar wrongCodeSeekbar;
+    @BindView(R.id.unity_keypad_wrong_code_value) public TextView wrongCodeValue;
 
-    @BindView(R.ViewIds.unity_keypad_shutdown_title) public TextView shutdownTitle;
-    @BindView(R.ViewIds.unity_keypad_shutdown_seekbar) public SeekBar shutdownSeekbar;
-    @BindView(R.ViewIds.unity_keypad_shutdown_value) public TextView shutdownValue;
-    @BindView(R.ViewIds.unity_keypad_shutdown_explanation) public TextView shutdownExplanation;
+    @BindView(R.id.unity_keypad_shutdown_title) public TextView shutdownTitle;
+    @BindView(R.id.unity_keypad_shutdown_seekbar) public SeekBar shutdownSeekbar;
+    @BindView(R.id.unity_keypad_shutdown_value) public TextView shutdownValue;
+    @BindView(R.id.unity_keypad_shutdown_explanation) public TextView shutdownExplanation;
 
     public Unbinder unbinder;
 
@@ -89,7 +89,7 @@ public class UnitySecuritySettingsFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = ViewModelProviders.of(getLifecycleActivity()).get(UnitySettingsViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(UnitySettingsViewModel.class);
         Capabilities viewModelCapabilities = viewModel.getCapabilities().getValue();
         // Read once here. Capabilities must already be set in the view model, because onCreateView
         // dereferences them without a null check.

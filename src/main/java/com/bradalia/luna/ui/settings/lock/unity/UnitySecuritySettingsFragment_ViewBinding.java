@@ -26,14 +26,14 @@ public class UnitySecuritySettingsFragment_ViewBinding implements Unbinder {
     this.fragment = fragment;
     // findRequiredViewAsType throws if the id is absent or the view has another type, and the
     // quoted field name appears in that error.
-    fragment.coordinator = Utils.findRequiredViewAsType(view, R.ViewIds.coordinatorLayout_f, "field 'coordinator'", CoordinatorLayout.class);
-    fragment.shutdownTitle = Utils.findRequiredViewAsType(view, R.ViewIds.unity_keypad_shutdown_title, "field 'shutdownTitle'", TextView.class);
-    fragment.shutdownSeekbar = Utils.findRequiredViewAsType(view, R.ViewIds.unity_keypad_shutdown_seekbar, "field 'shutdownSeekbar'", SeekBar.class);
-    fragment.shutdownValue = Utils.findRequiredViewAsType(view, R.ViewIds.unity_keypad_shutdown_value, "field 'shutdownValue'", TextView.class);
-    fragment.shutdownExplanation = Utils.findRequiredViewAsType(view, R.ViewIds.unity_keypad_shutdown_explanation, "field 'shutdownExplanation'", TextView.class);
-    fragment.wrongCodeTitle = Utils.findRequiredViewAsType(view, R.ViewIds.unity_keypad_wrong_code_title, "field 'wrongCodeTitle'", TextView.class);
-    fragment.wrongCodeSeekbar = Utils.findRequiredViewAsType(view, R.ViewIds.unity_keypad_wrong_code_seekbar, "field 'wrongCodeSeekbar'", SeekBar.class);
-    fragment.wrongCodeValue = Utils.findRequiredViewAsType(view, R.ViewIds.unity_keypad_wrong_code_value, "field 'wrongCodeValue'", TextView.class);
+    fragment.coordinator = Utils.findRequiredViewAsType(view, R.id.coordinatorLayout_f, "field 'coordinator'", CoordinatorLayout.class);
+    fragment.shutdownTitle = Utils.findRequiredViewAsType(view, R.id.unity_keypad_shutdown_title, "field 'shutdownTitle'", TextView.class);
+    fragment.shutdownSeekbar = Utils.findRequiredViewAsType(view, R.id.unity_keypad_shutdown_seekbar, "field 'shutdownSeekbar'", SeekBar.class);
+    fragment.shutdownValue = Utils.findRequiredViewAsType(view, R.id.unity_keypad_shutdown_value, "field 'shutdownValue'", TextView.class);
+    fragment.shutdownExplanation = Utils.findRequiredViewAsType(view, R.id.unity_keypad_shutdown_explanation, "field 'shutdownExplanation'", TextView.class);
+    fragment.wrongCodeTitle = Utils.findRequiredViewAsType(view, R.id.unity_keypad_wrong_code_title, "field 'wrongCodeTitle'", TextView.class);
+    fragment.wrongCodeSeekbar = Utils.findRequiredViewAsType(view, R.id.unity_keypad_wrong_code_seekbar, "field 'wrongCodeSeekbar'", SeekBar.class);
+    fragment.wrongCodeValue = Utils.findRequiredViewAsType(view, R.id.unity_keypad_wrong_code_value, "field 'wrongCodeValue'", TextView.class);
   }
 
   @Override

@@ -72,7 +72,7 @@ public class UnitySettingsActivity extends BaseActivity {
   public LockCapabilities capabilities;
   public Disposable nopDisposable;
 
-  @BindView(R.ViewIds.coordinatorLayout_a)
+  @BindView(R.id.coordinatorLayout_a)
   public CoordinatorLayout coordinator;
 
   /**
@@ -96,11 +96,11 @@ public class UnitySettingsActivity extends BaseActivity {
     lock = lockRepository.lockFromDB(extras.getString("com.bradalia.lock_extras_key"));
 
     // setup NavController and related listeners
-    navController = Navigation.findNavController(this, R.ViewIds.unity_settings_navhost);
-    Toolbar toolbar = findViewById(R.ViewIds.header_toolbar);
+    navController = Navigation.findNavController(this, R.id.unity_settings_navhost);
+    Toolbar toolbar = findViewById(R.id.header_toolbar);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    navController.addOnDestinationChangedListener(new ActionBarOnNavigatedListener(this, findViewById(R.ViewIds.header_action_bar)));
+    navController.addOnDestinationChangedListener(new ActionBarOnNavigatedListener(this, findViewById(R.id.header_action_bar)));
     navController.navigate(extras.getInt("startModeKey"));
 
     // setup ViewModel
@@ -139,7 +139,7 @@ public class UnitySettingsActivity extends BaseActivity {
    */
   @Override public boolean onSupportNavigateUp() {
     int currentId = navController.getCurrentDestination().getId();
-    if (currentId == R.ViewIds.nav_unity_settings_device || currentId == R.ViewIds.nav_unity_settings_keypad) {
+    if (currentId == R.id.nav_unity_settings_device || currentId == R.id.nav_unity_settings_keypad) {
       supportFinishAfterTransition();
       return true;
     }

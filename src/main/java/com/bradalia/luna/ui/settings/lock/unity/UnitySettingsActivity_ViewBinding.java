@@ -28,7 +28,7 @@ public class UnitySettingsActivity_ViewBinding implements Unbinder {
   public UnitySettingsActivity_ViewBinding(UnitySettingsActivity activity, View source) {
     this.activity = activity;
 
-    activity.coordinator = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_a, "field 'coordinator'", CoordinatorLayout.class);
+    activity.coordinator = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_a, "field 'coordinator'", CoordinatorLayout.class);
   }
 
   @Override

@@ -69,3 +69,11 @@ class OTARepository @Inject constructor(private val apiClientWrapper: AugustAPIC
     }
 
 }
+
+/**
+ * Runs [block] on the value of a success; a failure is passed on unchanged.
+ */
+inline fun <V, R> AuResult<V>.then(block: (V) -> AuResult<R>): AuResult<R> = when (this) {
+    is AuResult.Success -> block(value)
+    is AuResult.Failure -> this
+}

@@ -9,7 +9,7 @@ internal object OTAAllUpdateNoUpdateScreen : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTANoUpdateScreen(
-      dismissButtonClick = OTAAllUpdateNoOpAction
+      onBack = OTAAllUpdateNoOpAction
     )
   }
 }

@@ -3,6 +3,7 @@ package com.bradalia.luna.ui.settings.otasetting.view
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
+import com.jalvelio.design.composables.Title
 import com.jalvelio.design.composables.button.EcosystemButtonDock
 import com.jalvelio.design.composables.button.EcosystemPrimaryButton
 import com.pelnetro.design.theme.MainTheme
@@ -23,11 +24,11 @@ fun OTANoUpdateScreen(
     onBack: () -> Unit
 ) {
     OTAScreenLayout(
-        resId = R.drawable.ic_circle_done,
-        title = {
-            OTAScreenTitle(stringResource(id = R.string.manual_update_device_headline_up_to_date))
+        imageRes = R.drawable.ic_circle_done,
+        centerContent = {
+            Title(text = stringResource(id = R.string.manual_update_device_headline_up_to_date))
         },
-        bottomBar = {
+        bottomContent = {
             EcosystemButtonDock {
                 // Confirm and system back both call onBack, so they behave the same.
                 EcosystemPrimaryButton(

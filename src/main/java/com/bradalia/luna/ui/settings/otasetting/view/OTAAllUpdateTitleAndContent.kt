@@ -10,8 +10,8 @@ internal object OTAAllUpdateTitleAndContent : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTATitleAndContent(
-      titleResId = R.string.firmware_all_update_title,
-      contentResId = R.string.firmware_all_update_content
+      titleRes = R.string.firmware_all_update_title,
+      contentRes = R.string.firmware_all_update_content
     )
   }
 }

@@ -3,6 +3,7 @@ package com.bradalia.luna.ui.settings.otasetting.view
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
+import com.jalvelio.design.composables.Title
 import com.jalvelio.design.composables.button.EcosystemDestructiveButton
 import com.jalvelio.design.composables.button.EcosystemDoubleButtonDock
 import com.jalvelio.design.composables.button.EcosystemPrimaryButton
@@ -26,19 +27,19 @@ fun OTACheckFailedScreen(
 ) {
     // Cancel and system back both go to onBack. Only the start button calls onRetry.
     OTAScreenLayout(
-        resId = R.drawable.ic_circle_question,
-        title = {
-            OTAScreenTitle(stringResource(id = R.string.manual_update_device_headline_error))
+        imageRes = R.drawable.ic_circle_question,
+        centerContent = {
+            Title(text = stringResource(id = R.string.manual_update_device_headline_error))
         },
-        bottomBar = {
+        bottomContent = {
             EcosystemDoubleButtonDock(
-                startButton = {
+                topButton = {
                     EcosystemPrimaryButton(
                         text = stringResource(id = R.string.setup_lock_v2_button_retry),
                         onClick = onRetry
                     )
                 },
-                endButton = {
+                botButton = {
                     EcosystemDestructiveButton(
                         text = stringResource(id = R.string.uppercase_cancel),
                         onClick = onBack

@@ -9,8 +9,8 @@ internal object OTACheckFailedScreenContent : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTACheckFailedScreen(
-      retryButtonClick = OTACheckFailedRetryAction,
-      dismissButtonClick = OTACheckFailedDismissAction
+      onRetry = OTACheckFailedRetryAction,
+      onBack = OTACheckFailedDismissAction
     )
   }
 }

@@ -3,6 +3,7 @@ package com.bradalia.luna.ui.settings.otasetting.view
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
+import com.jalvelio.design.composables.Title
 import com.jalvelio.design.composables.button.EcosystemDestructiveButton
 import com.jalvelio.design.composables.button.EcosystemDoubleButtonDock
 import com.jalvelio.design.composables.button.EcosystemPrimaryButton
@@ -27,9 +28,9 @@ fun OTAFailedScreen(
     // Cancel and the layout's back action both call onBack, so both ways of leaving behave the
     // same; only Retry calls onRetry.
     OTAScreenLayout(
-        lottieId = R.drawable.ic_circle_cross_mark,
-        title = { DisplayText(text = stringResource(id = R.string.ota_message_update_failed)) },
-        bottomSlot = {
+        imageRes = R.drawable.ic_circle_cross_mark,
+        centerContent = { Title(text = stringResource(id = R.string.ota_message_update_failed)) },
+        bottomContent = {
             EcosystemDoubleButtonDock(
                 topButton = {
                     EcosystemPrimaryButton(
@@ -37,7 +38,7 @@ fun OTAFailedScreen(
                         onClick = onRetry,
                     )
                 },
-                bottomButton = {
+                botButton = {
                     EcosystemDestructiveButton(
                         text = stringResource(id = R.string.uppercase_cancel),
                         onClick = onBack,

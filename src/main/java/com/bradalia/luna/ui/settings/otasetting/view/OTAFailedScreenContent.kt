@@ -9,8 +9,8 @@ internal object OTAFailedScreenContent : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTAFailedScreen(
-      retryButtonClicked = OTAFailedRetryAction,
-      dismissButtonClicked = OTAFailedDismissAction
+      onRetry = OTAFailedRetryAction,
+      onBack = OTAFailedDismissAction
     )
   }
 }

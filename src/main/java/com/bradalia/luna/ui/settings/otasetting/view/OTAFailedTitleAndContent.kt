@@ -10,8 +10,8 @@ internal object OTAFailedTitleAndContent : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTATitleAndContent(
-      titleResId = R.string.firmware_update_failed_title,
-      contentResId = R.string.firmware_update_failed_content,
+      titleRes = R.string.firmware_update_failed_title,
+      contentRes = R.string.firmware_update_failed_content,
     )
   }
 }

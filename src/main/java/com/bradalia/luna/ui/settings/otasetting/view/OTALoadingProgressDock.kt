@@ -12,8 +12,8 @@ internal object OTALoadingProgressDock : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     EcosystemProgressDock(
-      labelRes = R.string.activity_firmware_update_checking,
-      content = OTALoadingCircularProgress,
+      textRes = R.string.activity_firmware_update_checking,
+      progressIndicator = OTALoadingCircularProgress,
     )
   }
 }

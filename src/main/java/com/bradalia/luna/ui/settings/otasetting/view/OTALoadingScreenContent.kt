@@ -9,7 +9,7 @@ internal object OTALoadingScreenContent : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTALoadingScreen(
-      exitButtonClick = OTALoadingNoOpAction
+      onBack = OTALoadingNoOpAction
     )
   }
 }

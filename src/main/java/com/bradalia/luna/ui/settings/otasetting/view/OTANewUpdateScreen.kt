@@ -3,6 +3,7 @@ package com.bradalia.luna.ui.settings.otasetting.view
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
+import com.jalvelio.design.composables.Title
 import com.jalvelio.design.composables.button.EcosystemDestructiveButton
 import com.jalvelio.design.composables.button.EcosystemDoubleButtonDock
 import com.jalvelio.design.composables.button.EcosystemPrimaryButton
@@ -31,9 +32,9 @@ fun OTANewUpdateScreen(
     // "Update later" calls onUpdateLater, while the layout's back action calls onBack. Callers can
     // therefore tell postponing the update apart from backing out, and should handle both.
     OTAScreenLayout(
-        lottieId = R.drawable.ic_circle_new,
-        title = { DisplayText(text = stringResource(id = R.string.ota_message_update_avaliable)) },
-        bottomSlot = {
+        imageRes = R.drawable.ic_circle_new,
+        centerContent = { Title(text = stringResource(id = R.string.ota_message_update_avaliable)) },
+        bottomContent = {
             EcosystemDoubleButtonDock(
                 topButton = {
                     EcosystemPrimaryButton(
@@ -41,7 +42,7 @@ fun OTANewUpdateScreen(
                         onClick = onUpdate
                     )
                 },
-                bottomButton = {
+                botButton = {
                     EcosystemDestructiveButton(
                         text = stringResource(id = R.string.uppercase_update_later),
                         onClick = onUpdateLater

@@ -9,9 +9,9 @@ internal object OTANewUpdateScreenContent : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTANewUpdateScreen(
-      dismissButtonClicked = OTANewUpdateDismissAction,
-      confirmButtonClicked = OTANewUpdateConfirmAction,
-      alreadyDisplayedButtonClicked = OTANewUpdateLaterAction,
+      onBack = OTANewUpdateDismissAction,
+      onUpdate = OTANewUpdateConfirmAction,
+      onUpdateLater = OTANewUpdateLaterAction,
     )
   }
 }

@@ -10,8 +10,8 @@ internal object OTANewUpdateTitleAndParagraph : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTATitleAndParagraph(
-      titleResId = R.string.firmware_checking_update_title,
-      paragraphResId = R.array.firmware_checking_update_content
+      titleRes = R.string.firmware_checking_update_title,
+      itemsRes = R.array.firmware_checking_update_content
     )
   }
 }

@@ -32,7 +32,7 @@ fun OTAScreen(
                 currentUpdateIndex = state.unwrapUiState().currentUpdateIndex,
                 totalUpdates = state.unwrapUiState().totalUpdates,
                 showProgressStep = state.unwrapUiState().showProgressStep,
-                onClickHome = {
+                onBack = {
                     viewModel.manualHandleFinish()
                     onFinish()
                 }

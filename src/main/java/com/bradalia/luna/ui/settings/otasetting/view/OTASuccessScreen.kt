@@ -11,18 +11,18 @@ import com.pelnetro.design.theme.Theme
 @Composable
 fun OTASuccessScreen(onBack: () -> Unit) {
     OTAScreenLayout(
-        graphic = R.drawable.ic_circle_done,
-        info = { OTATextViewInfoSmall(R.string.firmware_success_information, iconAlignFlag = false) },
-        actions = {
+        imageRes = R.drawable.ic_circle_done,
+        centerContent = { OTATextViewInfoSmall(R.string.firmware_success_information, iconAlignFlag = false) },
+        bottomContent = {
             EcosystemButtonDock {
                 // Confirm and the up arrow both leave through onBack.
                 EcosystemPrimaryButton(
-                    label = stringResource(id = R.string.uppercase_confirm),
+                    text = stringResource(id = R.string.uppercase_confirm),
                     onClick = onBack
                 )
             }
         },
-        onUpClick = onBack
+        onBack = onBack
     )
 }
 

@@ -9,7 +9,7 @@ internal object OTASuccessScreenContent : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTASuccessScreen(
-      dismissButtonClicked = OTASuccessDoneAction
+      onBack = OTASuccessDoneAction
     )
   }
 }

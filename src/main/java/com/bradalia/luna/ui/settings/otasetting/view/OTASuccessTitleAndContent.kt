@@ -10,8 +10,8 @@ internal object OTASuccessTitleAndContent : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTATitleAndContent(
-      titleResId = R.string.firmware_update_success_title,
-      contentResId = R.string.firmware_update_success_content
+      titleRes = R.string.firmware_update_success_title,
+      contentRes = R.string.firmware_update_success_content
     )
   }
 }

@@ -30,18 +30,18 @@ fun OTAUpdatingScreen(
     BackHandler { showInterruptDialog = true }
     OTAScreenLayout(
         imageRes = R.drawable.ic_circle_triple_dots,
-        titleText = {
+        centerContent = {
             Text(text = stringResource(id = R.string.ota_setting_updating_title))
         },
-        dockSlot = {
+        bottomContent = {
             OTAProgressBarDock(
                 progress = progress,
-                currentUpdateIndex = currentUpdateIndex,
-                totalUpdates = totalUpdates,
-                showProgressStep = showProgressStep
+                step = currentUpdateIndex,
+                totalSteps = totalUpdates,
+                showStep = showProgressStep
             )
         },
-        onBackPressed = {
+        onBack = {
             showInterruptDialog = true
         }
     )
@@ -50,8 +50,8 @@ fun OTAUpdatingScreen(
     // and the update screen stays.
     if (showInterruptDialog) {
         OTAUpdateInterruptDialog(
-            onInterrupt = onBack,
-            onCancel = {
+            onConfirm = onBack,
+            onDismiss = {
                 showInterruptDialog = false
             }
         )

@@ -9,11 +9,11 @@ internal object OTAUpdatingScreenContentWithCancel : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTAUpdatingScreen(
-      otaProgress = 0.5f,
-      current = 1,
-      total = 2,
-      isIndeterminate = true,
-      cancelButtonClick = OTAUpdatingCancelAction
+      progress = 0.5f,
+      currentUpdateIndex = 1,
+      totalUpdates = 2,
+      showProgressStep = true,
+      onBack = OTAUpdatingCancelAction
     )
   }
 }

@@ -10,8 +10,8 @@ internal object OTAUpdatingTitleAndParagraph : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     OTATitleAndParagraph(
-      titleResId = R.string.ota_updating_title,
-      paragraphResId = R.array.ota_updating_content
+      titleRes = R.string.ota_updating_title,
+      itemsRes = R.array.ota_updating_content
     )
   }
 }

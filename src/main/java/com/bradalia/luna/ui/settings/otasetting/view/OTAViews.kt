@@ -25,6 +25,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -158,10 +159,10 @@ fun OTAScreenLayout(
     Scaffold(
         topBar = {
             EcosystemTopBar(
-                centerAlign = false,
-                text = stringResource(id = R.string.activity_firmware_update_title),
-                iconResId = Icons.ARROW_LEFT.resId,
-                onBackClicked = onBack
+                isLight = false,
+                title = stringResource(id = R.string.activity_firmware_update_title),
+                navIcon = Icons.ARROW_LEFT.resId,
+                onNavigationClick = onBack
             )
         },
         content = {
@@ -199,7 +200,7 @@ fun OTATitleAndContent(
     ) {
         EcosystemHeaderSmallText(
             modifier = Modifier.padding(vertical = MainTheme.dimens.spacing12),
-            title = stringResource(id = titleRes)
+            text = stringResource(id = titleRes)
         )
         Text(
             text = stringResource(id = contentRes),
@@ -209,6 +210,22 @@ fun OTATitleAndContent(
                     fontWeight = FontWeight.Normal
                 )
         )
+    }
+}
+
+/**
+ * A small info line: an info icon beside the text, centred on it unless [iconAlignFlag] is false,
+ * which puts it at the top of the first line.
+ */
+@Composable
+fun OTATextViewInfoSmall(@StringRes textRes: Int, iconAlignFlag: Boolean = true) {
+    Row(
+        modifier = Modifier.padding(horizontal = MainTheme.dimens.spacing32),
+        verticalAlignment = if (iconAlignFlag) Alignment.CenterVertically else Alignment.Top
+    ) {
+        Image(painter = painterResource(id = Icons.INFO_CIRCLE.resId), contentDescription = null)
+        PelneTroHorizontalSpacer8()
+        Text(text = stringResource(id = textRes), color = black, style = FontStyles.paragraphSmall)
     }
 }
 
@@ -226,15 +243,16 @@ fun OTATitleAndParagraph(
     ) {
         EcosystemHeaderSmallText(
             modifier = Modifier.padding(vertical = MainTheme.dimens.spacing12),
-            title = stringResource(id = titleRes)
+            text = stringResource(id = titleRes)
         )
+        val items = stringArrayResource(id = itemsRes)
         EcosystemParagraphLayout(
-            itemsRes = itemsRes,
-            itemSpacing = MainTheme.dimens.spacing8,
+            arrayResourceId = itemsRes,
+            verticalSpace = MainTheme.dimens.spacing8,
             modifier = modifier.padding(vertical = MainTheme.dimens.spacing8),
-        ) { index, item ->
+        ) { item ->
             Text(
-                text = "$index.",
+                text = "${items.indexOf(item) + 1}.",
                 color = Color.Black,
                 style = FontStyles.paragraphSmall,
             )
@@ -257,11 +275,11 @@ fun OTAUpdateInterruptDialog(
     // Dismissal is wired to the cancel button, so the caller's onDismiss runs when the user
     // cancels.
     EcosystemAlertDialog(
-        title = R.string.ota_update_interrupt_dialog_title,
-        contentText = R.string.ota_update_interrupt_dialog_content,
-        confirmButton = R.string.dialog_button_confirm,
-        cancelButton = R.string.dialog_button_cancel,
+        titleRes = R.string.ota_update_interrupt_dialog_title,
+        messageRes = R.string.ota_update_interrupt_dialog_content,
+        confirmTextRes = R.string.dialog_button_confirm,
+        dismissTextRes = R.string.dialog_button_cancel,
         onConfirm = onConfirm,
-        onCancel = onDismiss
+        onDismiss = onDismiss
     )
 }

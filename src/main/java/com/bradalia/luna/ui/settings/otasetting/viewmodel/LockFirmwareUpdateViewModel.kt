@@ -43,7 +43,7 @@ class LockFirmwareUpdateViewModel(
          * Step weights passed to the update helper. They total 100: transmitting carries 95 and
          * programming 5, and the other steps add nothing.
          */
-        private val stepProgressMap = mapOf(
+        private val stepProgressMap = mutableMapOf(
             EuropaFirmwareUpdateTask.Step.GettingBluetoothConnection to 0,
             EuropaFirmwareUpdateTask.Step.CheckingFirmwareState to 0,
             EuropaFirmwareUpdateTask.Step.TransmittingUpdate to 95,

@@ -102,7 +102,7 @@ class RemoveAccountActivity : BaseActivity(), RemoveAccountInterface.JsRemoveAcc
         when (result) {
             is ViewModelResult.Processing -> logger.debug("view model is processing")
             is ViewModelResult.Success<*> -> handleViewState(result.value as RemoveAccountViewModel.ViewState)
-            is ViewModelResult.Failure<*> -> logger.error("get view state fail: ${result.error}")
+            is ViewModelResult.Failure -> logger.error("get view state fail: ${result.error}")
         }
     }
 

@@ -40,7 +40,7 @@ import com.bradalia.luna.framework.BaseActivity;
 import com.bradalia.luna.model.User;
 import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.ui.firstRun.onboarding.AugustSetupOnboardingActivity;
-import com.bradalia.luna.ui.settings.user.ModifyPasswordActivity;
+import com.bradalia.luna.ui.settings.user.ChangePasswordActivity;
 import com.bradalia.luna.ui.settings.user.userSettings.thirdparty.ThirdPartyListActivity;
 import com.bradalia.luna.utils.AugustDateFormat;
 import com.bradalia.luna.utils.AugustUtils;
@@ -206,14 +206,14 @@ public class UserSettingsActivity extends BaseActivity {
      * Storage and camera permissions are requested together, before the photo source dialog
      * appears.
      */
-    private MaybeSource requestPhotoPermissions(Boolean aBoolean) throws Exception {
+    private MaybeSource<Boolean> requestPhotoPermissions(Boolean aBoolean) throws Exception {
         return new RxPermissions(this, photoPermissionRequest(), this::showPhotoPermissionDenied)
                 .requestPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.CAMERA);
     }
 
-    private MaybeSource showPhotoSourceDialog(Boolean aBoolean) throws Exception {
+    private MaybeSource<ListSingleChoiceObservable.ListSingleChoiceEvent> showPhotoSourceDialog(Boolean aBoolean) throws Exception {
         return new RxMaterialDialogBuilder(this)
                 .title(R.string.add_photo)
                 .items(getString(R.string.take_picture), getString(R.string.choose_picture))
@@ -468,7 +468,7 @@ public class UserSettingsActivity extends BaseActivity {
     @SuppressWarnings("unused")
     @OnClick(R.id.user_settings_pwd_container_change_pwd)
     public void changePassword() {
-        startActivity(ModifyPasswordActivity.getIntent(this));
+        startActivity(new Intent(this, ChangePasswordActivity.class));
     }
 
     /**

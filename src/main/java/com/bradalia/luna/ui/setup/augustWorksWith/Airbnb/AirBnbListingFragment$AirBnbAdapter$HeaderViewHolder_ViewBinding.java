@@ -26,8 +26,8 @@ public class AirBnbListingFragment$AirBnbAdapter$HeaderViewHolder_ViewBinding im
 
 		// Fails at once if either view is missing or is not a TextView, so the header layout must
 		// contain both ids.
-		target.airbnbListingName = Utils.findRequiredViewAsType(source, R.ViewIds.airbnb_listing_name, "field 'airbnbListingName'", TextView.class);
-		target.airbnbSelectListing = Utils.findRequiredViewAsType(source, R.ViewIds.airbnb_listing_select_listing, "field 'airbnbSelectListing'", TextView.class);
+		target.airbnbListingName = Utils.findRequiredViewAsType(source, R.id.airbnb_listing_name, "field 'airbnbListingName'", TextView.class);
+		target.airbnbSelectListing = Utils.findRequiredViewAsType(source, R.id.airbnb_listing_select_listing, "field 'airbnbSelectListing'", TextView.class);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class AirBnbListingFragment$AirBnbAdapter$KeypadViewHolder_ViewBinding im
 
     // Fails at once if either view is missing or is not a TextView, so the keypad layout must
     // contain both ids.
-    target.keypadName = Utils.findRequiredViewAsType(source, R.ViewIds.airbnb_keypad_name, "field 'keypadName'", TextView.class);
-    target.houseName = Utils.findRequiredViewAsType(source, R.ViewIds.airbnb_keypad_house_name, "field 'houseName'", TextView.class);
+    target.keypadName = Utils.findRequiredViewAsType(source, R.id.airbnb_keypad_name, "field 'keypadName'", TextView.class);
+    target.houseName = Utils.findRequiredViewAsType(source, R.id.airbnb_keypad_house_name, "field 'houseName'", TextView.class);
   }
 
   @Override

@@ -24,8 +24,8 @@ public class AirBnbListingFragment$AirBnbAdapter$LockViewHolder_ViewBinding impl
 
     // Fails at once if either view is missing or is not a TextView, so the lock layout must
     // contain both ids.
-    target.lockName = Utils.findRequiredViewAsType(source, R.ViewIds.airbnb_lock_name, "field 'lockName'", TextView.class);
-    target.houseName = Utils.findRequiredViewAsType(source, R.ViewIds.airbnb_lock_house_name, "field 'houseName'", TextView.class);
+    target.lockName = Utils.findRequiredViewAsType(source, R.id.airbnb_lock_name, "field 'lockName'", TextView.class);
+    target.houseName = Utils.findRequiredViewAsType(source, R.id.airbnb_lock_house_name, "field 'houseName'", TextView.class);
   }
 
   @Override

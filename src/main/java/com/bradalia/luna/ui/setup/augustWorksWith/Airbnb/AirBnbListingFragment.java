@@ -51,9 +51,9 @@ public class AirBnbListingFragment extends BaseFragment
 	// 		WIDGETS
 	//-----------------------------------------
 
-	@BindView(R.ViewIds.listings_recycler_view) public RecyclerView recyclerView;
-	@BindView(R.ViewIds.airbnb_message_top) public TextView messageField;
-	@BindView(R.ViewIds.coordinator_layout_airbnb) public CoordinatorLayout coordinatorLayout;
+	@BindView(R.id.listings_recycler_view) public RecyclerView recyclerView;
+	@BindView(R.id.airbnb_message_top) public TextView messageField;
+	@BindView(R.id.coordinator_layout_airbnb) public CoordinatorLayout coordinatorLayout;
 
 	//-----------------------------------------
 	// 		MISC
@@ -125,7 +125,7 @@ public class AirBnbListingFragment extends BaseFragment
 
 				airbnbIdInUseError = true;
 
-				new MaterialDialog.Builder(getLifecycleActivity())
+				new MaterialDialog.Builder(getActivity())
 						.title(R.string.airbnb_id_in_use_error_title)
 						.content(R.string.airbnb_id_in_use_error_message)
 						.positiveText(R.string.airbnb_id_in_use_error_acknowledgment)
@@ -157,7 +157,7 @@ public class AirBnbListingFragment extends BaseFragment
 
 		// Scoped to the activity, so the listing selected from a header row is shared with other
 		// fragments of that activity.
-		viewModel = ViewModelProviders.of(getLifecycleActivity()).get(AirbnbListingViewModel.class);
+		viewModel = ViewModelProviders.of(getActivity()).get(AirbnbListingViewModel.class);
 
 		progressDialog = new MaterialDialog.Builder(getContext())
 				.content(R.string.chatting_with_partner_name, getString(R.string.airbnb_name))
@@ -299,8 +299,8 @@ public class AirBnbListingFragment extends BaseFragment
 
 		public class HeaderViewHolder extends RecyclerView.ViewHolder
 		{
-			@BindView(R.ViewIds.airbnb_listing_name) public TextView airbnbListingName;
-			@BindView(R.ViewIds.airbnb_listing_select_listing) public TextView airbnbSelectListing;
+			@BindView(R.id.airbnb_listing_name) public TextView airbnbListingName;
+			@BindView(R.id.airbnb_listing_select_listing) public TextView airbnbSelectListing;
 
 			public HeaderViewHolder(View itemView)
 			{
@@ -339,8 +339,8 @@ public class AirBnbListingFragment extends BaseFragment
 
 		public class KeypadViewHolder extends RecyclerView.ViewHolder
 		{
-			@BindView(R.ViewIds.airbnb_keypad_name) public TextView keypadName;
-			@BindView(R.ViewIds.airbnb_keypad_house_name) public TextView houseName;
+			@BindView(R.id.airbnb_keypad_name) public TextView keypadName;
+			@BindView(R.id.airbnb_keypad_house_name) public TextView houseName;
 
 			public KeypadViewHolder(View itemView)
 			{
@@ -357,8 +357,8 @@ public class AirBnbListingFragment extends BaseFragment
 
 		public class LockViewHolder extends RecyclerView.ViewHolder
 		{
-			@BindView(R.ViewIds.airbnb_lock_name) public TextView lockName;
-			@BindView(R.ViewIds.airbnb_lock_house_name) public TextView houseName;
+			@BindView(R.id.airbnb_lock_name) public TextView lockName;
+			@BindView(R.id.airbnb_lock_house_name) public TextView houseName;
 
 			public LockViewHolder(View itemView)
 			{

@@ -26,9 +26,9 @@ public class AirBnbListingFragment_ViewBinding implements Unbinder {
 
     // All three views must exist in the inflated layout with these exact types, or binding fails
     // at once.
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.listings_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.messageField = Utils.findRequiredViewAsType(source, R.ViewIds.airbnb_message_top, "field 'messageField'", TextView.class);
-    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.coordinator_layout_airbnb, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.listings_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.messageField = Utils.findRequiredViewAsType(source, R.id.airbnb_message_top, "field 'messageField'", TextView.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout_airbnb, "field 'coordinatorLayout'", CoordinatorLayout.class);
   }
 
   @Override

@@ -129,7 +129,7 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
 
         // Activity-scoped view model, shared with the screen that chose the listing. A listing
         // must already be selected; a null value fails at the first listing call below.
-        listing = ViewModelProviders.of(getLifecycleActivity())
+        listing = ViewModelProviders.of(getActivity())
             .get(AirbnbListingViewModel.class)
             .getSelectedListing()
             .getValue();
@@ -176,7 +176,7 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
     @OnClick(R.id.keypad_instruction_popup)
     public void onKeypadInstructionPopupClick() {
         // When the prompt manager returns true, the keypad info dialog is skipped.
-        if (userPromptManager.airBnbConnectPromo(getLifecycleActivity())) {
+        if (userPromptManager.airBnbConnectPromo(getActivity())) {
             return;
         }
 

@@ -37,11 +37,11 @@ public final class TerraQuestionnaireActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
+    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.id.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
     // Held as a plain View as well as the typed backButton field, so the click listener can still
     // be detached in unbind().
-    view = Utils.findRequiredView(source, R.ViewIds.header_action_bar_button, "field 'backButton' and method 'backButtonClicked'");
-    target.backButton = Utils.castView(view, R.ViewIds.header_action_bar_button, "field 'backButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.header_action_bar_button, "field 'backButton' and method 'backButtonClicked'");
+    target.backButton = Utils.castView(view, R.id.header_action_bar_button, "field 'backButton'", ImageButton.class);
     headerActionBarButton = view;
     // The debouncing listener ignores further clicks until the main thread has handled the first,
     // so a quick double tap calls backButtonClicked once.
@@ -51,13 +51,13 @@ public final class TerraQuestionnaireActivity_ViewBinding implements Unbinder {
         target.backButtonClicked();
       }
     });
-    target.lottieAnimationView = Utils.findRequiredViewAsType(source, R.ViewIds.lottie_animation, "field 'lottieAnimationView'", LottieAnimationView.class);
-    target.bodyTextView = Utils.findRequiredViewAsType(source, R.ViewIds.questionnaire_body, "field 'bodyTextView'", TextView.class);
-    target.neutralButtonLayout = Utils.findRequiredViewAsType(source, R.ViewIds.questionnaire_button_neutral, "field 'neutralButtonLayout'", FrameLayout.class);
-    target.positiveButtonLayout = Utils.findRequiredViewAsType(source, R.ViewIds.questionnaire_button_positive, "field 'positiveButtonLayout'", FrameLayout.class);
-    target.neutralButtonTextView = Utils.findRequiredViewAsType(source, R.ViewIds.questionnaire_button_neutral_inner, "field 'neutralButtonTextView'", TextView.class);
-    target.positiveButtonTextView = Utils.findRequiredViewAsType(source, R.ViewIds.questionnaire_button_positive_inner, "field 'positiveButtonTextView'", TextView.class);
-    target.questionnaireImage = Utils.findRequiredViewAsType(source, R.ViewIds.questionnaire_imageView, "field 'questionnaireImage'", ImageView.class);
+    target.lottieAnimationView = Utils.findRequiredViewAsType(source, R.id.lottie_animation, "field 'lottieAnimationView'", LottieAnimationView.class);
+    target.bodyTextView = Utils.findRequiredViewAsType(source, R.id.questionnaire_body, "field 'bodyTextView'", TextView.class);
+    target.neutralButtonLayout = Utils.findRequiredViewAsType(source, R.id.questionnaire_button_neutral, "field 'neutralButtonLayout'", FrameLayout.class);
+    target.positiveButtonLayout = Utils.findRequiredViewAsType(source, R.id.questionnaire_button_positive, "field 'positiveButtonLayout'", FrameLayout.class);
+    target.neutralButtonTextView = Utils.findRequiredViewAsType(source, R.id.questionnaire_button_neutral_inner, "field 'neutralButtonTextView'", TextView.class);
+    target.positiveButtonTextView = Utils.findRequiredViewAsType(source, R.id.questionnaire_button_positive_inner, "field 'positiveButtonTextView'", TextView.class);
+    target.questionnaireImage = Utils.findRequiredViewAsType(source, R.id.questionnaire_imageView, "field 'questionnaireImage'", ImageView.class);
   }
 
   @Override

@@ -39,6 +39,7 @@ import com.bradalia.luna.ui.settings.bridge.SetupFlowWifiTestActivity
 import com.bradalia.luna.ui.setup.common.AbstractWifiProvisionFragment
 import com.bradalia.luna.ui.setup.common.ViewAssignmentHelper
 import com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity.TitanBridgeSetupError.TitanSetupError
+import com.bradalia.luna.ui.setup.lock.titan.WifiSetupMetricsV1.logWifiSetupCompleted
 import com.bradalia.luna.utils.AuResult
 import com.bradalia.luna.utils.AugustUtils
 import com.bradalia.luna.utils.rx.Rx
@@ -327,8 +328,8 @@ class TitanWiFiSetupActivity : BaseActivity() {
                 mainContentSwitcher,
                 positiveButton
             ).hero(
-                if (deviceResources != null && deviceResources!!.getMainImageUrls() != null)
-                    deviceResources!!.getMainImageUrls().getProductImage()
+                if (deviceResources != null && deviceResources!!.mainImageUrls != null)
+                    deviceResources!!.mainImageUrls.productImage
                 else
                     null
             ).content(
@@ -375,8 +376,8 @@ class TitanWiFiSetupActivity : BaseActivity() {
         refreshDeviceResources()
         ViewAssignmentHelper(heroImageSwitcher, mainContentSwitcher, positiveButton, neutralButton)
             .hero(
-                if (deviceResources != null && deviceResources!!.getMainImageUrls() != null)
-                    deviceResources!!.getMainImageUrls().getProductImage()
+                if (deviceResources != null && deviceResources!!.mainImageUrls != null)
+                    deviceResources!!.mainImageUrls.productImage
                 else
                     null
             )
@@ -432,8 +433,8 @@ class TitanWiFiSetupActivity : BaseActivity() {
         val errorMsg = getString(R.string.wifi_setup_failed_unknown_error)
         showError(
             errorMsg,
-            if (deviceResources != null && deviceResources!!.getMainImageUrls() != null)
-                deviceResources!!.getMainImageUrls().getProductImage()
+            if (deviceResources != null && deviceResources!!.mainImageUrls != null)
+                deviceResources!!.mainImageUrls.productImage
             else
                 null
         )
@@ -445,8 +446,8 @@ class TitanWiFiSetupActivity : BaseActivity() {
         val errorMsg = getString(R.string.wifi_setup_failed_ssid_not_found, ssid)
         showError(
             errorMsg,
-            if (deviceResources != null && deviceResources!!.getMainImageUrls() != null)
-                deviceResources!!.getMainImageUrls().getProductImage()
+            if (deviceResources != null && deviceResources!!.mainImageUrls != null)
+                deviceResources!!.mainImageUrls.productImage
             else
                 null
         )
@@ -458,8 +459,8 @@ class TitanWiFiSetupActivity : BaseActivity() {
         val errorMsg = getString(R.string.wifi_setup_failed_incorrect_password, ssid)
         showError(
             errorMsg,
-            if (deviceResources != null && deviceResources!!.getMainImageUrls() != null)
-                deviceResources!!.getMainImageUrls().getProductImage()
+            if (deviceResources != null && deviceResources!!.mainImageUrls != null)
+                deviceResources!!.mainImageUrls.productImage
             else
                 null
         )
@@ -472,11 +473,11 @@ class TitanWiFiSetupActivity : BaseActivity() {
         deviceResourceViewModel.getResourceByUdIDorSerailID(universalDeviceID, serialID)
             .observe(
                 this
-            ) { response: AuResult<DeviceResourcesResponse?, String?>? ->
-                if (response is AuResult.Success<*, *>) {
-                    showDeviceImages((response as AuResult.Success<DeviceResourcesResponse, String>).value)
-                } else if (response is AuResult.Failure<*, *>) {
-                    LOG.error("Error Fetching device Images due to " + (response as AuResult.Failure<DeviceResourcesResponse, String?>).error)
+            ) { response: AuResult<DeviceResourcesResponse>? ->
+                if (response is AuResult.Success<*>) {
+                    showDeviceImages((response as AuResult.Success<DeviceResourcesResponse>).value)
+                } else if (response is AuResult.Failure) {
+                    LOG.error("Error Fetching device Images due to " + (response as AuResult.Failure).error)
                 }
             }
     }
@@ -597,11 +598,11 @@ class TitanWiFiSetupActivity : BaseActivity() {
             deviceResources = resourcesResponse
             Glide.with(backgroundImageView)
                 .asBitmap()
-                .load(resourcesResponse.getBackgroundImage())
+                .load(resourcesResponse.backgroundImage)
                 .into(backgroundImageView)
             Glide.with(deviceImageView)
                 .asBitmap()
-                .load(resourcesResponse.getMainImageUrls().getProductImage())
+                .load(resourcesResponse.mainImageUrls.productImage)
                 .into(deviceImageView)
         }
     }
@@ -612,8 +613,8 @@ class TitanWiFiSetupActivity : BaseActivity() {
             heroImageSwitcher,
             mainContentSwitcher
         ).hero(
-            if (deviceResources != null && deviceResources!!.getMainImageUrls() != null)
-                deviceResources!!.getMainImageUrls().getProductImage()
+            if (deviceResources != null && deviceResources!!.mainImageUrls != null)
+                deviceResources!!.mainImageUrls.productImage
             else
                 null
         )
@@ -679,9 +680,9 @@ class TitanWiFiSetupActivity : BaseActivity() {
                 LOG.debug("Created bridge {}", createResponse)
                 // An empty or null bridge ID becomes an API_ERROR before any bridge info is
                 // fetched. In that case bridgeCreated stays false.
-                if (!TextUtils.isEmpty(createResponse.getBridgeID())) {
+                if (!TextUtils.isEmpty(createResponse.bridgeID)) {
                     bridgeCreated.set(true)
-                    return@flatMap Single.just(createResponse.getBridgeID())
+                    return@flatMap Single.just(createResponse.bridgeID)
                 } else {
                     return@flatMap Single.error<String>(
                         TitanBridgeSetupError(

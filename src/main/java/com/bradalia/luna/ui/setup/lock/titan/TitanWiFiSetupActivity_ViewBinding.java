@@ -37,23 +37,23 @@ public final class TitanWiFiSetupActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mainLayout = Utils.findRequiredViewAsType(source, R.ViewIds.main_layout, "field 'mainLayout'", ConstraintLayout.class);
-    target.mainContentSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.titan_wifi_setup_content, "field 'mainContentSwitcher'", TextSwitcher.class);
-    target.heroImageSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.titan_wifi_setup_hero, "field 'heroImageSwitcher'", ViewSwitcher.class);
-    target.fragmentFrame = Utils.findRequiredViewAsType(source, R.ViewIds.titan_setup_frame, "field 'fragmentFrame'", FrameLayout.class);
-    target.progressContainer = Utils.findRequiredViewAsType(source, R.ViewIds.titan_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
-    target.disconnect_wifi_information_container = Utils.findRequiredViewAsType(source, R.ViewIds.disconnect_wifi_information_container, "field 'disconnect_wifi_information_container'", ConstraintLayout.class);
-    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
-    target.positiveButton = Utils.findRequiredViewAsType(source, R.ViewIds.titan_wifi_setup_button_positive, "field 'positiveButton'", TextView.class);
-    target.neutralButton = Utils.findRequiredViewAsType(source, R.ViewIds.titan_wifi_setup_button_neutral, "field 'neutralButton'", TextView.class);
-    target.infoText = Utils.findRequiredViewAsType(source, R.ViewIds.wifi_setup_infoText, "field 'infoText'", TextView.class);
-    target.progressText = Utils.findRequiredViewAsType(source, R.ViewIds.titan_setup_progress_text, "field 'progressText'", TextView.class);
-    target.errorText = Utils.findRequiredViewAsType(source, R.ViewIds.standalone_error_text, "field 'errorText'", TextView.class);
-    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.ViewIds.backgroundImage, "field 'backgroundImageView'", ImageView.class);
-    target.deviceImageView = Utils.findRequiredViewAsType(source, R.ViewIds.deviceImage, "field 'deviceImageView'", ImageView.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", ConstraintLayout.class);
+    target.mainContentSwitcher = Utils.findRequiredViewAsType(source, R.id.titan_wifi_setup_content, "field 'mainContentSwitcher'", TextSwitcher.class);
+    target.heroImageSwitcher = Utils.findRequiredViewAsType(source, R.id.titan_wifi_setup_hero, "field 'heroImageSwitcher'", ViewSwitcher.class);
+    target.fragmentFrame = Utils.findRequiredViewAsType(source, R.id.titan_setup_frame, "field 'fragmentFrame'", FrameLayout.class);
+    target.progressContainer = Utils.findRequiredViewAsType(source, R.id.titan_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
+    target.disconnect_wifi_information_container = Utils.findRequiredViewAsType(source, R.id.disconnect_wifi_information_container, "field 'disconnect_wifi_information_container'", ConstraintLayout.class);
+    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.id.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
+    target.positiveButton = Utils.findRequiredViewAsType(source, R.id.titan_wifi_setup_button_positive, "field 'positiveButton'", TextView.class);
+    target.neutralButton = Utils.findRequiredViewAsType(source, R.id.titan_wifi_setup_button_neutral, "field 'neutralButton'", TextView.class);
+    target.infoText = Utils.findRequiredViewAsType(source, R.id.wifi_setup_infoText, "field 'infoText'", TextView.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.titan_setup_progress_text, "field 'progressText'", TextView.class);
+    target.errorText = Utils.findRequiredViewAsType(source, R.id.standalone_error_text, "field 'errorText'", TextView.class);
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImage, "field 'backgroundImageView'", ImageView.class);
+    target.deviceImageView = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceImageView'", ImageView.class);
     // This id has no typed field; the view is kept only so its click listener can be detached
     // later.
-    view = Utils.findRequiredView(source, R.ViewIds.header_action_bar_button, "method 'backPressed$app_gatemanchinaRelease'");
+    view = Utils.findRequiredView(source, R.id.header_action_bar_button, "method 'backPressed$app_gatemanchinaRelease'");
     headerActionBarButton = view;
     // Debounced so a quick double tap calls backPressed$app_gatemanchinaRelease only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

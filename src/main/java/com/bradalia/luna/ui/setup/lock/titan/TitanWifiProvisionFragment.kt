@@ -181,7 +181,7 @@ class TitanWifiProvisionFragment : AbstractWifiProvisionFragment() {
             }
             .doOnSubscribe {
                 LOG.debug("TitanWifiSetup - Waiting for lock to come online")
-                AugustUtils.runOnUiThread(lifecycleActivity) {
+                AugustUtils.runOnUiThread(activity) {
                     progressText.setText(R.string.waiting_for_wifi_smart_lock_to_join_network_progress)
                     textSwitcher.setText(getString(R.string.waiting_for_wifi_smart_lock_to_come_online_body))
                 }

@@ -24,17 +24,17 @@ public final class TitanWifiProvisionFragment_ViewBinding implements Unbinder {
   public TitanWifiProvisionFragment_ViewBinding(TitanWifiProvisionFragment target, View source) {
     this.target = target;
 
-    target.heroSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_hero, "field 'heroSwitcher'", ViewSwitcher.class);
-    target.textSwitcher = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_content, "field 'textSwitcher'", TextSwitcher.class);
-    target.progressText = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_progress_text, "field 'progressText'", TextView.class);
-    target.progressContainer = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
-    target.buttonContainer = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_button_container, "field 'buttonContainer'", LinearLayout.class);
-    target.positiveButton = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_button_positive, "field 'positiveButton'", TextView.class);
-    target.neutralButton = Utils.findRequiredViewAsType(source, R.ViewIds.generic_wifi_setup_button_neutral, "field 'neutralButton'", TextView.class);
+    target.heroSwitcher = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_hero, "field 'heroSwitcher'", ViewSwitcher.class);
+    target.textSwitcher = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_content, "field 'textSwitcher'", TextSwitcher.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_progress_text, "field 'progressText'", TextView.class);
+    target.progressContainer = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_progress_container, "field 'progressContainer'", LinearLayout.class);
+    target.buttonContainer = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_button_container, "field 'buttonContainer'", LinearLayout.class);
+    target.positiveButton = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_button_positive, "field 'positiveButton'", TextView.class);
+    target.neutralButton = Utils.findRequiredViewAsType(source, R.id.generic_wifi_setup_button_neutral, "field 'neutralButton'", TextView.class);
     // backgroundImage and deviceImage are resolved inside source, so an id also present in the
     // activity layout still yields the fragment's own view.
-    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.ViewIds.backgroundImage, "field 'backgroundImageView'", ImageView.class);
-    target.deviceImageView = Utils.findRequiredViewAsType(source, R.ViewIds.deviceImage, "field 'deviceImageView'", ImageView.class);
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImage, "field 'backgroundImageView'", ImageView.class);
+    target.deviceImageView = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceImageView'", ImageView.class);
   }
 
   @Override

@@ -40,16 +40,16 @@ public class UnityModuleRegistrationActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup throws if the id is missing or the view has another type. The quoted text names
     // the field in that error.
-    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.ViewIds.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
-    target.heroImage = Utils.findRequiredViewAsType(source, R.ViewIds.unity_module_registration_setup_hero, "field 'heroImage'", ImageView.class);
-    target.root = Utils.findRequiredViewAsType(source, R.ViewIds.unity_module_registration_root, "field 'root'", ConstraintLayout.class);
-    target.title = Utils.findRequiredViewAsType(source, R.ViewIds.unity_module_registration_title, "field 'title'", TextView.class);
-    target.content = Utils.findRequiredViewAsType(source, R.ViewIds.unity_module_registration_content, "field 'content'", TextView.class);
-    target.positive = Utils.findRequiredViewAsType(source, R.ViewIds.unity_module_registration_button_positive, "field 'positive'", TextView.class);
-    target.negative = Utils.findRequiredViewAsType(source, R.ViewIds.unity_module_registration_button_negative, "field 'negative'", TextView.class);
-    target.deviceImage = Utils.findRequiredViewAsType(source, R.ViewIds.deviceImage, "field 'deviceImage'", ImageView.class);
+    target.actionbarTitle = Utils.findRequiredViewAsType(source, R.id.header_action_bar_title, "field 'actionbarTitle'", TextView.class);
+    target.heroImage = Utils.findRequiredViewAsType(source, R.id.unity_module_registration_setup_hero, "field 'heroImage'", ImageView.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.unity_module_registration_root, "field 'root'", ConstraintLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.unity_module_registration_title, "field 'title'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.unity_module_registration_content, "field 'content'", TextView.class);
+    target.positive = Utils.findRequiredViewAsType(source, R.id.unity_module_registration_button_positive, "field 'positive'", TextView.class);
+    target.negative = Utils.findRequiredViewAsType(source, R.id.unity_module_registration_button_negative, "field 'negative'", TextView.class);
+    target.deviceImage = Utils.findRequiredViewAsType(source, R.id.deviceImage, "field 'deviceImage'", ImageView.class);
     // Kept in a field only so unbind can remove the click listener.
-    view = Utils.findRequiredView(source, R.ViewIds.header_action_bar_button, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.header_action_bar_button, "method 'onBackPressed'");
     headerActionBarButton = view;
     // Debouncing stops rapid repeated taps from calling onBackPressed more than once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -15,7 +15,7 @@ class DateProvider : BaseNodeProvider() {
     override val layoutId: Int
         get() = itemViewType
 
-    override fun convert(helper: BaseViewHolder, data: BaseNode?) {
+    override fun convert(helper: BaseViewHolder, data: BaseNode) {
         val node = data as DateNode?
         helper.itemView.setTag(R.id.activity_feed_date_indicator, node?.dataTitle)
         helper.setText(R.id.date_title, node?.dataTitle)
@@ -28,7 +28,7 @@ class DateProvider : BaseNodeProvider() {
      * Tapping a date header expands or collapses its child nodes.
      */
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
-        adapter?.expandOrCollapse(position)
+        getAdapter()?.expandOrCollapse(position)
     }
 
 }

@@ -79,14 +79,14 @@ class EventProvider : BaseNodeProvider() {
     override val layoutId: Int
         get() = itemViewType
 
-    override fun convert(helper: BaseViewHolder, data: BaseNode?) {
+    override fun convert(helper: BaseViewHolder, data: BaseNode) {
         val node = data as EventNode?
         helper.itemView.setTag(R.id.activity_feed_date_indicator, node?.dataTitle)
 
         // Rows without event data are hidden and none of their views are bound.
         helper.itemView.visibility = if (node?.eventData == null) View.GONE else View.VISIBLE
         node?.eventData?.let { eventData ->
-            helper.setText(R.id.tv_content, eventData.getPrettyTitle())
+            helper.setText(R.id.tv_content, eventData.prettyTitle)
                     .setText(R.id.tv_time, DateTimeUtil.getLocalShortTime(context, DateTime(eventData.timestamp)))
 
             // The top spacer is hidden for every event row.

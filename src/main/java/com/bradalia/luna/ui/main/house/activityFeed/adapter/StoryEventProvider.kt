@@ -29,14 +29,14 @@ class StoryEventProvider : BaseNodeProvider() {
         }
     }
 
-    override fun convert(helper: BaseViewHolder, data: BaseNode?) {
+    override fun convert(helper: BaseViewHolder, data: BaseNode) {
         // The adapter routes story nodes whose data is not Event.StoryData here, so the cast below
         // expects Event.EventData. Any other type throws ClassCastException.
         val node = data as StoryNode
         val storyData = node.storyData
         helper.itemView.setTag(R.id.activity_feed_date_indicator, node.dataTitle)
         val data = storyData as Event.EventData
-        helper.setText(R.id.tv_content, data.getPrettyTitle())
+        helper.setText(R.id.tv_content, data.prettyTitle)
         .setText(R.id.time, DateTimeUtil.getLocalShortTime(context, DateTime(data.timestamp!!)))
         // The thumbnail and play button are hidden when the attachment is null or empty.
         helper.setGone(R.id.video, TextUtils.isEmpty(data.attachment))

@@ -15,7 +15,7 @@ import org.joda.time.DateTime
 
 class StoryProvider : BaseNodeProvider() {
 
-    override fun convert(helper: BaseViewHolder, data: BaseNode?) {
+    override fun convert(helper: BaseViewHolder, data: BaseNode) {
         val node = data as StoryNode
         val badgeView = helper.getView<LabelIconView>(R.id.labelView)
         val story = node.storyData
@@ -28,7 +28,7 @@ class StoryProvider : BaseNodeProvider() {
         helper.itemView.setTag(R.id.activity_feed_date_indicator, (node as StoryNode).dataTitle)
         // The adapter sends only Event.StoryData here, so this cast holds for nodes it routes.
         val storyData = node.storyData as Event.StoryData
-        helper.setText(R.id.tv_content, storyData.getPrettyTitle())
+        helper.setText(R.id.tv_content, storyData.prettyTitle)
             .setText(R.id.time, DateTimeUtil.getLocalShortTime(context, DateTime(storyData.timestamp)))
         // Both branches set all three views because rows are recycled. When expanded, the arrow
         // turns 90 degrees, the shade hides and the bottom line shows; when collapsed, these are
@@ -48,7 +48,7 @@ class StoryProvider : BaseNodeProvider() {
      * Tapping a story header expands or collapses its events.
      */
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
-        adapter?.expandOrCollapse(position)
+        getAdapter()?.expandOrCollapse(position)
     }
 
     override val itemViewType: Int

@@ -319,7 +319,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         logger.debug("updating display state to: {}", state);
         // The target layout is inflated only to read its constraints. Its views are discarded, and
         // the existing views animate to the new positions.
-        ConstraintLayout constraintLayout1 = (ConstraintLayout) LayoutInflater.from(getLifecycleActivity()).inflate(DoorbellEventDetailFragment.getLayoutForState(state), null).findViewById(R.id.constraintLayout);
+        ConstraintLayout constraintLayout1 = (ConstraintLayout) LayoutInflater.from(getActivity()).inflate(DoorbellEventDetailFragment.getLayoutForState(state), null).findViewById(R.id.constraintLayout);
         constraintSet.clone(constraintLayout1);
         TransitionManager.beginDelayedTransition(constraintLayout);
         // Cloning replaces every constraint, including the snapshot ratio, so the ratio from
@@ -357,8 +357,8 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
     public void onCTABannerClick() {
         // The host activity is finished after the premium screen opens, so going back does not
         // return here.
-        startActivity(new Intent(getLifecycleActivity(), AugustPremiumActivity.class));
-        getLifecycleActivity().finish();
+        startActivity(new Intent(getActivity(), AugustPremiumActivity.class));
+        getActivity().finish();
     }
 
     /**
@@ -366,7 +366,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
      * the same stream onVideoPrepared sets up.
      */
     public void setupVideoPlayer() {
-        mediaController = new MediaController(getLifecycleActivity(), false);
+        mediaController = new MediaController(getActivity(), false);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
         requireActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -416,7 +416,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
 
         videoView.stopPlayback();
         audioManager.restoreAudio();
-        AugustUtils.runOnUiThread(getLifecycleActivity(), this::showSnapshotOverlay);
+        AugustUtils.runOnUiThread(getActivity(), this::showSnapshotOverlay);
         return true;
     }
 
@@ -481,8 +481,8 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         Pair<View, String> pair1 = new Pair<>(snapshotView, transitionName);
         Pair<View, String> pair2 = new Pair<>(videoView, transitionName);
 
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getLifecycleActivity(), pair1, pair2);
-        final Intent intent = FullscreenVideoActivity.createIntent(getLifecycleActivity(), deviceId, eventId,
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair1, pair2);
+        final Intent intent = FullscreenVideoActivity.createIntent(getActivity(), deviceId, eventId,
                 videoView.getCurrentPosition());
         startActivityForResult(intent, 126, options.toBundle());
     }
@@ -491,7 +491,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
      * Offers a route to the system app settings. It is passed to RxPermissions as its callback.
      */
     public void showStoragePermissionDialog() {
-        new MaterialDialog.Builder(getLifecycleActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(R.string.access_gallery_photos)
                 .content(R.string.allow_storage_permission)
                 .negativeText(R.string.all_cancel)
@@ -546,8 +546,8 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
                 .subscribe(this::handleDownloadResult, this::handleDownloadError);
     }
 
-    private Publisher startDownload(DoorbellEventDetail eventDetail, Boolean hasPermission) throws Exception {
-        return VideoDownloadService.downloadVideo(getLifecycleActivity(), VideoDownloadData.from(eventDetail));
+    private Publisher<VideoDownloadService.VideoDownloadResult> startDownload(DoorbellEventDetail eventDetail, Boolean hasPermission) throws Exception {
+        return VideoDownloadService.downloadVideo(getActivity(), VideoDownloadData.from(eventDetail));
     }
 
     /**
@@ -576,7 +576,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         } else {
             intent = new Intent("com.bradalia.luna.videodownload.broadcast.cancel");
         }
-        getLifecycleActivity().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     /**
@@ -608,7 +608,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         switch (res.getStatus()) {
             case 2:
                 dismissDialog();
-                dialog = new MaterialDialog.Builder(getLifecycleActivity())
+                dialog = new MaterialDialog.Builder(getActivity())
                         .title(R.string.video_processing)
                         .content(R.string.video_processing_for_download_content)
                         .positiveText(R.string.all_ok)
@@ -619,10 +619,10 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
                 // network; otherwise no dialog appears. The warning cannot be cancelled, so the
                 // user must press a button, and a broadcast is always sent.
                 if (res.getFilesizeInBytes() > (20 * 1024 * 1024)) {
-                    ConnectivityManager cm = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm.isActiveNetworkMetered()) {
                         dismissDialog();
-                        dialog = new MaterialDialog.Builder(getLifecycleActivity())
+                        dialog = new MaterialDialog.Builder(getActivity())
                                 .title(R.string.warning_large_video_download)
                                 .content(R.string.warning_large_video_need_wifi_content)
                                 .positiveText(R.string.proceed)
@@ -641,7 +641,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
                         .putExtra(Intent.EXTRA_STREAM, url)
                         .setType("video/mp4");
                 dismissDialog();
-                dialog = new MaterialDialog.Builder(getLifecycleActivity())
+                dialog = new MaterialDialog.Builder(getActivity())
                         .title(R.string.video_downloaded_title)
                         .content(R.string.video_downloaded_content)
                         .positiveText(R.string.view_in_gallery)
@@ -679,7 +679,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
             }
         }
 
-        dialog = new MaterialDialog.Builder(getLifecycleActivity())
+        dialog = new MaterialDialog.Builder(getActivity())
                 .title(title)
                 .content(content)
                 .positiveText(R.string.all_ok)

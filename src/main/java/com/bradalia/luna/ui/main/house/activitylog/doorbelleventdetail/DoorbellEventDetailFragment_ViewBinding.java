@@ -45,14 +45,14 @@ public class DoorbellEventDetailFragment_ViewBinding implements Unbinder {
     View view;
     // Required lookups throw if the view is missing or has another type. The quoted text only
     // names the field in that error.
-    target.parentScrollContainer = Utils.findRequiredViewAsType(source, R.ViewIds.motion_scrollview, "field 'parentScrollContainer'", NestedScrollView.class);
-    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.coordinatorLayout_f, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.constraintLayout = Utils.findRequiredViewAsType(source, R.ViewIds.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
-    target.videoView = Utils.findRequiredViewAsType(source, R.ViewIds.motion_doorbell_videoview, "field 'videoView'", VideoView.class);
+    target.parentScrollContainer = Utils.findRequiredViewAsType(source, R.id.motion_scrollview, "field 'parentScrollContainer'", NestedScrollView.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_f, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.motion_doorbell_videoview, "field 'videoView'", VideoView.class);
     // This view is stored as the field and also gets the click handler. It is kept in
     // playButtonView so unbind can detach the listener.
-    view = Utils.findRequiredView(source, R.ViewIds.motion_doorbell_playbutton, "field 'playButton' and method 'OnPlayButtonClick'");
-    target.playButton = Utils.castView(view, R.ViewIds.motion_doorbell_playbutton, "field 'playButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.motion_doorbell_playbutton, "field 'playButton' and method 'OnPlayButtonClick'");
+    target.playButton = Utils.castView(view, R.id.motion_doorbell_playbutton, "field 'playButton'", ImageButton.class);
     playButtonView = view;
     // ButterKnife's debouncing listener ignores clicks that arrive right after one has been
     // handled, so a double tap fires once.
@@ -62,12 +62,12 @@ public class DoorbellEventDetailFragment_ViewBinding implements Unbinder {
         target.OnPlayButtonClick();
       }
     });
-    target.imageContainer = Utils.findRequiredViewAsType(source, R.ViewIds.motion_doorbell_snapshot_frame, "field 'imageContainer'", ViewGroup.class);
-    target.snapshotView = Utils.findRequiredViewAsType(source, R.ViewIds.motion_doorbell_snapshot, "field 'snapshotView'", ImageView.class);
-    target.userpicView = Utils.findRequiredViewAsType(source, R.ViewIds.motion_doorbell_user_pic, "field 'userpicView'", ImageView.class);
-    target.titleTextView = Utils.findRequiredViewAsType(source, R.ViewIds.motion_doorbell_text, "field 'titleTextView'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.motion_doorbell_dvr_trial_cta_container, "field 'trialCTAContainer' and method 'onCTABannerClick'");
-    target.trialCTAContainer = Utils.castView(view, R.ViewIds.motion_doorbell_dvr_trial_cta_container, "field 'trialCTAContainer'", FrameLayout.class);
+    target.imageContainer = Utils.findRequiredViewAsType(source, R.id.motion_doorbell_snapshot_frame, "field 'imageContainer'", ViewGroup.class);
+    target.snapshotView = Utils.findRequiredViewAsType(source, R.id.motion_doorbell_snapshot, "field 'snapshotView'", ImageView.class);
+    target.userpicView = Utils.findRequiredViewAsType(source, R.id.motion_doorbell_user_pic, "field 'userpicView'", ImageView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.motion_doorbell_text, "field 'titleTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.motion_doorbell_dvr_trial_cta_container, "field 'trialCTAContainer' and method 'onCTABannerClick'");
+    target.trialCTAContainer = Utils.castView(view, R.id.motion_doorbell_dvr_trial_cta_container, "field 'trialCTAContainer'", FrameLayout.class);
     trialCTAContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,10 +75,10 @@ public class DoorbellEventDetailFragment_ViewBinding implements Unbinder {
         target.onCTABannerClick();
       }
     });
-    target.trialCTABannerText = Utils.findRequiredViewAsType(source, R.ViewIds.motion_doorbell_dvr_trial_cta, "field 'trialCTABannerText'", TextView.class);
-    target.overlay = Utils.findRequiredView(source, R.ViewIds.motion_doorbell_overlay, "field 'overlay'");
-    target.messageText = Utils.findRequiredViewAsType(source, R.ViewIds.motion_message_text, "field 'messageText'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.motion_download, "field 'downloadButton' and method 'onDownloadClick'");
+    target.trialCTABannerText = Utils.findRequiredViewAsType(source, R.id.motion_doorbell_dvr_trial_cta, "field 'trialCTABannerText'", TextView.class);
+    target.overlay = Utils.findRequiredView(source, R.id.motion_doorbell_overlay, "field 'overlay'");
+    target.messageText = Utils.findRequiredViewAsType(source, R.id.motion_message_text, "field 'messageText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.motion_download, "field 'downloadButton' and method 'onDownloadClick'");
     target.downloadButton = view;
     downloadButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -87,7 +87,7 @@ public class DoorbellEventDetailFragment_ViewBinding implements Unbinder {
         target.onDownloadClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.motion_fullscreen, "method 'onFullscreenClick'");
+    view = Utils.findRequiredView(source, R.id.motion_fullscreen, "method 'onFullscreenClick'");
     fullscreenButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class DoorbellEventDetailFragment_ViewBinding implements Unbinder {
       }
     });
     // Tapping the upgrade container or the trial banner both run onCTABannerClick.
-    view = Utils.findRequiredView(source, R.ViewIds.motion_doorbell_upgrade_button_container, "method 'onCTABannerClick'");
+    view = Utils.findRequiredView(source, R.id.motion_doorbell_upgrade_button_container, "method 'onCTABannerClick'");
     upgradeButtonContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,9 +107,9 @@ public class DoorbellEventDetailFragment_ViewBinding implements Unbinder {
     // The group holds the download, fullscreen and play views, looked up again by id. Required
     // lookups never return null, so the list always has three entries.
     target.dvrContentGroup = Utils.listFilteringNull(
-        Utils.findRequiredView(source, R.ViewIds.motion_download, "field 'dvrContentGroup'"), 
-        Utils.findRequiredView(source, R.ViewIds.motion_fullscreen, "field 'dvrContentGroup'"), 
-        Utils.findRequiredView(source, R.ViewIds.motion_doorbell_playbutton, "field 'dvrContentGroup'"));
+        Utils.findRequiredView(source, R.id.motion_download, "field 'dvrContentGroup'"), 
+        Utils.findRequiredView(source, R.id.motion_fullscreen, "field 'dvrContentGroup'"), 
+        Utils.findRequiredView(source, R.id.motion_doorbell_playbutton, "field 'dvrContentGroup'"));
     // This takes the platform's short animation duration, read once here at bind time.
     target.animateTime = source.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
   }

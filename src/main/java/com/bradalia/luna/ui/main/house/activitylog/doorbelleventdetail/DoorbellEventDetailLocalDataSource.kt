@@ -33,7 +33,7 @@ class DoorbellEventDetailLocalDataSource : DoorbellEventDetailDataSource {
     /**
      * Always throws; this source cannot supply DVR URLs.
      */
-    override suspend fun getDoorbellDvrUrl(id: String, dvrid: String): DvrVideoEvent? {
+    override suspend fun getDoorbellDvrUrl(id: String, dvrid: String): DvrVideoEvent {
         throw UnsupportedOperationException()
     }
 
@@ -42,7 +42,7 @@ class DoorbellEventDetailLocalDataSource : DoorbellEventDetailDataSource {
     /**
      * Always throws; this source cannot supply subscriptions.
      */
-    override suspend fun getSubscriptions(): List<PremiumSubscription>? {
+    override suspend fun getSubscriptions(): List<PremiumSubscription> {
         throw UnsupportedOperationException()
     }
 }

@@ -48,7 +48,7 @@ class DoorbellEventDetailPresenter(
     private var displayState: DisplayState? = null
 
     init {
-        view.presenter = this
+        view.setPresenter(this)
     }
 
     override fun start() {
@@ -388,7 +388,7 @@ class DoorbellEventDetailPresenter(
         withContext(uiDispatcher) {
             // The aspect ratio is set only when both dimensions are positive.
             if (doorbellEventDetail.bigIconWidth > 0 && doorbellEventDetail.bigIconHeight > 0) {
-                view.setIconAspectRation(doorbellEventDetail.bigIconWidth, doorbellEventDetail.bigIconHeight)
+                view.setIconAspectRation(doorbellEventDetail.bigIconWidth.toFloat(), doorbellEventDetail.bigIconHeight.toFloat())
             }
             doorbellEventDetail.detailAction?.let {
                 view.setAction(it)
@@ -409,7 +409,7 @@ class DoorbellEventDetailPresenter(
     /**
      * Checks the event's URL and expiration; the results are not acted on yet.
      */
-    private fun validateDvrEvent(doorbell: Doorbell?, dvrID: String?, dvrEvent: DvrVideoEvent, dateTime: DateTime) {
+    private fun validateDvrEvent(doorbell: Doorbell?, dvrID: String?, dvrEvent: DvrVideoEvent, dateTime: DateTime?) {
         TextUtils.isEmpty(dvrEvent.url)
         dvrEvent.videoExpiration.isBeforeNow
     }

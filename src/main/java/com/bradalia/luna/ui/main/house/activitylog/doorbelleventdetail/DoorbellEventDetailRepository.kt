@@ -45,7 +45,7 @@ class DoorbellEventDetailRepository private constructor(
     /**
      * Doorbell and event reads use the local source; DVR URLs use the remote one.
      */
-    suspend override fun getDoorbell(doorbellId: String): Doorbell = withContext(Dispatchers.IO){
+    suspend override fun getDoorbell(doorbellId: String): Doorbell? = withContext(Dispatchers.IO){
         return@withContext localDataSource.getDoorbell(doorbellId)
     }
 
@@ -53,7 +53,7 @@ class DoorbellEventDetailRepository private constructor(
         return@withContext remoteDataSource.getDoorbellDvrUrl(doorbellId, eventId)
     }
 
-    suspend override fun getDoorbellEvent(doorbellId: String): Event.DoorbellEvent = withContext(Dispatchers.IO) {
+    suspend override fun getDoorbellEvent(doorbellId: String): Event.DoorbellEvent? = withContext(Dispatchers.IO) {
         return@withContext localDataSource.getDoorbellEvent(doorbellId)
     }
 

@@ -49,7 +49,7 @@ class DoorbellAccessLevelFragment : BaseRecyclerFragment<DoorbellAccessLevelItem
 
     // Success leaves the screen, so the button is re-enabled only on failure. Any other result
     // leaves it disabled.
-    private fun onSaveResult(result: AuResult<Void>) {
+    private fun onSaveResult(result: AuResult<Unit>) {
         if (result is AuResult.Success) {
             logger.info("Saved!")
             navigateBack()

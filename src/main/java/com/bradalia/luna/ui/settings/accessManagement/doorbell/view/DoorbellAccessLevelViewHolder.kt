@@ -1,7 +1,5 @@
 package com.bradalia.luna.ui.settings.accessManagement.doorbell.view
 
-import android.content.Context
-import android.content.res.Resources
 import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.isVisible
@@ -17,8 +15,6 @@ import com.bradalia.luna.ui.settings.accessManagement.doorbell.model.DoorbellAcc
 class DoorbellAccessLevelViewHolder(itemView: View) : BaseListItemModelViewHolder<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>(itemView) {
 
     private val binding = Gmv2ItemTitleValueLinkBinding.bind(itemView)
-    private val context: Context = itemView.context
-    private val resources: Resources = context.resources
 
     /**
      * Runs once per holder. The value text stays hidden and the check icon is set once, so onBind

@@ -200,7 +200,7 @@ class DoorbellAccessLevelViewModel(
     fun getErrorObservable(): LiveData<ViewModelException> = errors
 
     @Suppress("UNCHECKED_CAST")
-    override fun getRecyclerDataObservable(): LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>> {
+    override val recyclerDataObservable: LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>> get() {
         // The cast holds because DoorbellAccessLevelCoreData implements ListContainer with the
         // same item type, so the recycler and getCoreDataObservable() watch one stream and every
         // rebuild of the core data also refreshes the list.
@@ -209,8 +209,8 @@ class DoorbellAccessLevelViewModel(
 
     override fun onUserAction(
         item: ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>,
-        userAction: UserAction<DoorbellAccessLevelItemIdentifier>
-    ): LiveData<Pair<Int, Any>> {
+        userAction: UserAction<out DoorbellAccessLevelItemIdentifier>
+    ): LiveData<Pair<Int, Any?>> {
         // First value: 0 when the action was handled, 1 when it was rejected
         val value: Pair<Int, Any> = when (userAction) {
             is UserAction.Click -> {
@@ -227,7 +227,7 @@ class DoorbellAccessLevelViewModel(
                     )
                 0 to Unit
             }
-            is UserAction.Modification -> {
+            is UserAction.Modification<*, *> -> {
                 logger.warn("No modifications are allowed here")
                 1 to Unit
             }

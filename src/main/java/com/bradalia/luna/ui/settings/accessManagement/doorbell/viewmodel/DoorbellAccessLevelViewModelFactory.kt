@@ -35,11 +35,11 @@ class DoorbellAccessLevelViewModelFactory(
                 // DoorbellAccessLevelViewModel.
                 @Suppress("UNCHECKED_CAST")
                 DoorbellAccessLevelViewModel(
-                    profileUserId = mProfileUserId,
-                    doorbellId = mDoorbellId,
-                    houseRepository = mHouseRepository,
-                    doorbellRepository = mDoorbellRepository,
-                    defaultDispatcher = Dispatchers.IO,
+                    mProfileUserId = mProfileUserId,
+                    mDoorbellId = mDoorbellId,
+                    mHouseRepository = mHouseRepository,
+                    mDoorbellRepository = mDoorbellRepository,
+                    mWorkerDispatcher = Dispatchers.IO,
                 ) as T
             }
             else -> super.create(modelClass)

@@ -9,6 +9,7 @@ import com.bradalia.luna.ui.settings.accessManagement.guestlist.model.GuestListI
 
 class GuestListItemViewHolderFactory : ViewHolderFactory<BaseListItemModelViewHolder<GuestListItemTypeIdentifier, GuestListItem>> {
 
+    @Suppress("UNCHECKED_CAST")
     override fun createViewHolder(type: Int, itemView: View): BaseListItemModelViewHolder<GuestListItemTypeIdentifier, GuestListItem>? {
         // Decodes type the same way as GuestListItemViewFactory. The when is exhaustive, so a new
         // constant will not compile until it is mapped here.
@@ -24,6 +25,6 @@ class GuestListItemViewHolderFactory : ViewHolderFactory<BaseListItemModelViewHo
             GuestListItemTypeIdentifier.USER_RFID_ONLY,
             GuestListItemTypeIdentifier.USER_FINGERPRINT_ONLY,
             -> UserViewHolder(itemView)
-        }
+        } as BaseListItemModelViewHolder<GuestListItemTypeIdentifier, GuestListItem>
     }
 }

@@ -76,7 +76,7 @@ class GuestListV2ViewModel(
                     }
                 }
             }
-            is UserAction.Modification -> {
+            is UserAction.Modification<*, *> -> {
                 // The rejection is reported through the core data as well as by returning the
                 // no-op code.
                 val result = ViewModelResult.Failure.Factory.forOperationNotAllowedEvent(
@@ -153,9 +153,9 @@ class GuestListV2ViewModel(
         // Built once and reused in every state posted below, so all progress steps carry the same
         // flags.
         val inviteUserActionStates = GuestListViewState.InviteUserActionStates(
-            containsAnOwnedEntryCodedLock = containsAnOwnedEntryCodedLock,
-            containsAnOwnedRfidOnlyLock = containsAnOwnedRfidOnlyLock,
-            containsAnOwnedFingerprintOnlyLock = containsAnOwnedFingerprintOnlyLock
+            supportsEntryCode = containsAnOwnedEntryCodedLock,
+            supportsRfid = containsAnOwnedRfidOnlyLock,
+            supportsFingerprint = containsAnOwnedFingerprintOnlyLock
         )
         val newViewState = ViewModelResult.Processing.Factory.forInitialization(
             0f,
@@ -218,7 +218,7 @@ class GuestListV2ViewModel(
                         ).let(guestListItems::add)
 
                         val mappedUsers = map {
-                            ListItemModel(
+                            ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                                 GuestListItemTypeIdentifier.USER_OWNER.ordinal,
                                 GuestListItemTypeIdentifier.USER_OWNER,
                                 GuestListItem.UserItem(it)
@@ -258,7 +258,7 @@ class GuestListV2ViewModel(
                         ).let(guestListItems::add)
 
                         val mappedUsers = map {
-                            ListItemModel(
+                            ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                                 GuestListItemTypeIdentifier.USER_GUEST.ordinal,
                                 GuestListItemTypeIdentifier.USER_GUEST,
                                 GuestListItem.UserItem(it)
@@ -288,7 +288,7 @@ class GuestListV2ViewModel(
                         ).let(guestListItems::add)
 
                         val mappedUsers = map {
-                            ListItemModel(
+                            ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                                 GuestListItemTypeIdentifier.USER_PIN_ONLY.ordinal,
                                 GuestListItemTypeIdentifier.USER_PIN_ONLY,
                                 GuestListItem.UserItem(it)
@@ -318,7 +318,7 @@ class GuestListV2ViewModel(
                         ).let(guestListItems::add)
 
                         val mappedUsers = map {
-                            ListItemModel(
+                            ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                                 GuestListItemTypeIdentifier.USER_RFID_ONLY.ordinal,
                                 GuestListItemTypeIdentifier.USER_RFID_ONLY,
                                 GuestListItem.UserItem(it)
@@ -348,7 +348,7 @@ class GuestListV2ViewModel(
                         ).let(guestListItems::add)
 
                         val mappedUsers = map {
-                            ListItemModel(
+                            ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                                 GuestListItemTypeIdentifier.USER_FINGERPRINT_ONLY.ordinal,
                                 GuestListItemTypeIdentifier.USER_FINGERPRINT_ONLY,
                                 GuestListItem.UserItem(it)

@@ -42,7 +42,7 @@ class GuestListV2ViewModelFactory(
      * Only GuestListV2ViewModel is built, with Dispatchers.IO for its background work. Any other
      * class throws IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         when {
             modelClass == GuestListV2ViewModel::class.java -> {
                 @Suppress("UNCHECKED_CAST")

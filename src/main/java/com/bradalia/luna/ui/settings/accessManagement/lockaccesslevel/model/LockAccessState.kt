@@ -50,12 +50,12 @@ data class LockAccessState(
         fun addOwnerAccessState(isSelectable: Boolean, canClickable: Boolean) = apply {
             models.add(
                 LockAccessLevelListItemModel(
-                    viewType = ACCESS_LEVEL,
+                    type = ACCESS_LEVEL,
                     identifier = ID_OWNER,
                     data = LockAccessLevelListItemData.AccessLevelItemData(
                         level = LockAccessLevel.OWNER,
                         attributes = ViewAttributes(
-                            isChecked = mSelectedAccessLevel == LockAccessLevel.OWNER,
+                            isSelected = mSelectedAccessLevel == LockAccessLevel.OWNER,
                             canClickable = canClickable,
                             isSelectable = isSelectable
                         )
@@ -67,12 +67,12 @@ data class LockAccessState(
         fun addGuestAccessState(isSelectable: Boolean, canClickable: Boolean) = apply {
             models.add(
                 LockAccessLevelListItemModel(
-                    viewType = ACCESS_LEVEL,
+                    type = ACCESS_LEVEL,
                     identifier = ID_GUEST,
                     data = LockAccessLevelListItemData.AccessLevelItemData(
                         level = LockAccessLevel.GUEST,
                         attributes = ViewAttributes(
-                            isChecked = mSelectedAccessLevel == LockAccessLevel.GUEST,
+                            isSelected = mSelectedAccessLevel == LockAccessLevel.GUEST,
                             canClickable = canClickable,
                             isSelectable = isSelectable
                         )
@@ -84,12 +84,12 @@ data class LockAccessState(
         fun addNoAccessState(isSelectable: Boolean, canClickable: Boolean) = apply {
             models.add(
                 LockAccessLevelListItemModel(
-                    viewType = ACCESS_LEVEL,
+                    type = ACCESS_LEVEL,
                     identifier = ID_NONE,
                     data = LockAccessLevelListItemData.AccessLevelItemData(
                         level = LockAccessLevel.NONE,
                         attributes = ViewAttributes(
-                            isChecked = mSelectedAccessLevel == LockAccessLevel.NONE,
+                            isSelected = mSelectedAccessLevel == LockAccessLevel.NONE,
                             canClickable = canClickable,
                             isSelectable = isSelectable
                         )

@@ -113,7 +113,7 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelItemIdentifi
             }
         })
 
-        viewModel.viewState.observe(viewLifecycleOwner) { viewModelResult ->
+        viewModel.getViewState().observe(viewLifecycleOwner) { viewModelResult ->
             when (viewModelResult) {
                 is ViewModelResult.Processing -> {
                     handleProcessing(viewModelResult)

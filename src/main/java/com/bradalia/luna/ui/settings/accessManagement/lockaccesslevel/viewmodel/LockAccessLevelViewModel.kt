@@ -329,7 +329,7 @@ class LockAccessLevelViewModel(
         )
     }
 
-    override fun getRecyclerDataObservable(): LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessLevelItemIdentifier, LockAccessLevelListItemData>>> {
+    override val recyclerDataObservable: LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessLevelItemIdentifier, LockAccessLevelListItemData>>> get() {
         // The cast holds because LockAccessLevelCoreData implements ListContainer for the same
         // item type.
         return coreDataLiveData as LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessLevelItemIdentifier, LockAccessLevelListItemData>>>
@@ -389,10 +389,10 @@ class LockAccessLevelViewModel(
 
     override fun onUserAction(
         item: ListItemModel<LockAccessLevelItemIdentifier, LockAccessLevelListItemData>,
-        userAction: UserAction<LockAccessLevelItemIdentifier>
-    ): LiveData<Pair<Int, Any>> {
+        userAction: UserAction<out LockAccessLevelItemIdentifier>
+    ): LiveData<Pair<Int, Any?>> {
         // Returns 0 when a level click was handled and 1 for anything else.
-        return MutableLiveData<Pair<Int, Any>>(
+        return MutableLiveData<Pair<Int, Any?>>(
             when (userAction) {
                 is UserAction.Click -> {
                     when (item.identifier) {
@@ -410,7 +410,7 @@ class LockAccessLevelViewModel(
                         }
                     }
                 }
-                is UserAction.Modification -> {
+                is UserAction.Modification<*, *> -> {
                     logger.warn("No modifications are allowed here")
                     1 to Unit
                 }
@@ -558,8 +558,8 @@ class LockAccessLevelViewModel(
         val accessState: LockAccessState
     ) : BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessLevelItemIdentifier, LockAccessLevelListItemData>> {
 
-        override fun getList(): List<ListItemModel<LockAccessLevelItemIdentifier, LockAccessLevelListItemData>> {
-            return accessState.getModels()
+        override val list: List<ListItemModel<LockAccessLevelItemIdentifier, LockAccessLevelListItemData>> get() {
+            return accessState.models
         }
     }
 

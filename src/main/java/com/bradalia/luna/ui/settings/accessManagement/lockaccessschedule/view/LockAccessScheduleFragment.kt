@@ -391,7 +391,7 @@ class LockAccessScheduleFragment : BaseRecyclerFragment<LockAccessScheduleItemId
         }
     }
 
-    private fun showFailure(viewModelResult: ViewModelResult.Failure<*>) {
+    private fun showFailure(viewModelResult: ViewModelResult.Failure) {
         when (viewModelResult.cause) {
             // If the lock or user info could not be loaded, the screen has nothing to show, so it
             // leaves. A failed update instead restores the save button and hides the loading

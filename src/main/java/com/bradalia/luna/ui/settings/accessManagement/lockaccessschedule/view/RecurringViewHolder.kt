@@ -58,7 +58,7 @@ class RecurringViewHolder(itemView: View) :
         if (canClickable) {
             // This will return START_TIME or END_TIME
             val tag = view.getTag(R.id.tag_dow)
-            submitClickAction(extra = tag)
+            submitClickAction(secondaryId = tag)
         }
     }
 

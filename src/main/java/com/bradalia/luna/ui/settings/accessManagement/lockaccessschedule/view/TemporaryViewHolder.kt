@@ -24,7 +24,7 @@ class TemporaryViewHolder(itemView: View) :
     fun submitFieldClick(view: View, canClickable: Boolean) {
         if (canClickable) {
             val tag = view.getTag(R.id.tag_dow)
-            submitClickAction(extra = tag)
+            submitClickAction(secondaryId = tag)
         }
     }
 

@@ -433,7 +433,7 @@ class LockAccessScheduleViewModel(
 
     /**
      * The newly selected type takes the new rule. The other two rows keep the rules they had
-     * before, which may be null.
+     * before.
      */
     private fun createCoreDataForSchedule(
         currentUser: User,
@@ -441,8 +441,8 @@ class LockAccessScheduleViewModel(
         lock: Lock,
         initSchedule: LockAccessSchedule,
         isSaveEnabled: Boolean,
-        oldRecurringRule: Rule?,
-        oldTemporaryRule: Rule?,
+        oldRecurringRule: Rule,
+        oldTemporaryRule: Rule,
         newLockAccessSchedule: LockAccessSchedule,
         canClickable: Boolean
     ): LockAccessScheduleCoreData {
@@ -524,7 +524,7 @@ class LockAccessScheduleViewModel(
      * Get the core data for this view model.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun getRecyclerDataObservable(): LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>>> {
+    override val recyclerDataObservable: LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>>> get() {
         // This unchecked cast works because LockAccessScheduleCoreData implements ListContainer.
         // LiveData's type parameter is invariant, so no plain upcast exists.
         return this.coreDataLiveData as LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>>>
@@ -556,17 +556,17 @@ class LockAccessScheduleViewModel(
     override fun onUserAction(
         item: ListItemModel<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>,
         userAction: UserAction<out LockAccessScheduleItemIdentifier>
-    ): LiveData<Pair<Int, Any>> {
+    ): LiveData<Pair<Int, Any?>> {
         val pair = when (userAction) {
             is UserAction.Click -> {
                 onClickAction(userAction, item)
             }
-            is UserAction.Modification -> {
+            is UserAction.Modification<out LockAccessScheduleItemIdentifier, *> -> {
                 onModificationAction(userAction, item)
             }
         }
 
-        return MutableLiveData<Pair<Int, Any>>(pair)
+        return MutableLiveData<Pair<Int, Any?>>(pair)
     }
 
     /**
@@ -996,7 +996,7 @@ class LockAccessScheduleViewModel(
         val initAccessSchedule: LockAccessSchedule,
         val state: LockAccessScheduleState
     ) : BaseRecyclerFragment.ListContainer<ListItemModel<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>> {
-        override fun getList(): List<ListItemModel<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>> {
+        override val list: List<ListItemModel<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>> get() {
             return state.models
         }
     }

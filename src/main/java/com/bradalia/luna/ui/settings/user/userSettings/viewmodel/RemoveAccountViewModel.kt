@@ -54,7 +54,7 @@ class RemoveAccountViewModel(
     private fun loadBrandUrl() {
         // For a user with ID 42, the result is the branded REMOVE_ACCOUNT URI followed by
         // "?userid=42".
-        val removeAccountUrl = brandedUrlCreator.getBrandedUri(Urls.REMOVE_ACCOUNT) + "?userid=" + User.currentUser().userID
+        val removeAccountUrl = brandedUrlCreator.getBrandedUri(Urls.REMOVE_ACCOUNT).toString() + "?userid=" + User.currentUser().userID
 
         val initialViewState = ViewState.RemoveAccountBrandUrl(removeAccountUrl)
         val initializationResult = ViewModelResult.Success.Factory.forInitialization(initialViewState)

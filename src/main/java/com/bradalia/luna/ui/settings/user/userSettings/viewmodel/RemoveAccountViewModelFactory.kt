@@ -17,7 +17,7 @@ class RemoveAccountViewModelFactory(val application: Application) : ViewModelPro
         Injector.get().inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RemoveAccountViewModel(application, brandedUrlCreator) as T
     }
 }

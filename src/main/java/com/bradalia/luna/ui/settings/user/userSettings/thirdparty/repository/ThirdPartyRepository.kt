@@ -37,7 +37,7 @@ class ThirdPartyRepository(
      */
     suspend fun getLinkedUserInfo(): AuResult<User> {
         return try {
-            val linkedUserInfo: User = augustAPIClientWrapper.getCurrentUserInfo()
+            val linkedUserInfo: User = augustAPIClientWrapper.getCurrentUserInfo()!!
             linkedUserInfo.writeToDB()
             User.setCurrentUser(linkedUserInfo)
             AuResult.Success(linkedUserInfo)

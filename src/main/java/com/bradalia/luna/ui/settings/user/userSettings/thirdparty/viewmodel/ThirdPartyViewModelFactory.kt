@@ -19,7 +19,7 @@ class ThirdPartyViewModelFactory(val context: Context) : ViewModelProvider.Facto
         Injector.get().inject(this)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Always returns a ThirdPartyListViewModel whatever modelClass asks for; its repository
         // work runs on Dispatchers.IO.
         return ThirdPartyListViewModel(thirdPartyRepository, Dispatchers.IO, WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false)) as T
