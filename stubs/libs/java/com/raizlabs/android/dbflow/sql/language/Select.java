@@ -15,6 +15,10 @@ public class Select {
     private final boolean count;
     private boolean distinct;
 
+    public Select(IProperty... properties) {
+        this(false, properties);
+    }
+
     Select(boolean count, IProperty... properties) {
         this.count = count;
         this.properties = properties;
