@@ -60,7 +60,7 @@ import com.bradalia.luna.utils.NotificationHelper;
 import com.bradalia.luna.utils.UjetHelper;
 import com.bradalia.luna.utils.logging.CrashlyticsAppender;
 import com.tallevo.August;
-import com.tallevo.util.ThreadUtil;
+import com.bradalia.util.ThreadUtil;
 import com.google.gson.JsonObject;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.raizlabs.android.dbflow.config.DatabaseConfig;

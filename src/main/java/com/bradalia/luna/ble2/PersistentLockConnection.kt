@@ -43,7 +43,7 @@ class PersistentLockConnection(override val lock: Lock) :
      * Opens the connection if needed, then runs bleCommand on the io scheduler. It resumes with
      * its value as Success or its error as Failure.
      */
-    suspend fun <T> ensureBLEConnection(
+    suspend fun <T : Any> ensureBLEConnection(
         bleCommand: Single<T>
     ): AuResult<out T> {
         if (lock.hasOpenBLConnection()) {
@@ -77,7 +77,7 @@ class PersistentLockConnection(override val lock: Lock) :
         }
     }
 
-    private class SuccessConsumer<T>(private val continuation: CancellableContinuation<AuResult<out T>>) :
+    private class SuccessConsumer<T : Any>(private val continuation: CancellableContinuation<AuResult<out T>>) :
         Consumer<T> {
         override fun accept(t: T) {
             reportSuccess(t)

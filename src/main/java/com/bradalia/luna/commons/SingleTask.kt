@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Wraps a Play services Task as an RxJava Single. The factory is called once per subscription, so
  * each subscriber starts its own task.
  */
-class SingleTask<T> constructor(val taskFactory : Callable<Task<T>>) : Single<T>() {
+class SingleTask<T : Any> constructor(val taskFactory : Callable<Task<T>>) : Single<T>() {
 
     override fun subscribeActual(observer: SingleObserver<in T>) {
 
@@ -33,7 +33,7 @@ class SingleTask<T> constructor(val taskFactory : Callable<Task<T>>) : Single<T>
         }
     }
 
-    internal class TaskObserver<T> constructor(private val downstream: SingleObserver<in T>) : Disposable, OnSuccessListener<T>, OnFailureListener {
+    internal class TaskObserver<T : Any> constructor(private val downstream: SingleObserver<in T>) : Disposable, OnSuccessListener<T>, OnFailureListener {
 
         private val disposed = AtomicBoolean()
 

@@ -1,5 +1,6 @@
 package com.bradalia.luna.dagger;
 
+import com.bradalia.luna.ui.setup.policy.PolicyDialog;
 import android.app.Application;
 
 import com.bradalia.luna.Luna;
@@ -110,6 +111,8 @@ public interface BackgroundComponent {
     // Model objects are built outside the graph, so each one must call inject itself before its
     // injected members are used.
     void inject(House house);
+
+    void inject(PolicyDialog policyDialog);
     void inject(User user);
     void inject(UserData userData);
     LockPolicyRepository lockpolicyRepository();

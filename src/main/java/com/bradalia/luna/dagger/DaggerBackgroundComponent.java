@@ -1,5 +1,7 @@
 package com.bradalia.luna.dagger;
 
+import com.bradalia.luna.ui.setup.policy.PolicyDialog_MembersInjector;
+import com.bradalia.luna.ui.setup.policy.PolicyDialog;
 import android.app.Application;
 
 import com.bradalia.luna.Luna;
@@ -445,6 +447,11 @@ public final class DaggerBackgroundComponent implements BackgroundComponent {
   @Override
   public void inject(AliMessageService aliMessageService) {
     // Nothing to inject.
+  }
+
+  @Override
+  public void inject(PolicyDialog policyDialog) {
+    PolicyDialog_MembersInjector.injectPolicyRepository(policyDialog, policyRepository.get());
   }
 
   @Override

@@ -1,5 +1,13 @@
 package com.bradalia.luna.dagger;
 
+import com.bradalia.luna.system.credential.ScheduleCredentialExecutorManager_MembersInjector;
+import com.bradalia.luna.system.credential.ScheduleCredentialExecutorManager;
+import com.bradalia.luna.system.lock.EntryCodeSequenceDriver_MembersInjector;
+import com.bradalia.luna.system.lock.EntryCodeSequenceDriver;
+import com.bradalia.luna.ui.firstRun.forgotPasswordFlow.viewmodel.ForgotPasswordModifyPasswordViewModelFactory_MembersInjector;
+import com.bradalia.luna.ui.firstRun.forgotPasswordFlow.viewmodel.ForgotPasswordModifyPasswordViewModelFactory;
+import com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierValidationFragment_MembersInjector;
+import com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierValidationFragment;
 import android.app.Application;
 
 import com.bradalia.luna.autounlock.ui.AUAdvancedSettingsActivity;
@@ -1283,6 +1291,32 @@ public final class DaggerForegroundComponent implements ForegroundComponent {
   @Override
   public void inject(ForgotAndModifyPasswordViewModelFactory obj) {
     injectForgotAndModifyPasswordViewModelFactory(obj);
+  }
+
+  /**
+   * A new IncomingSMSRetriever per injection, as for the other SMS screens.
+   */
+  @Override
+  public void inject(IdentifierValidationFragment obj) {
+    IdentifierValidationFragment_MembersInjector.injectSmsRetriever(obj, new IncomingSMSRetriever());
+  }
+
+  @Override
+  public void inject(ForgotPasswordModifyPasswordViewModelFactory obj) {
+    ForgotPasswordModifyPasswordViewModelFactory_MembersInjector.injectForgotPasswordRepository(obj, Preconditions.checkNotNull(backgroundComponent.ForgotPasswordRepository(), "Cannot return null from a non-@Nullable component method"));
+  }
+
+  @Override
+  public void inject(EntryCodeSequenceDriver obj) {
+    EntryCodeSequenceDriver_MembersInjector.injectDataStream(obj, dataStreamMediatorProvider.get());
+    EntryCodeSequenceDriver_MembersInjector.injectDeviceCapabilityDao(obj, Preconditions.checkNotNull(backgroundComponent.deviceCapabilityDao(), "Cannot return null from a non-@Nullable component method"));
+    EntryCodeSequenceDriver_MembersInjector.injectBridgeRepository(obj, Preconditions.checkNotNull(backgroundComponent.bridgeRepository(), "Cannot return null from a non-@Nullable component method"));
+    EntryCodeSequenceDriver_MembersInjector.injectCredentialRepository(obj, Preconditions.checkNotNull(backgroundComponent.credentialRepository(), "Cannot return null from a non-@Nullable component method"));
+  }
+
+  @Override
+  public void inject(ScheduleCredentialExecutorManager obj) {
+    ScheduleCredentialExecutorManager_MembersInjector.injectApiClient(obj, Preconditions.checkNotNull(backgroundComponent.augustAPIClientWrapper(), "Cannot return null from a non-@Nullable component method"));
   }
 
   @Override

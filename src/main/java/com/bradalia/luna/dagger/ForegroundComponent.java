@@ -1,5 +1,9 @@
 package com.bradalia.luna.dagger;
 
+import com.bradalia.luna.system.credential.ScheduleCredentialExecutorManager;
+import com.bradalia.luna.system.lock.EntryCodeSequenceDriver;
+import com.bradalia.luna.ui.firstRun.forgotPasswordFlow.viewmodel.ForgotPasswordModifyPasswordViewModelFactory;
+import com.bradalia.luna.ui.firstRun.forgotPasswordFlow.IdentifierValidationFragment;
 import com.bradalia.luna.autounlock.ui.AUAdvancedSettingsActivity;
 import com.bradalia.luna.autounlock.ui.AUReportThankYouActivity;
 import com.bradalia.luna.autounlock.ui.AutoUnlockSettingsActivity;
@@ -268,6 +272,14 @@ public interface ForegroundComponent {
     void inject(BaseActivityViewModelFactory activity);
 
     void inject(ForgotAndModifyPasswordViewModelFactory activity);
+
+    void inject(IdentifierValidationFragment fragment);
+
+    void inject(ForgotPasswordModifyPasswordViewModelFactory factory);
+
+    void inject(EntryCodeSequenceDriver driver);
+
+    void inject(ScheduleCredentialExecutorManager manager);
 
     void inject(ForgotPasswordVerifyEmailViewModelFactory activity);
 

@@ -372,6 +372,12 @@ public class ModelDatabase {
         }
     }
 
+    public static class Migration16_1 extends AlterTableMigration<LockData> {
+        public Migration16_1(Class<LockData> table) {
+            super(table);
+        }
+    }
+
     public static class Migration16 extends AlterTableMigration<RuleData> {
         public Migration16(Class<RuleData> table) {
             super(table);
@@ -414,6 +420,12 @@ public class ModelDatabase {
 
     public static class UserNotificationsMigration extends AlterTableMigration<LockData> {
         public UserNotificationsMigration(Class<LockData> table) {
+            super(table);
+        }
+    }
+
+    public static class Migration17_2 extends AlterTableMigration<LockData> {
+        public Migration17_2(Class<LockData> table) {
             super(table);
         }
     }

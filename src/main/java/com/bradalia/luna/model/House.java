@@ -486,14 +486,6 @@ public class House {
         return new ArrayList<>();
     }
 
-    public Map<String, Doorbell> getDoorbellsMap() {
-        return doorbells;
-    }
-
-    public void setDoorbellsMap(Map<String, Doorbell> doorbells) {
-        this.doorbells = new HashMap<>(doorbells);
-    }
-
     public Doorbell getDoorbell(@NonNull String doorbellId){
         if (hasDoorbells()) {
             return doorbells.get(doorbellId);

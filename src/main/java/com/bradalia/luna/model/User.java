@@ -746,7 +746,7 @@ public class User implements Parcelable {
 
     public boolean isInvitedToLock(Lock lock) {
         boolean isInvited = false;
-        List<User> invitedGuests = lock.getInvitedGuests();
+        Set<User> invitedGuests = lock.getInvitedGuests();
         for (User guest : invitedGuests) {
             // Invitations are matched by phone number, not by identifier.
             if (guest.getPhoneNumber().equals(this.getPhoneNumber())) {
@@ -1039,6 +1039,20 @@ public class User implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    /**
+     * Writes the seven strings that {@link #User(Parcel)} reads, in the same order.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(firstName);
+        parcel.writeString(lastName);
+        parcel.writeString(pictureUrl);
+        parcel.writeString(thumbnailUrl);
+        parcel.writeString(email);
+        parcel.writeString(phoneNumber);
+        parcel.writeString(userID);
     }
 
     public User(String userID) {

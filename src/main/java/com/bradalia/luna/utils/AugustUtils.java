@@ -141,6 +141,14 @@ public final class AugustUtils {
         }
     }
 
+    public static String getStringFromResponse(okhttp3.ResponseBody body) {
+        try {
+            return body == null ? null : body.string();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static String getStringFromResponse(retrofit2.Response<?> response) {
         return getStringFromResponse(new HttpException(response));
     }
@@ -287,7 +295,7 @@ public final class AugustUtils {
                 .show();
     }
 
-    public static void setDevicePrimaryClipData(Context context, String label, String text) {
+    public static void setDevicePrimaryClipData(Context context, CharSequence label, CharSequence text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
@@ -397,7 +405,7 @@ public final class AugustUtils {
     }
 
     /** The cursor position in the formatted text: after as many digits as stood before it. */
-    public static int getEditTextSelection(int selectionStart, String before, String after) {
+    public static int getEditTextSelection(int selectionStart, CharSequence before, CharSequence after) {
         int digits = 0;
         for (int i = 0; i < Math.min(selectionStart, before.length()); i++) {
             if (Character.isDigit(before.charAt(i))) {

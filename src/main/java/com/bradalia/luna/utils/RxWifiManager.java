@@ -310,7 +310,7 @@ public class RxWifiManager {
      */
     public static Single<Network> requestNetwork(Context context, NetworkRequest networkRequest, String SSID) {
         return Single.<Network>create(emitter -> requestNetworkWithCallback(networkRequest, context, SSID, emitter))
-                .flatMapMaybe(network -> pollNetworkConnection(context, network))
+                .<Network>flatMapMaybe(network -> pollNetworkConnection(context, network))
                 .toSingle();
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.IntDef;
 import androidx.annotation.Nullable;
 
 import com.bradalia.luna.Luna;
+import com.bradalia.luna.database.AppSettingsDatabase;
 import com.bradalia.luna.commons.model.AugDeviceType;
 import com.bradalia.luna.constants.Prefs;
 import com.bradalia.luna.model.AugDevice;
@@ -37,7 +38,7 @@ import org.slf4j.LoggerFactory;
  * Single-row feature table: every instance carries the fixed PRIMARY_KEY, so each save replaces
  * the one row, and readers go through queryFromDB.
  */
-@Table(database = AppDatabase.class)
+@Table(database = AppSettingsDatabase.class)
 public class AppFeaturesModel extends BaseModel {
     private static final Logger LOG = LoggerFactory.getLogger(AppFeaturesModel.class);
     /**

@@ -3,6 +3,7 @@ package com.bradalia.luna.model.intermediary;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bradalia.luna.database.ModelDatabase;
 import com.bradalia.luna.database.StringJsonConverter;
 import com.bradalia.luna.model.utility.Event;
 import com.google.gson.JsonObject;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * One stored event per identifier, tagged with its house and time.
  */
-@Table(database = IntermediaryDatabase.class)
+@Table(database = ModelDatabase.class)
 public class EventData extends BaseModel {
 
     /**

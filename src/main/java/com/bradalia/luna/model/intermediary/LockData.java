@@ -9,7 +9,7 @@ import com.bradalia.ble2.proto.UnityHostLockInfo;
 import com.bradalia.luna.commons.libextensions.Opt;
 import com.bradalia.luna.constants.GsonSingleton;
 import com.bradalia.luna.constants.UserAccessLevel;
-import com.bradalia.luna.database.LockDatabase;
+import com.bradalia.luna.database.ModelDatabase;
 import com.bradalia.luna.model.Lock;
 import com.bradalia.luna.model.User;
 import com.google.gson.Gson;
@@ -28,7 +28,7 @@ import org.joda.time.DateTimeZone;
 /**
  * Intermediary class that gets saved in the DB, built from a {@link Lock} model.
  */
-@Table(database = LockDatabase.class)
+@Table(database = ModelDatabase.class)
 public class LockData extends BaseModel {
 
     /**

@@ -84,7 +84,7 @@ class DoorbellRepository {
                 house.houseDoorbells()
         ) { doorbell: Doorbell -> updateDoorbellInfo(doorbell).retry(2) }
                 .map { doorbellIDs: Map<HouseDeviceID, Doorbell> ->
-                    house.doorbellsMap = doorbellIDs
+                    house.setDoorbellsMap(doorbellIDs)
                     // The house's map is replaced with the new one, not merged.
                     ArrayList(doorbellIDs.values)
                 }

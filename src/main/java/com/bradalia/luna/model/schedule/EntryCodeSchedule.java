@@ -9,6 +9,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 import org.slf4j.Logger;
@@ -100,6 +101,22 @@ public class EntryCodeSchedule extends AbstractSchedule {
     @Override
     public Set<DayOfWeek> getRecurrenceDays() {
         return recurrenceDays;
+    }
+
+    /**
+     * The access rule that this schedule gives, with its times in the zone; an always schedule
+     * gives none.
+     */
+    @Nullable
+    public Rule toRule(DateTimeZone timeZone) {
+        switch (type) {
+            case TEMPORARY:
+                return Rule.create(startTime, endTime, timeZone);
+            case RECURRING:
+                return Rule.create(startTime, endTime, recurrenceDays, timeZone);
+            default:
+                return null;
+        }
     }
 
     @Override

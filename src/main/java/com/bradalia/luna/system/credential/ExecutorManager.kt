@@ -415,7 +415,7 @@ class ExecutorManager(private val lock: Lock) {
             is ApiEmptyResponse -> {
                 return AuResult.Success(true)
             }
-            is ApiErrorResponse -> {
+            null, is ApiErrorResponse -> {
                 LOG.error("remote sync request fail")
                 return AuResult.Failure(Error("remote sync request fail"))
             }

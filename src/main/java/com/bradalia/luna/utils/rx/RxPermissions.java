@@ -50,7 +50,7 @@ public class RxPermissions {
      * GRANTED emits true. DENIED asks requestTrigger whether to request again. Any other state
      * runs onNotGranted and completes empty.
      */
-    private MaybeSource handleState(String[] permissions, Permission.State state) throws Exception {
+    private MaybeSource<Boolean> handleState(String[] permissions, Permission.State state) throws Exception {
         switch (state) {
             case GRANTED:
                 return Maybe.just(Boolean.TRUE);
@@ -64,7 +64,7 @@ public class RxPermissions {
         }
     }
 
-    private MaybeSource requestIfConfirmed(String[] permissions, Boolean shouldRequest) throws Exception {
+    private MaybeSource<Boolean> requestIfConfirmed(String[] permissions, Boolean shouldRequest) throws Exception {
         return shouldRequest ? requestPermissions(permissions) : Maybe.empty();
     }
 
@@ -89,7 +89,7 @@ public class RxPermissions {
         }
     }
 
-    public static MaybeSource toGrantedMaybe(Boolean granted) throws Exception {
+    public static MaybeSource<Boolean> toGrantedMaybe(Boolean granted) throws Exception {
         return granted ? Maybe.just(Boolean.TRUE) : Maybe.empty();
     }
 

@@ -13,6 +13,7 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
     typeConverters.put(DateTime.class, new DateTimeLongConverter());
     addDatabaseDefinition(new AppPolicyDatabaseAppPolicyDatabase_Database(this));
     addDatabaseDefinition(new AppSettingsDatabaseAppSettingsDatabase_Database(this));
+    addDatabaseDefinition(new LocationDatabaseLocationDatabase_Database(this));
     addDatabaseDefinition(new ModelDatabaseModelDatabase_Database(this));
     addDatabaseDefinition(new RemoteLogDatabaseRemoteLogDatabase_Database(this));
   }

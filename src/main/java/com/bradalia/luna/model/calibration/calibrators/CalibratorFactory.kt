@@ -14,7 +14,7 @@ class CalibratorFactory {
                 else -> Calibrator(lock, lockCapabilities)
             }
             // Assigned after construction so both kinds get their step list from the capabilities.
-            calibrator.steps = CalibrationStepFactory.getStepsForCapabilities(lockCapabilities)
+            calibrator.steps = CalibrationStepFactory.getStepsForCapabilities(lockCapabilities).toMutableList()
             return calibrator
         }
     }

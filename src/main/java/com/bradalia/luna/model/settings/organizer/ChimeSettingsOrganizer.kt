@@ -27,7 +27,8 @@ class ChimeSettingsOrganizer : SettingsOrganizer {
         put("chimeSerial", 13)
     }
 
-    override fun organize(settings: MutableList<SettingModel>) {
+    override fun organize(settings: List<SettingModel>) {
+        settings as MutableList<SettingModel>
         // Headers are appended on every call, so callers pass a fresh list each time. Otherwise
         // the headers would repeat.
         val sectionHeaders = mutableListOf(

@@ -121,14 +121,14 @@ class ChimeSettingsRepository(
         when (key) {
             "volume" -> {
                 MultiChoiceSetting(key, false, true, value.asInt).apply {
-                    setOptions(volumeMap)
+                    options = volumeMap
                     settings[this.key] = this
                 }
             }
             "motionTune",
             "doorbellTune" -> {
                 MultiChoiceSetting(key, false, true, value.asInt).apply {
-                    setOptions(tuneMap)
+                    options = tuneMap
                     settings[this.key] = this
                 }
             }

@@ -2,6 +2,7 @@ package com.bradalia.luna.system.credential.core
 
 import androidx.annotation.VisibleForTesting
 import com.bradalia.luna.Injector
+import com.bradalia.luna.model.SyncRequestResult
 import com.bradalia.luna.model.credential.Credential
 import com.bradalia.luna.model.credential.CredentialInput
 import com.bradalia.luna.model.credential.CredentialType
@@ -13,11 +14,10 @@ import com.tallevo.network.ApiEmptyResponse
 import com.tallevo.network.ApiErrorResponse
 import com.tallevo.network.ApiSuccessResponse
 import kotlinx.coroutines.rx2.await
-import okhttp3.ResponseBody
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) {
+class FingerprintCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Credential>(executorType) {
 
     /**
      * Injects the dependencies this class uses, such as apiClient and credentialRepository, before
@@ -28,7 +28,7 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
     }
 
     @VisibleForTesting
-    override suspend fun clearCredentialBeforeLoadIntent(currentType: ExecutorType.LoadIntentCommit):
+    override suspend fun clearCredentialBeforeLoadIntent(currentType: ExecutorType.LoadIntentCommit<out Credential>):
         AuResult<Boolean> {
         val credentials: List<CredentialData>
         when (currentType) {
@@ -65,7 +65,7 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
                 // before it stay cleared and the rest are not attempted.
                 for (credentialData in stuckCredentials) {
                     val result = executeClearCredential(
-                        innerCredential = Credential(credentialData),
+                        credential = Credential(credentialData),
                         lock = currentType.lock,
                         transportMode = currentType.transportMode
                     )
@@ -105,13 +105,13 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteBle(currentType: ExecutorType.DeleteCommit): AuResult<Unit> {
+    override suspend fun executorDeleteBle(currentType: ExecutorType.DeleteCommit<out Credential>): AuResult<Boolean> {
         return try {
             // Any error thrown while awaiting the lock's reply becomes a Failure instead of
             // propagating.
             val result = currentType.lock.sendUnregisterCredential(
-                commandType = 1,
-                slot = currentType.innerCredential.slot
+                1,
+                currentType.innerCredential.slot
             ).await()
             AuResult.Success(result)
         } catch (e: Throwable) {
@@ -121,7 +121,7 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteCommitAPI(currentType: ExecutorType.DeleteCommit): AuResult<Boolean> {
+    override suspend fun executorDeleteCommitAPI(currentType: ExecutorType.DeleteCommit<out Credential>): AuResult<Boolean> {
         val credentialSlot = currentType.innerCredential.slot
         val otherUserID = currentType.innerCredential.user.userId
         // Commit steps use index 1 of the command pair and intent steps use index 0, for both
@@ -171,7 +171,7 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteIntentAPI(currentType: ExecutorType.DeleteIntentCommit):
+    override suspend fun executorDeleteIntentAPI(currentType: ExecutorType.DeleteIntentCommit<out Credential>):
         AuResult<Credential> {
         val credentialSlot = currentType.innerCredential.slot
         val otherUserID = currentType.innerCredential.user.userId
@@ -211,7 +211,7 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadBle(currentType: ExecutorType.LoadCommit): AuResult<Unit> {
+    override suspend fun executorLoadBle(currentType: ExecutorType.LoadCommit<out Credential>): AuResult<Boolean> {
         // Only the Credential variant carries the data this load needs; any other variant is
         // rejected with a Failure.
         if (currentType !is ExecutorType.LoadCommit.Credential) {
@@ -235,7 +235,7 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadCommitAPI(currentType: ExecutorType.LoadCommit):
+    override suspend fun executorLoadCommitAPI(currentType: ExecutorType.LoadCommit<out Credential>):
         AuResult<Credential> {
         val credentialSlot = currentType.innerCredential.slot
         val otherUserID = currentType.innerCredential.user.userId
@@ -277,7 +277,7 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
 
     @VisibleForTesting
     override suspend fun executorLoadIntentAPI(
-        currentType: ExecutorType.LoadIntentCommit,
+        currentType: ExecutorType.LoadIntentCommit<out Credential>,
         slot: Int,
         otherUserId: String
     ): AuResult<Credential> {
@@ -325,7 +325,7 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
     }
 
     @VisibleForTesting
-    override suspend fun getSlotAndUserId(currentType: ExecutorType.LoadIntentCommit):
+    override suspend fun getSlotAndUserId(currentType: ExecutorType.LoadIntentCommit<out Credential>):
         AuResult<Pair<Int, String>> {
         when (currentType) {
             is ExecutorType.LoadIntentCommit.Credential -> {
@@ -381,10 +381,10 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
     }
 
     @VisibleForTesting
-    override suspend fun requestBridgeDeleteSync(currentType: ExecutorType.DeleteCommit): AuResult<ResponseBody?> {
+    override suspend fun requestBridgeDeleteSync(currentType: ExecutorType.DeleteCommit<out Credential>): AuResult<SyncRequestResult> {
         // An empty response is treated as a failure, the same as an error response.
         return when (val result = apiClient.syncRemoteCredentials(currentType.lock.id)) {
-            is ApiEmptyResponse, is ApiErrorResponse -> {
+            null, is ApiEmptyResponse, is ApiErrorResponse -> {
                 val message = "remote sync request fail"
                 logger.error(message)
                 AuResult.Failure(Error(message))
@@ -396,7 +396,7 @@ class FingerprintCoreExecutor(executorType: ExecutorType) : CoreExecutor(executo
     }
 
     @VisibleForTesting
-    override suspend fun requestBridgeLoadSync(currentType: ExecutorType.LoadCommit): AuResult<ResponseBody?> {
+    override suspend fun requestBridgeLoadSync(currentType: ExecutorType.LoadCommit<out Credential>): AuResult<SyncRequestResult> {
         // A fingerprint can't be loaded through the bridge, so this always fails. Loads have to go
         // over BLE; see onlySupportBleLoad.
         val message = "we can't load a fingerprint by remote bridge, you must have wrong transport here"

@@ -2,6 +2,7 @@ package com.bradalia.luna.system.credential.core
 
 import androidx.annotation.VisibleForTesting
 import com.bradalia.luna.Injector
+import com.bradalia.luna.model.SyncRequestResult
 import com.bradalia.luna.model.credential.Credential
 import com.bradalia.luna.model.credential.CredentialInput
 import com.bradalia.luna.model.credential.CredentialType
@@ -15,9 +16,9 @@ import kotlinx.coroutines.rx2.await
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(executorType) {
+class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor<Credential>(executorType) {
     @VisibleForTesting
-    override suspend fun clearCredentialBeforeLoadIntent(currentType: ExecutorType.LoadIntentCommit<Credential>): AuResult<*> {
+    override suspend fun clearCredentialBeforeLoadIntent(currentType: ExecutorType.LoadIntentCommit<out Credential>): AuResult<Boolean> {
         // A type that is not RFID is reported as a Failure rather than thrown, which leaves
         // callers to handle it through AuResult.
         if (currentType !is ExecutorType.LoadIntentCommit.RFID) {
@@ -48,7 +49,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
 
     // Finds the given user's RF credential in the given state.
     fun findRfCredential(
-        credentials: MutableList<Credential>?,
+        credentials: List<Credential>?,
         aimState: EntryCodeState,
         otherUserId: String,
     ): Credential? {
@@ -65,7 +66,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteBle(currentType: ExecutorType.DeleteCommit<Credential>): AuResult<Boolean> {
+    override suspend fun executorDeleteBle(currentType: ExecutorType.DeleteCommit<out Credential>): AuResult<Boolean> {
         return try {
             // Any exception from await, including errors raised by the lock command, is returned
             // as a Failure.
@@ -82,18 +83,18 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteCommitAPI(currentType: ExecutorType.DeleteCommit<Credential>): AuResult<*> {
+    override suspend fun executorDeleteCommitAPI(currentType: ExecutorType.DeleteCommit<out Credential>): AuResult<Boolean> {
         val userId = currentType.innerCredential.user.userId
         val apiResult =
             apiClient.putCredentialForUser(
                 CredentialInput(
                     lockId = currentType.innerCredential.lockID,
-                    userId = userId,
-                    credentialType = CredentialType.RF,
+                    otherUserID = userId,
+                    type = CredentialType.RF,
                     slot = currentType.innerCredential.slot,
-                    intention = CredentialCommandPair.DELETE[1].intention.toString(),
-                    command = CredentialCommandPair.DELETE[1].command.toString(),
-                    codeEntryRequired = currentType.innerCredential.hasRFID2FACode,
+                    action = CredentialCommandPair.DELETE[1].intention.toString(),
+                    state = CredentialCommandPair.DELETE[1].command.toString(),
+                    hasRFID2FACode = currentType.innerCredential.hasRFID2FACode,
                     hideActivityLog = currentType.hideActivityLog,
                 ),
             )
@@ -130,18 +131,18 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteIntentAPI(currentType: ExecutorType.DeleteIntentCommit<Credential>): AuResult<*> {
+    override suspend fun executorDeleteIntentAPI(currentType: ExecutorType.DeleteIntentCommit<out Credential>): AuResult<Credential> {
         val userId = currentType.innerCredential.user.userId
         val apiResult =
             apiClient.putCredentialForUser(
                 CredentialInput(
                     lockId = currentType.innerCredential.lockID,
-                    userId = userId,
-                    credentialType = CredentialType.RF,
+                    otherUserID = userId,
+                    type = CredentialType.RF,
                     slot = currentType.innerCredential.slot,
-                    intention = CredentialCommandPair.DELETE[0].intention.toString(),
-                    command = CredentialCommandPair.DELETE[0].command.toString(),
-                    codeEntryRequired = currentType.innerCredential.hasRFID2FACode,
+                    action = CredentialCommandPair.DELETE[0].intention.toString(),
+                    state = CredentialCommandPair.DELETE[0].command.toString(),
+                    hasRFID2FACode = currentType.innerCredential.hasRFID2FACode,
                     hideActivityLog = currentType.hideActivityLog,
                 ),
             )
@@ -172,7 +173,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadBle(currentType: ExecutorType.LoadCommit<Credential>): AuResult<Boolean> {
+    override suspend fun executorLoadBle(currentType: ExecutorType.LoadCommit<out Credential>): AuResult<Boolean> {
         // Only the RFID variant carries the codeWrapper that the register command needs.
         if (currentType !is ExecutorType.LoadCommit.RFID) {
             LOG.error("The pre execute type must be ExecutorType.LoadCommit.RFID")
@@ -209,18 +210,18 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadCommitAPI(currentType: ExecutorType.LoadCommit<Credential>): AuResult<*> {
+    override suspend fun executorLoadCommitAPI(currentType: ExecutorType.LoadCommit<out Credential>): AuResult<Credential> {
         val userId = currentType.innerCredential.user.userId
         val apiResult =
             apiClient.putCredentialForUser(
                 CredentialInput(
                     lockId = currentType.innerCredential.lockID,
-                    userId = userId,
-                    credentialType = CredentialType.RF,
+                    otherUserID = userId,
+                    type = CredentialType.RF,
                     slot = currentType.innerCredential.slot,
-                    intention = CredentialCommandPair.LOAD[1].intention.toString(),
-                    command = CredentialCommandPair.LOAD[1].command.toString(),
-                    codeEntryRequired = currentType.innerCredential.hasRFID2FACode,
+                    action = CredentialCommandPair.LOAD[1].intention.toString(),
+                    state = CredentialCommandPair.LOAD[1].command.toString(),
+                    hasRFID2FACode = currentType.innerCredential.hasRFID2FACode,
                 ),
             )
         return when (apiResult) {
@@ -249,10 +250,10 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
 
     @VisibleForTesting
     override suspend fun executorLoadIntentAPI(
-        currentType: ExecutorType.LoadIntentCommit<Credential>,
+        currentType: ExecutorType.LoadIntentCommit<out Credential>,
         slot: Int,
         otherUserId: String,
-    ): AuResult<*> {
+    ): AuResult<Credential> {
         if (currentType !is ExecutorType.LoadIntentCommit.RFID) {
             return AuResult.Failure(IllegalArgumentException(" the pre execute type must be ExecutorType.LoadIntentCommit.RFID "))
         }
@@ -262,12 +263,12 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
             apiClient.putCredentialForUser(
                 CredentialInput(
                     lockId = currentType.lock.id,
-                    userId = otherUserId,
-                    credentialType = CredentialType.RF,
+                    otherUserID = otherUserId,
+                    type = CredentialType.RF,
                     slot = slot,
-                    intention = CredentialCommandPair.LOAD[0].intention.toString(),
-                    command = CredentialCommandPair.LOAD[0].command.toString(),
-                    codeEntryRequired = currentType.codeWrapper.enable2FACode,
+                    action = CredentialCommandPair.LOAD[0].intention.toString(),
+                    state = CredentialCommandPair.LOAD[0].command.toString(),
+                    hasRFID2FACode = currentType.codeWrapper.enable2FACode,
                 ),
             )
         return when (apiResult) {
@@ -292,7 +293,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
     }
 
     @VisibleForTesting
-    override suspend fun getSlotAndUserId(currentType: ExecutorType.LoadIntentCommit<Credential>): AuResult<Pair<Int, String>> {
+    override suspend fun getSlotAndUserId(currentType: ExecutorType.LoadIntentCommit<out Credential>): AuResult<Pair<Int, String>> {
         if (currentType !is ExecutorType.LoadIntentCommit.RFID) {
             LOG.error("The pre execute type must be ExecutorType.LoadIntentCommit.RFID")
             return AuResult.Failure(IllegalArgumentException("The pre execute type must be ExecutorType.LoadIntentCommit.RFID"))
@@ -306,6 +307,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
                         currentType.lock.id,
                         currentType.user.userID,
                         CredentialType.RF,
+                        currentType.supportMultiCredential,
                     )
             ) {
                 is AuResult.Failure -> {
@@ -345,10 +347,11 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
     }
 
     @VisibleForTesting
-    override suspend fun requestBridgeDeleteSync(currentType: ExecutorType.DeleteCommit<Credential>): AuResult<Boolean> {
+    override suspend fun requestBridgeDeleteSync(currentType: ExecutorType.DeleteCommit<out Credential>): AuResult<SyncRequestResult> {
         // An empty response is treated as a failure just like an error response, and only a
         // success passes its body on.
         return when (val result = apiClient.syncRemoteCredentials(currentType.lock.id)) {
+            null,
             is ApiEmptyResponse,
             is ApiErrorResponse,
             -> {
@@ -363,7 +366,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
     }
 
     @VisibleForTesting
-    override suspend fun requestBridgeLoadSync(currentType: ExecutorType.LoadCommit<Credential>): AuResult<Boolean> {
+    override suspend fun requestBridgeLoadSync(currentType: ExecutorType.LoadCommit<out Credential>): AuResult<SyncRequestResult> {
         // We can't load a RFID by remote bridge, you must have wrong transport here
         LOG.error("we can't load a RFID by remote bridge, you must have wrong transport here")
         // RFID credentials load only over BLE (see onlySupportBleLoad), so reaching this bridge
@@ -376,7 +379,7 @@ class RFIDCoreExecutor(executorType: ExecutorType<Credential>) : CoreExecutor(ex
     @VisibleForTesting
     override fun createLoadCommitExecutorType(
         credential: Credential,
-        currentType: ExecutorType.LoadIntentCommit<Credential>,
+        currentType: ExecutorType.LoadIntentCommit<out Credential>,
     ): AuResult<ExecutorType.LoadCommit<Credential>> {
         // The lock, transport mode and codeWrapper are carried over from the intent, so the commit
         // uses the same 2FA setting.

@@ -21,7 +21,7 @@ import kotlinx.coroutines.rx2.await
  * Executor for schedule credentials. The schedule is written to the server in intent and commit
  * steps, and is also sent to the lock over BLE on load.
  */
-class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorType) {
+class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) : CoreExecutor<ScheduleCredential>(executorType) {
 
     init {
         Injector.get().inject(this)
@@ -36,7 +36,7 @@ class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorTy
      * query user schedule credential if exist remote api delete them
      */
     @VisibleForTesting
-    override suspend fun clearCredentialBeforeLoadIntent(currentType: ExecutorType.LoadIntentCommit): AuResult<*> {
+    override suspend fun clearCredentialBeforeLoadIntent(currentType: ExecutorType.LoadIntentCommit<out ScheduleCredential>): AuResult<Boolean> {
         // Only the Schedule variant carries the lock, user and transport mode used below; any
         // other variant fails without an API call.
         if (currentType !is ExecutorType.LoadIntentCommit.Schedule) {
@@ -54,7 +54,7 @@ class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorTy
                         AuResult.Success(true)
                     } else {
                         LOG.error("query the api got error")
-                        AuResult.Failure(CredentialExecutorException(message = "query the api got error"))
+                        AuResult.Failure(CredentialExecutorException(CredentialExecutorException.CredentialExecutorError.OTHER_ERROR, "query the api got error"))
                     }
                 }
                 is AuResult.Success -> {
@@ -84,7 +84,7 @@ class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorTy
      */
     suspend fun syncCredentialSettings(lockId: String): AuResult<SyncRequestResult> {
         return when (val result = apiClient.syncRemoteCredentialSettings(lockId)) {
-            is ApiEmptyResponse, is ApiErrorResponse -> AuResult.Failure(Error("remote sync request fail")).also {
+            null, is ApiEmptyResponse, is ApiErrorResponse -> AuResult.Failure(Error("remote sync request fail")).also {
                 LOG.error(it.error.message)
             }
             is ApiSuccessResponse -> AuResult.Success(result.body)
@@ -111,37 +111,37 @@ class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorTy
      * API steps.
      */
     @VisibleForTesting
-    override suspend fun executorDeleteBle(currentType: ExecutorType.DeleteCommit): AuResult<*> {
+    override suspend fun executorDeleteBle(currentType: ExecutorType.DeleteCommit<out ScheduleCredential>): AuResult<Boolean> {
         //The schedule type does not delete the credential over BLE
         return AuResult.Success(true)
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteCommitAPI(currentType: ExecutorType.DeleteCommit): AuResult<ScheduleCredential> {
+    override suspend fun executorDeleteCommitAPI(currentType: ExecutorType.DeleteCommit<out ScheduleCredential>): AuResult<Boolean> {
         // Index 1 of DELETE is the commit pair, and index 0 is the intent pair used in
         // executorDeleteIntentAPI.
         val credential = currentType.innerCredential as ScheduleCredential
         return apiClient.deleteCredentialScheduleSettings(
             CredentialScheduleInput(
                 lockId = credential.lockID,
-                userId = credential.userID,
-                intention = CredentialCommandPair.DELETE[1].intention.toString(),
-                command = CredentialCommandPair.DELETE[1].command.toString(),
-                schedule = credential.schedule
+                otherUserID = credential.userID,
+                action = CredentialCommandPair.DELETE[1].intention.toString(),
+                state = CredentialCommandPair.DELETE[1].command.toString(),
+                credentialSchedule = credential.schedule
             )
         )
 
     }
 
     @VisibleForTesting
-    override suspend fun executorDeleteIntentAPI(currentType: ExecutorType.DeleteIntentCommit): AuResult<ScheduleCredential> {
+    override suspend fun executorDeleteIntentAPI(currentType: ExecutorType.DeleteIntentCommit<out ScheduleCredential>): AuResult<ScheduleCredential> {
         val credential = currentType.innerCredential as ScheduleCredential
         CredentialScheduleInput(
             lockId = credential.lockID,
-            userId = credential.userID,
-            intention = CredentialCommandPair.DELETE[0].intention.toString(),
-            command = CredentialCommandPair.DELETE[0].command.toString(),
-            schedule = credential.schedule
+            otherUserID = credential.userID,
+            action = CredentialCommandPair.DELETE[0].intention.toString(),
+            state = CredentialCommandPair.DELETE[0].command.toString(),
+            credentialSchedule = credential.schedule
         ).also { it ->
             return when (val result = apiClient.putCredentialScheduleSettings(it)) {
                 is AuResult.Success -> {
@@ -175,7 +175,7 @@ class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorTy
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadBle(currentType: ExecutorType.LoadCommit): AuResult<Boolean> {
+    override suspend fun executorLoadBle(currentType: ExecutorType.LoadCommit<out ScheduleCredential>): AuResult<Boolean> {
         return try {
             // The cast is inside the try. A wrong credential type and a failed BLE send both come
             // back as Failure instead of being thrown.
@@ -192,15 +192,15 @@ class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorTy
     }
 
     @VisibleForTesting
-    override suspend fun executorLoadCommitAPI(currentType: ExecutorType.LoadCommit): AuResult<ScheduleCredential> {
+    override suspend fun executorLoadCommitAPI(currentType: ExecutorType.LoadCommit<out ScheduleCredential>): AuResult<ScheduleCredential> {
         val scheduleCredential = currentType.innerCredential as ScheduleCredential
         // The lock id comes from the lock in currentType, not from the credential.
         CredentialScheduleInput(
             lockId = currentType.lock.id,
-            userId = scheduleCredential.userID,
-            intention = CredentialCommandPair.LOAD[1].intention.toString(),
-            command = CredentialCommandPair.LOAD[1].command.toString(),
-            schedule = scheduleCredential.schedule
+            otherUserID = scheduleCredential.userID,
+            action = CredentialCommandPair.LOAD[1].intention.toString(),
+            state = CredentialCommandPair.LOAD[1].command.toString(),
+            credentialSchedule = scheduleCredential.schedule
         ).also { it ->
             return when (val result = apiClient.putCredentialScheduleSettings(it)) {
                 is AuResult.Success -> {
@@ -231,7 +231,7 @@ class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorTy
 
     @VisibleForTesting
     override suspend fun executorLoadIntentAPI(
-        currentType: ExecutorType.LoadIntentCommit,
+        currentType: ExecutorType.LoadIntentCommit<out ScheduleCredential>,
         slot: Int,
         otherUserId: String
     ): AuResult<ScheduleCredential> {
@@ -245,10 +245,10 @@ class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorTy
 
         CredentialScheduleInput(
             lockId = currentType.lock.id,
-            userId = otherUserId,
-            intention = CredentialCommandPair.LOAD[0].intention.toString(),
-            command = CredentialCommandPair.LOAD[0].command.toString(),
-            schedule = currentType.schedule
+            otherUserID = otherUserId,
+            action = CredentialCommandPair.LOAD[0].intention.toString(),
+            state = CredentialCommandPair.LOAD[0].command.toString(),
+            credentialSchedule = currentType.schedule
         ).also { it ->
             return when (val result = apiClient.putCredentialScheduleSettings(it)) {
                 is AuResult.Success -> {
@@ -280,7 +280,7 @@ class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorTy
     }
 
     @VisibleForTesting
-    override suspend fun getSlotAndUserId(currentType: ExecutorType.LoadIntentCommit): AuResult<Pair<Int, String?>> {
+    override suspend fun getSlotAndUserId(currentType: ExecutorType.LoadIntentCommit<out ScheduleCredential>): AuResult<Pair<Int, String>> {
         // The user id may be null, as the Pair type allows.
         if (currentType is ExecutorType.LoadIntentCommit.Schedule) {
             return AuResult.Success(Pair(currentType.slot, currentType.userId))
@@ -294,7 +294,7 @@ class ScheduleCoreExecutor(executorType: ExecutorType) : CoreExecutor(executorTy
      * Delete and load ask for the same remote sync, keyed only by the lock id.
      */
     @VisibleForTesting
-    override suspend fun requestBridgeDeleteSync(currentType: ExecutorType.DeleteCommit) = syncCredentialSettings(currentType.lock.id)
+    override suspend fun requestBridgeDeleteSync(currentType: ExecutorType.DeleteCommit<out ScheduleCredential>) = syncCredentialSettings(currentType.lock.id)
     @VisibleForTesting
-    override suspend fun requestBridgeLoadSync(currentType: ExecutorType.LoadCommit) = syncCredentialSettings(currentType.lock.id)
+    override suspend fun requestBridgeLoadSync(currentType: ExecutorType.LoadCommit<out ScheduleCredential>) = syncCredentialSettings(currentType.lock.id)
 }

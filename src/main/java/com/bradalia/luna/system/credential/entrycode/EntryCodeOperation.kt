@@ -75,54 +75,54 @@ data class EntryCodeOperation(
             logger.debug("creating command pairs for: $original->$update")
             if (original == null) {
                 return when (update) {
-                    CREATED, LOADED -> ArrayDeque(CredentialCommandPair.LOAD.size).apply { addAll(CredentialCommandPair.LOAD) }
-                    DISABLING, DISABLED -> ArrayDeque(CredentialCommandPair.DISABLE.size).apply { addAll(CredentialCommandPair.DISABLE) }
+                    CREATED, LOADED -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.LOAD.size).apply { addAll(CredentialCommandPair.LOAD) }
+                    DISABLING, DISABLED -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.DISABLE.size).apply { addAll(CredentialCommandPair.DISABLE) }
                     else -> throw IllegalArgumentException("Error - got state: $original|$update, and that does not have a known transition")
                 }
             }
 
             return when (original) {
                 CREATED -> when (update) {
-                    CREATED, LOADED -> ArrayDeque(1).apply { add(CredentialCommandPair(LOAD, COMMIT)) }
-                    DISABLING, DISABLED, DELETING -> ArrayDeque(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
-                    UPDATING,ENABLING -> ArrayDeque(CredentialCommandPair.LOAD.size).apply { addAll(CredentialCommandPair.LOAD) }
+                    CREATED, LOADED -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(LOAD, COMMIT)) }
+                    DISABLING, DISABLED, DELETING -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
+                    UPDATING,ENABLING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.LOAD.size).apply { addAll(CredentialCommandPair.LOAD) }
                     else -> throw IllegalArgumentException("Error - got state: $original|$update, and that does not have a known transition")
                 }
                 LOADED -> when (update) {
-                    DISABLING, DISABLED -> ArrayDeque(CredentialCommandPair.DISABLE.size).apply { addAll(CredentialCommandPair.DISABLE) }
-                    UPDATING -> ArrayDeque(CredentialCommandPair.UPDATE.size).apply { addAll(CredentialCommandPair.UPDATE) }
-                    DELETING -> ArrayDeque(CredentialCommandPair.DELETE.size).apply { addAll(CredentialCommandPair.DELETE) }
+                    DISABLING, DISABLED -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.DISABLE.size).apply { addAll(CredentialCommandPair.DISABLE) }
+                    UPDATING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.UPDATE.size).apply { addAll(CredentialCommandPair.UPDATE) }
+                    DELETING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.DELETE.size).apply { addAll(CredentialCommandPair.DELETE) }
                     else -> throw IllegalArgumentException("Error - got state: $original|$update, and that does not have a known transition")
                 }
                 DISABLING -> when (update) {
-                    CREATED, LOADED, UPDATING -> ArrayDeque(CredentialCommandPair.LOAD.size).apply { addAll(CredentialCommandPair.LOAD) }
-                    DISABLING -> ArrayDeque(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
-                    DISABLED -> ArrayDeque(1).apply { add(CredentialCommandPair(DISABLE, COMMIT)) }
-                    ENABLING -> ArrayDeque(CredentialCommandPair.ENABLE.size).apply { addAll(CredentialCommandPair.ENABLE) }
-                    DELETING -> ArrayDeque(CredentialCommandPair.DELETE.size).apply { addAll(CredentialCommandPair.DELETE) }
+                    CREATED, LOADED, UPDATING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.LOAD.size).apply { addAll(CredentialCommandPair.LOAD) }
+                    DISABLING -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
+                    DISABLED -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DISABLE, COMMIT)) }
+                    ENABLING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.ENABLE.size).apply { addAll(CredentialCommandPair.ENABLE) }
+                    DELETING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.DELETE.size).apply { addAll(CredentialCommandPair.DELETE) }
                     else -> throw IllegalArgumentException("Error - got state: $original|$update, and that does not have a known transition")
                 }
                 DISABLED -> when (update) {
-                    CREATED, LOADED, UPDATING, ENABLING -> ArrayDeque(CredentialCommandPair.ENABLE.size).apply { addAll(CredentialCommandPair.ENABLE) }
-                    DELETING -> ArrayDeque(CredentialCommandPair.DELETE.size).apply { addAll(CredentialCommandPair.DELETE) }
+                    CREATED, LOADED, UPDATING, ENABLING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.ENABLE.size).apply { addAll(CredentialCommandPair.ENABLE) }
+                    DELETING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.DELETE.size).apply { addAll(CredentialCommandPair.DELETE) }
                     else -> throw IllegalArgumentException("Error - got state: $original|$update, and that does not have a known transition")
                 }
                 // UPDATING maps to a single UPDATE/COMMIT for every target state, so this branch
                 // never throws.
-                UPDATING -> ArrayDeque(1).apply { add(CredentialCommandPair(UPDATE, COMMIT)) }
+                UPDATING -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(UPDATE, COMMIT)) }
                 ENABLING -> when (update) {
-                    CREATED, LOADED -> ArrayDeque(1).apply { add(CredentialCommandPair(ENABLE, COMMIT)) }
-                    DISABLING, DISABLED -> ArrayDeque(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
-                    DELETING -> ArrayDeque(1).apply { add(CredentialCommandPair(DISABLE, COMMIT)) }
+                    CREATED, LOADED -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(ENABLE, COMMIT)) }
+                    DISABLING, DISABLED -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
+                    DELETING -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DISABLE, COMMIT)) }
                     else -> throw IllegalArgumentException("Error - got state: $original|$update, and that does not have a known transition")
                 }
                 DELETING -> when (update) {
-                    CREATED, UPDATING -> ArrayDeque(CredentialCommandPair.LOAD.size).apply { addAll(CredentialCommandPair.LOAD) }
+                    CREATED, UPDATING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.LOAD.size).apply { addAll(CredentialCommandPair.LOAD) }
                     // DELETING to LOADED replays only the second pair of LOAD, so LOAD must always
                     // hold at least two pairs or this index throws.
-                    LOADED -> ArrayDeque(1).apply { add(CredentialCommandPair.LOAD[1]) }
-                    DISABLING, DISABLED -> ArrayDeque(CredentialCommandPair.DISABLE.size).apply { addAll(CredentialCommandPair.DISABLE) }
-                    DELETING -> ArrayDeque(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
+                    LOADED -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair.LOAD[1]) }
+                    DISABLING, DISABLED -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.DISABLE.size).apply { addAll(CredentialCommandPair.DISABLE) }
+                    DELETING -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
                     else -> throw IllegalArgumentException("Error - got state: $original|$update, and that does not have a known transition")
                 }
                 else -> throw IllegalArgumentException("Error - got state: $original|$update, and that does not have a known transition")
@@ -220,7 +220,7 @@ data class EntryCodeOperation(
                 AuResult.Success(operations)
             } catch (e: IllegalArgumentException) {
                 logger.error("update operation exception $e")
-                AuResult.Failure(exception = e)
+                AuResult.Failure(error = e)
             }
         }
 
@@ -251,7 +251,7 @@ data class EntryCodeOperation(
                 // proceeds with a null update state.
                 if (updateState == null) {
                     logger.error("the update state is null ,con not create operation")
-                    return  AuResult.Failure(exception = IllegalArgumentException("the update state is null ,con not create operation"))
+                    return  AuResult.Failure(error = IllegalArgumentException("the update state is null ,con not create operation"))
                 }
                 if (original.schedule == update.schedule) {
                     // When the code is UPDATING and the target is not LOADED, the pending update
@@ -316,7 +316,7 @@ data class EntryCodeOperation(
                 }
 
             } catch (e: IllegalArgumentException) {
-                return AuResult.Failure(exception = e)
+                return AuResult.Failure(error = e)
             }
         }
 
@@ -334,7 +334,7 @@ data class EntryCodeOperation(
             if (completedState == null) {
                 val errorMessage = "the $state do not have the completedState"
                 logger.error(errorMessage)
-                return AuResult.Failure(exception = IllegalArgumentException(errorMessage))
+                return AuResult.Failure(error = IllegalArgumentException(errorMessage))
             }
             // The update carries the completed state, while the commands and the sync flag are
             // derived from the current state.
@@ -352,7 +352,7 @@ data class EntryCodeOperation(
                     )
                 )
             } catch (e: IllegalArgumentException) {
-                AuResult.Failure(exception = e)
+                AuResult.Failure(error = e)
             }
         }
 

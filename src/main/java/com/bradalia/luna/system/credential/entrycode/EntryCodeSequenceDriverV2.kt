@@ -15,6 +15,7 @@ import com.bradalia.luna.model.entrycode.EntryCodeUser
 import com.bradalia.luna.model.entrycode.UnverifiedEntryCodeUser
 import com.bradalia.luna.model.repository.BridgeRepository
 import com.bradalia.luna.model.repository.CredentialRepository
+import com.bradalia.luna.model.credential.schedule.ScheduleCredential
 import com.bradalia.luna.model.schedule.EntryCodeSchedule
 import com.bradalia.luna.network.dataStream.RxDataStreamMediator
 import com.bradalia.luna.network.http.AugustAPIClient
@@ -532,9 +533,9 @@ class EntryCodeSequenceDriverV2 private constructor(
                 val userId = it.user.userId
                 val slot = it.slot
 
-                val type: EntryCodeSchedule? = it.schedule
+                val type: EntryCodeSchedule = it.schedule
 
-                val newType = ExecutorType.LoadIntentCommit.Schedule(
+                val newType = ExecutorType.LoadIntentCommit.Schedule<ScheduleCredential>(
                     lock, transportMode, userId, slot, type
                 )
 
