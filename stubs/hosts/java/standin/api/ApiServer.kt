@@ -4,8 +4,8 @@
  * 127.0.0.1 (okhttp's MockWebServer with a Dispatcher) with its own RSA certificate. It checks the
  * API key, maps each access token to its user, and keeps the users, houses, locks, rules, entry
  * codes, offline keys and activity that the clients send, seeded from standin/api/seed.json, so
- * each call answers from that data. The routes of the com.tallevo REST client are in SdkRoutes; the
- * app's own AugustAPI calls are added the same way, with route().
+ * each call answers from that data. The routes of the com.tallevo REST client are in SdkRoutes, those
+ * of the app's own client (AugustAPI, with its sessions and signed access tokens) in AppRoutes.
  */
 package standin.api
 
@@ -56,6 +56,8 @@ class ApiServer : Closeable {
 
     init {
         reset()
+        // The app's routes come first: they are more specific where a path could match both.
+        AppRoutes.register(this)
         SdkRoutes.register(this)
     }
 

@@ -41,6 +41,8 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
 
     private fun existingHouse(id: String): String = id.also { house(it) }
 
+    private fun success() = json(JsonObject().apply { addProperty("message", "success") })
+
     private fun newId(prefix: String) = prefix + UUID.randomUUID().toString().substring(0, 8)
 
     private fun now() = Instant.now().toString()
@@ -69,14 +71,22 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         return JsonObject().apply {
             addProperty("UserID", id)
             listOf("FirstName", "LastName", "Email", "PhoneNo").forEach { addProperty(it, user.str(it)) }
+            listOf("locale", "imageInfo").forEach { k -> user.getAsJsonObject(k)?.let { add(k, it) } }
         }
     }
 
+    /** A house with its locks, doorbells and members (named as both clients read them). */
     private fun houseData(id: String) = JsonObject().apply {
         addProperty("houseID", id)
         addProperty("houseName", house(id).str("houseName"))
+        addProperty("HouseID", id)
+        addProperty("HouseName", house(id).str("houseName"))
+        house(id).getAsJsonObject("imageInfo")?.let { add("imageInfo", it) }
         val lockList = JsonObject()
         val memberList = JsonObject()
+        house(id).obj("users").entrySet().forEach { (userId, u) ->
+            memberList.add(userId, member(userId, u.asJsonObject.str("UserType"), null))
+        }
         houseLocks(id).forEach { (lockId, l) ->
             lockList.add(lockId, JsonObject().apply {
                 addProperty("LockID", lockId)
@@ -88,6 +98,15 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         }
         add("locks", lockList)
         add("users", memberList)
+        add("doorbells", JsonObject().apply {
+            data.obj("doorbells").entrySet().filter { it.value.asJsonObject.str("HouseID") == id }.forEach { (doorbellId, d) ->
+                add(doorbellId, JsonObject().apply {
+                    addProperty("doorbellID", doorbellId)
+                    addProperty("name", d.asJsonObject.str("name"))
+                    addProperty("serialNumber", d.asJsonObject.str("serialNumber"))
+                })
+            }
+        })
     }
 
     private fun pinsByState(lock: JsonObject) = JsonObject().apply {
@@ -200,7 +219,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         server.route("GET", "/users/houses/mine") { call ->
             json(JsonArray().apply {
                 data.obj("houses").keySet().filter { h ->
-                    houseLocks(h).any { it.value.asJsonObject.obj("users").has(call.userId) }
+                    house(h).obj("users").has(call.userId) || houseLocks(h).any { it.value.asJsonObject.obj("users").has(call.userId) }
                 }.forEach { add(houseData(it)) }
             })
         }
@@ -224,6 +243,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
                     add(id, JsonObject().apply {
                         listOf("LockName", "HouseID", "HouseName", "SerialNumber", "macAddress", "LockStatus", "users")
                             .forEach { key -> body.get(key)?.let { add(key, it) } }
+                        addProperty("UserType", lockUser(lock(id), call.userId!!).str("UserType"))
                     })
                 }
             })
@@ -252,7 +272,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
                     addProperty("lastName", user.str("LastName"))
                 })
             })
-            json(JsonObject())
+            success()
         }
         server.route("PUT", "/locks/initiatecomm/{lockID}") { call ->
             val lock = lock(call.param(0))
@@ -282,9 +302,9 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         }
         server.route("PUT", "/locks/adduser/{lockID}/{otherUserID}/{type}") { call ->
             val lock = lock(call.param(0))
-            val userId = resolveUser(call.param(1), call.body.str("Name"))
+            val userId = resolveUser(call.param(1), call.body.str("Name") ?: call.body.str("name"))
             lock.obj("users").add(userId, JsonObject().apply { addProperty("UserType", call.param(2)); add("rules", JsonArray()) })
-            json(JsonObject().apply { addProperty("UserID", userId) })
+            json(JsonObject().apply { addProperty("UserID", userId); addProperty("message", "success") })
         }
         server.route("PUT", "/locks/{lockID}/timezone") { call ->
             val zone = call.body.str("zone") ?: throw HttpError(400, "no zone")
@@ -335,15 +355,23 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         }
         server.route("PUT", "/locks/{lockID}/{otherUserId}/{type}") { call ->
             lockUser(lock(call.param(0)), call.param(1)).addProperty("UserType", call.param(2))
-            json(JsonObject())
+            success()
         }
         server.route("PUT", "/locks/{lockID}") { call ->
             val lock = lock(call.param(0))
             call.body.entrySet().forEach { (key, value) -> lock.add(key, value) }
             lock.addProperty("Updated", now())
-            json(lockBody(call.param(0)))
+            json(lockBody(call.param(0)).apply { addProperty("message", "success") })
         }
         server.route("GET", "/houses/{houseID}/activities") { call ->
+            // The app's older form asks with limit and endDate and reads a plain list.
+            call.query("limit")?.let { limit ->
+                val before = call.query("endDate")?.toLong() ?: Long.MAX_VALUE
+                return@route json(JsonArray().apply {
+                    data.obj("activities").arr(call.param(0)).map { it.asJsonObject }.filter { it["timestamp"].asLong < before }
+                        .sortedByDescending { it["timestamp"].asLong }.take(limit.toInt()).forEach { add(it) }
+                })
+            }
             val end = call.query("end")?.toLong() ?: Long.MAX_VALUE
             val events = data.obj("activities").arr(call.param(0)).map { it.asJsonObject }
                 .filter { it["timestamp"].asLong < end }.sortedByDescending { it["timestamp"].asLong }
@@ -357,7 +385,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         }
         server.route("DELETE", "/locks/{lockID}/{userID}") { call ->
             lock(call.param(0)).obj("users").remove(call.param(1)) ?: throw HttpError(404, "no such lock user")
-            json(JsonObject())
+            success()
         }
         server.route("DELETE", "/locks/{lockID}") { call ->
             val lock = lock(call.param(0))
@@ -379,7 +407,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
             if (lock.obj("users").entrySet().none { u -> u.value.asJsonObject.arr("rules").any { it.asString == call.param(0) } }) {
                 lock.obj("ruleHash").remove(call.param(0))
             }
-            json(JsonObject())
+            success()
         }
         server.route("POST", "/rules/rulewithuser/{lockID}/{userID}") { call ->
             val lock = lock(call.param(0))
@@ -418,8 +446,11 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
             empty()
         }
         server.route("GET", "/devices/capabilities") { call ->
-            val lock = call.query("deviceID")?.let { lock(it) }
-                ?: locks.entrySet().firstOrNull { it.value.asJsonObject.str("SerialNumber") == call.query("serialNumber") }?.value?.asJsonObject
+            // Locks and doorbells keep their capabilities in the data; a lock by its serial number too.
+            val devices = if (call.query("deviceType") == "doorbell") data.obj("doorbells") else locks
+            val lock = call.query("deviceID")?.let { devices.getAsJsonObject(it) ?: throw HttpError(404, "no device $it") }
+                ?: devices.entrySet().map { it.value.asJsonObject }
+                    .firstOrNull { (it.str("SerialNumber") ?: it.str("serialNumber")) == call.query("serialNumber") }
                 ?: throw HttpError(404, "no such device")
             json(JsonObject().apply { add(call.query("deviceType") ?: "lock", lock.obj("capabilities")) })
         }

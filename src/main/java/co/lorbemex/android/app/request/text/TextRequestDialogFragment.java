@@ -158,7 +158,8 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
     public final void setupDescription() {
         mLengthWarning.setVisibility(View.GONE);
 
-        if (BuildFlags.enabled) {
+        // The description is bound only in the bottom (not centered) dialog.
+        if (BuildFlags.disabled) {
             mDescription2.setVisibility(View.VISIBLE);
         }
     }
@@ -173,7 +174,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
         mLengthWarning.setText(lengthMsg);
         mLengthWarning.setVisibility(View.VISIBLE);
 
-        if (BuildFlags.enabled) {
+        if (BuildFlags.disabled) {
             mDescription2.setVisibility(View.GONE);
         }
     }

@@ -32,15 +32,15 @@ import co.lorbemex.android.data.enums.CallType;
 import co.lorbemex.android.data.model.Interaction;
 import co.lorbemex.android.data.model.CallSession;
 import co.lorbemex.android.libs.log.LogFacade;
-import co.lorbemex.android.service.CallService;
+import co.lorbemex.android.service.ActionOnlyCallService;
 import co.lorbemex.android.service.ServiceBinder;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Creates an action-only call on the server, then starts and binds CallService and dials the
- * stored number. If the screen has gone away by then, it tears the call down instead.
+ * Creates an action-only call on the server, then starts and binds ActionOnlyCallService and dials
+ * the stored number. If the screen has gone away by then, it tears the call down instead.
  */
 public final class ActionOnlyCallCreator implements CallCreator {
 
@@ -128,7 +128,7 @@ public final class ActionOnlyCallCreator implements CallCreator {
                                     if (!view.isActive()) {
                                         connector.unbind();
                                         // Stop the call service
-                                        final Intent intent = new Intent(context, CallService.class);
+                                        final Intent intent = new Intent(context, ActionOnlyCallService.class);
                                         context.stopService(intent);
 
                                         // Remove the stored call
@@ -155,11 +155,11 @@ public final class ActionOnlyCallCreator implements CallCreator {
                             };
 
                             // Bind the call service
-                            if (ServiceUtils.isServiceRunning(context, CallService.class)) {
+                            if (ServiceUtils.isServiceRunning(context, ActionOnlyCallService.class)) {
                                 connector.bind();
                             } else {
                                 // Start service if not running.
-                                final Intent intent = new Intent(context, CallService.class);
+                                final Intent intent = new Intent(context, ActionOnlyCallService.class);
                                 context.startService(intent);
                                 connector.bind();
                             }
@@ -195,12 +195,12 @@ public final class ActionOnlyCallCreator implements CallCreator {
      */
     public final class ServiceConnector implements ServiceConnection {
 
-        private CallService service;
+        private ActionOnlyCallService service;
 
         public Runnable onBound;
 
         public void bind() {
-            Intent serviceIntent = new Intent(context, CallService.class);
+            Intent serviceIntent = new Intent(context, ActionOnlyCallService.class);
             context.bindService(serviceIntent, this, 0);
         }
 
@@ -210,7 +210,7 @@ public final class ActionOnlyCallCreator implements CallCreator {
             if (service == null) return;
 
             // Only unbind while the service is running.
-            if (ServiceUtils.isServiceRunning(context, CallService.class)) {
+            if (ServiceUtils.isServiceRunning(context, ActionOnlyCallService.class)) {
                 try {
                     context.unbindService(this);
                 } catch (RuntimeException e) {
@@ -224,7 +224,7 @@ public final class ActionOnlyCallCreator implements CallCreator {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             // The binding is released before onBound runs, so an unbind() call from onBound ends
             // in the caught exception.
-            service = (CallService) ((ServiceBinder) iBinder).getService();
+            service = (ActionOnlyCallService) ((ServiceBinder) iBinder).getService();
             // unbind service
             unbind();
             // call helper run() method
