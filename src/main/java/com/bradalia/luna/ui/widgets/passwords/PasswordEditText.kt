@@ -53,6 +53,7 @@ class PasswordEditText @JvmOverloads constructor(context: Context, attrs: Attrib
     lateinit var passwordTextWatcher: TextWatcher
 
     var eyeViewState: EyeViewState
+        private set
 
     /**
      * eyeViewState has no initializer, so it must be assigned in init. initView already sets it
