@@ -256,7 +256,6 @@ public final class Prefs {
                         case UnityGen1:
                             return prefs.getInt("opCount5", 0);
                         case Terra:
-                        case UnityGen3:
                         default:
                             return prefs.getInt("opCount", 0);
                     }

@@ -686,6 +686,13 @@ public final class DaggerForegroundComponent implements ForegroundComponent {
     return instance;
   }
 
+  public final SetupLockFailureViewModelFactory injectSetupLockFailureViewModelFactory(
+      SetupLockFailureViewModelFactory instance) {
+    SetupLockFailureViewModelFactory_MembersInjector.injectLockSetupV2Repository(instance, Preconditions.checkNotNull(backgroundComponent.LockSetupV2Repository(), "Cannot return null from a non-@Nullable component method"));
+    SetupLockFailureViewModelFactory_MembersInjector.injectLockRepository(instance, Preconditions.checkNotNull(backgroundComponent.lockRepository(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
   /**
    * Five fields. The firmware update helper is new for this activity instance, while the branded
    * URL creator is the component-wide one.

@@ -821,7 +821,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
         return action == DialogAction.POSITIVE;
     }
 
-    private ObservableSource tryConnectFlow(LockUsageMetrics usageMetrics, String name,
+    private ObservableSource<Pair<MaterialDialog, DialogAction>> tryConnectFlow(LockUsageMetrics usageMetrics, String name,
             Pair result) throws Exception {
         usageMetrics.setBLEDialogResponse("TryingToConnectResponse", (DialogAction) result.second);
 
@@ -834,7 +834,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
                 .doOnSubscribe((disposable) -> logNextToLock(usageMetrics, disposable));
     }
 
-    private ObservableSource nextStepOfConnect(LockUsageMetrics usageMetrics,
+    private ObservableSource<Pair<MaterialDialog, DialogAction>> nextStepOfConnect(LockUsageMetrics usageMetrics,
             Pair result) throws Exception {
 
         usageMetrics.setBLEDialogResponse("NextToLockResponse", (DialogAction) result.second);
@@ -1514,7 +1514,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
             }
         }
 
-        private MaybeSource onForceUnlockRequest(Pair pair) throws Exception {
+        private MaybeSource<LockActionResult> onForceUnlockRequest(Pair pair) throws Exception {
             // Neutral opens support. Positive unlocks only when a BLE connection is open. Every
             // other case, including the negative button, ends as an empty Maybe.
             if (pair.second == DialogAction.NEUTRAL) {

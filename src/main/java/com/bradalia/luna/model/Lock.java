@@ -1623,9 +1623,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
             switch (state) {
                 case BluetoothDisabled:
                     return LockStatus.FAILED_BLUETOOTH_DISABLED;
-                case Connected_Locked:
+                case Scanning_LockInUse:
                     return LockStatus.LOCK_IN_USE;
-                case DisconnectedByError:
+                case Idle_BluetoothEnabled:
                     if (bluetoothConnectionError != null) {
                         LOG.debug("Lock {} has error {}", this, bluetoothConnectionError);
                         switch (bluetoothConnectionError) {
@@ -1635,7 +1635,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
                                 switch (AugustBluetoothManager.getInstance().getState()) {
                                     case BluetoothDisabled:
                                         return LockStatus.FAILED_BLUETOOTH_DISABLED;
-                                    case Connected_Locked:
+                                    case Scanning_LockInUse:
                                         return LockStatus.LOCK_IN_USE;
                                     default:
                                         return LockStatus.FAILED_BLUETOOTH_ERROR;
@@ -1661,13 +1661,13 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
                     }
                 case Uninitialized:
                     return LockStatus.UNKNOWN;
-                case Initializing:
-                case Enabled_Scanning:
-                case ConnectionRequest:
+                case Scanning_ForLockId:
+                case Scanning_ForBluetoothAddress:
                 case Connecting:
-                case Connected_NegotiatingMtu:
-                case Connected_DiscoveringServices:
-                case Connected_EnablingChannels:
+                case Connected_Discovering:
+                case Connected_StartingInitializationTask:
+                case Connected_ReadingDeviceInfo:
+                case Connected_Subscribing:
                     return LockStatus.CONNECTING;
                 case Connected_Authorizing:
                     return LockStatus.AUTHORIZING;
@@ -1792,11 +1792,11 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
                 @Override
                 public void onSuccess(Lock lock) {
                     try {
-                        String getState = bleAgent.sendGetWifiEnabledAndWait();
+                        String getState = String.valueOf(bleAgent.sendGetWifiEnabledAndWait());
                         if(getState.equals("BUSY")){
                             subscriber.onError(new IllegalStateException("The setup process is BUSY"));
                         } else {
-                            String setupState = bleAgent.sendGetWifiEnabledAndWait();
+                            String setupState = String.valueOf(bleAgent.sendGetWifiEnabledAndWait());
                             subscriber.onSuccess(setupState);
                         }
                     } catch (BluetoothException | InterruptedException ex) {
@@ -2494,7 +2494,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
                 @Override
                 public void onSuccess(Lock lock) {
                     try {
-                        String response = bleAgent.sendWifiReset();
+                        JSONObject response = bleAgent.sendWifiReset();
                         if (response != null) {
                             subscriber.onSuccess(true);
                         }
@@ -2642,7 +2642,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
     }
 
     public Single<JSONObject> sendGetLockLog() {
-        return Single.create(
+        return Single.<JSONObject>create(
                 (emitter) -> {
                     if (!hasOpenBLConnection()) {
                         emitter.onError(new Throwable("No bluetooth connection available, call openBLConnection() first."));
@@ -2699,7 +2699,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
         });
     }
     public Single<Integer> sendGetNumUnreadLockEvents() {
-        return Single.create(
+        return Single.<Integer>create(
                 (emitter) -> {
                     if (!hasOpenBLConnection()) {
                         emitter.onError(new Throwable("No bluetooth connection available, call openBLConnection() first."));
@@ -3013,7 +3013,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
                 @Override
                 public void onSuccess(Lock lock) {
                     try {
-                        String eventCode = bleAgent.createWifiSetupCommandPackets(ssid, password);
+                        JSONObject eventCode = bleAgent.createWifiSetupCommandPackets(ssid, password);
                         if(eventCode != null) {
                             subscriber.onSuccess(ssid);
                         }

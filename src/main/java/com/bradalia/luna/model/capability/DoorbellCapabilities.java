@@ -32,17 +32,14 @@ public final class DoorbellCapabilities implements Capabilities {
    private boolean batteryPoweredOnly;
    private String installationInstructionsUrl;
 
-    @Override
     public boolean batteryPoweredOnly() {
         return batteryPoweredOnly;
     }
 
-    @Override
     public boolean canDisableWiredChime() {
         return canDisableWiredChime;
     }
 
-    @Override
     public int getResetPatternType() {
         return resetPatternType;
     }
@@ -50,77 +47,62 @@ public final class DoorbellCapabilities implements Capabilities {
     /**
      * Reports the hasIntegratedBridge field under a shorter name.
      */
-    @Override
     public boolean hasBridge() {
         return hasIntegratedBridge;
     }
 
-    @Override
     public boolean hasDock() {
         return hasDock;
     }
 
-    @Override
     public boolean hasFloodlight() {
         return hasFloodlight;
     }
 
-    @Override
     public boolean hasReplaceableFaceplate() {
         return hasReplaceableFaceplate;
     }
 
-    @Override
     public String installationInstructionsUrl() {
         return installationInstructionsUrl;
     }
 
-    @Override
     public int minVoltage() {
         return minVoltage;
     }
 
-    @Override
     public String motionSensitivityBounds() {
         return motionSensitivityBounds;
     }
 
-    @Override
     public String setupIp() {
         return setupIp;
     }
 
-    @Override
     public boolean supportsAugustChime() {
         return supportsAugustChime;
     }
 
-    @Override
     public boolean supportsImageQualityAdjustment() {
         return supportsImageQualityAdjustment;
     }
 
-    @Override
     public boolean supportsPowerModes() {
         return supportsPowerModes;
     }
 
-    @Override
     public boolean supportsWAC() {
         return supportsWAC;
     }
 
-    @Override
     public String troubleshootingUrl() {
         return troubleshootingUrl;
     }
 
-    @Override
     public String type() {
         return type;
     }
 
-    @Override
     public String videoAspectRatio() {
         return videoAspectRatio;
     }
@@ -129,7 +111,6 @@ public final class DoorbellCapabilities implements Capabilities {
      * Returns the same array the builder held, not a copy, so changing its elements changes this
      * object.
      */
-    @Override
     public String[] videoFormatOptions() {
         return videoFormatOptions;
     }

@@ -1,5 +1,6 @@
 package com.bradalia.luna.model.schedule;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bradalia.luna.model.intermediary.RuleData;
@@ -30,7 +31,7 @@ import biweekly.util.DayOfWeek;
  * recurring (from a start to an end time on some days of the week). The server sends it as
  * accessType, accessTimes ("DTSTART=iso;DTEND=iso" or "STARTSEC=s;ENDSEC=s") and accessRecurrence.
  */
-public class EntryCodeSchedule extends AbstractSchedule {
+public class EntryCodeSchedule extends AbstractSchedule implements Comparable<EntryCodeSchedule> {
     private static final Logger LOG = LoggerFactory.getLogger(EntryCodeSchedule.class);
 
     public static final String ACCESS_TYPE = "accessType";
@@ -141,6 +142,24 @@ public class EntryCodeSchedule extends AbstractSchedule {
             }
         }
         return days;
+    }
+
+    /**
+     * The order of {@link Rule#compareTo}: TEMPORARY before RECURRING before ALWAYS, then by start
+     * and by end time where both schedules have them.
+     */
+    @Override
+    public int compareTo(@NonNull EntryCodeSchedule o) {
+        if (type != o.type) {
+            return -type.compareTo(o.type);
+        }
+        if (startTime != null && o.startTime != null && !startTime.equals(o.startTime)) {
+            return startTime.compareTo(o.startTime);
+        }
+        if (endTime != null && o.endTime != null && !endTime.equals(o.endTime)) {
+            return endTime.compareTo(o.endTime);
+        }
+        return 0;
     }
 
     @Override

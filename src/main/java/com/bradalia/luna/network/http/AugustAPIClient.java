@@ -1868,7 +1868,7 @@ public class AugustAPIClient {
         return lock.getCapabilities().isStandalone();
     }
 
-    private static SingleSource<List<Credential>> setEntryCodeStateRequest(Lock lock, Credential entryCode, JsonObject body) throws Exception {
+    private static SingleSource<Map<EntryCodeState, List<Credential>>> setEntryCodeStateRequest(Lock lock, Credential entryCode, JsonObject body) throws Exception {
         return api.setEntryCodeState(lock.getID(), entryCode.getUser().getUserId(), body);
     }
 

@@ -108,7 +108,7 @@ public class AugustWiFiDevice {
         return null;
     }
 
-    private SingleSource buildSetupRequest(String ssid, String password, JsonObject info )
+    private SingleSource<RequestBody> buildSetupRequest(String ssid, String password, JsonObject info )
             throws Exception {
         return createSetupSingle(info, ssid, password);
     }

@@ -157,7 +157,7 @@ public class AmazonDialogHelper {
         }
     }
 
-    public static void onReviewPromptClosed(AugDevice configuredDevice, AugDeviceType deviceType, Observer<? super Object> observer) {
+    public static void onReviewPromptClosed(AugDevice configuredDevice, AugDeviceType deviceType, Observer<?> observer) {
         ReviewAnalytics.feedbackRequestedAmazon(configuredDevice, "PromptClose");
         Prefs.setAskForDeviceFeedback(deviceType, Prefs.shouldAskForDeviceFeedback(deviceType));
     }
@@ -198,7 +198,7 @@ public class AmazonDialogHelper {
         }
     }
 
-    public static void onFeedbackPromptClosed(AugDevice configuredDevice, Observer<? super Object> observer) {
+    public static void onFeedbackPromptClosed(AugDevice configuredDevice, Observer<?> observer) {
         ReviewAnalytics.feedbackEmailStartedAmazon(configuredDevice, "PromptClose");
     }
 
@@ -238,7 +238,7 @@ public class AmazonDialogHelper {
         }
     }
 
-    public static void onAmazonReviewPromptClosed(AugDevice configuredDevice, AugDeviceType deviceType, boolean askFeedback, Observer<? super Object> observer) {
+    public static void onAmazonReviewPromptClosed(AugDevice configuredDevice, AugDeviceType deviceType, boolean askFeedback, Observer<?> observer) {
         // Closing without a button restores the flag value read before the first prompt.
         ReviewAnalytics.reviewStartedAmazon(configuredDevice, "PromptClose");
         Prefs.setAskForDeviceFeedback(deviceType, askFeedback);

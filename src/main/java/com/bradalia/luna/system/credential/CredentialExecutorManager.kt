@@ -1,8 +1,10 @@
 package com.bradalia.luna.system.credential
 
+import com.bradalia.luna.ble2.ManagedLockConnection
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.bridge.RemoteLockStatus
 import com.bradalia.luna.model.credential.root.CredentialRoot
+import com.bradalia.luna.model.credential.TransportMode as ExecutorTransport
 import com.bradalia.luna.model.repository.BridgeRepository
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.system.credential.core.CoreExecutor
@@ -127,6 +129,26 @@ abstract class CredentialExecutorManager<T : CredentialRoot, V : CoreExecutor<T>
         return AuResult.Success(true)
     }
 
+
+    /**
+     * Runs the executor over the given transport: BLE opens the connection first and the executor
+     * then uses it; BRIDGE lets the executor check the bridge again.
+     */
+    private suspend fun V.execute(
+        callback: (CoreExecutor.ExecutorStatus, T?) -> Unit = { _, _ -> },
+        openBleConnect: suspend () -> AuResult<Boolean>,
+        transportMode: TransportMode
+    ): AuResult<Boolean> {
+        executorType.transportMode = when (transportMode) {
+            TransportMode.BRIDGE -> ExecutorTransport.Normal.Bridge(ManagedLockConnection())
+            TransportMode.BLE -> {
+                val opened = openBleConnect()
+                if (opened is AuResult.Failure) return opened
+                ExecutorTransport.WeakReferenceBleAgent
+            }
+        }
+        return execute(callback)
+    }
 
     abstract suspend fun getNeedSyncListByLock(lock: Lock): AuResult<List<V>>
 

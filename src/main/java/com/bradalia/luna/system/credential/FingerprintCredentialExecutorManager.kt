@@ -3,6 +3,7 @@ package com.bradalia.luna.system.credential
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.credential.Credential
 import com.bradalia.luna.model.credential.CredentialType
+import com.bradalia.luna.model.credential.TransportMode
 import com.bradalia.luna.model.entrycode.EntryCodeState
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.system.credential.core.ExecutorType
@@ -39,7 +40,7 @@ class FingerprintCredentialExecutorManager(lock: Lock) :
                     if (list.isNotEmpty()) {
                         // Each deleting credential gets one DeleteCommit executor bound to the
                         // lock passed in.
-                        list.forEach { needSyncList.add(FingerprintCoreExecutor(ExecutorType.DeleteCommit(it, lock))) }
+                        list.forEach { needSyncList.add(FingerprintCoreExecutor(ExecutorType.DeleteCommit(it, lock, TransportMode.WeakReferenceBleAgent))) }
                     }
                 }
             })

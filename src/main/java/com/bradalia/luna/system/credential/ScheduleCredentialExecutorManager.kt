@@ -3,6 +3,7 @@ package com.bradalia.luna.system.credential
 import com.bradalia.luna.Injector
 import com.bradalia.luna.ble2.LockConnection
 import com.bradalia.luna.model.Lock
+import com.bradalia.luna.model.credential.TransportMode
 import com.bradalia.luna.model.credential.schedule.ScheduleCredential
 import com.bradalia.luna.model.entrycode.EntryCodeState
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
@@ -85,13 +86,13 @@ class ScheduleCredentialExecutorManager(lock: Lock) :
                 // Get any credentials used for new creations and changes
                 result.value[EntryCodeState.CREATED]?.also {  list ->
                     if (list.isNotEmpty()) {
-                        list.forEach { needSyncList.add(ScheduleCoreExecutor(ExecutorType.LoadCommit.Credential(it, lock))) }
+                        list.forEach { needSyncList.add(ScheduleCoreExecutor(ExecutorType.LoadCommit.Credential(it, lock, TransportMode.WeakReferenceBleAgent))) }
                     }
                 }
                 // Get any credentials marked for deletion
                 result.value[EntryCodeState.DELETING]?.also {  list ->
                     if (list.isNotEmpty()) {
-                        list.forEach { needSyncList.add(ScheduleCoreExecutor(ExecutorType.DeleteCommit(it, lock))) }
+                        list.forEach { needSyncList.add(ScheduleCoreExecutor(ExecutorType.DeleteCommit(it, lock, TransportMode.WeakReferenceBleAgent))) }
                     }
                 }
             })

@@ -22,6 +22,7 @@ import com.bradalia.luna.database.dao.DeviceCapabilityDao;
 import com.bradalia.luna.model.Lock;
 import com.bradalia.luna.model.PinSyncDataChannel;
 import com.bradalia.luna.model.User;
+import com.bradalia.luna.model.credential.Credential;
 import com.bradalia.luna.model.credential.CredentialType;
 import com.bradalia.luna.model.entrycode.EntryCode;
 import com.bradalia.luna.model.entrycode.EntryCodeState;
@@ -52,6 +53,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
@@ -117,6 +119,15 @@ public class EntryCodeSequenceDriver {
             // Prints as "{UPDATE:intent}".
             return "{" + command + ":" + action + "}";
         }
+
+        /** The command and the action in the types that the API and EntryCodeState take. */
+        public com.bradalia.luna.system.credential.StateCommand apiCommand() {
+            return com.bradalia.luna.system.credential.StateCommand.valueOf(command.name());
+        }
+
+        public com.bradalia.luna.system.credential.StateCommandAction apiAction() {
+            return com.bradalia.luna.system.credential.StateCommandAction.valueOf(action.toUpperCase(Locale.ROOT));
+        }
     }
     public static final Logger logger = LoggerFactory.getLogger(EntryCodeSequenceDriver.class);
 
@@ -168,7 +179,24 @@ public class EntryCodeSequenceDriver {
     }
 
     public Single<ListMultimap<EntryCodeState, EntryCode>> loadCodesToSync(CredentialType credentialType) {
-        return credentialRepository.getAllEntryCodesToSyncRx(lock, credentialType).doOnSuccess(this::cacheCodes);
+        return credentialRepository.getAllEntryCodesToSyncRx(lock, credentialType).map(EntryCodeSequenceDriver::toEntryCodes).doOnSuccess(this::cacheCodes);
+    }
+
+    /** The server's credentials as entry codes, by state. */
+    public static ListMultimap<EntryCodeState, EntryCode> toEntryCodes(ListMultimap<EntryCodeState, Credential> credentials) {
+        ListMultimap<EntryCodeState, EntryCode> codes = new ListMultimap<>();
+        for (Map.Entry<EntryCodeState, List<Credential>> entry : credentials) {
+            for (Credential credential : entry.getValue()) {
+                codes.put(entry.getKey(), new EntryCode(credential));
+            }
+        }
+        return codes;
+    }
+
+    /** The code as the credential that the lock commands and the API take. */
+    public static Credential toCredential(EntryCode code, Lock lock) {
+        return new Credential(code.getId(), lock.getID(), code.getType(), code.getSlot(), code.getState(), code.getCode(),
+                null, code.getSchedule(), code.getUser(), null, null);
     }
 
     /**
@@ -336,7 +364,8 @@ public class EntryCodeSequenceDriver {
         public Builder push(@NonNull EntryCode code, @NonNull Lock lock, @NonNull EntryCodeUser user, @Nullable TransportMode mode) {
             logger.debug("creating operation for {} on {}", user, lock);
             // The operations depend on what the lock holds now for this user and code type.
-            EntryCode original = lock.getEntryCode(new User(user), code.getType());
+            Credential lockCredential = lock.getEntryCode(new User(user), code.getType());
+            EntryCode original = lockCredential == null ? null : new EntryCode(lockCredential);
             List<SyncOperation> entryCodeOperations = SyncOperation.createOperations(original, code, lock, user, mode);
             operations.addAll(entryCodeOperations);
             return this;
@@ -538,14 +567,14 @@ public class EntryCodeSequenceDriver {
         List<Completable> lockCommands = new ArrayList<>(2);
         // Removal always runs first, so a set is never sent over an existing code in that slot.
         // Disable and delete send only the removal.
-        lockCommands.add(lock.removeEntryCode(code)
+        lockCommands.add(lock.removeEntryCode(toCredential(code, lock))
                 .doOnComplete(() -> logger.debug("removed {} from lock", code)));
 
         switch (command) {
             case LOAD:
             case ENABLE:
             case UPDATE:
-                lockCommands.add(lock.sendSetNewEntryCode(code)
+                lockCommands.add(lock.sendSetNewEntryCode(toCredential(code, lock))
                         .retryWhen(new RetryWithDelay(2, 1, TimeUnit.SECONDS))
                         .doOnComplete(() -> logger.debug("added {} from lock", code)));
                 break;
@@ -573,7 +602,7 @@ public class EntryCodeSequenceDriver {
     public Completable syncPinsRemotely() {
         return AugustAPIClient.triggerRemotePinSync(lock)
                 .retryWhen(new RetryWithDelay.RetryNetworkWithDelay(3, 2, TimeUnit.SECONDS))
-                .map(response -> Opt.of(response.get("channelID").getAsString()))
+                .map(response -> Opt.of(response.getChannelID()))
                 .flatMap(channelId -> {
                     if (channelId.isPresent()) {
                         return dataStreamMediator.getChannel(new PinSyncDataChannel(channelId.get()))
@@ -658,7 +687,7 @@ public class EntryCodeSequenceDriver {
         // Locks without per-user schedules complete at once.
         if (lock.supportsSchedulePerUser()) {
             ScheduleCredentialExecutorManager scheduleCredentialExecutorManager = new ScheduleCredentialExecutorManager(lock);
-            ScheduleCoreExecutor scheduleExecutor = new ScheduleCoreExecutor(new ExecutorType.LoadIntentCommit.Schedule<>(lock, entryCode.getUser().getUserId(), entryCode.getSlot(), entryCode.getSchedule()));
+            ScheduleCoreExecutor scheduleExecutor = new ScheduleCoreExecutor(new ExecutorType.LoadIntentCommit.Schedule<>(lock, com.bradalia.luna.model.credential.TransportMode.WeakReferenceBleAgent.INSTANCE, entryCode.getUser().getUserId(), entryCode.getSlot(), entryCode.getSchedule(), false));
 
             scheduleCredentialExecutorManager.addCurrentExecutor(scheduleExecutor);
             return chooseTransportMode()
@@ -684,7 +713,7 @@ public class EntryCodeSequenceDriver {
                         .doOnSubscribe(disposable -> logger.debug("updating {} to {}", currentCode.getCode(), source))
                         .flattenAsObservable(map -> map)
                         .flatMapIterable(s -> {
-                            EntryCodeState established = EntryCodeState.fromStateCommand(source.command, source.action);
+                            EntryCodeState established = EntryCodeState.fromStateCommand(source.apiCommand(), source.apiAction());
                             return established == s.getKey() ? s.getValue() : Collections.emptyList();
                         })
                         //Check if any of them are the same as the current code.
@@ -695,7 +724,8 @@ public class EntryCodeSequenceDriver {
                         logger.debug("{} is in the desired state of {}; skipping the PUT call", currentCode.getCode(), source.command);
                         return Single.just(codesByState); //skip execution, but continue on in the stream.
                     }
-                    return AugustAPIClient.updateEntryCodeState(lock, currentCode, source.command, source.action)
+                    return AugustAPIClient.updateEntryCodeState(lock, toCredential(currentCode, lock), source.apiCommand(), source.apiAction(), false)
+                            .map(EntryCodeSequenceDriver::toEntryCodes)
                             .onErrorResumeNext(throwable -> {
                                 //Code already exists, so let's throw our error
                                 if (throwable instanceof HttpException && ((HttpException) throwable).code() == 409) {
@@ -711,7 +741,7 @@ public class EntryCodeSequenceDriver {
                     // currentCode's local state only moves when the PUT was forced; checked calls
                     // leave it as it was.
                     if (!checkExistingState) {
-                        currentCode.updateState(EntryCodeState.fromStateCommand(source.command, source.action));
+                        currentCode.updateState(EntryCodeState.fromStateCommand(source.apiCommand(), source.apiAction()));
                     }
                     // The cache always takes the latest response, or the same map when the PUT was
                     // skipped.
@@ -895,7 +925,8 @@ public class EntryCodeSequenceDriver {
                     if (user.getUserId() == null) {
                         return AugustAPIClient.createUnverifiedEntryCodeUser(UnverifiedEntryCodeUser.from(user), lock)
                                 .doOnSuccess(unverifiedEntryCodeUser -> {
-                                    EntryCodeUser updatedUser = unverifiedEntryCodeUser.getUser();
+                                    EntryCodeUser updatedUser = new EntryCodeUser(unverifiedEntryCodeUser.getFirstName(),
+                                            unverifiedEntryCodeUser.getLastName(), unverifiedEntryCodeUser.getUserId(), user.getPhone());
                                     currentCode.setUser(updatedUser);
                                     this.user = updatedUser;
                                 });

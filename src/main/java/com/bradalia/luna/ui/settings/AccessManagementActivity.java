@@ -1270,7 +1270,7 @@ public class AccessManagementActivity extends BaseActivity {
 
     public static AuResult<Boolean> toFailure(Throwable e)
             throws Exception {
-        return new AuResult.Failure<>(e);
+        return new AuResult.Failure(e);
     }
 
     public static SingleSource<AuResult<Boolean>> recoverSingleError(Single<AuResult<Boolean>> request)
@@ -1285,7 +1285,7 @@ public class AccessManagementActivity extends BaseActivity {
             throws Exception {
         for (AuResult<Boolean> result : results) {
             if (result instanceof AuResult.Failure) {
-                return new AuResult.Failure<>(((AuResult.Failure) result).getError());
+                return new AuResult.Failure(((AuResult.Failure) result).getError());
             }
         }
         return new AuResult.Success<>(Boolean.TRUE);

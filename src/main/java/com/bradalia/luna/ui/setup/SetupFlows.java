@@ -22,6 +22,7 @@ import com.bradalia.luna.ui.main.eula.EulaActivity;
 import com.bradalia.luna.ui.settings.MercurySetupActivity;
 import com.bradalia.luna.ui.settings.bridge.SetupFlowWifiTestActivity;
 import com.bradalia.luna.ui.settings.calibration.LockCalibrationActivity;
+import com.bradalia.luna.ui.setup.InstallationInstructionActivity.Companion.InstallDevice;
 import com.bradalia.luna.ui.setup.augustWorksWith.WorksWithIntegrationActivity;
 import com.bradalia.luna.ui.setup.bridge.VenusSetupActivity;
 import com.bradalia.luna.ui.setup.common.BundledAccessoryPromptDialogFragment;
@@ -450,7 +451,7 @@ public class SetupFlows {
 
     public static Maybe<Activity> doorsenseInstallationInstruction(Activity activity, @OnboardingType int onboardingType) {
         return RxActivityResult.on(activity).startIntent(InstallationInstructionActivity.createIntent(activity,
-                InstallationInstructionActivity.Companion.InstallDevice.INSTALL_DOORSENSE,
+                InstallDevice.INSTALL_DOORSENSE,
                 onboardingType)).firstElement()
                 .flatMap((result) -> {
                     // 111 shows the installation guide, 112 finishes without it, and any other
@@ -498,7 +499,7 @@ public class SetupFlows {
         }
         return RxActivityResult.on(activity).startIntent(
                 InstallationInstructionActivity.createIntent(activity,
-                        InstallationInstructionActivity.Companion.InstallDevice.INSTALL_LOCK,
+                        InstallDevice.INSTALL_LOCK,
                         onboarding))
                 .firstElement()
                 .flatMap((result) -> {
@@ -568,7 +569,7 @@ public class SetupFlows {
     public static Maybe<Activity> doorbellInstallInstructions(Activity startFrom, @OnboardingType int doorbellOnboarding) {
         return RxActivityResult.on(startFrom).startIntent(
                 InstallationInstructionActivity.createIntent(startFrom,
-                        InstallationInstructionActivity.Companion.InstallDevice.INSTALL_DOORBELL,
+                        InstallDevice.INSTALL_DOORBELL,
                         doorbellOnboarding)).firstElement()
                 .flatMap((instructionResult) -> {
                     if (instructionResult.resultCode() == 111) {

@@ -38,6 +38,7 @@ import com.bradalia.luna.settings.base.resources.alertmanager.dialog.Dialog;
 import com.bradalia.luna.settings.base.resources.alertmanager.dialog.DialogBuilder;
 import com.bradalia.luna.settings.base.resources.alertmanager.dialog.DialogBuilderImpl;
 import com.bradalia.luna.settings.base.resources.alertmanager.dialog.Which;
+import com.bradalia.luna.settings.base.viewmodel.BaseSettingsViewModel;
 import com.bradalia.luna.settings.base.viewmodel.SettingsViewModel;
 import com.bradalia.luna.ui.settings.delegate.SettingViewDelegate;
 import com.bradalia.luna.ui.settings.factory.SettingViewFactory;
@@ -167,9 +168,9 @@ public class SettingsActivity extends BaseActivity implements
                 throw new NullPointerException(String.format(Locale.US, "The supplied view model class name defined by %s is null or empty", SETTINGS_VIEW_MODEL_BACKED_BY_CLASS_NAME));
             }
             // The cast is unchecked. A missing class throws ClassNotFoundException here, and a
-            // class that is not a SettingsViewModel fails when assigned to viewModel. Both land in
+            // class that is not a BaseSettingsViewModel fails when assigned to viewModel. Both land in
             // the catch below.
-            final Class<? extends SettingsViewModel> clazz = (Class<? extends SettingsViewModel>) Class.forName(viewModelClassName);
+            final Class<? extends BaseSettingsViewModel> clazz = (Class<? extends BaseSettingsViewModel>) Class.forName(viewModelClassName);
 
             // The instance is scoped to this activity and survives recreation. The listener and
             // resource are set again on every onCreate because they must point at the current

@@ -314,7 +314,7 @@ public class ActivityFeedFragment extends BaseFragment {
                 .subscribe(this::onStoriesLoaded, this::onFetchError);
     }
 
-    private void onStoriesLoaded(final List<StoryData> stories) throws Exception {
+    private void onStoriesLoaded(final List<Story> stories) throws Exception {
         // refreshLayout is only null if the view was never created.
         if (refreshLayout == null) {
             return;

@@ -361,7 +361,7 @@ public class DoorbellTabFragment extends BaseFragment {
     }
   }
 
-  private Publisher getOnlineChannel(Doorbell doorbell, Boolean isChannelOnline) throws Exception {
+  private Publisher<?> getOnlineChannel(Doorbell doorbell, Boolean isChannelOnline) throws Exception {
     return dataStreamMediator.getChannel(doorbell, !isChannelOnline);
   }
 

@@ -139,10 +139,10 @@ public class KeychainViewModel extends ViewModel {
             if (airbnbPartner != null) {
                 ViewModelUtil.setValue(partnerLiveData, new AuResult.Success<>(airbnbPartner));
             } else {
-                ViewModelUtil.setValue(partnerLiveData, new AuResult.Failure<>(new AirBnbAccessPartnerNotFoundException()));
+                ViewModelUtil.setValue(partnerLiveData, new AuResult.Failure(new AirBnbAccessPartnerNotFoundException()));
             }
         } catch (Exception e) {
-            ViewModelUtil.setValue(partnerLiveData, new AuResult.Failure<>(e));
+            ViewModelUtil.setValue(partnerLiveData, new AuResult.Failure(e));
         }
     }
 

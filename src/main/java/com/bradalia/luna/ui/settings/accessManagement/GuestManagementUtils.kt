@@ -64,6 +64,7 @@ class GuestManagementUtils {
             }
         }
 
+        @JvmName("navigateBackFrom")
         fun navigateBack(fragment: Fragment) = fragment.navigateBack()
 
         @JvmStatic

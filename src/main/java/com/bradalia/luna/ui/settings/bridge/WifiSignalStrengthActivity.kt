@@ -267,6 +267,7 @@ class WifiSignalStrengthActivity : BaseActivity() {
     }
 
     @OnClick(R.id.doorbell_info_troubleshoot)
+    @JvmName("troubleshoot\$app_gatemanchinaRelease")
     internal fun troubleshoot() {
         val url = Urls.SMART_LOCK_WIFI_TROUBLESHOOT
         startActivity(this.brandedUrlCreator.getBrandedIntent(url))

@@ -77,7 +77,7 @@ class UnregisterCredentialViewModel(
         Injector.get().inject(this)
         // Background sync stays off for as long as this model lives and is switched back on in
         // onCleared, so every path that creates this model must also clear it.
-        BackgroundSyncTask.isEnabled = false
+        BackgroundSyncTask.setEnabled(false)
         unregisterCredentialStatus = MutableLiveData(UnregisterCredentialStatus.STEP_PREPARE)
         credential = MutableLiveData(
             Resource(
@@ -170,7 +170,7 @@ class UnregisterCredentialViewModel(
     }
 
     override fun onCleared() {
-        BackgroundSyncTask.isEnabled = true
+        BackgroundSyncTask.setEnabled(true)
         // Stops the shared connection so no lock session outlives the model.
         connection.shutdownNow()
         super.onCleared()

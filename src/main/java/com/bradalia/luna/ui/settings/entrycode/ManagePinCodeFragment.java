@@ -533,7 +533,7 @@ public class ManagePinCodeFragment extends BaseFragment {
             pinCodeValue.setEnabled(false);
             pinCodeValue.setText(getString(R.string.access_control_pin_code_hidden));
             LOG.error("Error Fetching LockPolicy due to "
-                    + ((AuResult.Failure<Boolean>) booleanAuResult).getError().getMessage()
+                    + ((AuResult.Failure) booleanAuResult).getError().getMessage()
                     + " hence hiding pincode to default true");
         }
     }
@@ -787,7 +787,7 @@ public class ManagePinCodeFragment extends BaseFragment {
 
         if (authResult instanceof AuResult.Success) {
             startActivityForResult(((AuResult.Success<Intent>) authResult).getValue(), AUTH_VIEW_PINS_CODE);
-        } else if (authResult instanceof AuResult.Failure && ((AuResult.Failure<Intent>) authResult).getError() instanceof AuthenticationError.DeviceNotSecure) {
+        } else if (authResult instanceof AuResult.Failure && ((AuResult.Failure) authResult).getError() instanceof AuthenticationError.DeviceNotSecure) {
             AugustUtils.showAuthenticationUnavailablePrompt(requireActivity(), authenticationOperation, this::onAuthDismissed);
         }
     }

@@ -147,6 +147,7 @@ class ReLockSettingsActivity : BaseActivity(),
 
     // Save is only enabled while the switch differs from the setting read from the lock
     @OnCheckedChanged(R.id.re_lock_settings_switch)
+    @JvmName("onEnabledChecked\$app_gatemanchinaRelease")
     internal fun onEnabledChecked(checked: Boolean) {
         if (checked) {
             reLockSettingMessaging.setText(R.string.re_lock_enable_messaging)
@@ -171,6 +172,7 @@ class ReLockSettingsActivity : BaseActivity(),
     }
 
     @OnClick(R.id.re_lock_settings_save)
+    @JvmName("onSaveClick\$app_gatemanchinaRelease")
     internal fun onSaveClick() {
         val savingDialog = MaterialDialog.Builder(this)
             .title(R.string.saving_text)

@@ -229,7 +229,7 @@ public class WorksWithIntegrationFragment extends BaseFragment {
     /**
      * The removal request starts once per positive click.
      */
-    private SingleSource removeIntegration(Pair pair) throws Exception {
+    private SingleSource<Boolean> removeIntegration(Pair pair) throws Exception {
         return AugustAPIClient.removePartnerIntegration(partner.id);
     }
 

@@ -351,7 +351,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         completion.onComplete();
     }
 
-    private SingleSource continueAfterBadBluetooth(LayerDrawable newView, Boolean b) throws Exception {
+    private SingleSource<Boolean> continueAfterBadBluetooth(LayerDrawable newView, Boolean b) throws Exception {
         new ViewAssignmentHelper(heroSwitcher, contentSwitcher, positiveButton, neutralButton)
                 .hero(newView)
                 .content(R.string.VENUS_SETUP_tuning_bad_bluetooth_2)
@@ -361,7 +361,7 @@ public class VenusSetupTuningFragment extends BaseFragment {
         return awaitTuningOutcome();
     }
 
-    private SingleSource continueAfterBadBoth(LayerDrawable newView, Boolean b) throws Exception {
+    private SingleSource<Boolean> continueAfterBadBoth(LayerDrawable newView, Boolean b) throws Exception {
         new ViewAssignmentHelper(heroSwitcher, contentSwitcher, positiveButton, neutralButton)
                 .hero(newView)
                 .content(R.string.VENUS_SETUP_tuning_bad_bluetooth_2)

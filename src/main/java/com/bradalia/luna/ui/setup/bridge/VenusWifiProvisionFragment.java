@@ -67,7 +67,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
     /**
      * The cast requires the device to be a Bridge; any other AugDevice throws ClassCastException.
      */
-    public static SingleSource awaitBridgeOnline(AugDevice device, Lock lock) throws Exception {
+    public static SingleSource<Boolean> awaitBridgeOnline(AugDevice device, Lock lock) throws Exception {
         return new DeviceOnlineHelper(lock).waitForBridgeOnline((Bridge) device);
     }
 

@@ -290,7 +290,7 @@ public class ChooseHouseFragment extends BaseFragment {
         }
     }
 
-    private SingleSource uploadHouseImage(House newHouse) throws Exception {
+    private SingleSource<House> uploadHouseImage(House newHouse) throws Exception {
         logger.debug("Created a new house for user. House={}", newHouse);
         if (photoUri != null) {
             return newHouse.setHouseImageRx(photoUri, getActivity())
@@ -335,7 +335,7 @@ public class ChooseHouseFragment extends BaseFragment {
      * Item order sets the index read in onPhotoSourceChosen: 0 is the camera, anything else the
      * gallery.
      */
-    private MaybeSource showPhotoSourceDialog(Boolean granted) throws Exception {
+    private MaybeSource<ListSingleChoiceObservable.ListSingleChoiceEvent> showPhotoSourceDialog(Boolean granted) throws Exception {
         return new RxMaterialDialogBuilder(requireActivity())
                 .title(R.string.add_photo)
                 .items(getString(R.string.take_picture), getString(R.string.choose_picture))

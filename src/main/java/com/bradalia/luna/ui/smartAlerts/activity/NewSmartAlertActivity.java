@@ -520,7 +520,7 @@ public class NewSmartAlertActivity extends BaseActivity {
      * The progress dialog appears after the user confirms and is dismissed when the request ends,
      * whether it succeeds or fails.
      */
-    private SingleSource deleteSmartAlert(Pair<MaterialDialog, DialogAction> pair) throws Exception {
+    private SingleSource<Boolean> deleteSmartAlert(Pair<MaterialDialog, DialogAction> pair) throws Exception {
         MaterialDialog progressDialog = new MaterialDialog.Builder(this)
                 .title(R.string.all_one_moment)
                 .progress(true, 0)

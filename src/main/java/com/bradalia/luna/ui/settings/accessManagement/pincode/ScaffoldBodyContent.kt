@@ -165,7 +165,7 @@ class ScaffoldBodyContent(
                             // This branch is reached only for SAVING or DELETING, and the message
                             // follows whichever one is running.
                             EcosystemProgressDock(
-                                message = when (pinCodeUiState.progressType) {
+                                text = when (pinCodeUiState.progressType) {
                                     PinCodeViewModel.PinCodeProgressType.SAVING ->
                                         stringResource(id = R.string.access_v2_save_progress)
 
@@ -176,7 +176,7 @@ class ScaffoldBodyContent(
                                         ""
                                     }
                                 },
-                                content = {}
+                                progressIndicator = {}
                             )
                         }
                     }

@@ -30,7 +30,9 @@ import com.bradalia.luna.database.dao.DeviceCapabilityDao;
 import com.bradalia.luna.framework.BaseActivity;
 import com.bradalia.luna.model.Lock;
 import com.bradalia.luna.model.capability.LockCapabilities;
+import com.bradalia.luna.model.credential.Credential;
 import com.bradalia.luna.model.credential.CredentialType;
+import com.bradalia.luna.model.entrycode.EntryCodeState;
 import com.bradalia.luna.model.repository.LockRepository;
 import com.bradalia.luna.system.credential.entrycode.EntryCodeSequenceDriverV2;
 import com.bradalia.luna.ui.settings.LockFactoryResetActivity;
@@ -268,11 +270,11 @@ public class UnityLostKeyActivity extends BaseActivity {
   /**
    * The boolean from clearing is unused; this step only orders loading after clearing.
    */
-  private SingleSource<ListMultimap> loadPinCodes(Boolean result) throws Exception {
+  private SingleSource<ListMultimap<EntryCodeState, Credential>> loadPinCodes(Boolean result) throws Exception {
     return lock.getAllEntryCodesRx(CredentialType.PIN);
   }
 
-  private CompletableSource executeUnityCodes(ListMultimap pinCodes) throws Exception {
+  private CompletableSource executeUnityCodes(ListMultimap<EntryCodeState, Credential> pinCodes) throws Exception {
     return new EntryCodeSequenceDriverV2.Builder()
         .loadUnityCodesAndExecuteRx(pinCodes, lock, lockConnection)
         .flatMap(UnityLostKeyActivity::unwrapAuResult)

@@ -525,6 +525,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
     }
 
     @OnClick(2131428352)
+    @JvmName("backPressed\$app_gatemanchinaRelease")
     internal fun backPressed() {
         onBackPressed()
     }

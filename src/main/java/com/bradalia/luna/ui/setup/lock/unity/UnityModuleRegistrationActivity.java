@@ -976,7 +976,7 @@ public class UnityModuleRegistrationActivity extends BaseActivity {
         return masterPinCredential;
     }
 
-    Single<ListMultimap> commitEntryCode(Credential entryCode) throws Exception {
+    Single<ListMultimap<EntryCodeState, Credential>> commitEntryCode(Credential entryCode) throws Exception {
         return AugustAPIClient.updateEntryCodeState(lock, entryCode, StateCommand.LOAD, StateCommandAction.COMMIT, false);
     }
 }

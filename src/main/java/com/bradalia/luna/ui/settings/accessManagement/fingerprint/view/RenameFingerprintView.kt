@@ -132,7 +132,7 @@ fun RenameFingerprintDialog(
                         .fillMaxWidth()
                         .focusRequester(requester)
                         .padding(top = MainTheme.dimens.spacing16),
-                    hint = getCommonNameHintString(
+                    supportingText = getCommonNameHintString(
                         state.isError,
                         state.fingerprintNameErrorType
                     ),

@@ -159,7 +159,7 @@ class GuestListV2ViewModel(
         )
         val newViewState = ViewModelResult.Processing.Factory.forInitialization(
             0f,
-            GuestListViewState(
+            viewStateUpdate = GuestListViewState(
                 currentUser,
                 houseId,
                 inviteUserActionStates
@@ -205,13 +205,13 @@ class GuestListV2ViewModel(
                         val isOwner = any { it.id == currentUser.userID }
 
                         if (isOwner) {
-                            ListItemModel(
+                            ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                                 GuestListItemTypeIdentifier.INVITE_USER.ordinal,
                                 GuestListItemTypeIdentifier.INVITE_USER,
                                 GuestListItem.InviteUserItem
                             ).let(guestListItems::add)
                         }
-                        ListItemModel(
+                        ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                             GuestListItemTypeIdentifier.SECTION.ordinal,
                             GuestListItemTypeIdentifier.SECTION,
                             GuestListItem.SectionItem(genericApplication.getString(R.string.user_type_owner))
@@ -232,7 +232,7 @@ class GuestListV2ViewModel(
                 // Success marks the end.
                 val ownerList = ViewModelResult.Processing.Factory.forInitialization(
                     1 / 6f,
-                    GuestListViewState(
+                    viewStateUpdate = GuestListViewState(
                         currentUser,
                         houseId,
                         inviteUserActionStates
@@ -251,7 +251,7 @@ class GuestListV2ViewModel(
                 with(result.value.guests) {
                     if (isNotEmpty()) {
 
-                        ListItemModel(
+                        ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                             GuestListItemTypeIdentifier.SECTION.ordinal,
                             GuestListItemTypeIdentifier.SECTION,
                             GuestListItem.SectionItem(genericApplication.getString(R.string.user_type_guest))
@@ -269,7 +269,7 @@ class GuestListV2ViewModel(
                 }
                 val guestList = ViewModelResult.Processing.Factory.forInitialization(
                     2 / 6f,
-                    GuestListViewState(currentUser, houseId, inviteUserActionStates)
+                    viewStateUpdate = GuestListViewState(currentUser, houseId, inviteUserActionStates)
                 )
                 mCoreDataLd.postValue(
                     GuestListCoreData(
@@ -281,7 +281,7 @@ class GuestListV2ViewModel(
                 with(result.value.pinOnly) {
                     if (isNotEmpty()) {
 
-                        ListItemModel(
+                        ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                             GuestListItemTypeIdentifier.SECTION.ordinal,
                             GuestListItemTypeIdentifier.SECTION,
                             GuestListItem.SectionItem(genericApplication.getString(R.string.user_type_pin))
@@ -299,7 +299,7 @@ class GuestListV2ViewModel(
                 }
                 val pinOnlyList = ViewModelResult.Processing.Factory.forInitialization(
                     3 / 6f,
-                    GuestListViewState(currentUser, houseId, inviteUserActionStates)
+                    viewStateUpdate = GuestListViewState(currentUser, houseId, inviteUserActionStates)
                 )
                 mCoreDataLd.postValue(
                     GuestListCoreData(
@@ -311,7 +311,7 @@ class GuestListV2ViewModel(
                 with(result.value.rfidOnly) {
                     if (isNotEmpty()) {
 
-                        ListItemModel(
+                        ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                             GuestListItemTypeIdentifier.SECTION.ordinal,
                             GuestListItemTypeIdentifier.SECTION,
                             GuestListItem.SectionItem(genericApplication.getString(R.string.user_type_rfid))
@@ -329,7 +329,7 @@ class GuestListV2ViewModel(
                 }
                 val rfidOnlyList = ViewModelResult.Processing.Factory.forInitialization(
                     4 / 6f,
-                    GuestListViewState(currentUser, houseId, inviteUserActionStates)
+                    viewStateUpdate = GuestListViewState(currentUser, houseId, inviteUserActionStates)
                 )
                 mCoreDataLd.postValue(
                     GuestListCoreData(
@@ -341,7 +341,7 @@ class GuestListV2ViewModel(
                 with(result.value.fingerprintOnly) {
                     if (isNotEmpty()) {
 
-                        ListItemModel(
+                        ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                             GuestListItemTypeIdentifier.SECTION.ordinal,
                             GuestListItemTypeIdentifier.SECTION,
                             GuestListItem.SectionItem(genericApplication.getString(R.string.user_type_fingerprint))
@@ -359,7 +359,7 @@ class GuestListV2ViewModel(
                 }
                 val fingerprintOnlyList = ViewModelResult.Processing.Factory.forInitialization(
                     5 / 6f,
-                    GuestListViewState(currentUser, houseId, inviteUserActionStates)
+                    viewStateUpdate = GuestListViewState(currentUser, houseId, inviteUserActionStates)
                 )
                 mCoreDataLd.postValue(
                     GuestListCoreData(
@@ -373,7 +373,7 @@ class GuestListV2ViewModel(
                     // Invitations may be null, unlike the other groups, which are only checked for
                     // emptiness.
                     if (!isNullOrEmpty()) {
-                        ListItemModel(
+                        ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                             GuestListItemTypeIdentifier.SECTION.ordinal,
                             GuestListItemTypeIdentifier.SECTION,
                             GuestListItem.SectionItem(genericApplication.getString(R.string.user_type_invitation))
@@ -392,7 +392,7 @@ class GuestListV2ViewModel(
                                 )
                             }
                             invitedUser?.let { valid ->
-                                ListItemModel(
+                                ListItemModel<GuestListItemTypeIdentifier, GuestListItem>(
                                     GuestListItemTypeIdentifier.USER_INVITED.ordinal,
                                     GuestListItemTypeIdentifier.USER_INVITED,
                                     GuestListItem.UserItemInvited(valid)

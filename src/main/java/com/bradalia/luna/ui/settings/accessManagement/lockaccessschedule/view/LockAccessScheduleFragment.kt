@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProviders
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.Gmv2AccessScheduleBinding
 import com.bradalia.luna.model.schedule.Rule
