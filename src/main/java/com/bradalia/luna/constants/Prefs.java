@@ -364,6 +364,15 @@ public final class Prefs {
         prefs.edit().putString("debug.apiRoot", apiRoot).apply();
     }
 
+    /** The public key (hex) that a debug.apiRoot on this machine is pinned to. */
+    public static String getApiPubKey(String defaultPubKey) {
+        return prefs.getString("debug.apiPubKey", defaultPubKey);
+    }
+
+    public static void setApiPubKey(String pubKey) {
+        prefs.edit().putString("debug.apiPubKey", pubKey).apply();
+    }
+
     public static void setMessageToken(String value) {
         prefs.edit().putString("refreshedToken", value).apply();
     }

@@ -150,6 +150,9 @@ public final class AugustUtils {
     }
 
     public static String getStringFromResponse(retrofit2.Response<?> response) {
+        if (response.isSuccessful() && response.body() instanceof okhttp3.ResponseBody) {
+            return getStringFromResponse((okhttp3.ResponseBody) response.body());
+        }
         return getStringFromResponse(new HttpException(response));
     }
 

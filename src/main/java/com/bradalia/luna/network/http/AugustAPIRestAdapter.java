@@ -1,5 +1,6 @@
 package com.bradalia.luna.network.http;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -84,6 +85,16 @@ public class AugustAPIRestAdapter {
     }
 
     public static final class PubKeyManager implements X509TrustManager {
+        private final String expectedKey;
+
+        public PubKeyManager() {
+            this(PUB_KEY);
+        }
+
+        public PubKeyManager(String expectedKey) {
+            this.expectedKey = expectedKey;
+        }
+
         @Override
         public void checkServerTrusted(X509Certificate[] cert, String s) throws CertificateException {
             if (cert == null) {
@@ -96,10 +107,10 @@ public class AugustAPIRestAdapter {
             RSAPublicKey pubKey = (RSAPublicKey) cert[0].getPublicKey();
             String encoded = new BigInteger(1 /* positive */, pubKey.getEncoded()).toString(16);
 
-            if (!PUB_KEY.equalsIgnoreCase(encoded)) {
+            if (!expectedKey.equalsIgnoreCase(encoded)) {
                 getBus().post(new CertificateExceptionEvent());
                 throw new CertificateException("checkServerTrusted: Expected public key: "
-                        + PUB_KEY + ", got public key:" + encoded);
+                        + expectedKey + ", got public key:" + encoded);
 
             }
         }
@@ -191,17 +202,18 @@ public class AugustAPIRestAdapter {
 
             httpClient.proxy(Proxy.NO_PROXY);
 
+            apiRoot = validateRootURL(apiRoot, true);
+
             try {
                 SSLContext sslcontext = SSLContext.getInstance("TLSv1.2");
-                PubKeyManager pubKeyManager = new PubKeyManager();
+                // A server on this machine (the debug.apiRoot setting) is pinned to the key set beside it.
+                PubKeyManager pubKeyManager = new PubKeyManager(isLoopbackRoot(apiRoot) ? Prefs.getApiPubKey(PUB_KEY) : PUB_KEY);
                 TrustManager[] pubManagers = {pubKeyManager};
                 sslcontext.init(null, pubManagers, new SecureRandom());
                 httpClient.sslSocketFactory(sslcontext.getSocketFactory(),pubKeyManager);
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
             }
-
-            apiRoot = validateRootURL(apiRoot, true);
 
             return new Retrofit.Builder()
                     .baseUrl(apiRoot)
@@ -219,8 +231,15 @@ public class AugustAPIRestAdapter {
         return !TextUtils.isEmpty(baseRootUrl) &&
                 Patterns.WEB_URL.matcher(baseRootUrl).matches() &&
                 baseRootUrl.startsWith("https://") &&
-                baseRootUrl.endsWith(".example" + postFixStr) ?
+                (baseRootUrl.endsWith(".example" + postFixStr)
+                        || isLoopbackRoot(baseRootUrl) && baseRootUrl.endsWith(postFixStr)) ?
                 baseRootUrl : PROD_HOST;
+    }
+
+    /** True for a root on this machine, where the debug.apiRoot setting may point the app. */
+    public static boolean isLoopbackRoot(String rootUrl) {
+        String host = Uri.parse(rootUrl).getHost();
+        return "127.0.0.1".equals(host) || "localhost".equals(host);
     }
 
     public static class LoggingInterceptor implements Interceptor {
