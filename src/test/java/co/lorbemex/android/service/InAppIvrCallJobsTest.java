@@ -103,12 +103,7 @@ public class InAppIvrCallJobsTest {
         UjetInAppIvrActivity[] screen = new UjetInAppIvrActivity[1];
         int callId = followCall(screen, new InAppIvrCallService[1]);
         UjetInAppIvrActivity activity = screen[0];
-
-        Bundle push = new Bundle();
-        push.putString("noti_type", "request_text");
-        push.putString("comm_id", String.valueOf(callId));
-        push.putString("comm_class", "call");
-        assertTrue(new UjetPushHandler(app).handle(push));
+        agentRequests("request_text", callId);
 
         Dialog request = ((DialogFragment) fragment(activity, "TextRequestDialogFragment")).getDialog();
         ((EditText) request.findViewById(R.id.text_request)).setText("My lock is offline");
@@ -117,29 +112,116 @@ public class InAppIvrCallJobsTest {
         assertEquals("My lock is offline", server.interaction("calls", callId).getJSONObject("text").getString("text"));
     }
 
-    @Test
-    public void aSentPhotoIsUploadedAndRegisteredWithTheCall() throws Exception {
-        InAppIvrCallService[] service = new InAppIvrCallService[1];
-        int callId = followCall(new UjetInAppIvrActivity[1], service);
-        java.io.File photo = new java.io.File(app.getCacheDir(), "photo_1_test.jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
-        co.lorbemex.android.data.model.Attachment pending = new co.lorbemex.android.data.model.Attachment();
-        pending.localId = 1;
-        pending.type = co.lorbemex.android.data.model.Attachment.AttachmentType.Photo;
-        pending.filename = photo.getPath();
-        pending.state = co.lorbemex.android.data.model.Attachment.UploadState.Pending;
-        service[0].chatSession.add(pending);
+    /** The agent's request, as its push reaches the app. */
+    private void agentRequests(String type, int callId) {
+        Bundle push = new Bundle();
+        push.putString("noti_type", type);
+        push.putString("comm_id", String.valueOf(callId));
+        push.putString("comm_class", "call");
+        assertTrue(new UjetPushHandler(app).handle(push));
+    }
 
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app)
-                .sendBroadcast(new Intent("co.lorbemex.android.action.upload_photo"));
+    @Test
+    public void anAgentsVerificationRequestIsAnsweredWithTheDeviceCredential() throws Exception {
+        shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setIsDeviceSecure(true);
+        UjetInAppIvrActivity[] screen = new UjetInAppIvrActivity[1];
+        int callId = followCall(screen, new InAppIvrCallService[1]);
+        agentRequests("request_verification", callId);
+
+        fragment(screen[0], "VerificationDialogFragment");
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] asked = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        await(() -> (asked[0] = shadowOf(screen[0]).getNextStartedActivityForResult()) != null);
+        assertEquals(android.app.KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, asked[0].intent.getAction());
+        shadowOf(screen[0]).receiveResult(asked[0].intent, android.app.Activity.RESULT_OK, null);
+        await(() -> server.interaction("calls", callId).has("verified"));
+        assertTrue(server.interaction("calls", callId).getBoolean("verified"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anAgentsScreenshotRequestSendsTheScreenWhenTheUserComesBack() throws Exception {
+        UjetInAppIvrActivity[] screen = new UjetInAppIvrActivity[1];
+        int callId = followCall(screen, new InAppIvrCallService[1]);
+        agentRequests("request_screenshots", callId);
+
+        Dialog confirm = ((DialogFragment) fragment(screen[0], "ScreenshotConfirmDialogFragment")).getDialog();
+        confirm.findViewById(R.id.take_screenshot_button).performClick();
+        assertTrue(screen[0].isFinishing());
+        // A second later the SDK opens again, with the preview of the screen it left for.
+        Robolectric.buildActivity(UjetActivity.class, nextStarted()).setup();
+        UjetInAppIvrActivity back = Robolectric.buildActivity(UjetInAppIvrActivity.class, nextStarted())
+                .setup().visible().get();
+        Dialog preview = ((DialogFragment) fragment(back, "ScreenshotPreviewDialogFragment")).getDialog();
+        // The screen is taken a moment after the preview shows.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(android.view.View.VISIBLE, preview.findViewById(R.id.screenshot).getVisibility());
+        preview.findViewById(R.id.send).performClick();
         await(() -> server.interaction("calls", callId).has("photos"));
-        String key = server.interaction("calls", callId).getJSONObject("photos").getString("s3_path");
-        assertTrue(key.startsWith("calls/" + callId + "/photos/"));
-        assertTrue(server.sent("POST /uploads").get(0).body.contains(key));
-        await(() -> {
-            service[0].chatSession.load();
-            return service[0].chatSession.items.get(0).state
-                    == co.lorbemex.android.data.model.Attachment.UploadState.Uploaded;
-        });
+        JSONObject sent = server.sent("POST calls/" + callId + "/photos").get(0).json();
+        assertEquals("screenshot", sent.getString("photo_type"));
+    }
+
+    /** A device app that answers the intent, as a gallery or camera app does. */
+    private void installAppFor(Intent intent) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "device.app";
+        info.activityInfo.name = "Picker";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /** The activity that the screen started for a result answers with that file. */
+    private static void answerWith(android.app.Activity screen, java.io.File file) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] asked = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        await(() -> (asked[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        shadowOf(screen).receiveResult(asked[0].intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anAgentsPhotoRequestSendsAPictureFromTheLibrary() throws Exception {
+        UjetInAppIvrActivity[] screen = new UjetInAppIvrActivity[1];
+        int callId = followCall(screen, new InAppIvrCallService[1]);
+        java.io.File picture = new java.io.File(app.getCacheDir(), "library.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        installAppFor(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+        agentRequests("request_photos", callId);
+
+        Dialog source = ((DialogFragment) fragment(screen[0], "PhotoSourceDialogFragment")).getDialog();
+        source.findViewById(R.id.select_library).performClick();
+        answerWith(screen[0], picture);
+        Dialog selected = ((DialogFragment) fragment(screen[0], "PhotoSelectedDialogFragment")).getDialog();
+        selected.findViewById(R.id.send).performClick();
+        await(() -> server.interaction("calls", callId).has("photos"));
+        assertEquals("photo", server.sent("POST calls/" + callId + "/photos").get(0).json().getString("photo_type"));
+    }
+
+    @Test
+    public void anAgentsVideoRequestSendsARecording() throws Exception {
+        UjetInAppIvrActivity[] screen = new UjetInAppIvrActivity[1];
+        int callId = followCall(screen, new InAppIvrCallService[1]);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_720P,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_720P,
+                        2, 2, 2000000, 30, 1280, 720, 3, 96000, 44100, 1));
+        installAppFor(new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE));
+        java.io.File video = new java.io.File(app.getCacheDir(), "recording.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        agentRequests("request_videos", callId);
+
+        Dialog source = ((DialogFragment) fragment(screen[0], "VideoSourceDialogFragment")).getDialog();
+        source.findViewById(R.id.take_video).performClick();
+        answerWith(screen[0], video);
+        Dialog preview = ((DialogFragment) fragment(screen[0], "VideoPreviewDialogFragment")).getDialog();
+        preview.findViewById(R.id.send).performClick();
+        await(() -> server.interaction("calls", callId).has("videos"));
+        String key = server.interaction("calls", callId).getJSONObject("videos").getString("s3_path");
+        assertTrue(key.startsWith("calls/" + callId + "/videos/"));
     }
 }

@@ -5,6 +5,7 @@ import static co.lorbemex.android.SupportTestApp.fragment;
 import static co.lorbemex.android.SupportTestApp.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.RatingBar;
@@ -48,6 +49,7 @@ public class CsatJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        com.facebook.FacebookSdk.setApplicationId(null);
         server.close();
     }
 
@@ -93,5 +95,27 @@ public class CsatJobsTest {
         assertEquals(4, server.interaction("calls", callId).getInt("rating"));
 
         fragment(csat[0], "CsatSuccessDialogFragment");
+    }
+
+    @Test
+    public void aFiveStarRatingIsSharedOnTwitter() throws Exception {
+        // The Facebook SDK's own setting, which a host gives in its manifest; sharing asks for it.
+        com.facebook.FacebookSdk.setApplicationId("standin-app");
+        JSONObject finished = server.add("calls", new JSONObject().put("type", "in_app_ivr_call")
+                .put("status", "finished").put("csat_settings", server.seed().getJSONObject("csat_settings")));
+        int callId = finished.getInt("id");
+        UjetCsatActivity[] csat = new UjetCsatActivity[1];
+        Dialog rating = rate(finished, csat);
+        ((RatingBar) rating.findViewById(R.id.rating_bar)).setRating(5);
+        rating.findViewById(R.id.submit).performClick();
+
+        Dialog sharing = ((DialogFragment) fragment(csat[0], "CsatSharingDialogFragment")).getDialog();
+        sharing.findViewById(R.id.twitter).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult tweet =
+                org.robolectric.Shadows.shadowOf(csat[0]).getNextStartedActivityForResult();
+        assertTrue(tweet.intent.getDataString().startsWith("https://twitter.com/intent/tweet"));
+        org.robolectric.Shadows.shadowOf(csat[0]).receiveResult(tweet.intent, android.app.Activity.RESULT_OK, null);
+        await(() -> server.interaction("calls", callId).has("sharing"));
+        assertEquals("Twitter", server.interaction("calls", callId).getString("sharing"));
     }
 }
