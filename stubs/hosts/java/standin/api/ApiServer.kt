@@ -58,6 +58,10 @@ class ApiServer : Closeable {
         reset()
         // The app's routes come first: they are more specific where a path could match both.
         AppRoutes.register(this)
+        SetupRoutes.register(this)
+        StreamRoutes.register(this)
+        PartnerRoutes.register(this)
+        HomeRoutes.register(this)
         SdkRoutes.register(this)
     }
 

@@ -131,7 +131,9 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
             ?: throw HttpError(400, "no $kind to validate")
         val code = (100000..999999).random().toString()
         data.obj("validations").addProperty("$kind:$value", code)
-        return json(JsonObject().apply { addProperty(kind, value) })
+        // The reply carries the session's token (a new session's for a first send), which the app keeps.
+        val token = tokenOf(call)?.takeIf { session != null } ?: issue(JsonObject())
+        return json(JsonObject().apply { addProperty(kind, value) }).setHeader("x-august-access-token", token)
     }
 
     /** Checks a code sent to the identifier; 412 for a wrong code, 400 when none was sent. */
@@ -145,7 +147,8 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
     /** The first validation: the code proves the identifier, and names the user who holds it. */
     private fun validateOld(call: Call, kind: String): MockResponse {
         val value = call.body.str(kind)
-        checkCode(kind, value, call.body.str("code"))
+        // This older route answers a wrong code with 409, as the screens that call it read it.
+        try { checkCode(kind, value, call.body.str("code")) } catch (e: HttpError) { throw if (e.code == 412) HttpError(409, "wrong code") else e }
         val session = tokenOf(call)?.let { sessions.getAsJsonObject(it) }?.let { renew(call, it) } ?: JsonObject()
         val holder = userBy("$kind:$value")
         val userId = session.str("userId")
@@ -278,18 +281,19 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
             json(payload(session)).setHeader("x-august-access-token", token)
         }
         route("POST", "/session/polyauth", needsToken = false) { call ->
-            val type = call.body("identifierType")
-            val identity = call.body.str("identifier")
+            // Forgot password V2 asks with the install id alone, for a session to prove by code.
+            val type = call.body.str("identifierType")
+            val identity = call.body.str("identifier")?.takeIf { type != null }
             val installId = call.body("installId")
             val userId = identity?.let { id ->
-                users.entrySet().firstOrNull { it.value.asJsonObject.obj("polyAuth").str(type) == id }?.key
+                users.entrySet().firstOrNull { it.value.asJsonObject.obj("polyAuth").str(type ?: "") == id }?.key
             }
             val session = JsonObject().apply {
                 addProperty("installId", installId)
                 addProperty("vInstallId", knowsInstall(userId, installId))
                 addProperty("vPolyAuth", identity != null)
                 userId?.let { addProperty("userId", it) }
-                add("polyAuth", JsonObject().apply { addProperty(type, identity) })
+                type?.let { add("polyAuth", JsonObject().apply { addProperty(it, identity) }) }
             }
             val token = issue(session)
             json(JsonObject().apply {
@@ -302,7 +306,10 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         }
         route("POST", "/verifiedusers/polyauth", needsToken = false) { call ->
             val session = session(call)
-            if (user(session.str("userId")).str("password") != call.body("password")) throw HttpError(401, "wrong password")
+            val account = user(session.str("userId"))
+            // An account just created by a code gets its password here; any other must match.
+            if (account.str("password") == null) account.addProperty("password", call.body("password"))
+            if (account.str("password") != call.body("password")) throw HttpError(401, "wrong password")
             withToken(success(), renew(call, session).apply { addProperty("vPassword", true) })
         }
         for (kind in listOf("phone", "email")) {
@@ -335,9 +342,9 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
             withToken(json(JsonObject().apply { addProperty("resolution", resolution) }), session)
         }
         route("POST", "/users", needsToken = false) { call ->
-            val session = session(call)
+            // The legacy sign-up creates the account first and proves its email and phone after.
+            val session = tokenOf(call)?.let { sessions.getAsJsonObject(it) } ?: JsonObject()
             if (session.str("userId") != null) throw HttpError(409, "this session already has an account")
-            if (session.str("phone") == null && session.str("email") == null) throw HttpError(403, "no validated identifier")
             val renewed = renew(call, session)
             val id = newUser(renewed, call.body.str("FirstName"), call.body.str("LastName"))
             renewed.addProperty("vPassword", call.body.str("password") != null)
@@ -380,8 +387,10 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         }
 
         // -- app features, versions, policies --
-        route("GET", "/appfeatures/android/{version}") { _ -> json(data.obj("appFeatures")) }
-        route("GET", "/augustappversionok/android/{appversion}") { call ->
+        // Asked on every start, before any log-in too.
+        route("GET", "/appfeatures/android/{version}", needsToken = false) { _ -> json(data.obj("appFeatures")) }
+        // Asked before any log-in too (the onboarding checks it).
+        route("GET", "/augustappversionok/android/{appversion}", needsToken = false) { call ->
             val versions = data.obj("appVersions")
             val message = when {
                 older(call.param(0), versions.str("minimum") ?: "0") -> "upgrade"
@@ -420,7 +429,8 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
             json(JsonObject().apply {
                 addProperty("HouseID", id)
                 addProperty("HouseName", call.body("HouseName"))
-                add("users", house(id).obj("users").deepCopy())
+                // Each user with its access level, as the app reads the reply.
+                add("users", JsonObject().apply { addProperty(call.userId, "superuser") })
             })
         }
         route("PUT", "/houses/{houseID}") { call ->
@@ -823,7 +833,9 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         route("GET", "/smartalert/rules") { call ->
             json(JsonArray().apply {
                 data.obj("smartAlerts").entrySet().map { it.value.asJsonObject }
-                    .filter { it.str("userID") == call.userId && it.str("deviceID") == call.query("deviceID") }.forEach { add(it) }
+                    .filter { it.str("userID") == call.userId && it.str("deviceID") == call.query("deviceID") }
+                    // The rule's user (or alert type) is sent as otherUserID and answered as OtherUserID.
+                    .forEach { add(it.deepCopy().apply { remove("otherUserID")?.let { v -> add("OtherUserID", v) } }) }
             })
         }
         route("PUT", "/smartalert/rules/{ruleID}") { call ->

@@ -72,6 +72,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
             addProperty("UserID", id)
             listOf("FirstName", "LastName", "Email", "PhoneNo").forEach { addProperty(it, user.str(it)) }
             listOf("locale", "imageInfo").forEach { k -> user.getAsJsonObject(k)?.let { add(k, it) } }
+            user.get("optedInToOrchestra")?.let { add("optedInToOrchestra", it) }
         }
     }
 
@@ -109,8 +110,11 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         })
     }
 
+    /** The lock's entry codes: its credentials of no other type (fingerprints and cards are kept beside them). */
+    private fun entryCodes(lock: JsonObject) = lock.arr("pins").filter { (it.asJsonObject.str("type") ?: "pin") == "pin" }
+
     private fun pinsByState(lock: JsonObject) = JsonObject().apply {
-        lock.arr("pins").forEach { p ->
+        entryCodes(lock).forEach { p ->
             val pin = p.asJsonObject.deepCopy()
             val user = users.getAsJsonObject(pin.str("userID")) ?: JsonObject()
             pin.addProperty("firstName", user.str("FirstName"))
@@ -162,7 +166,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
 
     private fun schedules(lock: JsonObject, userId: String) = JsonObject().apply {
         add("lockPinCredentialSchedules", JsonArray().apply {
-            lock.arr("pins").filter { it.asJsonObject.str("userID") == userId }.forEach { p ->
+            entryCodes(lock).filter { it.asJsonObject.str("userID") == userId }.forEach { p ->
                 add(JsonObject().apply {
                     addProperty("type", "entryCode")
                     addProperty("accessType", p.asJsonObject.str("accessType") ?: "always")
@@ -490,7 +494,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
                         val lock = l.asJsonObject
                         val type = invitation?.obj("locks")?.str(lockId) ?: lock.obj("users").getAsJsonObject(id)?.str("UserType")
                             ?: return@forEach
-                        val pin = lock.arr("pins").map { it.asJsonObject }.firstOrNull { it.str("userID") == id }
+                        val pin = entryCodes(lock).map { it.asJsonObject }.firstOrNull { it.str("userID") == id }
                         add(JsonObject().apply {
                             addProperty("lockID", lockId)
                             addProperty("lockName", lock.str("LockName"))
@@ -499,10 +503,20 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
                             addProperty("entryCode", when (pin?.str("state")) { null -> "none"; "disabled" -> "off"; else -> "on" })
                             addProperty("contactlessKey", "none")
                             addProperty("fingerprintAccess", "none")
+                            addProperty("entryCodeDistress", "none")
                         })
                     }
                 })
-                add("doorbells", JsonArray())
+                add("doorbells", JsonArray().apply {
+                    data.obj("doorbells").entrySet().filter { it.value.asJsonObject.str("HouseID") == call.param(0) }.forEach { (bellId, b) ->
+                        add(JsonObject().apply {
+                            addProperty("doorbellID", bellId)
+                            addProperty("doorbellName", b.asJsonObject.str("name"))
+                            // A doorbell is shared whole or not at all.
+                            addProperty("accessLevel", if (b.asJsonObject.obj("users").has(id)) "owner" else "none")
+                        })
+                    }
+                })
             })
         }
     }
