@@ -40,6 +40,7 @@ import androidx.fragment.app.Fragment;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.commons.ResOrString;
 import com.bradalia.luna.constants.Prefs;
+import com.bradalia.luna.constants.UserAccessLevel;
 import com.bradalia.luna.model.AugDevice;
 import com.bradalia.luna.model.Doorbell;
 import com.bradalia.luna.model.House;
@@ -95,7 +96,8 @@ public final class AugustUtils {
     public static final Pattern PATTERN_QUOTE = Pattern.compile("\"");
 
     private static final int LOG_CHUNK = 4000;
-    private static final int CHINA_PHONE_LENGTH = 11;
+    /** 11 digits as the phone fields format them: "138 1234 5678". */
+    private static final int CHINA_PHONE_LENGTH = 13;
     private static final long ANIMATION_DURATION = 200;
     private static final int MAX_IMAGE_SIDE = 1024;
 
@@ -581,7 +583,7 @@ public final class AugustUtils {
             return pairedDoorbell == null ? removal
                     : removal.flatMap(done -> AugustAPIClient.removeUserFromDoorbell(pairedDoorbell, user));
         }
-        String permission = role.name().toLowerCase(Locale.ROOT);
+        String permission = (role == Lock.Role.OWNER ? UserAccessLevel.OWNER : UserAccessLevel.GUEST).getLevel();
         Single<Boolean> change = lock.getAllUsers().contains(user)
                 ? AugustAPIClient.changeUserPermissionForLock(lock, user, permission)
                 : AugustAPIClient.addUserToLock(user, lock, permission);
