@@ -163,6 +163,10 @@ public class LoginActivity extends BaseActivity {
      */
     private void onLoginResponse(AugustAPIClient.LoginResponse loginResponse, LoginMode mode,
                                  String credential) {
+        if (!loginResponse.isFullyValidated() && !loginResponse.vPassword) {
+            onLoginError(new Exception("password not accepted"));
+            return;
+        }
         LunaConfig.getConfig().setAccessToken(loginResponse.accessToken);
         User.setCurrentUser(new User(loginResponse));
         if (!loginResponse.isFullyValidated()) {

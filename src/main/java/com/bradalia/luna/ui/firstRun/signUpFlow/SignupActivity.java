@@ -157,7 +157,8 @@ public class SignupActivity extends BaseActivity {
         Rx.toFlowable(viewModel.observeError(), this)
                 .takeWhile(SignupActivity::hasError)
                 .doOnNext(errorObserver::onChanged)
-                .as(Rx.autoDispose(this, Lifecycle.Event.ON_DESTROY));
+                .as(Rx.autoDispose(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe();
 
         // Save off the user information so we can present / use in later steps
         viewModel.observeUser().observe(this, this::setUser);

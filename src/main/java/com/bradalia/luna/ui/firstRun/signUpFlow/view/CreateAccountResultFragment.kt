@@ -106,7 +106,7 @@ class CreateAccountResultFragment : BaseFragment() {
     fun closeProcessDialog() {
         processDialog?.dismiss()
     }
-    fun loadPicture(url: String) {
+    fun loadPicture(url: String?) {
         Glide.with(this)
             .load(url)
             .circleCrop()

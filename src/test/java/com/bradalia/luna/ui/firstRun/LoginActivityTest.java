@@ -1,0 +1,75 @@
+package com.bradalia.luna.ui.firstRun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.constants.Prefs;
+import com.bradalia.luna.ui.main.keychain.KeychainActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import standin.api.ApiServer;
+
+/** Job 4: log in with an email and a password; an unknown phone then proves the email with a code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
+public class LoginActivityTest {
+    private final ApiServer server = new ApiServer().start();
+
+    @Before public void point() { StandInApp.point(server, null); }
+
+    @After public void reset() { StandInApp.reset(server); }
+
+    private LoginActivity login(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.binding.loginSwitchCredential.performClick();
+        login.binding.loginEmailInner.setText(email);
+        login.binding.loginPasswordField.setText(password);
+        login.binding.loginSubmitButtonContainer.performClick();
+        return login;
+    }
+
+    private CredentialValidateActivity codeScreen() throws Exception {
+        LoginActivity login = login("olivia@example.com", "olivia-pass");
+        StandInApp.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(CredentialValidateActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CredentialValidateActivity.class, next).setup().get();
+    }
+
+    @Test public void loginThenEmailCodeOpensKeychain() throws Exception {
+        CredentialValidateActivity validate = codeScreen();
+        assertEquals("olivia@example.com", validate.credentialField.getText().toString());
+        StandInApp.waitFor(() -> server.getData().has("validations") && server.getData().getAsJsonObject("validations").has("email:olivia@example.com"));
+        validate.pinView.setText(server.getData().getAsJsonObject("validations").get("email:olivia@example.com").getAsString());
+        StandInApp.waitFor(() -> Shadows.shadowOf(validate).peekNextStartedActivity() != null);
+        assertEquals(KeychainActivity.class.getName(), Shadows.shadowOf(validate).getNextStartedActivity().getComponent().getClassName());
+        // The server now knows this install for the user.
+        assertTrue(server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia").getAsJsonArray("installIds").toString()
+                .contains(Prefs.getInstallID()));
+    }
+
+    @Test public void wrongPasswordIsShown() throws Exception {
+        LoginActivity login = login("olivia@example.com", "nope");
+        StandInApp.waitFor(() -> login.binding.loginPasswordContainer.getError() != null);
+        assertEquals(login.getString(R.string.login_bad_email_pass), login.binding.loginPasswordContainer.getError().toString());
+        Intent next = Shadows.shadowOf(login).peekNextStartedActivity();
+        assertTrue(String.valueOf(next), next == null);
+    }
+
+    @Test public void wrongCodeIsShown() throws Exception {
+        CredentialValidateActivity validate = codeScreen();
+        StandInApp.waitFor(() -> server.getData().has("validations"));
+        validate.pinView.setText("000000");
+        StandInApp.waitFor(() -> StandInApp.texts(validate).contains(validate.getString(R.string.validate_incorrect_code)));
+        assertTrue(Shadows.shadowOf(validate).peekNextStartedActivity() == null);
+    }
+}

@@ -1,0 +1,41 @@
+package com.bradalia.luna.ui.firstRun.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.ui.firstRun.LoginActivity;
+import com.bradalia.luna.ui.firstRun.StandInApp;
+import com.bradalia.luna.ui.firstRun.signUpFlow.SignupActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import standin.api.ApiServer;
+
+/** Job 3: the welcome's buttons lead to the log-in and to the sign-up of an invited user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
+public class OnboardWelcomeTest {
+    private final ApiServer server = new ApiServer().start();
+
+    @After public void reset() { StandInApp.reset(server); }
+
+    @Test public void welcomeButtonsLeadOn() throws Exception {
+        StandInApp.point(server, null);
+        Activity onboarding = Robolectric.buildActivity(AugustSetupOnboardingActivity.class).setup().visible().get();
+        assertTrue(StandInApp.texts(onboarding).contains(onboarding.getString(R.string.welcome_sign_in)));
+
+        onboarding.findViewById(R.id.welcome_sign_in).performClick();
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(); // the click debounce ends on the next frame
+        onboarding.findViewById(R.id.welcome_invited).performClick();
+        assertEquals(SignupActivity.class.getName(), Shadows.shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+    }
+}
