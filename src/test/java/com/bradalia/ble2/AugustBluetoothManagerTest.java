@@ -240,7 +240,7 @@ public class AugustBluetoothManagerTest {
     public void clockAndTimeZoneAreSet() throws Exception {
         AugustBluetoothAgent agent = connect();
         inBackground(() -> {
-            agent.sendSetClockAndWait(1_700_000_000_000L);
+            agent.sendSetClockAndWait(1_700_000_000L);
             return agent.sendSetTimeZoneOffsetAndWait((byte) 1, (byte) 60, (byte) 60, 0, 0);
         });
         assertEquals(1_700_000_000L, lock.clockSeconds);

@@ -163,11 +163,11 @@ public class AugustLockProtocol {
     }
 
     /**
-     * @param time milliseconds since the epoch; sent as seconds
+     * @param time seconds since the epoch, as the callers pass it
      */
     public static byte augLockCmdSetRTC(ByteBuffer buf, long time) {
         command(buf, "SetRTC");
-        buf.putInt(2, (int) (time / 1000));
+        buf.putInt(2, (int) time);
         return RESULT_OK;
     }
 

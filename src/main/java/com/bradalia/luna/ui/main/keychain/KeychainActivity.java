@@ -36,6 +36,7 @@ import com.bradalia.luna.ui.firstRun.dialogorder.model.NeedCheckForDialogModel;
 import com.bradalia.luna.ui.main.AbstractNavigationActivity;
 import com.bradalia.luna.ui.main.eula.EulaActivity;
 import com.bradalia.luna.ui.main.house.HouseActivity;
+import com.bradalia.luna.ui.main.messagebox.view.MessageBoxActivity;
 import com.bradalia.luna.ui.setupv2.view.ScanOrInputSNActivity;
 import com.bradalia.luna.ui.startup.FirstTimeSetupActivity;
 import com.bradalia.luna.ui.startup.LandingPage;
@@ -165,6 +166,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
     binding.keychainEmptyNewDevice.setOnClickListener(this::onAddDeviceClicked);
     binding.keychainEmptyAirbnb.setVisibility(View.GONE);
     messageRedPointView = binding.headerActionBar.headerMessageRedPoint;
+    binding.headerActionBar.headerRightMessageContainer.setOnClickListener(v -> startActivity(MessageBoxActivity.getIntent(this, true)));
     setContentView(binding.getRoot());
     Injector.get().inject(this);
     setSupportActionBar(findViewById(R.id.header_toolbar));
@@ -203,6 +205,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
     if (hasSynced) {
       viewModel = new ViewModelProvider(this).get(KeychainViewModel.class);
       viewModel.getKeychainLiveData().observe(this, housesObserver);
+      viewModel.isHasUnreadMessages().observe(this, loadingObserver);
     } else {
       startActivity(FirstTimeSetupActivity.createIntent(this));
       finish();

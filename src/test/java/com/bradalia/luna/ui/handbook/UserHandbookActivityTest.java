@@ -1,0 +1,33 @@
+package com.bradalia.luna.ui.handbook;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.lifecycle.ViewModelProvider;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.ui.main.SignedIn;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 31: the handbook screen fetches its address from the server's branded pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class UserHandbookActivityTest {
+    private final SignedIn olivia = new SignedIn("u-olivia");
+
+    @After
+    public void close() {
+        olivia.close();
+    }
+
+    @Test
+    public void handbookUrlComesFromTheServer() {
+        UserHandbookActivity handbook = Robolectric.buildActivity(UserHandbookActivity.class).setup().visible().get();
+        UserHandbookViewModel model = new ViewModelProvider(handbook, new UserHandbookViewModelFactory()).get(UserHandbookViewModel.class);
+        SignedIn.await(() -> model.getUiState().getValue().getUrl() != null);
+        assertEquals("https://www.lockcloud.example/handbook", model.getUiState().getValue().getUrl());
+    }
+}

@@ -1,0 +1,51 @@
+package com.bradalia.luna.ui.main.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.ui.main.SignedIn;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs 17 and 26: the house screen shows the house and the owner's tabs; its settings tab lists the devices. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class HouseActivityTest {
+    private final SignedIn olivia = new SignedIn("u-olivia");
+
+    @After
+    public void close() {
+        olivia.close();
+    }
+
+    @Test
+    public void ownerSeesHouseTabs() {
+        HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-home"))
+            .setup().visible().get();
+        SignedIn.await(() -> house.tabsInitialized);
+        assertEquals("Home", house.houseNameView.getText().toString());
+        // An owner gets locks, activity, guests and settings; no "my access" tab.
+        assertNotNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.LOCK));
+        assertNotNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.ACTIVITY));
+        assertNotNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.INVITE));
+        assertNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.ACCESS));
+        assertTrue(house.currentFragment instanceof LockManagerFragment);
+
+        house.bottomNavigationView.setSelectedItemId(HouseActivity.Tabs.SETTINGS);
+        SignedIn.await(() -> house.settingsFragment != null && house.settingsFragment.isResumed());
+        assertTrue(house.currentFragment instanceof SettingsTabFragment);
+        assertTrue(house.lockFragment.isHidden());
+        // Job 26: the settings tab lists the house's doors (a lock with the doorbell paired to it).
+        SignedIn.await(() -> SignedIn.texts(house.settingsFragment.getView()).contains("Back Door"));
+        List<String> shown = SignedIn.texts(house.settingsFragment.getView());
+        assertTrue(shown.toString(), shown.contains("Back Door") && shown.contains("Front Door"));
+    }
+}

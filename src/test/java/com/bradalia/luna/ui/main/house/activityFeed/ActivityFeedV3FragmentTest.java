@@ -1,0 +1,40 @@
+package com.bradalia.luna.ui.main.house.activityFeed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.ui.main.SignedIn;
+import com.bradalia.luna.ui.main.house.HouseActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 21: the house's activity tab lists the server's events. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class ActivityFeedV3FragmentTest {
+    private final SignedIn olivia = new SignedIn("u-olivia");
+
+    @After
+    public void close() {
+        olivia.close();
+    }
+
+    @Test
+    public void activityTabListsEvents() {
+        HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-home"))
+            .setup().visible().get();
+        SignedIn.await(() -> house.tabsInitialized);
+        house.bottomNavigationView.setSelectedItemId(HouseActivity.Tabs.ACTIVITY);
+        SignedIn.await(() -> house.activityFragment != null && house.activityFragment.getView() != null
+            && SignedIn.texts(house.activityFragment.getView()).toString().contains("Front Door was locked by hand"));
+        View feed = house.activityFragment.getView();
+        List<String> shown = SignedIn.texts(feed);
+        assertTrue(shown.toString(), shown.contains("Front Door was locked by hand"));
+    }
+}

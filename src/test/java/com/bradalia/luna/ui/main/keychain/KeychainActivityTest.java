@@ -1,0 +1,44 @@
+package com.bradalia.luna.ui.main.keychain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.ui.main.SignedIn;
+import com.bradalia.luna.ui.main.house.HouseActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 15: the keychain lists the signed-in user's houses that hold devices, and a tap opens the house. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class KeychainActivityTest {
+    private final SignedIn olivia = new SignedIn("u-olivia");
+
+    @After
+    public void close() {
+        olivia.close();
+    }
+
+    @Test
+    public void listsHousesAndOpensOne() {
+        KeychainActivity keychain = Robolectric.buildActivity(KeychainActivity.class).setup().visible().get();
+        SignedIn.await(() -> keychain.adapter != null && keychain.recyclerView.getChildCount() > 0);
+        List<String> shown = SignedIn.texts(keychain.recyclerView);
+        assertTrue(shown.toString(), shown.contains("Home"));
+        assertFalse(shown.contains("Cabin")); // Gary's house
+
+        View cell = keychain.recyclerView.getChildAt(0);
+        cell.performClick();
+        Intent open = SignedIn.started(keychain, HouseActivity.class);
+        assertEquals("h-home", open.getStringExtra("com.bradalia.house_extras_key"));
+    }
+}

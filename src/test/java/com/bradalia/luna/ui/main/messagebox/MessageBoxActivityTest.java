@@ -1,0 +1,53 @@
+package com.bradalia.luna.ui.main.messagebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.ui.main.SignedIn;
+import com.bradalia.luna.ui.main.keychain.KeychainActivity;
+import com.bradalia.luna.ui.main.messagebox.view.MessageBoxActivity;
+import com.google.gson.JsonObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 27: the keychain's red point tells of an unread message; the message box lists it and marks all read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class MessageBoxActivityTest {
+    private final SignedIn olivia = new SignedIn("u-olivia");
+
+    @After
+    public void close() {
+        olivia.close();
+    }
+
+    @Test
+    public void unreadMessageIsListedAndCleared() {
+        KeychainActivity keychain = Robolectric.buildActivity(KeychainActivity.class).setup().visible().get();
+        SignedIn.await(() -> keychain.messageRedPointView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, keychain.messageRedPointView.getVisibility());
+        keychain.findViewById(R.id.header_right_message_container).performClick();
+        Intent open = SignedIn.started(keychain, MessageBoxActivity.class);
+
+        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, open).setup().visible().get();
+        RecyclerView list = box.findViewById(R.id.message_recycle_view);
+        SignedIn.await(() -> SignedIn.texts(list).contains("Battery low"));
+        assertTrue(SignedIn.texts(list).toString(), SignedIn.texts(list).contains("Battery low"));
+
+        box.findViewById(R.id.clear_unread_message_box).performClick();
+        JsonObject message = olivia.server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia")
+            .getAsJsonArray("messages").get(0).getAsJsonObject();
+        SignedIn.await(() -> message.get("status").getAsString().equals("read"));
+        assertEquals("read", message.get("status").getAsString());
+    }
+}
+
