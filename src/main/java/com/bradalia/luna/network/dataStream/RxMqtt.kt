@@ -78,7 +78,8 @@ class RxMqtt constructor(brokerURI: String?, channels: List<DataStreamChannel>, 
 
 
     /**
-     * The driver subscription is added only when a channel first gets a holder.
+     * The driver subscription is added when a channel first gets a holder, or by onForeground once
+     * the connection completes.
      */
     private fun getOrCreateHolder(channel: String): StreamHolder {
         val holder = channelMap[channel]
@@ -87,7 +88,7 @@ class RxMqtt constructor(brokerURI: String?, channels: List<DataStreamChannel>, 
         }
         val newHolder = StreamHolder(gson)
         channelMap[channel] = newHolder
-        driver.addChannel(listOf(channel))
+        if (driver.pahoClient.isConnected) driver.addChannel(listOf(channel))
         channelMap[channel] = newHolder
         return newHolder
     }

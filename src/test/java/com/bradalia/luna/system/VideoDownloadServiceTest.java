@@ -1,0 +1,119 @@
+package com.bradalia.luna.system;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Environment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.model.intermediary.AppFeaturesModel;
+import com.bradalia.luna.model.intermediary.DoorbellData;
+import com.bradalia.luna.network.http.AugustAPIClient;
+import com.bradalia.luna.system.VideoDownloadService.VideoDownloadResult;
+import com.bradalia.luna.utils.AugustDateFormat;
+import com.google.gson.JsonObject;
+import io.reactivex.subscribers.TestSubscriber;
+import java.io.File;
+import java.nio.file.Files;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowStatFs;
+import standin.stream.MqttBroker;
+
+/** Job 22: a doorbell clip is asked for, announced ready on the doorbell's data stream, and saved to the gallery. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class VideoDownloadServiceTest {
+    private static final LifecycleRegistry PROCESS = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+    private final SignedIn app = new SignedIn("u-olivia");
+    private final MqttBroker broker = new MqttBroker();
+    private final MockWebServer clips = new MockWebServer();
+    private ServiceController<VideoDownloadService> service;
+
+    @After
+    public void close() throws Exception {
+        if (service != null) service.destroy();
+        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        clips.shutdown();
+        broker.close();
+        app.close();
+    }
+
+    private final DateTime event = new DateTime(2026, 1, 2, 10, 0);
+    private TestSubscriber<VideoDownloadResult> results;
+
+    /** The download asked for as the event's screen does; the doorbell's answer on its channel is published. */
+    private void download(String state, String mp4Url, int size) throws Exception {
+        // The server names the doorbell's channel and broker (this machine's) and holds its recording.
+        JsonObject data = app.server.getData();
+        data.getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
+        JsonObject bell = data.getAsJsonObject("doorbells").getAsJsonObject("d-front");
+        bell.addProperty("pubsubChannel", "doorbell-d-front");
+        bell.addProperty("messagingProtocol", "mqtt");
+        bell.addProperty("messagingURL", broker.getUri());
+        bell.add("dvr", new JsonObject());
+        bell.getAsJsonObject("dvr").add("dvr-1", new JsonObject());
+        // What an earlier run stored, then the start: full init and the app in the foreground.
+        Luna.getApp().initToLevel(Luna.InitLevel.BACKGROUND_OPERATION);
+        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
+        new DoorbellData(AugustAPIClient.getDoorbell("d-front").blockingGet()).save();
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
+        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+
+        results = VideoDownloadService.downloadVideo(Luna.getApp(), new VideoDownloadData("d-front", "dvr-1", event)).test();
+        Intent start = Shadows.shadowOf(Luna.getApp()).getNextStartedService();
+        service = Robolectric.buildService(VideoDownloadService.class, start).create().startCommand(0, 1);
+
+        // The doorbell uploads the clip and the server announces it on the doorbell's channel.
+        SignedIn.waitFor(() -> data.has("dvrRequests") && broker.getSubscribed().contains("doorbell-d-front"));
+        String transaction = data.getAsJsonObject("dvrRequests").keySet().iterator().next();
+        broker.publish("doorbell-d-front", "{\"doorbellID\":\"d-front\",\"data\":{\"transactionID\":\"" + transaction
+                + "\",\"dvrID\":\"dvr-1\",\"state\":\"" + state + "\",\"mp4URL\":\"" + mp4Url + "\",\"size\":" + size + "}}");
+    }
+
+    @Test
+    public void clipIsSavedToTheGallery() throws Exception {
+        byte[] clip = "clip of the front door".getBytes();
+        clips.enqueue(new MockResponse().setBody(new Buffer().write(clip)));
+        clips.start();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowStatFs.registerStats(pictures, 100_000, 50_000, 50_000);
+        download("doorbell_video_ready", clips.url("/dvr-1.mp4").toString(), clip.length);
+
+        File saved = new File(new File(pictures, Luna.getApp().getString(R.string.app_name).toUpperCase()),
+                "august_video_" + AugustDateFormat.getFileFormat(event) + ".mp4");
+        // Written in full, then handed to the media scanner for the gallery.
+        SignedIn.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.toString()));
+        assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
+        assertEquals("/dvr-1.mp4", clips.takeRequest().getPath());
+        Notification shown = Shadows.shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals(Luna.getApp().getString(R.string.download_complete), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void encodingFailureEndsTheDownload() throws Exception {
+        download("doorbell_video_encoding_failed", "", 0);
+        SignedIn.waitFor(() -> !results.errors().isEmpty());
+        VideoDownloadService.VideoDownloadException error = (VideoDownloadService.VideoDownloadException) results.errors().get(0);
+        assertEquals(VideoDownloadService.VideoDownloadException.API_ERROR, error.getErrorCode());
+        assertEquals(VideoDownloadService.VideoDownloadException.API_ERROR_ENCODING,
+                ((VideoDownloadService.VideoDownloadException) error.getCause()).getErrorCode());
+        assertEquals(0, clips.getRequestCount());
+    }
+}

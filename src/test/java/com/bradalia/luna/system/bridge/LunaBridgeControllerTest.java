@@ -1,0 +1,79 @@
+package com.bradalia.luna.system.bridge;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import com.bradalia.luna.Injector;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.model.Lock;
+import com.bradalia.luna.model.User;
+import com.bradalia.luna.model.capability.CapabilitiesInput;
+import com.bradalia.luna.model.intermediary.AppFeaturesModel;
+import com.bradalia.luna.model.repository.LockRepository;
+import com.bradalia.luna.network.http.AugustAPIClient;
+import com.bradalia.luna.system.SignedIn;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import standin.stream.MqttBroker;
+
+/**
+ * Job 52: at start the app opens a connection per bridged lock, and a status its bridge publishes on the MQTT
+ * data stream becomes the lock's status. Its own sandbox (instrumentedPackages), since the controller is a
+ * process-wide singleton bound to the first start's data stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class, instrumentedPackages = "standin.stream")
+public class LunaBridgeControllerTest {
+    private static final LifecycleRegistry PROCESS = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+    private final SignedIn app = new SignedIn("u-olivia");
+    private final MqttBroker broker = new MqttBroker();
+
+    @After
+    public void close() {
+        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        broker.close();
+        app.close();
+    }
+
+    @Test
+    public void bridgeStatusReachesTheLock() throws Exception {
+        // The server names the lock's bridge, channel, protocol and broker (this machine's).
+        JsonObject data = app.server.getData();
+        data.getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
+        JsonObject back = data.getAsJsonObject("locks").getAsJsonObject("l-back");
+        back.addProperty("pubsubChannel", "lock-l-back");
+        back.addProperty("messagingProtocol", "mqtt");
+        back.addProperty("messagingURL", broker.getUri());
+        back.add("Bridge", JsonParser.parseString("{\"_id\":\"b-back\",\"mfgBridgeID\":\"BR-0002\",\"deviceModel\":\"connect\",\"status\":{\"current\":\"online\"}}"));
+        // What an earlier run stored: the app features, the house, the lock and its capabilities.
+        Luna.getApp().initToLevel(Luna.InitLevel.BACKGROUND_OPERATION);
+        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
+        User.currentUser().writeToDB();
+        Injector.getBackground().houseRepository().writeToDBAsync(AugustAPIClient.getHouseInfo("h-home").blockingGet());
+        LockRepository locks = Injector.getBackground().lockRepository();
+        locks.writeToDBAsync(new Lock(AugustAPIClient.getRawLockInfo("l-back").blockingGet()));
+        locks.updateLockInfo(new Lock("l-back")).blockingGet();
+        Injector.getBackground().lockCapabilitiesRepository().updateDeviceCapabilities(
+                new CapabilitiesInput("lock", "l-back")).blockingGet();
+
+        // The start: full init, then the app comes to the foreground.
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
+        ShadowLooper.idleMainLooper();
+        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        LunaBridgeController controller = LunaBridgeController.getInstance();
+        Lock lock = locks.lockFromDB("l-back");
+        SignedIn.waitFor(() -> controller.connections.containsKey(lock) && broker.getSubscribed().contains("lock-l-back"));
+
+        broker.publish("lock-l-back", "{\"status\":\"kAugLockState_Locked\",\"doorState\":\"kAugDoorState_Closed\"}");
+        SignedIn.waitFor(() -> controller.getCurrentStatus(lock) != null && controller.getCurrentStatus(lock).getLockState() == Lock.LockStatus.LOCKED);
+        assertEquals(1, controller.connections.size());
+    }
+}

@@ -1,0 +1,76 @@
+package com.bradalia.luna.system.videostream;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import com.bradalia.luna.Injector;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.model.Doorbell;
+import com.bradalia.luna.model.intermediary.AppFeaturesModel;
+import com.bradalia.luna.model.intermediary.DoorbellData;
+import com.bradalia.luna.model.repository.DoorbellRepository;
+import com.bradalia.luna.network.http.AugustAPIClient;
+import com.bradalia.luna.system.SignedIn;
+import com.bradalia.luna.system.notifications.LunaNotifications;
+import com.google.gson.JsonObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import standin.stream.MqttBroker;
+
+/**
+ * Job 24, its signalling only: the doorbell's stream controller, as the live view gets it, listens on the
+ * doorbell's data stream; a ring answered on another phone is shown, and a hang-up clears it. (The media,
+ * WebRTC's native part, does not run on the JVM.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class DoorbellStreamControllerTest {
+    private static final LifecycleRegistry PROCESS = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+    private final SignedIn app = new SignedIn("u-olivia");
+    private final MqttBroker broker = new MqttBroker();
+
+    @After
+    public void close() {
+        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        broker.close();
+        app.close();
+    }
+
+    @Test
+    public void answerElsewhereIsShownAndHangupClearsIt() throws Exception {
+        JsonObject data = app.server.getData();
+        data.getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
+        JsonObject bell = data.getAsJsonObject("doorbells").getAsJsonObject("d-front");
+        bell.addProperty("pubsubChannel", "doorbell-d-front");
+        bell.addProperty("messagingProtocol", "mqtt");
+        bell.addProperty("messagingURL", broker.getUri());
+        // What an earlier run stored, then the start: full init and the app in the foreground.
+        Luna.getApp().initToLevel(Luna.InitLevel.BACKGROUND_OPERATION);
+        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
+        new DoorbellData(AugustAPIClient.getDoorbell("d-front").blockingGet()).save();
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
+        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+
+        Doorbell doorbell = new DoorbellRepository().doorbellFromDB("d-front");
+        DoorbellStreamController controller = Injector.get().doorbellStreamServices().getController(doorbell);
+        SignedIn.waitFor(() -> broker.getSubscribed().contains("doorbell-d-front"));
+
+        broker.publish("doorbell-d-front", "{\"status\":\"respond\",\"data\":{\"userID\":\"u-gary\"}}");
+        NotificationManager manager = Luna.getApp().getSystemService(NotificationManager.class);
+        SignedIn.waitFor(() -> Shadows.shadowOf(manager).getNotification(LunaNotifications.MISSED_CALL_NOTIFICATION_ID) != null);
+        Notification shown = Shadows.shadowOf(manager).getNotification(LunaNotifications.MISSED_CALL_NOTIFICATION_ID);
+        assertEquals(controller.getStreamingUser().fullName() + " answered the ring from Front Bell",
+                shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        broker.publish("doorbell-d-front", "{\"status\":\"hangup\"}");
+        SignedIn.waitFor(() -> controller.getStreamingUser() == null);
+    }
+}
