@@ -364,6 +364,11 @@ public final class Prefs {
         prefs.edit().putString("debug.apiRoot", apiRoot).apply();
     }
 
+    /** The root of a device's own access point, at its fixed address unless a test points it at this machine. */
+    public static String getDeviceRoot(String defaultRoot) {
+        return prefs.getString("debug.deviceRoot", defaultRoot);
+    }
+
     /** The public key (hex) that a debug.apiRoot on this machine is pinned to. */
     public static String getApiPubKey(String defaultPubKey) {
         return prefs.getString("debug.apiPubKey", defaultPubKey);

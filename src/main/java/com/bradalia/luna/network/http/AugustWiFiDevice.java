@@ -10,6 +10,7 @@ import androidx.core.util.Pair;
 
 import com.bradalia.luna.commons.model.AugDeviceType;
 import com.bradalia.luna.constants.GsonSingleton;
+import com.bradalia.luna.constants.Prefs;
 import com.bradalia.luna.utils.AugustUtils;
 import com.bradalia.luna.utils.rx.RetryWithDelay;
 import com.google.gson.JsonObject;
@@ -204,7 +205,7 @@ public class AugustWiFiDevice {
                     .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
                     .socketFactory(network.getSocketFactory());
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://192.168.10.1/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Prefs.getDeviceRoot("http://192.168.10.1/"))
                     .validateEagerly(true)
                     .addCallAdapterFactory(
                             RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io())

@@ -1,0 +1,141 @@
+package com.bradalia.luna.ui.setupv2.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.constants.Prefs;
+import com.bradalia.luna.network.http.AugustAPIClient;
+import com.bradalia.luna.network.http.AugustAPIRestAdapter;
+import androidx.fragment.app.Fragment;
+import com.google.mlkit.common.internal.MlKitInitProvider;
+import androidx.lifecycle.ViewModelProvider;
+import com.bradalia.luna.system.LunaConfig;
+import com.bradalia.luna.ui.setupv2.viewmodel.ScanQRCodeViewModel;
+import com.bradalia.luna.utils.AugustUtils;
+import com.bradalia.luna.utils.viewmodel.ViewModelResult;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import standin.api.ApiServer;
+
+/** Job 38: the user types a serial number; its device is looked up at the server and the lock's setup opens. */
+@RunWith(RobolectricTestRunner.class)
+// The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
+@Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
+public class ScanOrInputSNActivityTest {
+    private final ApiServer server = new ApiServer().start();
+    private final String apiKey = AugustAPIRestAdapter.API_KEY;
+    private final LunaConfig config = LunaConfig.instance;
+
+    @Before
+    public void pointAtStandIn() {
+        SystemClock.setCurrentTimeMillis(1678900000000L);
+        Prefs.setApiRoot(server.getRoot());
+        Prefs.setApiPubKey(server.getPublicKeyHex());
+        AugustAPIRestAdapter.API_KEY = server.getApiKey();
+        // As the landing page leaves the app before it opens a screen.
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
+        LunaConfig.instance = new LunaConfig();
+        LunaConfig.instance.accessToken = server.tokenOf("u-olivia");
+        AugustAPIClient.init(AugustUtils.getAugustAPI());
+    }
+
+    @After
+    public void stop() {
+        AugustAPIRestAdapter.API_KEY = apiKey;
+        LunaConfig.instance = config;
+        server.close();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        boolean met = false;
+        for (int i = 0; i < 200 && !(met = done.getAsBoolean()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(met);
+    }
+
+    static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** The next screen the activity opened, passing over the camera permission request. */
+    static Intent started(android.app.Activity activity) {
+        Intent i;
+        while ((i = Shadows.shadowOf(activity).getNextStartedActivity()) != null && i.getComponent() == null) { }
+        return i;
+    }
+
+    /** Opens the manual entry from the scanner and sends a serial number. */
+    private ScanOrInputSNActivity typeSerial(String serial) {
+        ScanOrInputSNActivity activity = Robolectric.buildActivity(ScanOrInputSNActivity.class).setup().get();
+        activity.findViewById(R.id.cannotScanBarcodeLink).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) activity.findViewById(R.id.input_serial_number)).setText(serial);
+        activity.findViewById(R.id.next_step).performClick();
+        return activity;
+    }
+
+    @Test
+    public void typedLockSerialOpensLockSetup() throws Exception {
+        ScanOrInputSNActivity activity = typeSerial("L1NEW00001");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = started(activity)) != null);
+        assertEquals(SetupLockV2Activity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("L1NEW00001", next[0].getStringExtra("SetUpLockV2.serialNumber"));
+        assertEquals("A0B1C2D3E4F5061728394A5B6C7D8E9F", next[0].getStringExtra("SetUpLockV2.lockId"));
+    }
+
+    @Test
+    public void scannedCodeOpensLockSetup() throws Exception {
+        Shadows.shadowOf(Luna.getApp()).grantPermissions(Manifest.permission.CAMERA);
+        // The code reader's provider, which the host creates as the app's process starts.
+        Robolectric.setupContentProvider(MlKitInitProvider.class, "com.bradalia.luna.mlkitinitprovider");
+        ScanOrInputSNActivity activity = Robolectric.buildActivity(ScanOrInputSNActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment scanner = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        ViewModelResult.Success<?> state = (ViewModelResult.Success<?>) new ViewModelProvider(scanner).get(ScanQRCodeViewModel.class).getGetViewState().getValue();
+        // The camera and the code reader are devices: the reader's text enters where the reader hands it on.
+        ((ScanQRCodeViewModel.ViewState.StartCameraWithBarcodeProcessor) state.getValue()).getProcessor().observe().onNext("AUG:L1NEW00001$5f3a");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = started(activity)) != null);
+        assertEquals(SetupLockV2Activity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("L1NEW00001", next[0].getStringExtra("SetUpLockV2.serialNumber"));
+    }
+
+    @Test
+    public void unknownOrTakenSerialIsRefused() throws Exception {
+        Object[][] cases = {{"L1NOPE0001", R.string.set_lock_v2_serial_number_invalid}, {"L1TAKEN001", R.string.set_lock_v2_lock_registered}};
+        for (Object[] c : cases) {
+            ScanOrInputSNActivity activity = typeSerial((String) c[0]);
+            String title = activity.getString((Integer) c[1]);
+            await(() -> {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && texts(d.getWindow().getDecorView(), new ArrayList<>()).contains(title);
+            });
+            assertEquals(null, started(activity));
+        }
+    }
+}
