@@ -98,7 +98,7 @@ class PinCodeViewModel(
     private val userDisplayName: String
         get() = user.firstName.takeIf { it.isNotBlank() } ?: user.lastName
 
-    private val userPictureUrl: String
+    private val userPictureUrl: String?
         get() = user.pictureUrl
 
     fun onBackPress() {

@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.DialogInviteBinding
 import com.bradalia.luna.databinding.FragmentGuestListV2Binding
-import com.bradalia.luna.model.User
 import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.orchestra.util.recycler.BaseRecyclerFragment
 import com.bradalia.luna.orchestra.util.recycler.ViewFactory
@@ -29,6 +28,7 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlVie
 import com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserActivity
 import com.bradalia.luna.ui.settings.entrycode.CreatePinUserActivity
 import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.sdk.ecosystem.model.accessv2.HouseUser
 
 /**
  * The house's guest list (version 2), the invite tab of HouseActivity. A tap on a user opens the
@@ -78,8 +78,8 @@ class GuestListV2Fragment : BaseRecyclerFragment<GuestListItemTypeIdentifier, Gu
     override fun onHandleUserActionResult(userActionResult: Int, data: Any?) {
         when (userActionResult) {
             GuestListV2ViewModel.USER_ACTION_RESULT_INVITE_USER -> invite(data as GuestListViewState)
-            GuestListV2ViewModel.USER_ACTION_RESULT_USER -> (data as Pair<GuestListViewState, User>).let { (state, user) ->
-                start(AccessManagementActivityV2.createIntent(requireContext(), state.houseId, user.userID))
+            GuestListV2ViewModel.USER_ACTION_RESULT_USER -> (data as Pair<GuestListViewState, HouseUser>).let { (state, user) ->
+                start(AccessManagementActivityV2.createIntent(requireContext(), state.houseId, user.id))
             }
             GuestListV2ViewModel.USER_ACTION_RESULT_INVITED_USER -> (data as Pair<GuestListViewState, InvitedHouseUser>).let { (state, user) ->
                 start(AccessManagementActivityV2.createIntent(requireContext(),

@@ -1,0 +1,54 @@
+package com.bradalia.luna.ui.settings.accessManagement.guestlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.fragment.app.FragmentActivity;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.ui.settings.accessManagement.AccessManagementActivityV2;
+import com.bradalia.luna.ui.settings.accessManagement.AccessStandIn;
+import com.bradalia.luna.ui.settings.accessManagement.guestlist.view.GuestListV2Fragment;
+import com.bradalia.luna.utils.viewmodel.ViewModelResult;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The house's guest list (version 2), as the house screen's invite tab shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class GuestListV2Test {
+    private final AccessStandIn standIn = new AccessStandIn("u-olivia");
+
+    @After
+    public void stop() {
+        standIn.close();
+    }
+
+    @Test
+    public void guestsAreListedAndOpenTheirAccess() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create().start().resume();
+        FragmentActivity host = controller.get();
+        GuestListV2Fragment list = GuestListV2Fragment.newInstance("h-home");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        // Shown once loaded: the list's adapter counts a new list before its diff is applied, so a
+        // layout pass between two loads can find them apart.
+        AccessStandIn.await(() -> list.viewModel.getCoreDataObservable().getValue().getViewModelResult() instanceof ViewModelResult.Success);
+        controller.visible();
+        View root = host.getWindow().getDecorView();
+        AccessStandIn.await(() -> AccessStandIn.texts(root).contains("Gary Guest"));
+        List<String> shown = AccessStandIn.texts(root);
+        assertTrue(shown.toString(), shown.contains("Gary Guest"));
+
+        AccessStandIn.click(root, "Gary Guest");
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(AccessManagementActivityV2.class.getName(), next.getComponent().getClassName());
+    }
+}
