@@ -1,0 +1,147 @@
+package com.bradalia.luna.ui.settings;
+
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.InitializationProvider;
+import com.bradalia.ble2.AugustBleScanner;
+import com.bradalia.ble2.AugustBluetoothManager;
+import com.bradalia.ble2.PeripheralInfoCache;
+import com.bradalia.ble2.standin.FakeLock;
+import com.bradalia.luna.Injector;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.constants.Prefs;
+import com.bradalia.luna.database.DatabaseSyncService;
+import com.bradalia.luna.model.User;
+import com.bradalia.luna.network.http.AugustAPIClient;
+import com.bradalia.luna.network.http.AugustAPIRestAdapter;
+import com.bradalia.luna.system.LunaConfig;
+import com.bradalia.luna.utils.AugustUtils;
+import com.bradalia.util.Data;
+import com.google.gson.JsonObject;
+import java.io.Closeable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import standin.api.ApiServer;
+
+/** The app pointed at the REST stand-in as a signed-in user, as Luna leaves it after sign-in; close() undoes it. */
+public final class SettingsTestSupport implements Closeable {
+    public final ApiServer server = new ApiServer().start();
+    private final String oldKey = AugustAPIRestAdapter.API_KEY;
+
+    public SettingsTestSupport(String userId) {
+        // As at a process start on a device: androidx.startup runs the manifest's initializers (the process lifecycle).
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.bradalia.luna.androidx-startup");
+        // The process lifecycle is one per sandbox and follows its first application only: in the foreground, as a screen opens.
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        Prefs.setApiRoot(server.getRoot());
+        Prefs.setApiPubKey(server.getPublicKeyHex());
+        AugustAPIRestAdapter.API_KEY = server.getApiKey();
+        LunaConfig.instance = new LunaConfig();
+        LunaConfig.instance.accessToken = server.tokenOf(userId);
+        // The repositories and the app's parts are made as a start with this setting makes them.
+        Injector.initBackground();
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
+        AugustAPIClient.init(AugustUtils.getAugustAPI());
+        User.setCurrentUser(AugustAPIClient.getUserInfo(new User(userId)).blockingGet());
+    }
+
+    /** The app's own sync of the user's houses, locks, doorbells, keypads and bridges into its database, as after a login. */
+    public SettingsTestSupport sync() {
+        DatabaseSyncService service = Robolectric.buildService(DatabaseSyncService.class).create().get();
+        // On its worker thread, as the service runs.
+        Thread worker = new Thread(() -> service.onHandleIntent(DatabaseSyncService.getIntent(Luna.getApp(), DatabaseSyncService.allTables())));
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    /** A lock in Bluetooth range with the radio on, and the app's Bluetooth manager made again as a start with the radio on makes it. */
+    public FakeLock lockInRange(String lockId, String address, int slot, String key) {
+        Luna app = Luna.getApp();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        Shadows.shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        FakeLock lock = new FakeLock(lockId, address);
+        lock.handshakeKeys.put(slot, Data.hexToBytes(key));
+        lock.install(app);
+        try {
+            app.unregisterReceiver(AugustBluetoothManager.getInstance().bluetoothStateReceiver);
+        } catch (IllegalArgumentException madeForAnEarlierApp) {
+            // an earlier test's start made it
+        }
+        AugustBluetoothManager.instance = null;
+        AugustBleScanner.instance = null;
+        PeripheralInfoCache.instance = null;
+        AugustBluetoothManager.createInstance(app, true);
+        bluetooth = true;
+        return lock;
+    }
+
+    private boolean bluetooth;
+
+    public JsonObject data(String kind, String id) {
+        return server.getData().getAsJsonObject(kind).getAsJsonObject(id);
+    }
+
+    /** Runs the main looper until the condition holds (background calls post their results there), and the services started meanwhile, as Android would. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && DatabaseSyncService.class.getName().equals(started.getComponent().getClassName())) {
+                DatabaseSyncService service = Robolectric.buildIntentService(DatabaseSyncService.class, started).create().get();
+                new Thread(() -> service.onHandleIntent(started)).start();
+            }
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The visible texts under a view. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Override
+    public void close() {
+        // Runs what the screens posted last, e.g. ButterKnife's re-enabling of clicks after a click.
+        ShadowLooper.idleMainLooper();
+        if (bluetooth) {
+            Luna.getApp().unregisterReceiver(AugustBluetoothManager.getInstance().bluetoothStateReceiver);
+            AugustBluetoothManager.instance = null;
+        }
+        DatabaseSyncService.syncOngoing.set(false);
+        User._currentUser = null;
+        LunaConfig.instance = null;
+        AugustAPIRestAdapter.API_KEY = oldKey;
+        Prefs.setApiRoot(null);
+        Prefs.setApiPubKey(null);
+        server.close();
+    }
+}
