@@ -1,0 +1,120 @@
+package com.bradalia.luna.orchestra.v1.dashboard;
+
+import static com.bradalia.luna.ui.settings.SettingsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.database.DatabaseSyncService;
+import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailActivity;
+import com.bradalia.luna.orchestra.v1.signup.OrchestraIncompatibleActivity;
+import com.bradalia.luna.orchestra.v1.signup.OrchestraSignUpActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.google.gson.JsonObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 34: access requests from service providers, from the dashboard as the drawer opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
+public class OrchestraDashboardActivityTest {
+    private final SettingsTestSupport olivia = new SettingsTestSupport("u-olivia");
+
+    @Before
+    public void behindTheExpiryCheck() {
+        // A date before the app's certificate expires, read by the check's own class.
+        SystemClock.setCurrentTimeMillis(1678900000000L);
+    }
+
+    @After
+    public void close() {
+        olivia.close();
+    }
+
+    private String status(String accessId) {
+        return olivia.data("orchestraAccesses", accessId).get("status").getAsString();
+    }
+
+    @Test
+    public void ownerDeniesAListedRequest() throws Exception {
+        OrchestraDashboardActivity dashboard = Robolectric.buildActivity(OrchestraDashboardActivity.class).setup().visible().get();
+        RecyclerView list = dashboard.findViewById(R.id.orihs_access_list_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Parcel Porters", ((TextView) row.findViewById(R.id.orihs_company_name)).getText().toString());
+
+        row.performClick();
+        Intent open = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(OrihsAccessRequestDetailActivity.class.getName(), open.getComponent().getClassName());
+        OrihsAccessRequestDetailActivity detail = Robolectric.buildActivity(OrihsAccessRequestDetailActivity.class, open).setup().visible().get();
+        View deny = detail.findViewById(R.id.denyRequest);
+        waitFor(() -> deny.getVisibility() == View.VISIBLE);
+        deny.performClick();
+        Fragment screen = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("denyConfirmationDialog") != null);
+        DialogFragment confirm = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("denyConfirmationDialog");
+        confirm.requireView().findViewById(R.id.dialogPositiveButton).performClick();
+        waitFor(() -> "denied".equals(status("oa-parcel")));
+        waitFor(() -> deny.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void ownerNotEnrolledSignsUp() throws Exception {
+        // The owner's bridged Back Door gets a keypad, which makes it able to take access requests.
+        JsonObject keypad = new JsonObject();
+        keypad.addProperty("_id", "k-back");
+        keypad.addProperty("serialNumber", "K-BACK-01");
+        olivia.data("locks", "l-back").add("keypad", keypad);
+        olivia.data("users", "u-olivia").addProperty("optedInToOrchestra", false);
+        // The app's sync of the user's locks, on the service's worker thread.
+        Intent sync = DatabaseSyncService.getIntent(Luna.getApp(), DatabaseSyncService.allTables());
+        DatabaseSyncService service = Robolectric.buildIntentService(DatabaseSyncService.class, sync).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(sync));
+        worker.start();
+        while (worker.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            worker.join(20);
+        }
+
+        OrchestraDashboardActivity dashboard = Robolectric.buildActivity(OrchestraDashboardActivity.class).setup().visible().get();
+        ShadowActivity shadow = Shadows.shadowOf(dashboard);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals(OrchestraSignUpActivity.class.getName(), started.getComponent().getClassName());
+
+        OrchestraSignUpActivity signUp = Robolectric.buildActivity(OrchestraSignUpActivity.class, started).setup().visible().get();
+        waitFor(() -> signUp.findViewById(R.id.confirm_subscribed_button) != null);
+        signUp.findViewById(R.id.confirm_subscribed_button).performClick();
+        waitFor(() -> signUp.findViewById(R.id.enroll) != null);
+        signUp.findViewById(R.id.enroll).performClick();
+        waitFor(signUp::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(signUp).getResultCode());
+        assertEquals(true, olivia.data("users", "u-olivia").get("optedInToOrchestra").getAsBoolean());
+    }
+
+    @Test
+    public void ownerWithoutACompatibleLockIsToldSo() throws Exception {
+        // No lock of the owner has both a bridge and a keypad.
+        olivia.data("users", "u-olivia").addProperty("optedInToOrchestra", false);
+        OrchestraSignUpActivity signUp = Robolectric.buildActivity(OrchestraSignUpActivity.class).setup().visible().get();
+        waitFor(signUp::isFinishing);
+        assertEquals(OrchestraIncompatibleActivity.class.getName(), Shadows.shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(false, olivia.data("users", "u-olivia").get("optedInToOrchestra").getAsBoolean());
+    }
+}
