@@ -1,6 +1,5 @@
 package com.bradalia.luna.settings.base.view;
 
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +45,6 @@ public class BridgeSettingsTest {
         firstSwitch(root).performClick();
         SettingsTestSupport.waitFor(() -> app.data("bridges", "b-back").has("notifications")
                 && app.data("bridges", "b-back").getAsJsonArray("notifications").size() == 1);
-        assertTrue(SettingsTestSupport.texts(root).contains(screen.getString(R.string.offline_notifications_enabled)));
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(screen.getString(R.string.offline_notifications_enabled)));
     }
 }
