@@ -62,6 +62,9 @@ class ApiServer : Closeable {
         StreamRoutes.register(this)
         PartnerRoutes.register(this)
         HomeRoutes.register(this)
+        AccessRoutes.register(this)
+        DeviceSettingsRoutes.register(this)
+        LockSettingsRoutes.register(this)
         SdkRoutes.register(this)
     }
 

@@ -234,7 +234,11 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
             addProperty("status", status.str("status"))
             status.str("doorState")?.let { addProperty("doorState", it) }
             addProperty("dateTime", status.str("dateTime"))
-            add("info", JsonObject().apply { addProperty("status", "online"); addProperty("rssi", -60) })
+            add("info", JsonObject().apply {
+                addProperty("status", "online"); addProperty("rssi", -60)
+                // The bridge's own Wi-Fi readings, where its data has them.
+                listOf("wlanRSSI", "wlanSNR", "apMacAddress", "ssid", "wifiBand").forEach { k -> bridge.asJsonObject.get(k)?.let { add(k, it) } }
+            })
         }
     }
 
@@ -506,6 +510,7 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
             } else if (call.param(1) !in setOf("STATUS", "TELEMETRY")) {
                 throw HttpError(400, "unknown command ${call.param(1)}")
             }
+            if (call.query("type") == "async") HomeRoutes.publishRemoteEvent(server, lockId, remoteStatus(lockId))
             json(remoteStatus(lockId))
         }
         for (sync in listOf("pins/sync", "credentials/sync", "users/settings/sync")) {
@@ -603,7 +608,8 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         }
         // A user's credential schedule on a lock, moved through intent and commit as entry codes are.
         route("GET", "/locks/{lockID}/users/{otherUserID}/settings") { call ->
-            json(userSettings(call.param(0), call.param(1)) ?: throw HttpError(404, "no schedule for ${call.param(1)}"))
+            // No schedule yet: an empty answer, which the app reads as none.
+            userSettings(call.param(0), call.param(1))?.let { json(it) } ?: MockResponse().setResponseCode(204)
         }
         route("GET", "/locks/{lockID}/users/settings") { call ->
             json(JsonObject().apply {
@@ -646,6 +652,8 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         }
         route("DELETE", "/bridges/{bridgeId}") { call ->
             bridges.remove(call.param(0)) ?: throw HttpError(404, "no bridge")
+            // The lock it served no longer names it.
+            locks.entrySet().forEach { (_, l) -> if (l.asJsonObject.getAsJsonObject("Bridge")?.str("_id") == call.param(0)) l.asJsonObject.remove("Bridge") }
             success()
         }
 
@@ -840,7 +848,8 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         }
         route("PUT", "/smartalert/rules/{ruleID}") { call ->
             val alert = smartAlert(call)
-            call.body.entrySet().forEach { (k, v) -> alert.add(k, v) }
+            // An empty schedule is none: the alert holds at any time.
+            call.body.entrySet().forEach { (k, v) -> if (k == "schedule" && v.asString.isEmpty()) alert.remove(k) else alert.add(k, v) }
             json(alert)
         }
         route("DELETE", "/smartalert/rules/{ruleID}") { call ->

@@ -73,6 +73,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
             listOf("FirstName", "LastName", "Email", "PhoneNo").forEach { addProperty(it, user.str(it)) }
             listOf("locale", "imageInfo").forEach { k -> user.getAsJsonObject(k)?.let { add(k, it) } }
             user.get("optedInToOrchestra")?.let { add("optedInToOrchestra", it) }
+            user.get("tokens")?.let { add("tokens", it) }
         }
     }
 
@@ -175,15 +176,22 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
             }
         })
         add("otherSchedules", JsonArray().apply {
-            lockUser(lock, userId).arr("rules").forEach { r -> lock.obj("ruleHash").get(r.asString)?.let { add(it) } }
+            // A credential-only user has no app access, so no rules.
+            lock.obj("users").getAsJsonObject(userId)?.arr("rules")?.forEach { r -> lock.obj("ruleHash").get(r.asString)?.let { add(it) } }
         })
     }
 
     private fun accessLevel(type: String?) = when (type) {
         "superuser" -> "owner"
         "manager" -> "manager"
+        "keypadOnly", "fingerprintOnly", "contactlessKeyOnly" -> type
         else -> "guest"
     }
+
+    /** A user without app access to the lock but with credentials of one kind on it: that kind only. */
+    private fun credentialOnly(lock: JsonObject, userId: String) = lock.arr("pins").map { it.asJsonObject }
+        .filter { it.str("userID") == userId }.map { it.str("type") ?: "pin" }.distinct().singleOrNull()
+        ?.let { mapOf("pin" to "keypadOnly", "finger" to "fingerprintOnly", "rf" to "contactlessKeyOnly")[it] }
 
     /** Offsets in quarter hours; transition times in epoch seconds (0 where the zone has none). */
     private fun timeZoneOffsets(zone: String) = JsonObject().apply {
@@ -439,6 +447,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
             lock.obj("users").add(userId, JsonObject().apply { addProperty("UserType", "user"); add("rules", JsonArray()) })
             json(JsonObject().apply {
                 addProperty("userID", userId)
+                addProperty("id", userId) // the app's own client reads the new user's id here
                 addProperty("firstName", call.body.str("firstName"))
                 addProperty("lastName", call.body.str("lastName"))
                 addProperty("pin", newPin(lock))
@@ -450,6 +459,11 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
             empty()
         }
         server.route("GET", "/devices/capabilities") { call ->
+            // A host hardware ID names a lock model: its own capabilities, under "lock".
+            call.query("hhID")?.let { hh ->
+                val model = data.obj("hostHardware").getAsJsonObject(hh) ?: throw HttpError(404, "no host hardware $hh")
+                return@route json(JsonObject().apply { add("lock", model) })
+            }
             // Locks and doorbells keep their capabilities in the data; a lock by its serial number too.
             val devices = if (call.query("deviceType") == "doorbell") data.obj("doorbells") else locks
             val lock = call.query("deviceID")?.let { devices.getAsJsonObject(it) ?: throw HttpError(404, "no device $it") }
@@ -493,7 +507,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
                     houseLocks(existingHouse(call.param(0))).forEach { (lockId, l) ->
                         val lock = l.asJsonObject
                         val type = invitation?.obj("locks")?.str(lockId) ?: lock.obj("users").getAsJsonObject(id)?.str("UserType")
-                            ?: return@forEach
+                            ?: credentialOnly(lock, id) ?: return@forEach
                         val pin = entryCodes(lock).map { it.asJsonObject }.firstOrNull { it.str("userID") == id }
                         add(JsonObject().apply {
                             addProperty("lockID", lockId)

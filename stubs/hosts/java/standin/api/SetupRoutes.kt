@@ -3,6 +3,7 @@
  * calls and AppRoutes does not serve. A device's resources (images, web pages, project) are looked
  * up by its serial number: the serial must name a lock, doorbell or other device in the server's
  * data, and the resources are those kept for the serial's type letter, or for a universal device id.
+ * The device picker answers the list of devices kept in the server's data.
  */
 package standin.api
 
@@ -35,6 +36,8 @@ internal class SetupRoutes private constructor(private val server: ApiServer) {
 
     private fun register() = with(server) {
         route("GET", "/appdevices/resources") { call -> json(resources(call)) }
+        // The device picker's list: the devices the app may set up, as the server keeps it.
+        route("GET", "/devicepicker") { json(data.obj("devicePicker")) }
     }
 
     companion object {

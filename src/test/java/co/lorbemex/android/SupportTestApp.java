@@ -29,13 +29,6 @@ public class SupportTestApp extends Application implements UjetRequestListener {
             "clean.data.company.CompanyRemoteStore", "clean.data.device.DeviceLocalStore", "data.LocalRepository",
             "data.repository.UploadRepository", "data.SharedDataRepository"};
 
-    /** The SDK's crash handler ends the JVM on any uncaught exception: it goes with the test's application. */
-    @Override
-    public void onTerminate() {
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        super.onTerminate();
-    }
-
     /** Clears those caches and writes the settings; an empty Loggly token keeps the logs on this machine. */
     public static void writeSettings(Context context, String endpointUrl) {
         try {

@@ -14,7 +14,6 @@ import com.bradalia.luna.model.User;
 import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import com.bradalia.luna.network.http.AugustAPIRestAdapter;
 import com.bradalia.luna.system.LunaConfig;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ public class LunaStartTest {
     public static class OnStandIn extends Luna {
         @Override
         public void onCreate() {
-            DatabaseSyncService.syncOngoing.set(false); // none runs in a new process
             server = new ApiServer().start();
             Prefs.init(this);
             Prefs.setApiRoot(server.getRoot());
@@ -58,9 +56,6 @@ public class LunaStartTest {
     /** Undoes what OnStandIn and the foreground left in static state. */
     public static void reset() {
         DatabaseSyncService.syncOngoing.set(false);
-        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        // Lets the app's teardown for the background run (the bridge controller's after 10 s).
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         Prefs.setApiRoot(null);
         Prefs.setApiPubKey(null);
         AugustAPIRestAdapter.API_KEY = apiKey;
@@ -69,7 +64,7 @@ public class LunaStartTest {
         server.close();
     }
 
-    /** The request for a sync of every table among the services started (other tests' requests may wait too). */
+    /** The request for a sync of every table among the services started (other requests may wait too). */
     public static Intent startedFullSync(Luna app) {
         for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
             if (DatabaseSyncService.class.getName().equals(started.getComponent().getClassName())

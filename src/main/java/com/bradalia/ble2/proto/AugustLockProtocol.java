@@ -506,6 +506,13 @@ public class AugustLockProtocol {
                         payload.put("missing", packet.getShort(9) & 0xFFFF);
                     }
                     break;
+                case "KeyCode_Access":
+                    // The lock echoes the schedule it stored, laid out as in the command.
+                    payload.put("slot", packet.get(2) & 0xFF);
+                    payload.put("type", packet.get(4) & 0xFF);
+                    payload.put("start", packet.getInt(5));
+                    payload.put("end", packet.getInt(9));
+                    break;
                 case "GetLog":
                 case "GetLockEvent":
                     byte[] data = new byte[14];

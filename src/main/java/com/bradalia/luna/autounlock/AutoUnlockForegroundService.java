@@ -603,7 +603,8 @@ public class AutoUnlockForegroundService extends Service {
     }
 
     /**
-     * Falls back to the DB when no lock is given, and saves nothing if none is found. "Home" house
+     * Falls back to the DB when no lock is given, and saves nothing if none is found. The lock is
+     * unlocked unless the service was started with AU_SERVICE_NO_LOCK_OP. "Home" house
      * names (trimmed, any case) are saved as ARRIVED_HOME, others as ARRIVED with the house name.
      */
     public final void handleArrival(@Nullable Lock lockToUnlock, String deviceID) {
@@ -612,6 +613,9 @@ public class AutoUnlockForegroundService extends Service {
         }
 
         if (lockToUnlock != null) {
+            if (!AU_SERVICE_NO_LOCK_OP.equals(serviceMessage)) {
+                LockOperationService.operateLock(this, lockToUnlock);
+            }
             if (lockToUnlock.getHouseName().trim().equalsIgnoreCase("Home")) {
                 saveLocationEvent(null, new UserLocation.EventString(UserLocation.EventString.Action.ARRIVED_HOME, lockToUnlock.getHouseName()), lockToUnlock.getID());
             } else {

@@ -240,7 +240,7 @@ public class DatabaseSyncService extends IntentService {
             startServiceSafely(context, intent);
         } else {
             logger.debug("state is: {}", state.name());
-            lifecycle.addObserver(new DefaultLifecycleObserver() {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> lifecycle.addObserver(new DefaultLifecycleObserver() {
                 @Override
                 public void onResume(@NonNull LifecycleOwner owner) {
                     getLogger().debug("enqueueWork again when activity resume.");
@@ -249,7 +249,7 @@ public class DatabaseSyncService extends IntentService {
                     // starts the service once.
                     getProcessLifecycle().removeObserver(this);
                 }
-            });
+            }));
 
         }
     }

@@ -2,6 +2,9 @@ package com.bradalia.luna.utils;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
@@ -28,10 +31,15 @@ public class RxLocationManager {
     public Single<Location> getCurrentLocation(Context context, int priority) {
 
         SingleSubject<Location> getAccuracyGoodEnough = SingleSubject.create();
+        LocationManager locationManager = context.getSystemService(LocationManager.class);
+        LocationListener listener = getAccuracyGoodEnough::onSuccess;
 
         return getAccuracyGoodEnough.compose(
-                upstream -> upstream.timeout(60, TimeUnit.SECONDS)
-                        .doOnError(throwable -> handleLocationError(throwable)));
+                upstream -> upstream
+                        .doOnSubscribe(d -> locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener, Looper.getMainLooper()))
+                        .timeout(60, TimeUnit.SECONDS)
+                        .doOnError(throwable -> handleLocationError(throwable))
+                        .doFinally(() -> locationManager.removeUpdates(listener)));
     }
 
     public static void handleLocationError(Throwable throwable) throws Exception {

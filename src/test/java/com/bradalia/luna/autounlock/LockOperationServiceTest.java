@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import com.bradalia.ble2.AugustBluetoothManager;
 import com.bradalia.ble2.proto.LockState;
 import com.bradalia.ble2.standin.FakeLock;
 import com.bradalia.luna.Injector;
@@ -38,9 +37,6 @@ public class LockOperationServiceTest {
 
     @Test
     public void operationUnlocksTheHomeLock() throws Exception {
-        // The Bluetooth manager as this app's start makes it (an earlier test's app may have left its own).
-        AugustBluetoothManager.instance = null;
-        AugustBluetoothManager.createInstance(Luna.getApp(), true);
         FakeLock gate = pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
         Luna app = Luna.getApp();
         Lock lock = Injector.getBackground().lockRepository().lockFromDB(GATE);

@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle;
 import com.bradalia.luna.Injector;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.LunaStartTest;
-import com.bradalia.luna.database.dao.DeviceCapabilityDao;
 import com.bradalia.luna.model.Doorbell;
 import com.bradalia.luna.model.House;
 import com.bradalia.luna.model.User;
@@ -32,8 +31,6 @@ public class DatabaseSyncServiceTest {
     @After
     public void stop() {
         LunaStartTest.reset();
-        // The synced capabilities fill an app-wide cache.
-        DeviceCapabilityDao.capabilityCache.clear();
     }
 
     @Test
@@ -46,6 +43,7 @@ public class DatabaseSyncServiceTest {
         // The activity's start brings the app to the foreground.
         app.initToLevel(Luna.InitLevel.FULL);
         DatabaseSyncService.performSync(app, DatabaseSyncService.allTables());
+        ShadowLooper.idleMainLooper(); // the request waits for the foreground from the main thread
         LunaStartTest.PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
 
         Intent started = LunaStartTest.startedFullSync(app);

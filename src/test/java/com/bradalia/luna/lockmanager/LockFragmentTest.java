@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import androidx.fragment.app.Fragment;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.model.Lock;
-import com.bradalia.luna.ui.main.SignedIn;
 import com.bradalia.luna.ui.main.house.HouseActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
@@ -19,18 +19,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class LockFragmentTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
         olivia.close();
     }
 
-    static LockFragment open(String houseId, String lockId) {
+    static LockFragment open(String houseId, String lockId) throws Exception {
         HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), houseId, lockId))
             .setup().visible().get();
         LockFragment[] found = new LockFragment[1];
-        SignedIn.await(() -> {
+        SettingsTestSupport.waitFor(() -> {
             if (house.lockFragment == null) return false;
             for (Fragment f : house.lockFragment.getChildFragmentManager().getFragments()) {
                 if (f instanceof LockFragment && lockId.equals(((LockFragment) f).lockId)) found[0] = (LockFragment) f;
@@ -46,16 +46,16 @@ public class LockFragmentTest {
      * bridge's final report comes over the data stream).
      */
     @Test
-    public void tapLocksThroughTheBridge() {
+    public void tapLocksThroughTheBridge() throws Exception {
         LockFragment lock = open("h-home", "l-back");
         lock.wifiIndicator.performClick();
         assertEquals(SeamlessController.OperationMode.OnlyBridge, lock.seamlessController.getMode());
-        SignedIn.await(() -> lock.lockStatus == Lock.LockStatus.UNLOCKED);
+        SettingsTestSupport.waitFor(() -> lock.lockStatus == Lock.LockStatus.UNLOCKED);
         assertEquals(Lock.LockStatus.UNLOCKED, lock.lockStatus);
 
         lock.lockView.performClick();
         JsonObject backDoor = olivia.server.getData().getAsJsonObject("locks").getAsJsonObject("l-back");
-        SignedIn.await(() -> backDoor.getAsJsonObject("LockStatus").get("status").getAsString().equals("locked"));
+        SettingsTestSupport.waitFor(() -> backDoor.getAsJsonObject("LockStatus").get("status").getAsString().equals("locked"));
         assertEquals("locked", backDoor.getAsJsonObject("LockStatus").get("status").getAsString());
         assertEquals(Lock.LockStatus.PENDING_LOCKED, lock.lockStatus);
     }

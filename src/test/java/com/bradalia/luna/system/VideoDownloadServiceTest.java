@@ -15,6 +15,7 @@ import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import com.bradalia.luna.model.intermediary.DoorbellData;
 import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.system.VideoDownloadService.VideoDownloadResult;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.utils.AugustDateFormat;
 import com.google.gson.JsonObject;
 import io.reactivex.subscribers.TestSubscriber;
@@ -41,7 +42,7 @@ import standin.stream.MqttBroker;
 @Config(application = Luna.class)
 public class VideoDownloadServiceTest {
     private static final LifecycleRegistry PROCESS = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-    private final SignedIn app = new SignedIn("u-olivia");
+    private final SettingsTestSupport app = SettingsTestSupport.inBackground("u-olivia");
     private final MqttBroker broker = new MqttBroker();
     private final MockWebServer clips = new MockWebServer();
     private ServiceController<VideoDownloadService> service;
@@ -81,7 +82,7 @@ public class VideoDownloadServiceTest {
         service = Robolectric.buildService(VideoDownloadService.class, start).create().startCommand(0, 1);
 
         // The doorbell uploads the clip and the server announces it on the doorbell's channel.
-        SignedIn.waitFor(() -> data.has("dvrRequests") && broker.getSubscribed().contains("doorbell-d-front"));
+        SettingsTestSupport.waitFor(() -> data.has("dvrRequests") && broker.getSubscribed().contains("doorbell-d-front"));
         String transaction = data.getAsJsonObject("dvrRequests").keySet().iterator().next();
         broker.publish("doorbell-d-front", "{\"doorbellID\":\"d-front\",\"data\":{\"transactionID\":\"" + transaction
                 + "\",\"dvrID\":\"dvr-1\",\"state\":\"" + state + "\",\"mp4URL\":\"" + mp4Url + "\",\"size\":" + size + "}}");
@@ -99,7 +100,7 @@ public class VideoDownloadServiceTest {
         File saved = new File(new File(pictures, Luna.getApp().getString(R.string.app_name).toUpperCase()),
                 "august_video_" + AugustDateFormat.getFileFormat(event) + ".mp4");
         // Written in full, then handed to the media scanner for the gallery.
-        SignedIn.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.toString()));
+        SettingsTestSupport.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.toString()));
         assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
         assertEquals("/dvr-1.mp4", clips.takeRequest().getPath());
         Notification shown = Shadows.shadowOf(service.get()).getLastForegroundNotification();
@@ -109,7 +110,7 @@ public class VideoDownloadServiceTest {
     @Test
     public void encodingFailureEndsTheDownload() throws Exception {
         download("doorbell_video_encoding_failed", "", 0);
-        SignedIn.waitFor(() -> !results.errors().isEmpty());
+        SettingsTestSupport.waitFor(() -> !results.errors().isEmpty());
         VideoDownloadService.VideoDownloadException error = (VideoDownloadService.VideoDownloadException) results.errors().get(0);
         assertEquals(VideoDownloadService.VideoDownloadException.API_ERROR, error.getErrorCode());
         assertEquals(VideoDownloadService.VideoDownloadException.API_ERROR_ENCODING,

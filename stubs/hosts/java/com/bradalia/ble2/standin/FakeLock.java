@@ -284,6 +284,7 @@ public class FakeLock extends FakePeripheral {
                 break;
             case "KeyCode_Access":
                 pinSchedules.put(in.get(2) & 0xFF, new int[]{in.get(4), in.getInt(5), in.getInt(9)});
+                out.put(2, in.get(2)).put(3, in.get(3)).put(4, in.get(4)).putInt(5, in.getInt(5)).putInt(9, in.getInt(9));
                 break;
             case "KeyCode_Unlock": {
                 String pin = digits(in, 2);

@@ -1,5 +1,6 @@
 package com.bradalia.luna.autounlock.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -24,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -367,8 +369,18 @@ public class AutoUnlockWizardActivity extends BaseActivity {
 			}
 			mainText.setText(mes);
 			bigButton.setText(R.string.au_wizard_5_button_permission_ok);
+			bigButton.setOnClickListener(this::requestLocationPermission);
 			negativeButton.setVisibility(View.VISIBLE);
 			negativeButton.setOnClickListener(this::goBackFromPermission);
+		}
+	}
+
+	private void requestLocationPermission(View view) {
+		if (LocationUtils.isLocationPermissionGranted(this)) {
+			step = WizardStep.STEP_GET_WIFI;
+			runCurrentStep();
+		} else {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 102);
 		}
 	}
 

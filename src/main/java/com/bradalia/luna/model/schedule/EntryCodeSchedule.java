@@ -17,6 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.util.EnumSet;
 import java.util.Locale;
 import java.util.Objects;
@@ -127,7 +128,12 @@ public class EntryCodeSchedule extends AbstractSchedule implements Comparable<En
 
     /** The schedule as the JSON object that the server takes. */
     public static String getJsonObjectString(EntryCodeSchedule schedule) throws IOException {
-        return new EntryCodeScheduleTypeAdapter().toJson(schedule);
+        StringWriter json = new StringWriter();
+        JsonWriter out = new JsonWriter(json);
+        out.beginObject();
+        new EntryCodeScheduleTypeAdapter().write(out, schedule);
+        out.endObject();
+        return json.toString();
     }
 
     private static Set<DayOfWeek> parseDays(@Nullable String accessRecurrence) {
@@ -186,17 +192,15 @@ public class EntryCodeSchedule extends AbstractSchedule implements Comparable<En
                 + ", days=" + recurrenceDays + '}';
     }
 
-    /** Reads and writes the schedule in the server's form. */
+    /** Reads the schedule in the server's form; writes its fields into the object its caller has open. */
     public static class EntryCodeScheduleTypeAdapter extends TypeAdapter<EntryCodeSchedule> {
         private static final DateTimeFormatter ISO = ISODateTimeFormat.dateTime();
 
         @Override
         public void write(JsonWriter out, EntryCodeSchedule value) throws IOException {
             if (value == null) {
-                out.nullValue();
                 return;
             }
-            out.beginObject();
             out.name(ACCESS_TYPE).value(value.type.name().toLowerCase(Locale.ROOT));
             if (value.type == ScheduleType.TEMPORARY && value.startTime != null && value.endTime != null) {
                 out.name(ACCESS_TIMES).value(TEMPORARY_START + ISO.print(value.startTime) + ";"
@@ -206,7 +210,6 @@ public class EntryCodeSchedule extends AbstractSchedule implements Comparable<En
                         + RECURRING_END + value.endTime.getSecondOfDay());
                 out.name(ACCESS_RECURRENCE).value(RuleData.RRuleToString(value.recurrenceDays));
             }
-            out.endObject();
         }
 
         @Override

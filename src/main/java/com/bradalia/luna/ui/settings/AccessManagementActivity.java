@@ -1073,7 +1073,7 @@ public class AccessManagementActivity extends BaseActivity {
                         applySchedule(removeOldAndSetNewEntryCode, lock, newRule);
                     }
                     if (!AugustUtils.equalsEntryCode(initPinEntryCode, removeOldAndSetNewEntryCode)) {
-                        entryCodeBuilder.push(removeOldAndSetNewEntryCode, lock, new EntryCodeUser(user), null, CredentialType.PIN);
+                        entryCodeBuilder.push(removeOldAndSetNewEntryCode, lock, new EntryCodeUser(user), new TransportMode.AutoChoose(lockConnection), CredentialType.PIN);
                     }
                 }
 
@@ -1396,7 +1396,7 @@ public class AccessManagementActivity extends BaseActivity {
             // to the builders.
             Credential entryCode = lock.getEntryCode(this.user, CredentialType.PIN);
             if (entryCode != null) {
-                entryCodeBuilder.push(entryCode, lock, entryCodeUser, null, CredentialType.PIN);
+                entryCodeBuilder.push(entryCode, lock, entryCodeUser, new TransportMode.AutoChoose(lockConnection), CredentialType.PIN);
             }
         }
 

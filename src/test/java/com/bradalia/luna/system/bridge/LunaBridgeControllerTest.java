@@ -13,7 +13,7 @@ import com.bradalia.luna.model.capability.CapabilitiesInput;
 import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import com.bradalia.luna.model.repository.LockRepository;
 import com.bradalia.luna.network.http.AugustAPIClient;
-import com.bradalia.luna.system.SignedIn;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.junit.After;
@@ -26,19 +26,17 @@ import standin.stream.MqttBroker;
 
 /**
  * Job 52: at start the app opens a connection per bridged lock, and a status its bridge publishes on the MQTT
- * data stream becomes the lock's status. Its own sandbox (instrumentedPackages), since the controller is a
- * process-wide singleton bound to the first start's data stream.
+ * data stream becomes the lock's status.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Luna.class, instrumentedPackages = "standin.stream")
+@Config(application = Luna.class)
 public class LunaBridgeControllerTest {
     private static final LifecycleRegistry PROCESS = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-    private final SignedIn app = new SignedIn("u-olivia");
+    private final SettingsTestSupport app = SettingsTestSupport.inBackground("u-olivia");
     private final MqttBroker broker = new MqttBroker();
 
     @After
     public void close() {
-        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         broker.close();
         app.close();
     }
@@ -70,10 +68,10 @@ public class LunaBridgeControllerTest {
         PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         LunaBridgeController controller = LunaBridgeController.getInstance();
         Lock lock = locks.lockFromDB("l-back");
-        SignedIn.waitFor(() -> controller.connections.containsKey(lock) && broker.getSubscribed().contains("lock-l-back"));
+        SettingsTestSupport.waitFor(() -> controller.connections.containsKey(lock) && broker.getSubscribed().contains("lock-l-back"));
 
         broker.publish("lock-l-back", "{\"status\":\"kAugLockState_Locked\",\"doorState\":\"kAugDoorState_Closed\"}");
-        SignedIn.waitFor(() -> controller.getCurrentStatus(lock) != null && controller.getCurrentStatus(lock).getLockState() == Lock.LockStatus.LOCKED);
+        SettingsTestSupport.waitFor(() -> controller.getCurrentStatus(lock) != null && controller.getCurrentStatus(lock).getLockState() == Lock.LockStatus.LOCKED);
         assertEquals(1, controller.connections.size());
     }
 }

@@ -12,9 +12,9 @@ import com.bradalia.luna.model.User;
 import com.bradalia.luna.model.intermediary.DoorbellData;
 import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.system.LunaConfig;
-import com.bradalia.luna.system.SignedIn;
 import com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity;
 import com.bradalia.luna.ui.main.keychain.KeychainActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AliMessageReceiverTest {
-    private final SignedIn app = new SignedIn("u-olivia");
+    private final SettingsTestSupport app = new SettingsTestSupport("u-olivia");
     private final ShadowNotificationManager notifications =
             Shadows.shadowOf(Luna.getApp().getSystemService(NotificationManager.class));
 

@@ -10,7 +10,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.constants.Prefs;
 import com.bradalia.luna.scheduled.WorkRequestSubmitter;
-import com.bradalia.luna.system.SignedIn;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class TokenRegistrationWorkerTest {
-    private final SignedIn app = new SignedIn("u-olivia");
+    private final SettingsTestSupport app = new SettingsTestSupport("u-olivia");
 
     @After
     public void close() {
@@ -35,7 +35,7 @@ public class TokenRegistrationWorkerTest {
         WorkRequestSubmitter.submit(request).get();
         WorkManagerTestInitHelper.getTestDriver(Luna.getApp()).setAllConstraintsMet(request.getId());
         WorkManager manager = WorkManager.getInstance(Luna.getApp());
-        SignedIn.waitFor(() -> {
+        SettingsTestSupport.waitFor(() -> {
             try {
                 return manager.getWorkInfoById(request.getId()).get().getState().isFinished();
             } catch (Exception e) {

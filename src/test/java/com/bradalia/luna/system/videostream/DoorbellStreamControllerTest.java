@@ -14,8 +14,8 @@ import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import com.bradalia.luna.model.intermediary.DoorbellData;
 import com.bradalia.luna.model.repository.DoorbellRepository;
 import com.bradalia.luna.network.http.AugustAPIClient;
-import com.bradalia.luna.system.SignedIn;
 import com.bradalia.luna.system.notifications.LunaNotifications;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
@@ -34,12 +34,11 @@ import standin.stream.MqttBroker;
 @Config(application = Luna.class)
 public class DoorbellStreamControllerTest {
     private static final LifecycleRegistry PROCESS = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-    private final SignedIn app = new SignedIn("u-olivia");
+    private final SettingsTestSupport app = SettingsTestSupport.inBackground("u-olivia");
     private final MqttBroker broker = new MqttBroker();
 
     @After
     public void close() {
-        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         broker.close();
         app.close();
     }
@@ -61,16 +60,16 @@ public class DoorbellStreamControllerTest {
 
         Doorbell doorbell = new DoorbellRepository().doorbellFromDB("d-front");
         DoorbellStreamController controller = Injector.get().doorbellStreamServices().getController(doorbell);
-        SignedIn.waitFor(() -> broker.getSubscribed().contains("doorbell-d-front"));
+        SettingsTestSupport.waitFor(() -> broker.getSubscribed().contains("doorbell-d-front"));
 
         broker.publish("doorbell-d-front", "{\"status\":\"respond\",\"data\":{\"userID\":\"u-gary\"}}");
         NotificationManager manager = Luna.getApp().getSystemService(NotificationManager.class);
-        SignedIn.waitFor(() -> Shadows.shadowOf(manager).getNotification(LunaNotifications.MISSED_CALL_NOTIFICATION_ID) != null);
+        SettingsTestSupport.waitFor(() -> Shadows.shadowOf(manager).getNotification(LunaNotifications.MISSED_CALL_NOTIFICATION_ID) != null);
         Notification shown = Shadows.shadowOf(manager).getNotification(LunaNotifications.MISSED_CALL_NOTIFICATION_ID);
         assertEquals(controller.getStreamingUser().fullName() + " answered the ring from Front Bell",
                 shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         broker.publish("doorbell-d-front", "{\"status\":\"hangup\"}");
-        SignedIn.waitFor(() -> controller.getStreamingUser() == null);
+        SettingsTestSupport.waitFor(() -> controller.getStreamingUser() == null);
     }
 }

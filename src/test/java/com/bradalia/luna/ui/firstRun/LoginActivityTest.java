@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.constants.Prefs;
 import com.bradalia.luna.ui.main.keychain.KeychainActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,17 +19,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import standin.api.ApiServer;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 4: log in with an email and a password; an unknown phone then proves the email with a code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class LoginActivityTest {
-    private final ApiServer server = new ApiServer().start();
+    private SettingsTestSupport app;
 
-    @Before public void point() { StandInApp.point(server, null); }
+    @Before public void point() {
+        SystemClock.setCurrentTimeMillis(1678924800000L); // a day before the certificate's expiry, for the expiry check
+        app = SettingsTestSupport.signedOut();
+    }
 
-    @After public void reset() { StandInApp.reset(server); }
+    @After public void reset() { app.close(); }
 
     private LoginActivity login(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -39,27 +45,29 @@ public class LoginActivityTest {
 
     private CredentialValidateActivity codeScreen() throws Exception {
         LoginActivity login = login("olivia@example.com", "olivia-pass");
-        StandInApp.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        SettingsTestSupport.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(CredentialValidateActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(CredentialValidateActivity.class, next).setup().get();
+        CredentialValidateActivity validate = Robolectric.buildActivity(CredentialValidateActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the screen asks for the code 100 ms after it opens
+        return validate;
     }
 
     @Test public void loginThenEmailCodeOpensKeychain() throws Exception {
         CredentialValidateActivity validate = codeScreen();
         assertEquals("olivia@example.com", validate.credentialField.getText().toString());
-        StandInApp.waitFor(() -> server.getData().has("validations") && server.getData().getAsJsonObject("validations").has("email:olivia@example.com"));
-        validate.pinView.setText(server.getData().getAsJsonObject("validations").get("email:olivia@example.com").getAsString());
-        StandInApp.waitFor(() -> Shadows.shadowOf(validate).peekNextStartedActivity() != null);
+        SettingsTestSupport.waitFor(() -> app.server.getData().has("validations") && app.server.getData().getAsJsonObject("validations").has("email:olivia@example.com"));
+        validate.pinView.setText(app.server.getData().getAsJsonObject("validations").get("email:olivia@example.com").getAsString());
+        SettingsTestSupport.waitFor(() -> Shadows.shadowOf(validate).peekNextStartedActivity() != null);
         assertEquals(KeychainActivity.class.getName(), Shadows.shadowOf(validate).getNextStartedActivity().getComponent().getClassName());
         // The server now knows this install for the user.
-        assertTrue(server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia").getAsJsonArray("installIds").toString()
+        assertTrue(app.server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia").getAsJsonArray("installIds").toString()
                 .contains(Prefs.getInstallID()));
     }
 
     @Test public void wrongPasswordIsShown() throws Exception {
         LoginActivity login = login("olivia@example.com", "nope");
-        StandInApp.waitFor(() -> login.binding.loginPasswordContainer.getError() != null);
+        SettingsTestSupport.waitFor(() -> login.binding.loginPasswordContainer.getError() != null);
         assertEquals(login.getString(R.string.login_bad_email_pass), login.binding.loginPasswordContainer.getError().toString());
         Intent next = Shadows.shadowOf(login).peekNextStartedActivity();
         assertTrue(String.valueOf(next), next == null);
@@ -67,9 +75,9 @@ public class LoginActivityTest {
 
     @Test public void wrongCodeIsShown() throws Exception {
         CredentialValidateActivity validate = codeScreen();
-        StandInApp.waitFor(() -> server.getData().has("validations"));
+        SettingsTestSupport.waitFor(() -> app.server.getData().has("validations"));
         validate.pinView.setText("000000");
-        StandInApp.waitFor(() -> StandInApp.texts(validate).contains(validate.getString(R.string.validate_incorrect_code)));
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(validate.getWindow().getDecorView()).contains(validate.getString(R.string.validate_incorrect_code)));
         assertTrue(Shadows.shadowOf(validate).peekNextStartedActivity() == null);
     }
 }

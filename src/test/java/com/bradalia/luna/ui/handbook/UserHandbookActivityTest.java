@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.lifecycle.ViewModelProvider;
 import com.bradalia.luna.Luna;
-import com.bradalia.luna.ui.main.SignedIn;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class UserHandbookActivityTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
@@ -24,10 +24,10 @@ public class UserHandbookActivityTest {
     }
 
     @Test
-    public void handbookUrlComesFromTheServer() {
+    public void handbookUrlComesFromTheServer() throws Exception {
         UserHandbookActivity handbook = Robolectric.buildActivity(UserHandbookActivity.class).setup().visible().get();
         UserHandbookViewModel model = new ViewModelProvider(handbook, new UserHandbookViewModelFactory()).get(UserHandbookViewModel.class);
-        SignedIn.await(() -> model.getUiState().getValue().getUrl() != null);
+        SettingsTestSupport.waitFor(() -> model.getUiState().getValue().getUrl() != null);
         assertEquals("https://www.lockcloud.example/handbook", model.getUiState().getValue().getUrl());
     }
 }

@@ -38,7 +38,6 @@ public class HelpItemTest {
     @After
     public void tearDown() throws Exception {
         User._currentUser = null;
-        Thread.setDefaultUncaughtExceptionHandler(null); // the SDK's crash handler ends the JVM
         if (server != null) {
             server.close();
         }

@@ -10,6 +10,7 @@ import com.bradalia.luna.R;
 import com.bradalia.luna.ui.handbook.UserHandbookActivity;
 import com.bradalia.luna.ui.main.keychain.KeychainActivity;
 import com.bradalia.luna.ui.premium.AugustPremiumActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class NavigationDrawerTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
@@ -29,16 +30,16 @@ public class NavigationDrawerTest {
     }
 
     @Test
-    public void drawerRoutesItems() {
+    public void drawerRoutesItems() throws Exception {
         KeychainActivity keychain = Robolectric.buildActivity(KeychainActivity.class).setup().visible().get();
         TextView name = keychain.navigationView.getHeaderView(0).findViewById(R.id.keydraw_header_username);
-        SignedIn.await(() -> name.getText().length() > 0);
+        SettingsTestSupport.waitFor(() -> name.getText().length() > 0);
         assertEquals("Olivia Owner", name.getText().toString());
 
         assertTrue(keychain.navigationView.getMenu().performIdentifierAction(R.id.menu_item_premium, 0));
-        assertNotNull(SignedIn.started(keychain, AugustPremiumActivity.class));
+        assertNotNull(SettingsTestSupport.started(keychain, AugustPremiumActivity.class));
 
         keychain.navigationView.getMenu().performIdentifierAction(R.id.menu_item_user_handbook, 0);
-        assertNotNull(SignedIn.started(keychain, UserHandbookActivity.class));
+        assertNotNull(SettingsTestSupport.started(keychain, UserHandbookActivity.class));
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.ui.main.SignedIn;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
 import java.util.List;
 import org.junit.After;
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AugustPremiumActivityTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
@@ -28,7 +28,7 @@ public class AugustPremiumActivityTest {
     }
 
     @Test
-    public void unpaidDoorbellIsListedAsBasic() {
+    public void unpaidDoorbellIsListedAsBasic() throws Exception {
         JsonObject unpaid = new JsonObject();
         unpaid.addProperty("subscriptionID", "s-1");
         unpaid.addProperty("type", "doorbellDvr");
@@ -38,8 +38,8 @@ public class AugustPremiumActivityTest {
         olivia.server.getData().getAsJsonArray("subscriptions").add(unpaid);
 
         AugustPremiumActivity premium = Robolectric.buildActivity(AugustPremiumActivity.class).setup().visible().get();
-        SignedIn.await(() -> premium.recyclerView.getChildCount() > 1);
-        List<String> shown = SignedIn.texts(premium.recyclerView);
+        SettingsTestSupport.waitFor(() -> premium.recyclerView.getChildCount() > 1);
+        List<String> shown = SettingsTestSupport.texts(premium.recyclerView);
         assertTrue(shown.toString(), shown.contains("Home - Front Bell"));
         assertTrue(shown.contains(premium.getString(R.string.basic)));
         assertEquals(View.GONE, premium.noDeviceContainer.getVisibility());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.ui.settings.accessManagement.AccessStandIn;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +17,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AccessManagementV1Test {
-    private final AccessStandIn standIn = new AccessStandIn("u-olivia");
+    private final SettingsTestSupport standIn = new SettingsTestSupport("u-olivia").sync();
 
     @After
     public void stop() {
@@ -30,8 +29,8 @@ public class AccessManagementV1Test {
         Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
                 AccessManagementActivity.createIntent(Luna.getApp(), "h-home", "u-gary")).setup().get();
         String guest = screen.getString(R.string.access_level_guest);
-        AccessStandIn.await(() -> AccessStandIn.texts(screen.getWindow().getDecorView()).contains(guest));
-        List<String> shown = AccessStandIn.texts(screen.getWindow().getDecorView());
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.getWindow().getDecorView()).contains(guest));
+        List<String> shown = SettingsTestSupport.texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Gary Guest") && shown.contains(guest));
     }
 }

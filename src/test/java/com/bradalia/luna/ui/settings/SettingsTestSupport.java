@@ -3,6 +3,7 @@ package com.bradalia.luna.ui.settings;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +31,9 @@ import com.google.gson.JsonObject;
 import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -43,10 +46,21 @@ public final class SettingsTestSupport implements Closeable {
     private final String oldKey = AugustAPIRestAdapter.API_KEY;
 
     public SettingsTestSupport(String userId) {
-        // As at a process start on a device: androidx.startup runs the manifest's initializers (the process lifecycle).
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.bradalia.luna.androidx-startup");
-        // The process lifecycle is one per sandbox and follows its first application only: in the foreground, as a screen opens.
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        this(userId, true);
+    }
+
+    /** Signed in, the app neither initialised for its screens nor following its screens to the foreground: the test starts it. */
+    public static SettingsTestSupport inBackground(String userId) {
+        return new SettingsTestSupport(userId, false);
+    }
+
+    private SettingsTestSupport(String userId, boolean started) {
+        if (started) {
+            // As at a process start on a device: androidx.startup runs the manifest's initializers (the process lifecycle).
+            Robolectric.setupContentProvider(InitializationProvider.class, "com.bradalia.luna.androidx-startup");
+            // The process lifecycle is one per sandbox and follows its first application only: in the foreground, as a screen opens.
+            ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        }
         Prefs.setApiRoot(server.getRoot());
         Prefs.setApiPubKey(server.getPublicKeyHex());
         AugustAPIRestAdapter.API_KEY = server.getApiKey();
@@ -54,9 +68,57 @@ public final class SettingsTestSupport implements Closeable {
         LunaConfig.instance.accessToken = server.tokenOf(userId);
         // The repositories and the app's parts are made as a start with this setting makes them.
         Injector.initBackground();
-        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
+        if (started) Luna.getApp().initToLevel(Luna.InitLevel.FULL);
         AugustAPIClient.init(AugustUtils.getAugustAPI());
         User.setCurrentUser(AugustAPIClient.getUserInfo(new User(userId)).blockingGet());
+    }
+
+    /** Signed out as the launcher leaves the app, or with a session stored before this start. */
+    private SettingsTestSupport(Optional<String> storedUserId) {
+        Prefs.setApiRoot(server.getRoot());
+        Prefs.setApiPubKey(server.getPublicKeyHex());
+        AugustAPIRestAdapter.API_KEY = server.getApiKey();
+        LunaConfig.instance = new LunaConfig();
+        storedUserId.ifPresent(userId -> {
+            LunaConfig.instance.accessToken = server.tokenOf(userId);
+            LunaConfig.instance.setCurrentUserID(userId);
+        });
+        Luna.getApp().initToLevel(2); // as the launcher leaves it
+        AugustAPIClient.init(AugustUtils.getAugustAPI());
+    }
+
+    /** No one signed in, as the launcher leaves the app. */
+    public static SettingsTestSupport signedOut() {
+        return new SettingsTestSupport(Optional.empty());
+    }
+
+    /** As a login and a first sync leave the app for its next start: the user kept in the database and the data synced. */
+    public static SettingsTestSupport stored(String userId) {
+        SettingsTestSupport app = new SettingsTestSupport(Optional.of(userId));
+        User.setCurrentUser(AugustAPIClient.getUserInfo(new User(userId)).blockingGet());
+        AugustUtils.fullyValidated();
+        User._currentUser = null; // read back from the database, as on a new start
+        LunaConfig config = LunaConfig.getConfig();
+        config.setDatabaseSynced();
+        config.setSyncedLockCapabilities(true);
+        config.setISSsynced(true);
+        Prefs.setLockCapabilitiesSynced(true);
+        return app;
+    }
+
+    public static SettingsTestSupport synced(String userId) {
+        return synced(userId, data -> { });
+    }
+
+    /** Signed in, the app's components made and its full sync run as the first screen after a login finds them; before may first change the server's data. */
+    public static SettingsTestSupport synced(String userId, Consumer<JsonObject> before) {
+        SettingsTestSupport app = new SettingsTestSupport(userId, false);
+        before.accept(app.server.getData());
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL); // as the first screen does
+        Injector.initForeground();
+        app.sync();
+        LunaConfig.getConfig().setSyncedLockCapabilities(true);
+        return app;
     }
 
     /** The app's own sync of the user's houses, locks, doorbells, keypads and bridges into its database, as after a login. */
@@ -113,6 +175,29 @@ public final class SettingsTestSupport implements Closeable {
         }
         ShadowLooper.idleMainLooper();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets background replies that the test cannot observe arrive (one second). */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The next screen the activity started for the given class, passing over the onboarding that the (kept) expiry check starts. */
+    public static Intent started(Activity from, Class<?> screen) {
+        for (Intent next; (next = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
+        }
+        return null;
+    }
+
+    /** Taps the view that shows the text, or the nearest parent that takes taps. */
+    public static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View target = found.get(0);
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
     }
 
     /** The visible texts under a view. */

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.ui.main.SignedIn;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.smartAlerts.activity.NewSmartAlertActivity;
 import com.bradalia.luna.ui.smartAlerts.activity.SmartAlertsActivity;
 import com.afollestad.materialdialogs.DialogAction;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class SmartAlertsActivityTest {
-    private final SignedIn olivia = new SignedIn("u-olivia", data -> data.getAsJsonObject("locks").getAsJsonObject("l-back")
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia", data -> data.getAsJsonObject("locks").getAsJsonObject("l-back")
         .getAsJsonObject("capabilities").addProperty("scheduledSmartAlerts", true));
 
     @After
@@ -37,19 +37,19 @@ public class SmartAlertsActivityTest {
     }
 
     @Test
-    public void newAlertReachesTheServer() {
+    public void newAlertReachesTheServer() throws Exception {
         SmartAlertsActivity alerts = Robolectric.buildActivity(SmartAlertsActivity.class, SmartAlertsActivity.createIntent(Luna.getApp(), "l-back"))
             .setup().visible().get();
         alerts.findViewById(R.id.add_smart_alerts).performClick();
-        Intent next = SignedIn.started(alerts, NewSmartAlertActivity.class);
+        Intent next = SettingsTestSupport.started(alerts, NewSmartAlertActivity.class);
         NewSmartAlertActivity edit = Robolectric.buildActivity(NewSmartAlertActivity.class, next).setup().visible().get();
 
         edit.findViewById(R.id.event_chooser).performClick();
-        SignedIn.await(() -> edit.findViewById(R.id.choose_smartalert_manual_lock) != null);
+        SettingsTestSupport.waitFor(() -> edit.findViewById(R.id.choose_smartalert_manual_lock) != null);
         edit.findViewById(R.id.choose_smartalert_manual_lock).performClick();
         ShadowLooper.idleMainLooper(); // a click is taken once the previous one has settled
         edit.findViewById(R.id.choose_smartalert_done).performClick();
-        SignedIn.await(() -> edit.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        SettingsTestSupport.waitFor(() -> edit.getSupportFragmentManager().getBackStackEntryCount() == 0);
         ShadowLooper.idleMainLooper();
         edit.findViewById(R.id.time_chooser).performClick();
         edit.timeOptionMenu.getMenu().performIdentifierAction(R.id.menu_time_anytime, 0); // "any time" in the menu it shows
@@ -57,7 +57,7 @@ public class SmartAlertsActivityTest {
         edit.findViewById(R.id.save_button).performClick();
 
         JsonObject data = olivia.server.getData();
-        SignedIn.await(() -> data.has("smartAlerts") && data.getAsJsonObject("smartAlerts").size() == 1);
+        SettingsTestSupport.waitFor(() -> data.has("smartAlerts") && data.getAsJsonObject("smartAlerts").size() == 1);
         JsonObject rule = data.getAsJsonObject("smartAlerts").entrySet().iterator().next().getValue().getAsJsonObject();
         assertEquals("l-back", rule.get("deviceID").getAsString());
         assertEquals("manuallock", rule.get("otherUserID").getAsString()); // the chosen event
@@ -65,21 +65,21 @@ public class SmartAlertsActivityTest {
     }
 
     @Test
-    public void listedAlertIsDeleted() {
+    public void listedAlertIsDeleted() throws Exception {
         JsonObject kept = new JsonObject();
         olivia.server.getData().add("smartAlerts", kept);
         kept.add("sa-1", JsonParser.parseString("{\"ruleID\": \"sa-1\", \"otherUserID\": \"manuallock\", \"deviceID\": \"l-back\", "
             + "\"deviceType\": \"lock\", \"userID\": \"u-olivia\"}"));
         SmartAlertsActivity alerts = Robolectric.buildActivity(SmartAlertsActivity.class, SmartAlertsActivity.createIntent(Luna.getApp(), "l-back"))
             .setup().visible().get();
-        SignedIn.await(() -> alerts.smartAlertView.getChildCount() == 2); // the title, then the alert
+        SettingsTestSupport.waitFor(() -> alerts.smartAlertView.getChildCount() == 2); // the title, then the alert
         alerts.smartAlertView.getChildAt(1).performClick();
-        NewSmartAlertActivity edit = Robolectric.buildActivity(NewSmartAlertActivity.class, SignedIn.started(alerts, NewSmartAlertActivity.class))
+        NewSmartAlertActivity edit = Robolectric.buildActivity(NewSmartAlertActivity.class, SettingsTestSupport.started(alerts, NewSmartAlertActivity.class))
             .setup().visible().get();
         edit.findViewById(R.id.delete_button).performClick();
-        SignedIn.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        SettingsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        SignedIn.await(() -> kept.size() == 0);
+        SettingsTestSupport.waitFor(() -> kept.size() == 0);
         assertEquals(0, kept.size());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import androidx.startup.InitializationProvider;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,9 +19,9 @@ import com.bradalia.luna.database.PersistentUserData;
 import com.bradalia.luna.model.House;
 import com.bradalia.luna.model.User;
 import com.bradalia.luna.system.LunaConfig;
-import com.bradalia.luna.ui.firstRun.StandInApp;
 import com.bradalia.luna.ui.main.house.HouseActivity;
 import com.bradalia.luna.ui.main.keychain.KeychainActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
@@ -31,23 +32,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import standin.api.ApiServer;
 
 /** Jobs 1 and 2: the launcher routes a signed-in user; a first start syncs the account's data first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class StartupRoutingTest {
-    private final ApiServer server = new ApiServer().start();
+    private SettingsTestSupport app;
 
     /** Olivia is signed in and her data synced, as a login and a first sync leave the app. */
     @Before public void signedIn() {
-        StandInApp.signIn(server, "u-olivia");
+        SystemClock.setCurrentTimeMillis(1678924800000L); // a day before the certificate's expiry, for the expiry check
+        app = SettingsTestSupport.stored("u-olivia");
     }
 
-    @After public void reset() { StandInApp.reset(server); }
+    @After public void reset() { app.close(); }
 
     private static Intent next(Activity from) throws Exception {
-        StandInApp.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        SettingsTestSupport.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
         return Shadows.shadowOf(from).getNextStartedActivity();
     }
 
@@ -97,7 +98,7 @@ public class StartupRoutingTest {
         data.save();
         Activity first = firstSync();
         // The policy dialog of a first start may open beside it.
-        StandInApp.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog));
+        SettingsTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog).findFirst().get();
         assertEquals(first.getString(R.string.au_disabled), dialog.getTitleView().getText().toString());
         assertTrue(Shadows.shadowOf(first).peekNextStartedActivity() == null);

@@ -213,8 +213,9 @@ class LowBatteryUnlockActivity : BaseActivity() {
     }
 
     fun save(checked: Boolean){
-        // The value is stored before sending, so the request carries the new state.
-        unitySettings.lowBatteryUnlock = checked
+        // The value is stored before sending, so the request carries the new state. The setter (not
+        // the public field) also marks the index as loaded, so toMap sends it.
+        unitySettings.setLowBatteryUnlock(checked)
         val dialog =
             MaterialDialog.Builder(this@LowBatteryUnlockActivity)
                 .title(R.string.saving_text)

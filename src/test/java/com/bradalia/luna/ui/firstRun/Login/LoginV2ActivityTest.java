@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.TextView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.constants.Prefs;
 import com.bradalia.luna.databinding.ActivityLoginV2Binding;
-import com.bradalia.luna.ui.firstRun.StandInApp;
 import com.bradalia.luna.ui.firstRun.signUpFlow.SignUpAndLoginActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.startup.FirstTimeSetupActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -22,17 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import standin.api.ApiServer;
 
 /** Job 5: log in V2 with an email and a password, then prove the email by code on a new phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class LoginV2ActivityTest {
-    private final ApiServer server = new ApiServer().start();
+    private SettingsTestSupport app;
 
-    @Before public void point() { StandInApp.point(server, null); }
+    @Before public void point() {
+        SystemClock.setCurrentTimeMillis(1678924800000L); // a day before the certificate's expiry, for the expiry check
+        app = SettingsTestSupport.signedOut();
+    }
 
-    @After public void reset() { StandInApp.reset(server); }
+    @After public void reset() { app.close(); }
 
     private LoginV2Activity login(String password) {
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
@@ -46,7 +49,7 @@ public class LoginV2ActivityTest {
     }
 
     private Intent next(Activity from) throws Exception {
-        StandInApp.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        SettingsTestSupport.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
         return Shadows.shadowOf(from).getNextStartedActivity();
     }
 
@@ -55,18 +58,18 @@ public class LoginV2ActivityTest {
         assertEquals(CredentialValidateV2Activity.class.getName(), validate.getComponent().getClassName());
 
         Activity codeScreen = Robolectric.buildActivity(CredentialValidateV2Activity.class, validate).setup().get();
-        StandInApp.waitFor(() -> server.getData().has("validations")
-                && server.getData().getAsJsonObject("validations").has("email:olivia@example.com"));
-        String code = server.getData().getAsJsonObject("validations").get("email:olivia@example.com").getAsString();
+        SettingsTestSupport.waitFor(() -> app.server.getData().has("validations")
+                && app.server.getData().getAsJsonObject("validations").has("email:olivia@example.com"));
+        String code = app.server.getData().getAsJsonObject("validations").get("email:olivia@example.com").getAsString();
         ((TextView) codeScreen.findViewById(R.id.credential_validate_textfield)).setText(code);
         assertEquals(FirstTimeSetupActivity.class.getName(), next(codeScreen).getComponent().getClassName()); // over the house list
-        assertTrue(server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia").getAsJsonArray("installIds")
+        assertTrue(app.server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia").getAsJsonArray("installIds")
                 .toString().contains(Prefs.getInstallID()));
     }
 
     @Test public void wrongPasswordIsShown() throws Exception {
         LoginV2Activity login = login("nope");
-        StandInApp.waitFor(() -> login.getBinding().passwordEntry.getError() != null);
+        SettingsTestSupport.waitFor(() -> login.getBinding().passwordEntry.getError() != null);
         assertEquals(login.getString(R.string.login_bad_email_pass), login.getBinding().passwordEntry.getError().toString());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -11,9 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.constants.Prefs;
-import com.bradalia.luna.ui.firstRun.StandInApp;
 import com.bradalia.luna.ui.firstRun.onboarding.AugustSetupOnboardingActivity;
 import com.bradalia.luna.ui.main.view.UpdateDialogFragment;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.setup.policy.PolicyManager;
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import standin.api.ApiServer;
 
 /** Job 13: the server's version answer brings a forced or a recommended upgrade prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,23 +30,24 @@ import standin.api.ApiServer;
         "com.bradalia.luna.ui.firstRun.dialogorder.repository", "com.bradalia.luna.ui.main.view"})
 public class UpgradeDialogTest {
     private static final String TAG = "BaseActivityViewHelper.UpgradeDialog";
-    private final ApiServer server = new ApiServer().start();
+    private SettingsTestSupport app;
 
     @Before public void point() {
-        StandInApp.point(server, null);
+        SystemClock.setCurrentTimeMillis(1678924800000L); // a day before the certificate's expiry, for the expiry check
+        app = SettingsTestSupport.signedOut();
         PolicyManager.INSTANCE.setShowFlag(2); // the policy was agreed to before
     }
 
     @After public void reset() {
-        StandInApp.reset(server);
+        app.close();
         UpdateDialogFragment.Companion.setShown(false);
     }
 
     private Dialog prompt(String minimum, String recommended) throws Exception {
-        server.getData().getAsJsonObject("appVersions").addProperty("minimum", minimum);
-        server.getData().getAsJsonObject("appVersions").addProperty("recommended", recommended);
+        app.server.getData().getAsJsonObject("appVersions").addProperty("minimum", minimum);
+        app.server.getData().getAsJsonObject("appVersions").addProperty("recommended", recommended);
         FragmentActivity screen = Robolectric.buildActivity(AugustSetupOnboardingActivity.class).setup().visible().get();
-        StandInApp.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(TAG) != null);
+        SettingsTestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(TAG) != null);
         return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(TAG)).getDialog();
     }
 

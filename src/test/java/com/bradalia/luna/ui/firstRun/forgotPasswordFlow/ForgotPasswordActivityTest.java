@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.TextView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.ui.firstRun.StandInApp;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.settings.user.ChangePasswordActivity;
 import com.google.gson.JsonObject;
 import org.junit.After;
@@ -17,43 +18,43 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import standin.api.ApiServer;
 
 /** Job 8: the legacy forgot-password flow proves the phone and the email by code, then the new password is set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ForgotPasswordActivityTest {
-    private final ApiServer server = new ApiServer().start();
+    private SettingsTestSupport app;
 
-    @After public void reset() { StandInApp.reset(server); }
+    @After public void reset() { app.close(); }
 
     private void prove(Activity screen, String typed, String identifier) throws Exception {
         TextView field = screen.findViewById(identifier.startsWith("phone") ? R.id.signup_flow_phone_container_phone_entry : R.id.signup_flow_email_entry);
         field.setText(typed);
         screen.findViewById(R.id.signup_flow_phone_collection_continue).performClick();
-        StandInApp.waitFor(() -> screen.findViewById(R.id.signup_flow_enter_email_code_field) != null);
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.signup_flow_enter_email_code_field) != null);
         ((TextView) screen.findViewById(R.id.signup_flow_enter_email_code_field))
-                .setText(server.getData().getAsJsonObject("validations").get(identifier).getAsString());
+                .setText(app.server.getData().getAsJsonObject("validations").get(identifier).getAsString());
         screen.findViewById(R.id.signup_flow_validate_email_code_continue_button).performClick();
     }
 
     @Test public void phoneAndEmailCodesLeadToNewPassword() throws Exception {
-        StandInApp.point(server, null);
-        JsonObject olivia = server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia");
+        SystemClock.setCurrentTimeMillis(1678924800000L); // a day before the certificate's expiry, for the expiry check
+        app = SettingsTestSupport.signedOut();
+        JsonObject olivia = app.server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia");
         olivia.addProperty("PhoneNo", "+8613800000001");
         Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         prove(forgot, "13800000001", "phone:+8613800000001");
-        StandInApp.waitFor(() -> forgot.findViewById(R.id.signup_flow_email_entry) != null
+        SettingsTestSupport.waitFor(() -> forgot.findViewById(R.id.signup_flow_email_entry) != null
                 && forgot.findViewById(R.id.signup_flow_email_entry).isShown());
         prove(forgot, "olivia@example.com", "email:olivia@example.com");
 
-        StandInApp.waitFor(() -> Shadows.shadowOf(forgot).peekNextStartedActivity() != null);
+        SettingsTestSupport.waitFor(() -> Shadows.shadowOf(forgot).peekNextStartedActivity() != null);
         Intent change = Shadows.shadowOf(forgot).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(), change.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(ChangePasswordActivity.class, change).setup().get();
         ((TextView) screen.findViewById(R.id.change_pass_new_pass_field)).setText("Fresh#Start2026");
         ((TextView) screen.findViewById(R.id.change_pass_confirm_new_pass_field)).setText("Fresh#Start2026");
         screen.findViewById(R.id.change_pass_action_bar_right_button).performClick();
-        StandInApp.waitFor(() -> "Fresh#Start2026".equals(olivia.get("password").getAsString()));
+        SettingsTestSupport.waitFor(() -> "Fresh#Start2026".equals(olivia.get("password").getAsString()));
     }
 }

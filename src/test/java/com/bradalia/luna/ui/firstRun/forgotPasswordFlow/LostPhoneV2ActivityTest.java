@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.ui.firstRun.StandInApp;
 import com.bradalia.luna.ui.firstRun.forgotPasswordFlow.model.LostPhoneInterface;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.widgets.BaseWebView;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,18 +23,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-import standin.api.ApiServer;
 
 /** Job 10: the lost-phone page loads in the web view, whose script bridge asks for WeChat and gets its code back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class LostPhoneV2ActivityTest {
-    private final ApiServer server = new ApiServer().start();
+    private SettingsTestSupport app;
 
-    @After public void reset() { StandInApp.reset(server); }
+    @After public void reset() { app.close(); }
 
     @Test public void pageAndBridge() throws Exception {
-        StandInApp.point(server, null);
+        SystemClock.setCurrentTimeMillis(1678924800000L); // a day before the certificate's expiry, for the expiry check
+        app = SettingsTestSupport.signedOut();
         ActivityController<LostPhoneV2Activity> controller = Robolectric.buildActivity(LostPhoneV2Activity.class).setup();
         LostPhoneV2Activity screen = controller.get();
         BaseWebView web = screen.getWebView();
@@ -46,7 +47,7 @@ public class LostPhoneV2ActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         List<String> shown = new ArrayList<>();
-        StandInApp.texts(dialog.getWindow().getDecorView(), shown);
+        shown.addAll(SettingsTestSupport.texts(dialog.getWindow().getDecorView()));
         assertTrue(shown.contains(screen.getString(R.string.third_party_uninstall_error)));
 
         // WeChat's answer is handed to the page.

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.ui.firstRun.LoginActivity;
-import com.bradalia.luna.ui.firstRun.StandInApp;
 import com.bradalia.luna.ui.firstRun.signUpFlow.SignupActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,20 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import standin.api.ApiServer;
 
 /** Job 3: the welcome's buttons lead to the log-in and to the sign-up of an invited user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class OnboardWelcomeTest {
-    private final ApiServer server = new ApiServer().start();
+    private SettingsTestSupport app;
 
-    @After public void reset() { StandInApp.reset(server); }
+    @After public void reset() { app.close(); }
 
     @Test public void welcomeButtonsLeadOn() throws Exception {
-        StandInApp.point(server, null);
+        SystemClock.setCurrentTimeMillis(1678924800000L); // a day before the certificate's expiry, for the expiry check
+        app = SettingsTestSupport.signedOut();
         Activity onboarding = Robolectric.buildActivity(AugustSetupOnboardingActivity.class).setup().visible().get();
-        assertTrue(StandInApp.texts(onboarding).contains(onboarding.getString(R.string.welcome_sign_in)));
+        assertTrue(SettingsTestSupport.texts(onboarding.getWindow().getDecorView()).contains(onboarding.getString(R.string.welcome_sign_in)));
 
         onboarding.findViewById(R.id.welcome_sign_in).performClick();
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.ui.main.SignedIn;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.junit.After;
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class CooperationPlatformActivityTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
@@ -28,7 +28,7 @@ public class CooperationPlatformActivityTest {
     }
 
     @Test
-    public void linkedAssistantGetsVoiceUnlock() {
+    public void linkedAssistantGetsVoiceUnlock() throws Exception {
         JsonObject data = olivia.server.getData();
         data.getAsJsonArray("accessPartners").add(JsonParser.parseString("{\"_id\": \"p-voice\", \"name\": \"Voice Helper\"}"));
         JsonObject app = JsonParser.parseString("{\"id\": \"app-1\", \"partnerID\": \"p-voice\", \"abilities\": {\"voiceUnlock\": false}}").getAsJsonObject();
@@ -37,15 +37,15 @@ public class CooperationPlatformActivityTest {
 
         CooperationPlatformActivity screen = Robolectric.buildActivity(CooperationPlatformActivity.class).setup().visible().get();
         RecyclerView list = screen.findViewById(R.id.guest_list_recycler);
-        SignedIn.await(() -> SignedIn.texts(list).contains("Voice Helper"));
-        assertTrue(SignedIn.texts(list).toString(), SignedIn.texts(list).contains("Voice Helper"));
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(list).contains("Voice Helper"));
+        assertTrue(SettingsTestSupport.texts(list).toString(), SettingsTestSupport.texts(list).contains("Voice Helper"));
 
         list.getChildAt(0).performClick();
-        SignedIn.await(() -> screen.findViewById(R.id.sw_voice_unlock) != null);
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.sw_voice_unlock) != null);
         CompoundButton voiceUnlock = screen.findViewById(R.id.sw_voice_unlock);
-        SignedIn.settle(); // the current abilities arrive
+        SettingsTestSupport.settle(); // the current abilities arrive
         voiceUnlock.performClick();
-        SignedIn.await(() -> app.getAsJsonObject("abilities").get("voiceUnlock").getAsBoolean());
+        SettingsTestSupport.waitFor(() -> app.getAsJsonObject("abilities").get("voiceUnlock").getAsBoolean());
         assertTrue(app.getAsJsonObject("abilities").get("voiceUnlock").getAsBoolean());
     }
 }

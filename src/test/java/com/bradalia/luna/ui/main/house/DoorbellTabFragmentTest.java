@@ -3,7 +3,7 @@ package com.bradalia.luna.ui.main.house;
 import static org.junit.Assert.assertTrue;
 
 import com.bradalia.luna.Luna;
-import com.bradalia.luna.ui.main.SignedIn;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class DoorbellTabFragmentTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
@@ -24,14 +24,14 @@ public class DoorbellTabFragmentTest {
     }
 
     @Test
-    public void doorbellTabListsTheBell() {
+    public void doorbellTabListsTheBell() throws Exception {
         HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-home"))
             .setup().visible().get();
-        SignedIn.await(() -> house.tabsInitialized);
+        SettingsTestSupport.waitFor(() -> house.tabsInitialized);
         house.bottomNavigationView.setSelectedItemId(HouseActivity.Tabs.DOORBELL);
-        SignedIn.await(() -> house.doorbellFragment != null && house.doorbellFragment.getView() != null
-            && SignedIn.texts(house.doorbellFragment.getView()).contains("Front Bell"));
-        List<String> shown = SignedIn.texts(house.doorbellFragment.getView());
+        SettingsTestSupport.waitFor(() -> house.doorbellFragment != null && house.doorbellFragment.getView() != null
+            && SettingsTestSupport.texts(house.doorbellFragment.getView()).contains("Front Bell"));
+        List<String> shown = SettingsTestSupport.texts(house.doorbellFragment.getView());
         assertTrue(shown.toString(), shown.contains("Front Bell"));
     }
 }

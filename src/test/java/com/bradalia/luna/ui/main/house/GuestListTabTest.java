@@ -3,7 +3,7 @@ package com.bradalia.luna.ui.main.house;
 import static org.junit.Assert.assertTrue;
 
 import com.bradalia.luna.Luna;
-import com.bradalia.luna.ui.main.SignedIn;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class GuestListTabTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
@@ -24,14 +24,14 @@ public class GuestListTabTest {
     }
 
     @Test
-    public void guestTabListsGuests() {
+    public void guestTabListsGuests() throws Exception {
         HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-home"))
             .setup().visible().get();
-        SignedIn.await(() -> house.tabsInitialized);
+        SettingsTestSupport.waitFor(() -> house.tabsInitialized);
         house.bottomNavigationView.setSelectedItemId(HouseActivity.Tabs.INVITE);
-        SignedIn.await(() -> house.inviteFragment != null && house.inviteFragment.getView() != null
-            && SignedIn.texts(house.inviteFragment.getView()).toString().contains("Gary"));
-        List<String> shown = SignedIn.texts(house.inviteFragment.getView());
+        SettingsTestSupport.waitFor(() -> house.inviteFragment != null && house.inviteFragment.getView() != null
+            && SettingsTestSupport.texts(house.inviteFragment.getView()).toString().contains("Gary"));
+        List<String> shown = SettingsTestSupport.texts(house.inviteFragment.getView());
         assertTrue(shown.toString(), shown.contains("Gary Guest") && shown.contains("Rita Resident"));
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bradalia.luna.Luna;
-import com.bradalia.luna.ui.main.SignedIn;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class HouseActivityTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
@@ -27,10 +27,10 @@ public class HouseActivityTest {
     }
 
     @Test
-    public void ownerSeesHouseTabs() {
+    public void ownerSeesHouseTabs() throws Exception {
         HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-home"))
             .setup().visible().get();
-        SignedIn.await(() -> house.tabsInitialized);
+        SettingsTestSupport.waitFor(() -> house.tabsInitialized);
         assertEquals("Home", house.houseNameView.getText().toString());
         // An owner gets locks, activity, guests and settings; no "my access" tab.
         assertNotNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.LOCK));
@@ -40,12 +40,12 @@ public class HouseActivityTest {
         assertTrue(house.currentFragment instanceof LockManagerFragment);
 
         house.bottomNavigationView.setSelectedItemId(HouseActivity.Tabs.SETTINGS);
-        SignedIn.await(() -> house.settingsFragment != null && house.settingsFragment.isResumed());
+        SettingsTestSupport.waitFor(() -> house.settingsFragment != null && house.settingsFragment.isResumed());
         assertTrue(house.currentFragment instanceof SettingsTabFragment);
         assertTrue(house.lockFragment.isHidden());
         // Job 26: the settings tab lists the house's doors (a lock with the doorbell paired to it).
-        SignedIn.await(() -> SignedIn.texts(house.settingsFragment.getView()).contains("Back Door"));
-        List<String> shown = SignedIn.texts(house.settingsFragment.getView());
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(house.settingsFragment.getView()).contains("Back Door"));
+        List<String> shown = SettingsTestSupport.texts(house.settingsFragment.getView());
         assertTrue(shown.toString(), shown.contains("Back Door") && shown.contains("Front Door"));
     }
 }

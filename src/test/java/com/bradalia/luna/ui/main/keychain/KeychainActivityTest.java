@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import com.bradalia.luna.Luna;
-import com.bradalia.luna.ui.main.SignedIn;
 import com.bradalia.luna.ui.main.house.HouseActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class KeychainActivityTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
@@ -29,16 +29,16 @@ public class KeychainActivityTest {
     }
 
     @Test
-    public void listsHousesAndOpensOne() {
+    public void listsHousesAndOpensOne() throws Exception {
         KeychainActivity keychain = Robolectric.buildActivity(KeychainActivity.class).setup().visible().get();
-        SignedIn.await(() -> keychain.adapter != null && keychain.recyclerView.getChildCount() > 0);
-        List<String> shown = SignedIn.texts(keychain.recyclerView);
+        SettingsTestSupport.waitFor(() -> keychain.adapter != null && keychain.recyclerView.getChildCount() > 0);
+        List<String> shown = SettingsTestSupport.texts(keychain.recyclerView);
         assertTrue(shown.toString(), shown.contains("Home"));
         assertFalse(shown.contains("Cabin")); // Gary's house
 
         View cell = keychain.recyclerView.getChildAt(0);
         cell.performClick();
-        Intent open = SignedIn.started(keychain, HouseActivity.class);
+        Intent open = SettingsTestSupport.started(keychain, HouseActivity.class);
         assertEquals("h-home", open.getStringExtra("com.bradalia.house_extras_key"));
     }
 }

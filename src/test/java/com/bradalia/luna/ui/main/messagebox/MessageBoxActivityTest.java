@@ -8,9 +8,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.ui.main.SignedIn;
 import com.bradalia.luna.ui.main.keychain.KeychainActivity;
 import com.bradalia.luna.ui.main.messagebox.view.MessageBoxActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class MessageBoxActivityTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
@@ -31,22 +31,22 @@ public class MessageBoxActivityTest {
     }
 
     @Test
-    public void unreadMessageIsListedAndCleared() {
+    public void unreadMessageIsListedAndCleared() throws Exception {
         KeychainActivity keychain = Robolectric.buildActivity(KeychainActivity.class).setup().visible().get();
-        SignedIn.await(() -> keychain.messageRedPointView.getVisibility() == View.VISIBLE);
+        SettingsTestSupport.waitFor(() -> keychain.messageRedPointView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, keychain.messageRedPointView.getVisibility());
         keychain.findViewById(R.id.header_right_message_container).performClick();
-        Intent open = SignedIn.started(keychain, MessageBoxActivity.class);
+        Intent open = SettingsTestSupport.started(keychain, MessageBoxActivity.class);
 
         MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, open).setup().visible().get();
         RecyclerView list = box.findViewById(R.id.message_recycle_view);
-        SignedIn.await(() -> SignedIn.texts(list).contains("Battery low"));
-        assertTrue(SignedIn.texts(list).toString(), SignedIn.texts(list).contains("Battery low"));
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(list).contains("Battery low"));
+        assertTrue(SettingsTestSupport.texts(list).toString(), SettingsTestSupport.texts(list).contains("Battery low"));
 
         box.findViewById(R.id.clear_unread_message_box).performClick();
         JsonObject message = olivia.server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia")
             .getAsJsonArray("messages").get(0).getAsJsonObject();
-        SignedIn.await(() -> message.get("status").getAsString().equals("read"));
+        SettingsTestSupport.waitFor(() -> message.get("status").getAsString().equals("read"));
         assertEquals("read", message.get("status").getAsString());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.settings.accessManagement.lockaccesslevel.view.LockAccessLevelFragment;
 import java.util.List;
 import org.junit.After;
@@ -22,7 +23,7 @@ import standin.api.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AccessManagementV2Test {
-    private final AccessStandIn standIn = new AccessStandIn("u-olivia");
+    private final SettingsTestSupport standIn = new SettingsTestSupport("u-olivia").sync();
 
     @After
     public void stop() {
@@ -33,8 +34,8 @@ public class AccessManagementV2Test {
     public void guestAccessIsListed() throws Exception {
         Activity screen = Robolectric.buildActivity(AccessManagementActivityV2.class,
                 AccessManagementActivityV2.createIntent(Luna.getApp(), "h-home", "u-gary")).setup().get();
-        AccessStandIn.await(() -> AccessStandIn.texts(screen.getWindow().getDecorView()).contains("Gary Guest"));
-        List<String> shown = AccessStandIn.texts(screen.getWindow().getDecorView());
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.getWindow().getDecorView()).contains("Gary Guest"));
+        List<String> shown = SettingsTestSupport.texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Gary Guest"));
         // The seed: a guest on a weekday rule, with an entry code loaded on the lock.
         assertTrue(shown.contains(screen.getString(R.string.access_level_guest)));
@@ -42,22 +43,22 @@ public class AccessManagementV2Test {
         assertTrue(shown.contains(screen.getString(R.string.access_v2_state_registered)));
 
         // A row opens its screen in the host's graph.
-        AccessStandIn.click(screen.getWindow().getDecorView(), screen.getString(R.string.access_level));
+        SettingsTestSupport.click(screen.getWindow().getDecorView(), screen.getString(R.string.access_level));
         androidx.fragment.app.FragmentManager graph = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentById(R.id.access_management_nav_host).getChildFragmentManager();
-        AccessStandIn.await(() -> graph.getPrimaryNavigationFragment() instanceof LockAccessLevelFragment);
+        SettingsTestSupport.waitFor(() -> graph.getPrimaryNavigationFragment() instanceof LockAccessLevelFragment);
         assertTrue(graph.getPrimaryNavigationFragment() instanceof LockAccessLevelFragment);
 
         // Made an owner: the server is told first, at its own level names.
         View levels = graph.getPrimaryNavigationFragment().requireView();
-        AccessStandIn.await(() -> !AccessStandIn.texts(levels).isEmpty());
-        AccessStandIn.click(levels, screen.getString(R.string.access_level_owner));
+        SettingsTestSupport.waitFor(() -> !SettingsTestSupport.texts(levels).isEmpty());
+        SettingsTestSupport.click(levels, screen.getString(R.string.access_level_owner));
         View save = levels.findViewById(R.id.saveButton);
-        AccessStandIn.await(save::isEnabled);
+        SettingsTestSupport.waitFor(save::isEnabled);
         save.performClick();
         JsonObject gary = ApiServer.Companion.obj(ApiServer.Companion.obj(ApiServer.Companion.obj(standIn.server.getData(), "locks"), "l-front"), "users")
                 .getAsJsonObject("u-gary");
-        AccessStandIn.await(() -> "superuser".equals(ApiServer.Companion.str(gary, "UserType")));
+        SettingsTestSupport.waitFor(() -> "superuser".equals(ApiServer.Companion.str(gary, "UserType")));
         assertEquals("superuser", ApiServer.Companion.str(gary, "UserType"));
     }
 }

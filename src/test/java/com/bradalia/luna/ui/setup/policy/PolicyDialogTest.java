@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.ui.firstRun.StandInApp;
 import com.bradalia.luna.ui.firstRun.onboarding.AugustSetupOnboardingActivity;
 import com.bradalia.luna.ui.firstRun.dialogorder.viewmodel.BaseActivityViewModel;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.utils.viewmodel.ViewModelResult;
 import org.junit.After;
 import org.junit.Test;
@@ -19,37 +20,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import standin.api.ApiServer;
 
 /** Job 11: a first start asks for consent to the server's privacy policy; agreeing is kept and not asked again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class PolicyDialogTest {
     private static final String TAG = "BaseActivityViewHelper.PolicyDialog";
-    private final ApiServer server = new ApiServer().start();
+    private SettingsTestSupport app;
 
     @After public void reset() {
-        StandInApp.reset(server);
+        app.close();
         PolicyManager.INSTANCE.setShowFlag(2);
     }
 
     @Test public void agreeingIsKept() throws Exception {
-        StandInApp.point(server, null);
+        SystemClock.setCurrentTimeMillis(1678924800000L); // a day before the certificate's expiry, for the expiry check
+        app = SettingsTestSupport.signedOut();
         FragmentActivity onboarding = Robolectric.buildActivity(AugustSetupOnboardingActivity.class).setup().visible().get();
-        StandInApp.waitFor(() -> onboarding.getSupportFragmentManager().findFragmentByTag(TAG) != null);
+        SettingsTestSupport.waitFor(() -> onboarding.getSupportFragmentManager().findFragmentByTag(TAG) != null);
         DialogFragment dialog = (DialogFragment) onboarding.getSupportFragmentManager().findFragmentByTag(TAG);
-        StandInApp.waitFor(() -> ((TextView) dialog.getDialog().findViewById(R.id.title)).getText().length() > 0);
+        SettingsTestSupport.waitFor(() -> ((TextView) dialog.getDialog().findViewById(R.id.title)).getText().length() > 0);
         assertEquals(onboarding.getString(R.string.policy_title_privacy),
                 ((TextView) dialog.getDialog().findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) dialog.getDialog().findViewById(R.id.content)).getText().toString()
                 .contains(onboarding.getString(R.string.policy_content_2)));
 
         dialog.getDialog().findViewById(R.id.agree).performClick();
-        StandInApp.waitFor(() -> new PolicyRepository().getShowFlag() == 2);
+        SettingsTestSupport.waitFor(() -> new PolicyRepository().getShowFlag() == 2);
         assertFalse(dialog.isAdded());
 
         AugustSetupOnboardingActivity next = Robolectric.buildActivity(AugustSetupOnboardingActivity.class).setup().visible().get();
-        StandInApp.waitFor(() -> next.baseActivityViewHelper.getBaseViewModel().getGetViewState().getValue() instanceof ViewModelResult.Success
+        SettingsTestSupport.waitFor(() -> next.baseActivityViewHelper.getBaseViewModel().getGetViewState().getValue() instanceof ViewModelResult.Success
                 && ((ViewModelResult.Success<?>) next.baseActivityViewHelper.getBaseViewModel().getGetViewState().getValue()).getValue()
                 == BaseActivityViewModel.ViewState.ShowDialogEnd.INSTANCE);
         assertTrue(next.getSupportFragmentManager().findFragmentByTag(TAG) == null);

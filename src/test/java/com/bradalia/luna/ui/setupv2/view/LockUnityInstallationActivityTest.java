@@ -29,9 +29,7 @@ import standin.api.ApiServer;
 /** Job 39, the lock's registration: the scanned lock is added to the chosen house at the server. */
 @RunWith(RobolectricTestRunner.class)
 // The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
-// Compose keeps its frame clock in a static: this screen gets a sandbox of its own (its view model's package
-// is instrumented too) so that it does not meet another Compose screen's stale clock.
-@Config(application = Luna.class, instrumentedPackages = {"com.bradalia.luna.ui.firstRun.dialogorder.repository", "com.bradalia.luna.ui.setupv2.viewmodel"})
+@Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class LockUnityInstallationActivityTest {
     static final String LOCK_ID = "A0B1C2D3E4F5061728394A5B6C7D8E9F";
     private final ApiServer server = new ApiServer().start();

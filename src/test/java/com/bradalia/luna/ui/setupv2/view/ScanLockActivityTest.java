@@ -16,12 +16,7 @@ import com.bradalia.ble2.AugustBleScanner;
 import com.bradalia.ble2.AugustBluetoothManager;
 import com.bradalia.ble2.standin.FakeLock;
 import com.bradalia.luna.Luna;
-import com.bradalia.luna.constants.Prefs;
-import com.bradalia.luna.model.User;
-import com.bradalia.luna.network.http.AugustAPIClient;
-import com.bradalia.luna.network.http.AugustAPIRestAdapter;
-import com.bradalia.luna.system.LunaConfig;
-import com.bradalia.luna.utils.AugustUtils;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
 import java.time.Duration;
 import org.junit.After;
@@ -32,19 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import standin.api.ApiServer;
 
 /** Job 39, the lock's scan: the new lock is found over Bluetooth and a first house is created for it at the server. */
 @RunWith(RobolectricTestRunner.class)
 // The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
-// Compose keeps its frame clock in a static: this screen gets a sandbox of its own (its repository's package
-// is instrumented too) so that it does not meet another Compose screen's stale clock.
-@Config(application = Luna.class, instrumentedPackages = {"com.bradalia.luna.ui.firstRun.dialogorder.repository", "com.bradalia.luna.ui.setupv2.repository"})
+@Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ScanLockActivityTest {
     static final String LOCK_ID = "A0B1C2D3E4F5061728394A5B6C7D8E9F";
-    private final ApiServer server = new ApiServer().start();
-    private final String apiKey = AugustAPIRestAdapter.API_KEY;
-    private final LunaConfig config = LunaConfig.instance;
+    private SettingsTestSupport standIn;
     private final long scanTimeout = AugustBleScanner.scanTimeoutMillis;
     private AugustBluetoothManager manager;
 
@@ -54,18 +44,9 @@ public class ScanLockActivityTest {
         // The scan screen animates for ever: frames come every 16 ms of the looper's clock, which the test moves on.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        Prefs.setApiRoot(server.getRoot());
-        Prefs.setApiPubKey(server.getPublicKeyHex());
-        AugustAPIRestAdapter.API_KEY = server.getApiKey();
-        // As the landing page leaves the app before it opens a screen.
-        Luna app = Luna.getApp();
-        app.initToLevel(Luna.InitLevel.FULL);
-        LunaConfig.instance = new LunaConfig();
-        LunaConfig.instance.accessToken = server.tokenOf("u-olivia");
-        AugustAPIClient.init(AugustUtils.getAugustAPI());
         // Logged in, as the user who sets up the lock is.
-        User.setCurrentUser(AugustAPIClient.getUserInfo(new User("u-olivia")).blockingGet());
-
+        standIn = new SettingsTestSupport("u-olivia");
+        Luna app = Luna.getApp();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -83,10 +64,7 @@ public class ScanLockActivityTest {
         AugustBluetoothManager.instance = null;
         AugustBleScanner.instance = null;
         AugustBleScanner.scanTimeoutMillis = scanTimeout;
-        User._currentUser = null;
-        AugustAPIRestAdapter.API_KEY = apiKey;
-        LunaConfig.instance = config;
-        server.close();
+        standIn.close();
     }
 
     @Test
@@ -101,7 +79,7 @@ public class ScanLockActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(LOCK_ID, result.getStringExtra("SetUpLockV2.lockId"));
-        JsonObject house = server.getData().getAsJsonObject("houses").getAsJsonObject(result.getStringExtra("SetUpLockV2.houseId"));
+        JsonObject house = standIn.server.getData().getAsJsonObject("houses").getAsJsonObject(result.getStringExtra("SetUpLockV2.houseId"));
         assertEquals("superuser", house.getAsJsonObject("users").getAsJsonObject("u-olivia").get("UserType").getAsString());
     }
 }

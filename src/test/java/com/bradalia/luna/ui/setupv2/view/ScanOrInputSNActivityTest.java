@@ -1,7 +1,6 @@
 package com.bradalia.luna.ui.setupv2.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -12,19 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.constants.Prefs;
-import com.bradalia.luna.network.http.AugustAPIClient;
-import com.bradalia.luna.network.http.AugustAPIRestAdapter;
 import androidx.fragment.app.Fragment;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.mlkit.common.internal.MlKitInitProvider;
 import androidx.lifecycle.ViewModelProvider;
-import com.bradalia.luna.system.LunaConfig;
 import com.bradalia.luna.ui.setupv2.viewmodel.ScanQRCodeViewModel;
-import com.bradalia.luna.utils.AugustUtils;
 import com.bradalia.luna.utils.viewmodel.ViewModelResult;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,44 +29,23 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import standin.api.ApiServer;
 
 /** Job 38: the user types a serial number; its device is looked up at the server and the lock's setup opens. */
 @RunWith(RobolectricTestRunner.class)
 // The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ScanOrInputSNActivityTest {
-    private final ApiServer server = new ApiServer().start();
-    private final String apiKey = AugustAPIRestAdapter.API_KEY;
-    private final LunaConfig config = LunaConfig.instance;
+    private SettingsTestSupport app;
 
     @Before
     public void pointAtStandIn() {
         SystemClock.setCurrentTimeMillis(1678900000000L);
-        Prefs.setApiRoot(server.getRoot());
-        Prefs.setApiPubKey(server.getPublicKeyHex());
-        AugustAPIRestAdapter.API_KEY = server.getApiKey();
-        // As the landing page leaves the app before it opens a screen.
-        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
-        LunaConfig.instance = new LunaConfig();
-        LunaConfig.instance.accessToken = server.tokenOf("u-olivia");
-        AugustAPIClient.init(AugustUtils.getAugustAPI());
+        app = new SettingsTestSupport("u-olivia");
     }
 
     @After
     public void stop() {
-        AugustAPIRestAdapter.API_KEY = apiKey;
-        LunaConfig.instance = config;
-        server.close();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        boolean met = false;
-        for (int i = 0; i < 200 && !(met = done.getAsBoolean()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(met);
+        app.close();
     }
 
     static List<String> texts(View v, List<String> out) {
@@ -102,7 +75,7 @@ public class ScanOrInputSNActivityTest {
     public void typedLockSerialOpensLockSetup() throws Exception {
         ScanOrInputSNActivity activity = typeSerial("L1NEW00001");
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = started(activity)) != null);
+        SettingsTestSupport.waitFor(() -> next[0] != null || (next[0] = started(activity)) != null);
         assertEquals(SetupLockV2Activity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("L1NEW00001", next[0].getStringExtra("SetUpLockV2.serialNumber"));
         assertEquals("A0B1C2D3E4F5061728394A5B6C7D8E9F", next[0].getStringExtra("SetUpLockV2.lockId"));
@@ -120,7 +93,7 @@ public class ScanOrInputSNActivityTest {
         // The camera and the code reader are devices: the reader's text enters where the reader hands it on.
         ((ScanQRCodeViewModel.ViewState.StartCameraWithBarcodeProcessor) state.getValue()).getProcessor().observe().onNext("AUG:L1NEW00001$5f3a");
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = started(activity)) != null);
+        SettingsTestSupport.waitFor(() -> next[0] != null || (next[0] = started(activity)) != null);
         assertEquals(SetupLockV2Activity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("L1NEW00001", next[0].getStringExtra("SetUpLockV2.serialNumber"));
     }
@@ -131,7 +104,7 @@ public class ScanOrInputSNActivityTest {
         for (Object[] c : cases) {
             ScanOrInputSNActivity activity = typeSerial((String) c[0]);
             String title = activity.getString((Integer) c[1]);
-            await(() -> {
+            SettingsTestSupport.waitFor(() -> {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && texts(d.getWindow().getDecorView(), new ArrayList<>()).contains(title);
             });

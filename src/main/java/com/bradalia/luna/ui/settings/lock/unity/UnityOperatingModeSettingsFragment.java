@@ -160,9 +160,9 @@ public class UnityOperatingModeSettingsFragment extends BaseFragment {
         LockCapabilities lockCapabilities = (LockCapabilities)capabilities;
         List<HostLockOpModes> opModes = lockCapabilities.getOperatingModes();
 
-        normalButton.setVisibility(opModes.contains(UnitySettings.UnityOperatingMode.NORMAL) ? View.VISIBLE : View.GONE);
-        vacationButton.setVisibility(opModes.contains(UnitySettings.UnityOperatingMode.VACATION) ? View.VISIBLE : View.GONE);
-        privacyButton.setVisibility(opModes.contains(UnitySettings.UnityOperatingMode.PRIVACY) ? View.VISIBLE : View.GONE);
+        normalButton.setVisibility(opModes.contains(HostLockOpModes.NORMAL) ? View.VISIBLE : View.GONE);
+        vacationButton.setVisibility(opModes.contains(HostLockOpModes.VACATION) ? View.VISIBLE : View.GONE);
+        privacyButton.setVisibility(opModes.contains(HostLockOpModes.PRIVACY) ? View.VISIBLE : View.GONE);
     }
 
     private void applySettings(@Nullable UnitySettings settings) {

@@ -121,7 +121,7 @@ public class UnitySecuritySettingsFragment extends BaseFragment {
         }
 
 
-        if(isShutdownSupported) {
+        if (capabilities.isWrongCode()) {
             ViewCollections.run(Arrays.asList(wrongCodeTitle, wrongCodeSeekbar, wrongCodeValue),
                     UnitySecuritySettingsFragment::showWrongCodeView);
             Rx.seekBarRx(wrongCodeSeekbar).observeOn(AndroidSchedulers.mainThread())

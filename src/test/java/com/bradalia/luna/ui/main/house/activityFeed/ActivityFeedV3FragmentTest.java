@@ -4,8 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import com.bradalia.luna.Luna;
-import com.bradalia.luna.ui.main.SignedIn;
 import com.bradalia.luna.ui.main.house.HouseActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class ActivityFeedV3FragmentTest {
-    private final SignedIn olivia = new SignedIn("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
 
     @After
     public void close() {
@@ -26,15 +26,15 @@ public class ActivityFeedV3FragmentTest {
     }
 
     @Test
-    public void activityTabListsEvents() {
+    public void activityTabListsEvents() throws Exception {
         HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-home"))
             .setup().visible().get();
-        SignedIn.await(() -> house.tabsInitialized);
+        SettingsTestSupport.waitFor(() -> house.tabsInitialized);
         house.bottomNavigationView.setSelectedItemId(HouseActivity.Tabs.ACTIVITY);
-        SignedIn.await(() -> house.activityFragment != null && house.activityFragment.getView() != null
-            && SignedIn.texts(house.activityFragment.getView()).toString().contains("Front Door was locked by hand"));
+        SettingsTestSupport.waitFor(() -> house.activityFragment != null && house.activityFragment.getView() != null
+            && SettingsTestSupport.texts(house.activityFragment.getView()).toString().contains("Front Door was locked by hand"));
         View feed = house.activityFragment.getView();
-        List<String> shown = SignedIn.texts(feed);
+        List<String> shown = SettingsTestSupport.texts(feed);
         assertTrue(shown.toString(), shown.contains("Front Door was locked by hand"));
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.ui.main.SignedIn;
 import com.bradalia.luna.ui.premium.AugustPremiumActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonParser;
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class CameraEventDetailActivityTest {
-    private final SignedIn olivia = new SignedIn("u-olivia", data -> data.getAsJsonObject("doorbells").getAsJsonObject("d-front")
+    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia", data -> data.getAsJsonObject("doorbells").getAsJsonObject("d-front")
         .add("dvr", JsonParser.parseString("{\"dvr-1\": {\"videoUploadProgress\": \"completed\", \"url\": \"https://video.example/dvr-1.mp4\", "
             + "\"videoExpiresAt\": " + (System.currentTimeMillis() + 86400000L) + "}}")));
 
@@ -32,20 +32,20 @@ public class CameraEventDetailActivityTest {
     }
 
     @Test
-    public void unpaidClipOffersPremium() {
+    public void unpaidClipOffersPremium() throws Exception {
         CameraEventDetail event = new CameraEventDetail("e-2", "d-front", null, 640, 480, "Motion at Front Bell",
             null, "dvr-1", DateTime.now().minusMinutes(2), "completed", true, null);
         CameraEventDetailActivity detail = Robolectric.buildActivity(CameraEventDetailActivity.class,
             CameraEventDetailActivity.createIntent(Luna.getApp(), event)).setup().visible().get();
         // The clip is ready, and the upsell banner tells until when it is kept.
         String expected = detail.getString(R.string.dvr_detail_unpaid_expiring_upsell, "1 day");
-        SignedIn.await(() -> detail.findViewById(R.id.motion_doorbell_dvr_trial_cta) != null
+        SettingsTestSupport.waitFor(() -> detail.findViewById(R.id.motion_doorbell_dvr_trial_cta) != null
             && expected.equals(((TextView) detail.findViewById(R.id.motion_doorbell_dvr_trial_cta)).getText().toString()));
         TextView upsell = detail.findViewById(R.id.motion_doorbell_dvr_trial_cta);
         assertEquals(View.VISIBLE, upsell.getVisibility());
         assertEquals(expected, upsell.getText().toString());
 
         detail.findViewById(R.id.motion_doorbell_dvr_trial_cta_container).performClick();
-        assertNotNull(SignedIn.started(detail, AugustPremiumActivity.class));
+        assertNotNull(SettingsTestSupport.started(detail, AugustPremiumActivity.class));
     }
 }

@@ -3,8 +3,8 @@ package com.bradalia.luna.ui.settings.accessManagement.fingerprint
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.bradalia.luna.Luna
+import com.bradalia.luna.ui.settings.SettingsTestSupport
 import com.bradalia.luna.ui.settings.accessManagement.AccessFingerprintListActivity
-import com.bradalia.luna.ui.settings.accessManagement.AccessStandIn
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -20,7 +20,7 @@ class FingerprintListTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val standIn = AccessStandIn("u-olivia")
+    private val standIn = SettingsTestSupport("u-olivia").sync()
 
     @After
     fun stop() = standIn.close()

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import com.bradalia.luna.Luna;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.settings.accessManagement.AccessManagementActivityV2;
-import com.bradalia.luna.ui.settings.accessManagement.AccessStandIn;
 import com.bradalia.luna.ui.settings.accessManagement.guestlist.view.GuestListV2Fragment;
 import com.bradalia.luna.utils.viewmodel.ViewModelResult;
 import java.util.List;
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class GuestListV2Test {
-    private final AccessStandIn standIn = new AccessStandIn("u-olivia");
+    private final SettingsTestSupport standIn = new SettingsTestSupport("u-olivia").sync();
 
     @After
     public void stop() {
@@ -40,14 +40,14 @@ public class GuestListV2Test {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         // Shown once loaded: the list's adapter counts a new list before its diff is applied, so a
         // layout pass between two loads can find them apart.
-        AccessStandIn.await(() -> list.viewModel.getCoreDataObservable().getValue().getViewModelResult() instanceof ViewModelResult.Success);
+        SettingsTestSupport.waitFor(() -> list.viewModel.getCoreDataObservable().getValue().getViewModelResult() instanceof ViewModelResult.Success);
         controller.visible();
         View root = host.getWindow().getDecorView();
-        AccessStandIn.await(() -> AccessStandIn.texts(root).contains("Gary Guest"));
-        List<String> shown = AccessStandIn.texts(root);
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("Gary Guest"));
+        List<String> shown = SettingsTestSupport.texts(root);
         assertTrue(shown.toString(), shown.contains("Gary Guest"));
 
-        AccessStandIn.click(root, "Gary Guest");
+        SettingsTestSupport.click(root, "Gary Guest");
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(AccessManagementActivityV2.class.getName(), next.getComponent().getClassName());
     }

@@ -8,7 +8,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import com.bradalia.luna.Luna
 import com.bradalia.luna.model.credential.CredentialType
-import com.bradalia.luna.ui.settings.accessManagement.AccessStandIn
+import com.bradalia.luna.ui.settings.SettingsTestSupport
 import com.bradalia.luna.ui.settings.accessManagement.GuestDetailActivity
 import org.junit.After
 import org.junit.Rule
@@ -25,7 +25,7 @@ class AccessPinCodeTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val standIn = AccessStandIn("u-olivia")
+    private val standIn = SettingsTestSupport("u-olivia").sync()
 
     @After
     fun stop() = standIn.close()

@@ -1,0 +1,84 @@
+package com.bradalia.luna.orchestra.mvp.ui;
+
+import static com.bradalia.luna.ui.settings.SettingsTestSupport.texts;
+import static com.bradalia.luna.ui.settings.SettingsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.google.gson.JsonObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 34, first Orchestra version: the owner approves a request from its detail for the lock chosen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
+public class OrchestraAccessRequestDetailActivityTest {
+    private final SettingsTestSupport olivia = new SettingsTestSupport("u-olivia");
+
+    @Before
+    public void behindTheExpiryCheck() {
+        SystemClock.setCurrentTimeMillis(1678900000000L);
+        // The owner's bridged Back Door gets a keypad, which makes it able to take access requests.
+        JsonObject keypad = new JsonObject();
+        keypad.addProperty("_id", "k-back");
+        keypad.addProperty("serialNumber", "K-BACK-01");
+        olivia.data("locks", "l-back").add("keypad", keypad);
+        olivia.sync();
+    }
+
+    @After
+    public void close() {
+        olivia.close();
+    }
+
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** The activity a screen started last for a result, made and shown as Android would. */
+    private static <A extends Activity> A opened(Activity from, Class<A> type) {
+        Intent started = Shadows.shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().visible().get();
+    }
+
+    @Test
+    public void ownerApprovesForTheChosenLock() throws Exception {
+        OrchestraDashboardActivity dashboard = Robolectric.buildActivity(OrchestraDashboardActivity.class,
+                OrchestraDashboardActivity.newIntent(Luna.getApp(), "u-olivia")).setup().visible().get();
+        RecyclerView requests = dashboard.findViewById(R.id.orchestra_dashboard_recyclerview);
+        waitFor(() -> rowWith(requests, "Parcel Porters") != null);
+        rowWith(requests, "Parcel Porters").performClick();
+
+        OrchestraAccessRequestDetailActivity detail = opened(dashboard, OrchestraAccessRequestDetailActivity.class);
+        waitFor(() -> detail.mApproveBtn.getVisibility() == View.VISIBLE && detail.mApproveBtn.isEnabled());
+        detail.mApproveBtn.performClick();
+
+        OrchestraChooseLockActivity chooser = opened(detail, OrchestraChooseLockActivity.class);
+        RecyclerView locks = chooser.findViewById(R.id.recycler_view);
+        waitFor(() -> rowWith(locks, "Back Door") != null);
+        rowWith(locks, "Back Door").performClick();
+        chooser.findViewById(R.id.orchestra_choose_lock_continue).performClick();
+        ShadowActivity chosen = Shadows.shadowOf(chooser);
+        Shadows.shadowOf(detail).receiveResult(Shadows.shadowOf(detail).getNextStartedActivityForResult().intent, chosen.getResultCode(), chosen.getResultIntent());
+
+        waitFor(() -> "granted".equals(olivia.data("orchestraAccesses", "oa-parcel").get("status").getAsString()));
+        assertEquals("l-back", olivia.data("orchestraAccesses", "oa-parcel").get("lockID").getAsString());
+        waitFor(() -> detail.mRevokeBtn.getVisibility() == View.VISIBLE);
+    }
+}

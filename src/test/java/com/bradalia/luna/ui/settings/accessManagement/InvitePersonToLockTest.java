@@ -1,0 +1,59 @@
+package com.bradalia.luna.ui.settings.accessManagement;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import androidx.fragment.app.FragmentActivity;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.ui.settings.InvitePersonToLockActivity;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.google.gson.JsonObject;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The owner invites a new person, typed in by phone and name, to the house's lock as a guest, as the guest list opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class InvitePersonToLockTest {
+    static final String PORCH = "ACCE55ACCE55ACCE55ACCE55ACCE55AC";
+    private final SettingsTestSupport app = new SettingsTestSupport("u-ada").sync();
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    @Test
+    public void newContactBecomesGuestOfTheLock() throws Exception {
+        Intent intent = new Intent(Luna.getApp(), InvitePersonToLockActivity.class).putExtra("com.bradalia.house_extras_key", "h-porch");
+        FragmentActivity screen = Robolectric.buildActivity(InvitePersonToLockActivity.class, intent).setup().get();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.select_contact_new_contact_button) != null);
+        screen.findViewById(R.id.select_contact_new_contact_button).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.create_contact_phone_container_phone_entry) != null);
+        EditText phone = screen.findViewById(R.id.create_contact_phone_container_phone_entry);
+        phone.setText("5550000077");
+        phone.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        ((EditText) screen.findViewById(R.id.create_contact_user_first_name)).setText("Nia");
+        EditText last = screen.findViewById(R.id.create_contact_user_last_name);
+        last.setText("Newcomer");
+        last.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.invite_person_action_bar_right_button).hasOnClickListeners());
+        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
+        JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
+        SettingsTestSupport.waitFor(() -> users.size() == 4);
+        String nia = null;
+        for (Map.Entry<String, com.google.gson.JsonElement> u : app.server.getData().getAsJsonObject("users").entrySet()) {
+            if ("Nia".equals(u.getValue().getAsJsonObject().get("FirstName").getAsString())) nia = u.getKey();
+        }
+        assertEquals("user", users.getAsJsonObject(nia).get("UserType").getAsString());
+    }
+}

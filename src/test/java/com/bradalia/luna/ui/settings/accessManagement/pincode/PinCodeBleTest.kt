@@ -1,0 +1,95 @@
+package com.bradalia.luna.ui.settings.accessManagement.pincode
+
+import android.app.Activity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import com.bradalia.luna.Luna
+import com.bradalia.luna.model.credential.CredentialType
+import com.bradalia.luna.ui.settings.SettingsTestSupport
+import com.bradalia.luna.ui.settings.accessManagement.GuestDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The lock's owner creates, changes and deletes a guest's entry code over Bluetooth, from the guest's detail screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Luna::class)
+class PinCodeBleTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = SettingsTestSupport("u-ada").sync()
+    private val porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05", 1, "a1b2c3d4e5f60718293a4b5c6d7e8f90").apply { pins[1] = "246810" }
+
+    @After
+    fun stop() = app.close()
+
+    private fun pinOf(userId: String) = app.data("locks", PORCH).getAsJsonArray("pins").map { it.asJsonObject }
+        .firstOrNull { it["userID"].asString == userId && (it["type"]?.asString ?: "pin") == "pin" }
+
+    private fun open(userId: String) {
+        val caller = Robolectric.buildActivity(Activity::class.java).get()
+        Robolectric.buildActivity(GuestDetailActivity::class.java,
+            GuestDetailActivity.getIntent(caller, PORCH, userId, CredentialType.PIN)).setup()
+        compose.waitUntil(10_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(isToggleable()).performClick()
+    }
+
+    private fun shows(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun newCodeIsLoadedOnTheLockAndCommitted() {
+        open("u-cy")
+        // The server hands out a free code and slot for a guest who has none.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("", substring = true)).fetchSemanticsNodes().any { it.config.toString().contains(Regex("EditableText : \\d{6}")) } }
+        compose.onNode(hasText("Access v2 pin code button save")).performClick()
+        SettingsTestSupport.waitFor { pinOf("u-cy")?.get("state")?.asString == "loaded" }
+        val code = pinOf("u-cy")!!["pin"].asString
+        assertEquals(code, porch.pins[pinOf("u-cy")!!["slot"].asInt])
+        shows("Message save successfully")
+    }
+
+    @Test
+    fun changedCodeReplacesTheOldOnTheLock() {
+        open("u-ben")
+        compose.onNode(hasSetTextAction()).performTextReplacement("135791")
+        compose.onNode(hasText("Access v2 pin code button save")).performClick()
+        SettingsTestSupport.waitFor { pinOf("u-ben")?.get("state")?.asString == "loaded" && pinOf("u-ben")?.get("pin")?.asString == "135791" }
+        assertEquals(mapOf(1 to "135791"), porch.pins.toMap())
+        shows("Message save successfully")
+    }
+
+    @Test
+    fun deletedCodeLeavesTheLockAndTheServer() {
+        open("u-ben")
+        compose.onNode(hasText("Access v2 pin code button delete")).performClick()
+        compose.onNode(hasText("DIALOG BUTTON CONFIRM")).performClick()
+        SettingsTestSupport.waitFor { pinOf("u-ben") == null }
+        assertEquals(emptyMap<Int, String>(), porch.pins.toMap())
+        shows("Message delete successfully")
+    }
+
+    @Test
+    fun codeOfAnotherGuestIsRefused() {
+        open("u-cy")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Access v2 pin code button save")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextReplacement("246810")
+        compose.onNode(hasText("Access v2 pin code button save")).performClick()
+        shows("Entry code assigned to: 246810 Ben Builder")
+        assertEquals(null, pinOf("u-cy"))
+        assertEquals(mapOf(1 to "246810"), porch.pins.toMap())
+    }
+
+    private companion object {
+        const val PORCH = "ACCE55ACCE55ACCE55ACCE55ACCE55AC"
+    }
+}

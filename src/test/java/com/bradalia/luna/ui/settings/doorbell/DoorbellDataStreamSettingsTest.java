@@ -1,0 +1,95 @@
+package com.bradalia.luna.ui.settings.doorbell;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import com.bradalia.luna.Injector;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.dagger.ForegroundComponent;
+import com.bradalia.luna.model.intermediary.AppFeaturesModel;
+import com.bradalia.luna.model.repository.DoorbellRepository;
+import com.bradalia.luna.network.http.AugustAPIClient;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.google.gson.JsonObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import standin.stream.MqttBroker;
+
+/** The doorbell settings that talk to the doorbell on its data stream: its Wi-Fi telemetry and the speed test. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class DoorbellDataStreamSettingsTest {
+    private static final String CHANNEL = "doorbell-d-front";
+    private final MqttBroker broker = new MqttBroker();
+    private final SettingsTestSupport app = new SettingsTestSupport("u-olivia");
+    private DoorbellSettingsActivity screen;
+    private View root;
+
+    @Before
+    public void onTheDataStream() throws Exception {
+        // The server puts the app and the doorbell's channel on MQTT, at this machine's broker.
+        app.server.getData().getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
+        JsonObject bell = app.data("doorbells", "d-front");
+        bell.addProperty("pubsubChannel", CHANNEL);
+        bell.addProperty("messagingProtocol", "mqtt");
+        bell.addProperty("messagingURL", broker.getUri());
+        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
+        app.sync();
+        // The foreground parts as the start makes them: the data stream and the doorbell's controller on its channel.
+        ForegroundComponent start = Injector.initForeground();
+        start.dataStreamBroker();
+        start.doorbellStreamServices().getController(new DoorbellRepository().doorbellFromDB("d-front"));
+        SettingsTestSupport.waitFor(() -> broker.getSubscribed().contains(CHANNEL));
+        screen = Robolectric.buildActivity(DoorbellSettingsActivity.class,
+                DoorbellSettingsActivity.createIntent(Luna.getApp(), "d-front")).setup().visible().get();
+        root = screen.getWindow().getDecorView();
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("Front Bell"));
+    }
+
+    @After
+    public void close() {
+        broker.close();
+        app.close();
+    }
+
+    /** Whether the app has sent the doorbell this request. */
+    private boolean asked(String request) {
+        for (MqttBroker.Message message : broker.getPublished()) {
+            if (message.getTopic().equals(CHANNEL) && message.getPayload().contains("\"" + request + "\"")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theWifiSignalComesFromTheDoorbellsTelemetry() throws Exception {
+        screen.findViewById(R.id.doorbell_settings_wifi_signal_container).performClick();
+        ShadowLooper.idleMainLooper();
+        SettingsTestSupport.waitFor(() -> asked("get_telemetry"));
+        broker.publish(CHANNEL, "{\"telemetry\": {\"signal_level\": -58}}");
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("-58 dBm"));
+        assertTrue(SettingsTestSupport.texts(root).contains(screen.getString(R.string.doorbell_settings_wi_fi_signal)));
+    }
+
+    @Test
+    public void theSpeedTestShowsWhatTheDoorbellMeasured() throws Exception {
+        screen.findViewById(R.id.doorbell_settings_speed_test_container).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.speed_test_begin_button).performClick();
+        SettingsTestSupport.waitFor(() -> asked("speed_test"));
+        broker.publish(CHANNEL, "{\"status\": \"download_speed_test_started\"}");
+        broker.publish(CHANNEL, "{\"status\": \"download_speed_test_completed\", \"speed_mbps\": 12.345}");
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("12.35 Mbps"));
+        SettingsTestSupport.waitFor(() -> asked("upload_speed_test"));
+        broker.publish(CHANNEL, "{\"status\": \"upload_speed_test_started\"}");
+        broker.publish(CHANNEL, "{\"status\": \"upload_speed_test_completed\", \"speed_mbps\": 3.5}");
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("3.50 Mbps")
+                && screen.findViewById(R.id.speed_test_begin_button).getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,56 @@
+package com.bradalia.luna.ui.settings.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class RepairConnectionActivityTest {
+    static final String GATE = "0123456789ABCDEF0123456789ABCDEF";
+    private final SettingsTestSupport app = new SettingsTestSupport("u-pat").sync();
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private RepairConnectionActivity open() {
+        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        return Robolectric.buildActivity(RepairConnectionActivity.class,
+                new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup().get();
+    }
+
+    @Test
+    public void aLockThatAnswersIsReportedWorking() throws Exception {
+        RepairConnectionActivity screen = open();
+        screen.findViewById(R.id.repairconn_button).performClick();
+        TextView text = screen.findViewById(R.id.repairconn_text);
+        SettingsTestSupport.waitFor(() -> screen.getString(R.string.connection_successful).equals(text.getText().toString()));
+    }
+
+    @Test
+    public void withBluetoothOffItOffersToEnableIt() throws Exception {
+        RepairConnectionActivity screen = open();
+        Luna.getApp().getSystemService(BluetoothManager.class).getAdapter().disable();
+        Button button = screen.findViewById(R.id.repairconn_button);
+        button.performClick();
+        SettingsTestSupport.waitFor(() -> "Enable and Retry".equals(button.getText().toString()));
+        button.performClick();
+        assertTrue(Luna.getApp().getSystemService(BluetoothManager.class).getAdapter().isEnabled());
+        assertEquals(screen.getString(R.string.enabling_bluetooth), ((TextView) screen.findViewById(R.id.repairconn_text)).getText().toString());
+    }
+}

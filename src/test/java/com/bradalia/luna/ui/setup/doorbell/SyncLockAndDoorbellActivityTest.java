@@ -1,0 +1,91 @@
+package com.bradalia.luna.ui.setup.doorbell;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import com.bradalia.luna.Injector;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.dagger.ForegroundComponent;
+import com.bradalia.luna.model.intermediary.AppFeaturesModel;
+import com.bradalia.luna.model.repository.DoorbellRepository;
+import com.bradalia.luna.network.http.AugustAPIClient;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsActivity;
+import com.google.gson.JsonObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import standin.stream.MqttBroker;
+
+/** Job 45, linking: from the doorbell's settings the user picks a lock; the doorbell is named after it and paired with it at the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Luna.class)
+public class SyncLockAndDoorbellActivityTest {
+    private static final String CHANNEL = "doorbell-d-front";
+    private final MqttBroker broker = new MqttBroker();
+    private final SettingsTestSupport app = new SettingsTestSupport("u-olivia");
+
+    @After
+    public void close() {
+        broker.close();
+        app.close();
+    }
+
+    @Test
+    public void doorbellIsLinkedToTheChosenLock() throws Exception {
+        // A doorbell with its own bridge radio, linked to no lock, on the data stream at this machine's broker.
+        JsonObject bell = app.data("doorbells", "d-front");
+        bell.remove("LockID");
+        bell.getAsJsonObject("capabilities").addProperty("hasIntegratedBridge", true);
+        bell.addProperty("pubsubChannel", CHANNEL);
+        bell.addProperty("messagingProtocol", "mqtt");
+        bell.addProperty("messagingURL", broker.getUri());
+        app.server.getData().getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
+        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
+        app.sync();
+        ForegroundComponent start = Injector.initForeground();
+        start.dataStreamBroker();
+        start.doorbellStreamServices().getController(new DoorbellRepository().doorbellFromDB("d-front"));
+        SettingsTestSupport.waitFor(() -> broker.getSubscribed().contains(CHANNEL));
+
+        Activity settings = Robolectric.buildActivity(DoorbellSettingsActivity.class,
+                DoorbellSettingsActivity.createIntent(Luna.getApp(), "d-front")).setup().visible().get();
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(settings.getWindow().getDecorView()).contains("Front Bell"));
+        settings.findViewById(R.id.doorbell_settings_sync_lock).performClick();
+        Intent sync = SettingsTestSupport.started(settings, SyncLockAndDoorbellActivity.class);
+        Activity screen = Robolectric.buildActivity(SyncLockAndDoorbellActivity.class, sync).setup().visible().get();
+        View root = screen.getWindow().getDecorView();
+
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("Back Door"));
+        SettingsTestSupport.click(root, "Back Door");
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(screen.getString(R.string.sync_lock_doorbell_use_with_lockname, "Back Door")));
+        screen.findViewById(R.id.sync_lock_doorbell_positive).performClick();
+
+        // The doorbell answers on its channel once the app restarts its service; the lock's bridge is online at the server.
+        SettingsTestSupport.waitFor(() -> "l-back".equals(app.data("doorbells", "d-front").has("LockID") ? app.data("doorbells", "d-front").get("LockID").getAsString() : null));
+        SettingsTestSupport.waitFor(() -> sent("service_restart") && sent("doorbell_ping"));
+        broker.publish(CHANNEL, "{\"status\": \"doorbell_call_status_online\"}");
+        String connected = screen.getString(R.string.sync_lock_doorbell_connected) + ".";
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(connected)
+                || SettingsTestSupport.texts(root).contains(screen.getString(R.string.sync_lock_doorbell_testing_bridge_connection)));
+        // The bridge is polled five seconds on, then the lock's house is synced again.
+        for (int i = 0; i < 4; i++) SettingsTestSupport.settle();
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(connected));
+        assertEquals("Back Door Doorbell", app.data("doorbells", "d-front").get("name").getAsString());
+
+        screen.findViewById(R.id.sync_lock_doorbell_positive).performClick();
+        SettingsTestSupport.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+    }
+
+    private boolean sent(String payload) {
+        return broker.getPublished().stream().anyMatch(m -> m.getTopic().equals(CHANNEL) && m.getPayload().contains(payload));
+    }
+}

@@ -1,0 +1,78 @@
+package com.bradalia.luna.ui.setupv2.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 40, the device picker: from the serial entry the user opens the list of devices the server offers; a lock
+ * opens the lock's setup with its device id, any other device the serial-driven setup with its onboarding type.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
+@Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
+public class ChooseDevicePickerFragmentTest {
+    private SettingsTestSupport app;
+
+    @Before
+    public void pointAtStandIn() {
+        SystemClock.setCurrentTimeMillis(1678900000000L);
+        app = new SettingsTestSupport("u-olivia");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    /** Opens the picker from the serial entry and taps the row that shows the given name; gives the screen opened. */
+    private Intent pick(String name) throws InterruptedException {
+        ScanOrInputSNActivity activity = Robolectric.buildActivity(ScanOrInputSNActivity.class).setup().get();
+        activity.findViewById(R.id.cannotScanBarcodeLink).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.choose_device_list).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.device_picker_recycler_view);
+        SettingsTestSupport.waitFor(() -> list.getChildCount() == 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (SettingsTestSupport.texts(list.getChildAt(i)).contains(name)) list.getChildAt(i).performClick();
+        }
+        // The next screen opened, passing over the camera permission request.
+        Intent next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() == null) { }
+        assertTrue(next != null);
+        return next;
+    }
+
+    @Test
+    public void pickedLockOpensLockSetup() throws Exception {
+        Intent next = pick("Smart Lock");
+        assertEquals(SetupLockV2Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("L-UDID-1", next.getStringExtra("SetUpLockV2.universalDeviceId"));
+    }
+
+    @Test
+    public void pickedDoorbellOpensSerialDrivenSetup() throws Exception {
+        Intent next = pick("Doorbell Camera");
+        assertEquals(ISSNewDeviceSetupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(221, next.getIntExtra("ONBOARDINGTYPE", 0));
+    }
+}
