@@ -65,6 +65,7 @@ class ApiServer : Closeable {
         AccessRoutes.register(this)
         DeviceSettingsRoutes.register(this)
         LockSettingsRoutes.register(this)
+        LockFirmwareRoutes.register(this)
         SdkRoutes.register(this)
     }
 

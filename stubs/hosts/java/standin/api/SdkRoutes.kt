@@ -247,7 +247,12 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
             val lock = lock(call.param(0))
             json(JsonObject().apply { addProperty("pin", newPin(lock)); addProperty("slot", freeSlot(lock)) })
         }
-        server.route("GET", "/locks/{lockID}") { call -> json(lockBody(call.param(0))) }
+        server.route("GET", "/locks/{lockID}") { call ->
+            val users = lock(call.param(0)).obj("users")
+            if (users.size() == 0) throw HttpError(404, "lock ${call.param(0)} is set up in no account")
+            if (!users.has(call.userId)) throw HttpError(403, "lock ${call.param(0)} is another account's")
+            json(lockBody(call.param(0)))
+        }
         server.route("GET", "/users/locks/mine") { call ->
             json(JsonObject().apply {
                 locks.entrySet().filter { it.value.asJsonObject.obj("users").has(call.userId) }.forEach { (id, _) ->

@@ -30,6 +30,10 @@ class SoftApServer(private val keyHex: String, private val info: JsonObject = Js
     /** The network settings the app sent, in order, as the device decrypted them. */
     val networks: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
 
+    /** How many calls reached the device. */
+    val calls: Int
+        get() = server.requestCount
+
     fun start(): SoftApServer {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)

@@ -2,7 +2,7 @@
  * Stand-in of the BLE lock (a device) for the tests of com.bradalia.ble2. Over FakePeripheral's
  * radio it answers the lock protocol of com.bradalia.ble2.proto.AugustLockProtocol: both handshakes,
  * AES-CBC chains per direction and channel, the replies of the commands, state pushes, and the
- * Jovian firmware download on the OTA characteristics.
+ * Jovian firmware download on the OTA characteristics. Its Z-Wave chip keeps only its state flags.
  */
 package com.bradalia.ble2.standin;
 
@@ -12,6 +12,7 @@ import com.bradalia.ble2.proto.AugustLockCommConstants;
 import com.bradalia.ble2.proto.AugustLockProtocol;
 import com.bradalia.ble2.proto.DoorState;
 import com.bradalia.ble2.proto.LockState;
+import com.bradalia.ble2.proto.ZWaveCommandResponse;
 import com.bradalia.proto.JovianOtaProtocol;
 import com.bradalia.util.Data;
 
@@ -50,6 +51,9 @@ public class FakeLock extends FakePeripheral {
     public String pendingPin;
     public long clockSeconds;
     public int factoryResets;
+    /** Z-Wave state flags (ZWaveCommandResponse.ZWaveState), and the inclusion a hub grants in learn mode. */
+    public int zwaveState;
+    public int zwaveInclusion = ZWaveCommandResponse.ZWaveState.INCLUDED_S2;
     public byte[] wifiParameters = new byte[AugustLockProtocol.WIFI_PARAMS_SIZE];
 
     final SecureRandom random = new SecureRandom();
@@ -254,9 +258,12 @@ public class FakeLock extends FakePeripheral {
             case "SetParameter":
                 parameters.put(in.getShort(2) & 0xFFFF, in.getInt(4));
                 // fall through: the reply echoes the stored value
-            case "GetParameter":
-                out.putShort(2, in.getShort(2)).putInt(4, parameters.getOrDefault(in.getShort(2) & 0xFFFF, 0));
+            case "GetParameter": {
+                int id = in.getShort(2) & 0xFFFF;
+                int value = id == AugustLockProtocol.nameId("ZWAVE_ENABLED") ? zwaveState & 1 : parameters.getOrDefault(id, 0);
+                out.putShort(2, in.getShort(2)).putInt(4, value);
                 break;
+            }
             case "SetRTC":
                 clockSeconds = in.getInt(2) & 0xFFFFFFFFL;
                 break;
@@ -335,9 +342,20 @@ public class FakeLock extends FakePeripheral {
                 out.position(10);
                 out.put("YRD256".getBytes(StandardCharsets.US_ASCII));
                 break;
-            case "ZWaveCmd":
-                out.put(2, (byte) 0).put(3, in.get(2)).put(4, (byte) 1).put(5, (byte) 2).put(6, (byte) 3);
+            case "ZWaveCmd": {
+                // 0/1 turn the chip off/on (the ZWAVE_ENABLED parameter); 3 is learn mode, where a hub includes the lock
+                // with the security it grants or excludes it; 5 is a hard reset (excluded); 9 asks for the state.
+                int enabled = ZWaveCommandResponse.ZWaveState.ENABLED;
+                switch (in.get(2)) {
+                    case 0: zwaveState &= ~enabled; break;
+                    case 1: zwaveState |= enabled; break;
+                    case 3: zwaveState = (zwaveState & ~enabled) != 0 ? enabled : enabled | zwaveInclusion; break;
+                    case 5: zwaveState = enabled; break;
+                    default: break;
+                }
+                out.put(2, (byte) 0).put(3, (byte) zwaveState).put(4, (byte) 1).put(5, (byte) 2).put(6, (byte) 3);
                 break;
+            }
             case "WifiSetupParamSent": {
                 int index = in.get(16) & 0xFF;
                 System.arraycopy(bytes, 2, wifiParameters, (8 - index) * 12, 12);

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
+import com.bradalia.luna.commons.model.AugDeviceType;
+import com.bradalia.luna.constants.Prefs;
+import com.bradalia.luna.network.http.AugustWiFiDevice;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.bradalia.luna.utils.RxWifiManager;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,21 +31,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowWifiInfo;
+import standin.device.SoftApServer;
 
-/** Job 45, the doorbell: after its checklist the setup finds the doorbell's access point, the user picks a house and names it, it is registered there, and the Wi-Fi step lists the home network. */
+/** Job 45, the doorbell: after its checklist the setup finds the doorbell's access point, the user picks a house and names it, it is registered there, then picks the home network and types its password, and the phone joins the doorbell's access point and reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class MarsSetupActivityTest {
     private final SettingsTestSupport app = new SettingsTestSupport("u-olivia");
+    // The doorbell's own access point, given the doorbell key as the app holds it (undecoded).
+    private final SoftApServer ap = new SoftApServer(AugustWiFiDevice.resolveKey(AugDeviceType.DOORBELL, null), new JsonObject()).start();
 
     @After
     public void close() {
+        Prefs.prefs.edit().remove("debug.deviceRoot").commit();
+        ap.close();
         app.close();
     }
 
     @Test
-    public void foundDoorbellIsRegisteredInTheChosenHouse() throws Exception {
+    public void foundDoorbellIsRegisteredAndReachedOnItsAccessPoint() throws Exception {
         app.sync();
+        Prefs.prefs.edit().putString("debug.deviceRoot", ap.getRoot()).commit();
         Luna luna = Luna.getApp();
         Shadows.shadowOf(luna).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Settings.Secure.putInt(luna.getContentResolver(), "location_mode", 3);
@@ -68,8 +85,30 @@ public class MarsSetupActivityTest {
         JsonObject bell = registered();
         assertEquals("Porch Bell", bell.get("name").getAsString());
         assertEquals("h-home", bell.get("HouseID").getAsString());
-        // Then the Wi-Fi step offers the home network (its leg to the doorbell's access point: SoftApProvisionTest).
+        // Then the Wi-Fi step offers the home network; the user picks it and types its password.
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("Home WiFi"));
+        SettingsTestSupport.click(screen.findViewById(R.id.bridge_wifi_config_recycler), "Home WiFi");
+        screen.findViewById(R.id.footer_right_button_container).performClick();
+        SettingsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null);
+        MaterialDialog password = (MaterialDialog) ShadowDialog.getLatestDialog();
+        password.getInputEditText().setText("correct horse");
+        password.getActionButton(DialogAction.POSITIVE).performClick();
+        // The phone asks for the doorbell's access point; the platform grants it once the phone has joined it.
+        String connecting = screen.getString(R.string.wifi_provisioning_connecting, doorbellAp.SSID);
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(connecting) && accessPointRequest() != null);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(joined).setSSID(doorbellAp.SSID);
+        Shadows.shadowOf(wifi).setConnectionInfo(joined);
+        accessPointRequest().onAvailable(ShadowNetwork.newInstance(100));
+        // The app then talks to the doorbell over that network.
+        SettingsTestSupport.waitFor(() -> ap.getCalls() > 0);
+    }
+
+    private ConnectivityManager.NetworkCallback accessPointRequest() {
+        ConnectivityManager connectivity = Luna.getApp().getSystemService(ConnectivityManager.class);
+        return Shadows.shadowOf(connectivity).getNetworkCallbacks().stream()
+                .filter(c -> c instanceof RxWifiManager.NetworkAvailabilityCallback).findFirst().orElse(null);
     }
 
     private JsonObject registered() {
