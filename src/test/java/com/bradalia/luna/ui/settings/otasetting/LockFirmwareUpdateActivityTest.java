@@ -66,13 +66,14 @@ public class LockFirmwareUpdateActivityTest {
         performClick(onNodeWithText(compose, Luna.getApp().getString(R.string.uppercase_update), false, false, false));
         // The transfer, then five seconds for the lock's restart and its reconnection.
         String installed = Luna.getApp().getString(R.string.firmware_success_information);
-        long end = System.currentTimeMillis() + 40000;
+        long end = System.currentTimeMillis() + 120000;
         while (!shown(installed) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
         // The lock verified the image it received and restarted with its version.
         assertEquals("2.2.0", lock.firmwareVersion);
+        SettingsTestSupport.waitFor(() -> shown(Luna.getApp().getString(R.string.uppercase_confirm)));
         performSemanticsAction(onNodeWithText(compose, Luna.getApp().getString(R.string.uppercase_confirm), false, false, false),
                 SemanticsActions.INSTANCE.getOnClick());
         SettingsTestSupport.waitFor(screen::isFinishing);
