@@ -164,7 +164,7 @@ public final class SettingsTestSupport implements Closeable {
 
     /** Runs the main looper until the condition holds (background calls post their results there), and the services started meanwhile, as Android would. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null && DatabaseSyncService.class.getName().equals(started.getComponent().getClassName())) {

@@ -61,10 +61,9 @@ class TitanWifiProvisionFragment : AbstractWifiProvisionFragment() {
     // Keep only networks in the 2.4 GHz band
     override fun filterScanResults(results: List<ScanResult>?): Single<List<ScanResult>>? =
         results?.let { scanResults ->
-            val filterLevel = scanResults.size / 2
             Flowable.fromIterable(scanResults)
                 .filter { result -> result.frequency in 2401..2499 }
-                .toList(filterLevel)
+                .toList()
         }
 
     // Initial screen on starting WiFi setup
