@@ -785,6 +785,8 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
             keypad.addProperty("lockID", lockId)
             keypad.addProperty("createdAt", Instant.now().toString())
             if (keypad.str("handshakeKey") == null) keypad.addProperty("handshakeKey", hexKey())
+            // the code that resets the keypad, which its settings show when it is disconnected (the app never sets one)
+            if (keypad.str("resetCode") == null) keypad.addProperty("resetCode", (1..6).joinToString("") { "${(1..5).random()}" })
             keypad.addProperty("currentHandshakeKey", hexKey())
             lock.add("keypad", JsonObject().apply { addProperty("_id", id); addProperty("serialNumber", serial) })
             json(JsonObject().apply { addProperty("keypadID", id) })

@@ -71,6 +71,8 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         return JsonObject().apply {
             addProperty("UserID", id)
             listOf("FirstName", "LastName", "Email", "PhoneNo").forEach { addProperty(it, user.str(it)) }
+            // The app's user info reads the e-mail and phone from the identifiers.
+            add("identifiers", JsonArray().apply { user.str("Email")?.let { add("email:$it") }; user.str("PhoneNo")?.let { add("phone:$it") } })
             listOf("locale", "imageInfo").forEach { k -> user.getAsJsonObject(k)?.let { add(k, it) } }
             user.get("optedInToOrchestra")?.let { add("optedInToOrchestra", it) }
             user.get("tokens")?.let { add("tokens", it) }

@@ -55,11 +55,7 @@ public class LockFragmentRemoteEventTest {
     @Test
     public void lockStatusComesFromTheBridgesReport() throws Exception {
         // The server puts the app and the Back Door's channel on MQTT, at this machine's broker.
-        app.server.getData().getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
-        JsonObject back = app.data("locks", "l-back");
-        back.addProperty("pubsubChannel", "lock-l-back");
-        back.addProperty("messagingProtocol", "mqtt");
-        back.addProperty("messagingURL", broker.getUri());
+        JsonObject back = app.mqtt("locks", "l-back", "lock-l-back", broker.getUri());
         for (Map.Entry<String, JsonElement> bell : app.server.getData().getAsJsonObject("doorbells").entrySet()) {
             bell.getValue().getAsJsonObject().addProperty("pubsubChannel", "doorbell-" + bell.getKey()); // the server names every channel
         }
@@ -85,7 +81,8 @@ public class LockFragmentRemoteEventTest {
         lock.lockView.performClick();
         SettingsTestSupport.waitFor(() -> lock.lockStatus == Lock.LockStatus.LOCKED);
         assertEquals("locked", back.getAsJsonObject("LockStatus").get("status").getAsString());
-        assertEquals(lock.lockView.getLockAndDoorStateAnimationFinder().getStateString(Lock.LockStatus.LOCKED, lock.doorState, lock.getContext()),
-            lock.lockViewText.getText().toString());
+        // The text follows on the main looper (it lagged under CI load).
+        SettingsTestSupport.waitFor(() -> lock.lockView.getLockAndDoorStateAnimationFinder().getStateString(Lock.LockStatus.LOCKED, lock.doorState, lock.getContext())
+            .equals(lock.lockViewText.getText().toString()));
     }
 }

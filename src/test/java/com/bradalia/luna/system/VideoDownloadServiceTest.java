@@ -63,11 +63,7 @@ public class VideoDownloadServiceTest {
     private void download(String state, String mp4Url, int size) throws Exception {
         // The server names the doorbell's channel and broker (this machine's) and holds its recording.
         JsonObject data = app.server.getData();
-        data.getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
-        JsonObject bell = data.getAsJsonObject("doorbells").getAsJsonObject("d-front");
-        bell.addProperty("pubsubChannel", "doorbell-d-front");
-        bell.addProperty("messagingProtocol", "mqtt");
-        bell.addProperty("messagingURL", broker.getUri());
+        JsonObject bell = app.mqtt("doorbells", "d-front", "doorbell-d-front", broker.getUri());
         bell.add("dvr", new JsonObject());
         bell.getAsJsonObject("dvr").add("dvr-1", new JsonObject());
         // What an earlier run stored, then the start: full init and the app in the foreground.

@@ -2,7 +2,7 @@
  * Stand-in of the BLE lock (a device) for the tests of com.bradalia.ble2. Over FakePeripheral's
  * radio it answers the lock protocol of com.bradalia.ble2.proto.AugustLockProtocol: both handshakes,
  * AES-CBC chains per direction and channel, the replies of the commands, state pushes, and the
- * Jovian firmware download on the OTA characteristics. Its Z-Wave chip keeps only its state flags.
+ * Jovian firmware download on the OTA characteristics. Its Z-Wave chip keeps its state flags and version.
  */
 package com.bradalia.ble2.standin;
 
@@ -54,6 +54,8 @@ public class FakeLock extends FakePeripheral {
     /** Z-Wave state flags (ZWaveCommandResponse.ZWaveState), and the inclusion a hub grants in learn mode. */
     public int zwaveState;
     public int zwaveInclusion = ZWaveCommandResponse.ZWaveState.INCLUDED_S2;
+    /** The Z-Wave chip's firmware; an image finished while the chip is on is installed there. */
+    public String zwaveVersion = "1.2.3";
     public byte[] wifiParameters = new byte[AugustLockProtocol.WIFI_PARAMS_SIZE];
 
     final SecureRandom random = new SecureRandom();
@@ -353,7 +355,8 @@ public class FakeLock extends FakePeripheral {
                     case 5: zwaveState = enabled; break;
                     default: break;
                 }
-                out.put(2, (byte) 0).put(3, (byte) zwaveState).put(4, (byte) 1).put(5, (byte) 2).put(6, (byte) 3);
+                String[] version = zwaveVersion.split("\\.");
+                out.put(2, (byte) 0).put(3, (byte) zwaveState).put(4, Byte.parseByte(version[0])).put(5, Byte.parseByte(version[1])).put(6, Byte.parseByte(version[2]));
                 break;
             }
             case "WifiSetupParamSent": {
@@ -559,6 +562,12 @@ public class FakeLock extends FakePeripheral {
                 return;
             }
             case FINISH:
+                if (otaState == 3 && (zwaveState & ZWaveCommandResponse.ZWaveState.ENABLED) != 0) {
+                    // The Z-Wave chip takes the image; the lock stays connected.
+                    zwaveVersion = String.format("%d.%d.%d", otaMetadata[0], otaMetadata[1], otaMetadata[2]);
+                    otaState = 0;
+                    return;
+                }
                 // The lock installs the image and restarts with it.
                 if (otaState == 3) {
                     firmwareVersion = String.format("%d.%d.%d", otaMetadata[0], otaMetadata[1], otaMetadata[2]);

@@ -401,7 +401,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 					.content(getString(R.string.lock_connection_fail, lock.getName()))
 					.positiveText(R.string.try_again)
 					.negativeText(R.string.all_cancel)
-					.onNegative((dialog, which) -> {
+					.onPositive((dialog, which) -> {
 						onRetryDisconnectFromError(dialog, which);
 					})
 					.show();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Switch;
 import com.bradalia.luna.Injector;
@@ -15,7 +14,6 @@ import com.bradalia.luna.database.UserLocation;
 import com.bradalia.luna.ui.settings.LockSettingsActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class AutoUnlockSettingsActivityTest {
     static final String GATE = "0123456789ABCDEF0123456789ABCDEF";
-    private final SettingsTestSupport pat = new SettingsTestSupport("u-pat").sync();
-
-    @Before
-    public void behindTheExpiryCheck() {
-        // A date before the app's certificate expires, read by the check's own class.
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-    }
+    private final SettingsTestSupport pat = SettingsTestSupport.beforeExpiry("u-pat").sync();
 
     @After
     public void close() {

@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -21,7 +20,6 @@ import com.bradalia.luna.database.DeviceNetwork;
 import com.bradalia.luna.ui.settings.LockSettingsActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +35,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class AutoUnlockWizardActivityTest {
     static final String GATE = "0123456789ABCDEF0123456789ABCDEF";
-    private final SettingsTestSupport pat = new SettingsTestSupport("u-pat").sync();
-
-    @Before
-    public void behindTheExpiryCheck() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-    }
+    private final SettingsTestSupport pat = SettingsTestSupport.beforeExpiry("u-pat").sync();
 
     @After
     public void close() {

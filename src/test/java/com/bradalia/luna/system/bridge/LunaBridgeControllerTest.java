@@ -44,12 +44,7 @@ public class LunaBridgeControllerTest {
     @Test
     public void bridgeStatusReachesTheLock() throws Exception {
         // The server names the lock's bridge, channel, protocol and broker (this machine's).
-        JsonObject data = app.server.getData();
-        data.getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
-        JsonObject back = data.getAsJsonObject("locks").getAsJsonObject("l-back");
-        back.addProperty("pubsubChannel", "lock-l-back");
-        back.addProperty("messagingProtocol", "mqtt");
-        back.addProperty("messagingURL", broker.getUri());
+        JsonObject back = app.mqtt("locks", "l-back", "lock-l-back", broker.getUri());
         back.add("Bridge", JsonParser.parseString("{\"_id\":\"b-back\",\"mfgBridgeID\":\"BR-0002\",\"deviceModel\":\"connect\",\"status\":{\"current\":\"online\"}}"));
         // What an earlier run stored: the app features, the house, the lock and its capabilities.
         Luna.getApp().initToLevel(Luna.InitLevel.BACKGROUND_OPERATION);

@@ -16,7 +16,6 @@ import com.bradalia.luna.model.repository.DoorbellRepository;
 import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.system.notifications.LunaNotifications;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
-import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,7 @@ public class DoorbellStreamControllerTest {
 
     @Test
     public void answerElsewhereIsShownAndHangupClearsIt() throws Exception {
-        JsonObject data = app.server.getData();
-        data.getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
-        JsonObject bell = data.getAsJsonObject("doorbells").getAsJsonObject("d-front");
-        bell.addProperty("pubsubChannel", "doorbell-d-front");
-        bell.addProperty("messagingProtocol", "mqtt");
-        bell.addProperty("messagingURL", broker.getUri());
+        app.mqtt("doorbells", "d-front", "doorbell-d-front", broker.getUri());
         // What an earlier run stored, then the start: full init and the app in the foreground.
         Luna.getApp().initToLevel(Luna.InitLevel.BACKGROUND_OPERATION);
         AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +21,11 @@ import com.bradalia.ble2.standin.FakeLock;
 import com.bradalia.luna.Injector;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.constants.Prefs;
+import com.bradalia.luna.dagger.ForegroundComponent;
 import com.bradalia.luna.database.DatabaseSyncService;
 import com.bradalia.luna.model.User;
+import com.bradalia.luna.model.intermediary.AppFeaturesModel;
+import com.bradalia.luna.model.repository.DoorbellRepository;
 import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.network.http.AugustAPIRestAdapter;
 import com.bradalia.luna.system.LunaConfig;
@@ -47,6 +51,12 @@ public final class SettingsTestSupport implements Closeable {
 
     public SettingsTestSupport(String userId) {
         this(userId, true);
+    }
+
+    /** Signed in on a day before the expiry check's cutoff: the check reads the clock in its own class, which the test's config instruments. */
+    public static SettingsTestSupport beforeExpiry(String userId) {
+        SystemClock.setCurrentTimeMillis(1678900000000L);
+        return new SettingsTestSupport(userId);
     }
 
     /** Signed in, the app neither initialised for its screens nor following its screens to the foreground: the test starts it. */
@@ -160,6 +170,34 @@ public final class SettingsTestSupport implements Closeable {
 
     public JsonObject data(String kind, String id) {
         return server.getData().getAsJsonObject(kind).getAsJsonObject(id);
+    }
+
+    /** The server puts the app and this device's data stream on MQTT: the channel, at the broker's address. The device's data, to change further. */
+    public JsonObject mqtt(String kind, String id, String channel, String brokerUri) {
+        server.getData().getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
+        JsonObject device = data(kind, id);
+        device.addProperty("pubsubChannel", channel);
+        device.addProperty("messagingProtocol", "mqtt");
+        device.addProperty("messagingURL", brokerUri);
+        return device;
+    }
+
+    /** The features and the database as an earlier run left them, then the foreground parts as the start makes them: the data stream and the doorbell's stream controller on its channel. */
+    public void doorbellStream(String doorbellId) {
+        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
+        sync();
+        ForegroundComponent start = Injector.initForeground();
+        start.dataStreamBroker();
+        start.doorbellStreamServices().getController(new DoorbellRepository().doorbellFromDB(doorbellId));
+    }
+
+    /** A keypad on the lock in the server's data, as its pairing leaves it. */
+    public SettingsTestSupport keypad(String lockId, String keypadId, String serial) {
+        JsonObject keypad = new JsonObject();
+        keypad.addProperty("_id", keypadId);
+        keypad.addProperty("serialNumber", serial);
+        data("locks", lockId).add("keypad", keypad);
+        return this;
     }
 
     /** Runs the main looper until the condition holds (background calls post their results there), and the services started meanwhile, as Android would. */

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,16 +19,9 @@ import org.robolectric.annotation.Config;
 
 /** Job 40, the legacy entry ("add device" in the menu): the server's device list is shown and a picked doorbell starts its setup flow. */
 @RunWith(RobolectricTestRunner.class)
-// The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class NewDeviceSetupActivityTest {
-    private SettingsTestSupport app;
-
-    @Before
-    public void pointAtStandIn() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-        app = new SettingsTestSupport("u-olivia");
-    }
+    private final SettingsTestSupport app = SettingsTestSupport.beforeExpiry("u-olivia");
 
     @After
     public void stop() {

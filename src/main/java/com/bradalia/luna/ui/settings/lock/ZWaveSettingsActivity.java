@@ -477,6 +477,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
 
             // Remove progress listener after done
             otaTask.removeListener(otaProgressListener);
+            emitter.onComplete();
         })
                 .doOnSubscribe(subscription -> {
                     // Subscription acquires the wakelock

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
-import com.google.gson.JsonObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class OrchestraAccessRequestDetailActivityTest {
-    private final SettingsTestSupport olivia = new SettingsTestSupport("u-olivia");
-
-    @Before
-    public void behindTheExpiryCheck() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-        // The owner's bridged Back Door gets a keypad, which makes it able to take access requests.
-        JsonObject keypad = new JsonObject();
-        keypad.addProperty("_id", "k-back");
-        keypad.addProperty("serialNumber", "K-BACK-01");
-        olivia.data("locks", "l-back").add("keypad", keypad);
-        olivia.sync();
-    }
+    // The owner's bridged Back Door gets a keypad, which makes it able to take access requests.
+    private final SettingsTestSupport olivia = SettingsTestSupport.beforeExpiry("u-olivia").keypad("l-back", "k-back", "K-BACK-01").sync();
 
     @After
     public void close() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -13,14 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.database.DatabaseSyncService;
 import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailActivity;
 import com.bradalia.luna.orchestra.v1.signup.OrchestraIncompatibleActivity;
 import com.bradalia.luna.orchestra.v1.signup.OrchestraSignUpActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
-import com.google.gson.JsonObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 34: access requests from service providers, from the dashboard as the drawer opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class OrchestraDashboardActivityTest {
-    private final SettingsTestSupport olivia = new SettingsTestSupport("u-olivia");
-
-    @Before
-    public void behindTheExpiryCheck() {
-        // A date before the app's certificate expires, read by the check's own class.
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-    }
+    private final SettingsTestSupport olivia = SettingsTestSupport.beforeExpiry("u-olivia");
 
     @After
     public void close() {
@@ -77,20 +66,9 @@ public class OrchestraDashboardActivityTest {
     @Test
     public void ownerNotEnrolledSignsUp() throws Exception {
         // The owner's bridged Back Door gets a keypad, which makes it able to take access requests.
-        JsonObject keypad = new JsonObject();
-        keypad.addProperty("_id", "k-back");
-        keypad.addProperty("serialNumber", "K-BACK-01");
-        olivia.data("locks", "l-back").add("keypad", keypad);
+        olivia.keypad("l-back", "k-back", "K-BACK-01");
         olivia.data("users", "u-olivia").addProperty("optedInToOrchestra", false);
-        // The app's sync of the user's locks, on the service's worker thread.
-        Intent sync = DatabaseSyncService.getIntent(Luna.getApp(), DatabaseSyncService.allTables());
-        DatabaseSyncService service = Robolectric.buildIntentService(DatabaseSyncService.class, sync).create().get();
-        Thread worker = new Thread(() -> service.onHandleIntent(sync));
-        worker.start();
-        while (worker.isAlive()) {
-            ShadowLooper.idleMainLooper();
-            worker.join(20);
-        }
+        olivia.sync(); // the app's sync of the user's locks
 
         OrchestraDashboardActivity dashboard = Robolectric.buildActivity(OrchestraDashboardActivity.class).setup().visible().get();
         ShadowActivity shadow = Shadows.shadowOf(dashboard);

@@ -4,7 +4,6 @@ import static com.bradalia.luna.ui.settings.SettingsTestSupport.texts;
 import static com.bradalia.luna.ui.settings.SettingsTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,9 +11,7 @@ import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.orchestra.v1.OrchestraViewModelFactory;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
-import com.google.gson.JsonObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +23,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class OrihsLockSelectorActivityTest {
-    private final SettingsTestSupport olivia = new SettingsTestSupport("u-olivia");
-
-    @Before
-    public void backDoorTakesRequests() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-        JsonObject keypad = new JsonObject();
-        keypad.addProperty("_id", "k-back");
-        keypad.addProperty("serialNumber", "K-BACK-01");
-        olivia.data("locks", "l-back").add("keypad", keypad);
-        olivia.sync();
-    }
+    private final SettingsTestSupport olivia = SettingsTestSupport.beforeExpiry("u-olivia").keypad("l-back", "k-back", "K-BACK-01").sync();
 
     @After
     public void close() {

@@ -1,9 +1,13 @@
 package com.bradalia.luna.settings.base.view;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.settings.bridge.BridgeSettingsViewModel;
@@ -12,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -46,5 +51,25 @@ public class BridgeSettingsTest {
         SettingsTestSupport.waitFor(() -> app.data("bridges", "b-back").has("notifications")
                 && app.data("bridges", "b-back").getAsJsonArray("notifications").size() == 1);
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(screen.getString(R.string.offline_notifications_enabled)));
+    }
+
+    /** The bridge's serial from the server's data, and its troubleshooting help page. */
+    @Test
+    public void serialAndTroubleshootingHelpRows() throws Exception {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class,
+                BridgeSettingsViewModel.newIntent(Luna.getApp(), "Connect", "l-back", "b-back")).setup().visible().get();
+        View root = screen.getWindow().getDecorView();
+        RecyclerView rows = screen.findViewById(R.id.settings_recycler);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // the serial is the last row
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("BR-0002"));
+        rows.scrollToPosition(0);
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(screen.getString(R.string.wifisetup_troubleshooting_help)));
+        SettingsTestSupport.click(root, screen.getString(R.string.wifisetup_troubleshooting_help));
+        Intent help = null;
+        for (Intent next; help == null && (next = Shadows.shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(next.getAction())) help = next;
+        }
+        assertTrue(help.getDataString(), help.getData().getPath().startsWith("/brands/urls/")); // the web host's branded pages
+        assertEquals("kb-connect-troubleshooting", help.getData().getLastPathSegment());
     }
 }

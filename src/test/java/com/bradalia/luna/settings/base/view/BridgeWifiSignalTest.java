@@ -44,11 +44,7 @@ public class BridgeWifiSignalTest {
     @Test
     public void theBridgesReadingsAreShown() throws Exception {
         // The server puts the app and the Back Door's channel on MQTT, at this machine's broker.
-        app.server.getData().getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
-        JsonObject back = app.data("locks", "l-back");
-        back.addProperty("pubsubChannel", "lock-l-back");
-        back.addProperty("messagingProtocol", "mqtt");
-        back.addProperty("messagingURL", broker.getUri());
+        app.mqtt("locks", "l-back", "lock-l-back", broker.getUri());
         for (Map.Entry<String, JsonElement> bell : app.server.getData().getAsJsonObject("doorbells").entrySet()) {
             bell.getValue().getAsJsonObject().addProperty("pubsubChannel", "doorbell-" + bell.getKey());
         }

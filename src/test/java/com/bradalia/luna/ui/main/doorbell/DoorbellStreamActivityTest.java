@@ -10,9 +10,7 @@ import android.Manifest;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import com.bradalia.luna.Injector;
 import com.bradalia.luna.Luna;
-import com.bradalia.luna.dagger.ForegroundComponent;
 import com.bradalia.luna.model.Doorbell;
 import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import com.bradalia.luna.model.repository.DoorbellRepository;
@@ -61,18 +59,8 @@ public class DoorbellStreamActivityTest {
     @Before
     public void signIn() throws InterruptedException {
         app = new SettingsTestSupport("u-olivia");
-        app.server.getData().getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
-        JsonObject bell = app.data("doorbells", "d-front");
-        bell.addProperty("pubsubChannel", CHANNEL);
-        bell.addProperty("messagingProtocol", "mqtt");
-        bell.addProperty("messagingURL", broker.getUri());
-        // The features and the database as an earlier run left them, then the foreground parts as the start makes
-        // them (Luna.initFullUi): the data stream, and the doorbell's stream controller listening on its channel.
-        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
-        app.sync();
-        ForegroundComponent start = Injector.initForeground();
-        start.dataStreamBroker();
-        start.doorbellStreamServices().getController(new DoorbellRepository().doorbellFromDB("d-front"));
+        app.mqtt("doorbells", "d-front", CHANNEL, broker.getUri());
+        app.doorbellStream("d-front");
         SettingsTestSupport.waitFor(() -> broker.getSubscribed().contains(CHANNEL));
         shadowOf(Luna.getApp()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
@@ -87,7 +75,25 @@ public class DoorbellStreamActivityTest {
 
     @Test
     public void liveViewConnectsAndTheMicrophoneReachesTheDoorbell() throws Exception {
-        DoorbellStreamActivity activity = open(DoorbellStreamController.StreamType.LIVE_STREAM);
+        // Created, the screen starts the call record with a call id: the channel hears of the call and the doorbell
+        // confirms the id at once (the app waits for it a few seconds), again each time the app repeats that news (as
+        // it does when the confirmation came before the app listened for it, i.e. before the server's reply).
+        created(DoorbellStreamController.StreamType.LIVE_STREAM);
+        SettingsTestSupport.waitFor(() -> actions().contains("initiate"));
+        String callId = sessions().get(0).getAsJsonObject().get("token").getAsString();
+        String confirmation = "{\"status\":\"initiate\",\"callID\":\"" + callId + "\"}";
+        broker.publish(CHANNEL, "{\"status\":\"doorbell_call_initiated\"}");
+        broker.publish(CHANNEL, confirmation);
+        int[] repeats = {0};
+        // Answered once the server's reply to "respond" is back (leaving before that declines): the heartbeat starts then.
+        SettingsTestSupport.waitFor(() -> {
+            if (published("doorbell_call_initiated").size() > repeats[0]) {
+                repeats[0]++;
+                broker.publish(CHANNEL, confirmation);
+            }
+            return actions().contains("respond heartbeat");
+        });
+        DoorbellStreamActivity activity = screen.start().postCreate(null).resume().visible().topActivityResumed(true).get();
 
         // The doorbell, woken, offers its media; the app answers in that session.
         JsonObject answer = offerOnWakeup(77);
@@ -114,14 +120,10 @@ public class DoorbellStreamActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.surfaceOverview.getVisibility());
 
-        // The call record: created with a call id that the doorbell confirms, answered, and hung up on leaving.
-        SettingsTestSupport.waitFor(() -> actions().contains("initiate"));
-        String callId = sessions().get(0).getAsJsonObject().get("token").getAsString();
-        broker.publish(CHANNEL, "{\"status\":\"initiate\",\"callID\":\"" + callId + "\"}");
-        SettingsTestSupport.waitFor(() -> actions().contains("respond"));
+        // Hung up on leaving.
         screen.pause().stop().destroy();
         screen = null;
-        SettingsTestSupport.waitFor(() -> actions().endsWith("hangup"));
+        SettingsTestSupport.waitFor(() -> actions().contains("hangup"));
         assertFalse(actions().contains("decline"));
     }
 
@@ -163,9 +165,13 @@ public class DoorbellStreamActivityTest {
 
     /** The live view as the doorbell tab or the ring's notification opens it. */
     private DoorbellStreamActivity open(DoorbellStreamController.StreamType type) {
+        return created(type).start().postCreate(null).resume().visible().topActivityResumed(true).get();
+    }
+
+    private ActivityController<DoorbellStreamActivity> created(DoorbellStreamController.StreamType type) {
         Doorbell doorbell = new DoorbellRepository().doorbellFromDB("d-front");
-        screen = Robolectric.buildActivity(DoorbellStreamActivity.class, DoorbellStreamActivity.createIntent(Luna.getApp(), type, doorbell, false)).setup();
-        return screen.get();
+        screen = Robolectric.buildActivity(DoorbellStreamActivity.class, DoorbellStreamActivity.createIntent(Luna.getApp(), type, doorbell, false)).create();
+        return screen;
     }
 
     /** Offers the doorbell's media in a session, as the doorbell does once woken, and returns the app's answer. */

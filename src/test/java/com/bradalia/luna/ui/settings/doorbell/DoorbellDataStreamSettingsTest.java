@@ -3,15 +3,9 @@ package com.bradalia.luna.ui.settings.doorbell;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import com.bradalia.luna.Injector;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.dagger.ForegroundComponent;
-import com.bradalia.luna.model.intermediary.AppFeaturesModel;
-import com.bradalia.luna.model.repository.DoorbellRepository;
-import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
-import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,17 +29,8 @@ public class DoorbellDataStreamSettingsTest {
     @Before
     public void onTheDataStream() throws Exception {
         // The server puts the app and the doorbell's channel on MQTT, at this machine's broker.
-        app.server.getData().getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
-        JsonObject bell = app.data("doorbells", "d-front");
-        bell.addProperty("pubsubChannel", CHANNEL);
-        bell.addProperty("messagingProtocol", "mqtt");
-        bell.addProperty("messagingURL", broker.getUri());
-        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
-        app.sync();
-        // The foreground parts as the start makes them: the data stream and the doorbell's controller on its channel.
-        ForegroundComponent start = Injector.initForeground();
-        start.dataStreamBroker();
-        start.doorbellStreamServices().getController(new DoorbellRepository().doorbellFromDB("d-front"));
+        app.mqtt("doorbells", "d-front", CHANNEL, broker.getUri());
+        app.doorbellStream("d-front");
         SettingsTestSupport.waitFor(() -> broker.getSubscribed().contains(CHANNEL));
         screen = Robolectric.buildActivity(DoorbellSettingsActivity.class,
                 DoorbellSettingsActivity.createIntent(Luna.getApp(), "d-front")).setup().visible().get();

@@ -2,6 +2,7 @@ package com.bradalia.luna.ui.settings.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Switch;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -24,6 +26,9 @@ import com.bradalia.luna.model.capability.LockCapabilities;
 import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import com.bradalia.luna.ui.settings.LockSettingsActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.bradalia.luna.ui.setup.DeviceInstallationWebviewActivity;
+import com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity;
+import com.bradalia.luna.ui.smartAlerts.activity.SmartAlertsActivity;
 import com.bradalia.luna.viewmodel.LockPolicyViewModel;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,12 +36,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The rows of the lock settings hub that write to the lock over BLE or to the server. */
+/** The rows of the lock settings hub: those the lock's capabilities and bridge show, the screens and pages they open, and what they write to the lock over BLE or to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class LockSettingsRowsTest {
@@ -133,5 +140,116 @@ public class LockSettingsRowsTest {
         shadow.receiveResult(ask, Activity.RESULT_OK, null);
         SettingsTestSupport.waitFor(() -> !policy().get("secureRemoteAccess").getAsBoolean());
         assertTrue(policy().get("hideEntryCodes").getAsBoolean());
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The rows shown follow the lock's capabilities, from the lock's data as the server has it when the screen opens. */
+    @Test
+    public void rowsFollowTheLocksCapabilitiesAndItsDataOnTheServer() throws Exception {
+        app.sync();
+        app.data("locks", GATE).addProperty("LockName", "Side Gate"); // renamed elsewhere since the sync
+        LockSettingsActivity plain = open();
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(plain.lockNameContainer).contains("Side Gate"));
+        assertFalse(shown(plain, R.id.lock_settings_platforms_group)); // no Z-Wave
+        assertFalse(shown(plain, R.id.lock_settings_doorsense_group)); // no door sensor
+        assertFalse(shown(plain, R.id.lock_settings_calibrate_container));
+
+        app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("zwave", true);
+        app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("hasMagnetometer", true);
+        app.sync();
+        LockSettingsActivity full = open();
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(full.lockNameContainer).contains("Side Gate"));
+        assertTrue(shown(full, R.id.lock_settings_platforms_group));
+        assertTrue(shown(full, R.id.lock_settings_doorsense_group));
+        assertTrue(shown(full, R.id.lock_settings_calibrate_container));
+    }
+
+    /** Out of Bluetooth range, a row that needs the lock asks the user to connect and opens nothing. */
+    @Test
+    public void rowsNeedingTheLockAskToConnectWhenItIsOutOfRange() throws Exception {
+        app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("zwave", true);
+        app.sync();
+        LockSettingsActivity screen = Robolectric.buildActivity(LockSettingsActivity.class,
+                new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup().visible().get(); // laid out: the prompt shows
+        SettingsTestSupport.waitFor(() -> shown(screen, R.id.lock_settings_platforms_group)
+                && SettingsTestSupport.texts(screen.lockNameContainer).contains("Gate"));
+        screen.findViewById(R.id.lock_settings_platforms_container).performClick();
+        String prompt = screen.getString(R.string.connect_to_lock_to_change_settings);
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.coordinatorLayout).contains(prompt));
+        assertNull(SettingsTestSupport.started(screen, ZWaveSettingsActivity.class));
+    }
+
+    /** The install guide is the lock's own page from the server's resources for its serial; troubleshooting and active monitoring open theirs. */
+    @Test
+    public void linksOpenTheGuidesOfThisLock() throws Exception {
+        String guide = app.server.getRoot() + "guides/gate-install";
+        app.server.getData().getAsJsonObject("deviceResources").add("S", JsonParser.parseString(
+                "{\"projectName\":\"lock\",\"backgroundImage\":\"\",\"webUrls\":{\"lockInstallationGuideUrl\":\"" + guide
+                        + "\",\"doorSenseInstallationGuideUrl\":\"\",\"supportUrl\":\"\"},\"mainImageUrls\":{\"productImage\":\"\",\"settingsIcon\":\"\"},"
+                        + "\"calibrationImageUrls\":{},\"featureResources\":{\"setupGuideImageUrls\":{\"rf\":[],\"fingerprint\":[]}}}"));
+        app.sync();
+        LockSettingsActivity screen = open();
+        screen.findViewById(R.id.lock_settings_install_container).performClick();
+        Intent install = SettingsTestSupport.started(screen, DeviceInstallationWebviewActivity.class);
+        DeviceInstallationWebviewActivity page = Robolectric.buildActivity(DeviceInstallationWebviewActivity.class, install).setup().get();
+        WebView web = page.webview;
+        SettingsTestSupport.waitFor(() -> guide.equals(shadowOf(web).getLastLoadedUrl()));
+
+        screen.findViewById(R.id.lock_settings_troubleshoot).performClick();
+        Intent help = viewed(screen);
+        assertTrue(help.getDataString(), help.getData().getPath().startsWith("/brands/urls/")); // the web host's branded pages
+        assertEquals("kb-smart-lock-troubleshooting", help.getData().getLastPathSegment());
+
+        ShadowLooper.idleMainLooper(); // taps come apart: ButterKnife takes the next one
+        screen.findViewById(R.id.lock_settings_active_monitoring_container).performClick();
+        assertEquals(GATE, SettingsTestSupport.started(screen, SmartAlertsActivity.class).getStringExtra("deviceID"));
+    }
+
+    /** The next web page the app opened, passing over the screens started meanwhile. */
+    static Intent viewed(Activity from) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(next.getAction())) return next;
+        }
+        return null;
+    }
+
+    private static String command(Intent wifi) {
+        assertEquals("S-GATE-04", wifi.getStringExtra("luna:SerialID"));
+        return wifi.getStringExtra("com.bradalia.lock.extras_command_key");
+    }
+
+    /** A Wi-Fi lock with no bridge offers to connect; one that is its own bridge offers to disconnect or switch networks. */
+    @Test
+    public void wifiRowsOpenTheWifiSetupInTheirMode() throws Exception {
+        app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("hasIntegratedWiFi", true);
+        app.sync();
+        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, KEY);
+        ActivityController<LockSettingsActivity> first = Robolectric.buildActivity(LockSettingsActivity.class,
+                new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup();
+        LockSettingsActivity screen = first.get();
+        SettingsTestSupport.waitFor(() -> shown(screen, R.id.lock_settings_connect_wifi_container));
+        assertFalse(shown(screen, R.id.lock_settings_disconnect_wifi_container));
+        screen.findViewById(R.id.lock_settings_connect_wifi_container).performClick();
+        assertEquals("CONNECT_COMMAND", command(SettingsTestSupport.started(screen, TitanWiFiSetupActivity.class)));
+        first.pause().stop();
+        SettingsTestSupport.waitFor(() -> !screen.lock.hasOpenBLConnection()); // closed as the screen left
+
+        app.data("locks", GATE).add("Bridge", JsonParser.parseString(
+                "{\"_id\":\"b-gate\",\"mfgBridgeID\":\"BR-GATE\",\"deviceModel\":\"august-lock\",\"firmwareVersion\":\"1.0.0\",\"status\":{\"current\":\"online\"}}"));
+        app.server.getData().getAsJsonObject("bridges").add("b-gate", JsonParser.parseString(
+                "{\"mfgBridgeID\":\"BR-GATE\",\"deviceModel\":\"august-lock\",\"firmwareVersion\":\"1.0.0\",\"status\":\"online\",\"lockID\":\"" + GATE + "\"}"));
+        app.sync();
+        LockSettingsActivity own = open();
+        SettingsTestSupport.waitFor(() -> shown(own, R.id.lock_settings_disconnect_wifi_container));
+        assertTrue(shown(own, R.id.lock_settings_switch_wifi_container));
+        assertFalse(shown(own, R.id.lock_settings_connect_wifi_container));
+        own.findViewById(R.id.lock_settings_disconnect_wifi_title).performClick(); // the row's title takes its taps
+        assertEquals("DISCONNECT_COMMAND", command(SettingsTestSupport.started(own, TitanWiFiSetupActivity.class)));
+        ShadowLooper.idleMainLooper(); // taps come apart: ButterKnife takes the next one
+        own.findViewById(R.id.lock_settings_switch_wifi_container).performClick();
+        assertEquals("SWITCH_NETWORK", command(SettingsTestSupport.started(own, TitanWiFiSetupActivity.class)));
     }
 }

@@ -5,7 +5,6 @@ import static com.bradalia.luna.ui.settings.SettingsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.google.gson.JsonParser;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class AugustAccessActivityTest {
-    private final SettingsTestSupport olivia = new SettingsTestSupport("u-olivia");
-
-    @Before
-    public void behindTheExpiryCheck() {
-        // A date before the app's certificate expires, read by the check's own class.
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-    }
+    private final SettingsTestSupport olivia = SettingsTestSupport.beforeExpiry("u-olivia");
 
     @After
     public void close() {

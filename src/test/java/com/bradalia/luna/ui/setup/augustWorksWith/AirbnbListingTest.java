@@ -5,7 +5,6 @@ import static com.bradalia.luna.ui.settings.SettingsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,11 +28,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class AirbnbListingTest {
-    private final SettingsTestSupport olivia = new SettingsTestSupport("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.beforeExpiry("u-olivia");
 
     @Before
     public void connectedToAirbnb() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
         JsonObject data = olivia.server.getData();
         olivia.data("users", "u-olivia").add("tokens", JsonParser.parseString("[{\"type\": \"airbnb\", \"token\": \"ab-olivia\"}]"));
         data.add("airbnbListings", JsonParser.parseString("{\"al-loft\": {\"hostID\": \"u-olivia\", \"name\": \"City Loft\", \"locks\": [], \"access\": []}}"));

@@ -3,7 +3,6 @@ package com.bradalia.luna.ui.setup.augustWorksWith;
 import static com.bradalia.luna.ui.settings.SettingsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,11 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class NestSettingsFragmentTest {
-    private final SettingsTestSupport olivia = new SettingsTestSupport("u-olivia");
+    private final SettingsTestSupport olivia = SettingsTestSupport.beforeExpiry("u-olivia");
 
     @Before
     public void connectedToNest() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
         olivia.data("users", "u-olivia").add("tokens", JsonParser.parseString("[{\"type\": \"nest\", \"token\": \"nest-olivia\"}]"));
         olivia.server.getData().add("nestStructures", JsonParser.parseString(
                 "{\"ns-1\": {\"hostID\": \"u-olivia\", \"structure_id\": \"ns-1\", \"name\": \"Olivia's Nest\", \"away\": \"home\"}}"));

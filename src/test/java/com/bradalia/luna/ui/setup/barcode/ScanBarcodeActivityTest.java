@@ -3,7 +3,6 @@ package com.bradalia.luna.ui.setup.barcode;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.TextView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
@@ -11,7 +10,6 @@ import com.bradalia.luna.model.capability.CapabilitiesInput;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 46: a serial typed on the legacy scanner's manual page is checked at the server, shown, and handed to device setup. */
 @RunWith(RobolectricTestRunner.class)
-// The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ScanBarcodeActivityTest {
-    private SettingsTestSupport app;
-
-    @Before
-    public void pointAtStandIn() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-        app = new SettingsTestSupport("u-olivia");
-    }
+    private final SettingsTestSupport app = SettingsTestSupport.beforeExpiry("u-olivia");
 
     @After
     public void stop() {

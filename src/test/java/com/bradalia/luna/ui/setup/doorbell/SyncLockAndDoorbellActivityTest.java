@@ -5,13 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import com.bradalia.luna.Injector;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.dagger.ForegroundComponent;
-import com.bradalia.luna.model.intermediary.AppFeaturesModel;
-import com.bradalia.luna.model.repository.DoorbellRepository;
-import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsActivity;
 import com.google.gson.JsonObject;
@@ -41,18 +36,10 @@ public class SyncLockAndDoorbellActivityTest {
     @Test
     public void doorbellIsLinkedToTheChosenLock() throws Exception {
         // A doorbell with its own bridge radio, linked to no lock, on the data stream at this machine's broker.
-        JsonObject bell = app.data("doorbells", "d-front");
+        JsonObject bell = app.mqtt("doorbells", "d-front", CHANNEL, broker.getUri());
         bell.remove("LockID");
         bell.getAsJsonObject("capabilities").addProperty("hasIntegratedBridge", true);
-        bell.addProperty("pubsubChannel", CHANNEL);
-        bell.addProperty("messagingProtocol", "mqtt");
-        bell.addProperty("messagingURL", broker.getUri());
-        app.server.getData().getAsJsonObject("appFeatures").addProperty("messagingProtocol", "mqtt");
-        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
-        app.sync();
-        ForegroundComponent start = Injector.initForeground();
-        start.dataStreamBroker();
-        start.doorbellStreamServices().getController(new DoorbellRepository().doorbellFromDB("d-front"));
+        app.doorbellStream("d-front");
         SettingsTestSupport.waitFor(() -> broker.getSubscribed().contains(CHANNEL));
 
         Activity settings = Robolectric.buildActivity(DoorbellSettingsActivity.class,

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.SystemClock;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.ble2.AugustBleScanner;
@@ -17,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 41, the legacy lock setup: the lock in range is scanned, asked about at the server, added to a chosen house and synced. */
 @RunWith(RobolectricTestRunner.class)
-// The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class SmartLockSetupActivityTest {
     /** A lock the stand-in knows and no account has set up. */
     private static final String NEW_LOCK = "A0B1C2D3E4F5061728394A5B6C7D8E9F";
-    private SettingsTestSupport app;
-
-    @Before
-    public void signIn() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-        app = new SettingsTestSupport("u-olivia").sync();
-    }
+    private final SettingsTestSupport app = SettingsTestSupport.beforeExpiry("u-olivia").sync();
 
     @After
     public void close() {

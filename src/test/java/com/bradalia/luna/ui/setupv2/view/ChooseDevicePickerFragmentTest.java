@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.luna.Luna;
@@ -12,7 +11,6 @@ import com.bradalia.luna.R;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
  * opens the lock's setup with its device id, any other device the serial-driven setup with its onboarding type.
  */
 @RunWith(RobolectricTestRunner.class)
-// The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ChooseDevicePickerFragmentTest {
-    private SettingsTestSupport app;
-
-    @Before
-    public void pointAtStandIn() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-        app = new SettingsTestSupport("u-olivia");
-    }
+    private final SettingsTestSupport app = SettingsTestSupport.beforeExpiry("u-olivia");
 
     @After
     public void stop() {

@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import com.bradalia.ble2.AugustBleScanner;
 import com.bradalia.ble2.AugustBluetoothManager;
 import com.bradalia.ble2.standin.FakeLock;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /** Job 39, the lock's scan: the new lock is found over Bluetooth and a first house is created for it at the server. */
 @RunWith(RobolectricTestRunner.class)
-// The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ScanLockActivityTest {
     static final String LOCK_ID = "A0B1C2D3E4F5061728394A5B6C7D8E9F";
@@ -40,12 +38,11 @@ public class ScanLockActivityTest {
 
     @Before
     public void pointAtStandIns() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
         // The scan screen animates for ever: frames come every 16 ms of the looper's clock, which the test moves on.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // Logged in, as the user who sets up the lock is.
-        standIn = new SettingsTestSupport("u-olivia");
+        standIn = SettingsTestSupport.beforeExpiry("u-olivia");
         Luna app = Luna.getApp();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);

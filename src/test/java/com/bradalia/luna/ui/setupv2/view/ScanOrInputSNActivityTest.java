@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.bradalia.luna.utils.viewmodel.ViewModelResult;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 38: the user types a serial number; its device is looked up at the server and the lock's setup opens. */
 @RunWith(RobolectricTestRunner.class)
-// The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ScanOrInputSNActivityTest {
-    private SettingsTestSupport app;
-
-    @Before
-    public void pointAtStandIn() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-        app = new SettingsTestSupport("u-olivia");
-    }
+    private final SettingsTestSupport app = SettingsTestSupport.beforeExpiry("u-olivia");
 
     @After
     public void stop() {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
 import com.bradalia.luna.Luna;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
  * the lock, a failed one to the failure screen, whose close resets the lock at the server.
  */
 @RunWith(RobolectricTestRunner.class)
-// The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class SetupLockV2ActivityTest {
     private static final String LOCK_ID = "A0B1C2D3E4F5061728394A5B6C7D8E9F";
@@ -69,8 +67,7 @@ public class SetupLockV2ActivityTest {
     }
 
     private Activity startFlow() {
-        SystemClock.setCurrentTimeMillis(1678900000000L);
-        app = new SettingsTestSupport("u-olivia");
+        app = SettingsTestSupport.beforeExpiry("u-olivia");
         Intent start = new Intent(Luna.getApp(), SetupLockV2Activity.class)
                 .putExtra("SetUpLockV2.serialNumber", "L1NEW00001").putExtra("SetUpLockV2.lockId", LOCK_ID);
         return Robolectric.buildActivity(SetupLockV2Activity.class, start).setup().get();

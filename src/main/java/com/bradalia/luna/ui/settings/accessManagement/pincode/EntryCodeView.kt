@@ -47,7 +47,8 @@ fun EntryCodeView(
         EcosystemInputText(
             value = if (isShowingPin) uiState.pin else "•".repeat(uiState.pin.length),
             onValueChange = onPinCodeChange,
-            enabled = isShowingPin && !uiState.isGuestViewHimSelf,
+            enabled = isShowingPin && !uiState.isGuestViewHimSelf &&
+                    uiState.progressType != PinCodeViewModel.PinCodeProgressType.LOADING,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
         )
         Switch(checked = isShowingPin, onCheckedChange = onShowIsShowingPinChanged)

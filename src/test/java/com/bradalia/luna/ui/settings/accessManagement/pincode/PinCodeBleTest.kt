@@ -1,8 +1,14 @@
 package com.bradalia.luna.ui.settings.accessManagement.pincode
 
 import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isNotEnabled
+import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
@@ -37,6 +43,13 @@ class PinCodeBleTest {
         .firstOrNull { it["userID"].asString == userId && (it["type"]?.asString ?: "pin") == "pin" }
 
     private fun open(userId: String) {
+        show(userId)
+        // As the user does, wait for the screen to show the guest's code (loaded, or handed out by the server) before typing.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text?.matches(Regex("\\d{6}")) == true } }
+    }
+
+    /** Opens the guest's entry code and turns the eye switch on. */
+    private fun show(userId: String) {
         val caller = Robolectric.buildActivity(Activity::class.java).get()
         Robolectric.buildActivity(GuestDetailActivity::class.java,
             GuestDetailActivity.getIntent(caller, PORCH, userId, CredentialType.PIN)).setup()
@@ -48,9 +61,8 @@ class PinCodeBleTest {
 
     @Test
     fun newCodeIsLoadedOnTheLockAndCommitted() {
-        open("u-cy")
         // The server hands out a free code and slot for a guest who has none.
-        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("", substring = true)).fetchSemanticsNodes().any { it.config.toString().contains(Regex("EditableText : \\d{6}")) } }
+        open("u-cy")
         compose.onNode(hasText("Access v2 pin code button save")).performClick()
         SettingsTestSupport.waitFor { pinOf("u-cy")?.get("state")?.asString == "loaded" }
         val code = pinOf("u-cy")!!["pin"].asString
@@ -81,12 +93,24 @@ class PinCodeBleTest {
     @Test
     fun codeOfAnotherGuestIsRefused() {
         open("u-cy")
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Access v2 pin code button save")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextReplacement("246810")
         compose.onNode(hasText("Access v2 pin code button save")).performClick()
         shows("Entry code assigned to: 246810 Ben Builder")
         assertEquals(null, pinOf("u-cy"))
         assertEquals(mapOf(1 to "246810"), porch.pins.toMap())
+    }
+
+    @Test
+    fun codeCannotBeTypedWhileItLoads() {
+        // The stand-in holds every answer while its lock is taken, so the screen stays loading.
+        synchronized(app.server) {
+            show("u-ben")
+            compose.waitUntil(10_000) {
+                compose.onAllNodes(isToggleable() and isOn()).fetchSemanticsNodes().isNotEmpty() &&
+                    compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText) and isNotEnabled()).fetchSemanticsNodes().isNotEmpty()
+            }
+        }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and isEnabled() and hasText("246810")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private companion object {
