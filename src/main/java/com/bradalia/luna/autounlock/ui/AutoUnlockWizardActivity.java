@@ -315,6 +315,11 @@ public class AutoUnlockWizardActivity extends BaseActivity {
 		mainText.setText(R.string.au_wizard_6);
 		negativeButton.setVisibility(View.GONE);
 		progressBubbles.incrementProgress();
+		// No map is drawn into mapLayout, so the button comes back at once: it confirms the
+		// point saved in checkNearbyLocks and leads on to the finished step.
+		step = WizardStep.STEP_SHOW_FINISHED;
+		bigButton.setOnClickListener(this::onNextStep);
+		bigButton.setEnabled(true);
 	}
 
 	/**

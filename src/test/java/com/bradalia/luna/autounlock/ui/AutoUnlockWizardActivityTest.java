@@ -2,8 +2,11 @@ package com.bradalia.luna.autounlock.ui;
 
 import static com.bradalia.luna.ui.settings.SettingsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 33: auto-unlock's setup from the lock's settings: the home Wi-Fi and, next to the lock, the home location. */
+/** Job 33: auto-unlock's setup from the lock's settings: the home Wi-Fi and, next to the lock, the home location; it ends with auto-unlock on there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class AutoUnlockWizardActivityTest {
@@ -48,7 +51,7 @@ public class AutoUnlockWizardActivityTest {
     }
 
     @Test
-    public void setupKeepsTheHomeNetworkAndLocation() throws Exception {
+    public void setupTurnsAutoUnlockOnAtTheHomeLocation() throws Exception {
         Luna app = Luna.getApp();
         pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -88,9 +91,23 @@ public class AutoUnlockWizardActivityTest {
         gps.simulateLocation(here);
         waitFor(() -> app.getString(R.string.au_wizard_6_title).equals(title.getText().toString()));
 
+        // The map step's button confirms the saved point and leads to the finished step.
+        assertTrue(wizard.bigButton.isEnabled());
+        wizard.bigButton.performClick();
+        assertEquals(app.getString(R.string.au_wizard_7_title), title.getText().toString());
+        wizard.bigButton.performClick();
+        confirm(); // disclaimer
+        assertTrue(wizard.isFinishing());
+
         DeviceLocation saved = DeviceLocation.ofDevice(GATE);
+        assertTrue(saved.hasAutoUnlockEnabled());
         assertEquals(52.52, saved.getLatitude(), 1e-9);
         assertEquals(13.40, saved.getLongitude(), 1e-9);
         assertEquals("Pat's Home", DeviceNetwork.getNetworks(GATE).get(0).getSSID());
+        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(9791));
+        // The lock's settings now open auto-unlock's own settings instead of the wizard.
+        settings.findViewById(R.id.lock_settings_autounlock_container).performClick();
+        assertEquals(AutoUnlockSettingsActivity.class.getName(),
+                Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
