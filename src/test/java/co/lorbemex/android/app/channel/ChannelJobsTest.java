@@ -68,6 +68,9 @@ public class ChannelJobsTest {
         ChannelFragment channels = openChannels();
         TextView chatTime = channels.getView().findViewById(R.id.channel_chat).findViewById(R.id.channel_description);
         await(() -> chatTime.getText().toString().contains("2"));
+        // The header names the menu the user chose (by its path where that is found).
+        TextView description = channels.getView().findViewById(R.id.description);
+        await(() -> description.getText().toString().matches("Channel description: (.* / )?Billing"));
         assertEquals(1, server.sent("GET menus/11/wait_times").size());
 
         channels.getView().findViewById(R.id.channel_email).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bradalia.luna.Luna;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The owner renames a person who only has an entry code on the lock (no account of their own). */
+/** The owner renames a person who only has an entry code on the lock (no account of their own), and opens that code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class PinOnlyUserNameTest {
@@ -45,5 +46,18 @@ public class PinOnlyUserNameTest {
         SettingsTestSupport.waitFor(() -> "Daniel".equals(dan.get("FirstName").getAsString()));
         assertEquals("Doorman", dan.get("LastName").getAsString());
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.findViewById(R.id.access_control_user_name)).contains("Daniel Doorman"));
+    }
+
+    @Test
+    public void entryCodeOpensNamingThePersonAndTheLock() throws Exception {
+        Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
+                AccessManagementActivity.createIntent(Luna.getApp(), "h-porch", "u-dan")).setup().get();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_pin_code_container) != null
+                && screen.findViewById(R.id.cell_access_control_pin_code_container).isShown());
+        screen.findViewById(R.id.cell_access_control_pin_code_container).performClick();
+        // The entry code screen asks the owner about this person's code on this lock.
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.manage_pin_title) != null
+                && "Do you want to change lock personal entry code: Dan Door Porch".equals(
+                        ((TextView) screen.findViewById(R.id.manage_pin_title)).getText().toString()));
     }
 }

@@ -67,6 +67,11 @@ public class LockFirmwareUpdateActivityTest {
                 LockFirmwareUpdateActivity.createIntent(Luna.getApp(), GATE, null)).setup().get();
         SettingsTestSupport.waitFor(() -> shown(Luna.getApp().getString(R.string.ota_message_update_avaliable)));
         performClick(onNodeWithText(compose, Luna.getApp().getString(R.string.uppercase_update), false, false, false));
+        // While it installs, the screen shows how far it has come, in percent.
+        until(() -> {
+            compose.waitForIdle();
+            return !onAllNodesWithText(compose, "%", true, false, false).fetchSemanticsNodes(true, "").isEmpty();
+        });
         // The transfer, then five seconds for the lock's restart and its reconnection.
         until(() -> shown(Luna.getApp().getString(R.string.firmware_success_information)));
         // The lock verified the image it received and restarted with its version.

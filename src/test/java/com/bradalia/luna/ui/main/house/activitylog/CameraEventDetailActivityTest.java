@@ -9,6 +9,7 @@ import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.ui.premium.AugustPremiumActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -18,27 +19,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 22: a doorbell event's clip is ready, but without a subscription the detail offers the premium plans. */
+/** Job 22: a doorbell event's clip is ready; without a subscription the detail offers the premium plans, with one it offers none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class CameraEventDetailActivityTest {
     private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia", data -> data.getAsJsonObject("doorbells").getAsJsonObject("d-front")
         .add("dvr", JsonParser.parseString("{\"dvr-1\": {\"videoUploadProgress\": \"completed\", \"url\": \"https://video.example/dvr-1.mp4\", "
-            + "\"videoExpiresAt\": " + (System.currentTimeMillis() + 86400000L) + "}}")));
+            + "\"videoExpiresAt\": " + (System.currentTimeMillis() + 2 * 86400000L + 3600000L) + "}}")));
 
     @After
     public void close() {
         olivia.close();
     }
 
-    @Test
-    public void unpaidClipOffersPremium() throws Exception {
+    private CameraEventDetailActivity openClip() {
         CameraEventDetail event = new CameraEventDetail("e-2", "d-front", null, 640, 480, "Motion at Front Bell",
             null, "dvr-1", DateTime.now().minusMinutes(2), "completed", true, null);
-        CameraEventDetailActivity detail = Robolectric.buildActivity(CameraEventDetailActivity.class,
+        return Robolectric.buildActivity(CameraEventDetailActivity.class,
             CameraEventDetailActivity.createIntent(Luna.getApp(), event)).setup().visible().get();
-        // The clip is ready, and the upsell banner tells until when it is kept.
-        String expected = detail.getString(R.string.dvr_detail_unpaid_expiring_upsell, "1 day");
+    }
+
+    @Test
+    public void unpaidClipOffersPremium() throws Exception {
+        CameraEventDetailActivity detail = openClip();
+        // The clip is ready, and the upsell banner tells how many days it is kept.
+        String expected = "Dvr detail unpaid expiring upsell: 2 days";
         SettingsTestSupport.waitFor(() -> detail.findViewById(R.id.motion_doorbell_dvr_trial_cta) != null
             && expected.equals(((TextView) detail.findViewById(R.id.motion_doorbell_dvr_trial_cta)).getText().toString()));
         TextView upsell = detail.findViewById(R.id.motion_doorbell_dvr_trial_cta);
@@ -47,5 +52,22 @@ public class CameraEventDetailActivityTest {
 
         detail.findViewById(R.id.motion_doorbell_dvr_trial_cta_container).performClick();
         assertNotNull(SettingsTestSupport.started(detail, AugustPremiumActivity.class));
+    }
+
+    @Test
+    public void paidClipShowsNoTrialBanner() throws Exception {
+        JsonObject paid = new JsonObject();
+        paid.addProperty("subscriptionID", "s-1");
+        paid.addProperty("type", "doorbellDvr");
+        paid.addProperty("deviceID", "d-front");
+        paid.addProperty("userID", "u-olivia");
+        paid.addProperty("status", "paid");
+        olivia.server.getData().getAsJsonArray("subscriptions").add(paid);
+        CameraEventDetailActivity detail = openClip();
+        // The paid clip is ready to download, and neither the trial banner nor its button shows.
+        SettingsTestSupport.waitFor(() -> detail.findViewById(R.id.motion_download) != null
+            && detail.findViewById(R.id.motion_download).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.motion_doorbell_dvr_trial_cta).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.motion_doorbell_dvr_trial_cta_container).getVisibility());
     }
 }

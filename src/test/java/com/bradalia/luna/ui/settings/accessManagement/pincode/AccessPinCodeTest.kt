@@ -37,6 +37,8 @@ class AccessPinCodeTest {
         Robolectric.buildActivity(GuestDetailActivity::class.java,
             GuestDetailActivity.getIntent(caller, "l-front", "u-gary", CredentialType.PIN)).setup()
         compose.waitUntil(10_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isNotEmpty() }
+        // The title names the guest, the lock and the code.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Access v2 pin code title: Gary Front Door Access v2 entry code")).fetchSemanticsNodes().isNotEmpty() }
         // The code shows once the eye switch is on: the one the seed loaded on the lock.
         compose.onNode(isToggleable()).performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("482913")).fetchSemanticsNodes().isNotEmpty() }

@@ -63,7 +63,7 @@ class PinCodeBleTest {
     fun newCodeIsLoadedOnTheLockAndCommitted() {
         // The server hands out a free code and slot for a guest who has none.
         open("u-cy")
-        compose.onNode(hasText("Access v2 pin code button save")).performClick()
+        compose.onNode(hasText("Access v2 pin code button save: Access v2 entry code")).performClick()
         SettingsTestSupport.waitFor { pinOf("u-cy")?.get("state")?.asString == "loaded" }
         val code = pinOf("u-cy")!!["pin"].asString
         assertEquals(code, porch.pins[pinOf("u-cy")!!["slot"].asInt])
@@ -74,7 +74,7 @@ class PinCodeBleTest {
     fun changedCodeReplacesTheOldOnTheLock() {
         open("u-ben")
         compose.onNode(hasSetTextAction()).performTextReplacement("135791")
-        compose.onNode(hasText("Access v2 pin code button save")).performClick()
+        compose.onNode(hasText("Access v2 pin code button save: Access v2 entry code")).performClick()
         SettingsTestSupport.waitFor { pinOf("u-ben")?.get("state")?.asString == "loaded" && pinOf("u-ben")?.get("pin")?.asString == "135791" }
         assertEquals(mapOf(1 to "135791"), porch.pins.toMap())
         shows("Message save successfully")
@@ -83,7 +83,9 @@ class PinCodeBleTest {
     @Test
     fun deletedCodeLeavesTheLockAndTheServer() {
         open("u-ben")
-        compose.onNode(hasText("Access v2 pin code button delete")).performClick()
+        compose.onNode(hasText("Access v2 pin code button delete: ACCESS V2 ENTRY CODE")).performClick()
+        // The dialog names the code it deletes.
+        shows("Dialog confirm delete content: Access v2 entry code")
         compose.onNode(hasText("DIALOG BUTTON CONFIRM")).performClick()
         SettingsTestSupport.waitFor { pinOf("u-ben") == null }
         assertEquals(emptyMap<Int, String>(), porch.pins.toMap())
@@ -94,7 +96,7 @@ class PinCodeBleTest {
     fun codeOfAnotherGuestIsRefused() {
         open("u-cy")
         compose.onNode(hasSetTextAction()).performTextReplacement("246810")
-        compose.onNode(hasText("Access v2 pin code button save")).performClick()
+        compose.onNode(hasText("Access v2 pin code button save: Access v2 entry code")).performClick()
         shows("Entry code assigned to: 246810 Ben Builder")
         assertEquals(null, pinOf("u-cy"))
         assertEquals(mapOf(1 to "246810"), porch.pins.toMap())

@@ -312,6 +312,8 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
 
     @Override
     public void setTrialCtaVisibility(boolean visible) {
+        trialCTAContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        trialCTABannerText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
