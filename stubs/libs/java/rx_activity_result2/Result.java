@@ -16,7 +16,7 @@ public class Result<T> {
     private final int resultCode;
     private final Intent data;
 
-    Result(T targetUI, int requestCode, int resultCode, Intent data) {
+    public Result(T targetUI, int requestCode, int resultCode, Intent data) {
         this.targetUI = targetUI;
         this.requestCode = requestCode;
         this.resultCode = resultCode;

@@ -813,7 +813,10 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
 
         // -- chimes of a doorbell --
         route("POST", "/doorbells/{doorbellID}/chimes") { call ->
-            val chime = call.body.deepCopy().apply { addProperty("chimeID", newId("c-")); addProperty("doorbellID", call.param(0)) }
+            // The chime's model (its type) is kept for the type letter of its serial number.
+            val serial = call.body("serialNumber")
+            val type = data.obj("chimeTypes").get(serial.take(1)) ?: throw HttpError(404, "no chime $serial")
+            val chime = call.body.deepCopy().apply { addProperty("chimeID", newId("c-")); addProperty("doorbellID", call.param(0)); add("type", type) }
             doorbell(call.param(0)).arr("chimes").add(chime)
             json(chime)
         }

@@ -471,6 +471,11 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
                 val model = data.obj("hostHardware").getAsJsonObject(hh) ?: throw HttpError(404, "no host hardware $hh")
                 return@route json(JsonObject().apply { add("lock", model) })
             }
+            // A universal device ID (a device picked from the device picker) names a device model: its capabilities.
+            call.query("udID")?.let { ud ->
+                val model = data.obj("deviceModels").getAsJsonObject(ud) ?: throw HttpError(404, "no device model $ud")
+                return@route json(JsonObject().apply { add(call.query("deviceType") ?: "lock", model) })
+            }
             // Locks and doorbells keep their capabilities in the data; a lock by its serial number too.
             val devices = if (call.query("deviceType") == "doorbell") data.obj("doorbells") else locks
             val lock = call.query("deviceID")?.let { devices.getAsJsonObject(it) ?: throw HttpError(404, "no device $it") }

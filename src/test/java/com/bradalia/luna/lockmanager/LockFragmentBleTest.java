@@ -14,6 +14,7 @@ import com.bradalia.luna.constants.Prefs;
 import com.bradalia.luna.model.Lock;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +49,28 @@ public class LockFragmentBleTest {
     @Test
     public void tapUnlocksOverBluetooth() throws Exception {
         LockFragment lock = connect();
+        int operations = Prefs.getSuccessfulDeviceOperations(AugDeviceType.LOCK, lock.lock);
         lock.lockView.performClick();
         SettingsTestSupport.waitFor(() -> gate.lockState == LockState.Unlocked && lock.lockStatus == Lock.LockStatus.UNLOCKED);
         assertEquals(LockState.Unlocked, gate.lockState);
         assertEquals(Lock.LockStatus.UNLOCKED, lock.lockStatus);
         // Job 36: the promotion and review prompts count the successful operations.
-        assertEquals(1, Prefs.getSuccessfulDeviceOperations(AugDeviceType.LOCK, lock.lock));
+        assertEquals(operations + 1, Prefs.getSuccessfulDeviceOperations(AugDeviceType.LOCK, lock.lock));
+    }
+
+    /** A lock that unlatches: a tap on the locked lock unlatches it; the lock relatches once its latch time is over, and the next tap locks it. */
+    @Test
+    public void unlatchedLockRelatchesAndTheNextTapLocks() throws Exception {
+        String euro = "a41cc303-6185-42f5-ad1b-82f502d79a3b";
+        pat.data("locks", GATE).addProperty("hostHardwareID", euro);
+        pat.server.getData().getAsJsonObject("hostHardware").add(euro, JsonParser.parseString("{\"fwhhID\":\"" + euro + "\",\"unlatch\":true}"));
+        pat.sync();
+        LockFragment lock = connect();
+        lock.lockView.performClick();
+        SettingsTestSupport.waitFor(() -> gate.lockState == LockState.Unlatched && lock.lockStatus == Lock.LockStatus.UNLATCHED);
+        SettingsTestSupport.waitFor(() -> gate.lockState == LockState.Unlocked && lock.lockStatus == Lock.LockStatus.UNLOCKED);
+        lock.lockView.performClick();
+        SettingsTestSupport.waitFor(() -> gate.lockState == LockState.Locked && lock.lockStatus == Lock.LockStatus.LOCKED);
     }
 
     /** Job 19: what the lock reports by itself (turned by hand, door opened) shows on the screen. */

@@ -34,6 +34,8 @@ public class LockSyncAfterAuthTest {
     @Test
     public void authorizedLockGetsThePhonesClock() throws Exception {
         FakeLock gate = pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        long lockClock = System.currentTimeMillis() / 1000 - 3600; // an hour behind the phone
+        gate.clockSeconds = lockClock;
         AugustBluetoothManager.getInstance().addListener(BackgroundSyncTask.getBluetoothStateListener()); // as Luna does when it makes the manager
         HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-yard", GATE))
             .setup().visible().get();
@@ -45,11 +47,11 @@ public class LockSyncAfterAuthTest {
             return false;
         });
 
-        // The lock's clock reads 0: far off the phone's, so the sync sets it and reports both times.
+        // The lock's clock is far off the phone's, so the sync sets it and reports both times.
         JsonObject lock = pat.data("locks", GATE);
         SettingsTestSupport.waitFor(() -> lock.has("timeAdjustments"));
         JsonObject adjustment = lock.getAsJsonArray("timeAdjustments").get(0).getAsJsonObject();
-        assertEquals(0, adjustment.get("old").getAsLong());
+        assertEquals(lockClock, adjustment.get("old").getAsLong());
         assertEquals(gate.clockSeconds, adjustment.get("new").getAsLong());
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - gate.clockSeconds) < 60);
     }

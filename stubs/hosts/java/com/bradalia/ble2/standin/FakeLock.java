@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
 import javax.crypto.Cipher;
@@ -77,6 +79,7 @@ public class FakeLock extends FakePeripheral {
     public FakeLock(String lockId, String address) {
         super(address);
         this.lockId = lockId.toUpperCase();
+        parameters.put(AugustLockProtocol.nameId("LATCH_PULL_TIME"), 5); // seconds, the latch time a lock starts with
     }
 
     @Override
@@ -253,6 +256,13 @@ public class FakeLock extends FakePeripheral {
                 return;
             case "Unlatch":
                 operate(LockState.Unlatched, out);
+                // The latch is held for LATCH_PULL_TIME seconds; then the lock stands unlocked again.
+                CompletableFuture.delayedExecutor(parameters.getOrDefault(AugustLockProtocol.nameId("LATCH_PULL_TIME"), 0), TimeUnit.SECONDS, radio).execute(() -> {
+                    if (lockState == LockState.Unlatched) {
+                        lockState = LockState.Unlocked;
+                        pushState();
+                    }
+                });
                 return;
             case "GetStatus":
                 send(status(AugustLockProtocol.MAGIC_RESPONSE, in.getShort(2) & 0xFFFF));
@@ -412,8 +422,17 @@ public class FakeLock extends FakePeripheral {
                     send(event);
                 }
                 return;
+            case "MagCal":
+                if (in.get(6) == 1) {
+                    // A DoorSense reset: the lock forgets its calibration and no longer knows the door.
+                    doorState = DoorState.INIT;
+                    send(out);
+                    send(status(AugustLockProtocol.MAGIC_COMMAND, AugustLockProtocol.nameId("DOOR_STATE")));
+                    return;
+                }
+                break;
             default:
-                // TimeZone_Info, GetLog, MagCal, UnityGetKeyCode and the rest succeed with no data
+                // TimeZone_Info, GetLog, UnityGetKeyCode and the rest succeed with no data
                 break;
         }
         send(out);
@@ -482,6 +501,8 @@ public class FakeLock extends FakePeripheral {
             out.put(4, AugustLockProtocol.VALUE_DOOR_STATE).put(5, (byte) doorState.ordinal());
         } else if (id == AugustLockProtocol.nameId("DOOR_LOCK_STATE")) {
             out.put(4, AugustLockProtocol.VALUE_DOOR_LOCK_STATE).put(5, (byte) lockState.ordinal()).put(6, (byte) doorState.ordinal());
+        } else if (id == AugustLockProtocol.nameId("RTC")) {
+            out.put(4, AugustLockProtocol.VALUE_INT).putInt(5, (int) clockSeconds);
         } else if (statuses.get(id) instanceof String) {
             out.put(4, AugustLockProtocol.VALUE_STRING);
             out.position(5);

@@ -145,10 +145,11 @@ class EntryCodeSequenceDriverV2 private constructor(
     }
 
     /**
-     * The pushed credential is currentCredential; target is only logged.
+     * Pushes the target, an entry code the server already holds, to the lock.
      */
     suspend fun loadExisting(mode: TransportMode, target: Credential): AuResult<Unit>{
         logger.debug("loading existing code: ${target.slot}")
+        currentCredential = target
         return pushEntryCode(mode, StateCommand.LOAD)
     }
 

@@ -51,5 +51,10 @@ public class ManageDoorSenseDialogFragmentTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         SettingsTestSupport.waitFor(() -> gate.commands.contains("MagCal"));
         SettingsTestSupport.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("Manage Doorsense") == null);
+        // Opened again, it shows the lock's door sensor as not set up.
+        doorSense.performClick();
+        SettingsTestSupport.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("Manage Doorsense") != null);
+        TextView again = hub.getSupportFragmentManager().findFragmentByTag("Manage Doorsense").getView().findViewById(R.id.doorstate_manage_button_body);
+        SettingsTestSupport.waitFor(() -> hub.getString(R.string.doorstate_manage_not_setup).equals(again.getText().toString()));
     }
 }

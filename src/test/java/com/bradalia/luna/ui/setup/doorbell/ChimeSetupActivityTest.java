@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.TextView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
+import com.bradalia.luna.model.Chime;
+import com.bradalia.luna.model.repository.ChimeRepository;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.setup.barcode.ScanBarcodeActivity;
 import com.google.gson.JsonArray;
@@ -49,7 +51,7 @@ public class ChimeSetupActivityTest {
         Intent scan = Shadows.shadowOf(holder).getNextStartedActivity();
         assertEquals(ScanBarcodeActivity.class.getName(), scan.getComponent().getClassName());
         Shadows.shadowOf(holder).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("com.bradalia.luna.ui.setup.barcode::result", "NX-0001"));
+                new Intent().putExtra("com.bradalia.luna.ui.setup.barcode::result", "W1HALL0001"));
 
         // The plug-in instructions, then the name.
         TextView button = screen.findViewById(R.id.chime_setup_positive);
@@ -64,6 +66,8 @@ public class ChimeSetupActivityTest {
         assertEquals(1, chimes.size());
         JsonObject chime = chimes.get(0).getAsJsonObject();
         assertEquals("Hall", chime.get("name").getAsString());
-        assertTrue(chime.toString().contains("NX-0001"));
+        assertTrue(chime.toString().contains("W1HALL0001"));
+        // The house sync after the add stores it in the app, of the model the server knows for its serial.
+        assertEquals(Chime.ChimeType.NIX_1, new ChimeRepository().chimeFromDB(chime.get("chimeID").getAsString()).getChimeType());
     }
 }

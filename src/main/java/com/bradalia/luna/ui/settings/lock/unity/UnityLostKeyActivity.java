@@ -152,12 +152,12 @@ public class UnityLostKeyActivity extends BaseActivity {
 
   /**
    * Same lock: if the host lock requires authorization, the module is registered first.
-   * Otherwise nothing more is done.
+   * Otherwise nothing more is needed and the flow is done.
    */
   private MaybeSource<? extends Result<UnityLostKeyActivity>> handleSameLockAction() {
     return lock.getCapabilities().isHostLockRequiresAuthorization()
         ? runModuleRegistration()
-        : Maybe.empty();
+        : Maybe.just(new Result<>(this, 0, RESULT_OK, null));
   }
 
   /**
@@ -182,7 +182,7 @@ public class UnityLostKeyActivity extends BaseActivity {
     if (dialogAction == DialogAction.POSITIVE) {
       return lock.getCapabilities().isHostLockRequiresAuthorization()
           ? runModuleRegistration().flatMap(this::syncAfterReset)
-          : Maybe.empty();
+          : syncAfterReset(new Result<>(this, 0, RESULT_OK, null));
     }
     return handleDifferentLockAction();
   }
