@@ -650,6 +650,24 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         route("GET", "/bridges/{bridgeId}") { call ->
             json(bridgeBody(call.param(0), bridges.getAsJsonObject(call.param(0)) ?: throw HttpError(404, "no bridge")))
         }
+        // A device that brings its own bridge radio (a doorbell, by its serial number) bridges the lock: online as the device is.
+        route("POST", "/bridges") { call ->
+            val lockId = call.body("LockID").also { lock(it) }
+            val device = doorbells.entrySet().map { it.value.asJsonObject }.firstOrNull { it.str("serialNumber") == call.body("mfgBridgeID") }
+            val id = newId("b-")
+            val bridge = JsonObject().apply {
+                addProperty("mfgBridgeID", call.body("mfgBridgeID"))
+                addProperty("deviceModel", call.body("deviceModel"))
+                addProperty("firmwareVersion", device?.str("firmwareVersion"))
+                addProperty("createdAt", Instant.now().toString())
+                addProperty("status", if (device?.str("status") == "doorbell_call_status_online") "online" else "offline")
+                addProperty("lockID", lockId)
+                addProperty("wifiKey", UUID.randomUUID().toString().replace("-", ""))
+            }
+            bridges.add(id, bridge)
+            lock(lockId).add("Bridge", bridgeBody(id, bridge))
+            json(JsonObject().apply { addProperty("bridgeID", id); addProperty("bridgeWifiKey", bridge.str("wifiKey")) })
+        }
         route("DELETE", "/bridges/{bridgeId}") { call ->
             bridges.remove(call.param(0)) ?: throw HttpError(404, "no bridge")
             // The lock it served no longer names it.

@@ -96,8 +96,10 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
                 addProperty("LockID", lockId)
                 addProperty("LockName", l.asJsonObject.str("LockName"))
             })
+            // A house has owners (superuser) and users: any other type on a lock (a manager) is a user of the house.
             l.asJsonObject.obj("users").entrySet().forEach { (userId, u) ->
-                if (!memberList.has(userId)) memberList.add(userId, member(userId, u.asJsonObject.str("UserType"), null))
+                val type = if (u.asJsonObject.str("UserType") == "superuser") "superuser" else "user"
+                if (!memberList.has(userId)) memberList.add(userId, member(userId, type, null))
             }
         }
         add("locks", lockList)

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.settings.accessManagement.AccessManagementActivityV2;
 import com.bradalia.luna.ui.settings.accessManagement.guestlist.view.GuestListV2Fragment;
@@ -47,8 +48,12 @@ public class GuestListV2Test {
         List<String> shown = SettingsTestSupport.texts(root);
         assertTrue(shown.toString(), shown.contains("Gary Guest"));
 
-        SettingsTestSupport.click(root, "Gary Guest");
+        // A user who manages one lock opens her access: the house lists her as its user, so the screen finds her.
+        SettingsTestSupport.click(root, "Rita Resident");
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(AccessManagementActivityV2.class.getName(), next.getComponent().getClassName());
+        View access = Robolectric.buildActivity(AccessManagementActivityV2.class, next).setup().get().getWindow().getDecorView();
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(access).contains("Rita Resident"));
+        assertTrue(SettingsTestSupport.texts(access).contains(host.getString(R.string.access_schedule_always)));
     }
 }
