@@ -54,12 +54,12 @@ class RemoteDataRepo(private val restClient: AugustRESTClient) : Remote {
     }
 
     /**
-     * The defaults are the literal text "null", not Kotlin null, so that text is sent for any
-     * value not given.
+     * Asks for a lock's capabilities by its id. The defaults are the literal text "null", not
+     * Kotlin null, which the REST client leaves out of the query.
      */
     suspend fun getDeviceCapabilities(lockId: String, modelNumber: String = "null", firmwareVersion: String = "null", serialNumber: String = "null"): AuResult<DeviceCapabilitiesResponse> {
         return withContext(Dispatchers.IO) {
-            val response = restClient.getDeviceCapabilities(lockId, modelNumber, firmwareVersion, serialNumber)
+            val response = restClient.getDeviceCapabilities("lock", lockId, serialNumber)
             // A successful response with an empty body is also treated as a failure.
             if (response.isSuccessful && response.body() != null) {
                 AuResult.Success(response.body()!!)

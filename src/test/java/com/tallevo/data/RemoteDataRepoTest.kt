@@ -99,7 +99,7 @@ class RemoteDataRepoTest {
 
     @Test
     fun capabilitiesAreThoseOfTheAskedLock() {
-        val capabilities = runBlocking { repo.getDeviceCapabilities("lock", "l-back") }.value().lock
+        val capabilities = runBlocking { repo.getDeviceCapabilities("l-back") }.value().lock
 
         assertEquals(false, capabilities.standalone)
         assertEquals(listOf("GNP"), capabilities.supportedProtocols)

@@ -418,7 +418,7 @@ internal open class LockConnection @VisibleForTesting internal constructor(
     private suspend fun getAgent(): AuResult<AugustBluetoothAgent> {
         // The BLE stack takes the lock's capabilities with the connection options; the server
         // reports them.
-        val capabilities = when (val result = August.remoteRepo.getDeviceCapabilities("lock", lock.id!!)) {
+        val capabilities = when (val result = August.remoteRepo.getDeviceCapabilities(lock.id!!)) {
             is AuResult.Success -> result.value.lock
             is AuResult.Failure -> return result
         }

@@ -81,7 +81,6 @@ class LockResetter(private val lockConnection: Connection) {
             return
         }
         when (val result = remoteRepo.getDeviceCapabilities(
-            "lock",
             lockId
         )) {
             is AuResult.Success -> {

@@ -22,12 +22,14 @@ sealed class PasswordComponent {
      * drops those nulls. A new component must be a nested object to appear here.
      */
     companion object {
-        // all nested object components, collected by reflection
-        val nestedClasses: List<PasswordComponent> =
+        // all nested object components, collected by reflection on first use: a nested object
+        // touched first initialises this class before its own instance is set
+        val nestedClasses: List<PasswordComponent> by lazy {
             PasswordComponent::class.nestedClasses
-                .filter { it.isSubclassOf(PasswordComponent::class) }
-                .map { it.objectInstance }
-                .filterIsInstance<PasswordComponent>()
+                    .filter { it.isSubclassOf(PasswordComponent::class) }
+                    .map { it.objectInstance }
+                    .filterIsInstance<PasswordComponent>()
+        }
     }
 
 }

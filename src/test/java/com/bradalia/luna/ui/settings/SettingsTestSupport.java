@@ -238,6 +238,11 @@ public final class SettingsTestSupport implements Closeable {
         target.performClick();
     }
 
+    /** Types the text into the field key by key, as a user does: the field's watchers see each key. */
+    public static void type(TextView field, String keys) {
+        for (char key : keys.toCharArray()) field.append(String.valueOf(key));
+    }
+
     /** The visible texts under a view. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

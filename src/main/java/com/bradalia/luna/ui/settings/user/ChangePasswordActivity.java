@@ -125,8 +125,8 @@ public class ChangePasswordActivity extends BaseActivity {
                     passwordStrengthContainer.setVisibility(View.INVISIBLE);
                 }
 
-                // Scores 0 to 2 show weak in red, 3 shows medium in orange and 4 shows strong in
-                // green. Any other value leaves the previous colour and text.
+                // Scores 0 to 2 show weak in red, 3 shows medium in orange and 4 or 5 (all five
+                // parts) show strong in green.
                 switch (PasswordUtils.Companion.passwordStrength(password)) {
                     case 0:
                     case 1:
@@ -141,6 +141,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         passwordStrengthField.setText(getString(R.string.password_medium));
                         break;
                     case 4:
+                    case 5:
                         passwordStrengthColor.setBackgroundColor(hardGreen);
                         passwordStrengthField.setTextColor(hardGreen);
                         passwordStrengthField.setText(getString(R.string.password_strong));

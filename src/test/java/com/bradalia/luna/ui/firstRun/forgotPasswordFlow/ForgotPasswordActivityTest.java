@@ -52,8 +52,8 @@ public class ForgotPasswordActivityTest {
         Intent change = Shadows.shadowOf(forgot).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(), change.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(ChangePasswordActivity.class, change).setup().get();
-        ((TextView) screen.findViewById(R.id.change_pass_new_pass_field)).setText("Fresh#Start2026");
-        ((TextView) screen.findViewById(R.id.change_pass_confirm_new_pass_field)).setText("Fresh#Start2026");
+        SettingsTestSupport.type(screen.findViewById(R.id.change_pass_new_pass_field), "Fresh#Start2026");
+        SettingsTestSupport.type(screen.findViewById(R.id.change_pass_confirm_new_pass_field), "Fresh#Start2026");
         screen.findViewById(R.id.change_pass_action_bar_right_button).performClick();
         SettingsTestSupport.waitFor(() -> "Fresh#Start2026".equals(olivia.get("password").getAsString()));
     }

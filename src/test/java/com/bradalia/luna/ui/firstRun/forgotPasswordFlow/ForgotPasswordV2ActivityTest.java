@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.firstRun.forgotPasswordFlow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -48,8 +49,9 @@ public class ForgotPasswordV2ActivityTest {
         prove(forgot, R.id.container_phone_entry, "13800000001", "phone:+8613800000001");
 
         SettingsTestSupport.waitFor(() -> forgot.findViewById(R.id.password_entry_again) != null);
-        ((TextView) forgot.findViewById(R.id.password_entry)).setText("Fresh#Start2026");
-        ((TextView) forgot.findViewById(R.id.password_entry_again)).setText("Fresh#Start2026");
+        SettingsTestSupport.type(forgot.findViewById(R.id.password_entry), "Fresh#Start2026");
+        SettingsTestSupport.type(forgot.findViewById(R.id.password_entry_again), "Fresh#Start2026");
+        assertTrue(forgot.findViewById(R.id.submit_new_password).isEnabled());
         forgot.findViewById(R.id.submit_new_password).performClick();
         SettingsTestSupport.waitFor(() -> forgot.findViewById(R.id.complete) != null);
         assertEquals("Fresh#Start2026", olivia.get("password").getAsString());

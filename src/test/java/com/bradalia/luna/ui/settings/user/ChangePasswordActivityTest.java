@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.ui.firstRun.onboarding.AugustSetupOnboardingActivity;
@@ -27,18 +28,26 @@ public class ChangePasswordActivityTest {
     }
 
     private void type(ChangePasswordActivity screen, String password, String confirmation) {
-        ((EditText) screen.findViewById(R.id.change_pass_new_pass_field)).setText(password);
-        ((EditText) screen.findViewById(R.id.change_pass_confirm_new_pass_field)).setText(confirmation);
+        ((EditText) screen.findViewById(R.id.change_pass_new_pass_field)).setText("");
+        SettingsTestSupport.type(screen.findViewById(R.id.change_pass_new_pass_field), password);
+        ((EditText) screen.findViewById(R.id.change_pass_confirm_new_pass_field)).setText("");
+        SettingsTestSupport.type(screen.findViewById(R.id.change_pass_confirm_new_pass_field), confirmation);
     }
 
+    private String strength(ChangePasswordActivity screen) {
+        return ((TextView) screen.findViewById(R.id.change_pass_password_strength_text)).getText().toString();
+    }
+
+    /** A password of all five parts (its eighth key adds the length) shows strong, is saved and signs the user out. */
     @Test
     public void strongMatchingPasswordIsSavedAndUserSignedOut() throws Exception {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(screen, "abcdefgH1", "abcdefgH1");
+        type(screen, "Luna#204", "Luna#204");
+        assertEquals(screen.getString(R.string.password_strong), strength(screen));
         View save = screen.findViewById(R.id.save_password);
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
-        SettingsTestSupport.waitFor(() -> "abcdefgH1".equals(app.data("users", "u-olivia").get("password").getAsString()));
+        SettingsTestSupport.waitFor(() -> "Luna#204".equals(app.data("users", "u-olivia").get("password").getAsString()));
         SettingsTestSupport.waitFor(screen::isFinishing);
         assertEquals(AugustSetupOnboardingActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -48,6 +57,7 @@ public class ChangePasswordActivityTest {
     public void saveIsGatedOnStrengthAndMatch() throws Exception {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(screen, "abcdefgh1", "abcdefgh1"); // medium: no capital, no sign
+        assertEquals(screen.getString(R.string.password_medium), strength(screen));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.save_password).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.change_pass_action_bar_right_button).getVisibility());
 

@@ -108,6 +108,28 @@ public class UnitySettingsActivityTest {
         assertEquals(0xFF, onLock(UnityParameterIndex.ONE_TOUCH_LOCK));
     }
 
+    /** Each security bar dragged to its end gives its table's last entry, written to the lock and shown. */
+    @Test
+    public void securityBarsDraggedToTheirEndsReachTheLock() throws Exception {
+        moduleLock(true);
+        open(R.id.action__start_to_keypad);
+        SettingsTestSupport.waitFor(() -> screen.settings != null);
+        screen.findViewById(R.id.unity_keypad_security_button).performClick();
+        ShadowLooper.idleMainLooper();
+        SeekBar shutdown = screen.findViewById(R.id.unity_keypad_shutdown_seekbar);
+        SeekBar wrongCode = screen.findViewById(R.id.unity_keypad_wrong_code_seekbar);
+        SettingsTestSupport.waitFor(() -> shutdown.getProgress() == 1); // 30 seconds, as the lock has it
+        shutdown.setProgress(shutdown.getMax());
+        Shadows.shadowOf(shutdown).getOnSeekBarChangeListener().onStopTrackingTouch(shutdown);
+        SettingsTestSupport.waitFor(() -> onLock(UnityParameterIndex.SHUTDOWN_TIMER) == 180);
+        assertEquals("3m:00s", ((android.widget.TextView) screen.findViewById(R.id.unity_keypad_shutdown_value)).getText().toString());
+
+        wrongCode.setProgress(wrongCode.getMax());
+        Shadows.shadowOf(wrongCode).getOnSeekBarChangeListener().onStopTrackingTouch(wrongCode);
+        SettingsTestSupport.waitFor(() -> onLock(UnityParameterIndex.WRONG_CODE) == 10);
+        assertEquals("10", ((android.widget.TextView) screen.findViewById(R.id.unity_keypad_wrong_code_value)).getText().toString());
+    }
+
     @Test
     public void securityShowsTheWrongCodeLimitOfAHostWithoutShutdownTimer() throws Exception {
         moduleLock(false);
