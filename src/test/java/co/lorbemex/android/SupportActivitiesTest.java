@@ -1,5 +1,6 @@
 package co.lorbemex.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,7 @@ public class SupportActivitiesTest {
         UjetActivity activity = start(UjetActivity.class, null);
         assertFalse(activity.isFinishing());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("EntryFragment"));
+        assertEquals(activity.getString(R.string.ujet_common_support), ((android.widget.TextView) activity.findViewById(R.id.customer_support)).getText().toString());
     }
 
     /** Robolectric hands a bound client no binder of its own: give it the service's real one. */

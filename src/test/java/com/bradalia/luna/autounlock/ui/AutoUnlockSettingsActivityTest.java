@@ -53,6 +53,7 @@ public class AutoUnlockSettingsActivityTest {
         assertEquals(AutoUnlockSettingsActivity.class.getName(), open.getComponent().getClassName());
         AutoUnlockSettingsActivity screen = Robolectric.buildActivity(AutoUnlockSettingsActivity.class, open).setup().visible().get();
         Switch enabled = screen.findViewById(R.id.au_enabled_switch);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.about_au_text, R.string.advanced_settings_text, R.string.settings_title);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.enabledSettingsLayout).getVisibility());
         enabled.performClick();
 

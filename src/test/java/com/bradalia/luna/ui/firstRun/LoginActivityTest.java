@@ -36,6 +36,7 @@ public class LoginActivityTest {
 
     private LoginActivity login(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SettingsTestSupport.assertShows(login.findViewById(android.R.id.content), R.string.forgot_password, R.string.lost_phone, R.string.submit);
         login.binding.loginSwitchCredential.performClick();
         login.binding.loginEmailInner.setText(email);
         login.binding.loginPasswordField.setText(password);
@@ -56,6 +57,7 @@ public class LoginActivityTest {
     @Test public void loginThenEmailCodeOpensKeychain() throws Exception {
         CredentialValidateActivity validate = codeScreen();
         assertEquals("olivia@example.com", validate.credentialField.getText().toString());
+        SettingsTestSupport.assertShows(validate.findViewById(android.R.id.content), R.string.credential_validate_message, R.string.didnt_receive_code);
         SettingsTestSupport.waitFor(() -> app.server.getData().has("validations") && app.server.getData().getAsJsonObject("validations").has("email:olivia@example.com"));
         validate.pinView.setText(app.server.getData().getAsJsonObject("validations").get("email:olivia@example.com").getAsString());
         SettingsTestSupport.waitFor(() -> Shadows.shadowOf(validate).peekNextStartedActivity() != null);

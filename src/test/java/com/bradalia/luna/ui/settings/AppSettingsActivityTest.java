@@ -34,6 +34,7 @@ public class AppSettingsActivityTest {
     @Test
     public void videoInNotificationsIsKept() {
         AppSettingsActivity screen = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.appsettings_notification_title);
         CompoundButton preload = screen.findViewById(R.id.appsettings_preload_video_switch);
         boolean wanted = !preload.isChecked();
         preload.setChecked(wanted);

@@ -82,6 +82,7 @@ public class DebugActivityTest {
     @Test
     public void emailLogsOpensAnEmailWithTheAppVersion() throws Exception {
         DebugActivity screen = open();
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.debug_action_bar_title, R.string.debug_customer_message, R.string.button_email_logs, R.string.button_email_logs_button, R.string.save);
         screen.findViewById(R.id.button_email_logs).performClick();
         Intent email = started(screen, Intent.ACTION_SENDTO);
         assertEquals("mailto:", email.getDataString());

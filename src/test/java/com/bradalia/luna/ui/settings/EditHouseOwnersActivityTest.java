@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ public class EditHouseOwnersActivityTest {
                 new Intent().putExtra("com.bradalia.house_extras_key", "h-home")).setup().visible().get();
         View root = screen.getWindow().getDecorView();
         SettingsTestSupport.waitFor(() -> rowOf(root, "Gary Guest") != null);
+        SettingsTestSupport.assertShows(root, R.string.edit_owners_action_bar_title);
         rowOf(root, "Gary Guest").performClick();
         SettingsTestSupport.waitFor(() -> "superuser".equals(app.data("locks", "l-front").getAsJsonObject("users")
                 .getAsJsonObject("u-gary").get("UserType").getAsString()));

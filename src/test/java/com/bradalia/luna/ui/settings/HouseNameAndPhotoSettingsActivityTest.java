@@ -40,6 +40,7 @@ public class HouseNameAndPhotoSettingsActivityTest {
         Intent intent = new Intent().putExtra("com.bradalia.house_extras_key", "h-home");
         HouseNameAndPhotoSettingsActivity screen = Robolectric.buildActivity(HouseNameAndPhotoSettingsActivity.class, intent).setup().get();
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.getWindow().getDecorView()).contains("Home"));
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.house_settings_action_bar_title);
         return screen;
     }
 

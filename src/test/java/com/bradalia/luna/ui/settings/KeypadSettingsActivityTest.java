@@ -113,6 +113,7 @@ public class KeypadSettingsActivityTest {
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("2.3.0"));
         List<String> texts = SettingsTestSupport.texts(root);
         assertTrue(texts.contains("Medium"));
+        SettingsTestSupport.assertShows(root, R.string.information, R.string.battery_level, R.string.keypad_settings_firmware_title, R.string.serial_number, R.string.keypad_settings_status_text);
         assertTrue(texts.contains("K-0004"));
         assertEquals(View.VISIBLE, screen.powerSavingSwitch.getVisibility()); // firmware from 2.2.0 on
 

@@ -243,6 +243,13 @@ public final class SettingsTestSupport implements Closeable {
         for (char key : keys.toCharArray()) field.append(String.valueOf(key));
     }
 
+    /** Asserts that the view shows each of these words (string resources) where the user reads them. */
+    public static void assertShows(View root, int... words) {
+        List<String> shown = texts(root), missing = new ArrayList<>();
+        for (int word : words) if (!shown.contains(root.getContext().getString(word))) missing.add(root.getContext().getString(word));
+        assertTrue("not shown: " + missing + " in " + shown, missing.isEmpty());
+    }
+
     /** The visible texts under a view. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

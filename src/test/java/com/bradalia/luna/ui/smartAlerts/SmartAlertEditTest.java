@@ -64,6 +64,7 @@ public class SmartAlertEditTest {
     @Test
     public void scheduleOfAListedAlertReachesTheServer() throws Exception {
         NewSmartAlertActivity edit = editWith(R.id.menu_time_scheduled); // weekdays, 8:00 to 18:00
+        SettingsTestSupport.assertShows(edit.findViewById(android.R.id.content), R.string.label_day_picker);
         edit.findViewById(R.id.save_button).performClick();
 
         SettingsTestSupport.waitFor(() -> rule.has("schedule") && rule.get("schedule").getAsString().contains("BYDAY=MO,TU,WE,TH,FR"));

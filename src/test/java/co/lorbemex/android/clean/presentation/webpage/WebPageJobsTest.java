@@ -3,6 +3,7 @@ package co.lorbemex.android.clean.presentation.webpage;
 import static co.lorbemex.android.SupportTestApp.await;
 import static co.lorbemex.android.SupportTestApp.fragment;
 import static co.lorbemex.android.SupportTestApp.openSupport;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -46,5 +47,6 @@ public class WebPageJobsTest {
 
         WebView page = fragment(activity, WebPageFragment.getFragmentTag(0)).getView().findViewById(R.id.web_view);
         await(() -> faq.equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals(activity.getString(R.string.still_need_help), ((android.widget.TextView) fragment(activity, WebPageFragment.getFragmentTag(0)).getView().findViewById(R.id.still_need_help)).getText().toString());
     }
 }

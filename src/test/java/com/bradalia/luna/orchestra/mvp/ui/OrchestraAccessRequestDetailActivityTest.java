@@ -50,10 +50,12 @@ public class OrchestraAccessRequestDetailActivityTest {
                 OrchestraDashboardActivity.newIntent(Luna.getApp(), "u-olivia")).setup().visible().get();
         RecyclerView requests = dashboard.findViewById(R.id.orchestra_dashboard_recyclerview);
         waitFor(() -> rowWith(requests, "Parcel Porters") != null);
+        SettingsTestSupport.assertShows(dashboard.findViewById(android.R.id.content), R.string.orchestra_dashboard_header);
         rowWith(requests, "Parcel Porters").performClick();
 
         OrchestraAccessRequestDetailActivity detail = opened(dashboard, OrchestraAccessRequestDetailActivity.class);
         waitFor(() -> detail.mApproveBtn.getVisibility() == View.VISIBLE && detail.mApproveBtn.isEnabled());
+        SettingsTestSupport.assertShows(detail.findViewById(android.R.id.content), R.string.orchestra_access_request_status_title);
         detail.mApproveBtn.performClick();
 
         OrchestraChooseLockActivity chooser = opened(detail, OrchestraChooseLockActivity.class);

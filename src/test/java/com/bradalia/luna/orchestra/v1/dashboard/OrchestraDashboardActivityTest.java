@@ -46,6 +46,7 @@ public class OrchestraDashboardActivityTest {
         RecyclerView list = dashboard.findViewById(R.id.orihs_access_list_recycler);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
+        SettingsTestSupport.assertShows(dashboard.findViewById(android.R.id.content), R.string.orihs_access_list_header);
         assertEquals("Parcel Porters", ((TextView) row.findViewById(R.id.orihs_company_name)).getText().toString());
 
         row.performClick();

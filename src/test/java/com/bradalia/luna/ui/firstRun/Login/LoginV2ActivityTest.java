@@ -42,6 +42,7 @@ public class LoginV2ActivityTest {
         ActivityLoginV2Binding b = login.getBinding();
         b.emailLogin.performClick();
         ShadowLooper.idleMainLooper(); // the email field shows
+        SettingsTestSupport.assertShows(login.findViewById(android.R.id.content), R.string.forgot_password, R.string.lost_phone, R.string.submit, R.string.login_top_tip);
         b.emailEntry.setText("olivia@example.com");
         b.passwordEntry.setText(password);
         b.validationSubmitButtonContainer.performClick();
@@ -58,6 +59,7 @@ public class LoginV2ActivityTest {
         assertEquals(CredentialValidateV2Activity.class.getName(), validate.getComponent().getClassName());
 
         Activity codeScreen = Robolectric.buildActivity(CredentialValidateV2Activity.class, validate).setup().get();
+        SettingsTestSupport.assertShows(codeScreen.findViewById(android.R.id.content), R.string.didnt_receive_code);
         SettingsTestSupport.waitFor(() -> app.server.getData().has("validations")
                 && app.server.getData().getAsJsonObject("validations").has("email:olivia@example.com"));
         String code = app.server.getData().getAsJsonObject("validations").get("email:olivia@example.com").getAsString();

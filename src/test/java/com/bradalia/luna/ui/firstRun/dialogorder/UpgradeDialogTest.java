@@ -65,6 +65,7 @@ public class UpgradeDialogTest {
         assertEquals(dialog.getContext().getString(R.string.update_dialog_recommend_content),
                 ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_later).getVisibility());
+        SettingsTestSupport.assertShows(dialog.getWindow().getDecorView(), R.string.update, R.string.update_later);
         assertEquals("2.22.0", Prefs.getVersionServerNewest());
         dialog.findViewById(R.id.remind_or_exit).performClick();
         assertEquals("2.21.0", Prefs.getVersionHideUpdateDialog());

@@ -46,15 +46,19 @@ public class ForgotPasswordV2ActivityTest {
         Activity forgot = Robolectric.buildActivity(ForgotPasswordV2Activity.class).setup().visible().get();
         forgot.findViewById(R.id.next_button).performClick();
         prove(forgot, R.id.email_entry, "olivia@example.com", "email:olivia@example.com");
+        SettingsTestSupport.waitFor(() -> forgot.findViewById(R.id.container_phone_entry) != null);
+        SettingsTestSupport.assertShows(forgot.findViewById(android.R.id.content), R.string.forgot_password_verify_phone_tip);
         prove(forgot, R.id.container_phone_entry, "13800000001", "phone:+8613800000001");
 
         SettingsTestSupport.waitFor(() -> forgot.findViewById(R.id.password_entry_again) != null);
+        SettingsTestSupport.assertShows(forgot.findViewById(android.R.id.content), R.string.regular_title, R.string.forgot_password_new_password_tip, R.string.submit);
         SettingsTestSupport.type(forgot.findViewById(R.id.password_entry), "Fresh#Start2026");
         SettingsTestSupport.type(forgot.findViewById(R.id.password_entry_again), "Fresh#Start2026");
         assertTrue(forgot.findViewById(R.id.submit_new_password).isEnabled());
         forgot.findViewById(R.id.submit_new_password).performClick();
         SettingsTestSupport.waitFor(() -> forgot.findViewById(R.id.complete) != null);
         assertEquals("Fresh#Start2026", olivia.get("password").getAsString());
+        SettingsTestSupport.assertShows(forgot.findViewById(android.R.id.content), R.string.complete);
         forgot.findViewById(R.id.complete).performClick();
         assertEquals(AugustSetupOnboardingActivity.class.getName(), Shadows.shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
     }

@@ -44,11 +44,12 @@ public class SignupActivityTest {
 
     private Activity fillUserInfo() {
         Activity signup = Robolectric.buildActivity(SignupActivity.class).setup().visible().get();
+        SettingsTestSupport.assertShows(signup.findViewById(android.R.id.content), R.string.text_view_length);
         ((TextView) signup.findViewById(R.id.signup_userinfo_firstname_inner)).setText("Ada");
         ((TextView) signup.findViewById(R.id.signup_userinfo_lastname_inner)).setText("Lovelace");
         ((TextView) signup.findViewById(R.id.signup_userinfo_email_inner)).setText("ada@example.com");
         ((TextView) signup.findViewById(R.id.signup_userinfo_phone_container_phone_entry)).setText("13812345678");
-        ((PasswordRulesView) signup.findViewById(R.id.password_rule_view)).getPasswordEditText().setText("Engine#Analytic1843");
+        SettingsTestSupport.type(((PasswordRulesView) signup.findViewById(R.id.password_rule_view)).getPasswordEditText(), "Engine#Analytic1843");
         ((CheckBox) signup.findViewById(R.id.checkbox_again)).setChecked(true);
         ShadowLooper.idleMainLooper();
         signup.findViewById(R.id.signup_userinfo_next).performClick();
@@ -58,6 +59,7 @@ public class SignupActivityTest {
     @Test public void newAccountIsCreatedAndProven() throws Exception {
         Activity signup = fillUserInfo();
         SettingsTestSupport.waitFor(() -> signup.findViewById(R.id.signup_collectphoto_skip) != null);
+        SettingsTestSupport.assertShows(signup.findViewById(android.R.id.content), R.string.signup_collectphoto_1, R.string.signup_collectphoto_gallery);
         signup.findViewById(R.id.signup_collectphoto_skip).performClick();
         String emailCode = code("email:ada@example.com");
         SettingsTestSupport.waitFor(() -> signup.findViewById(R.id.signup_twofactor_pin) != null);

@@ -36,6 +36,7 @@ public class CooperationPlatformActivityTest {
         data.getAsJsonObject("users").getAsJsonObject("u-olivia").getAsJsonArray("apps").add(app);
 
         CooperationPlatformActivity screen = Robolectric.buildActivity(CooperationPlatformActivity.class).setup().visible().get();
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.menu_item_co_platform);
         RecyclerView list = screen.findViewById(R.id.guest_list_recycler);
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(list).contains("Voice Helper"));
         assertTrue(SettingsTestSupport.texts(list).toString(), SettingsTestSupport.texts(list).contains("Voice Helper"));
@@ -44,6 +45,7 @@ public class CooperationPlatformActivityTest {
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.sw_voice_unlock) != null);
         CompoundButton voiceUnlock = screen.findViewById(R.id.sw_voice_unlock);
         SettingsTestSupport.settle(); // the current abilities arrive
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.text_voice_unlock, R.string.text_unbundling, R.string.coo_plat_authorized_instructions);
         voiceUnlock.performClick();
         SettingsTestSupport.waitFor(() -> app.getAsJsonObject("abilities").get("voiceUnlock").getAsBoolean());
         assertTrue(app.getAsJsonObject("abilities").get("voiceUnlock").getAsBoolean());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import java.util.List;
 import org.junit.After;
@@ -47,5 +48,6 @@ public class HouseActivityTest {
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(house.settingsFragment.getView()).contains("Back Door"));
         List<String> shown = SettingsTestSupport.texts(house.settingsFragment.getView());
         assertTrue(shown.toString(), shown.contains("Back Door") && shown.contains("Front Door"));
+        SettingsTestSupport.assertShows(house.settingsFragment.getView(), R.string.settings_house_settings_title);
     }
 }

@@ -43,6 +43,7 @@ public class MessageBoxActivityTest {
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(list).contains("Battery low"));
         assertTrue(SettingsTestSupport.texts(list).toString(), SettingsTestSupport.texts(list).contains("Battery low"));
 
+        SettingsTestSupport.assertShows(box.findViewById(android.R.id.content), R.string.clear_unread_message_box);
         box.findViewById(R.id.clear_unread_message_box).performClick();
         JsonObject message = olivia.server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia")
             .getAsJsonArray("messages").get(0).getAsJsonObject();

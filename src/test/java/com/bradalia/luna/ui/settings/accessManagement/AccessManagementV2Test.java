@@ -55,6 +55,7 @@ public class AccessManagementV2Test {
         SettingsTestSupport.click(levels, screen.getString(R.string.access_level_owner));
         View save = levels.findViewById(R.id.saveButton);
         SettingsTestSupport.waitFor(save::isEnabled);
+        SettingsTestSupport.assertShows(save, R.string.save);
         save.performClick();
         JsonObject gary = ApiServer.Companion.obj(ApiServer.Companion.obj(ApiServer.Companion.obj(standIn.server.getData(), "locks"), "l-front"), "users")
                 .getAsJsonObject("u-gary");

@@ -39,11 +39,13 @@ public class SetupFlowWifiTestActivityTest {
         String poor = screen.getString(R.string.signal_strength_result, "-72");
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(poor));
         assertTrue(SettingsTestSupport.texts(root).contains(screen.getString(R.string.signal_strength_retest_signal)));
+        SettingsTestSupport.assertShows(root, R.string.signal_strength_header_text);
 
         bridge.addProperty("wlanRSSI", -50);
         screen.findViewById(R.id.signal_strength_test_button).performClick();
         View finish = screen.findViewById(R.id.signal_strength_finalize_button);
         SettingsTestSupport.waitFor(() -> finish.getVisibility() == View.VISIBLE);
+        SettingsTestSupport.assertShows(finish, R.string.signal_strength_finalize_button);
         finish.performClick();
         assertTrue(screen.isFinishing());
         assertTrue(Shadows.shadowOf(screen).getResultCode() == Activity.RESULT_OK);

@@ -48,6 +48,7 @@ public class DeleteFingerprintTest {
                 DeleteFingerprintActivity.Companion.getIntent(caller, PORCH, "u-cy", "f-cy", "Left thumb", CredentialType.FINGER)).setup().get();
         View delete = screen.findViewById(R.id.delete_fingerprint);
         SettingsTestSupport.waitFor(() -> delete.getVisibility() == View.VISIBLE);
+        SettingsTestSupport.assertShows(delete, R.string.delete_fingerprint);
         delete.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         SettingsTestSupport.waitFor(porch.credentials::isEmpty);

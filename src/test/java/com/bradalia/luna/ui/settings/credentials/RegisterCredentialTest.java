@@ -52,7 +52,9 @@ public class RegisterCredentialTest {
         Activity caller = Robolectric.buildActivity(Activity.class).get();
         FragmentActivity screen = Robolectric.buildActivity(RegisterCredentialForUserActivity.class,
                 RegisterCredentialForUserActivity.Companion.getIntent(caller, PORCH, "u-ben", CredentialType.FINGER, false)).setup().get();
-        positive(screen, ManagerRegisterCredentialFragment.class).performClick();
+        View start = positive(screen, ManagerRegisterCredentialFragment.class);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.register_credential_positive_button);
+        start.performClick();
         positive(screen, RegisterCredentialFragment.class).performClick();
         SettingsTestSupport.waitFor(() -> bensFingerprint() != null && "loaded".equals(bensFingerprint().get("state").getAsString()));
         SettingsTestSupport.waitFor(() -> porch.credentials.containsKey(bensFingerprint().get("slot").getAsInt()));

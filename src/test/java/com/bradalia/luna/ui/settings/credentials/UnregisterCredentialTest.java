@@ -48,6 +48,7 @@ public class UnregisterCredentialTest {
                 UnregisterCredentialActivity.Companion.getIntent(caller, PORCH, "u-cy", CredentialType.RF)).setup().get();
         View unregister = screen.findViewById(R.id.unregister_credential_neutral_light);
         SettingsTestSupport.waitFor(() -> unregister.getVisibility() == View.VISIBLE);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.unregister_credential_status);
         unregister.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         SettingsTestSupport.waitFor(porch.credentials::isEmpty);

@@ -55,6 +55,7 @@ public class DoorbellSettingsActivityTest {
                 DoorbellSettingsActivity.createIntent(Luna.getApp(), "d-front")).setup().visible().get();
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root()).contains("Front Bell"));
         SettingsTestSupport.settle(); // the refresh of onResume
+        SettingsTestSupport.assertShows(root(), R.string.doorbell_settings_firmware, R.string.serial_number, R.string.doorbell_settings_speaker_title, R.string.doorbell_settings_troubleshooting);
     }
 
     @SuppressWarnings("unchecked")

@@ -36,6 +36,7 @@ public class AutoLockSettingsActivityTest {
         AutoLockSettingsActivity screen = Robolectric.buildActivity(AutoLockSettingsActivity.class,
                 new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup().get();
         SettingsTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // read from the lock
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.autolock_when);
         CompoundButton enabled = screen.findViewById(R.id.auto_lock_settings_switch);
         assertFalse(enabled.isChecked());
         enabled.setChecked(true);

@@ -60,6 +60,7 @@ public class LockSettingsActivityV2Test {
         LockSettingsActivityV2 screen = open();
         SettingsTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // connect attempt done
         assertTrue(SettingsTestSupport.texts(screen.findViewById(R.id.lock_settings_name)).contains("Gate"));
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.lock_settings_name, R.string.information, R.string.lock_settings_device_info);
         screen.findViewById(R.id.lock_settings_name).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.entry_field)).setText("Yard Gate");

@@ -42,8 +42,10 @@ public class ChangePasswordActivityTest {
     @Test
     public void strongMatchingPasswordIsSavedAndUserSignedOut() throws Exception {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.change_pass_action_bar_title, R.string.password_rules);
         type(screen, "Luna#204", "Luna#204");
         assertEquals(screen.getString(R.string.password_strong), strength(screen));
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.save);
         View save = screen.findViewById(R.id.save_password);
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();

@@ -56,6 +56,7 @@ public class ChimeSetupActivityTest {
         SettingsTestSupport.waitFor(() -> button.getText().toString().equals(screen.getString(R.string.chime_setup_intro_positive)));
         screen.findViewById(R.id.chime_setup_positive).performClick();
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.chime_name_input_inner) != null);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.chimeName, R.string.chime_name_positive);
         ((TextView) screen.findViewById(R.id.chime_name_input_inner)).setText("Hall");
         screen.findViewById(R.id.chime_name_positive).performClick();
 

@@ -51,11 +51,13 @@ public class LockAccessScheduleTest {
         // Laid out as a frame would lay it out.
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
+        SettingsTestSupport.assertShows(rows, R.string.smartalert_start_time, R.string.smartalert_end_time);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             if (rows.findViewHolderForAdapterPosition(i) instanceof TemporaryViewHolder) rows.findViewHolderForAdapterPosition(i).itemView.performClick();
         }
         View save = schedule.findViewById(R.id.saveButton);
         SettingsTestSupport.waitFor(save::isEnabled);
+        SettingsTestSupport.assertShows(schedule, R.string.save);
         save.performClick();
 
         JsonObject lock = app.data("locks", PORCH);

@@ -72,6 +72,7 @@ public class UnitySettingsActivityTest {
         moduleLock(true);
         open(R.id.action__start_to_device);
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.findViewById(R.id.unity_device_audio_volume)).contains(screen.getString(R.string.unity_audio_high)));
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.unity_device_audio_volume), R.string.unity_device_audio_volume);
         screen.findViewById(R.id.unity_device_audio_volume).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0)); // silent
@@ -85,6 +86,7 @@ public class UnitySettingsActivityTest {
         open(R.id.action__start_to_keypad);
         Switch oneTouch = screen.findViewById(R.id.unity_keypad_one_touch_switch);
         SettingsTestSupport.waitFor(() -> oneTouch.getVisibility() == View.VISIBLE && screen.settings != null);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.unity_operating_mode, R.string.unity_keypad_security_button_inner);
         oneTouch.setChecked(true);
         SettingsTestSupport.waitFor(() -> onLock(UnityParameterIndex.ONE_TOUCH_LOCK) == 0xFF); // the lock's "on"
 
@@ -119,6 +121,7 @@ public class UnitySettingsActivityTest {
         SeekBar shutdown = screen.findViewById(R.id.unity_keypad_shutdown_seekbar);
         SeekBar wrongCode = screen.findViewById(R.id.unity_keypad_wrong_code_seekbar);
         SettingsTestSupport.waitFor(() -> shutdown.getProgress() == 1); // 30 seconds, as the lock has it
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.unity_keypad_shutdown_title, R.string.unity_keypad_wrong_code_title);
         shutdown.setProgress(shutdown.getMax());
         Shadows.shadowOf(shutdown).getOnSeekBarChangeListener().onStopTrackingTouch(shutdown);
         SettingsTestSupport.waitFor(() -> onLock(UnityParameterIndex.SHUTDOWN_TIMER) == 180);

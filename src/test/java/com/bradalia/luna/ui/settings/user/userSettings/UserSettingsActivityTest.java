@@ -54,6 +54,7 @@ public class UserSettingsActivityTest {
     public void renameReachesTheServerAndShows() throws Exception {
         UserSettingsActivity screen = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
         assertTrue(SettingsTestSupport.texts(screen.getWindow().getDecorView()).contains("Olivia Owner"));
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.user_settings_remove_user_container_account, R.string.user_settings_signout);
 
         screen.findViewById(R.id.user_settings_name).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

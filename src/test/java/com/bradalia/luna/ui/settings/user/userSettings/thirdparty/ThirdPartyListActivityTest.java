@@ -86,6 +86,7 @@ public class ThirdPartyListActivityTest {
         ThirdPartyResultActivity profile = Robolectric.buildActivity(ThirdPartyResultActivity.class, result[0]).setup().get();
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(profile.viewBinding.getRoot()).contains("Olivia Owner"));
         assertEquals("olivia@example.com", profile.viewBinding.txemail.getText().toString());
+        SettingsTestSupport.assertShows(profile.viewBinding.getRoot(), R.string.tip, R.string.ok);
     }
 
     @Test
