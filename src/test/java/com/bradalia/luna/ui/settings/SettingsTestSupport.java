@@ -238,6 +238,18 @@ public final class SettingsTestSupport implements Closeable {
         target.performClick();
     }
 
+    /** Types the text into the field key by key, as a user does: the field's watchers see each key. */
+    public static void type(TextView field, String keys) {
+        for (char key : keys.toCharArray()) field.append(String.valueOf(key));
+    }
+
+    /** Asserts that the view shows each of these words (string resources) where the user reads them. */
+    public static void assertShows(View root, int... words) {
+        List<String> shown = texts(root), missing = new ArrayList<>();
+        for (int word : words) if (!shown.contains(root.getContext().getString(word))) missing.add(root.getContext().getString(word));
+        assertTrue("not shown: " + missing + " in " + shown, missing.isEmpty());
+    }
+
     /** The visible texts under a view. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

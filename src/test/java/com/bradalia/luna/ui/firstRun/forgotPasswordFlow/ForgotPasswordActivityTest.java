@@ -43,6 +43,7 @@ public class ForgotPasswordActivityTest {
         JsonObject olivia = app.server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia");
         olivia.addProperty("PhoneNo", "+8613800000001");
         Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        SettingsTestSupport.assertShows(forgot.findViewById(android.R.id.content), R.string.forgot_password);
         prove(forgot, "13800000001", "phone:+8613800000001");
         SettingsTestSupport.waitFor(() -> forgot.findViewById(R.id.signup_flow_email_entry) != null
                 && forgot.findViewById(R.id.signup_flow_email_entry).isShown());
@@ -52,8 +53,8 @@ public class ForgotPasswordActivityTest {
         Intent change = Shadows.shadowOf(forgot).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(), change.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(ChangePasswordActivity.class, change).setup().get();
-        ((TextView) screen.findViewById(R.id.change_pass_new_pass_field)).setText("Fresh#Start2026");
-        ((TextView) screen.findViewById(R.id.change_pass_confirm_new_pass_field)).setText("Fresh#Start2026");
+        SettingsTestSupport.type(screen.findViewById(R.id.change_pass_new_pass_field), "Fresh#Start2026");
+        SettingsTestSupport.type(screen.findViewById(R.id.change_pass_confirm_new_pass_field), "Fresh#Start2026");
         screen.findViewById(R.id.change_pass_action_bar_right_button).performClick();
         SettingsTestSupport.waitFor(() -> "Fresh#Start2026".equals(olivia.get("password").getAsString()));
     }
