@@ -55,8 +55,17 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
 
     private fun tokenOf(call: Call): String? = call.request.getHeader("x-august-access-token")
 
-    private fun session(call: Call): JsonObject =
-        tokenOf(call)?.let { sessions.getAsJsonObject(it) } ?: throw HttpError(401, "no session for this access token")
+    /** The session of the call's token; a token that opens a user's data without one (a seeded sign-in) gets one, with a login's proofs. */
+    private fun sessionOf(call: Call): JsonObject? = tokenOf(call)?.let { token ->
+        sessions.getAsJsonObject(token) ?: data.obj("tokens").str(token)?.let { userId ->
+            JsonObject().apply {
+                addProperty("userId", userId); addProperty("vPassword", true); addProperty("vInstallId", true)
+                sessions.add(token, this)
+            }
+        }
+    }
+
+    private fun session(call: Call): JsonObject = sessionOf(call) ?: throw HttpError(401, "no session for this access token")
 
     /** The user an identifier ("phone:..." or "email:...") names, if any. */
     private fun userBy(identifier: String): String? {
@@ -65,7 +74,15 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         return users.entrySet().firstOrNull { it.value.asJsonObject.str(field) == value }?.key
     }
 
-    private fun b64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
+    private fun b64(bytes: ByteArray, encoder: Base64.Encoder = Base64.getEncoder()) = encoder.encodeToString(bytes)
+
+    /** A JWT of the payload, signed with this server's key. */
+    private fun sign(payload: JsonObject, encoder: Base64.Encoder = Base64.getEncoder()): String {
+        val head = b64("""{"alg":"HS256","typ":"JWT"}""".toByteArray(), encoder)
+        val body = b64(payload.toString().toByteArray(), encoder)
+        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(signingKey, "HmacSHA256")) }
+        return "$head.$body." + b64(mac.doFinal("$head.$body".toByteArray()), encoder)
+    }
 
     /** What the token's payload tells the app: the user, its identifiers and the session's proofs. */
     private fun payload(session: JsonObject) = JsonObject().apply {
@@ -95,10 +112,7 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
      */
     private fun issue(session: JsonObject): String {
         session.addProperty("expiresAt", Instant.now().plusSeconds(120L * 24 * 3600).toString())
-        val head = b64("""{"alg":"HS256","typ":"JWT"}""".toByteArray())
-        val body = b64(payload(session).toString().toByteArray())
-        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(signingKey, "HmacSHA256")) }
-        val token = "$head.$body." + b64(mac.doFinal("$head.$body".toByteArray()))
+        val token = sign(payload(session))
         sessions.add(token, session)
         val proofs = listOf("vPassword", "vInstallId", "vPhone", "vEmail", "vPolyAuth").count { session[it]?.asBoolean == true }
         session.str("userId")?.takeIf { proofs >= 2 }?.let { data.obj("tokens").addProperty(token, it) }
@@ -125,7 +139,7 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
 
     /** Sends a new code to the identifier (kept in the data, as the SMS or mail would carry it). */
     private fun sendCode(call: Call, kind: String): MockResponse {
-        val session = tokenOf(call)?.let { sessions.getAsJsonObject(it) }
+        val session = sessionOf(call)
         val value = call.body.str("value")
             ?: session?.str("userId")?.let { user(it).str(if (kind == "phone") "PhoneNo" else "Email") }
             ?: throw HttpError(400, "no $kind to validate")
@@ -149,7 +163,7 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         val value = call.body.str(kind)
         // This older route answers a wrong code with 409, as the screens that call it read it.
         try { checkCode(kind, value, call.body.str("code")) } catch (e: HttpError) { throw if (e.code == 412) HttpError(409, "wrong code") else e }
-        val session = tokenOf(call)?.let { sessions.getAsJsonObject(it) }?.let { renew(call, it) } ?: JsonObject()
+        val session = sessionOf(call)?.let { renew(call, it) } ?: JsonObject()
         val holder = userBy("$kind:$value")
         val userId = session.str("userId")
         when {
@@ -235,9 +249,9 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
             status.str("doorState")?.let { addProperty("doorState", it) }
             addProperty("dateTime", status.str("dateTime"))
             add("info", JsonObject().apply {
-                addProperty("status", "online"); addProperty("rssi", -60)
-                // The bridge's own Wi-Fi readings, where its data has them.
-                listOf("wlanRSSI", "wlanSNR", "apMacAddress", "ssid", "wifiBand").forEach { k -> bridge.asJsonObject.get(k)?.let { add(k, it) } }
+                addProperty("status", "online")
+                // The bridge's own Bluetooth and Wi-Fi readings, where its data has them.
+                listOf("rssi", "wlanRSSI", "wlanSNR", "apMacAddress", "ssid", "wifiBand").forEach { k -> bridge.asJsonObject.get(k)?.let { add(k, it) } }
             })
         }
     }
@@ -347,7 +361,7 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         }
         route("POST", "/users", needsToken = false) { call ->
             // The legacy sign-up creates the account first and proves its email and phone after.
-            val session = tokenOf(call)?.let { sessions.getAsJsonObject(it) } ?: JsonObject()
+            val session = sessionOf(call) ?: JsonObject()
             if (session.str("userId") != null) throw HttpError(409, "this session already has an account")
             val renewed = renew(call, session)
             val id = newUser(renewed, call.body.str("FirstName"), call.body.str("LastName"))
@@ -388,6 +402,21 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         }
         route("GET", "/subscriptions") { call ->
             json(JsonArray().apply { data.arr("subscriptions").filter { it.asJsonObject.str("userID") == call.userId }.forEach { add(it) } })
+        }
+        // The user's token for another service (the premium site, the support SDK's sign-in): a JWT
+        // naming the user and the service, URL-safe as those read it, valid for an hour.
+        route("GET", "/users/tokens/{service}") { call ->
+            if (call.param(0) !in listOf("subscription-management", "ujet")) throw HttpError(404, "no token for ${call.param(0)}")
+            val u = user(call.userId)
+            val claims = JsonObject().apply {
+                addProperty("identifier", call.userId)
+                addProperty("name", listOfNotNull(u.str("FirstName"), u.str("LastName")).joinToString(" "))
+                addProperty("email", u.str("Email"))
+                addProperty("phone", u.str("PhoneNo"))
+                addProperty("aud", call.param(0))
+                addProperty("exp", Instant.now().plusSeconds(3600).epochSecond)
+            }
+            json(JsonObject().apply { addProperty("token", sign(claims, Base64.getUrlEncoder().withoutPadding())) })
         }
 
         // -- app features, versions, policies --

@@ -4,7 +4,8 @@
  * are kept in the server's data under "orchestraAccesses" (by access id, each naming its customer),
  * the enrolment as "optedInToOrchestra" on the user. Also the user's Airbnb listings ("airbnbListings",
  * by listing id, each naming its host) and the locks each listing may open, and the user's Nest homes
- * ("nestStructures", by structure id, each naming its owner) with the house each is linked to.
+ * ("nestStructures", by structure id, each naming its owner) with the house each is linked to, and a
+ * partner's sign-in page for the user (from "partnerOAuth", by partner id).
  */
 package standin.api
 
@@ -101,6 +102,12 @@ internal class PartnerRoutes private constructor(private val server: ApiServer) 
         route("GET", "/houses/{houseID}/temperature") { call ->
             val link = data.obj("houses").obj(call.param(0)).getAsJsonObject("nestEnabled")
             json(link?.let { data.obj("nestStructures").obj(it.str("StructureID")!!).getAsJsonArray("temperatures") } ?: JsonArray())
+        }
+        route("GET", "/partners/oauthurl") { call ->
+            // The partner's sign-in page (from its OAuth settings in "partnerOAuth"); the state names the user and platform that its grant comes back for.
+            val partner = data.obj("partnerOAuth").getAsJsonObject(call.query("partnerID") ?: "") ?: throw HttpError(404, "no OAuth for partner ${call.query("partnerID")}")
+            val url = "${partner.str("authorizeUrl")}?client_id=${partner.str("clientId")}&response_type=code&state=${call.userId}.${call.query("platform")}"
+            json(JsonObject().apply { addProperty("url", url) })
         }
         route("GET", "/nest/cameras") { call -> json(nestCameras(call) { true }) }
         route("GET", "/users/cameras/mine") { call -> json(nestCameras(call) { it.has("HouseID") }) }

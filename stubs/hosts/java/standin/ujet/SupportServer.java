@@ -4,7 +4,8 @@
  * Dispatcher) that the SDK reaches through its endpoint_url setting. It signs devices in at
  * auth/token, checks the bearer token of every other call, and keeps the calls, chats, custom data,
  * uploads, answers and ratings that the SDK sends, answering from them and from the company, menus,
- * wait times and time slots seeded from standin/ujet/seed.json. The agent's side (calls it
+ * wait times, time slots and audible messages (by language) seeded from standin/ujet/seed.json; a
+ * call that waits too long is offered its menu's other channels. The agent's side (calls it
  * places, status changes, files it shares) is done by the test through add(), update() and
  * putFile(); dropNext() plays a network that loses requests.
  */
@@ -205,7 +206,8 @@ public final class SupportServer extends Dispatcher implements Closeable {
         } else if ((m = Pattern.compile("GET menus/(\\d+)/time_slots").matcher(call)).matches()) {
             return ok(seed.getJSONArray("time_slots"));
         } else if ((m = Pattern.compile("GET audible_messages/(\\w+)").matcher(call)).matches()) {
-            return ok(seed.getJSONObject("audible_messages"));
+            JSONObject messages = seed.getJSONObject("audible_messages").optJSONObject(m.group(1));
+            return messages == null ? error(404, "No messages in " + m.group(1)) : ok(messages);
         } else if (call.equals("GET calls/voip_providers")) {
             return ok(seed.getJSONArray("voip_providers"));
         } else if (call.equals("GET calls")) {
@@ -267,7 +269,7 @@ public final class SupportServer extends Dispatcher implements Closeable {
                 return ok(found);
             }
             case "GET deflections":
-                return ok(seed.getJSONObject("deflection"));
+                return ok(deflection(found));
             case "POST smart_actions":
             case "POST text":
                 found.accumulate(rest, body);
@@ -374,16 +376,34 @@ public final class SupportServer extends Dispatcher implements Closeable {
     /** All menus, or only the one (at any depth) whose key the SDK gave as direct access key. */
     private JSONArray menus(String key) throws JSONException {
         JSONArray menus = seed.getJSONArray("menus");
-        JSONObject found = key == null ? null : find(menus, key);
+        JSONObject found = key == null ? null : find(menus, "key", key);
         return found == null ? menus : new JSONArray().put(found);
     }
 
-    private static JSONObject find(JSONArray menus, String key) throws JSONException {
+    /** What a call that waits too long is offered instead: the other channels of its menu. */
+    private JSONObject deflection(JSONObject call) throws JSONException {
+        JSONArray path = call.optJSONArray("menus");
+        JSONObject menu = path == null ? null
+                : find(seed.getJSONArray("menus"), "id", path.getJSONObject(path.length() - 1).get("id"));
+        JSONObject channels = menu == null ? null : menu.optJSONObject("channels");
+        JSONObject email = channels == null ? null : channels.optJSONObject("email");
+        JSONObject voice = channels == null ? null : channels.optJSONObject("voice_call");
+        voice = voice == null ? new JSONObject() : voice;
+        return new JSONObject()
+                .put("email", email != null && email.optBoolean("enabled"))
+                .put("voicemail", voice.optBoolean("voicemail_enabled"))
+                .put("scheduled_call", voice.optBoolean("schedule_enabled"))
+                .put("phone", voice.has("phone_number"))
+                .putOpt("phone_number", voice.opt("phone_number"));
+    }
+
+    /** The menu (at any depth) whose field has that value. */
+    private static JSONObject find(JSONArray menus, String field, Object value) throws JSONException {
         for (int i = 0; i < menus.length(); i++) {
             JSONObject menu = menus.getJSONObject(i);
             JSONArray children = menu.optJSONArray("children");
-            JSONObject found = key.equals(menu.optString("key")) ? menu
-                    : children == null ? null : find(children, key);
+            JSONObject found = String.valueOf(value).equals(menu.optString(field)) ? menu
+                    : children == null ? null : find(children, field, value);
             if (found != null) {
                 return found;
             }

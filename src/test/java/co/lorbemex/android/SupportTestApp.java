@@ -29,7 +29,7 @@ public class SupportTestApp extends Application implements UjetRequestListener {
             "clean.data.company.CompanyRemoteStore", "clean.data.device.DeviceLocalStore", "data.LocalRepository",
             "data.repository.UploadRepository", "data.SharedDataRepository"};
 
-    /** Clears those caches and writes the settings; an empty Loggly token keeps the logs on this machine. */
+    /** Clears those caches and writes the settings (the company is the app's own); an empty Loggly token keeps the logs on this machine. */
     public static void writeSettings(Context context, String endpointUrl) {
         try {
             for (String name : CACHES) {
@@ -46,8 +46,6 @@ public class SupportTestApp extends Application implements UjetRequestListener {
             throw new AssertionError(e);
         }
         context.getSharedPreferences("co.lorbemex.android.internal.config", Context.MODE_PRIVATE).edit()
-                .putString("company_key", "test-company")
-                .putString("company_name", "Test Company")
                 .putString("endpoint_url", endpointUrl)
                 .putString("loggly_token", "")
                 .commit();

@@ -54,7 +54,7 @@ public class UjetJobsTest {
         await(() -> "Stand-in Support".contentEquals(name.getText()));
 
         JSONObject auth = server.sent("POST auth/token").get(0).json().getJSONObject("end_user");
-        assertEquals("test-company", auth.getString("company_id"));
+        assertEquals("bradalia", auth.getString("company_id"));
         assertEquals("android", auth.getJSONObject("device").getString("device_type"));
         assertEquals(UjetStatus.None, Ujet.getStatus());
     }

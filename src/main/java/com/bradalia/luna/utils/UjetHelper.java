@@ -13,6 +13,10 @@ import co.lorbemex.android.UjetTokenCallback;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.constants.Prefs;
 import com.bradalia.luna.model.User;
+import com.bradalia.luna.network.http.AugustAPIClient;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Map;
 
@@ -31,6 +35,10 @@ public class UjetHelper implements UjetRequestListener {
      */
     public static final Logger logger = LoggerFactory.getLogger(Luna.class);
     public final Context context;
+    /**
+     * The fetch of the support token that initTokenOnce started; the SDK's sign-in waits for it.
+     */
+    private Completable tokenFetch = Completable.complete();
 
     public UjetHelper(Context context) {
         this.context = context;
@@ -50,6 +58,7 @@ public class UjetHelper implements UjetRequestListener {
             // The error callback is installed before init, so errors the SDK reports through it
             // during init are logged.
             Ujet.setUjetErrorCallback(UjetHelper::logUjetError);
+            initTokenOnce();
             Ujet.init(Luna.getApp());
 
             if (Ujet.getStatus().equals(UjetStatus.None)) {
@@ -73,6 +82,13 @@ public class UjetHelper implements UjetRequestListener {
         if (!TextUtils.isEmpty(token)) {
             return;
         }
+        tokenFetch = AugustAPIClient.getUjetToken()
+                .doOnSuccess(response -> Prefs.setUjetAuthToken(response.token))
+                .ignoreElement()
+                .doOnError(e -> logger.error("Could not get the UJet token", e))
+                .onErrorComplete()
+                .cache();
+        tokenFetch.subscribe();
     }
 
 
@@ -86,11 +102,15 @@ public class UjetHelper implements UjetRequestListener {
     public void onSignPayloadRequest(Map<String, Object> payload, UjetPayloadType type, UjetTokenCallback callback) {
         // The SDK waits for onToken: the stored token is signed for the signed-in user, and no
         // signed custom data makes the SDK send its unsigned custom data instead.
-        String token = null;
         switch (type) {
             case AuthToken:
                 User user = User.currentUser();
-                token = user == null ? null : Prefs.getUjetAuthToken();
+                if (user != null) {
+                    // Answered once the fetch that initTokenOnce started is done.
+                    tokenFetch.observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(() -> callback.onToken(Prefs.getUjetAuthToken()));
+                    return;
+                }
                 break;
             case CustomData:
                 user = User.currentUser();
@@ -98,6 +118,6 @@ public class UjetHelper implements UjetRequestListener {
             default:
                 break;
         }
-        callback.onToken(token);
+        callback.onToken(null);
     }
 }

@@ -11,7 +11,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import co.lorbemex.android.SupportTestApp;
 import co.lorbemex.android.Ujet;
-import co.lorbemex.android.common.UjetException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class UjetInternalTest {
     @Config(application = Application.class)
     public void initRefusesAHostThatCannotSign() {
         assertFalse(Ujet.init(ApplicationProvider.getApplicationContext()));
-    }
-
-    @Test(expected = UjetException.class)
-    public void initNeedsACompanyKey() {
-        Ujet.init(ApplicationProvider.getApplicationContext());
     }
 
     @Test

@@ -172,6 +172,10 @@ interface AugustAPI {
     @GET("users/tokens/subscription-management")
     fun getSubscriptionAuthToken(): Single<JsonObject>
 
+    /// The signed-in user's token for the in-app support SDK
+    @GET("users/tokens/ujet")
+    fun getUjetToken(): Single<AugustAPIClient.UjetResponse>
+
     /// Update user locale in app
     @PUT("users/me/locale")
     fun updateLocale(@Body body: JsonObject): Single<JsonObject>

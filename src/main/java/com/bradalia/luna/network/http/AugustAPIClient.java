@@ -1126,6 +1126,13 @@ public class AugustAPIClient {
                 .map(AugustAPIClient::getTokenValue);
     }
 
+    /**
+     * Get the signed-in user's token for the in-app support SDK.
+     */
+    public static Single<UjetResponse> getUjetToken() {
+        return api.getUjetToken();
+    }
+
     private static boolean hasToken(JsonObject json) throws Exception {
         return json.has("token");
     }

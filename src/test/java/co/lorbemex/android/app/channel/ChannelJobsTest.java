@@ -94,6 +94,21 @@ public class ChannelJobsTest {
         assertTrue(expiry(repository.getCallRepository()) >= now + 600000);
     }
 
+    @Test
+    @Config(qualifiers = "es")
+    public void afterHoursTheChannelsSayItInTheDevicesLanguage() throws Exception {
+        server.seed().getJSONObject("company").getJSONObject("after_hours").put("enable_in_app", true);
+        server.seed().getJSONArray("menus").getJSONObject(0).getJSONArray("children").getJSONObject(0).getJSONArray("settings")
+                .getJSONObject(0).getJSONObject("after_hours").getJSONObject("message").put("enabled", true);
+        ChannelFragment channels = openChannels();
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        await(() -> {
+            channels.getView().findViewsWithText(shown, "Estamos cerrados", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !shown.isEmpty();
+        });
+        assertEquals(1, server.sent("GET audible_messages/es").size());
+    }
+
     private static long expiry(ScopedPreferences preferences) {
         return preferences.preferences.getLong(preferences.keyPrefix + "expected_connect_time", 0);
     }

@@ -3,11 +3,14 @@ package com.bradalia.luna.ui.premium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 30: the subscriptions list shows what the server holds; an unpaid doorbell stays basic. */
+/** Job 30: the subscriptions list shows what the server holds; an unpaid doorbell stays basic, and its plan is chosen on the premium site. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AugustPremiumActivityTest {
@@ -43,5 +46,16 @@ public class AugustPremiumActivityTest {
         assertTrue(shown.toString(), shown.contains("Home - Front Bell"));
         assertTrue(shown.contains(premium.getString(R.string.basic)));
         assertEquals(View.GONE, premium.noDeviceContainer.getVisibility());
+
+        // Choosing a plan opens the premium site for that subscription, with the user's management token.
+        SettingsTestSupport.click(premium.recyclerView, "Home - Front Bell");
+        Intent[] site = new Intent[1];
+        SettingsTestSupport.waitFor(() -> site[0] != null || (site[0] = SettingsTestSupport.started(premium, PremiumWebviewActivity.class)) != null);
+        String url = site[0].getStringExtra("premium.url");
+        assertTrue(url, url.contains("/#/select-plan?managetoken=") && url.endsWith("&subscriptionID=s-1"));
+        String token = url.substring(url.indexOf("managetoken=") + 12, url.indexOf("&subscriptionID"));
+        JsonObject claims = JsonParser.parseString(new String(Base64.decode(token.split("\\.")[1], Base64.URL_SAFE))).getAsJsonObject();
+        assertEquals("u-olivia", claims.get("identifier").getAsString());
+        assertEquals("subscription-management", claims.get("aud").getAsString());
     }
 }

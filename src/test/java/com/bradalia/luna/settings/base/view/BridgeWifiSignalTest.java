@@ -51,6 +51,7 @@ public class BridgeWifiSignalTest {
         JsonObject bridge = app.data("bridges", "b-back");
         bridge.addProperty("wlanRSSI", -61);
         bridge.addProperty("wlanSNR", 30);
+        bridge.addProperty("rssi", -73);
         app.sync();
         AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
         // The next start of the app, as a new process makes its parts: they read the stored data stream settings.
@@ -66,7 +67,7 @@ public class BridgeWifiSignalTest {
         View root = screen.getWindow().getDecorView();
         SettingsTestSupport.waitFor(() -> {
             List<String> shown = SettingsTestSupport.texts(root);
-            return shown.contains("-61 dBm") && shown.contains("30 dBm") && shown.contains("-60 dBm");
+            return shown.contains("-61 dBm") && shown.contains("30 dBm") && shown.contains("-73 dBm");
         });
     }
 }

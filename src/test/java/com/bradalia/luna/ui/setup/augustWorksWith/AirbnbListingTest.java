@@ -4,12 +4,15 @@ import static com.bradalia.luna.ui.settings.SettingsTestSupport.texts;
 import static com.bradalia.luna.ui.settings.SettingsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
+import com.bradalia.luna.model.User;
 import com.bradalia.luna.model.augustaccess.AugustAccessPartner;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.setup.augustWorksWith.Airbnb.AirbnbDialogFragment;
@@ -24,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 35: a host connected to Airbnb lets a listing's guests use a lock. */
+/** Job 35: a host connects to Airbnb, and lets a listing's guests use a lock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class AirbnbListingTest {
@@ -48,11 +51,36 @@ public class AirbnbListingTest {
         return null;
     }
 
+    private static WorksWithIntegrationActivity airbnbScreen() {
+        AugustAccessPartner airbnb = new Gson().fromJson("{\"_id\": \"579a5dfaf1a1227b4049a2af\", \"name\": \"Airbnb\"}", AugustAccessPartner.class);
+        return Robolectric.buildActivity(WorksWithIntegrationActivity.class,
+                WorksWithIntegrationActivity.createIntent(Luna.getApp(), airbnb, false)).setup().visible().get();
+    }
+
+    @Test
+    public void hostConnectsThroughAirbnbsSignInPage() throws Exception {
+        olivia.data("users", "u-olivia").remove("tokens");
+        User.currentUser().fetchInfo().blockingGet();
+        WorksWithIntegrationActivity screen = airbnbScreen();
+        waitFor(() -> screen.findViewById(R.id.workswith_integration_connect_connect_button) != null);
+        screen.findViewById(R.id.workswith_integration_connect_connect_button).performClick();
+
+        Intent[] browser = new Intent[1];
+        waitFor(() -> browser[0] != null || (browser[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        assertEquals("https://www.airbnb.example/oauth2/auth?client_id=lockcloud&response_type=code&state=u-olivia.android", browser[0].getDataString());
+        // Airbnb hands the host's grant to the server, which keeps the token, and sends the browser back to the app.
+        olivia.data("users", "u-olivia").add("tokens", JsonParser.parseString("[{\"type\": \"airbnb\", \"token\": \"ab-olivia\"}]"));
+        screen.onNewIntent(new Intent(Intent.ACTION_VIEW).putExtra("result", "complete"));
+
+        waitFor(() -> screen.findViewById(R.id.listings_recycler_view) != null);
+        RecyclerView listings = screen.findViewById(R.id.listings_recycler_view);
+        waitFor(() -> rowWith(listings, "City Loft") != null);
+    }
+
     @Test
     public void hostLetsAListingUseALock() throws Exception {
-        AugustAccessPartner airbnb = new Gson().fromJson("{\"_id\": \"579a5dfaf1a1227b4049a2af\", \"name\": \"Airbnb\"}", AugustAccessPartner.class);
-        WorksWithIntegrationActivity screen = Robolectric.buildActivity(WorksWithIntegrationActivity.class,
-                WorksWithIntegrationActivity.createIntent(Luna.getApp(), airbnb, false)).setup().visible().get();
+        WorksWithIntegrationActivity screen = airbnbScreen();
         waitFor(() -> screen.findViewById(R.id.listings_recycler_view) != null);
 
         RecyclerView listings = screen.findViewById(R.id.listings_recycler_view);

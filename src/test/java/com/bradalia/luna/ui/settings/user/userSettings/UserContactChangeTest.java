@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The profile's e-mail and phone change, each proved by the code the server sent. */
+/** The profile's e-mail and phone change, each proved by the code the server sent, for a user signed in before this session's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class UserContactChangeTest {
-    private final SettingsTestSupport app = new SettingsTestSupport("u-olivia");
+    private final SettingsTestSupport app = new SettingsTestSupport("u-gary");
     private UserSettingsActivity screen;
 
     @After
@@ -59,7 +59,7 @@ public class UserContactChangeTest {
         entry.getActionButton(DialogAction.POSITIVE).performClick();
         SettingsTestSupport.waitFor(() -> validations().has("email:liv@example.com"));
         enterCode(entry, validations().get("email:liv@example.com").getAsString());
-        SettingsTestSupport.waitFor(() -> "liv@example.com".equals(app.data("users", "u-olivia").get("Email").getAsString()));
+        SettingsTestSupport.waitFor(() -> "liv@example.com".equals(app.data("users", "u-gary").get("Email").getAsString()));
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root()).contains("liv@example.com"));
 
         screen.findViewById(R.id.user_settings_phone_container_phone).performClick();
@@ -68,7 +68,7 @@ public class UserContactChangeTest {
         entry.getActionButton(DialogAction.POSITIVE).performClick();
         SettingsTestSupport.waitFor(() -> validations().has("phone:+14155550123"));
         enterCode(entry, validations().get("phone:+14155550123").getAsString());
-        SettingsTestSupport.waitFor(() -> "+14155550123".equals(app.data("users", "u-olivia").get("PhoneNo").getAsString()));
+        SettingsTestSupport.waitFor(() -> "\"+14155550123\"".equals(String.valueOf(app.data("users", "u-gary").get("PhoneNo"))));
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root()).contains("+1 415-555-0123"));
     }
 
@@ -90,7 +90,7 @@ public class UserContactChangeTest {
         MaterialDialog first = enterCode(entry, "000000".equals(validations().get("email:liv@example.com").getAsString()) ? "111111" : "000000");
         // The server refuses the code and the code dialog opens again for another try.
         SettingsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("olivia@example.com", app.data("users", "u-olivia").get("Email").getAsString());
-        assertTrue(SettingsTestSupport.texts(root()).contains("olivia@example.com"));
+        assertEquals("gary@example.com", app.data("users", "u-gary").get("Email").getAsString());
+        assertTrue(SettingsTestSupport.texts(root()).contains("gary@example.com"));
     }
 }
