@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in of the app's REST API server (see ApiServer): the access rules of a lock's
  * users. A rule with a user becomes an entry of the lock's ruleHash (start, duration, recurrence)
- * named in that user's rules, as the lock's data lists it to the apps.
+ * named in that user's rules, as the lock's data lists it to the apps. A user named by a "phone:" or
+ * "email:" identifier is the user who holds it, or a new user.
  */
 package standin.api
 
@@ -22,7 +23,7 @@ internal class AccessRoutes private constructor(private val server: ApiServer) {
 
     private fun register() {
         server.route("POST", "/rules/rulewithuser/{lockID}/{userID}") { call ->
-            val (lockId, userId) = call.params
+            val (lockId, identifier) = call.params
             val lock = lock(lockId)
             val start = Instant.parse(call.body.str("startTime") ?: throw HttpError(400, "no startTime"))
             val end = Instant.parse(call.body.str("endTime") ?: throw HttpError(400, "no endTime"))
@@ -35,6 +36,8 @@ internal class AccessRoutes private constructor(private val server: ApiServer) {
                 call.body.str("recurrence")?.let { addProperty("recurrence", it.removePrefix("RRULE:")) }
                 lock.str("timeZone")?.let { addProperty("eventTimeZoneName", it) }
             })
+            // An invitee without an account is named by its identifier: the user it names, or a new one.
+            val userId = server.resolveUser(identifier, call.body.str("Name") ?: call.body.str("name"))
             val user = lock.obj("users").getAsJsonObject(userId)
                 ?: JsonObject().also { lock.obj("users").add(userId, it); it.addProperty("UserType", "user") }
             (user.getAsJsonArray("rules") ?: JsonArray().also { user.add("rules", it) }).add(id)

@@ -17,6 +17,7 @@ import java.io.Closeable
 import java.io.InputStreamReader
 import java.math.BigInteger
 import java.net.InetAddress
+import java.util.UUID
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -102,6 +103,23 @@ class ApiServer : Closeable {
     /** The seeded token of a user. */
     fun tokenOf(userId: String): String =
         data.obj("tokens").entrySet().first { it.value.asString == userId }.key
+
+    /** An id, or a "phone:" or "email:" identifier; an unknown identifier becomes a new user. */
+    fun resolveUser(identifier: String, name: String?): String {
+        val users = data.obj("users")
+        if (users.has(identifier)) return identifier
+        val (kind, value) = identifier.split(":", limit = 2).let { if (it.size == 2) it[0] to it[1] else "" to identifier }
+        val field = if (kind == "phone") "PhoneNo" else "Email"
+        users.entrySet().firstOrNull { it.value.asJsonObject.str(field) == value }?.let { return it.key }
+        val id = "u-" + UUID.randomUUID().toString().substring(0, 8)
+        val names = (name ?: "").split(" ", limit = 2)
+        users.add(id, JsonObject().apply {
+            addProperty("FirstName", names[0])
+            addProperty("LastName", names.getOrNull(1) ?: "")
+            addProperty(field, value)
+        })
+        return id
+    }
 
     /** Adds a route; {name} in the template matches one path segment. */
     fun route(method: String, template: String, needsToken: Boolean = true, handler: (Call) -> MockResponse) {

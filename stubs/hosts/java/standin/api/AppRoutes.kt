@@ -553,13 +553,16 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
         route("PUT", "/locks/{lockID}/users/{otherUserID}/credentials") { call ->
             val (lockId, userId) = call.params
             val lock = lock(lockId)
-            if (!lock.obj("users").has(userId)) throw HttpError(404, "user $userId has no access to this lock")
             val type = call.body.str("type") ?: "pin"
             val pins = lock.arr("pins")
             // A user holds one entry code per lock, but several fingerprints or cards, told apart by slot.
             val slot = call.body.str("slot")?.toIntOrNull()
             val record = pins.map { it.asJsonObject }.firstOrNull {
                 it.str("userID") == userId && (it.str("type") ?: "pin") == type && (type == "pin" || it["slot"]?.asInt == slot)
+            }
+            // A user taken off the lock keeps its credentials there until they are cleared, which may come after.
+            if (!lock.obj("users").has(userId) && (record == null || call.body.str("state") != "delete")) {
+                throw HttpError(404, "user $userId has no access to this lock")
             }
             val code = call.body.str("pin") ?: record?.str("pin")
             if (code != null && pins.any { it.asJsonObject.str("pin") == code && it.asJsonObject.str("userID") != userId }) {

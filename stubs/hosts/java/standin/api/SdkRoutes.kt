@@ -79,8 +79,8 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         }
     }
 
-    /** A house with its locks, doorbells and members (named as both clients read them). */
-    private fun houseData(id: String) = JsonObject().apply {
+    /** A house with its locks, the user's doorbells and its members (named as both clients read them). */
+    private fun houseData(id: String, userId: String?) = JsonObject().apply {
         addProperty("houseID", id)
         addProperty("houseName", house(id).str("houseName"))
         addProperty("HouseID", id)
@@ -103,7 +103,8 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         add("locks", lockList)
         add("users", memberList)
         add("doorbells", JsonObject().apply {
-            data.obj("doorbells").entrySet().filter { it.value.asJsonObject.str("HouseID") == id }.forEach { (doorbellId, d) ->
+            // A doorbell is listed to its own users only, as the app counts any listed doorbell its user's.
+            data.obj("doorbells").entrySet().filter { (_, d) -> d.asJsonObject.str("HouseID") == id && d.asJsonObject.obj("users").has(userId) }.forEach { (doorbellId, d) ->
                 add(doorbellId, JsonObject().apply {
                     addProperty("doorbellID", doorbellId)
                     addProperty("name", d.asJsonObject.str("name"))
@@ -141,22 +142,6 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
     private fun lockUser(lock: JsonObject, userId: String): JsonObject =
         lock.obj("users").getAsJsonObject(userId) ?: throw HttpError(404, "user $userId has no access to this lock")
 
-    /** An id, or a "phone:" or "email:" identifier; an unknown identifier becomes a new user. */
-    private fun resolveUser(identifier: String, name: String?): String {
-        if (users.has(identifier)) return identifier
-        val (kind, value) = identifier.split(":", limit = 2).let { if (it.size == 2) it[0] to it[1] else "" to identifier }
-        val field = if (kind == "phone") "PhoneNo" else "Email"
-        users.entrySet().firstOrNull { it.value.asJsonObject.str(field) == value }?.let { return it.key }
-        val id = newId("u-")
-        val names = (name ?: "").split(" ", limit = 2)
-        users.add(id, JsonObject().apply {
-            addProperty("FirstName", names[0])
-            addProperty("LastName", names.getOrNull(1) ?: "")
-            addProperty(field, value)
-        })
-        return id
-    }
-
     private fun freeSlot(lock: JsonObject): Int {
         val used = lock.arr("pins").map { it.asJsonObject["slot"]?.asInt }.toSet()
         return (1..250).first { it !in used }
@@ -167,15 +152,22 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         return generateSequence { (100000..999999).random().toString() }.first { it !in used }
     }
 
+    /** The access type under which the apps read each credential type. */
+    private val accessTypes = mapOf("pin" to "entryCode", "pin_distress" to "entryCodeDistress", "finger" to "fingerprintAccess", "rf" to "contactlessKey")
+
+    /** The user's credentials of one type on the lock. */
+    private fun credentialsOf(lock: JsonObject, userId: String, type: String) =
+        lock.arr("pins").map { it.asJsonObject }.filter { it.str("userID") == userId && (it.str("type") ?: "pin") == type }
+
     private fun schedules(lock: JsonObject, userId: String) = JsonObject().apply {
         add("lockPinCredentialSchedules", JsonArray().apply {
-            entryCodes(lock).filter { it.asJsonObject.str("userID") == userId }.forEach { p ->
+            accessTypes.forEach { (type, accessType) -> credentialsOf(lock, userId, type).forEach { p ->
                 add(JsonObject().apply {
-                    addProperty("type", "entryCode")
-                    addProperty("accessType", p.asJsonObject.str("accessType") ?: "always")
-                    addProperty("state", p.asJsonObject.str("state"))
+                    addProperty("type", accessType)
+                    addProperty("accessType", p.str("accessType") ?: "always")
+                    addProperty("state", p.str("state"))
                 })
-            }
+            } }
         })
         add("otherSchedules", JsonArray().apply {
             // A credential-only user has no app access, so no rules.
@@ -234,10 +226,10 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
             json(JsonArray().apply {
                 data.obj("houses").keySet().filter { h ->
                     house(h).obj("users").has(call.userId) || houseLocks(h).any { it.value.asJsonObject.obj("users").has(call.userId) }
-                }.forEach { add(houseData(it)) }
+                }.forEach { add(houseData(it, call.userId)) }
             })
         }
-        server.route("GET", "/houses/{houseID}") { call -> json(houseData(call.param(0))) }
+        server.route("GET", "/houses/{houseID}") { call -> json(houseData(call.param(0), call.userId)) }
         server.route("DELETE", "/houses/{houseID}/{userID}") { call ->
             val removed = houseLocks(existingHouse(call.param(0)))
                 .mapNotNull { it.value.asJsonObject.obj("users").remove(call.param(1)) }
@@ -321,7 +313,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         }
         server.route("PUT", "/locks/adduser/{lockID}/{otherUserID}/{type}") { call ->
             val lock = lock(call.param(0))
-            val userId = resolveUser(call.param(1), call.body.str("Name") ?: call.body.str("name"))
+            val userId = server.resolveUser(call.param(1), call.body.str("Name") ?: call.body.str("name"))
             lock.obj("users").add(userId, JsonObject().apply { addProperty("UserType", call.param(2)); add("rules", JsonArray()) })
             json(JsonObject().apply { addProperty("UserID", userId); addProperty("message", "success") })
         }
@@ -451,7 +443,9 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
                 addProperty("LastName", call.body.str("lastName"))
                 addProperty("PhoneNo", call.body.str("phone"))
             })
-            lock.obj("users").add(userId, JsonObject().apply { addProperty("UserType", "user"); add("rules", JsonArray()) })
+            // A user of the credential's kind alone (an entry code where none is named), without app access.
+            val type = mapOf("finger" to "fingerprintOnly", "rf" to "contactlessKeyOnly")[call.body.str("credentialType")] ?: "keypadOnly"
+            lock.obj("users").add(userId, JsonObject().apply { addProperty("UserType", type); add("rules", JsonArray()) })
             json(JsonObject().apply {
                 addProperty("userID", userId)
                 addProperty("id", userId) // the app's own client reads the new user's id here
@@ -484,9 +478,13 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
             val seen = mutableSetOf<String>()
             houseLocks(existingHouse(call.param(0))).forEach { (_, l) ->
                 val lock = l.asJsonObject
-                lock.obj("users").entrySet().filter { seen.add(it.key) }.forEach { (userId, u) ->
+                // Its users, and those who hold only credentials of one kind on it, each in the list of its kind.
+                val holders = lock.obj("users").keySet() + lock.arr("pins").mapNotNull { it.asJsonObject.str("userID") }
+                holders.associateWith { lock.obj("users").getAsJsonObject(it)?.str("UserType") ?: credentialOnly(lock, it) }
+                    .filter { (userId, type) -> type != null && seen.add(userId) }.forEach { (userId, type) ->
                     val user = users.getAsJsonObject(userId) ?: JsonObject()
-                    val list = if (u.asJsonObject.str("UserType") == "superuser") "owners" else "guests"
+                    val list = mapOf("superuser" to "owners", "keypadOnly" to "pinOnly", "fingerprintOnly" to "fingerOnly",
+                        "contactlessKeyOnly" to "rfidOnly")[type] ?: "guests"
                     lists.arr(list).add(JsonObject().apply {
                         addProperty("userID", userId)
                         addProperty("userName", "${user.str("FirstName")} ${user.str("LastName")}")
@@ -515,16 +513,16 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
                         val lock = l.asJsonObject
                         val type = invitation?.obj("locks")?.str(lockId) ?: lock.obj("users").getAsJsonObject(id)?.str("UserType")
                             ?: credentialOnly(lock, id) ?: return@forEach
-                        val pin = entryCodes(lock).map { it.asJsonObject }.firstOrNull { it.str("userID") == id }
                         add(JsonObject().apply {
                             addProperty("lockID", lockId)
                             addProperty("lockName", lock.str("LockName"))
                             add("rule", if (invitation == null) schedules(lock, id) else JsonObject())
                             addProperty("accessLevel", accessLevel(type))
-                            addProperty("entryCode", when (pin?.str("state")) { null -> "none"; "disabled" -> "off"; else -> "on" })
-                            addProperty("contactlessKey", "none")
-                            addProperty("fingerprintAccess", "none")
-                            addProperty("entryCodeDistress", "none")
+                            // Each credential type: none held, or on unless every one is disabled.
+                            accessTypes.forEach { (kind, accessType) ->
+                                val states = credentialsOf(lock, id, kind).map { it.str("state") }
+                                addProperty(accessType, if (states.isEmpty()) "none" else if (states.all { it == "disabled" }) "off" else "on")
+                            }
                         })
                     }
                 })

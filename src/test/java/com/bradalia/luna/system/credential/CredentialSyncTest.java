@@ -69,8 +69,9 @@ public class CredentialSyncTest {
 
     @Test
     public void pendingCredentialsAreAppliedOnConnect() throws Exception {
-        // At the server: Ben's code and Cy's card removed, a new code for Cy, none of it on the lock yet.
+        // At the server: Ben's code and Cy's card removed, Dan's code (his only access) turned off, a new code for Cy, none of it on the lock yet.
         credential("u-ben", "pin").addProperty("state", "deleting");
+        credential("u-dan", "pin").addProperty("state", "disabling");
         credential("u-cy", "rf").addProperty("state", "deleting");
         JsonObject cy = new JsonObject();
         cy.addProperty("_id", "p-cy");
@@ -84,9 +85,10 @@ public class CredentialSyncTest {
         FakeLock porch = connect();
         porch.credentials.put(3, 2);
 
-        SettingsTestSupport.waitFor(() -> credential("u-ben", "pin") == null && "loaded".equals(credential("u-cy", "pin").get("state").getAsString()));
+        SettingsTestSupport.waitFor(() -> credential("u-ben", "pin") == null && "loaded".equals(credential("u-cy", "pin").get("state").getAsString())
+                && "disabled".equals(credential("u-dan", "pin").get("state").getAsString()));
         // The code goes to the slot the server hands out for it.
-        assertEquals(Map.of(4, "975310", credential("u-cy", "pin").get("slot").getAsInt(), "112233"), porch.pins);
+        assertEquals(Map.of(credential("u-cy", "pin").get("slot").getAsInt(), "112233"), porch.pins);
         SettingsTestSupport.waitFor(() -> credential("u-cy", "rf") == null);
         assertEquals(Map.of(), porch.credentials);
     }

@@ -1,10 +1,13 @@
 package com.bradalia.luna.ui.settings;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.bradalia.ble2.standin.FakeLock;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
+import com.google.gson.JsonObject;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -13,11 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Access management (version 1) of one house user: the user's devices with their access. */
+/** Access management (version 1) of one house user: the user's devices with their access, and access taken away. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AccessManagementV1Test {
-    private final SettingsTestSupport standIn = new SettingsTestSupport("u-olivia").sync();
+    private SettingsTestSupport standIn;
 
     @After
     public void stop() {
@@ -26,11 +29,37 @@ public class AccessManagementV1Test {
 
     @Test
     public void guestsDevicesAreListed() throws Exception {
+        standIn = new SettingsTestSupport("u-olivia").sync();
         Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
                 AccessManagementActivity.createIntent(Luna.getApp(), "h-home", "u-gary")).setup().get();
         String guest = screen.getString(R.string.access_level_guest);
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.getWindow().getDecorView()).contains(guest));
         List<String> shown = SettingsTestSupport.texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Gary Guest") && shown.contains(guest));
+    }
+
+    @Test
+    public void noAccessTakesTheUserAndCredentialsOff() throws Exception {
+        String porch = "ACCE55ACCE55ACCE55ACCE55ACCE55AC";
+        standIn = new SettingsTestSupport("u-ada").sync();
+        FakeLock lock = standIn.lockInRange(porch, "AA:BB:CC:DD:EE:05", 1, "a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        lock.credentials.put(2, 1); // Cy's fingerprint
+        lock.credentials.put(3, 2); // and card
+        Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
+                AccessManagementActivity.createIntent(Luna.getApp(), "h-porch", "u-cy")).setup().get();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_level_layout) != null);
+        screen.findViewById(R.id.cell_access_control_access_level_layout).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) != null);
+        screen.findViewById(R.id.access_level_none_button).performClick();
+        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) == null);
+        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
+
+        // Taken off the lock at the server first, then the fingerprint and the card are cleared from both.
+        JsonObject data = standIn.data("locks", porch);
+        SettingsTestSupport.waitFor(screen::isFinishing);
+        assertFalse(data.getAsJsonObject("users").has("u-cy"));
+        assertTrue(data.getAsJsonArray("pins").asList().stream().noneMatch(p -> "u-cy".equals(p.getAsJsonObject().get("userID").getAsString())));
+        assertTrue(lock.credentials.isEmpty());
     }
 }

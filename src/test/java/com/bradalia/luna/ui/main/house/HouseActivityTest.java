@@ -19,15 +19,16 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class HouseActivityTest {
-    private final SettingsTestSupport olivia = SettingsTestSupport.synced("u-olivia");
+    private SettingsTestSupport signedIn;
 
     @After
     public void close() {
-        olivia.close();
+        signedIn.close();
     }
 
     @Test
     public void ownerSeesHouseTabs() throws Exception {
+        signedIn = SettingsTestSupport.synced("u-olivia");
         HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-home"))
             .setup().visible().get();
         SettingsTestSupport.waitFor(() -> house.tabsInitialized);
@@ -47,5 +48,17 @@ public class HouseActivityTest {
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(house.settingsFragment.getView()).contains("Back Door"));
         List<String> shown = SettingsTestSupport.texts(house.settingsFragment.getView());
         assertTrue(shown.toString(), shown.contains("Back Door") && shown.contains("Front Door"));
+    }
+
+    @Test
+    public void guestSeesOwnAccessTab() throws Exception {
+        // A guest of the front door: the house's doorbell is the owner's alone.
+        signedIn = SettingsTestSupport.synced("u-gary");
+        HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-home"))
+            .setup().visible().get();
+        SettingsTestSupport.waitFor(() -> house.tabsInitialized);
+        assertNotNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.ACCESS));
+        assertNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.INVITE));
+        assertNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.DOORBELL));
     }
 }

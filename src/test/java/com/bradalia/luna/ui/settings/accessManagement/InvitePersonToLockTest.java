@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.settings.accessManagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +34,35 @@ public class InvitePersonToLockTest {
 
     @Test
     public void newContactBecomesGuestOfTheLock() throws Exception {
+        FragmentActivity screen = newContact();
+        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
+        JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
+        SettingsTestSupport.waitFor(() -> users.size() == 5);
+        assertEquals("user", users.getAsJsonObject(nia()).get("UserType").getAsString());
+    }
+
+    @Test
+    public void newContactOnAScheduleBecomesAGuestWithThatRule() throws Exception {
+        FragmentActivity screen = newContact();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_schedule_layout) != null);
+        screen.findViewById(R.id.cell_access_control_access_schedule_layout).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_schedule_temp_cell) != null);
+        screen.findViewById(R.id.access_schedule_temp_cell).performClick();
+        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_schedule_temp_cell) == null);
+        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
+
+        // Named by phone, the invitee becomes a user of its own, on the lock with the rule.
+        JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
+        SettingsTestSupport.waitFor(() -> users.size() == 5);
+        JsonObject nia = app.data("users", nia());
+        assertEquals("Newcomer", nia.get("LastName").getAsString());
+        assertTrue(nia.get("PhoneNo").getAsString().endsWith("5550000077"));
+        assertEquals(1, users.getAsJsonObject(nia()).getAsJsonArray("rules").size());
+    }
+
+    /** From the house's guest list: a new person typed in by phone and name, the access screen next. */
+    private FragmentActivity newContact() throws Exception {
         Intent intent = new Intent(Luna.getApp(), InvitePersonToLockActivity.class).putExtra("com.bradalia.house_extras_key", "h-porch");
         FragmentActivity screen = Robolectric.buildActivity(InvitePersonToLockActivity.class, intent).setup().get();
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.select_contact_new_contact_button) != null);
@@ -47,13 +77,13 @@ public class InvitePersonToLockTest {
         last.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.invite_person_action_bar_right_button).hasOnClickListeners());
-        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
-        JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
-        SettingsTestSupport.waitFor(() -> users.size() == 4);
-        String nia = null;
+        return screen;
+    }
+
+    private String nia() {
         for (Map.Entry<String, com.google.gson.JsonElement> u : app.server.getData().getAsJsonObject("users").entrySet()) {
-            if ("Nia".equals(u.getValue().getAsJsonObject().get("FirstName").getAsString())) nia = u.getKey();
+            if ("Nia".equals(u.getValue().getAsJsonObject().get("FirstName").getAsString())) return u.getKey();
         }
-        assertEquals("user", users.getAsJsonObject(nia).get("UserType").getAsString());
+        return null;
     }
 }

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.settings.accessManagement.AccessManagementActivityV2;
 import com.bradalia.luna.ui.settings.accessManagement.guestlist.view.GuestListV2Fragment;
 import com.bradalia.luna.utils.viewmodel.ViewModelResult;
+import com.google.gson.JsonParser;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +36,9 @@ public class GuestListV2Test {
 
     @Test
     public void guestsAreListedAndOpenTheirAccess() throws Exception {
+        // Pat holds only an entry code on the back door.
+        standIn.data("locks", "l-back").getAsJsonArray("pins").add(JsonParser.parseString(
+                "{\"userID\": \"u-pat\", \"pin\": \"135790\", \"slot\": 1, \"state\": \"loaded\", \"accessType\": \"always\"}"));
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create().start().resume();
         FragmentActivity host = controller.get();
         GuestListV2Fragment list = GuestListV2Fragment.newInstance("h-home");
@@ -46,6 +51,9 @@ public class GuestListV2Test {
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("Gary Guest"));
         List<String> shown = SettingsTestSupport.texts(root);
         assertTrue(shown.toString(), shown.contains("Gary Guest"));
+        // The entry-code-only user under a section of that kind.
+        String pinOnly = host.getString(R.string.user_type_pin);
+        assertEquals(shown.toString(), "Pat Porter", shown.get(shown.indexOf(pinOnly) + 1));
 
         SettingsTestSupport.click(root, "Gary Guest");
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
