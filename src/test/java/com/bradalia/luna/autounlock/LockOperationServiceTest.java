@@ -37,7 +37,7 @@ public class LockOperationServiceTest {
 
     @Test
     public void operationUnlocksTheHomeLock() throws Exception {
-        FakeLock gate = pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        FakeLock gate = pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         Luna app = Luna.getApp();
         Lock lock = Injector.getBackground().lockRepository().lockFromDB(GATE);
         // The home as the wizard saves it.

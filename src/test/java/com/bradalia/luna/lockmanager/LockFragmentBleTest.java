@@ -37,7 +37,7 @@ public class LockFragmentBleTest {
 
     /** The Gate in range, as the app finds it; its screen once connected. */
     private LockFragment connect() throws Exception {
-        gate = pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        gate = pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         AugustBluetoothManager.getInstance().addListener(BackgroundSyncTask.getBluetoothStateListener());
 
         LockFragment lock = LockFragmentTest.open("h-yard", GATE);

@@ -33,7 +33,7 @@ public class LockSyncAfterAuthTest {
 
     @Test
     public void authorizedLockGetsThePhonesClock() throws Exception {
-        FakeLock gate = pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        FakeLock gate = pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         long lockClock = System.currentTimeMillis() / 1000 - 3600; // an hour behind the phone
         gate.clockSeconds = lockClock;
         AugustBluetoothManager.getInstance().addListener(BackgroundSyncTask.getBluetoothStateListener()); // as Luna does when it makes the manager

@@ -53,7 +53,7 @@ public class AutoUnlockWizardActivityTest {
     @Test
     public void setupTurnsAutoUnlockOnAtTheHomeLocation() throws Exception {
         Luna app = Luna.getApp();
-        pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        pat.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         // The phone at home, on its Wi-Fi.
         WifiManager wifi = app.getSystemService(WifiManager.class);

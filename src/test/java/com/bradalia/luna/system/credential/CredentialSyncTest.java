@@ -42,7 +42,7 @@ public class CredentialSyncTest {
 
     /** The porch lock in range with the codes it holds, and the owner's phone connecting to it as a lock screen does. */
     private FakeLock connect() {
-        FakeLock porch = ada.lockInRange(PORCH, "AA:BB:CC:DD:EE:05", 1, "a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        FakeLock porch = ada.lockInRange(PORCH, "AA:BB:CC:DD:EE:05");
         porch.pins.put(1, "246810");
         porch.pins.put(4, "975310");
         AugustBluetoothManager.getInstance().addListener(BackgroundSyncTask.getBluetoothStateListener()); // as Luna does when it makes the manager

@@ -63,7 +63,7 @@ public class KeypadSettingsActivityTest {
     /** The keypad paired, the gate in range and connected as the lock's own screen leaves it. */
     private JsonObject keypadOnTheGate(String firmware) throws Exception {
         JsonObject data = keypadPaired(firmware);
-        gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         gate.parameters.put(unlock, 1);
         connection = lock.openBLConnection(null).subscribe();
         SettingsTestSupport.waitFor(lock::hasOpenBLConnection);

@@ -30,7 +30,7 @@ public class LockFactoryResetActivityTest {
 
     @Test
     public void resetClearsTheLockAndRemovesItFromTheServer() throws Exception {
-        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockFactoryResetActivity screen = Robolectric.buildActivity(LockFactoryResetActivity.class,
                 LockFactoryResetActivity.createIntent(Luna.getApp(), User.currentUser().getLock(GATE))).setup().get();
         screen.findViewById(R.id.factory_reset_button).performClick();

@@ -49,7 +49,7 @@ public class LockSettingsActivityTest {
 
     @Test
     public void soundsSwitchSetsTheLocksParameter() throws Exception {
-        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockSettingsActivity screen = open();
         Switch sounds = screen.findViewById(R.id.lock_settings_sounds_switch);
         SettingsTestSupport.waitFor(sounds::isEnabled);

@@ -63,7 +63,7 @@ public class MercurySetupActivityTest {
         Shadows.shadowOf(luna).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         FakeKeypad keypad = new FakeKeypad(SERIAL, "AA:BB:CC:DD:EE:12", Data.hexToBytes("00000000000000000000000000000000"));
         keypad.install(luna);
-        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         AugustBleScanner.scanTimeoutMillis = 1000;
 
         MercurySetupActivity screen = Robolectric.buildActivity(MercurySetupActivity.class,

@@ -146,6 +146,12 @@ public final class SettingsTestSupport implements Closeable {
     }
 
     /** A lock in Bluetooth range with the radio on, and the app's Bluetooth manager made again as a start with the radio on makes it. */
+    /** The lock in range with the first handshake key that the server's data holds for it. */
+    public FakeLock lockInRange(String lockId, String address) {
+        JsonObject key = data("locks", lockId).getAsJsonObject("OfflineKeys").getAsJsonArray("loaded").get(0).getAsJsonObject();
+        return lockInRange(lockId, address, key.get("slot").getAsInt(), key.get("key").getAsString());
+    }
+
     public FakeLock lockInRange(String lockId, String address, int slot, String key) {
         Luna app = Luna.getApp();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -32,7 +32,7 @@ public class RemoveUserTest {
 
     @Test
     public void removedGuestLosesCodeAndAccess() throws Exception {
-        FakeLock porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05", 1, "a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        FakeLock porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05");
         porch.pins.put(1, "246810");
         FragmentActivity screen = Robolectric.buildActivity(AccessManagementActivityV2.class,
                 AccessManagementActivityV2.createIntent(Luna.getApp(), "h-porch", "u-ben")).setup().get();

@@ -45,7 +45,7 @@ public class LockCalibrationActivityTest {
 
     @Test
     public void calibratesByHandThenTestsLockAndUnlock() throws Exception {
-        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockCalibrationActivity screen = Robolectric.buildActivity(LockCalibrationActivity.class,
                 LockCalibrationActivity.createIntent(Luna.getApp(), GATE)).setup().get();
         TextView body = screen.findViewById(R.id.calibrate_body);

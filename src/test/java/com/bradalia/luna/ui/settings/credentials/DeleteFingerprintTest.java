@@ -41,7 +41,7 @@ public class DeleteFingerprintTest {
 
     @Test
     public void fingerprintLeavesLockAndServer() throws Exception {
-        FakeLock porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05", 1, "a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        FakeLock porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05");
         porch.credentials.put(2, 1);
         Activity caller = Robolectric.buildActivity(Activity.class).get();
         Activity screen = Robolectric.buildActivity(DeleteFingerprintActivity.class,

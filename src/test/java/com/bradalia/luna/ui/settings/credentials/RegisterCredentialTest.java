@@ -56,7 +56,7 @@ public class RegisterCredentialTest {
 
     /** Registers Ben's credential of that type on the porch lock, then waits for the server to hold it loaded and the lock to know its slot. */
     private FragmentActivity register(CredentialType type, String serverType) throws InterruptedException {
-        FakeLock porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05", 1, "a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        FakeLock porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05");
         Activity caller = Robolectric.buildActivity(Activity.class).get();
         FragmentActivity screen = Robolectric.buildActivity(RegisterCredentialForUserActivity.class,
                 RegisterCredentialForUserActivity.Companion.getIntent(caller, PORCH, "u-ben", type, false)).setup().get();

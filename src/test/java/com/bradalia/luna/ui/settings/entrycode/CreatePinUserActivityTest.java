@@ -42,7 +42,7 @@ public class CreatePinUserActivityTest {
 
     @Test
     public void pinOnlyUserIsCreatedAndItsCodeLoaded() throws Exception {
-        FakeLock porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05", 1, "a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        FakeLock porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05");
         String code = createAndSave();
         String eve = app.server.getData().getAsJsonObject("users").entrySet().stream()
                 .filter(u -> "Eve".equals(ApiServer.Companion.str(u.getValue().getAsJsonObject(), "FirstName")))

@@ -32,7 +32,7 @@ public class AutoLockSettingsActivityTest {
 
     @Test
     public void turningAutoLockOnWritesTheTimerToTheLock() throws Exception {
-        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         AutoLockSettingsActivity screen = Robolectric.buildActivity(AutoLockSettingsActivity.class,
                 new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup().get();
         SettingsTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // read from the lock

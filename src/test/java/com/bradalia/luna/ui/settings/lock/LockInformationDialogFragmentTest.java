@@ -43,7 +43,7 @@ public class LockInformationDialogFragmentTest {
 
     @Test
     public void showsTheSerialNumberAndCopiesIt() throws Exception {
-        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockSettingsActivity hub = Robolectric.buildActivity(LockSettingsActivity.class,
                 new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup().get();
         View info = hub.findViewById(R.id.lock_settings_device_info);

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = Luna.class)
 public class LockSettingsRowsTest {
     static final String GATE = "0123456789ABCDEF0123456789ABCDEF";
-    static final String KEY = "8899aabbccddeeff0011223344556677";
     private final SettingsTestSupport app = new SettingsTestSupport("u-pat");
 
     @After
@@ -72,7 +71,7 @@ public class LockSettingsRowsTest {
         app.sync();
         SettingsTestSupport.waitFor(() -> ((LockCapabilities) Injector.getBackground().lockRepository()
                 .lockFromDB(GATE).getCapabilities()).getHostHardwareLockInfo() != null);
-        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, KEY);
+        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockSettingsActivity screen = open();
         View latch = screen.findViewById(R.id.lock_settings_unlatch_time_container);
         SettingsTestSupport.waitFor(() -> latch.getVisibility() == View.VISIBLE);
@@ -94,7 +93,7 @@ public class LockSettingsRowsTest {
         app.server.getData().getAsJsonObject("bridges").add("b-gate", JsonParser.parseString(
                 "{\"mfgBridgeID\":\"BR-GATE\",\"deviceModel\":\"august-lock\",\"firmwareVersion\":\"1.0.0\",\"status\":\"online\",\"lockID\":\"" + GATE + "\"}"));
         app.sync();
-        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, KEY);
+        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockSettingsActivity screen = open();
         Switch offline = screen.findViewById(R.id.lock_settings_notify_when_offline);
         SettingsTestSupport.waitFor(() -> offline.getVisibility() == View.VISIBLE);
@@ -226,7 +225,7 @@ public class LockSettingsRowsTest {
     public void wifiRowsOpenTheWifiSetupInTheirMode() throws Exception {
         app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("hasIntegratedWiFi", true);
         app.sync();
-        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, KEY);
+        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         ActivityController<LockSettingsActivity> first = Robolectric.buildActivity(LockSettingsActivity.class,
                 new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup();
         LockSettingsActivity screen = first.get();

@@ -36,7 +36,7 @@ public class ManageDoorSenseDialogFragmentTest {
         app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("doorSense", true);
         app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("hasMagnetometer", true);
         app.sync();
-        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockSettingsActivity hub = Robolectric.buildActivity(LockSettingsActivity.class,
                 new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup().get();
         View doorSense = hub.findViewById(R.id.lock_settings_doorsense_container);

@@ -29,7 +29,7 @@ public class RepairConnectionActivityTest {
     }
 
     private RepairConnectionActivity open() {
-        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         return Robolectric.buildActivity(RepairConnectionActivity.class,
                 new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup().get();
     }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ZWaveSettingsActivityTest {
     static final String GATE = "0123456789ABCDEF0123456789ABCDEF";
     private final SettingsTestSupport app = new SettingsTestSupport("u-pat").sync();
-    private final FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+    private final FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
     private final List<ActivityController<ZWaveSettingsActivity>> opened = new ArrayList<>();
 
     @After

@@ -44,7 +44,7 @@ public class LockFirmwareUpdateActivityTest {
     @Test
     public void aLockWithNothingNewerOnTheServerIsUpToDate() throws Exception {
         app.sync();
-        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockFirmwareUpdateActivity screen = Robolectric.buildActivity(LockFirmwareUpdateActivity.class,
                 LockFirmwareUpdateActivity.createIntent(Luna.getApp(), GATE, null)).setup().get();
         // The versions the lock reports are checked with the server: nothing newer.
@@ -62,7 +62,7 @@ public class LockFirmwareUpdateActivityTest {
         // The lock's chip as the server's capabilities name it: the server holds a newer image for it.
         app.data("locks", GATE).getAsJsonObject("capabilities").add("chipset", JsonParser.parseString("[\"dlg\"]"));
         app.sync();
-        FakeLock lock = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        FakeLock lock = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockFirmwareUpdateActivity screen = Robolectric.buildActivity(LockFirmwareUpdateActivity.class,
                 LockFirmwareUpdateActivity.createIntent(Luna.getApp(), GATE, null)).setup().get();
         SettingsTestSupport.waitFor(() -> shown(Luna.getApp().getString(R.string.ota_message_update_avaliable)));

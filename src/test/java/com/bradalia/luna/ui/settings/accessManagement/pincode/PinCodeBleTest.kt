@@ -34,7 +34,7 @@ class PinCodeBleTest {
     val compose = createEmptyComposeRule()
 
     private val app = SettingsTestSupport("u-ada").sync()
-    private val porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05", 1, "a1b2c3d4e5f60718293a4b5c6d7e8f90").apply { pins[1] = "246810" }
+    private val porch = app.lockInRange(PORCH, "AA:BB:CC:DD:EE:05").apply { pins[1] = "246810" }
 
     @After
     fun stop() = app.close()

@@ -64,7 +64,7 @@ public class UnityLostKeyActivityTest {
         app.data("locks", GATE).getAsJsonArray("pins").add(JsonParser.parseString(
                 "{\"_id\":\"p-pat\",\"userID\":\"u-pat\",\"pin\":\"135790\",\"slot\":1,\"state\":\"loaded\",\"accessType\":\"always\"}"));
         app.sync();
-        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         gate.pins.put(2, "999999");
         return gate;
     }

@@ -46,7 +46,7 @@ public class UnitySettingsActivityTest {
         for (String m : new String[]{"normal", "vacation", "privacy"}) modes.add(m);
         capabilities.add("operatingModes", modes);
         app.sync();
-        gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         gate.unityParameters.put(UnityParameterIndex.VOLUME.getLockCommKey(), 1);
         gate.unityParameters.put(UnityParameterIndex.WRONG_CODE.getLockCommKey(), 5);
         gate.unityParameters.put(UnityParameterIndex.SHUTDOWN_TIMER.getLockCommKey(), 30);

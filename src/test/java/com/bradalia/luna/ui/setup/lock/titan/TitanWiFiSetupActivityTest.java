@@ -57,7 +57,7 @@ public class TitanWiFiSetupActivityTest {
         bridge.addProperty("lockID", GATE);
         app.server.getData().getAsJsonObject("bridges").add("b-gate", bridge);
         app.sync();
-        gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04", 1, "8899aabbccddeeff0011223344556677");
+        gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         Intent intent = new Intent(Luna.getApp(), TitanWiFiSetupActivity.class)
                 .putExtra("com.bradalia.lock_extras_key", GATE)
                 .putExtra("com.bradalia.lock.extras_command_key", command);
