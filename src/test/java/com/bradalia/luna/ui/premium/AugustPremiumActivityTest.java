@@ -32,13 +32,7 @@ public class AugustPremiumActivityTest {
 
     @Test
     public void unpaidDoorbellIsListedAsBasic() throws Exception {
-        JsonObject unpaid = new JsonObject();
-        unpaid.addProperty("subscriptionID", "s-1");
-        unpaid.addProperty("type", "doorbellDvr");
-        unpaid.addProperty("deviceID", "d-front");
-        unpaid.addProperty("userID", "u-olivia");
-        unpaid.addProperty("status", "unpaid");
-        olivia.server.getData().getAsJsonArray("subscriptions").add(unpaid);
+        olivia.subscription("d-front", "u-olivia", "unpaid");
 
         AugustPremiumActivity premium = Robolectric.buildActivity(AugustPremiumActivity.class).setup().visible().get();
         SettingsTestSupport.waitFor(() -> premium.recyclerView.getChildCount() > 1);

@@ -174,6 +174,17 @@ public final class SettingsTestSupport implements Closeable {
 
     private boolean bluetooth;
 
+    /** The doorbell's video subscription of the user, as the server keeps it. */
+    public void subscription(String doorbellId, String userId, String status) {
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("subscriptionID", "s-1");
+        subscription.addProperty("type", "doorbellDvr");
+        subscription.addProperty("deviceID", doorbellId);
+        subscription.addProperty("userID", userId);
+        subscription.addProperty("status", status);
+        server.getData().getAsJsonArray("subscriptions").add(subscription);
+    }
+
     public JsonObject data(String kind, String id) {
         return server.getData().getAsJsonObject(kind).getAsJsonObject(id);
     }

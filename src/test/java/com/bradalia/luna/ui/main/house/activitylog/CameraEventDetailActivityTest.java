@@ -56,13 +56,7 @@ public class CameraEventDetailActivityTest {
 
     @Test
     public void paidClipShowsNoTrialBanner() throws Exception {
-        JsonObject paid = new JsonObject();
-        paid.addProperty("subscriptionID", "s-1");
-        paid.addProperty("type", "doorbellDvr");
-        paid.addProperty("deviceID", "d-front");
-        paid.addProperty("userID", "u-olivia");
-        paid.addProperty("status", "paid");
-        olivia.server.getData().getAsJsonArray("subscriptions").add(paid);
+        olivia.subscription("d-front", "u-olivia", "paid");
         CameraEventDetailActivity detail = openClip();
         // The paid clip is ready to download, and neither the trial banner nor its button shows.
         SettingsTestSupport.waitFor(() -> detail.findViewById(R.id.motion_download) != null
