@@ -746,7 +746,11 @@ internal class AppRoutes private constructor(private val server: ApiServer) {
             success()
         }
         route("DELETE", "/doorbells/{doorbellID}/{userID}") { call ->
-            doorbell(call.param(0)).obj("users").remove(call.param(1)) ?: throw HttpError(404, "no such doorbell user")
+            // Taking the doorbell from a user who never had it leaves the doorbell as it is.
+            val doorbell = doorbell(call.param(0))
+            val userId = users.takeIf { it.has(call.param(1)) }?.let { call.param(1) } ?: userBy(call.param(1))
+                ?: throw HttpError(404, "no user ${call.param(1)}")
+            doorbell.obj("users").remove(userId)
             success()
         }
         route("PUT", "/doorbells/{doorbellID}/settings/doorbell") { call ->

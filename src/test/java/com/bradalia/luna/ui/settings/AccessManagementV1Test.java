@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.bradalia.ble2.standin.FakeLock;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.List;
 import org.junit.After;
@@ -61,5 +62,28 @@ public class AccessManagementV1Test {
         assertFalse(data.getAsJsonObject("users").has("u-cy"));
         assertTrue(data.getAsJsonArray("pins").asList().stream().noneMatch(p -> "u-cy".equals(p.getAsJsonObject().get("userID").getAsString())));
         assertTrue(lock.credentials.isEmpty());
+    }
+
+    @Test
+    public void noAccessOnALockWithADoorbellTakesTheUserOffBoth() throws Exception {
+        // Gary's code and fingerprint are off Front Door already: clearing them needs the lock over Bluetooth,
+        // and the lock stand-in advertises only a hex lock id.
+        standIn = new SettingsTestSupport("u-olivia");
+        standIn.data("locks", "l-front").add("pins", new JsonArray());
+        standIn.sync();
+        Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
+                AccessManagementActivity.createIntent(Luna.getApp(), "h-home", "u-gary")).setup().get();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_level_layout) != null);
+        screen.findViewById(R.id.cell_access_control_access_level_layout).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) != null);
+        screen.findViewById(R.id.access_level_none_button).performClick();
+        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) == null);
+        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
+
+        // Front Door's bell (d-front) is taken with the lock, though Gary never had it: the save still closes the screen.
+        SettingsTestSupport.waitFor(screen::isFinishing);
+        assertFalse(standIn.data("locks", "l-front").getAsJsonObject("users").has("u-gary"));
+        assertFalse(standIn.data("doorbells", "d-front").getAsJsonObject("users").has("u-gary"));
     }
 }
