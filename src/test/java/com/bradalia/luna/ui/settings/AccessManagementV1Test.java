@@ -43,22 +43,13 @@ public class AccessManagementV1Test {
     public void noAccessTakesTheUserAndCredentialsOff() throws Exception {
         String porch = "ACCE55ACCE55ACCE55ACCE55ACCE55AC";
         standIn = new SettingsTestSupport("u-ada").sync();
-        FakeLock lock = standIn.lockInRange(porch, "AA:BB:CC:DD:EE:05", 1, "a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        FakeLock lock = standIn.lockInRange(porch, "AA:BB:CC:DD:EE:05");
         lock.credentials.put(2, 1); // Cy's fingerprint
         lock.credentials.put(3, 2); // and card
-        Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
-                AccessManagementActivity.createIntent(Luna.getApp(), "h-porch", "u-cy")).setup().get();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_level_layout) != null);
-        screen.findViewById(R.id.cell_access_control_access_level_layout).performClick();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) != null);
-        screen.findViewById(R.id.access_level_none_button).performClick();
-        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) == null);
-        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
+        saveNoAccess("h-porch", "u-cy");
 
         // Taken off the lock at the server first, then the fingerprint and the card are cleared from both.
         JsonObject data = standIn.data("locks", porch);
-        SettingsTestSupport.waitFor(screen::isFinishing);
         assertFalse(data.getAsJsonObject("users").has("u-cy"));
         assertTrue(data.getAsJsonArray("pins").asList().stream().noneMatch(p -> "u-cy".equals(p.getAsJsonObject().get("userID").getAsString())));
         assertTrue(lock.credentials.isEmpty());
@@ -71,8 +62,17 @@ public class AccessManagementV1Test {
         standIn = new SettingsTestSupport("u-olivia");
         standIn.data("locks", "l-front").add("pins", new JsonArray());
         standIn.sync();
+        saveNoAccess("h-home", "u-gary");
+
+        // Front Door's bell (d-front) is taken with the lock, though Gary never had it: the save still closes the screen.
+        assertFalse(standIn.data("locks", "l-front").getAsJsonObject("users").has("u-gary"));
+        assertFalse(standIn.data("doorbells", "d-front").getAsJsonObject("users").has("u-gary"));
+    }
+
+    /** The user's access level set to none on the access screen and saved; the screen closes once the save is done. */
+    private static void saveNoAccess(String houseId, String userId) throws InterruptedException {
         Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
-                AccessManagementActivity.createIntent(Luna.getApp(), "h-home", "u-gary")).setup().get();
+                AccessManagementActivity.createIntent(Luna.getApp(), houseId, userId)).setup().get();
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_level_layout) != null);
         screen.findViewById(R.id.cell_access_control_access_level_layout).performClick();
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) != null);
@@ -80,10 +80,6 @@ public class AccessManagementV1Test {
         screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) == null);
         screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
-
-        // Front Door's bell (d-front) is taken with the lock, though Gary never had it: the save still closes the screen.
         SettingsTestSupport.waitFor(screen::isFinishing);
-        assertFalse(standIn.data("locks", "l-front").getAsJsonObject("users").has("u-gary"));
-        assertFalse(standIn.data("doorbells", "d-front").getAsJsonObject("users").has("u-gary"));
     }
 }
