@@ -73,13 +73,7 @@ public class AccessManagementV1Test {
     private static void saveNoAccess(String houseId, String userId) throws InterruptedException {
         Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
                 AccessManagementActivity.createIntent(Luna.getApp(), houseId, userId)).setup().get();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_level_layout) != null);
-        screen.findViewById(R.id.cell_access_control_access_level_layout).performClick();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) != null);
-        screen.findViewById(R.id.access_level_none_button).performClick();
-        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) == null);
-        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
+        SettingsTestSupport.chooseAndSave(screen, R.id.cell_access_control_access_level_layout, R.id.access_level_none_button, R.id.manage_access_action_bar_right_button);
         SettingsTestSupport.waitFor(screen::isFinishing);
     }
 }

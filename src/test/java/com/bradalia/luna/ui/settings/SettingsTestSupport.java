@@ -218,6 +218,20 @@ public final class SettingsTestSupport implements Closeable {
     }
 
     /** Runs the main looper until the condition holds (background calls post their results there), and the services started meanwhile, as Android would. */
+    /**
+     * On an access screen: opens the row, picks the option, confirms the page with the action bar's button,
+     * then saves with the same button once the page has closed.
+     */
+    public static void chooseAndSave(Activity screen, int row, int option, int save) throws InterruptedException {
+        waitFor(() -> screen.findViewById(row) != null);
+        screen.findViewById(row).performClick();
+        waitFor(() -> screen.findViewById(option) != null);
+        screen.findViewById(option).performClick();
+        screen.findViewById(save).performClick();
+        waitFor(() -> screen.findViewById(option) == null);
+        screen.findViewById(save).performClick();
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();

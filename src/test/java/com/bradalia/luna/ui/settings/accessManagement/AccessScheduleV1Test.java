@@ -34,13 +34,7 @@ public class AccessScheduleV1Test {
         porch.pins.put(1, "246810");
         Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
                 AccessManagementActivity.createIntent(Luna.getApp(), "h-porch", "u-ben")).setup().get();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_schedule_layout) != null);
-        screen.findViewById(R.id.cell_access_control_access_schedule_layout).performClick();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_schedule_temp_cell) != null);
-        screen.findViewById(R.id.access_schedule_temp_cell).performClick();
-        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_schedule_temp_cell) == null);
-        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
+        SettingsTestSupport.chooseAndSave(screen, R.id.cell_access_control_access_schedule_layout, R.id.access_schedule_temp_cell, R.id.manage_access_action_bar_right_button);
 
         JsonObject lock = app.data("locks", PORCH);
         SettingsTestSupport.waitFor(() -> lock.getAsJsonObject("users").has("u-ben")

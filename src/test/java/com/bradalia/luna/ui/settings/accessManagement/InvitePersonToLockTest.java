@@ -44,13 +44,7 @@ public class InvitePersonToLockTest {
     @Test
     public void newContactOnAScheduleBecomesAGuestWithThatRule() throws Exception {
         FragmentActivity screen = newContact();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_schedule_layout) != null);
-        screen.findViewById(R.id.cell_access_control_access_schedule_layout).performClick();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_schedule_temp_cell) != null);
-        screen.findViewById(R.id.access_schedule_temp_cell).performClick();
-        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
-        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_schedule_temp_cell) == null);
-        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
+        SettingsTestSupport.chooseAndSave(screen, R.id.cell_access_control_access_schedule_layout, R.id.access_schedule_temp_cell, R.id.invite_person_action_bar_right_button);
 
         // Named by phone, the invitee becomes a user of its own, on the lock with the rule.
         JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
