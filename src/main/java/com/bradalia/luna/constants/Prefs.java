@@ -545,7 +545,12 @@ public final class Prefs {
         }
     }
 
+    /**
+     * Drops what belongs to the signed-in user: the support token and the lock-capabilities sync.
+     * The device's own settings (install ID, debug settings, API root, push token) stay.
+     */
     public static void logout() {
+        prefs.edit().remove("authToken").remove("lockCapsSynced").apply();
     }
 
     public static void setLockCapabilitiesSynced(boolean lockCapabilitiesSynced) {

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.core.app.NotificationManagerCompat;
 
+import co.lorbemex.android.network.AuthManager;
+
 import com.bradalia.ble2.PeripheralInfoCache;
 import com.bradalia.luna.Injector;
 import com.bradalia.luna.Luna;
@@ -822,6 +824,8 @@ public class User implements Parcelable {
         Schedulers.io().scheduleDirect(() -> Injector.getBackground().deviceCapabilityDao().dropTable());
 
         Prefs.logout();
+        // The support SDK's session is the signed-in user's too: its next request signs in anew.
+        if (AuthManager.instance != null) AuthManager.instance.invalidateAuthToken();
 
         PeripheralInfoCache.getInstance().clear();
         NotificationManagerCompat.from(Luna.getApp().getApplicationContext()).cancelAll();
