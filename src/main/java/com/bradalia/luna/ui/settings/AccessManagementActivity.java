@@ -1396,7 +1396,7 @@ public class AccessManagementActivity extends BaseActivity {
             // to the builders.
             Credential entryCode = lock.getEntryCode(this.user, CredentialType.PIN);
             if (entryCode != null) {
-                entryCodeBuilder.push(entryCode, lock, entryCodeUser, new TransportMode.AutoChoose(lockConnection), CredentialType.PIN);
+                entryCodeBuilder.push(Credential.Companion.copyCredential(entryCode, EntryCodeState.DELETING), lock, entryCodeUser, new TransportMode.AutoChoose(lockConnection), CredentialType.PIN);
             }
         }
 
@@ -1404,7 +1404,7 @@ public class AccessManagementActivity extends BaseActivity {
             Credential distressCode = lock.getEntryCode(this.user,
                     CredentialType.PIN_DISTRESS);
             if (distressCode != null) {
-                entryCodeBuilder1.push(distressCode, lock, entryCodeUser, null, CredentialType.PIN);
+                entryCodeBuilder1.push(Credential.Companion.copyCredential(distressCode, EntryCodeState.DELETING), lock, entryCodeUser, null, CredentialType.PIN);
             }
         }
 

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bradalia.ble2.standin.FakeLock;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -16,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Access management (version 1) of one house user: the user's devices with their access, and access taken away. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AccessManagementV1Test {
+    private static final String PORCH = "ACCE55ACCE55ACCE55ACCE55ACCE55AC";
     private SettingsTestSupport standIn;
 
     @After
@@ -41,18 +46,55 @@ public class AccessManagementV1Test {
 
     @Test
     public void noAccessTakesTheUserAndCredentialsOff() throws Exception {
-        String porch = "ACCE55ACCE55ACCE55ACCE55ACCE55AC";
         standIn = new SettingsTestSupport("u-ada").sync();
-        FakeLock lock = standIn.lockInRange(porch, "AA:BB:CC:DD:EE:05");
+        FakeLock lock = standIn.lockInRange(PORCH, "AA:BB:CC:DD:EE:05");
         lock.credentials.put(2, 1); // Cy's fingerprint
         lock.credentials.put(3, 2); // and card
         saveNoAccess("h-porch", "u-cy");
 
         // Taken off the lock at the server first, then the fingerprint and the card are cleared from both.
-        JsonObject data = standIn.data("locks", porch);
+        assertCyIsOff(lock);
+    }
+
+    @Test
+    public void noAccessTakesTheUserOffWithTheEntryCode() throws Exception {
+        FakeLock lock = cyWithEntryCodeFingerprintAndCard();
+        saveNoAccess("h-porch", "u-cy");
+        assertCyIsOff(lock);
+    }
+
+    @Test
+    public void removedUserLosesEntryCodeFingerprintAndCard() throws Exception {
+        FakeLock lock = cyWithEntryCodeFingerprintAndCard();
+        Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
+                AccessManagementActivity.createIntent(Luna.getApp(), "h-porch", "u-cy")).setup().get();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_level_layout) != null);
+        screen.findViewById(R.id.manage_access_delete_user_button).performClick();
+        SettingsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        SettingsTestSupport.waitFor(screen::isFinishing);
+        assertCyIsOff(lock);
+    }
+
+    /** Cy holds an entry code on the porch lock besides the fingerprint and the card, and the lock is in range. */
+    private FakeLock cyWithEntryCodeFingerprintAndCard() {
+        standIn = new SettingsTestSupport("u-ada");
+        standIn.data("locks", PORCH).getAsJsonArray("pins").add(JsonParser.parseString(
+                "{\"_id\":\"p-cy\",\"userID\":\"u-cy\",\"pin\":\"135790\",\"slot\":5,\"state\":\"loaded\",\"accessType\":\"always\"}"));
+        standIn.sync();
+        FakeLock lock = standIn.lockInRange(PORCH, "AA:BB:CC:DD:EE:05");
+        lock.pins.put(5, "135790");
+        lock.credentials.put(2, 1);
+        lock.credentials.put(3, 2);
+        return lock;
+    }
+
+    /** Cy is off the lock, and the code is deleted, not replaced: gone from the lock and the server with the fingerprint and the card. */
+    private void assertCyIsOff(FakeLock lock) {
+        JsonObject data = standIn.data("locks", PORCH);
         assertFalse(data.getAsJsonObject("users").has("u-cy"));
         assertTrue(data.getAsJsonArray("pins").asList().stream().noneMatch(p -> "u-cy".equals(p.getAsJsonObject().get("userID").getAsString())));
-        assertTrue(lock.credentials.isEmpty());
+        assertTrue(lock.pins.isEmpty() && lock.credentials.isEmpty());
     }
 
     @Test

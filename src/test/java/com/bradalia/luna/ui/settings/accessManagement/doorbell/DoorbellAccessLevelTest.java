@@ -3,6 +3,8 @@ package com.bradalia.luna.ui.settings.accessManagement.doorbell;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import java.util.ArrayList;
+import java.util.List;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import com.bradalia.luna.Luna;
@@ -49,5 +51,17 @@ public class DoorbellAccessLevelTest {
         JsonObject users = app.data("doorbells", "d-front").getAsJsonObject("users");
         SettingsTestSupport.waitFor(() -> users.has("u-gary"));
         assertEquals("user", users.get("u-gary").getAsString());
+
+        // Back on the overview, the doorbell's row shows the saved access.
+        SettingsTestSupport.waitFor(() -> !(graph.getPrimaryNavigationFragment() instanceof DoorbellAccessLevelFragment));
+        List<String> row = List.of(screen.getString(R.string.access_doorbell), screen.getString(R.string.access_v2_state_registered));
+        SettingsTestSupport.waitFor(() -> row.equals(row(root, row.get(0))));
+    }
+
+    /** The texts of the overview's row with this title. */
+    private static List<String> row(View root, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? List.of() : SettingsTestSupport.texts((View) found.get(0).getParent());
     }
 }

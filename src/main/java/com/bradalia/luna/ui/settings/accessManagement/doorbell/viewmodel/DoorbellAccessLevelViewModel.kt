@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.bradalia.luna.database.DatabaseSyncService
 import com.bradalia.luna.model.Doorbell
 import com.bradalia.luna.model.User
 import com.bradalia.luna.model.repository.DoorbellRepository
@@ -274,7 +275,10 @@ class DoorbellAccessLevelViewModel(
                     coreData.profileUser,
                     coreData.doorbell,
                     toFragmentAccessLevel(coreData.accessLevel)
-                ).subscribe(
+                ).flatMap { done ->
+                    // As V1's save does, the house is synced: the overview reads the stored doorbell.
+                    DatabaseSyncService.performHouseSync(coreData.doorbell.houseID).map { done }
+                }.subscribe(
                     {
                         // A false value means the call finished without throwing but reported no
                         // success; it ends in the same Failure as a thrown error.
