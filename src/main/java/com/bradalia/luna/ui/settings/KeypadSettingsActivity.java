@@ -332,7 +332,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 	}
 
 
-	@OnClick(R.id.keypad_settings_keypad_disconnect_button) public void disconnectClicked() {
+	@OnClick(R.id.keypad_settings_disconnect_button) public void disconnectClicked() {
 		new MaterialDialog.Builder(this)
 				.title(R.string.disconnect_keypad_title)
 				.content(R.string.keypad_disconnect_message)

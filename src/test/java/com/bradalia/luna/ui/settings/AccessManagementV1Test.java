@@ -37,6 +37,9 @@ public class AccessManagementV1Test {
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.getWindow().getDecorView()).contains(guest));
         List<String> shown = SettingsTestSupport.texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Gary Guest") && shown.contains(guest));
+        SettingsTestSupport.assertShows(screen.getWindow().getDecorView(), R.string.access_level);
+        // Front Door's cell has no entry code row for Gary: its title is hidden with the row.
+        assertFalse(shown.contains(screen.getString(R.string.entry_code_title)));
     }
 
     @Test

@@ -117,6 +117,7 @@ public class KeypadSettingsActivityTest {
         assertTrue(texts.contains("K-0004"));
         assertEquals(View.VISIBLE, screen.powerSavingSwitch.getVisibility()); // firmware from 2.2.0 on
 
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.keypad_settings_help_button), R.string.get_help);
         screen.findViewById(R.id.keypad_settings_help_button).performClick();
         Intent help = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
@@ -152,6 +153,7 @@ public class KeypadSettingsActivityTest {
         gate.pins.put(3, "246810");
         KeypadSettingsActivity screen = open();
 
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.keypad_settings_disconnect_button), R.string.disconnect);
         screen.findViewById(R.id.keypad_settings_disconnect_button).performClick();
         dialogWith("Disconnect keypad title").getActionButton(DialogAction.POSITIVE).performClick();
         MaterialDialog done = dialogWith("Disconnect keypad enter code: 135242");

@@ -38,7 +38,7 @@ public class LockSettingsActivityTest {
     @Test
     public void renameReachesTheServer() throws Exception {
         LockSettingsActivity screen = open();
-        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.lock_settings_name, R.string.information, R.string.lock_settings_device_info);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.lock_settings_name, R.string.information, R.string.lock_settings_device_info, R.string.factory_reset);
         screen.findViewById(R.id.lock_settings_name).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.entry_field)).setText("Yard Gate");

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.bradalia.luna.R;
+import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import io.reactivex.observers.TestObserver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ public class LocationPermissionPromptTest {
         TestObserver<Boolean> result = dialog.getSignal().defaultIfEmpty(false).test();
         ShadowLooper.idleMainLooper();
         assertEquals("Location finds the lock nearby.", dialog.bodyText.getText().toString());
+        SettingsTestSupport.assertShows(dialog.getView(), R.string.permission_agree, R.string.permission_reject);
         return result;
     }
 

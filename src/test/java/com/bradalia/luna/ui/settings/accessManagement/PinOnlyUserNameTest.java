@@ -35,8 +35,9 @@ public class PinOnlyUserNameTest {
     public void renameReachesTheServerAndShows() throws Exception {
         Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
                 AccessManagementActivity.createIntent(Luna.getApp(), "h-porch", "u-dan")).setup().get();
-        String pinOnly = screen.getString(R.string.access_level_pin_only);
-        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.getWindow().getDecorView()).contains(pinOnly));
+        // A pin-only person's cell shows the entry code row alone (the access level row is hidden).
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_pin_code_container) != null
+                && screen.findViewById(R.id.cell_access_control_pin_code_container).isShown());
         screen.findViewById(R.id.access_control_user_name).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.user_name_first_name_field)).setText("Daniel");
@@ -54,6 +55,7 @@ public class PinOnlyUserNameTest {
                 AccessManagementActivity.createIntent(Luna.getApp(), "h-porch", "u-dan")).setup().get();
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_pin_code_container) != null
                 && screen.findViewById(R.id.cell_access_control_pin_code_container).isShown());
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.cell_access_control_pin_code_container), R.string.entry_code_title);
         screen.findViewById(R.id.cell_access_control_pin_code_container).performClick();
         // The entry code screen asks the owner about this person's code on this lock.
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.manage_pin_title) != null

@@ -32,6 +32,7 @@ import com.bradalia.luna.ui.smartAlerts.activity.SmartAlertsActivity;
 import com.bradalia.luna.viewmodel.LockPolicyViewModel;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +156,8 @@ public class LockSettingsRowsTest {
         assertFalse(shown(plain, R.id.lock_settings_platforms_group)); // no Z-Wave
         assertFalse(shown(plain, R.id.lock_settings_doorsense_group)); // no door sensor
         assertFalse(shown(plain, R.id.lock_settings_calibrate_container));
+        List<String> words = SettingsTestSupport.texts(plain.findViewById(android.R.id.content)); // hidden with their rows
+        assertFalse(words.toString(), words.contains(plain.getString(R.string.lock_settings_zwave_settings)) || words.contains(plain.getString(R.string.lock_settings_calibrate_title)));
 
         app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("zwave", true);
         app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("hasMagnetometer", true);
@@ -164,6 +167,8 @@ public class LockSettingsRowsTest {
         assertTrue(shown(full, R.id.lock_settings_platforms_group));
         assertTrue(shown(full, R.id.lock_settings_doorsense_group));
         assertTrue(shown(full, R.id.lock_settings_calibrate_container));
+        SettingsTestSupport.assertShows(full.findViewById(R.id.lock_settings_platforms_group), R.string.lock_settings_platforms_group, R.string.lock_settings_zwave_settings);
+        SettingsTestSupport.assertShows(full.findViewById(R.id.lock_settings_calibrate_container), R.string.lock_settings_calibrate_title);
     }
 
     /** Out of Bluetooth range, a row that needs the lock asks the user to connect and opens nothing. */
@@ -191,6 +196,7 @@ public class LockSettingsRowsTest {
                         + "\"calibrationImageUrls\":{},\"featureResources\":{\"setupGuideImageUrls\":{\"rf\":[],\"fingerprint\":[]}}}"));
         app.sync();
         LockSettingsActivity screen = open();
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.lock_settings_active_monitoring_container), R.string.lock_settings_active_monitoring_container);
         screen.findViewById(R.id.lock_settings_install_container).performClick();
         Intent install = SettingsTestSupport.started(screen, DeviceInstallationWebviewActivity.class);
         DeviceInstallationWebviewActivity page = Robolectric.buildActivity(DeviceInstallationWebviewActivity.class, install).setup().get();
@@ -231,6 +237,8 @@ public class LockSettingsRowsTest {
         LockSettingsActivity screen = first.get();
         SettingsTestSupport.waitFor(() -> shown(screen, R.id.lock_settings_connect_wifi_container));
         assertFalse(shown(screen, R.id.lock_settings_disconnect_wifi_container));
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.lock_settings_connect_wifi_container), R.string.lock_settings_connect_wifi_title);
+        assertFalse(SettingsTestSupport.texts(screen.findViewById(android.R.id.content)).contains(screen.getString(R.string.disconnect_wifi)));
         screen.findViewById(R.id.lock_settings_connect_wifi_container).performClick();
         assertEquals("CONNECT_COMMAND", command(SettingsTestSupport.started(screen, TitanWiFiSetupActivity.class)));
         first.pause().stop();
@@ -244,6 +252,7 @@ public class LockSettingsRowsTest {
         LockSettingsActivity own = open();
         SettingsTestSupport.waitFor(() -> shown(own, R.id.lock_settings_disconnect_wifi_container));
         assertTrue(shown(own, R.id.lock_settings_switch_wifi_container));
+        SettingsTestSupport.assertShows(own.findViewById(android.R.id.content), R.string.disconnect_wifi, R.string.lock_settings_switch_wifi_title);
         assertFalse(shown(own, R.id.lock_settings_connect_wifi_container));
         own.findViewById(R.id.lock_settings_disconnect_wifi_title).performClick(); // the row's title takes its taps
         assertEquals("DISCONNECT_COMMAND", command(SettingsTestSupport.started(own, TitanWiFiSetupActivity.class)));

@@ -45,7 +45,9 @@ public class ChangePasswordActivityTest {
         SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.change_pass_action_bar_title, R.string.password_rules);
         type(screen, "Luna#204", "Luna#204");
         assertEquals(screen.getString(R.string.password_strong), strength(screen));
-        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.save);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.save, R.string.text_view_length,
+                R.string.change_pass_password_lowercase_text, R.string.change_pass_password_uppercase_text, R.string.change_pass_password_number_text,
+                R.string.change_pass_password_special_character_text, R.string.change_pass_password_matches_text);
         View save = screen.findViewById(R.id.save_password);
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();

@@ -1,9 +1,11 @@
 package com.bradalia.luna.ui.main.house.activityFeed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
 import com.bradalia.luna.ui.main.house.HouseActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import java.util.List;
@@ -36,5 +38,8 @@ public class ActivityFeedV3FragmentTest {
         View feed = house.activityFragment.getView();
         List<String> shown = SettingsTestSupport.texts(feed);
         assertTrue(shown.toString(), shown.contains("Front Door was locked by hand"));
+        // One page only: the footer ends the feed and no longer says it is loading.
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(feed).contains(house.getString(R.string.end_of_activity_feed)));
+        assertFalse(SettingsTestSupport.texts(feed).toString(), SettingsTestSupport.texts(feed).contains(house.getString(R.string.loading)));
     }
 }

@@ -67,6 +67,8 @@ public class UserSettingsActivityTest {
         assertEquals("Liv", olivia.get("FirstName").getAsString());
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.getWindow().getDecorView()).contains("Liv Stone"));
 
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.fab_menu_action_1), R.string.change_pass_action_bar_title);
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.fab_menu_fab_expanded), R.string.dismiss);
         screen.findViewById(R.id.fab_menu_action_1).performClick();
         assertEquals(ChangePasswordActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
