@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -299,6 +300,11 @@ public final class SettingsTestSupport implements Closeable {
         // Runs what the screens posted last, e.g. ButterKnife's re-enabling of clicks after a click.
         ShadowLooper.idleMainLooper();
         if (bluetooth) {
+            // Bluetooth goes off with the test, which drops its lock connections: a screen that the test left open
+            // (the Unity settings' keep-alive Nop) can no longer write into the next test's lock out of its chain.
+            Shadows.shadowOf(Luna.getApp().getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+            Luna.getApp().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_ON).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+            ShadowLooper.idleMainLooper();
             Luna.getApp().unregisterReceiver(AugustBluetoothManager.getInstance().bluetoothStateReceiver);
             AugustBluetoothManager.instance = null;
         }
