@@ -9,6 +9,7 @@ import com.bradalia.ble2.proto.DoorState;
 import com.bradalia.ble2.proto.LockState;
 import com.bradalia.ble2.standin.FakeLock;
 import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
 import com.bradalia.luna.commons.model.AugDeviceType;
 import com.bradalia.luna.constants.Prefs;
 import com.bradalia.luna.model.Lock;
@@ -69,6 +70,7 @@ public class LockFragmentBleTest {
         lock.lockView.performClick();
         SettingsTestSupport.waitFor(() -> gate.lockState == LockState.Unlatched && lock.lockStatus == Lock.LockStatus.UNLATCHED);
         SettingsTestSupport.waitFor(() -> gate.lockState == LockState.Unlocked && lock.lockStatus == Lock.LockStatus.UNLOCKED);
+        SettingsTestSupport.assertShows(lock.getView(), R.string.unlatch_label);
         lock.lockView.performClick();
         SettingsTestSupport.waitFor(() -> gate.lockState == LockState.Locked && lock.lockStatus == Lock.LockStatus.LOCKED);
     }

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -71,12 +72,15 @@ public class AutoUnlockWizardActivityTest {
         AutoUnlockWizardActivity wizard = Robolectric.buildActivity(AutoUnlockWizardActivity.class,
                 Shadows.shadowOf(settings).getNextStartedActivity()).setup().visible().get();
         TextView title = wizard.findViewById(R.id.unlock_wizard_title);
+        View screen = wizard.findViewById(android.R.id.content);
+        SettingsTestSupport.assertShows(screen, R.string.start);
 
         wizard.bigButton.performClick();
         confirm();
         wizard.bigButton.performClick(); // away
         wizard.bigButton.performClick(); // home
         assertEquals(app.getString(R.string.au_wizard_5_permission_title), title.getText().toString());
+        SettingsTestSupport.assertShows(screen, R.string.go_back);
         wizard.bigButton.performClick();
         assertEquals("Pat's Home", wizard.pickerText.getText().toString());
         wizard.bigButton.performClick();

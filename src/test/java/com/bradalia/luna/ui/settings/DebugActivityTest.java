@@ -94,12 +94,20 @@ public class DebugActivityTest {
         try (SettingsTestSupport app = new SettingsTestSupport("u-olivia")) {
             DebugActivity screen = open();
             assertEquals(View.VISIBLE, screen.customerContent.getVisibility()); // a customer's view
+            SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.debug_customer_feedback_love, R.string.debug_customer_feedback_dislike);
             screen.findViewById(R.id.debug_customer_feedback_love_button).performClick();
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
             assertTrue(started(screen, Intent.ACTION_VIEW).getDataString().endsWith("details?id=" + screen.getPackageName()));
             ShadowLooper.idleMainLooper(); // ButterKnife takes one click per main-looper turn
             screen.findViewById(R.id.debug_customer_feedback_dislike_button).performClick();
-            assertNotNull(SettingsTestSupport.started(screen, HavingProblemsActivity.class));
+            Intent problems = SettingsTestSupport.started(screen, HavingProblemsActivity.class);
+            assertNotNull(problems);
+            // The problems screen's footer opens the support contact page.
+            HavingProblemsActivity help = Robolectric.buildActivity(HavingProblemsActivity.class, problems).setup().get();
+            View helpRoot = help.findViewById(android.R.id.content);
+            SettingsTestSupport.assertShows(helpRoot, R.string.contact_support);
+            SettingsTestSupport.click(helpRoot, help.getString(R.string.contact_support));
+            assertTrue(started(help, Intent.ACTION_VIEW).getDataString().endsWith("/support-contact"));
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -47,12 +48,13 @@ public class HouseNameAndPhotoSettingsActivityTest {
     @Test
     public void renameIsSavedOnTheServer() throws Exception {
         HouseNameAndPhotoSettingsActivity screen = open();
-        screen.findViewById(R.id.house_settings_name_container).performClick();
+        View content = screen.findViewById(android.R.id.content);
+        SettingsTestSupport.click(content, "Home"); // the name's row
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.entry_field)).setText("Beach House");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper(); // ButterKnife takes one click per main-looper turn
-        screen.findViewById(R.id.house_settings_action_bar_right_button).performClick();
+        SettingsTestSupport.click(content, screen.getString(R.string.save));
         SettingsTestSupport.waitFor(() -> "Beach House".equals(app.data("houses", "h-home").get("houseName").getAsString()));
         SettingsTestSupport.waitFor(() -> Shadows.shadowOf(screen).getResultCode() == Activity.RESULT_OK);
     }

@@ -2,6 +2,7 @@ package com.bradalia.luna.ui.settings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.Manifest;
 import android.bluetooth.BluetoothManager;
@@ -69,8 +70,10 @@ public class KeypadFirmwareUpdateActivityTest {
                 new android.content.Intent(luna, KeypadFirmwareUpdateActivity.class).putExtra(KeypadFirmwareUpdateActivity.KEYPAD_ID_EXTRA, "k-gate")).setup().visible().get();
         SettingsTestSupport.waitFor(() -> "1.4.0".equals(screen.keypad.getPendingFirmwareVersion()));
         screen.footerRightButton.performClick();
+        assertFalse(screen.footerRightButton.isShown()); // no second start while the update runs
         String done = screen.getString(R.string.keypad_firmware_update_complete);
         SettingsTestSupport.waitFor(() -> done.equals(screen.messageText.getText().toString()));
+        assertFalse(screen.progressText.isShown()); // the progress goes with its bar once done
         assertArrayEquals(Data.hexToBytes(image), keypad.firmware);
         SettingsTestSupport.waitFor(() -> "1.4.0".equals(app.data("keypads", "k-gate").get("currentFirmwareVersion").getAsString()));
         assertEquals(screen.getString(R.string.all_action_done), screen.footerRightButton.getText().toString());

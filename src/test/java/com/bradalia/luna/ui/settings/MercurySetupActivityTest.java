@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -69,6 +70,7 @@ public class MercurySetupActivityTest {
         MercurySetupActivity screen = Robolectric.buildActivity(MercurySetupActivity.class,
                 new Intent(luna, MercurySetupActivity.class).putExtra("com.bradalia.lock_extras_key", GATE)).setup().visible().get();
         screen.footerRightButtonText.performClick();
+        assertFalse(screen.footerRightButtonText.isShown()); // the start button goes with its footer while the keypad is sought
 
         // The server registers the keypad with the lock; the keypad stand-in takes the key the server keeps for it,
         // as a real keypad and its server share it.

@@ -43,6 +43,7 @@ public class SmartAlertsActivityTest {
         alerts.findViewById(R.id.add_smart_alerts).performClick();
         Intent next = SettingsTestSupport.started(alerts, NewSmartAlertActivity.class);
         NewSmartAlertActivity edit = Robolectric.buildActivity(NewSmartAlertActivity.class, next).setup().visible().get();
+        SettingsTestSupport.assertShows(edit.findViewById(R.id.event_chooser), R.string.smartalert_choose_an_event);
 
         edit.findViewById(R.id.event_chooser).performClick();
         SettingsTestSupport.waitFor(() -> edit.findViewById(R.id.choose_smartalert_manual_lock) != null);

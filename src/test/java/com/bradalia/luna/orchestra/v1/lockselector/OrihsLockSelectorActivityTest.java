@@ -42,7 +42,7 @@ public class OrihsLockSelectorActivityTest {
         waitFor(() -> texts(locks).contains("Back Door") && Boolean.FALSE.equals(model.isProcessingObservable().getValue())
                 && locks.findViewHolderForAdapterPosition(1) != null);
         View backDoor = locks.findViewHolderForAdapterPosition(1).itemView;
-        SettingsTestSupport.assertShows(selector.findViewById(android.R.id.content), R.string.footnote);
+        SettingsTestSupport.assertShows(selector.findViewById(android.R.id.content), R.string.footnote, R.string.next_step);
         backDoor.performClick();
         selector.findViewById(R.id.actionButton).performClick();
         // Nothing was chosen: the selector hands back an empty choice instead of asking for a description.

@@ -43,7 +43,7 @@ public class ForgotPasswordActivityTest {
         JsonObject olivia = app.server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia");
         olivia.addProperty("PhoneNo", "+8613800000001");
         Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
-        SettingsTestSupport.assertShows(forgot.findViewById(android.R.id.content), R.string.forgot_password);
+        SettingsTestSupport.assertShows(forgot.findViewById(android.R.id.content), R.string.forgot_password, R.string.continue_label);
         prove(forgot, "13800000001", "phone:+8613800000001");
         SettingsTestSupport.waitFor(() -> forgot.findViewById(R.id.signup_flow_email_entry) != null
                 && forgot.findViewById(R.id.signup_flow_email_entry).isShown());

@@ -1,7 +1,6 @@
 package com.bradalia.luna.ui.firstRun.onboarding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -31,7 +30,7 @@ public class OnboardWelcomeTest {
         SystemClock.setCurrentTimeMillis(1678924800000L); // a day before the certificate's expiry, for the expiry check
         app = SettingsTestSupport.signedOut();
         Activity onboarding = Robolectric.buildActivity(AugustSetupOnboardingActivity.class).setup().visible().get();
-        assertTrue(SettingsTestSupport.texts(onboarding.getWindow().getDecorView()).contains(onboarding.getString(R.string.welcome_sign_in)));
+        SettingsTestSupport.assertShows(onboarding.getWindow().getDecorView(), R.string.welcome_sign_in, R.string.welcome_create_account);
 
         onboarding.findViewById(R.id.welcome_sign_in).performClick();
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());

@@ -45,7 +45,7 @@ public class CooperationPlatformActivityTest {
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.sw_voice_unlock) != null);
         CompoundButton voiceUnlock = screen.findViewById(R.id.sw_voice_unlock);
         SettingsTestSupport.settle(); // the current abilities arrive
-        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.text_voice_unlock, R.string.text_unbundling, R.string.coo_plat_authorized_instructions);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.text_voice_unlock, R.string.text_unbundling, R.string.coo_plat_authorized_instructions, R.string.coo_plat_open_app);
         voiceUnlock.performClick();
         SettingsTestSupport.waitFor(() -> app.getAsJsonObject("abilities").get("voiceUnlock").getAsBoolean());
         assertTrue(app.getAsJsonObject("abilities").get("voiceUnlock").getAsBoolean());

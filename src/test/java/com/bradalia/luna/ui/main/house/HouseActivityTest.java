@@ -49,7 +49,8 @@ public class HouseActivityTest {
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(house.settingsFragment.getView()).contains("Back Door"));
         List<String> shown = SettingsTestSupport.texts(house.settingsFragment.getView());
         assertTrue(shown.toString(), shown.contains("Back Door") && shown.contains("Front Door"));
-        SettingsTestSupport.assertShows(house.settingsFragment.getView(), R.string.settings_house_settings_title);
+        SettingsTestSupport.assertShows(house.settingsFragment.getView(), R.string.settings_house_settings_title,
+                R.string.settings_house_name_photo, R.string.edit_owners_action_bar_title);
     }
 
     @Test

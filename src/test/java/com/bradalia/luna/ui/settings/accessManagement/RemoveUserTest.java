@@ -40,6 +40,7 @@ public class RemoveUserTest {
                 .getChildFragmentManager().getPrimaryNavigationFragment();
         View remove = control.requireView().findViewById(R.id.remove_user);
         SettingsTestSupport.waitFor(() -> remove.getVisibility() == View.VISIBLE && remove.isEnabled());
+        SettingsTestSupport.assertShows(control.requireView(), R.string.remove_user);
         remove.performClick();
         SettingsTestSupport.waitFor(() -> control.getChildFragmentManager().findFragmentByTag("verifyRemoveUser") != null);
         DialogFragment confirm = (DialogFragment) control.getChildFragmentManager().findFragmentByTag("verifyRemoveUser");

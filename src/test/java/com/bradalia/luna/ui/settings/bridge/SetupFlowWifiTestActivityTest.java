@@ -1,5 +1,6 @@
 package com.bradalia.luna.ui.settings.bridge;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,11 +36,13 @@ public class SetupFlowWifiTestActivityTest {
         SetupFlowWifiTestActivity screen = Robolectric.buildActivity(SetupFlowWifiTestActivity.class,
                 new Intent(Luna.getApp(), SetupFlowWifiTestActivity.class).putExtra("com.bradalia.lock_extras_key", "l-back")).setup().visible().get();
         View root = screen.getWindow().getDecorView();
+        SettingsTestSupport.assertShows(root, R.string.signal_strength_test_button, R.string.signal_strength_skip_button);
         screen.findViewById(R.id.signal_strength_test_button).performClick();
         String poor = screen.getString(R.string.signal_strength_result, "-72");
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(poor));
         assertTrue(SettingsTestSupport.texts(root).contains(screen.getString(R.string.signal_strength_retest_signal)));
         SettingsTestSupport.assertShows(root, R.string.signal_strength_header_text);
+        assertFalse(SettingsTestSupport.texts(root).contains(screen.getString(R.string.signal_strength_progress_text)));
 
         bridge.addProperty("wlanRSSI", -50);
         screen.findViewById(R.id.signal_strength_test_button).performClick();

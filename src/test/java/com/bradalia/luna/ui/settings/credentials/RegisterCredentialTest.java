@@ -61,7 +61,7 @@ public class RegisterCredentialTest {
         FragmentActivity screen = Robolectric.buildActivity(RegisterCredentialForUserActivity.class,
                 RegisterCredentialForUserActivity.Companion.getIntent(caller, PORCH, "u-ben", type, false)).setup().get();
         View start = positive(screen, ManagerRegisterCredentialFragment.class);
-        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.register_credential_positive_button);
+        SettingsTestSupport.assertShows(start, R.string.register_credential_positive_button); // the word is on the button
         start.performClick();
         positive(screen, RegisterCredentialFragment.class).performClick();
         SettingsTestSupport.waitFor(() -> bens(serverType) != null && "loaded".equals(str(bens(serverType), "state")));

@@ -49,6 +49,7 @@ public class UnregisterCredentialTest {
         View unregister = screen.findViewById(R.id.unregister_credential_neutral_light);
         SettingsTestSupport.waitFor(() -> unregister.getVisibility() == View.VISIBLE);
         SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.unregister_credential_status);
+        SettingsTestSupport.assertShows(unregister, R.string.unregister_rfid); // the word is on the button
         unregister.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         SettingsTestSupport.waitFor(porch.credentials::isEmpty);

@@ -70,6 +70,7 @@ public class DoorbellMaintenanceTest {
 
         screen.findViewById(R.id.doorbell_settings_video_quality_container).performClick();
         ShadowLooper.idleMainLooper();
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.video_quality_radios), R.string.video_quality_low, R.string.video_quality_medium, R.string.video_quality_best);
         screen.findViewById(R.id.video_quality_radio_3).performClick();
         SettingsTestSupport.waitFor(() -> "1920x1440".equals(settings.get("videoResolution").getAsString()));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import com.bradalia.ble2.proto.AugustLockProtocol;
 import com.bradalia.ble2.standin.FakeLock;
@@ -32,15 +33,19 @@ public class AutoLockSettingsActivityTest {
 
     @Test
     public void turningAutoLockOnWritesTheTimerToTheLock() throws Exception {
+        app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("doorSense", true);
+        app.sync();
         FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         AutoLockSettingsActivity screen = Robolectric.buildActivity(AutoLockSettingsActivity.class,
                 new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup().get();
         SettingsTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // read from the lock
-        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.autolock_when);
+        View content = screen.findViewById(android.R.id.content);
         CompoundButton enabled = screen.findViewById(R.id.auto_lock_settings_switch);
         assertFalse(enabled.isChecked());
+        assertFalse(SettingsTestSupport.texts(content).contains(screen.getString(R.string.autolock_when))); // off: no "when" row
         enabled.setChecked(true);
         ShadowLooper.idleMainLooper();
+        SettingsTestSupport.assertShows(content, R.string.autolock_when, R.string.on_a_timer);
         screen.findViewById(R.id.auto_lock_settings_save).performClick();
         int relock = AugustLockProtocol.nameId("RELOCK_SEC");
         SettingsTestSupport.waitFor(() -> gate.parameters.containsKey(relock));

@@ -37,7 +37,7 @@ public class DoorAjarNotificationsActivityTest {
                 new Intent().putExtra("com.bradalia.lock_extras_key", GATE)).setup().get();
         TextView value = screen.findViewById(R.id.door_ajar_value);
         SettingsTestSupport.waitFor(() -> "5m".equals(value.getText().toString()));
-        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.door_ajar_t2, R.string.door_ajar_timing_body);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.door_ajar_t2, R.string.door_ajar_timing_body, R.string.door_ajar_open_smart_alerts);
         SeekBar bar = screen.findViewById(R.id.door_ajar_seekbar);
         bar.setProgress(5); // the user drags to ten minutes and lets go
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);

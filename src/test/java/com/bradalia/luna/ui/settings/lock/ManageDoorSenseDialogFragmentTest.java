@@ -46,6 +46,7 @@ public class ManageDoorSenseDialogFragmentTest {
         ManageDoorSenseDialogFragment manage = (ManageDoorSenseDialogFragment) hub.getSupportFragmentManager().findFragmentByTag("Manage Doorsense");
         TextView body = manage.getView().findViewById(R.id.doorstate_manage_button_body);
         SettingsTestSupport.waitFor(() -> hub.getString(R.string.doorstate_manage_setup).equals(body.getText().toString()));
+        SettingsTestSupport.assertShows(manage.getView(), R.string.disable_doorsense);
         manage.getView().findViewById(R.id.doorstate_manage_button_negative).performClick();
         SettingsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog); // asks first
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -56,5 +57,6 @@ public class ManageDoorSenseDialogFragmentTest {
         SettingsTestSupport.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("Manage Doorsense") != null);
         TextView again = hub.getSupportFragmentManager().findFragmentByTag("Manage Doorsense").getView().findViewById(R.id.doorstate_manage_button_body);
         SettingsTestSupport.waitFor(() -> hub.getString(R.string.doorstate_manage_not_setup).equals(again.getText().toString()));
+        SettingsTestSupport.assertShows(again.getRootView(), R.string.doorstate_manage_calibrate, R.string.installation_instructions);
     }
 }

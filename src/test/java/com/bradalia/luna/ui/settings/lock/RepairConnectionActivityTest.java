@@ -37,6 +37,7 @@ public class RepairConnectionActivityTest {
     @Test
     public void aLockThatAnswersIsReportedWorking() throws Exception {
         RepairConnectionActivity screen = open();
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.start);
         screen.findViewById(R.id.repairconn_button).performClick();
         TextView text = screen.findViewById(R.id.repairconn_text);
         SettingsTestSupport.waitFor(() -> screen.getString(R.string.connection_successful).equals(text.getText().toString()));

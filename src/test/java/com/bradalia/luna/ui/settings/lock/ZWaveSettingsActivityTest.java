@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -150,12 +151,13 @@ public class ZWaveSettingsActivityTest {
     public void resetExcludesTheLockAndTurnsZWaveOff() throws Exception {
         gate.zwaveState = ZWaveState.ENABLED | ZWaveState.INCLUDED_S2;
         ZWaveSettingsActivity screen = open();
+        View content = screen.findViewById(android.R.id.content);
         until(() -> shows(screen.negativeButtonInner, R.string.zwave_button_connected));
-        screen.negativeButton.performClick();
+        SettingsTestSupport.click(content, screen.getString(R.string.zwave_button_connected)); // the words are on the buttons
         until(() -> shows(screen.neutralButtonInner, R.string.zwave_button_factory_reset_1));
-        screen.neutralButton.performClick();
+        SettingsTestSupport.click(content, screen.getString(R.string.zwave_button_factory_reset_1));
         until(() -> shows(screen.negativeButtonInner, R.string.zwave_button_factory_reset_2));
-        screen.negativeButton.performClick();
+        SettingsTestSupport.click(content, screen.getString(R.string.zwave_button_factory_reset_2));
         dialogTitled(screen, R.string.reset_zwave_device).getActionButton(DialogAction.POSITIVE).performClick();
         dialogTitled(screen, R.string.zwave_reset_success_title);
         until(() -> gate.zwaveState == ZWaveState.DISABLED && !serverZWave());

@@ -76,6 +76,7 @@ public class AirbnbListingTest {
         waitFor(() -> screen.findViewById(R.id.listings_recycler_view) != null);
         RecyclerView listings = screen.findViewById(R.id.listings_recycler_view);
         waitFor(() -> rowWith(listings, "City Loft") != null);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.disconnect); // connected: it may be undone
     }
 
     @Test

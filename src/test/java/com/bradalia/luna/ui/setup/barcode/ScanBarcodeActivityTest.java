@@ -34,6 +34,7 @@ public class ScanBarcodeActivityTest {
         ScanBarcodeActivity activity = Robolectric.buildActivity(ScanBarcodeActivity.class, ScanBarcodeActivity.createIntent(Luna.getApp())).setup().get();
         activity.findViewById(R.id.cannotScanBarcodeLink).performClick();
         ShadowLooper.idleMainLooper();
+        SettingsTestSupport.assertShows(activity.findViewById(android.R.id.content), R.string.continue_label, R.string.skip_label);
         ((TextView) activity.findViewById(R.id.barcode_scan_manual_input_inner)).setText("L1NEW00001");
         activity.findViewById(R.id.barcode_scan_manual_positive).performClick();
 

@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.setup.doorbell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,6 +64,8 @@ public class ChimeSetupActivityTest {
         screen.findViewById(R.id.chime_name_positive).performClick();
 
         SettingsTestSupport.waitFor(() -> button.getText().toString().equals(screen.getString(R.string.chime_setup_pairing_success_positive)));
+        // The progress message went with its progress.
+        assertFalse(SettingsTestSupport.texts(screen.findViewById(android.R.id.content)).contains(screen.getString(R.string.progress_verifying_install)));
         JsonArray chimes = app.data("doorbells", "d-front").getAsJsonArray("chimes");
         assertEquals(1, chimes.size());
         JsonObject chime = chimes.get(0).getAsJsonObject();

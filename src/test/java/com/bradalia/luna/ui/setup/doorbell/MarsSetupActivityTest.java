@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.setup.doorbell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.Manifest;
 import android.app.Activity;
@@ -75,6 +76,7 @@ public class MarsSetupActivityTest {
                 MarsSetupActivity.createIntent(luna, 221, null)).setup().visible().get();
         View root = screen.getWindow().getDecorView();
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(screen.getString(R.string.green_light_signal)));
+        assertFalse(SettingsTestSupport.texts(root).contains(screen.getString(R.string.mars_setup_progress_text))); // no progress yet
         screen.findViewById(R.id.mars_setup_positive).performClick();
         // Location is granted: the scan finds the one doorbell and the house picker shows.
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("Home"));
@@ -88,6 +90,7 @@ public class MarsSetupActivityTest {
         // Then the Wi-Fi step offers the home network; the user picks it and types its password.
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("Home WiFi"));
         SettingsTestSupport.click(screen.findViewById(R.id.bridge_wifi_config_recycler), "Home WiFi");
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.footer_right_button_container), R.string.connect);
         screen.findViewById(R.id.footer_right_button_container).performClick();
         SettingsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null);

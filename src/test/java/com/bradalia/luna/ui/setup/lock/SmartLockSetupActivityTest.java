@@ -43,6 +43,7 @@ public class SmartLockSetupActivityTest {
         shadowOf(Luna.getApp()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         SmartLockSetupActivity screen = Robolectric.buildActivity(SmartLockSetupActivity.class,
                 SmartLockSetupActivity.createIntent(Luna.getApp(), 212, null)).setup().get();
+        SettingsTestSupport.assertShows(screen.positiveButton, R.string.smartlock_setup_start_setup);
         screen.positiveButton.performClick();
         // The scan collects what it hears until its timeout.
         for (int i = 0; i <= AugustBleScanner.scanTimeoutMillis / 100; i++) {

@@ -99,7 +99,7 @@ public class UnitySettingsActivityTest {
 
         screen.onSupportNavigateUp();
         ShadowLooper.idleMainLooper();
-        screen.findViewById(R.id.unity_keypad_security_button).performClick();
+        SettingsTestSupport.click(screen.findViewById(android.R.id.content), screen.getString(R.string.unity_keypad_security_button_inner));
         ShadowLooper.idleMainLooper();
         SeekBar wrongCode = screen.findViewById(R.id.unity_keypad_wrong_code_seekbar);
         SettingsTestSupport.waitFor(() -> wrongCode.getProgress() == 2); // 5 tries, as the lock has it

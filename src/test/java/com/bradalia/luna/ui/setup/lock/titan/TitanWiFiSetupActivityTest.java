@@ -80,6 +80,7 @@ public class TitanWiFiSetupActivityTest {
         Shadows.shadowOf(wifi).setScanResults(Arrays.asList(home));
         Shadows.shadowOf(wifi).setStartScanSucceeds(false);
         Activity screen = open("CONNECT_COMMAND");
+        assertFalse(SettingsTestSupport.texts(screen.findViewById(android.R.id.content)).contains(screen.getString(R.string.disconnect_wifi_information_text1)));
 
         SettingsTestSupport.waitFor(() -> {
             RecyclerView list = screen.findViewById(R.id.bridge_wifi_config_recycler);
@@ -118,6 +119,8 @@ public class TitanWiFiSetupActivityTest {
     @Test
     public void disconnectResetsTheLocksWifiAndRemovesItsBridge() throws Exception {
         Activity screen = open("DISCONNECT_COMMAND");
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.disconnect_wifi_information_text1,
+                R.string.disconnect_wifi_information_text2, R.string.disconnect_wifi_information_text3);
 
         SettingsTestSupport.waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
