@@ -155,7 +155,7 @@ public class KeypadSettingsActivityTest {
 
         SettingsTestSupport.assertShows(screen.findViewById(R.id.keypad_settings_disconnect_button), R.string.disconnect);
         screen.findViewById(R.id.keypad_settings_disconnect_button).performClick();
-        dialogWith("Disconnect keypad title").getActionButton(DialogAction.POSITIVE).performClick();
+        dialogWith(screen.getString(R.string.disconnect_keypad_title)).getActionButton(DialogAction.POSITIVE).performClick();
         MaterialDialog done = dialogWith("Disconnect keypad enter code: 135242");
         assertTrue(gate.pins.isEmpty());
         assertEquals(0, app.data("locks", GATE).getAsJsonArray("pins").size());
@@ -174,7 +174,7 @@ public class KeypadSettingsActivityTest {
         KeypadSettingsActivity screen = open();
 
         screen.findViewById(R.id.keypad_settings_disconnect_button).performClick();
-        dialogWith("Disconnect keypad title").getActionButton(DialogAction.POSITIVE).performClick();
+        dialogWith(screen.getString(R.string.disconnect_keypad_title)).getActionButton(DialogAction.POSITIVE).performClick();
         dialogWith("Disconnect failed");
         assertEquals("246810", gate.pins.get(3));
         assertTrue(data.getAsJsonObject("keypads").has("k-gate"));

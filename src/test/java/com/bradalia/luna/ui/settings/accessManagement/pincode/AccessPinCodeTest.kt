@@ -7,6 +7,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import com.bradalia.luna.Luna
+import com.bradalia.luna.R
 import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.ui.settings.SettingsTestSupport
 import com.bradalia.luna.ui.settings.accessManagement.GuestDetailActivity
@@ -38,7 +39,8 @@ class AccessPinCodeTest {
             GuestDetailActivity.getIntent(caller, "l-front", "u-gary", CredentialType.PIN)).setup()
         compose.waitUntil(10_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isNotEmpty() }
         // The title names the guest, the lock and the code.
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Access v2 pin code title: Gary Front Door Access v2 entry code")).fetchSemanticsNodes().isNotEmpty() }
+        val title = caller.getString(R.string.access_v2_pin_code_title, "Gary", "Front Door", caller.getString(R.string.access_v2_entry_code))
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(title)).fetchSemanticsNodes().isNotEmpty() }
         // The code shows once the eye switch is on: the one the seed loaded on the lock.
         compose.onNode(isToggleable()).performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("482913")).fetchSemanticsNodes().isNotEmpty() }
