@@ -732,6 +732,8 @@ public class LockSettingsActivity extends BaseActivity {
             wifiSignalContainer.setVisibility(View.GONE);
             notifyWhenOfflineSwitch.setVisibility(View.GONE);
         }
+        // The automation rows' visibilities above may be set after the lock answered.
+        subscribeAutomationVisibility();
     }
 
 
@@ -1105,6 +1107,7 @@ public class LockSettingsActivity extends BaseActivity {
         // clicks do nothing.
         if (latchTimeResult instanceof AuResult.Success) {
             latchTimeContainer.setVisibility(View.VISIBLE);
+            subscribeAutomationVisibility();
             latchTimeAvailable = true;
             lock.getParameterOverBLE("LATCH_PULL_TIME")
                     .subscribeOn(Schedulers.io())

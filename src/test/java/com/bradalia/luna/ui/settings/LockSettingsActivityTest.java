@@ -38,7 +38,11 @@ public class LockSettingsActivityTest {
     @Test
     public void renameReachesTheServer() throws Exception {
         LockSettingsActivity screen = open();
-        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.lock_settings_name, R.string.information, R.string.lock_settings_device_info, R.string.factory_reset);
+        SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.lock_settings_name);
+        // Each titled group shows its title over its rows.
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.lock_settings_notifications_group), R.string.lock_settings_notifications_group, R.string.lock_settings_active_monitoring_container);
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.lock_settings_information_group), R.string.information, R.string.lock_settings_device_info);
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.lock_settings_utilities_group), R.string.utilities, R.string.factory_reset);
         screen.findViewById(R.id.lock_settings_name).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.entry_field)).setText("Yard Gate");
@@ -49,8 +53,11 @@ public class LockSettingsActivityTest {
 
     @Test
     public void soundsSwitchSetsTheLocksParameter() throws Exception {
+        app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("hasSpeaker", true);
+        app.sync();
         FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockSettingsActivity screen = open();
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.lock_settings_sounds_group), R.string.lock_settings_sounds_group, R.string.lock_settings_sounds_switch);
         Switch sounds = screen.findViewById(R.id.lock_settings_sounds_switch);
         SettingsTestSupport.waitFor(sounds::isEnabled);
         boolean wanted = !sounds.isChecked();

@@ -83,6 +83,7 @@ public class LockSettingsRowsTest {
         SettingsTestSupport.waitFor(() -> Integer.valueOf(10).equals(gate.parameters.get(pull)));
         SettingsTestSupport.waitFor(() -> policy() != null && policy().get("relatchTimerSec").getAsInt() == 10);
         assertTrue(SettingsTestSupport.texts(latch).toString(), SettingsTestSupport.texts(latch).contains("10 seconds"));
+        SettingsTestSupport.assertShows(screen.lockSettingsAutomationGroup, R.string.lock_settings_automation_group, R.string.lock_settings_unlatch_time_container);
     }
 
     @Test
@@ -98,6 +99,7 @@ public class LockSettingsRowsTest {
         LockSettingsActivity screen = open();
         Switch offline = screen.findViewById(R.id.lock_settings_notify_when_offline);
         SettingsTestSupport.waitFor(() -> offline.getVisibility() == View.VISIBLE);
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.lock_settings_notifications_group), R.string.lock_settings_notifications_group, R.string.wifi_setup_notify_when_offline);
         assertFalse(offline.isChecked());
         offline.setChecked(true);
         SettingsTestSupport.waitFor(() -> app.data("bridges", "b-gate").has("notifications")
@@ -121,6 +123,8 @@ public class LockSettingsRowsTest {
         Switch hideCodes = screen.findViewById(R.id.lock_settings_hide_enty_codes_switch);
         LockPolicyViewModel policy = new ViewModelProvider(screen).get(LockPolicyViewModel.class);
         SettingsTestSupport.waitFor(() -> policy.getHideEntryCodeEnabled().getValue() != null); // read from the server
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.lock_settings_security_group), R.string.lock_settings_security_group,
+                R.string.lock_settings_secure_remote_access_switch, R.string.lock_settings_hide_enty_codes_switch);
         hideCodes.setChecked(true);
         SettingsTestSupport.waitFor(() -> policy().get("hideEntryCodes").getAsBoolean());
 
@@ -151,16 +155,32 @@ public class LockSettingsRowsTest {
     public void rowsFollowTheLocksCapabilitiesAndItsDataOnTheServer() throws Exception {
         app.sync();
         app.data("locks", GATE).addProperty("LockName", "Side Gate"); // renamed elsewhere since the sync
-        LockSettingsActivity plain = open();
+        app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
+        final LockSettingsActivity plain;
+        synchronized (app.server) { // the server's answers wait: the lock answers before the lock's data comes
+            plain = open();
+            SettingsTestSupport.waitFor(plain.soundsSwitch::isEnabled);
+            SettingsTestSupport.settle();
+        }
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(plain.lockNameContainer).contains("Side Gate"));
+        SettingsTestSupport.waitFor(() -> !shown(plain, R.id.lock_settings_automation_group)); // no automation row for this lock
         assertFalse(shown(plain, R.id.lock_settings_platforms_group)); // no Z-Wave
         assertFalse(shown(plain, R.id.lock_settings_doorsense_group)); // no door sensor
         assertFalse(shown(plain, R.id.lock_settings_calibrate_container));
+        assertFalse(shown(plain, R.id.lock_settings_sounds_group)); // no speaker
+        assertFalse(shown(plain, R.id.lock_settings_unity_frame)); // no module settings
+        assertFalse(shown(plain, R.id.lock_settings_security_group)); // security settings are off
         List<String> words = SettingsTestSupport.texts(plain.findViewById(android.R.id.content)); // hidden with their rows
-        assertFalse(words.toString(), words.contains(plain.getString(R.string.lock_settings_zwave_settings)) || words.contains(plain.getString(R.string.lock_settings_calibrate_title)));
+        for (int word : new int[] {R.string.lock_settings_automation_group, R.string.lock_settings_relock_container, R.string.lock_settings_low_battery_unlock_container,
+                R.string.lock_settings_platforms_group, R.string.lock_settings_zwave_settings, R.string.lock_settings_doorsense_group, R.string.lock_settings_calibrate_title,
+                R.string.lock_settings_sounds_group, R.string.lock_settings_unity_frame, R.string.lock_settings_security_group}) {
+            assertFalse(words.toString(), words.contains(plain.getString(word)));
+        }
 
         app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("zwave", true);
         app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("hasMagnetometer", true);
+        app.data("locks", GATE).getAsJsonObject("capabilities").addProperty("hasSpeaker", true);
+        app.data("locks", GATE).getAsJsonObject("capabilities").add("volume", JsonParser.parseString("[\"low\",\"high\"]")); // the lock's own volume settings
         app.sync();
         LockSettingsActivity full = open();
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(full.lockNameContainer).contains("Side Gate"));
@@ -168,7 +188,9 @@ public class LockSettingsRowsTest {
         assertTrue(shown(full, R.id.lock_settings_doorsense_group));
         assertTrue(shown(full, R.id.lock_settings_calibrate_container));
         SettingsTestSupport.assertShows(full.findViewById(R.id.lock_settings_platforms_group), R.string.lock_settings_platforms_group, R.string.lock_settings_zwave_settings);
-        SettingsTestSupport.assertShows(full.findViewById(R.id.lock_settings_calibrate_container), R.string.lock_settings_calibrate_title);
+        SettingsTestSupport.assertShows(full.findViewById(R.id.lock_settings_doorsense_group), R.string.lock_settings_doorsense_group, R.string.lock_settings_doorsense_container, R.string.lock_settings_calibrate_title);
+        SettingsTestSupport.assertShows(full.findViewById(R.id.lock_settings_sounds_group), R.string.lock_settings_sounds_group, R.string.lock_settings_sounds_switch);
+        SettingsTestSupport.assertShows(full.findViewById(R.id.lock_settings_unity_frame), R.string.lock_settings_unity_frame, R.string.lock_settings_unity_device);
     }
 
     /** Out of Bluetooth range, a row that needs the lock asks the user to connect and opens nothing. */
@@ -237,7 +259,7 @@ public class LockSettingsRowsTest {
         LockSettingsActivity screen = first.get();
         SettingsTestSupport.waitFor(() -> shown(screen, R.id.lock_settings_connect_wifi_container));
         assertFalse(shown(screen, R.id.lock_settings_disconnect_wifi_container));
-        SettingsTestSupport.assertShows(screen.findViewById(R.id.lock_settings_connect_wifi_container), R.string.lock_settings_connect_wifi_title);
+        SettingsTestSupport.assertShows(screen.findViewById(R.id.lock_settings_utilities_group), R.string.utilities, R.string.lock_settings_connect_wifi_title);
         assertFalse(SettingsTestSupport.texts(screen.findViewById(android.R.id.content)).contains(screen.getString(R.string.disconnect_wifi)));
         screen.findViewById(R.id.lock_settings_connect_wifi_container).performClick();
         assertEquals("CONNECT_COMMAND", command(SettingsTestSupport.started(screen, TitanWiFiSetupActivity.class)));
