@@ -33,6 +33,7 @@ public class LockFactoryResetActivityTest {
         FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockFactoryResetActivity screen = Robolectric.buildActivity(LockFactoryResetActivity.class,
                 LockFactoryResetActivity.createIntent(Luna.getApp(), User.currentUser().getLock(GATE))).setup().get();
+        SettingsTestSupport.assertBelowBar(screen.toolbar, screen.findViewById(R.id.factory_reset_button));
         screen.findViewById(R.id.factory_reset_button).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         SettingsTestSupport.waitFor(screen::isFinishing);

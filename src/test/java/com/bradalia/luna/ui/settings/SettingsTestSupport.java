@@ -282,6 +282,14 @@ public final class SettingsTestSupport implements Closeable {
         assertTrue("not shown: " + missing + " in " + shown, missing.isEmpty());
     }
 
+    /** Asserts that the control starts below the bar's bottom edge, where the bar doesn't cover it. */
+    public static void assertBelowBar(View bar, View control) {
+        int[] b = new int[2], c = new int[2];
+        bar.getLocationOnScreen(b);
+        control.getLocationOnScreen(c);
+        assertTrue("bar bottom " + (b[1] + bar.getHeight()) + ", control top " + c[1], bar.getHeight() > 0 && c[1] >= b[1] + bar.getHeight());
+    }
+
     /** The visible texts under a view. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

@@ -51,6 +51,7 @@ public class LockInformationDialogFragmentTest {
         info.performClick();
         SettingsTestSupport.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("Lock Info") != null);
         LockInformationDialogFragment shown = (LockInformationDialogFragment) hub.getSupportFragmentManager().findFragmentByTag("Lock Info");
+        SettingsTestSupport.assertBelowBar(shown.toolbar, shown.getView().findViewById(R.id.lock_device_info_container));
         RippleTitleValueView serial = rowWithValue(shown.getView(), "S-GATE-04");
         assertNotNull(SettingsTestSupport.texts(shown.getView()).toString(), serial);
         serial.performClick();

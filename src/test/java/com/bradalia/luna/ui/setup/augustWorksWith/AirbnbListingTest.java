@@ -92,6 +92,7 @@ public class AirbnbListingTest {
         waitFor(() -> shown.findFragmentByTag("AirbnbListing") != null);
         AirbnbDialogFragment choose = (AirbnbDialogFragment) shown.findFragmentByTag("AirbnbListing");
         waitFor(() -> rowWith(choose.houseRecyclerView, "Front Door") != null);
+        SettingsTestSupport.assertBelowBar(choose.toolbar, choose.headerTextView);
         rowWith(choose.houseRecyclerView, "Front Door").findViewById(R.id.airbnb_lock_checkbox).performClick();
         choose.saveButton.performClick();
 
