@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import org.junit.After;
@@ -24,8 +25,12 @@ public class EditHouseOwnersActivityTest {
         app.close();
     }
 
+    /** The list row that shows the name. */
     static View rowOf(View v, String name) {
-        if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) return (View) v.getParent();
+        if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
+            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+            return v;
+        }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View found = rowOf(((ViewGroup) v).getChildAt(i), name);
             if (found != null) return found;
@@ -40,7 +45,9 @@ public class EditHouseOwnersActivityTest {
         View root = screen.getWindow().getDecorView();
         SettingsTestSupport.waitFor(() -> rowOf(root, "Gary Guest") != null);
         SettingsTestSupport.assertShows(root, R.string.edit_owners_action_bar_title);
-        rowOf(root, "Gary Guest").performClick();
+        View gary = rowOf(root, "Gary Guest");
+        SettingsTestSupport.assertApart(gary.findViewById(R.id.cell_edit_house_user_pic), gary.findViewById(R.id.cell_edit_house_user_name), gary.findViewById(R.id.cell_edit_house_check));
+        gary.performClick();
         SettingsTestSupport.waitFor(() -> "superuser".equals(app.data("locks", "l-front").getAsJsonObject("users")
                 .getAsJsonObject("u-gary").get("UserType").getAsString()));
     }

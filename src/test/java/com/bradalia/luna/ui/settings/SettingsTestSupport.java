@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -288,6 +289,18 @@ public final class SettingsTestSupport implements Closeable {
         bar.getLocationOnScreen(b);
         control.getLocationOnScreen(c);
         assertTrue("bar bottom " + (b[1] + bar.getHeight()) + ", control top " + c[1], bar.getHeight() > 0 && c[1] >= b[1] + bar.getHeight());
+    }
+
+    /** Asserts that no two of the controls cover each other on the screen, so that each can be read and reached. */
+    public static void assertApart(View... controls) {
+        Rect[] on = new Rect[controls.length];
+        for (int i = 0; i < controls.length; i++) {
+            int[] at = new int[2];
+            controls[i].getLocationOnScreen(at);
+            on[i] = new Rect(at[0], at[1], at[0] + controls[i].getWidth(), at[1] + controls[i].getHeight());
+            for (int j = 0; j < i; j++) assertTrue(controls[j].getResources().getResourceEntryName(controls[j].getId()) + " " + on[j] + " covers "
+                    + controls[i].getResources().getResourceEntryName(controls[i].getId()) + " " + on[i], !Rect.intersects(on[i], on[j]));
+        }
     }
 
     /** The visible texts under a view. */

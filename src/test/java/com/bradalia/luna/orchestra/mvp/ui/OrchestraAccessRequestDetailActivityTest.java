@@ -56,11 +56,14 @@ public class OrchestraAccessRequestDetailActivityTest {
         OrchestraAccessRequestDetailActivity detail = opened(dashboard, OrchestraAccessRequestDetailActivity.class);
         waitFor(() -> detail.mApproveBtn.getVisibility() == View.VISIBLE && detail.mApproveBtn.isEnabled());
         SettingsTestSupport.assertShows(detail.findViewById(android.R.id.content), R.string.orchestra_access_request_status_title);
+        SettingsTestSupport.assertApart(detail.mToolbar, detail.mLogoIv, detail.mCompanyNameTv, detail.mDescriptionTv,
+                detail.findViewById(R.id.orchestra_access_request_status_title), detail.mStatusTv, detail.mTimeWindowTv, detail.mApproveBtn, detail.mDenyBtn);
         detail.mApproveBtn.performClick();
 
         OrchestraChooseLockActivity chooser = opened(detail, OrchestraChooseLockActivity.class);
         RecyclerView locks = chooser.findViewById(R.id.recycler_view);
         waitFor(() -> rowWith(locks, "Back Door") != null);
+        SettingsTestSupport.assertApart(chooser.mToolbar, locks, chooser.mContinueBtn);
         rowWith(locks, "Back Door").performClick();
         chooser.findViewById(R.id.orchestra_choose_lock_continue).performClick();
         ShadowActivity chosen = Shadows.shadowOf(chooser);

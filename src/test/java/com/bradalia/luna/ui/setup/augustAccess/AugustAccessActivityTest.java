@@ -63,6 +63,7 @@ public class AugustAccessActivityTest {
         assertEquals("WORKS WITH", ((TextView) screen.tabs.getTabAt(0).getCustomView().findViewById(android.R.id.text1)).getText().toString());
         View row = firstList(screen.viewPager).getChildAt(0);
         assertEquals(Set.of("IFTTT", "Applets for your lock"), new HashSet<>(texts(row)));
+        SettingsTestSupport.assertApart(row.findViewById(R.id.access_title), row.findViewById(R.id.access_tagline));
 
         row.performClick();
         Intent integration = Shadows.shadowOf(screen).getNextStartedActivity();
