@@ -17,6 +17,7 @@ import com.tallevo.network.AugustRESTClient
 import com.tallevo.network.model.AccessTokenParams
 import com.bradalia.util.Data
 import com.google.gson.JsonObject
+import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -86,7 +87,7 @@ class RemoteDataRepo(private val restClient: AugustRESTClient) : Remote {
      */
     private suspend fun fetchLocksWithDetails(locks: List<Lock>): AuResult<List<Lock>> {
         return withContext(Dispatchers.IO) {
-            val detailedLocks = mutableListOf<Lock>()
+            val detailedLocks = Collections.synchronizedList(mutableListOf<Lock>())
             // The list is filled as each fetch finishes, so its order follows completion, not the
             // input order. The return value of mapConcurrently is not used.
             locks.mapConcurrently {
@@ -201,7 +202,7 @@ class RemoteDataRepo(private val restClient: AugustRESTClient) : Remote {
     }
 
     override suspend fun houses(): AuResult<List<House>> {
-        val houses = mutableListOf<House>()
+        val houses = Collections.synchronizedList(mutableListOf<House>())
         Log.d(TAG, "Getting houses for current user.")
         return withContext(Dispatchers.IO) {
             when (val result = restClient.getHouses()) {
