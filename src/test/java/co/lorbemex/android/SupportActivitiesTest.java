@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -15,6 +16,9 @@ import co.lorbemex.android.activity.UjetMediaPreviewActivity;
 import co.lorbemex.android.app.call.incall.InCallActivity;
 import co.lorbemex.android.app.chat.ChatActivity;
 import co.lorbemex.android.app.csat.UjetCsatActivity;
+import co.lorbemex.android.clean.executor.AppExecutors;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -44,6 +48,11 @@ public class SupportActivitiesTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+        // The sign-in that the server held now fails on the SDK's network thread, which posts the failure to the main
+        // looper; handled there, it closes the SDK's screens by a broadcast. That ends here: posted late, in the next
+        // test, it closed that test's screens (the looper and the broadcast manager outlive a test).
+        ThreadPoolExecutor network = (ThreadPoolExecutor) AppExecutors.instance.networkIO;
+        SupportTestApp.await(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

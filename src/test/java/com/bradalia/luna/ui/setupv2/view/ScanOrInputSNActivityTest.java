@@ -52,12 +52,15 @@ public class ScanOrInputSNActivityTest {
         return i;
     }
 
-    /** Opens the manual entry from the scanner and sends a serial number. */
-    private ScanOrInputSNActivity typeSerial(String serial) {
+    /** Opens the manual entry from the scanner and types a serial number key by key, then sends it. */
+    private ScanOrInputSNActivity typeSerial(String serial) throws InterruptedException {
         ScanOrInputSNActivity activity = Robolectric.buildActivity(ScanOrInputSNActivity.class).setup().get();
+        // The screen's start-up check (the privacy policy, looked up at the server) answers and shows its dialog first, as
+        // a user sees it before typing: an answer as late as the serial's would put that dialog over the serial's own.
+        SettingsTestSupport.waitFor(() -> !(activity.baseActivityViewHelper.getBaseViewModel().getGetViewState().getValue() instanceof ViewModelResult.Processing));
         activity.findViewById(R.id.cannotScanBarcodeLink).performClick();
         ShadowLooper.idleMainLooper();
-        ((TextView) activity.findViewById(R.id.input_serial_number)).setText(serial);
+        SettingsTestSupport.type(activity.findViewById(R.id.input_serial_number), serial);
         activity.findViewById(R.id.next_step).performClick();
         return activity;
     }

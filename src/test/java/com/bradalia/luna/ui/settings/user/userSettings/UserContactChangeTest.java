@@ -9,6 +9,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
+import com.bradalia.luna.database.DatabaseSyncService;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
 import org.junit.After;
@@ -52,6 +53,9 @@ public class UserContactChangeTest {
     @Test
     public void emailAndPhoneChangeWithTheirCodes() throws Exception {
         screen = Robolectric.buildActivity(UserSettingsActivity.class).setup().visible().get();
+        // The sync that the screen starts as it opens runs only once waitFor takes its service: it ends first, as it does
+        // long before a user has typed. Else it could read the user before the change and show that e-mail after it.
+        SettingsTestSupport.waitFor(() -> !DatabaseSyncService.isSyncOngoing());
 
         screen.findViewById(R.id.user_settings_email).performClick();
         MaterialDialog entry = (MaterialDialog) ShadowDialog.getLatestDialog();
