@@ -765,12 +765,13 @@ public class VideoDownloadService extends Service {
 
 		Flowable<JsonObject> liveEvents = rxDataStreamMediator.getChannel(doorbell)
 				.filter(json -> isTransactionMatch(transactionID, json))
-				.doOnNext(VideoDownloadService::logVideoDownloadMessage)
-				.map(VideoDownloadService::failOnEncodingError);
+				.doOnNext(VideoDownloadService::logVideoDownloadMessage);
 
 		// Buffered events are emitted first. The live stream is subscribed only once the buffered
 		// Flowable completes, which is why an empty buffer is passed as Flowable.empty().
 		return Flowable.concat(bufferedEvents, liveEvents)
+				// an encoding failure ends the download whether it was buffered or live
+				.map(VideoDownloadService::failOnEncodingError)
 				// once the merged stream is subscribed, the buffering subscription is no longer needed
 				.doOnSubscribe(subscription -> unsubscribeFromBuffer(disposable, subscription));
 	}

@@ -77,8 +77,12 @@ public class VideoDownloadServiceTest {
         Intent start = Shadows.shadowOf(Luna.getApp()).getNextStartedService();
         service = Robolectric.buildService(VideoDownloadService.class, start).create().startCommand(0, 1);
 
-        // The doorbell uploads the clip and the server announces it on the doorbell's channel.
-        SettingsTestSupport.waitFor(() -> data.has("dvrRequests") && broker.getSubscribed().contains("doorbell-d-front"));
+        // The doorbell uploads the clip and the server announces it on the doorbell's channel: after its answer has
+        // reached the app (the download shows it is processing) and the app, a moment later and unseen by the test,
+        // has turned from its buffer to the live stream.
+        SettingsTestSupport.waitFor(() -> broker.getSubscribed().contains("doorbell-d-front") && results.values().stream()
+                .anyMatch(result -> result.status == VideoDownloadService.VideoDownloadStatus.SERVER_PROCESSING));
+        SettingsTestSupport.settle();
         String transaction = data.getAsJsonObject("dvrRequests").keySet().iterator().next();
         broker.publish("doorbell-d-front", "{\"doorbellID\":\"d-front\",\"data\":{\"transactionID\":\"" + transaction
                 + "\",\"dvrID\":\"dvr-1\",\"state\":\"" + state + "\",\"mp4URL\":\"" + mp4Url + "\",\"size\":" + size + "}}");
