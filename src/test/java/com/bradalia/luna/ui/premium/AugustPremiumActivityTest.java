@@ -40,6 +40,8 @@ public class AugustPremiumActivityTest {
         assertTrue(shown.toString(), shown.contains("Home - Front Bell"));
         assertTrue(shown.contains(premium.getString(R.string.basic)));
         assertEquals(View.GONE, premium.noDeviceContainer.getVisibility());
+        View bell = premium.recyclerView.getChildAt(1);
+        SettingsTestSupport.assertApart(bell.findViewById(R.id.premium_cell_housename), bell.findViewById(R.id.premium_cell_status), bell.findViewById(R.id.premium_cell_subtext));
 
         // Choosing a plan opens the premium site for that subscription, with the user's management token.
         SettingsTestSupport.click(premium.recyclerView, "Home - Front Bell");

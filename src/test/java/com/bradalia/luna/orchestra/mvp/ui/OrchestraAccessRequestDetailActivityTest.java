@@ -51,6 +51,8 @@ public class OrchestraAccessRequestDetailActivityTest {
         RecyclerView requests = dashboard.findViewById(R.id.orchestra_dashboard_recyclerview);
         waitFor(() -> rowWith(requests, "Parcel Porters") != null);
         SettingsTestSupport.assertShows(dashboard.findViewById(android.R.id.content), R.string.orchestra_dashboard_header);
+        SettingsTestSupport.assertBelowBar(dashboard.findViewById(R.id.orchestra_dashboard_toolbar), dashboard.findViewById(R.id.orchestra_dashboard_header));
+        SettingsTestSupport.assertApart(dashboard.findViewById(R.id.orchestra_dashboard_toolbar), dashboard.findViewById(R.id.orchestra_dashboard_header), requests, dashboard.findViewById(R.id.orchestra_dashboard_opt_out_button));
         rowWith(requests, "Parcel Porters").performClick();
 
         OrchestraAccessRequestDetailActivity detail = opened(dashboard, OrchestraAccessRequestDetailActivity.class);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import com.bradalia.luna.Luna;
+import com.bradalia.luna.R;
 import com.bradalia.luna.ui.main.house.HouseActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import java.util.List;
@@ -37,6 +38,8 @@ public class KeychainActivityTest {
         assertFalse(shown.contains("Cabin")); // Gary's house
 
         View cell = keychain.recyclerView.getChildAt(0);
+        assertEquals(cell.getHeight(), cell.findViewById(R.id.house_card_background).getHeight()); // the house's picture (or its colour) backs the whole card
+        SettingsTestSupport.assertApart(cell.findViewById(R.id.house_card_name_textview), cell.findViewById(R.id.house_temperature));
         cell.performClick();
         Intent open = SettingsTestSupport.started(keychain, HouseActivity.class);
         assertEquals("h-home", open.getStringExtra("com.bradalia.house_extras_key"));
