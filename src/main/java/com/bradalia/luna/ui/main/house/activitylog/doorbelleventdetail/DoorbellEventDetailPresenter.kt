@@ -60,9 +60,10 @@ class DoorbellEventDetailPresenter(
             println("Caught $throwable with suppressed ${throwable.suppressed.contentToString()}")
         }) {
             // The doorbell must load first, because hasActiveSubscription returns false without
-            // it.
-            doorbell = doorbellEventDetail.deviceID?.let { deviceID -> getDoorbell(deviceID) }
-            paidSubscription = hasActiveSubscription()
+            // it. Polls draw only once the doorbell is set, so it is set after the subscription is known.
+            val doorbell = doorbellEventDetail.deviceID?.let { deviceID -> getDoorbell(deviceID) }
+            paidSubscription = hasActiveSubscription(doorbell)
+            this@DoorbellEventDetailPresenter.doorbell = doorbell
             loadThumbnailAndIcon()
             // The display is drawn only if a poll has already stored an event. Otherwise the next
             // poll draws it.
@@ -374,9 +375,9 @@ class DoorbellEventDetailPresenter(
      * Runs on the IO dispatcher. Matching uses the loaded doorbell's id, not
      * doorbellEventDetail.deviceID.
      */
-    private suspend fun hasActiveSubscription(): Boolean = withContext(ioDispatcher) {
+    private suspend fun hasActiveSubscription(doorbell: Doorbell?): Boolean = withContext(ioDispatcher) {
         // without a doorbell there is no subscription to match
-        val doorbell = doorbell ?: return@withContext false
+        doorbell ?: return@withContext false
         val subscriptions = dataSource.getSubscriptions()
         subscriptions.any {
             it.deviceID == doorbell.id && it.isActive
