@@ -63,9 +63,13 @@ public class LunaBridgeControllerTest {
         PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         LunaBridgeController controller = LunaBridgeController.getInstance();
         Lock lock = locks.lockFromDB("l-back");
-        SettingsTestSupport.waitFor(() -> controller.connections.containsKey(lock) && broker.getSubscribed().contains("lock-l-back"));
+        // The start has settled once the lock shows the server's state (unlocked): until then a status published on
+        // the stream could be replaced by a connection built later. The bridge reports as a remote event, which ends
+        // the app's polling of the server (whose data still says unlocked, and would overwrite the report).
+        SettingsTestSupport.waitFor(() -> controller.connections.containsKey(lock) && broker.getSubscribed().contains("lock-l-back")
+                && controller.getCurrentStatus(lock).getLockState() == Lock.LockStatus.UNLOCKED);
 
-        broker.publish("lock-l-back", "{\"status\":\"kAugLockState_Locked\",\"doorState\":\"kAugDoorState_Closed\"}");
+        broker.publish("lock-l-back", "{\"remoteEvent\":1,\"status\":\"kAugLockState_Locked\",\"doorState\":\"kAugDoorState_Closed\"}");
         SettingsTestSupport.waitFor(() -> controller.getCurrentStatus(lock) != null && controller.getCurrentStatus(lock).getLockState() == Lock.LockStatus.LOCKED);
         assertEquals(1, controller.connections.size());
     }
