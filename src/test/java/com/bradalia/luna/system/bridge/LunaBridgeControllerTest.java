@@ -67,6 +67,7 @@ public class LunaBridgeControllerTest {
         // the stream could be replaced by a connection built later. The bridge reports as a remote event, which ends
         // the app's polling of the server (whose data still says unlocked, and would overwrite the report).
         SettingsTestSupport.waitFor(() -> controller.connections.containsKey(lock) && broker.getSubscribed().contains("lock-l-back")
+                && controller.getCurrentStatus(lock) != null
                 && controller.getCurrentStatus(lock).getLockState() == Lock.LockStatus.UNLOCKED);
 
         broker.publish("lock-l-back", "{\"remoteEvent\":1,\"status\":\"kAugLockState_Locked\",\"doorState\":\"kAugDoorState_Closed\"}");
