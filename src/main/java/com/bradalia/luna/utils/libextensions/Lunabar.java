@@ -61,6 +61,13 @@ public class Lunabar {
     public static DisplayMetrics displayMetrics;
 
     /**
+     * The bar last shown, until it appears: SnackbarManager holds a bar that waits behind another
+     * one only weakly, so without this a collection in that wait would drop it unseen.
+     */
+    @Nullable
+    public static Snackbar waiting;
+
+    /**
      * Creates a {@link Lunabar} and initializes required values needed to show a snackbar
      *
      * @param layout Parent {@link CoordinatorLayout}
@@ -200,6 +207,15 @@ public class Lunabar {
             }
             imm.hideSoftInputFromWindow(layout.getWindowToken(), 0);
         }
+        waiting = snackbar;
+        snackbar.addCallback(new Snackbar.Callback() {
+            @Override
+            public void onShown(Snackbar shown) {
+                if (waiting == shown) {
+                    waiting = null;
+                }
+            }
+        });
         snackbar.show();
 
         // Clearing the references means a second show() returns at the context check without
