@@ -1239,10 +1239,10 @@ public class AccessManagementActivity extends BaseActivity {
                 .toList()
                 .map(AccessManagementActivity::combineResults);
 
-        // Each clear closes the lock's Bluetooth connection after it succeeds. Errors count as
-        // success here, and the stream stops at the first one.
+        // Each clear closes the lock's Bluetooth connection after it succeeds, so the clears run
+        // one after another. Errors count as success here, and the stream stops at the first one.
         Single<AuResult<Boolean>> removedDevicesSingle = Flowable.fromIterable(credentialsToClear)
-                .flatMapSingle(AccessManagementActivity::executeDeleteAndClose)
+                .concatMapSingle(AccessManagementActivity::executeDeleteAndClose)
                 .onErrorReturn(AccessManagementActivity::onClearCredentialError)
                 .toList()
                 .map(AccessManagementActivity::combineResults);
