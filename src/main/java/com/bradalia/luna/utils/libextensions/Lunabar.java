@@ -65,7 +65,7 @@ public class Lunabar {
      * one only weakly, so without this a collection in that wait would drop it unseen.
      */
     @Nullable
-    public static Snackbar waiting;
+    private static Snackbar waiting;
 
     /**
      * Creates a {@link Lunabar} and initializes required values needed to show a snackbar
