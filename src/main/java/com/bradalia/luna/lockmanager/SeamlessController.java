@@ -1008,6 +1008,7 @@ public class SeamlessController {
                     LunaBridgeController.getInstance().sendRemoteCommand(lock, remoteOperation)
                             .takeUntil(SeamlessController::isRemoteStatusComplete)
                             .lastElement()
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((status) -> onRemoteOperationResult(status),
                                     (throwable) ->
                                             onRemoteOperationError(remoteOperation, throwable))

@@ -81,7 +81,7 @@ public class LockFragmentRemoteEventTest {
         lock.lockView.performClick();
         SettingsTestSupport.waitFor(() -> lock.lockStatus == Lock.LockStatus.LOCKED);
         assertEquals("locked", back.getAsJsonObject("LockStatus").get("status").getAsString());
-        // The text follows on the main looper (it lagged under CI load).
+        // The circle's text shows the same state.
         SettingsTestSupport.waitFor(() -> lock.lockView.getLockAndDoorStateAnimationFinder().getStateString(Lock.LockStatus.LOCKED, lock.doorState, lock.getContext())
             .equals(lock.lockViewText.getText().toString()));
     }
