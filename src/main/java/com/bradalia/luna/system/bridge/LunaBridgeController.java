@@ -82,7 +82,11 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	 */
 	public final Map<Lock, RemoteBridgeConnection> connections = Collections.synchronizedMap(new HashMap<>());
 
-	public DirectModelNotifier.OnModelStateChangedListener<LockData> modelStateListener = this::onLockDataChanged;
+	/**
+	 * A save notifies on the thread that saved, and connections are built on the main thread.
+	 */
+	public DirectModelNotifier.OnModelStateChangedListener<LockData> modelStateListener =
+		(model, action) -> AndroidSchedulers.mainThread().scheduleDirect(() -> onLockDataChanged(model, action));
 
 	@StringDef({StatusQueryIntent.KEEP_ALIVE, StatusQueryIntent.WAKEUP})
 	public @interface StatusQueryIntent {
@@ -322,6 +326,12 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 				// Holding the map lock makes other map calls wait until the replacement is in
 				// place, so they never see the lock missing in between.
 				synchronized (connections) {
+					rc = connections.get(lock);
+					// A save that leaves the lock's bridge and channel as they were (a refresh)
+					// keeps the connection, and the status feeds and commands running on it.
+					if (rc != null && capabilities != null && rc.isBuiltFrom(lock)) {
+						break;
+					}
 					rc = connections.remove(lock);
 					if (rc != null) {
 						rc.dispose();

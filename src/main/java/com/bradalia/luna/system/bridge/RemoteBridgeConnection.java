@@ -35,6 +35,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -157,6 +158,22 @@ public class RemoteBridgeConnection {
 
         // This listener is not tied to the process lifecycle; only dispose() stops it.
         disposables.add(channelObservationDisposable);
+    }
+
+    /**
+     * Whether the lock, as saved now, has the bridge and data stream channel this connection was
+     * built from.
+     */
+    public boolean isBuiltFrom(@NonNull Lock saved) {
+        Bridge bridge = saved.getBridge();
+        Bridge current = lock.getBridge();
+        return bridge != null && current != null
+                && Objects.equals(bridge.getID(), current.getID())
+                && bridge.getModel() == current.getModel()
+                && bridge.isHyperbridgeEnabled() == current.isHyperbridgeEnabled()
+                && Objects.equals(saved.getChannel(), lock.getChannel())
+                && saved.getProtocol() == lock.getProtocol()
+                && Objects.equals(saved.getProtocolURL(), lock.getProtocolURL());
     }
 
     public static boolean isStatusUpdate(JsonObject payload) throws Exception {
