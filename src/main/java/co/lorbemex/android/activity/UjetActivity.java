@@ -295,9 +295,8 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
         if (handleIntent(intent)) {
             if (callId != null && callNonce != null) {
                 callController.authenticateWithCall(callId, callNonce);
-                presenter.onNewCall(callId, false);
-            }
-            if (callId != null && fromDeepLink != null) {
+                presenter.onNewCall(callId, fromDeepLink);
+            } else if (callId != null && fromDeepLink != null) {
                 presenter.onNewCall(callId, fromDeepLink);
             }
         }
