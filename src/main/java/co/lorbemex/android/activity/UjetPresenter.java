@@ -53,8 +53,8 @@ final class UjetPresenter implements ActivityContract.CallView {
     }
 
     private void startInAppIvrCall(@NonNull Integer callId, @NonNull Boolean isFromDeepLink) {
-        // pendingCallId is only ever assigned, so once set, every later start() without a running
-        // service opens the in-app IVR.
+        // pendingCallId is cleared once start() sees the service running; until then, start()
+        // without a running service opens the in-app IVR.
         this.pendingCallId = callId;
 
         startCallUseCase.execute(this.callStarter,
@@ -104,6 +104,7 @@ final class UjetPresenter implements ActivityContract.CallView {
         // With the service running, the stored call decides the route. A missing call starts a
         // fresh session.
         if (view.isIvrServiceRunning()) {
+            pendingCallId = null;
             CallSession activeCall = localRepository.getCall();
             StartCallRunnable startCallRunnable = new StartCallRunnable(this);
 
