@@ -91,7 +91,7 @@ public class LockOperationService extends IntentService {
     .setContentTitle(context.getString(R.string.autounlock_lock_operation_notification_title, lock.getName()))
     .setContentText(startup_greeting)
     .setStyle(new NotificationCompat.BigTextStyle().bigText(startup_greeting))
-    .addAction(R.drawable.close_copy_2, context.getString(R.string.all_cancel), PendingIntent.getBroadcast(context, requestCode++, new Intent(CANCEL_INTENT), PendingIntent.FLAG_CANCEL_CURRENT))
+    .addAction(R.drawable.close_copy_2, context.getString(R.string.all_cancel), PendingIntent.getBroadcast(context, requestCode++, new Intent(CANCEL_INTENT), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE))
     .setProgress(0, 0, true)
     .setOngoing(true)
     .setPriority(NotificationCompat.PRIORITY_MAX);

@@ -259,6 +259,10 @@ public class NotificationHelper2 {
      */
     public final PendingIntent createContentIntent(int id) {
         Intent intent = new Intent(context, UjetActivity.class);
-        return PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        return PendingIntent.getActivity(context, id, intent, flags);
     }
 }

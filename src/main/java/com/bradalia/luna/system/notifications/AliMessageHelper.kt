@@ -284,7 +284,7 @@ class AliMessageHelper {
                 context,
                 INTENT_REQUEST_CODE,
                 pendingIntent ?: Intent(context, KeychainActivity::class.java),
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
         val builder = NotificationCompat.Builder(context, channelId)
@@ -340,14 +340,14 @@ class AliMessageHelper {
                 context,
                 DoorbellStreamServices.VIDEO_STREAM_REQUEST_CODE,
                 declineIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         val visitPendingIntent =
             PendingIntent.getBroadcast(
                 context,
                 DoorbellStreamServices.VIDEO_STREAM_REQUEST_CODE,
                 responseIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         // If the doorbell isn't in the local database, no ringing notification is shown, even
         // though the pending intents were already built.
@@ -370,7 +370,7 @@ class AliMessageHelper {
         val intent =
             PendingIntent.getActivity(
                 context,
-                DoorbellStreamServices.VIDEO_STREAM_REQUEST_CODE, streamController, PendingIntent.FLAG_CANCEL_CURRENT
+                DoorbellStreamServices.VIDEO_STREAM_REQUEST_CODE, streamController, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         val channelId = ChannelManager.getChannelId(ChannelManager.ChannelType.DOORBELL_CALL_NOTIFICATION)
         val builder = NotificationCompat.Builder(context, channelId)
@@ -468,7 +468,7 @@ class AliMessageHelper {
                     context, houseId,
                     doorbellRepository.doorbellFromDB(doorbellId)
                 ),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         var channelId =
             ChannelManager.getChannelId(ChannelManager.ChannelType.DOORBELL_MOTION_NOTIFICATION)

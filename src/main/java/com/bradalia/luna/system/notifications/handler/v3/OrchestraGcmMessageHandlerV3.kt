@@ -67,7 +67,7 @@ class OrchestraGcmMessageHandlerV3 : GcmMessageHandler {
          */
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
-        return PendingIntent.getActivity(context, ORCHESTRA_REQUEST_CODE, intent, 0)
+        return PendingIntent.getActivity(context, ORCHESTRA_REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     @VisibleForTesting
@@ -78,7 +78,7 @@ class OrchestraGcmMessageHandlerV3 : GcmMessageHandler {
         } else {
             Intent(context, KeychainActivity::class.java)
         }
-        return PendingIntent.getActivity(context, ORCHESTRA_REQUEST_CODE, intent, 0)
+        return PendingIntent.getActivity(context, ORCHESTRA_REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**
