@@ -29,6 +29,7 @@ final class ActionOnlyCallController implements ServiceConnection, ActionOnlyPre
     private final ActionOnlyView view;
 
     private ActionOnlyCallService callService;
+    private boolean bound;
 
     public ActionOnlyCallController(@NonNull ContextState callRepository,
                                     @NonNull Context context,
@@ -46,6 +47,9 @@ final class ActionOnlyCallController implements ServiceConnection, ActionOnlyPre
         if (callService != null) {
             callService.setActionOnlyActivity(null);
             callService = null;
+        }
+        if (bound) {
+            bound = false;
             try {
                 context.unbindService(this);
             } catch (RuntimeException exception) {
@@ -78,10 +82,11 @@ final class ActionOnlyCallController implements ServiceConnection, ActionOnlyPre
 
     @Override
     public final void connect() {
-        if (callService == null) {
+        if (!bound) {
             Intent callServiceIntent = new Intent(context, ActionOnlyCallService.class);
             // With flags 0 (no BIND_AUTO_CREATE), this binding never starts the service itself.
             context.bindService(callServiceIntent, this, 0);
+            bound = true;
         }
     }
 
