@@ -161,7 +161,7 @@ public class PhoneNumberInputDialogFragment extends BaseDialogFragment2 implemen
         nextButton.setIndicatorVisible(false);
 
         final FragmentManager fm = getFragmentManager();
-        if (fm == null) {
+        if (fm == null || isStateSaved()) {
             return;
         }
         AlertDialogFragment dialog = AlertDialogFragment.newErrorInstance(error);

@@ -151,7 +151,7 @@ public class PhoneNumberInputFragment extends BaseFragment2 implements PhoneNumb
         nextButton.setIndicatorVisible(false);
 
         final FragmentManager fm = getFragmentManager();
-        if (fm == null) {
+        if (fm == null || isStateSaved()) {
             return;
         }
         AlertDialogFragment dialog = AlertDialogFragment.newErrorInstance(error);
