@@ -207,7 +207,8 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
             // Update next button
             view.setNextButtonEnabled(isValid);
         } catch (NumberParseException e) {
-            // Unparsable number leaves the next button unchanged
+            // Unparsable number disables the next button
+            view.setNextButtonEnabled(false);
         }
     }
 
