@@ -169,7 +169,7 @@ final class ChatPresenter implements ChatContract.Presenter, ChatView {
                 }
                 String string = this.context.getString(R.string.ujet_chat_title_connected, participant2.getDisplayName());
                 this.view.setTitle(string);
-                String format = String.format(Locale.US, this.agentMessageTemplate, participant2.getDisplayName());
+                String format = this.agentMessageTemplate != null ? String.format(Locale.US, this.agentMessageTemplate, participant2.getDisplayName()) : chat.statusText;
                 this.view.showBanner(format);
                 this.view.loadAvatar(participant2.avatarUrl);
             }
