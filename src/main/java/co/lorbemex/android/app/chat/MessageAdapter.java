@@ -181,6 +181,7 @@ public final class MessageAdapter extends BaseAdapter implements DataChangeListe
                 // extraText is loaded as the avatar URL. The avatar is hidden when extraText is
                 // null or empty.
                 if (!StringUtils.isNullOrEmpty(agentMessage.extraText)) {
+                    agentAvatar.setVisibility(View.VISIBLE);
                     ImageRequest2.create(context).fromUrl(agentMessage.extraText).into(agentAvatar);
                 } else {
                     agentAvatar.setVisibility(View.INVISIBLE);
@@ -300,6 +301,7 @@ public final class MessageAdapter extends BaseAdapter implements DataChangeListe
                 if (filepath == null) {
                     videoImageView.setVisibility(View.INVISIBLE);
                 } else {
+                    videoImageView.setVisibility(View.VISIBLE);
                     ImageRequest2.create(context).fromUrl(filepath).into(videoImageView);
                 }
             }
@@ -356,6 +358,7 @@ public final class MessageAdapter extends BaseAdapter implements DataChangeListe
                 if (filepath == null) {
                     videoImageView.setVisibility(View.INVISIBLE);
                 } else {
+                    videoImageView.setVisibility(View.VISIBLE);
                     ImageRequest2.create(context).fromUrl(filepath).into(videoImageView);
                 }
             }
