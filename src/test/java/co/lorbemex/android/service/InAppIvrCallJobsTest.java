@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -42,6 +43,7 @@ public class InAppIvrCallJobsTest {
 
     private SupportServer server;
     private SupportTestApp app;
+    private ActivityController<UjetInAppIvrActivity> ivrScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -93,7 +95,8 @@ public class InAppIvrCallJobsTest {
                 new ComponentName(app, InAppIvrCallService.class), controller.get().onBind(null));
         service[0] = controller.create().get();
         await(() -> !server.sent("POST calls/" + callId + "/smart_actions").isEmpty());
-        screen[0] = Robolectric.buildActivity(UjetInAppIvrActivity.class, ivr).setup().get();
+        ivrScreen = Robolectric.buildActivity(UjetInAppIvrActivity.class, ivr).setup();
+        screen[0] = ivrScreen.get();
         await(() -> service[0].inAppCall != null);
         return callId;
     }
@@ -107,6 +110,20 @@ public class InAppIvrCallJobsTest {
 
         Dialog request = ((DialogFragment) fragment(activity, "TextRequestDialogFragment")).getDialog();
         ((EditText) request.findViewById(R.id.text_request)).setText("My lock is offline");
+        request.findViewById(R.id.send).performClick();
+        await(() -> server.interaction("calls", callId).has("text"));
+        assertEquals("My lock is offline", server.interaction("calls", callId).getJSONObject("text").getString("text"));
+    }
+
+    @Test
+    public void aTypedAnswerIsSentWhenTheUserLeavesAndComesBackBeforeSending() throws Exception {
+        UjetInAppIvrActivity[] screen = new UjetInAppIvrActivity[1];
+        int callId = followCall(screen, new InAppIvrCallService[1]);
+        agentRequests("request_text", callId);
+
+        Dialog request = ((DialogFragment) fragment(screen[0], "TextRequestDialogFragment")).getDialog();
+        ((EditText) request.findViewById(R.id.text_request)).setText("My lock is offline");
+        ivrScreen.pause().stop().restart().start().resume();
         request.findViewById(R.id.send).performClick();
         await(() -> server.interaction("calls", callId).has("text"));
         assertEquals("My lock is offline", server.interaction("calls", callId).getJSONObject("text").getString("text"));

@@ -145,7 +145,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
     public void onResume() {
         super.onResume();
 
-        // start resets the presenter's stored text to empty on every resume.
+        // start sets the presenter's stored text to empty only when nothing was typed yet.
         mPresenter.start();
     }
 

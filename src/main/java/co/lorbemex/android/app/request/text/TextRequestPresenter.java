@@ -95,7 +95,9 @@ final class TextRequestPresenter implements TextRequestContract.Presenter {
 
     @Override
     public void start() {
-        text = "";
+        if (text == null) {
+            text = "";
+        }
     }
 
     /**
