@@ -50,6 +50,7 @@ final class VerificationPresenter implements VerificationContract.Presenter {
 
     private LockType mAuthType;
     public boolean mVerified;
+    private boolean mFinished;
 
     private Timer mTimer;
 
@@ -93,6 +94,11 @@ final class VerificationPresenter implements VerificationContract.Presenter {
 
     @Override
     public final void start() {
+        // Once finish has run, the dialog is closing and authentication must not start again.
+        if (mFinished) {
+            return;
+        }
+
         // After success, a later resume, such as returning from the credential screen, must not
         // start authentication again.
         if (mVerified) {
@@ -114,6 +120,9 @@ final class VerificationPresenter implements VerificationContract.Presenter {
                     // False marks a live scan. cancel sets it true so the error that follows
                     // cancellation is ignored.
                     helper.isAuthenticating = false;
+                    if (helper.cancellationSignal == null) {
+                        helper.cancellationSignal = new CancellationSignal();
+                    }
                     helper.fingerprintManager.authenticate(cryptoObject, helper.cancellationSignal, 0,
                             helper.callback, null);
                 } catch (RuntimeException e) {
@@ -172,6 +181,7 @@ final class VerificationPresenter implements VerificationContract.Presenter {
     }
 
     public final void finish() {
+        mFinished = true;
         mSession.repository.clearOngoingSmartAction();
         clearFailures();
         clearFailures();
