@@ -148,8 +148,9 @@ final class VideoSourcePresenter implements VideoSourceContract.Presenter {
     public void resetState() {
         dataHolder.repository.clearOngoingSmartAction();
         if (uploadRepository != null) {
-            // Only Pending attachments are removed; Selected ones stay in the repository.
+            // Pending and Selected attachments are removed from the repository.
             uploadRepository.removeByState(Attachment.UploadState.Pending);
+            uploadRepository.removeByState(Attachment.UploadState.Selected);
         }
         view.dismissView();
     }
