@@ -369,7 +369,8 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
 
             // Needs both the menu's after-hours message flag and an enabled company after-hours
             // setting. Every other outcome shows the menu name.
-            if (isNonInstantCallAvailable && menu.getAfterHoursMenuSetting().message.isEnabled) {
+            if (isNonInstantCallAvailable && menu.getAfterHoursMenuSetting().message != null
+                    && menu.getAfterHoursMenuSetting().message.isEnabled) {
                 loadCompany(new TaskCallback<CompanySettings>() {
                     @Override
                     public void onTaskSuccess(CompanySettings company) {

@@ -112,6 +112,18 @@ public class ChannelJobsTest {
         assertEquals(1, server.sent("GET audible_messages/es").size());
     }
 
+    @Test
+    public void aMenuSentWithoutItsSettingsOrChannelSwitchesShowsItsCallChannels() throws Exception {
+        JSONObject billing = server.seed().getJSONArray("menus").getJSONObject(0).getJSONArray("children").getJSONObject(0);
+        billing.remove("settings");
+        billing.getJSONObject("channels").getJSONObject("email").remove("enabled");
+        billing.getJSONObject("channels").getJSONObject("chat").remove("enabled");
+        android.view.View root = openChannels().getView();
+        await(() -> root.findViewById(R.id.channel_phone_call).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, root.findViewById(R.id.channel_email).getVisibility());
+        assertEquals(android.view.View.GONE, root.findViewById(R.id.channel_chat).getVisibility());
+    }
+
     private static long expiry(ScopedPreferences preferences) {
         return preferences.preferences.getLong(preferences.keyPrefix + "expected_connect_time", 0);
     }

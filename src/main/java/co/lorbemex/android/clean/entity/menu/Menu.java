@@ -66,7 +66,7 @@ public class Menu {
     if (liteSdkSetting == null) {
       // If several settings carry a lite SDK entry, the last one wins because the loop keeps
       // overwriting.
-      for (MenuSetting setting : settings) {
+      for (MenuSetting setting : settings == null ? new MenuSetting[0] : settings) {
         if (setting.liteSdkMenuSetting != null) {
           liteSdkSetting = setting.liteSdkMenuSetting;
         }
@@ -86,7 +86,7 @@ public class Menu {
   public final AfterHoursMenuSetting getAfterHoursMenuSetting() {
     if (afterHoursSetting == null) {
       // If several settings carry an after-hours entry, the last one wins.
-      for (MenuSetting setting : settings) {
+      for (MenuSetting setting : settings == null ? new MenuSetting[0] : settings) {
         if (setting.afterHoursMenuSetting != null) {
           afterHoursSetting = setting.afterHoursMenuSetting;
         }
