@@ -35,7 +35,7 @@ public abstract class Channel {
     }
 
     public Boolean getEnabled() {
-        return enabled;
+        return Boolean.TRUE.equals(enabled);
     }
 
     /**

@@ -15,7 +15,7 @@ public final class EmailChannel extends Channel {
      */
     @Override
     public final Boolean getEnabled() {
-        return super.getEnabled()
+        return Boolean.TRUE.equals(super.getEnabled())
                 && !TextUtils.isEmpty(email)
                 && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
