@@ -2,7 +2,7 @@ package co.lorbemex.android.clean.presentation;
 
 import android.os.Handler;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -21,11 +21,10 @@ public final class BackgroundExecutor implements ThreadExecutor {
         // Handler() binds to the constructing thread's looper. Constructing on a thread without a
         // looper throws, and results are delivered on that thread.
         this.mainHandler = new Handler();
-        // Two core threads, up to four, and a queue of 2. Tasks 1-2 start core threads, tasks 3-4
-        // queue, and tasks 5-6 add threads. A seventh concurrent task makes execute throw
-        // RejectedExecutionException. Threads above the core two end after 30 s idle.
+        // Two core threads and an unbounded queue. Tasks 1-2 start core threads and further
+        // tasks wait in the queue, so execute does not reject them and the pool stays at two.
         this.executor = new ThreadPoolExecutor(2, 4, 30L,
-                TimeUnit.SECONDS, new ArrayBlockingQueue(2));
+                TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
     @Override
