@@ -121,7 +121,9 @@ public final class LanguagePresenter implements InAppIvrCallContract.InAppIvrCal
     @Override
     public void confirmLanguage() {
         // Save current selection
-        selectedCode = selectedLanguage;
+        if (selectedLanguage != null) {
+            selectedCode = selectedLanguage;
+        }
 
         executor.executeInBackground(setLanguageUseCase,
                 new SaveUserId.SaveUserIdRequest(selectedCode),
@@ -135,7 +137,7 @@ public final class LanguagePresenter implements InAppIvrCallContract.InAppIvrCal
                         // Background work can complete after the view has gone, so the view is
                         // only touched while it is still attached.
                         if (view.isActive()) {
-                            view.onLanguageSelected(selectedLanguage);
+                            view.onLanguageSelected(selectedCode);
                             view.closeScreen();
                         }
                     }

@@ -63,4 +63,26 @@ public class LanguageJobsTest {
         await(() -> menus.getAdapter().getCount() == 3);
         assertEquals("es", server.sent("GET menus").get(server.sent("GET menus").size() - 1).url.queryParameter("lang"));
     }
+
+    @Test
+    public void confirmingTheLanguageShownWithoutPickingAnotherKeepsIt() {
+        UjetActivity activity = openSupport(server.baseUrl());
+        String[] codes = activity.getResources().getStringArray(R.array.ujet_language_codes);
+        String spanish = activity.getResources().getStringArray(R.array.ujet_language_names)[Arrays.asList(codes).indexOf("es")];
+        for (int pass = 0; pass < 2; pass++) {
+            shadowOf(activity).clickMenuItem(R.id.ujet_menu_item_entry_language);
+            LanguageDialogFragment shown = fragment(activity, "LanguageDialogFragment");
+            Picker picker = shown.getDialog().findViewById(R.id.picker);
+            await(() -> picker.getAdapter() != null && picker.getAdapter().getCount() == 2);
+            int index = picker.getAdapter().getItem(0).toString().equals(spanish) ? 0 : 1;
+            if (pass == 0) {
+                picker.performItemClick(null, index, 0);
+            } else {
+                assertEquals(index, picker.getSelectedIndex());
+            }
+            shown.getDialog().findViewById(R.id.next_button).performClick();
+            await(() -> !shown.isAdded());
+        }
+        assertEquals("es", ComponentProvider.getSessionStore(activity).repository.getUserPreferredLanguage());
+    }
 }
