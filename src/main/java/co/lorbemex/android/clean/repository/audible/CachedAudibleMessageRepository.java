@@ -70,9 +70,20 @@ public final class CachedAudibleMessageRepository implements LanguageRepository 
 
                 @Override
                 public void onError() {
-                    // A local miss falls back to remote. That result goes straight to the caller:
-                    // it is not saved locally and stale is not changed.
-                    remoteRepository.getAudibleMessages(language, callback);
+                    // A local miss falls back to remote. A remote success is saved locally before
+                    // it goes to the caller; stale is not changed.
+                    remoteRepository.getAudibleMessages(language, new Callback<LocalizedStrings>() {
+                        @Override
+                        public void onSuccess(@NonNull LocalizedStrings data) {
+                            localRepository.saveAudibleMessages(language, data);
+                            callback.onSuccess(data);
+                        }
+
+                        @Override
+                        public void onError() {
+                            callback.onError();
+                        }
+                    });
                 }
             };
         }
