@@ -61,7 +61,7 @@ public final class AudioPlayer {
                 }
             });
         } catch (IOException e) {
-            callback.onTaskSuccess(null);
+            callback.onTaskFailure();
             LogFacade.warn(e, "Failed to play the audio %s", audioPath);
         }
     }
