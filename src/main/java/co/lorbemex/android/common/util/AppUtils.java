@@ -98,9 +98,8 @@ public final class AppUtils {
         }
 
         boolean isActive = false;
-        int MAXIMUM_ACTIVITY_COUNT = 3;
         int i = 0;
-        while (isActive == false && i < MAXIMUM_ACTIVITY_COUNT) {
+        while (isActive == false && i < activities.length) {
             // Built as "ComponentInfo{package/class}", so only activities of this app's own
             // package can match.
             String matchString = "ComponentInfo{" + context.getPackageName()
