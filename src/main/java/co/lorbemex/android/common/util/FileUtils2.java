@@ -78,7 +78,8 @@ public class FileUtils2 {
     }
 
     /**
-     * Containment is decided by a prefix comparison of the absolute paths.
+     * Containment is decided by a prefix comparison of the canonical paths, the directory path
+     * ending in a separator.
      */
     public static boolean isFileInDirectory(String filePath, File directory) {
         if (filePath == null || directory == null) {
@@ -86,7 +87,19 @@ public class FileUtils2 {
         }
         File file = new File(filePath);
         return directory.isDirectory() && file.exists() && file.isFile()
-                && file.getAbsolutePath().startsWith(directory.getAbsolutePath());
+                && isCanonicallyUnder(file, directory);
+    }
+
+    private static boolean isCanonicallyUnder(File file, File directory) {
+        try {
+            String dirPath = directory.getCanonicalPath();
+            if (!dirPath.endsWith(File.separator)) {
+                dirPath += File.separator;
+            }
+            return file.getCanonicalPath().startsWith(dirPath);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static boolean isExistingFile(String filePath) {
