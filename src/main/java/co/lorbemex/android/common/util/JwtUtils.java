@@ -54,7 +54,7 @@ public final class JwtUtils {
             } else {
                 return new String(data, "UTF-8");
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return null;
         }
     }
