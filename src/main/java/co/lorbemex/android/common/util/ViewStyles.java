@@ -24,7 +24,7 @@ public final class ViewStyles {
         // Forcing alpha to 255 makes black at any alpha match. Black cannot get darker by
         // channels, so it is made more opaque instead: alpha 100 becomes 150.
         if (ColorUtils.setAlphaComponent(color, 255) == Color.BLACK) {
-            return ColorUtils.setAlphaComponent(color, (int) (1.5f * Color.alpha(color)));
+            return ColorUtils.setAlphaComponent(color, Math.min(255, (int) (1.5f * Color.alpha(color))));
         }
 
         return Color.argb(Color.alpha(color),
