@@ -30,10 +30,11 @@ public abstract class MediaChatMessage extends ChatMessage {
 
     @Override
     public String toString() {
-        // Uses media.get() directly, so the attachment must still be referenced when this runs.
-        String attachment = String.format(Locale.US,
+        // Uses getMedia(), so a collected attachment is shown as null.
+        Attachment m = getMedia();
+        String attachment = m == null ? "null" : String.format(Locale.US,
                 "{type: media, media_id: %d, local_id: %d, state: %s}",
-                media.get().mediaId, media.get().localId, media.get().state);
+                m.mediaId, m.localId, m.state);
         return String.format(Locale.US,
                 "sid: %s, message: %s, localId:%d, messageStatus: %s",
                 id, attachment, localId, status);

@@ -36,10 +36,11 @@ public final class PhotoChatMessage extends MediaChatMessage {
     @Override
     public final String toString() {
         // The attachment's own local_id appears inside the braces; the message's localId appears
-        // outside.
-        String attachment = String.format(Locale.US,
+        // outside. A collected attachment is shown as null.
+        Attachment m = getMedia();
+        String attachment = m == null ? "null" : String.format(Locale.US,
                 "{type: photo, media_id: %d, local_id: %d, state: %s}",
-                media.get().mediaId, media.get().localId, media.get().state);
+                m.mediaId, m.localId, m.state);
         return String.format(Locale.US,
                 "sid: %s, message: %s, localId:%d, messageStatus: %s",
                 id, attachment, localId, status);
