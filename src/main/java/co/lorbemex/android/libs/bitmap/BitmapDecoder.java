@@ -105,7 +105,7 @@ public final class BitmapDecoder {
     IoUtils.closeQuietly(fileInputStream);
 
     int rotation = readExifRotation(file);
-    if (rotation == 0) {
+    if (rotation == 0 || resized == null) {
       return resized;
     }
 
