@@ -76,7 +76,7 @@ public final class JsonSerializer2 implements JsonConverter {
      * key is added.
      */
     public final String toJson3(Object instance) {
-        return toJson(instance, new TypeToken2(instance.getClass()));
+        return instance == null ? JSONObject.NULL.toString() : toJson(instance, new TypeToken2(instance.getClass()));
     }
 
     /**
