@@ -15,6 +15,7 @@ import co.lorbemex.android.libs.image.ImageUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Copies the content behind a Uri into the cache directory and returns that copy.
@@ -44,23 +45,26 @@ public final class UriImageSource implements ImageSource {
     } else if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
       String mimeType = context.getContentResolver().getType(uri);
       // For content Uris, the format comes from the resolver's MIME type, not the Uri text.
-      if (MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType).endsWith("jpg")) {
+      String mimeExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+      if (mimeExtension != null && mimeExtension.endsWith("jpg")) {
         format = Bitmap.CompressFormat.JPEG;
       }
     } else if (scheme.equals("file")) {
       extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
     }
 
-    if (extension != null && extension.endsWith(".jpg")) {
+    if (extension != null && extension.endsWith("jpg")) {
       format = Bitmap.CompressFormat.JPEG;
     }
 
     File file = ImageUtils.cacheFileFor(context.getCacheDir(), fileName, format);
 
     InputStream in = null;
-    // Every scheme, http included, is read through the ContentResolver.
+    // http and https are opened as URLs; every other scheme is read through the ContentResolver.
     try {
-      in = context.getContentResolver().openInputStream(uri);
+      in = scheme.startsWith("http")
+          ? new URL(uri.toString()).openStream()
+          : context.getContentResolver().openInputStream(uri);
       FileUtils2.copyStreamToFile(in, file);
     } catch (IOException e) {
       // A failed copy is only logged. The exists check below decides the result, so any file
