@@ -60,6 +60,11 @@ public final class UrlImageSource implements ImageSource {
     if (fileOutputStream == null) {
       return null;
     }
+    try {
+      fileOutputStream.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
 
     InputStream in = null;
     URL urlObj;
