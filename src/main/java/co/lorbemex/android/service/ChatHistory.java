@@ -63,7 +63,10 @@ public final class ChatHistory implements ChatMessages {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onDataChanged();
+                    // The listener may have been cleared since this was posted.
+                    if (listener != null) {
+                        listener.onDataChanged();
+                    }
                 }
             });
         }
@@ -81,7 +84,10 @@ public final class ChatHistory implements ChatMessages {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onDataChanged();
+                    // The listener may have been cleared since this was posted.
+                    if (listener != null) {
+                        listener.onDataChanged();
+                    }
                 }
             });
         }
