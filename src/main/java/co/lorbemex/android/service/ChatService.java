@@ -143,7 +143,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                             final ChatMessage finalMessage = message;
                             uploadMedia(new ArrayList<ChatMessage>() {{
                                 add(finalMessage);
-                            }}, mediaChatMessage.getMedia().type);
+                            }}, img == null ? null : img.type);
                         } else {
                             LogFacade.debug("resend Photo message : %s", message.toJson());
                             sendMessage(message);
