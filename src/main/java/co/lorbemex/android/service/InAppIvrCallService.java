@@ -238,6 +238,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
         filter.addAction("co.lorbemex.android.action.upload_photo");
         filter.addAction("co.lorbemex.android.action.upload_screenshot");
         filter.addAction("co.lorbemex.android.action.delay_return_to_ujet");
+        filter.addAction(CallEvent.CallConnected.toString());
         filter.addAction(CallEvent.CallFinished.toString());
 
         actionReceiver = new ActionReceiver();

@@ -102,6 +102,21 @@ public class InAppIvrCallJobsTest {
     }
 
     @Test
+    public void aCallConnectedDuringTheCallIsFollowedInItsPlace() throws Exception {
+        followCall(new UjetInAppIvrActivity[1], new InAppIvrCallService[1]);
+        int nextId = server.add("calls", new JSONObject().put("type", "in_app_ivr_call").put("status", "connected")
+                .put("csat_settings", server.seed().getJSONObject("csat_settings"))).getInt("id");
+        Bundle push = new Bundle();
+        push.putString("noti_type", "call_connected");
+        push.putString("call_type", "InAppIvrCall");
+        push.putString("call_id", String.valueOf(nextId));
+        new UjetPushHandler(app).handle(push);
+
+        await(() -> !server.sent("POST calls/" + nextId + "/smart_actions").isEmpty()
+                && !server.sent("POST calls/" + nextId + "/custom_data").isEmpty());
+    }
+
+    @Test
     public void anAgentsTextRequestIsAnsweredDuringTheCall() throws Exception {
         UjetInAppIvrActivity[] screen = new UjetInAppIvrActivity[1];
         int callId = followCall(screen, new InAppIvrCallService[1]);
