@@ -108,8 +108,8 @@ public class AugustBluetoothAgent implements AugustBluetoothConnection.Listener,
     public JSONObject createWifiSetupCommandPackets(final String ssid, final String password) throws
             BluetoothException, InterruptedException {
         ByteBuffer inmsg = AugustLockProtocol.prepareCommandBufferForWifiSetupParam();
-        ByteBuffer paramSSID = ByteBuffer.allocateDirect(ssid.length() + 1);
-        ByteBuffer paramPwd = ByteBuffer.allocateDirect(password.length() + 1);
+        ByteBuffer paramSSID = ByteBuffer.allocateDirect(ssid.getBytes().length + 1);
+        ByteBuffer paramPwd = ByteBuffer.allocateDirect(password.getBytes().length + 1);
 
         List<ByteBuffer> packets = new ArrayList<>();
 

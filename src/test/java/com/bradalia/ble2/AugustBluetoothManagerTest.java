@@ -403,6 +403,17 @@ public class AugustBluetoothManagerTest {
         pumpUntil(() -> manager.getWeakConnection() == null);
     }
 
+    @Test
+    public void wifiNamesBeyondAsciiAreSentWhole() throws Exception {
+        AugustBluetoothAgent agent = connect();
+        inBackground(() -> agent.createWifiSetupCommandPackets("Caf\u00e9 Wi-Fi", "se\u00f1or99"));
+        // As the app encodes them: in the platform charset, UTF-8 on Android.
+        assertEquals(Data.bytesToHex("Caf\u00e9 Wi-Fi".getBytes()),
+                Data.bytesToHex(java.util.Arrays.copyOfRange(lock.wifiParameters, 2, 2 + lock.wifiParameters[1])));
+        assertEquals(Data.bytesToHex("se\u00f1or99".getBytes()),
+                Data.bytesToHex(java.util.Arrays.copyOfRange(lock.wifiParameters, 35, 35 + lock.wifiParameters[34])));
+    }
+
     /** The server's half of an online handshake: it holds the key of one slot. */
     static class ServerHalf implements AugustEncryption.HttpInterface {
         final byte[] key;
