@@ -261,11 +261,12 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                     currentCommand = null;
                     if (state == State.Authorizing_WaitingForResponse) {
                         // The state drops back to the matching ReadyToSend so the next enqueue
-                        // sends immediately. Queued commands are not sent from here.
+                        // sends immediately. The next queued command, if any, is then sent.
                         setConnectionState(State.Authorizing_ReadyToSend);
                     } else {
                         setConnectionState(State.Authorized_ReadyToSend);
                     }
+                    sendNextCommandFromQueue();
                     return;
                 }
         }
@@ -352,6 +353,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                             case Authorized_WaitingForDataResponse:
                             case Authorized_WaitingForSecurityResponse:
                             case Authorizing_WaitingForResponse:
+                            case Authorized_WaitingForJupiterOTAResponse:
                                 // The timeout can fire after a newer command has become current if
                                 // cancelling it lost a race. Only the command that scheduled this
                                 // task may be failed by it.
@@ -365,6 +367,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                                 switch (state) {
                                     case Authorized_WaitingForDataResponse:
                                     case Authorized_WaitingForSecurityResponse:
+                                    case Authorized_WaitingForJupiterOTAResponse:
                                         setConnectionState(State.Authorized_ReadyToSend);
                                         break;
                                     case Authorizing_WaitingForResponse:
@@ -440,6 +443,9 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                     if (pendingCommand.responseWatcher != null && pendingCommand.responseWatcher instanceof ResponseWatcher.NoResponse) {
                         sendNextCommandFromQueue();
                     }
+                    if (pendingCommand.responseCallback != null) {
+                        pendingCommand.responseCallback.onResponse(null, null);
+                    }
                 } else {
                     switch (pendingCommand.txChannel) {
                         case DATA_CHANNEL:
@@ -477,13 +483,14 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
         // whose send throws is dropped from the queue and the next one is tried.
         do {
             commandSent = false;
+            PendingCommand pendingCommand = null;
 
             try {
                 if (commandQueue.size() == 0) {
                     break;
                 }
 
-                PendingCommand pendingCommand = commandQueue.remove(0);
+                pendingCommand = commandQueue.remove(0);
                 LOGGER.info("Popped command {} from the front of the queue.  Queue size = {}",
                         pendingCommand, commandQueue.size());
 
@@ -491,6 +498,9 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                 commandSent = true;
             } catch (BluetoothException e) {
                 LOGGER.error("Failed to send command inside sendNextCommandFromQueue.  Will move on to the next command", e);
+                if (pendingCommand != null && pendingCommand.responseCallback != null) {
+                    pendingCommand.responseCallback.onResponse(null, e);
+                }
             }
         } while (!commandSent);
     }
@@ -640,6 +650,8 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                 // for the timeout.
                 if (e instanceof BluetoothMessagingException && state.equals(State.Authorizing_WaitingForResponse)) {
                     finishPendingCommand(null, (BluetoothMessagingException) e);
+                    setConnectionState(State.Authorizing_ReadyToSend);
+                    sendNextCommandFromQueue();
                 } else {
                     LOGGER.error("Failed to process incoming packet.  This packet will be ignored", e);
                 }

@@ -132,6 +132,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                     ThreadUtil.cancel(responseTimeoutTask);
                     pendingCommand = null;
                     setState(State.Authorizing_ReadyToSend);
+                    sendNextCommandFromQueue();
                     return;
                 }
                 break;
@@ -144,6 +145,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                     ThreadUtil.cancel(responseTimeoutTask);
                     pendingCommand = null;
                     setState(State.Authorized_ReadyToSend);
+                    sendNextCommandFromQueue();
                     return;
                 }
                 break;
@@ -462,6 +464,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                             case Authorizing_WaitingForResponse:
                             case Authorized_WaitingForDataResponse:
                             case Authorized_WaitingForSecurityResponse:
+                            case Authorized_WaitingForJupiterOTAResponse:
                                 // This is an identity check. A stale timeout from an earlier
                                 // command whose cancel did not take effect must not fail the
                                 // command now in flight.
@@ -484,6 +487,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                                 break;
                             case Authorized_WaitingForDataResponse:
                             case Authorized_WaitingForSecurityResponse:
+                            case Authorized_WaitingForJupiterOTAResponse:
                                 setState(State.Authorized_ReadyToSend);
                                 break;
                             default:
@@ -562,6 +566,9 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                     // so N such commands nest N calls deep.
                     sendNextCommandFromQueue();
                 }
+                if (commandCtx.responseWatcher.isFinished() && commandCtx.responseCallback != null) {
+                    commandCtx.responseCallback.onResponse(null, null);
+                }
                 break;
             default:
                 logger.error("Unhandled state {} inside sendCommand", state);
@@ -569,11 +576,12 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
     }
 
     /**
-     * Sends the first queued command and stops. If sending it throws, that command is discarded
-     * without its callback being called and the next one is tried. An empty queue does nothing.
+     * Sends the first queued command and stops. If sending it throws, that command's callback gets
+     * the error and the next one is tried. An empty queue does nothing.
      */
     public final synchronized void sendNextCommandFromQueue() {
         while (true) {
+            PendingCommand pendingCommand = null;
             try {
                 if (commandQueue.size() == 0) {
                     return;
@@ -581,12 +589,15 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
 
                 // This local shadows the field. The field is only set by sendCommand once the
                 // write succeeds.
-                PendingCommand pendingCommand = commandQueue.remove(0);
+                pendingCommand = commandQueue.remove(0);
                 logger.info("Popped command {} from the front of the queue.  Queue size = {}", pendingCommand, commandQueue.size());
                 sendCommand(pendingCommand);
                 return;
             } catch (BluetoothException error) {
                 logger.error("Failed to send command inside sendNextCommandFromQueue.  Will move on to the next command", error);
+                if (pendingCommand != null && pendingCommand.responseCallback != null) {
+                    pendingCommand.responseCallback.onResponse(null, error);
+                }
             }
         }
     }
@@ -839,6 +850,8 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                 BluetoothException exception = (BluetoothMessagingException) e;
                 // While authorizing, a packet that can't be processed fails the pending command.
                 finishPendingCommand(null, exception);
+                setState(State.Authorizing_ReadyToSend);
+                sendNextCommandFromQueue();
             } else {
                 logger.error("Failed to process incoming packet.  This packet will be ignored", e);
                 // Ignore it.  If the character/packet is important, we will eventually timeout and get a BluetoothTimeout
