@@ -600,7 +600,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
                             changeState(State.BluetoothDisabled);
                             break;
                         case Connecting:
-                            // Here stateBeforeDisconnecting is left over from a previous
+                            // Here stateBeforeDisconnecting may be left over from a previous
                             // connection. When it was Connected_Authorized, the pending connect is
                             // cancelled and the state becomes BluetoothDisabled. onDisconnected
                             // then takes its Connected_Authorized branch and finishes the waiting
@@ -631,7 +631,9 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
                     }
                     break;
                 case BluetoothAdapter.STATE_ON:
-                    changeState(State.Idle_BluetoothEnabled);
+                    if (state != State.ProhibitingConnections) {
+                        changeState(State.Idle_BluetoothEnabled);
+                    }
                     break;
                 default:
                     logger.warn("Unhandled BluetoothAdapater state {} inside onBluetoothAdapterStateChanged", adapterStateName(newAdapterState));
@@ -906,6 +908,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
         };
 
         // Gives up on the connection attempt if it hasn't succeeded in time
+        ThreadUtil.cancel(connectTimeoutRunnable);
         connectTimeoutRunnable = () -> {
             handleConnectTimeout();
         };
@@ -1756,6 +1759,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
                     // previous one. This callback then becomes the only reference.
                     this.connectionCallbacks.clear();
                     getConnectionError = null;
+                    stateBeforeDisconnecting = null;
                     connectionOptions = getConnectionOptions;
 
                     this.connectionCallbacks.add(getConnectionCallback);
@@ -2057,6 +2061,9 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
             case Scanning_ForKeypadSerial:
             case Scanning_ForBluetoothAddress:
             case Scanning_LockInUse:
+                cancelScan();
+                finishGetConnection(GetConnectionError.Canceled);
+                break;
             case Scanning_AllLocks:
             case Scanning_AllKeypads:
                 cancelScan();

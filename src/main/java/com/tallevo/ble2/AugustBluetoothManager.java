@@ -533,11 +533,15 @@ public class AugustBluetoothManager {
 
             case Scanning_AllLocks:
             case Scanning_AllKeypads:
+                cancelScan();
+                break;
+
             case Scanning_ForLockId:
             case Scanning_ForKeypadSerial:
             case Scanning_ForBluetoothAddress:
             case Scanning_LockInUse:
                 cancelScan();
+                failCurrentConnection(GetConnectionError.Canceled);
                 break;
 
             case Connecting:

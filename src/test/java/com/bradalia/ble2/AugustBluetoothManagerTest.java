@@ -414,6 +414,17 @@ public class AugustBluetoothManagerTest {
                 Data.bytesToHex(java.util.Arrays.copyOfRange(lock.wifiParameters, 35, 35 + lock.wifiParameters[34])));
     }
 
+    @Test
+    public void prohibitingConnectionsAnswersAConnectionStillScanning() throws Exception {
+        // A lock out of range: the scan for it goes on.
+        manager.getConnection("FEDCBA9876543210FEDCBA9876543210", new AugustBluetoothManager.ConnectionOptions(
+                AugustBluetoothManager.GetConnectionOptions.LOCK, LockInfo.LockType.Europa, capabilities()), callback);
+        assertEquals(AugustBluetoothManager.State.Scanning_ForLockId, manager.getState());
+        assertNotNull(manager.prohibitConnections());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AugustBluetoothManager.GetConnectionError.Canceled, callback.result);
+    }
+
     /** The server's half of an online handshake: it holds the key of one slot. */
     static class ServerHalf implements AugustEncryption.HttpInterface {
         final byte[] key;
