@@ -186,7 +186,9 @@ public class AugustScanResult implements Comparable<AugustScanResult> {
 
         if (this.rssi > another.rssi)
             return(-1);
-        else
+        else if (this.rssi < another.rssi)
             return(1);
+        else
+            return(this.device.getAddress().compareTo(another.device.getAddress()));
     }
 }

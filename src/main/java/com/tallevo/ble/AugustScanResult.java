@@ -198,11 +198,13 @@ public class AugustScanResult implements Comparable<AugustScanResult> {
             return 0;
         }
 
-        // Different devices with equal rssi compare as 1 in both directions.
+        // Different devices with equal rssi are ordered by address.
         if (rssi > other.rssi) {
             return -1;
-        } else {
+        } else if (rssi < other.rssi) {
             return 1;
+        } else {
+            return device.getAddress().compareTo(other.device.getAddress());
         }
     }
 
