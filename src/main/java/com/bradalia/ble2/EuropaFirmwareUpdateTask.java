@@ -340,6 +340,7 @@ public class EuropaFirmwareUpdateTask extends AbstractFirmwareUpdateTask {
     public final boolean requiresExtendedTimeout() {
         return this.chip != null
                 && (OtaConstants.containsHostCPU(this.chip) || OtaConstants.containsYale(this.chip))
+                && this.capabilities != null
                 && this.capabilities.isSupportsGNP();
     }
 
@@ -380,6 +381,7 @@ public class EuropaFirmwareUpdateTask extends AbstractFirmwareUpdateTask {
                         // at once.
                         if (mutex != null) {
                             AugustBluetoothManager.getInstance().endProhibition(mutex);
+                            mutex = null;
                             bluetoothAgent = (AugustBluetoothAgent) callback.getConnectionBlocking(lockId, new AugustBluetoothManager.ConnectionOptions(AugustBluetoothManager.GetConnectionOptions.LOCK, lockType, capabilities));
                             return;
                         }
@@ -399,6 +401,9 @@ public class EuropaFirmwareUpdateTask extends AbstractFirmwareUpdateTask {
         finally {
             // The background updater is cancelled on every exit, including the early return.
             ThreadUtil.cancel(progressUpdater);
+            if (mutex != null) {
+                AugustBluetoothManager.getInstance().endProhibition(mutex);
+            }
         }
 
         // Reached only when the wait runs out. It fails if no agent was ever restored.
