@@ -56,13 +56,11 @@ public class LegacyFirmwareUpdateTask extends AbstractFirmwareUpdateTask {
     public LegacyFirmwareUpdateTask(String lockId, LockInfo.LockType lockType, String chip, File firmwareFile) {
         this(lockId, chip, firmwareFile);
         this.lockType = lockType;
-        configureProgressSteps();
     }
 
     public LegacyFirmwareUpdateTask(String lockId, String chip, File firmwareFile, BleLockCapabilities bleLockCapabilities) {
         this(lockId, chip, firmwareFile);
         this.bleLockCapabilities = bleLockCapabilities;
-        configureProgressSteps();
     }
 
     /**
@@ -107,6 +105,7 @@ public class LegacyFirmwareUpdateTask extends AbstractFirmwareUpdateTask {
         this.lockId = lockId;
         this.chip = chip;
         this.firmwareFile = firmwareFile;
+        configureProgressSteps();
     }
 
 
