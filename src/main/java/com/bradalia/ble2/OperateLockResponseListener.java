@@ -163,6 +163,11 @@ public class OperateLockResponseListener implements AugustBluetoothAgent.Listene
                 finish(new LockActionResult("FAILED", "NO_OPERATE_COMMAND_RESPONSE_ERROR"));
             }
         }
+        else
+        {
+            LOGGER.error("No response to getLockState", reason);
+            finish(new LockActionResult("FAILED", "NO_LOCK_STATUS_ERROR"));
+        }
     }
 
     /**

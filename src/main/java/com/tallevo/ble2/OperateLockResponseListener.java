@@ -109,6 +109,9 @@ public class OperateLockResponseListener implements AugustBluetoothAgent.Listene
                 logger.error("Failed to process response to getLockState", e);
                 finish(new LockActionResult("FAILED", "NO_OPERATE_COMMAND_RESPONSE_ERROR"));
             }
+        } else {
+            logger.error("No response to getLockState", exception);
+            finish(new LockActionResult("FAILED", "NO_LOCK_STATUS_ERROR"));
         }
     }
 
