@@ -373,7 +373,10 @@ public class AutoUnlockForegroundService extends Service {
             for (DeviceNetwork network : currentNetworks) {
                 // For the two listed public hotspot SSIDs, the saved MAC is compared with the
                 // access point's BSSID.
-                if (((info.getSSID().equals("xfinitywifi") || info.getSSID().equals("TWCWiFi")) && network.getMac().equals(info.getBSSID()))) {
+                if ((AugustUtils.PATTERN_QUOTE.matcher(info.getSSID()).replaceAll("").equals("xfinitywifi") || AugustUtils.PATTERN_QUOTE.matcher(info.getSSID()).replaceAll("").equals("TWCWiFi"))) {
+                    if (!network.getMac().equals(info.getBSSID())) {
+                        continue;
+                    }
                     currentSsid = AugustUtils.PATTERN_QUOTE.matcher(info.getSSID()).replaceAll("");
                     return true;
                 }
@@ -399,7 +402,10 @@ public class AutoUnlockForegroundService extends Service {
         // true on the first saved network that matches one of the scan results
         for (DeviceNetwork network : currentNetworks) {
             for (ScanResult scanResult : scanResults) {
-                if (((scanResult.SSID.equals("xfinitywifi") || scanResult.SSID.equals("TWCWiFi")) && network.getMac().equals(scanResult.BSSID))) {
+                if ((scanResult.SSID.equals("xfinitywifi") || scanResult.SSID.equals("TWCWiFi"))) {
+                    if (!network.getMac().equals(scanResult.BSSID)) {
+                        continue;
+                    }
                     return true;
                 }
 
@@ -653,7 +659,9 @@ public class AutoUnlockForegroundService extends Service {
     }
 
     public final void cancelBleScan() {
-        AugustBluetoothManager.getInstance().cancelScan();
+        if (AugustBluetoothManager.getInstance() != null) {
+            AugustBluetoothManager.getInstance().cancelScan();
+        }
     }
 
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -13,6 +14,7 @@ import com.bradalia.luna.Luna;
 import com.bradalia.luna.database.DeviceLocation;
 import com.bradalia.luna.database.DeviceNetwork;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 /** Job 33: back on the home Wi-Fi after going out, auto-unlock's service starts the unlock of the home lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,30 @@ public class AutoUnlockForegroundServiceTest {
         assertEquals(LockOperationService.class.getName(), operation.getComponent().getClassName());
         assertEquals(GATE, operation.getStringExtra("com.bradalia.lock_extras_key"));
         assertEquals("cameHome", DeviceLocation.ofDevice(GATE).getPreviousAction());
+    }
+
+    @Test
+    public void anotherHotspotWithTheHomeHotspotsNameUnlocksNothing() {
+        // Home is on a shared hotspot; away, the phone joins and sees another one of that name.
+        DeviceNetwork hotspot = new DeviceNetwork();
+        hotspot.setNetwork("10:20:30:40:50:70", "xfinitywifi", GATE);
+        hotspot.save();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setSSID("\"xfinitywifi\"");
+        Shadows.shadowOf(info).setBSSID("70:60:50:40:30:20");
+        Shadows.shadowOf(info).setNetworkId(7);
+        Shadows.shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        ShadowWifiManager wifi = Shadows.shadowOf(app.getSystemService(WifiManager.class));
+        wifi.setConnectionInfo(info);
+        ScanResult seen = new ScanResult();
+        seen.SSID = "xfinitywifi";
+        seen.BSSID = "70:60:50:40:30:21";
+        wifi.setScanResults(List.of(seen));
+        wifi.setStartScanSucceeds(false);
+
+        runService(null);
+        assertNull(android.getNextStartedService());
+        assertEquals("wentOut", DeviceLocation.ofDevice(GATE).getPreviousAction());
     }
 
     @Test
