@@ -212,9 +212,10 @@ public class AutoUnlockJobService extends JobService {
                 // For the shared hotspot names "xfinitywifi" and "TWCWiFi", the BSSID must also
                 // equal the saved MAC. Any other network matches by SSID once quote characters are
                 // stripped.
-                if (((wifiInfo.getSSID().equals("xfinitywifi") || wifiInfo.getSSID().equals("TWCWiFi"))
-                        && eachDeviceNetwork.getMac().equals(wifiInfo.getBSSID()))
-                        || (AugustUtils.PATTERN_QUOTE.matcher(wifiInfo.getSSID()).replaceAll("").equals(eachDeviceNetwork.getSSID()))) {
+                String strippedSsid = AugustUtils.PATTERN_QUOTE.matcher(wifiInfo.getSSID()).replaceAll("");
+                boolean sharedHotspot = strippedSsid.equals("xfinitywifi") || strippedSsid.equals("TWCWiFi");
+                if ((sharedHotspot && eachDeviceNetwork.getMac().equals(wifiInfo.getBSSID()))
+                        || (!sharedHotspot && strippedSsid.equals(eachDeviceNetwork.getSSID()))) {
                     // Keeps the matched SSID without quotes.
                     lastSsid = AugustUtils.PATTERN_QUOTE.matcher(wifiInfo.getSSID()).replaceAll("");
                     return true;
@@ -233,9 +234,10 @@ public class AutoUnlockJobService extends JobService {
 
         for (DeviceNetwork eachDeviceNetwork : deviceNetworks) {
             for (ScanResult scanResult : scanResults) {
-                if (((scanResult.SSID.equals("xfinitywifi") || scanResult.SSID.equals("TWCWiFi"))
-                        && eachDeviceNetwork.getMac().equals(scanResult.BSSID))
-                        || (AugustUtils.PATTERN_QUOTE.matcher(scanResult.SSID).replaceAll("").equals(eachDeviceNetwork.getSSID()))) {
+                String strippedSsid = AugustUtils.PATTERN_QUOTE.matcher(scanResult.SSID).replaceAll("");
+                boolean sharedHotspot = strippedSsid.equals("xfinitywifi") || strippedSsid.equals("TWCWiFi");
+                if ((sharedHotspot && eachDeviceNetwork.getMac().equals(scanResult.BSSID))
+                        || (!sharedHotspot && strippedSsid.equals(eachDeviceNetwork.getSSID()))) {
                     return true;
                 }
             }
