@@ -69,7 +69,7 @@ public class AUAdvancedSettingsActivity extends BaseActivity {
 
     /**
      * Only "wentOut" shows away mode; any other previous action shows home mode. The location is a
-     * parameter, so the bus handler can pass a freshly loaded copy without replacing the field.
+     * parameter, so the bus handler can pass a freshly loaded copy.
      */
     public final void updateModeViews(DeviceLocation deviceLocation){
         if (deviceLocation.getPreviousAction().equals("wentOut")){
@@ -221,10 +221,11 @@ public class AUAdvancedSettingsActivity extends BaseActivity {
 
     @Subscribe
     public void onAutoUnlockEvent(AutoUnlockEvent event){
-        // Reloads from storage but updates only the views, not the deviceLocation field. If
-        // nothing is stored, the views keep their current state.
-        DeviceLocation deviceLocation = DeviceLocation.ofDevice(lock.getID());
-        if (deviceLocation != null ){
+        // Reloads from storage and updates the deviceLocation field and the views. If
+        // nothing is stored, the field and views keep their current state.
+        DeviceLocation stored = DeviceLocation.ofDevice(lock.getID());
+        if (stored != null ){
+            deviceLocation = stored;
             updateModeViews(deviceLocation);
         }
     }
