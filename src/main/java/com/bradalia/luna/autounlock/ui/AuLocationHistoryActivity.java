@@ -56,6 +56,7 @@ public class AuLocationHistoryActivity extends BaseActivity {
 
     public LocationHistoryAdapter historyAdapter;
     public List<LocationHistoryItem> locationItems;
+    private List<LocationHistoryItem> loadedItems;
     public String deviceId;
 
     public static class AuEventViewHolder extends RecyclerView.ViewHolder {
@@ -192,6 +193,7 @@ public class AuLocationHistoryActivity extends BaseActivity {
      * new list each time.
      */
     private void notifyAdapter() throws Exception {
+        locationItems = loadedItems;
         historyAdapter.notifyDataSetChanged();
     }
 
@@ -211,7 +213,7 @@ public class AuLocationHistoryActivity extends BaseActivity {
     public final void loadLocations() {
         UserLocation.clearOldLocations();
         List<UserLocation> locations = UserLocation.getLocationsForDevice(deviceId);
-        locationItems = new ArrayList<>();
+        List<LocationHistoryItem> items = new ArrayList<>();
 
         LocalDate newDay;
         // -1 differs from the difference of any entry dated today or earlier, so the first such
@@ -243,8 +245,9 @@ public class AuLocationHistoryActivity extends BaseActivity {
                 item.setHeader(null);
             }
 
-            locationItems.add(item);
+            items.add(item);
         }
+        loadedItems = items;
     }
 
     @Override
