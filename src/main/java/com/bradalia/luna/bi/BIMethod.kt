@@ -35,7 +35,8 @@ class BIMethod(val biClient: BIClient, val method: Method) {
 
         for (annotation in methodAnnotations) {
             when {
-                ::biType.isInitialized || ::biPoint.isInitialized -> {
+                (annotation is BILog || annotation is BIStart || annotation is BIEnd) &&
+                    (::biType.isInitialized || ::biPoint.isInitialized) -> {
                     logger.error(method.name + " error, only one BI method annotation is allowed.")
                     return
                 }
