@@ -601,7 +601,8 @@ public class BackgroundSyncTask implements Runnable {
 		// The subscription is not awaited, so runSync may finish first.
 		lock.updateHostLockInfo(new UnityHostLockInfo(agent.sendGetUnityHostLockInfoAndWait()))
 				.retry(10)
-				.subscribe(success -> updateCapabilities(success));
+				.subscribe(success -> updateCapabilities(success),
+						throwable -> log.error("Failed to update unity host lock info", throwable));
 	}
 	
 	@SuppressWarnings("SpellCheckingInspection")
