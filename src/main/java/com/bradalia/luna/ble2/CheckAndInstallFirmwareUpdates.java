@@ -248,19 +248,20 @@ public class CheckAndInstallFirmwareUpdates implements Runnable {
                     return;
                 }
 
+                int stepIndex = 0;
                 for (int i = 0; i < allUpdateInfo.size(); i++) {
                     listener.curUpdateIndex = i;
 
                     AugustAPIClient.FirmwareUpdateInfoResponse.FirmwareUpdateInfo updateInfo = allUpdateInfo.get(i);
 
-                    if (updateInfo.chip.equals("sd") && !isZWaveUpdateable) {
+                    if ((updateInfo.chip.equals("sd") && !isZWaveUpdateable) || updateInfo.chip.equals("yale")) {
                         continue;
                     }
 
                     logger.info("Firmware update {} is for chip '{}', version '{}'", i, updateInfo.chip, updateInfo.version);
 
                     // Download the actual Firmware file
-                    DownloadStep step = steps.get(i);
+                    DownloadStep step = steps.get(stepIndex);
                     progressCalculator.setProgress(step);
 
                     String filename = step.file.getName();
@@ -278,7 +279,7 @@ public class CheckAndInstallFirmwareUpdates implements Runnable {
                         source.readAll(sink);
                     }
 
-                    IFirmwareUpdateTask task = tasks.get(i);
+                    IFirmwareUpdateTask task = tasks.get(stepIndex++);
                     progressCalculator.setProgress(task);
 
                     // Run the actual BLE task that will update that firmware onto the lock
