@@ -55,9 +55,7 @@ class PersistentLockConnection(override val lock: Lock) :
         return suspendCancellableCoroutine { cont ->
             bleCommand.subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .doOnSuccess(SuccessConsumer<T>(cont))
-                .doOnError(ErrorConsumer<T>(cont))
-                .subscribe()
+                .subscribe(SuccessConsumer<T>(cont), ErrorConsumer<T>(cont))
         }
     }
 

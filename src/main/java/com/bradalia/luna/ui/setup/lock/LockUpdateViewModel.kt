@@ -139,8 +139,7 @@ class LockUpdateViewModel(val lock: Lock) : ViewModel() {
                     // toggle right after subscribing.
                     disposables.add(
                         lock.disableHomeKitAdvertising()
-                            .doOnError { onConnectionError(it) }
-                            .subscribe()
+                            .subscribe({ }, { onConnectionError(it) })
                     )
                 }
             }
