@@ -59,6 +59,7 @@ public class PrefixTrie {
         // add an empty node to mark the end of a string
         Node2 terminalNode = new Node2();
         terminalNode.terminal = true;
+        terminalNode.index = prefixCount;
         // The string's last character node takes that string's position. prefixCount is the number
         // of strings added and sizes the array built by getUniquePrefixes.
         node.index = prefixCount++;
