@@ -45,11 +45,12 @@ abstract class BarcodeScanningProcessor<T : CameraSourceOverlay>(
      */
     protected val scannerOptions: BarcodeScannerOptions = Builder().setBarcodeFormats(requestedFormats).build()
     protected val scanner: BarcodeScanner = BarcodeScanning.getClient(scannerOptions)
+    private val scanExecutor = Executors.newSingleThreadExecutor()
     /**
      * Only task creation runs on this thread. Listeners added without an executor fire on the main
      * thread, so overlay updates happen there.
      */
-    protected val scheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
+    protected val scheduler: Scheduler = Schedulers.from(scanExecutor)
     /**
      * New observers get the latest scanned value at once.
      */
@@ -139,8 +140,8 @@ abstract class BarcodeScanningProcessor<T : CameraSourceOverlay>(
                         resultSubject.onNext(it)
                     },
                     {
-                        // An error ends the subject, so observers get no values from later frames.
-                        resultSubject.onError(it)
+                        // A failed frame is logged; the subject stays open for later frames.
+                        logger.error("Barcode scan failed", it)
                     }
                 )
     }
@@ -152,6 +153,7 @@ abstract class BarcodeScanningProcessor<T : CameraSourceOverlay>(
         try {
             scanner.close()
             scheduler.shutdown()
+            scanExecutor.shutdown()
             resultSubject.onComplete()
         } catch (e: IOException) {
             e.printStackTrace()
