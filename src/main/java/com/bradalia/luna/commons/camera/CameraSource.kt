@@ -82,6 +82,9 @@ class CameraSource<T : CameraSourceOverlay>(
                 newCamera.setPreviewDisplay(holder)
                 newCamera.setPreviewCallback { data, _ -> onFrame(data) }
                 newCamera.startPreview()
+            } catch (e: IOException) {
+                newCamera.release()
+                throw e
             } catch (e: RuntimeException) {
                 newCamera.release()
                 throw IOException("Could not start the camera preview", e)
