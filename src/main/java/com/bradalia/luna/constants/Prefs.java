@@ -262,6 +262,7 @@ public final class Prefs {
                 } else {
                     return prefs.getInt("opCount3", 0) +
                             prefs.getInt("opCount4", 0) +
+                            prefs.getInt("opCount5", 0) +
                             prefs.getInt("opCount", 0);
                 }
             }
