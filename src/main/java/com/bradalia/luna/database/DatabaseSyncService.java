@@ -267,13 +267,15 @@ public class DatabaseSyncService extends IntentService {
     }
 
     /**
-     * A failed start is only logged. No result is emitted for it.
+     * A failed start is logged, the ongoing flag is cleared and true is emitted.
      */
     public static void startServiceSafely(Context context, Intent intent) {
         try {
             context.startService(intent);
         } catch (RuntimeException e) {
             logger.warn(e.toString());
+            syncOngoing.set(false);
+            syncResultSubject.onNext(true);
         }
     }
 
@@ -1162,7 +1164,9 @@ public class DatabaseSyncService extends IntentService {
 
                 for (LockData data : missingMacLocks) {
                     Lock savedLock = locksByIDTable.get(data.getLockID());
-                    data.setMacAddress(savedLock.getMacAddress());
+                    if (savedLock != null) {
+                        data.setMacAddress(savedLock.getMacAddress());
+                    }
                 }
 
                 FastStoreModelTransaction<LockData> mTransaction = FastStoreModelTransaction
