@@ -388,7 +388,8 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(Rx.autoDispose(this, Lifecycle.Event.ON_STOP))
-                .subscribe(this::onLatchPullTimeResponse);
+                .subscribe(this::onLatchPullTimeResponse,
+                    e -> LOGGER.error("Error reading latch pull time", e));
         }
     }
 
@@ -779,7 +780,8 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
     }
 
     public final boolean isSecureModeAvailable() {
-        return lock.getCapabilities().isSupportsSecureModeMobileControl() &&
+        return lock != null && lock.getCapabilities() != null && seamlessController != null &&
+            lock.getCapabilities().isSupportsSecureModeMobileControl() &&
             seamlessController.getCurrentStatus().first == Lock.LockStatus.LOCKED &&
             seamlessController.getCurrentStatus().second == DoorState.CLOSED;
     }

@@ -1113,7 +1113,8 @@ public class LockSettingsActivity extends BaseActivity {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(Rx.autoDispose(this, Lifecycle.Event.ON_STOP))
-                    .subscribe(this::onLatchTimeResponse);
+                    .subscribe(this::onLatchTimeResponse,
+                            e -> LOG.error("Error reading latch pull time", e));
         }
     }
 
