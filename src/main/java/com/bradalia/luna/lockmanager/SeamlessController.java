@@ -76,7 +76,8 @@ public class SeamlessController {
     public enum OperationMode {
         /**
          * Seamless is set only when canUseHyperBridge() holds. updateConnectionMode otherwise only
-         * fills a null mode with OnlyBluetooth. OnlyBridge comes only from setMode.
+         * fills a null mode, or the mode of a lock without a bridge, with OnlyBluetooth. OnlyBridge
+         * comes only from setMode.
          */
         Seamless, OnlyBridge, OnlyBluetooth
     }
@@ -154,7 +155,7 @@ public class SeamlessController {
 
     /**
      * Blocks re-sending the same bridge command while one is in flight. It is cleared on result or
-     * error.
+     * error, or when the bridge subscriptions have been disposed.
      */
     public Bridge.BridgeOperation pendingRemoteOperation;
 
@@ -569,6 +570,9 @@ public class SeamlessController {
         }
         // Kept in bluetoothSubscriptions so forcefulDisconnect can cancel in-flight Bluetooth
         // commands.
+        if (bluetoothSubscriptions.isDisposed()) {
+            bluetoothSubscriptions = new CompositeDisposable();
+        }
         bluetoothSubscriptions.add(lock.sendLockActionRx(lockAction).subscribe((lockActionResult) ->{
             onLockActionResult(lockAction, lockActionResult);
         }, throwable -> onLockActionError(lockAction, throwable)));
@@ -935,13 +939,13 @@ public class SeamlessController {
 
 
     /**
-     * Never downgrades. If hyper bridge is unavailable, an existing Seamless or OnlyBridge mode
-     * stays as it is.
+     * A lock without a bridge always gets OnlyBluetooth. Otherwise it never downgrades: if hyper
+     * bridge is unavailable, an existing Seamless or OnlyBridge mode stays as it is.
      */
     public void updateConnectionMode() {
         if (canUseHyperBridge()) {
             mode = OperationMode.Seamless;
-        } else if (mode == null) {
+        } else if (mode == null || !this.lock.hasBridge()) {
             mode = OperationMode.OnlyBluetooth;
         }
     }
@@ -955,6 +959,7 @@ public class SeamlessController {
 
         if (bridgeSubscriptions.isDisposed()) {
             bridgeSubscriptions = new CompositeDisposable();
+            pendingRemoteOperation = null;
             if(remoteOperation != Bridge.BridgeOperation.STATUS) {
                 sendRemoteCommand(Bridge.BridgeOperation.STATUS);
             }
@@ -980,14 +985,14 @@ public class SeamlessController {
                 remoteLockStatusUpdatesFeed = LunaBridgeController.getInstance().sendRemoteCommand(lock, remoteOperation);
             }
 
-            // Each 1-second window passes at most its first emission, because every item is the
-            // same lock object. Example: statuses at 0.1 s, 0.4 s and 0.9 s lead to one
-            // onRemoteStatusUpdate.
+            // Within each 1-second window, repeated statuses with the same lock and door state are
+            // dropped. Example: LOCKED at 0.1 s and 0.4 s and UNLOCKED at 0.9 s lead to two
+            // onRemoteStatusUpdate calls.
             bridgeSubscriptions.add(
                     remoteLockStatusUpdatesFeed
                             .observeOn(AndroidSchedulers.mainThread())
+                            .window(1, TimeUnit.SECONDS).switchMap(w -> w.distinctUntilChanged(st -> Pair.create(st.getLockState(), st.getDoorState())))
                             .map(st -> currentLock(st))
-                            .window(1, TimeUnit.SECONDS).switchMap(Flowable::distinctUntilChanged)
                             .subscribe((lock) -> {
                             onRemoteStatusUpdate(lock);
                         }, (throwable) ->
@@ -1021,7 +1026,8 @@ public class SeamlessController {
     /**
      * The status is read from LunaBridgeController, not from the emission. In OnlyBridge mode an
      * unknown state marks the connection failed. In Seamless mode a connected remote status also
-     * starts Bluetooth, and a bridge error retries the pending action over Bluetooth.
+     * starts Bluetooth unless an attempt is already under way, and a bridge error retries the
+     * pending action over Bluetooth.
      */
     private void onRemoteStatusUpdate(Lock lock) throws Exception {
         RemoteLockStatus status = LunaBridgeController.getInstance().getCurrentStatus(this.lock);
@@ -1033,7 +1039,10 @@ public class SeamlessController {
 
         if (mode == OperationMode.Seamless) {
             if (isConnectedStatus(remoteStatus)) {
-                connectBluetooth();
+                if (lockStateSubscription == null || lockStateSubscription.isDisposed()
+                        || isBluetoothErrorStatus(this.lock.getLockStatus())) {
+                    connectBluetooth();
+                }
                 updateLockAndDoorState(remoteStatus, doorState, true);
             } else {
                 if (isBridgeErrorStatus(remoteStatus)) {

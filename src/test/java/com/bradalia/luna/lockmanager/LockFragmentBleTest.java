@@ -14,6 +14,8 @@ import com.bradalia.luna.commons.model.AugDeviceType;
 import com.bradalia.luna.constants.Prefs;
 import com.bradalia.luna.model.Lock;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.bradalia.luna.utils.busEvents.AutoUnlockEvent;
+import com.bradalia.luna.utils.libextensions.LunaBus;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.junit.After;
@@ -56,6 +58,20 @@ public class LockFragmentBleTest {
         assertEquals(LockState.Unlocked, gate.lockState);
         assertEquals(Lock.LockStatus.UNLOCKED, lock.lockStatus);
         // Job 36: the promotion and review prompts count the successful operations.
+        assertEquals(operations + 1, Prefs.getSuccessfulDeviceOperations(AugDeviceType.LOCK, lock.lock));
+    }
+
+    /** An auto-unlock drops the screen's connection; a tap reconnects, and the next one unlocks over Bluetooth and is counted. */
+    @Test
+    public void tapAfterAnAutoUnlockStillUnlocks() throws Exception {
+        LockFragment lock = connect();
+        LunaBus.getInstance().post(new AutoUnlockEvent(GATE)); // as the auto-unlock's lock operation posts it
+        lock.lockView.performClick();
+        SettingsTestSupport.waitFor(() -> lock.lockStatus == Lock.LockStatus.LOCKED);
+        int operations = Prefs.getSuccessfulDeviceOperations(AugDeviceType.LOCK, lock.lock);
+        lock.lockView.performClick();
+        SettingsTestSupport.waitFor(() -> Prefs.getSuccessfulDeviceOperations(AugDeviceType.LOCK, lock.lock) == operations + 1);
+        assertEquals(LockState.Unlocked, gate.lockState);
         assertEquals(operations + 1, Prefs.getSuccessfulDeviceOperations(AugDeviceType.LOCK, lock.lock));
     }
 
