@@ -79,11 +79,11 @@ public class Bridge extends AugDevice {
 
     public Bridge(JsonObject bridge) {
         // The two-argument constructor sets lockID to null, so lockID comes only from the first
-        // "locks" entry. A "locks" array must therefore have at least one element.
+        // "locks" entry. An empty "locks" array leaves lockID null.
         this(bridge, null);
 
         // check for locks -- if so, pull the first one
-        if (bridge.has("locks")) {
+        if (bridge.has("locks") && bridge.getAsJsonArray("locks").size() > 0) {
             JsonObject lock = bridge.getAsJsonArray("locks").get(0).getAsJsonObject();
             if (lock.has("LockID")) {
                 lockID = lock.get("LockID").getAsString();
@@ -181,6 +181,9 @@ public class Bridge extends AugDevice {
 
     public Model getModel() {
         // map the device model string to a bridge model
+        if (deviceModel == null) {
+            return Model.UNKNOWN;
+        }
         switch(deviceModel) {
             case "august-connect"   : return Model.VENUS ;
             case "august-doorbell" : return Model.MARS;
