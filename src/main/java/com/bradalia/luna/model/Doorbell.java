@@ -379,7 +379,15 @@ public class Doorbell extends AugDevice implements DataStreamChannel {
         if (!isOwnerOrInvited(userID)) {  // check first
             return null;
         }
-        return new User(users.get(userID));  // Check owner
+        if (users != null && users.containsKey(userID)) {
+            return new User(users.get(userID));  // Check owner
+        }
+        for (User.UserInfo userInfo : invitations) {
+            if (userInfo != null && userID.equals(userInfo.UserID)) {
+                return new User(userInfo);
+            }
+        }
+        return null;
     }
 
     public boolean hasLock() {

@@ -10,6 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.bradalia.luna.Injector;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.model.Doorbell;
+import com.bradalia.luna.model.User;
 import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import com.bradalia.luna.model.intermediary.DoorbellData;
 import com.bradalia.luna.model.repository.DoorbellRepository;
@@ -65,5 +66,30 @@ public class DoorbellStreamControllerTest {
 
         broker.publish("doorbell-d-front", "{\"status\":\"hangup\"}");
         SettingsTestSupport.waitFor(() -> controller.getStreamingUser() == null);
+    }
+
+    @Test
+    public void answerByTheDoorbellsInviteeShowsTheirName() throws Exception {
+        app.mqtt("doorbells", "d-front", "doorbell-d-front", broker.getUri());
+        Luna.getApp().initToLevel(Luna.InitLevel.BACKGROUND_OPERATION);
+        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
+        // Gary is invited to the doorbell, not one of its owners.
+        User gary = new User("Gary", "Hill");
+        gary.setUserID("u-gary");
+        gary.writeToDB();
+        DoorbellData stored = new DoorbellData(AugustAPIClient.getDoorbell("d-front").blockingGet());
+        stored.invites.add("u-gary");
+        stored.save();
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
+        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+
+        Injector.get().doorbellStreamServices().getController(new DoorbellRepository().doorbellFromDB("d-front"));
+        SettingsTestSupport.waitFor(() -> broker.getSubscribed().contains("doorbell-d-front"));
+
+        broker.publish("doorbell-d-front", "{\"status\":\"respond\",\"data\":{\"userID\":\"u-gary\"}}");
+        NotificationManager manager = Luna.getApp().getSystemService(NotificationManager.class);
+        SettingsTestSupport.waitFor(() -> Shadows.shadowOf(manager).getNotification(LunaNotifications.MISSED_CALL_NOTIFICATION_ID) != null);
+        assertEquals("Gary Hill answered the ring from Front Bell", Shadows.shadowOf(manager)
+                .getNotification(LunaNotifications.MISSED_CALL_NOTIFICATION_ID).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
