@@ -274,6 +274,7 @@ public class Keypad extends AugDevice implements KeypadConnection.Listener {
                                     bluetoothConnection.startFirmwareInstall(firmwareBinary);
                                 } catch (BluetoothMessagingException e) {
                                     LOG.error("An error occurred while installing the new firmware on {}", this, e);
+                                    subscriber.onError(e);
                                 }
                             }, throwable -> {
                                 LOG.error("An error occurred while downloading or installing the new firmware on {}.", this, throwable);
@@ -372,9 +373,9 @@ public class Keypad extends AugDevice implements KeypadConnection.Listener {
                     // cache entry and skips the server request.
                     PeripheralInfoCache.getInstance().putPeripheralInfo(keypadInfo);
                     return Flowable.create(subscriber -> {
-                        // Created once per instance and reused, so releaseConnection in
-                        // closeBLConnection gets the same callback object that was registered
-                        // here.
+                        // Kept until closeBLConnection clears it, also on a failed attempt, so
+                        // releaseConnection in closeBLConnection gets the same callback object
+                        // that was registered here.
                         if (getConnectionCallback == null) {
                             getConnectionCallback = new AugustBluetoothManager.GetConnectionCallback() {
                                 @Override
@@ -386,6 +387,7 @@ public class Keypad extends AugDevice implements KeypadConnection.Listener {
                                 public void onGetConnectionFinished(AugustBluetoothManager.GenericBluetoothConnection connection, AugustBluetoothManager.GetConnectionError error) {
                                     LOG.debug("Get Connection for {} finished. Connection = {}, error = {}", Keypad.this, connection, error);
                                     if (error != null) {
+                                        closeBLConnection();
                                         subscriber.onError(new BluetoothException(error.toString()));
                                     } else {
                                         // Registering this object as a listener routes OTA and
