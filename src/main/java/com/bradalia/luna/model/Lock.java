@@ -470,6 +470,14 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
         for (User guest : User.getFromDB(data.getGuestIDs())) {
             guests.add(guest.toUserInfo());
         }
+        // Rules missing from the database are skipped.
+        accessRules = new HashMap<>(data.getRuleIDs().size());
+        for (String ruleID : data.getRuleIDs()) {
+            Rule rule = Rule.getFromDB(ruleID);
+            if (rule != null) {
+                accessRules.put(ruleID, rule);
+            }
+        }
         for (String userID : data.getInvitedOwnerIDs()) {
             User saved = User.getFromDB(userID);
             if (saved != null) {
@@ -515,14 +523,6 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
                 default:
                     LOG.warn("Unknown offline key type {}", offlineKey.getType());
                     break;
-            }
-        }
-        // Rules missing from the database are skipped.
-        accessRules = new HashMap<>(data.getRuleIDs().size());
-        for (String ruleID : data.getRuleIDs()) {
-            Rule rule = Rule.getFromDB(ruleID);
-            if (rule != null) {
-                accessRules.put(ruleID, rule);
             }
         }
         if (data.getBridgeID() != null) {
@@ -2253,7 +2253,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
             {
                 // Door-sense locks are queried for door and lock state together; other locks are
                 // queried for lock state only.
-                if (getCapabilities().doorSense()) {
+                if (getCapabilities() != null && getCapabilities().doorSense()) {
                     sendGetDoorAndLockState();
                 } else {
                     sendGetLockStatus();
@@ -2417,7 +2417,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
                     // Forwards every later update of the shared subject to this subscriber.
                     // BackpressureStrategy.LATEST drops older updates that a slow subscriber has
                     // not taken.
-                    bluetoothUpdatesSubject.subscribe(emitter::onNext);
+                    emitter.setDisposable(bluetoothUpdatesSubject.subscribe(emitter::onNext));
                 } catch (Exception ex) {
                     bluetoothUpdatesSubject.onError(ex);
                 }
@@ -2745,6 +2745,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    emitter.onError(ex);
                 }
             });
         });
@@ -2768,6 +2769,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
                     emitter.onSuccess(new UnityHostLockInfo(unityHostInfo));
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    emitter.onError(ex);
                 }
             });
         });
@@ -2951,6 +2953,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
                         String error = payload.getString("error");
                         if (error.equals("COMM_SUCCESS")) {
                             emitter.onSuccess(true);
+                        } else {
+                            emitter.onError(new BluetoothMessagingException("Error - magnetometer calibration reset failed"));
                         }
                     } catch (JSONException ex) {
                         LOG.error("Error parsing magCal reset - ", ex);
@@ -2984,6 +2988,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
                         String error = payload.getString("error");
                         if (error.equals("COMM_SUCCESS")) {
                             emitter.onSuccess(true);
+                        } else {
+                            emitter.onError(new BluetoothMessagingException("Error - magnetometer calibration update failed"));
                         }
                     } catch (JSONException ex) {
                         LOG.error("Error parsing magCal reset - ", ex);
