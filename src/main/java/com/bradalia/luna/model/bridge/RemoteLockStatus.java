@@ -118,13 +118,13 @@ public class RemoteLockStatus {
             }
 
             //if the bridge has no info, it is offline
-            if (!jsonStatus.has("info")) {
+            if (!jsonStatus.has("info") || jsonStatus.get("info").isJsonNull()) {
                 isBridgeOffline = true;
             }
 
             // With info present, only info.status changes the offline flag. Info without a status
             // leaves the bridge counted online.
-            if (jsonStatus.has("info")) {
+            if (jsonStatus.has("info") && !jsonStatus.get("info").isJsonNull()) {
                 JsonObject info = jsonStatus.getAsJsonObject("info");
 
                 if (info != null && info.has("wlanRSSI")){
