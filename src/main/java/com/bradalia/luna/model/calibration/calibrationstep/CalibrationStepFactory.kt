@@ -139,6 +139,8 @@ class CalibrationStepFactory {
          * complete, reset auto-lock, test, success.
          */
         fun getStepsForCapabilities(lockCapabilities: LockCapabilities): List<CalibrationStep> {
+            CalibrationStep.ManualLock.doorSense = false
+            CalibrationStep.ManualUnlock.doorSense = false
             return when (lockCapabilities.isStandalone) {
                 true -> getStepsForAugust(lockCapabilities)
                 false -> getStepsForModule(lockCapabilities)
