@@ -187,7 +187,10 @@ class MultiTurnCalibrationStepPerformer(
                                 }
                             }
                         }
-                        is AuResult.Failure -> {}
+                        is AuResult.Failure -> {
+                            LOG.error("Failed to set unlatched angle")
+                            tryAgain(calibrationStep)
+                        }
                     }
                 }
                 is AuResult.Failure -> {
