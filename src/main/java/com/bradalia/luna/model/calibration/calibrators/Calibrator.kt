@@ -123,17 +123,19 @@ open class Calibrator(
         LOG.debug("Setting stall CCW to {} and target CCW to {}", stallCCW, targetCCW)
 
         // Writes run one after another in this order, orientation first. Each setter turns a
-        // failed write into -1 instead of an error, so later writes still run and the chain still
-        // ends in true.
+        // failed write into -1 instead of an error, so later writes still run. The chain ends in an
+        // error if any write returned -1, and in true otherwise.
         return Single.concatArray(
             setOrientationRx(orientation),
             setClockwiseStallPosition(stallCW),
             setClockwiseTargetPosition(targetCW),
             setCounterClockwiseStallPosition(stallCCW),
             setCounterClockwiseTargetPosition(targetCCW)
-        ).lastElement()
-            .toSingle(0)
-            .map { true }
+        ).toList()
+            .map { values ->
+                if (values.contains(-1)) throw IllegalStateException("Failed to write calibration parameters")
+                true
+            }
     }
 
     suspend fun openBLEConnection(): AuResult<Lock>{
@@ -443,10 +445,10 @@ open class Calibrator(
 
     suspend fun setBLETimeout() = suspendCancellableCoroutine<AuResult<Int>> { continuation ->
         lock.setBleInactivityTimeout(TimeUnit.SECONDS.toMillis(90).toInt())?.subscribe(Consumer { value: Int ->
-            continuation.resume(AuResult.Success(value)) {
-                continuation.resume(AuResult.Failure(Throwable("Failed to set timeout")))
-            }
-        })
+            continuation.resume(AuResult.Success(value))
+        }, Consumer { error: Throwable ->
+            continuation.resume(AuResult.Failure(error))
+        }) ?: continuation.resume(AuResult.Failure(Throwable("Failed to set timeout")))
     }
 
     private fun checkForInvalidAngles(): Boolean {

@@ -49,11 +49,15 @@ class MultiTurnCalibrator(
             return Single.error(IllegalArgumentException("angles must not be equal"))
         }
         // This emits true once the orientation write completes. If that write emits no value,
-        // toSingle(0) still lets it reach true, and errors pass through as failures.
+        // toSingle(0) still lets it reach true. A failed write, which setOrientationRx turns into
+        // -1, ends in an error.
         return Single.concatArray<Any>(
             setOrientationRx(orientation)
         ).lastElement().toSingle(0)
-            .map { true }
+            .map { value ->
+                if (value == -1) throw IllegalStateException("Failed to write orientation")
+                true
+            }
     }
 
     private fun validExtentsAngle(): Boolean {
