@@ -50,9 +50,9 @@ data class HostHardwareLockInfo(
             }
 
 
-            // The text after the first "x" is parsed as decimal, so "0x12" gives 12. A missing key
-            // gives 0, a value without "x" throws, and non-digit text throws.
-            val fwhhID = if (json.has(FWHHID_SERVER_KEY)) json[FWHHID_SERVER_KEY].asString.split("x")[1].toInt() else 0
+            // The text after the first "x" is parsed as hex, so "0x12" gives 18. A missing key
+            // gives 0, a value without "x" throws, and non-hex text throws.
+            val fwhhID = if (json.has(FWHHID_SERVER_KEY)) json[FWHHID_SERVER_KEY].asString.split("x")[1].toInt(16) else 0
             // Each absent flag key yields null here and is read as false.
             val doorSenseRequired = json[DOORSENSE_SERVER_KEY]?.asBoolean.orFalse()
             val unlatch = json[UNLATCH_SERVER_KEY]?.asBoolean.orFalse()
