@@ -253,6 +253,9 @@ public class HostLockCapability {
             public UnityOperatingMode read(JsonReader in) throws IOException {
                 try{
                     return UnityOperatingMode.valueOf(in.nextString().toUpperCase());
+                } catch (IllegalStateException e) {
+                    in.skipValue();
+                    return UnityOperatingMode.valueOf("NORMAL");
                 } catch (Exception e) {
                     // Any exception, such as an unknown name, falls back to NORMAL instead of
                     // failing the whole capability read.
@@ -276,6 +279,9 @@ public class HostLockCapability {
             public UnityLanguage read(JsonReader in) throws IOException {
                 try{
                     return UnityLanguage.valueOf(in.nextString().toUpperCase());
+                } catch (IllegalStateException e){
+                    in.skipValue();
+                    return UnityLanguage.valueOf("ENGLISH");
                 } catch (Exception e){
                     // An unrecognized or unreadable value becomes ENGLISH.
                     return UnityLanguage.valueOf("ENGLISH");
@@ -297,6 +303,9 @@ public class HostLockCapability {
             public UnityVolume read(JsonReader in) throws IOException {
                 try{
                     return UnityVolume.valueOf(in.nextString().toUpperCase());
+                } catch (IllegalStateException e){
+                    in.skipValue();
+                    return UnityVolume.valueOf("LOW");
                 } catch (Exception e){
                     // Falls back to LOW on any exception while reading or matching the name.
                     return UnityVolume.valueOf("LOW");
