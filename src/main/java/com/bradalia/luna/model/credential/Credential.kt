@@ -133,8 +133,13 @@ data class Credential(val id: String?,
                 name("type").value(value.type.toString().uppercase())
                 // A null state turns into the string "NULL" here.
                 name("state").value(value.state.toString().uppercase())
+                // The schedule adapter writes its fields into this object. The user's fields are
+                // written here under the keys that read takes.
                 scheduleAdapter.write(out, value.schedule)
-                userAdapter.write(out, value.user)
+                name("userID").value(value.user.userId)
+                name("firstName").value(value.user.firstName)
+                name("lastName").value(value.user.lastName)
+                if (!value.user.phone.isNullOrEmpty()) name("phone").value(value.user.phone)
 
                 endObject()
             }
