@@ -79,7 +79,7 @@ public class Telemetry {
             return PowerState.EMPTY;
         }
 
-        if (battery <= 3.1333) return PowerState.CRITICAL_BATTERY;
+        if (battery != Float.MIN_VALUE && battery <= 3.1333) return PowerState.CRITICAL_BATTERY;
 
         if (doorbellType == Doorbell.DoorbellType.Mars2 && isDocked()) {
             return PowerState.MARS2_DOCKED;

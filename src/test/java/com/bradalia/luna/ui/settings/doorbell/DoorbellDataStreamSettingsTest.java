@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import standin.stream.MqttBroker;
 
-/** The doorbell settings that talk to the doorbell on its data stream: its Wi-Fi telemetry and the speed test. */
+/** The doorbell settings that talk to the doorbell on its data stream: its Wi-Fi and power telemetry and the speed test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class DoorbellDataStreamSettingsTest {
@@ -60,6 +60,17 @@ public class DoorbellDataStreamSettingsTest {
         broker.publish(CHANNEL, "{\"telemetry\": {\"signal_level\": -58}}");
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("-58 dBm"));
         assertTrue(SettingsTestSupport.texts(root).contains(screen.getString(R.string.doorbell_settings_wi_fi_signal)));
+    }
+
+    /** A wired doorbell reports its AC input and no battery: its power shows as fine. */
+    @Test
+    public void aWiredDoorbellsPowerIsShownFine() throws Exception {
+        screen.findViewById(R.id.doorbell_settings_power_battery_container).performClick();
+        ShadowLooper.idleMainLooper();
+        SettingsTestSupport.waitFor(() -> asked("get_telemetry"));
+        broker.publish(CHANNEL, "{\"telemetry\": {\"signal_level\": -58, \"ac_in\": 16.4, \"steady_ac_in\": 16.4}}");
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains(screen.getString(R.string.doorbell_info_doorbell_ok_header)));
+        assertTrue(SettingsTestSupport.texts(root).toString(), SettingsTestSupport.texts(root).contains(screen.getString(R.string.doorbell_ac_voltage_powered) + " (16.40 V)"));
     }
 
     @Test
