@@ -66,6 +66,7 @@ public class EntryCode {
     public EntryCode(String code, User user, EntryCodeState state, EntryCodeSchedule schedule,
                      CredentialType type) {
         this.code = code;
+        this.slot = -1;
         this.state = state;
         this.user = new EntryCodeUser(user);
         this.schedule = schedule;
