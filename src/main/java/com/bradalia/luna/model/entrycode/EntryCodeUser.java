@@ -124,9 +124,8 @@ public class EntryCodeUser {
                     case "lastName":
                         last = HtmlEscape.unescapeHtml(reader.nextString());
                         break;
-                    // "id", the key that write emits, is not among these and is skipped like any
-                    // unknown key.
-                    case "userID": case "user":
+                    // "id" is the key that write emits; the others are also accepted.
+                    case "id": case "userID": case "user":
                         userId = reader.nextString();
                         break;
                     case "phone":
