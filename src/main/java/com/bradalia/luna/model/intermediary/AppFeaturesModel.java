@@ -315,11 +315,11 @@ public class AppFeaturesModel extends BaseModel {
         }
 
         JsonElement jsonElement = jsonObject.get(key);
-        if (jsonElement == null) {
+        if (jsonElement == null || jsonElement.isJsonNull()) {
             return null;
         }
 
-        // An explicit JSON null or a nested object throws here instead of returning null.
+        // A nested object throws here instead of returning null.
         return jsonElement.getAsString();
     }
 
