@@ -161,13 +161,13 @@ public final class ChimeData_Table extends ModelAdapter<ChimeData> {
     model.name = cursor.getStringOrDefault("name");
     model.serialNumber = cursor.getStringOrDefault("serialNumber");
     model.doorbellID = cursor.getStringOrDefault("doorbellID");
-    // The column may be missing from the cursor (index -1) or NULL. Both cases pass null to the
-    // converter, which chooses the value.
+    // The column may be missing from the cursor (index -1) or NULL. Both cases leave chimeType
+    // null without calling the converter.
     final int index_chimeType = cursor.getColumnIndex("chimeType");
     if (index_chimeType != -1 && !cursor.isNull(index_chimeType)) {
       model.chimeType = typeConverterChimeTypeConverter.getModelValue(cursor.getInt(index_chimeType));
     } else {
-      model.chimeType = typeConverterChimeTypeConverter.getModelValue(null);
+      model.chimeType = null;
     }
   }
 
