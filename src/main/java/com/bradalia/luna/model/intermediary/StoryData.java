@@ -3,6 +3,7 @@ package com.bradalia.luna.model.intermediary;
 import com.bradalia.luna.model.utility.Event;
 import com.bradalia.luna.model.utility.Story;
 import com.raizlabs.android.dbflow.list.FlowCursorList;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.structure.BaseModel;
@@ -135,26 +136,28 @@ public class StoryData extends BaseModel {
             where = where.and(StoryData_Table.userID.in(userIDsWhere));
         }
 
+        OperatorGroup typeFilter = OperatorGroup.clause();
         if (showDoorbellCallEvents) {
-            where = where.and(StoryData_Table.hasDoorbellCallEvent.is(true));
+            typeFilter.and(StoryData_Table.hasDoorbellCallEvent.is(true));
         }
 
-        // The first enabled event type is joined with AND, and each later enabled type with OR,
-        // onto the chain built so far.
+        // The first enabled event type is added with AND, and each later enabled type with OR,
+        // inside one group that is joined with AND onto the house and user filters.
         if (showDoorbellCamEvents && !showDoorbellCallEvents) {
-            where = where.and(StoryData_Table.hasDoorbellMotionEvent.is(true));
+            typeFilter.and(StoryData_Table.hasDoorbellMotionEvent.is(true));
         } else if (showDoorbellCamEvents) {
-            where = where.or(StoryData_Table.hasDoorbellMotionEvent.is(true));
+            typeFilter.or(StoryData_Table.hasDoorbellMotionEvent.is(true));
         }
 
         if (showLockEvents && !showDoorbellCallEvents && !showDoorbellCamEvents) {
-            where = where.and(StoryData_Table.hasLockEvent.is(true));
+            typeFilter.and(StoryData_Table.hasLockEvent.is(true));
         } else if ((showLockEvents && showDoorbellCallEvents) || showLockEvents) {
-            where = where.or(StoryData_Table.hasLockEvent.is(true));
+            typeFilter.or(StoryData_Table.hasLockEvent.is(true));
         }
 
         // Always show the date break.
-        where = where.or(StoryData_Table.isDateBreak.is(true));
+        typeFilter.or(StoryData_Table.isDateBreak.is(true));
+        where = where.and(typeFilter);
         Where<StoryData> whereWithFilters = where.orderBy(StoryData_Table.timestamp, false);
 
         FlowCursorList<StoryData> storyDatas = new FlowCursorList.Builder<>(StoryData.class)
