@@ -26,7 +26,7 @@ data class MessageBox(
      * [body] with HTML entities unescaped.
      */
     val messageBody: String
-        get() = HtmlEscape.unescapeHtml(body)
+        get() = HtmlEscape.unescapeHtml(body) ?: ""
 
     /**
      * Set after construction; not part of equals, hashCode or parceling.

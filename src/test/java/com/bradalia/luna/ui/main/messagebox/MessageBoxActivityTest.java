@@ -12,6 +12,7 @@ import com.bradalia.luna.ui.main.keychain.KeychainActivity;
 import com.bradalia.luna.ui.main.messagebox.view.MessageBoxActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,18 @@ public class MessageBoxActivityTest {
             .getAsJsonArray("messages").get(0).getAsJsonObject();
         SettingsTestSupport.waitFor(() -> message.get("status").getAsString().equals("read"));
         assertEquals("read", message.get("status").getAsString());
+    }
+
+    /** A message that the server sends without a body is listed by its title. */
+    @Test
+    public void messageWithoutBodyIsListed() throws Exception {
+        olivia.server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia").getAsJsonArray("messages")
+            .add(JsonParser.parseString("{\"messageID\": \"m-2\", \"title\": \"Door left open\", \"dateTime\": 1767351600000, \"status\": \"unread\"}"));
+        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class,
+            MessageBoxActivity.getIntent(Luna.getApp(), false)).setup().visible().get();
+        RecyclerView list = box.findViewById(R.id.message_recycle_view);
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(list).contains("Door left open"));
+        assertTrue(SettingsTestSupport.texts(list).toString(), SettingsTestSupport.texts(list).contains("Door left open"));
     }
 }
 
