@@ -169,9 +169,6 @@ class LockRepository @Inject constructor(
     }
 
     fun deleteCapabilities(lock: Lock) {
-        // This cast is used as a check: null capabilities, or capabilities of another type, throw
-        // here before anything is deleted.
-        lock.capabilities as LockCapabilities
         lockCapabilitiesRepository.local.deleteCapabilities(lock.id)
         lock.capabilities = null
     }

@@ -5,6 +5,8 @@ import static androidx.compose.ui.test.FiltersKt.hasClickAction;
 import static androidx.compose.ui.test.FindersKt.onNodeWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +14,14 @@ import android.app.Activity;
 import android.content.Intent;
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
+import com.bradalia.luna.Injector;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
+import com.bradalia.luna.model.repository.capabilities.LockCapabilitiesRepository;
 import com.bradalia.luna.ui.main.house.HouseActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -116,5 +122,31 @@ public class SetupLockV2ActivityTest {
         shadowOf(flow).receiveResult(failure.intent, Activity.RESULT_OK, null);
         assertTrue(flow.isFinishing());
         assertEquals(SetupLockV2Activity.LOCK_SETUP_COMPLETED_RESULT_CODE, shadowOf(flow).getResultCode());
+    }
+
+    /** The lock already synced into the phone, its capabilities not yet stored: the reset at close removes it from the phone too. */
+    @Test
+    public void failedInstallationRemovesTheSyncedLockOnClose() throws InterruptedException {
+        Activity flow = startFlow();
+        JsonObject lock = app.data("locks", LOCK_ID);
+        lock.addProperty("HouseID", "h-cabin");
+        lock.add("users", JsonParser.parseString("{\"u-olivia\": {\"UserType\": \"superuser\", \"rules\": []}}"));
+        app.sync();
+        assertNotNull(Injector.getBackground().lockRepository().lockFromDB(LOCK_ID));
+        new LockCapabilitiesRepository().getLocal().deleteCapabilities(LOCK_ID);
+        ShadowActivity.IntentForResult install = toInstallation(flow);
+        shadowOf(flow).receiveResult(install.intent, LockUnityInstallationActivity.RESULT_FAILURE, null);
+        ShadowActivity.IntentForResult failure = next(flow, SetupLockFailureActivity.class);
+
+        ActivityController<SetupLockFailureActivity> screen = Robolectric.buildActivity(SetupLockFailureActivity.class, failure.intent).setup();
+        performClick(compose.onAllNodes(hasClickAction(), false).get(0));
+        performClick(onNodeWithText(compose, screen.get().getString(R.string.setup_lock_v2_dialog_confirm_close_positive), false, true, false));
+        for (int i = 0; i < 200 && !screen.get().isFinishing(); i++) {
+            Thread.sleep(25);
+            compose.waitForIdle();
+        }
+        assertTrue(screen.get().isFinishing());
+        assertFalse(app.server.getData().getAsJsonObject("locks").has(LOCK_ID));
+        assertNull(Injector.getBackground().lockRepository().lockFromDB(LOCK_ID));
     }
 }
