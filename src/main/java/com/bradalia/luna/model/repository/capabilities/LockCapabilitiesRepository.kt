@@ -97,16 +97,20 @@ class LockCapabilitiesRepository : CapabilitiesRepository<LockCapabilities> {
             }
 
             // Suspends until the host hardware info arrives. As a side effect it stores that info
-            // on the given capabilities, then resumes with the response's "lock" object.
+            // on the given capabilities, then resumes with the response's "lock" object. A failed
+            // request resumes with null.
             override suspend fun getRelatedCapabilities(
                 deviceID: String,
                 capabilities: LockCapabilities
-            ): JsonObject = suspendCancellableCoroutine { cont ->
+            ): JsonObject? = suspendCancellableCoroutine { cont ->
                 AugustAPIClient.getHostHardwareInfo(deviceID)
-                    .subscribe { json ->
+                    .subscribe({ json ->
                         capabilities.hostHardwareLockInfo = HostHardwareLockInfo.fromJson(json)
                         cont.resume(json["lock"].asJsonObject)
-                    }
+                    }, { error ->
+                        LOG.warn("Host hardware info request failed", error)
+                        cont.resume(null)
+                    })
             }
         }
 
