@@ -136,7 +136,7 @@ public abstract class AbstractSchedule {
             return "";
         } else if (recurrenceDaysSet.size() == 7) {
             // All Days
-            return everyDayDescription + " " + timeString;
+            return timeString != null ? everyDayDescription + " " + timeString : everyDayDescription;
         } else {
             StringBuilder orderedDaysStringBuilder;
 
