@@ -262,14 +262,21 @@ public class EntryCodeSchedule extends AbstractSchedule implements Comparable<En
                     end = ISO.withOffsetParsed().parseDateTime(second.substring(TEMPORARY_END.length()));
                 } else {
                     DateTime midnight = DateTime.now().withTimeAtStartOfDay();
-                    start = midnight.plusSeconds(Integer.parseInt(first.substring(RECURRING_START.length())));
-                    end = midnight.plusSeconds(Integer.parseInt(second.substring(RECURRING_END.length())));
+                    start = atSecondOfDay(midnight, Integer.parseInt(first.substring(RECURRING_START.length())));
+                    end = atSecondOfDay(midnight, Integer.parseInt(second.substring(RECURRING_END.length())));
                 }
             }
             if (accessRecurrence == null && schedule != null) {
                 accessRecurrence = extractRRuleFromRFC5545String(schedule);
             }
             return new EntryCodeSchedule(type, start, end, accessRecurrence);
+        }
+
+        /** The wall-clock time that is the given seconds after the local midnight, in its zone. */
+        private static DateTime atSecondOfDay(DateTime midnight, int seconds) {
+            DateTimeZone zone = midnight.getZone();
+            long local = zone.convertUTCToLocal(midnight.getMillis()) + seconds * 1000L;
+            return new DateTime(zone.convertLocalToUTC(local, false), zone);
         }
     }
 }
