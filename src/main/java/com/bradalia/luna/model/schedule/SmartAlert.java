@@ -288,7 +288,7 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
       }
 
       // the backend sends the alert type in place of the user ID for non-user alerts
-      switch (userID) {
+      switch (userID != null ? userID : "") {
          case AlertType.ONE_TOUCH_LOCK:
             alertType = AlertType.ONE_TOUCH_LOCK;
             userID = null;
