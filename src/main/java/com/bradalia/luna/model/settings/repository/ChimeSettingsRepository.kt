@@ -110,6 +110,8 @@ class ChimeSettingsRepository(
                 }
 
                 settingsDisposable.dispose()
+            }, {
+                // The list is not published when the server request fails.
             })
     }
 
