@@ -205,6 +205,8 @@ class Determinator(val activity: TerraQuestionnaireActivity) {
                 }
 
                 // The current step has not provided an answer, repeat work & wait for button click
+            } else {
+                return AuResult.Failure(Throwable("Unable to determine lock host hardware ID"))
             }
         }
     }
