@@ -57,9 +57,9 @@ public class Door {
             if (this.lock != null) {
                 return this.lock.equals(other.lock);
             } else if (this.doorbell != null) {
-                return this.doorbell.equals(other.doorbell);
+                return other.lock == null && this.doorbell.equals(other.doorbell);
             } else {
-                return true;
+                return other.lock == null && other.doorbell == null;
             }
         }
         return false;
