@@ -189,7 +189,7 @@ class RxMqtt constructor(brokerURI: String?, channels: List<DataStreamChannel>, 
         fun processMessage(message: MqttMessage) {
             val origin = gson.fromJson(message.payload, JsonObject::class.java)
             // drop messages that originated here, except "self-five" status messages
-            if (origin.has("origin") && origin["origin"].asString == "luna" && origin["status"].asString != "self-five") {
+            if (origin.has("origin") && origin["origin"].asString == "luna" && origin["status"]?.asString != "self-five") {
                 LOG.debug("filtered message with origin:{} status:{}", origin["origin"], origin["status"])
                 return
             }
