@@ -16,6 +16,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.functions.Functions
 import io.reactivex.processors.PublishProcessor
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient
@@ -33,7 +34,7 @@ class RxMqtt constructor(brokerURI: String?, channels: List<DataStreamChannel>, 
      */
     private lateinit var disposables: CompositeDisposable
     private var disabled = false
-    private val channelMap: HashMap<String, StreamHolder> = HashMap(channels.size)
+    private val channelMap: MutableMap<String, StreamHolder> = ConcurrentHashMap(channels.size)
     private lateinit var driver: MqttDriver
 
     init {

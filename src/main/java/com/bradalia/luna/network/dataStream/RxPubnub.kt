@@ -27,6 +27,7 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.processors.PublishProcessor
 import io.reactivex.schedulers.Schedulers
 
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
@@ -239,7 +240,7 @@ internal class RxPubnub constructor(
             status.category
         )
 
-        // Any status that has a category, error or not, triggers a disconnect and a reconnect once
+        // An error status that has a category triggers a disconnect and a reconnect once
         // the network is back. Statuses without a category only log.
         if (status.category == null) {
             if (status.operation != null &&
@@ -249,7 +250,7 @@ internal class RxPubnub constructor(
                     LOG.warn("Channels: {} - status update: {}", status.affectedChannels, status.category)
                 }
             }
-        } else {
+        } else if (status.isError) {
             waitAndReconnect()
         }
     }
@@ -274,7 +275,8 @@ internal class RxPubnub constructor(
          */
         lateinit var pubnub: PubNub
         private const val CHANNEL_STR_LEN = 10
-        private val streamMap: MutableMap<String, PubnubDataHolder> = ArrayMap(4)
+        private val streamMap: MutableMap<String, PubnubDataHolder> =
+            Collections.synchronizedMap(ArrayMap<String, PubnubDataHolder>(4))
     }
 
     init{
