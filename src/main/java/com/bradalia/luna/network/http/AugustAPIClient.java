@@ -1211,7 +1211,7 @@ public class AugustAPIClient {
         // is still returned with that pin. A failure of either source fails the result.
         return Single.zip(
                 lookForExistingPinCode,
-                api.reservePinCode(lock.getID(), user.getUserID(), type.name().toLowerCase()),
+                api.reservePinCode(lock.getID(), user != null ? user.getUserID() : null, type.name().toLowerCase()),
                 AugustAPIClient::combinePinAndSlot
         );
     }
