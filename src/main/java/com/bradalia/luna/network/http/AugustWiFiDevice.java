@@ -133,8 +133,8 @@ public class AugustWiFiDevice {
 
         if (!info.has("apostropheSupport") && (ssid.contains("'") || password.contains("'"))) {
             String command = String.format("' || wifi_setup.sh sta nl80211 \"%1$s\" \"%2$s\" $'",
-                    ssid,
-                    password);
+                    escapeForDoubleQuotes(ssid),
+                    escapeForDoubleQuotes(password));
             creds = Pair.create(command, "a");
         } else {
             // strip quotes from the SSID
@@ -142,6 +142,13 @@ public class AugustWiFiDevice {
             creds = Pair.create(betaSsid, password);
         }
         return creds;
+    }
+
+    private static String escapeForDoubleQuotes(String value) {
+        return value.replace("\\", "\\\\")
+                .replace("\"", "\\\"")
+                .replace("$", "\\$")
+                .replace("`", "\\`");
     }
 
     private RequestBody buildRequestBodyFromPair( Pair wifiCreds )
