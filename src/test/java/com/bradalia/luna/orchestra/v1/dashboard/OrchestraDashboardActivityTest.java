@@ -16,6 +16,8 @@ import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailActivity;
 import com.bradalia.luna.orchestra.v1.signup.OrchestraIncompatibleActivity;
 import com.bradalia.luna.orchestra.v1.signup.OrchestraSignUpActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,18 @@ public class OrchestraDashboardActivityTest {
         confirm.requireView().findViewById(R.id.dialogPositiveButton).performClick();
         waitFor(() -> "denied".equals(status("oa-parcel")));
         waitFor(() -> deny.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aGrantWhoseWindowHasClosedIsShownExpired() throws Exception {
+        JsonObject parcel = olivia.data("orchestraAccesses", "oa-parcel");
+        parcel.addProperty("status", "granted");
+        parcel.add("accessTimeWindow", JsonParser.parseString("{\"startValidity\": \"2020-03-01T08:00:00.000Z\", \"endValidity\": \"2020-03-01T18:00:00.000Z\"}"));
+        OrchestraDashboardActivity dashboard = Robolectric.buildActivity(OrchestraDashboardActivity.class).setup().visible().get();
+        RecyclerView list = dashboard.findViewById(R.id.orihs_access_list_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        TextView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.orihs_status);
+        assertEquals(dashboard.getString(R.string.orihs_access_request_status_expired), status.getText().toString());
     }
 
     @Test

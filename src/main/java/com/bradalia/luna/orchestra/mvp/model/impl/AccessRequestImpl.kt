@@ -158,8 +158,8 @@ class AccessRequestImpl() : AccessRequest {
 }
 
 /**
- * Maps the stored status to a display status. Only GRANTED depends on the clock: it becomes ACTIVE
- * once its access window has started.
+ * Maps the stored status to a display status. Only GRANTED depends on the clock: it is ACTIVE
+ * while its access window is open, and EXPIRED once the window has ended.
  */
 val AccessRequest.calculatedStatus: CalculatedAccessRequestStatus
     get() {
@@ -201,7 +201,7 @@ val AccessRequest.calculatedStatus: CalculatedAccessRequestStatus
                         relativeStartTime.relativeMilliseconds <= 0 && 0 < relativeExpTime.relativeMilliseconds -> C_STATUS_ACTIVE
                         //start is in the future
                         relativeStartTime.relativeMilliseconds > 0 -> C_STATUS_GRANTED
-                        else -> C_STATUS_ACTIVE
+                        else -> C_STATUS_EXPIRED
                     }
                 }
             }
