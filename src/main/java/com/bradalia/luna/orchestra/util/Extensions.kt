@@ -31,6 +31,8 @@ fun Context.getErrorMessage(error: OrchestraException, logger: Logger?, debug: B
 					getString(R.string.orihs_http_error_msg_fmt, "httpCode=$httpCode, code=$errorCode, message=$message")
 				} catch (e: JsonSyntaxException) {
 					getString(R.string.orihs_http_error_msg_fmt, code.toString())
+				} catch (e: IllegalStateException) {
+					getString(R.string.orihs_http_error_msg_fmt, code.toString())
 				}
 			}
 			errorBody ?: getString(R.string.orihs_http_error_msg_fmt, code.toString())
