@@ -119,9 +119,9 @@ class AccessV2AlertDialogFragment: DialogFragment(), View.OnClickListener {
         isParseDescriptionAsHtml = args.getBoolean(ARG_DIALOG_DESCRIPTION_TEXT_PARSE_AS_HTML_MARKDOWN, false)
         positiveText = args.getString(ARG_DIALOG_POSITIVE_TEXT)
         negativeText = args.getString(ARG_DIALOG_NEGATIVE_TEXT)
-        // If the Builder never called setCancelable, the key is absent and this reads false,
-        // replacing the field's default of true.
-        isCancelable = args.getBoolean(ARG_DIALOG_CANCELABLE)
+        // If the Builder never called setCancelable, the key is absent and this reads true,
+        // matching the field's default.
+        isCancelable = args.getBoolean(ARG_DIALOG_CANCELABLE, true)
 
         // Reset so a rejected theme id falls back to the default theme.
         themeResId = 0

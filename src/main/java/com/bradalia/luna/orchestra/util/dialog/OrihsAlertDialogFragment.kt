@@ -141,10 +141,9 @@ class OrihsAlertDialogFragment: DialogFragment(), View.OnClickListener {
             descriptionText = getString(BUNDLE_KEY_DIALOG_DESCRIPTION)
             positiveText = getString(BUNDLE_KEY_DIALOG_POSITIVE_TEXT)
             negativeText = getString(BUNDLE_KEY_DIALOG_NEGATIVE_TEXT)
-            // Bundle.getBoolean returns false for a missing key, so unless setCancelable was
-            // called the dialog ends up not cancelable; the field's initial true is always
-            // overwritten here.
-            cancelable = getBoolean(BUNDLE_KEY_DIALOG_CANCELABLE)
+            // If setCancelable was never called, the key is absent and this reads true, matching
+            // the field's default.
+            cancelable = getBoolean(BUNDLE_KEY_DIALOG_CANCELABLE, true)
             // A missing theme reads as 0, and an id that fails the validity check is also replaced
             // by 0, so onCreateView then falls back to the inflater it was given.
             themeResId = getInt(BUNDLE_KEY_DIALOG_THEME, 0).takeIf { themeResId ->
