@@ -101,7 +101,7 @@ abstract class BaseRecyclerFragment<K : Any, V : Any, VH : BaseListItemModelView
         viewModel = onCreateViewModel(savedInstanceState)
         // Every emission builds a fresh pack, replacing the adapter's items and factories
         // together.
-        viewModel.recyclerDataObservable.observe(requireActivity()) { container ->
+        viewModel.recyclerDataObservable.observe(viewLifecycleOwner) { container ->
             val pack = ListItemModelPack(
                 container.list,
                 viewFactory,
