@@ -26,6 +26,7 @@ import com.bradalia.luna.utils.AuResult
 import com.bradalia.luna.utils.AugustUtils
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.slf4j.LoggerFactory
@@ -130,7 +131,7 @@ class OrchestraDashboardViewModel(
             } finally {
                 // Runs on every exit path, including exceptions that are not caught here, so the
                 // dialog is never left visible.
-                withContext(callbackCoroutineDispatcher) { mResumeProgressDialogStateLd.value = View.GONE }
+                withContext(NonCancellable + callbackCoroutineDispatcher) { mResumeProgressDialogStateLd.value = View.GONE }
             }
         }
     }
