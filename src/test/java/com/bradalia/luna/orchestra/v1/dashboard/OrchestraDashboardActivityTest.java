@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -76,6 +77,19 @@ public class OrchestraDashboardActivityTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         TextView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.orihs_status);
         assertEquals(dashboard.getString(R.string.orihs_access_request_status_expired), status.getText().toString());
+    }
+
+    @Test
+    public void aRequestNoLongerListedLeavesTheDashboard() throws Exception {
+        ActivityController<OrchestraDashboardActivity> controller = Robolectric.buildActivity(OrchestraDashboardActivity.class).setup().visible();
+        OrchestraDashboardActivity dashboard = controller.get();
+        RecyclerView list = dashboard.findViewById(R.id.orihs_access_list_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // The provider withdraws its request; the owner comes back to the dashboard, which loads the list again.
+        olivia.server.getData().getAsJsonObject("orchestraAccesses").remove("oa-parcel");
+        controller.pause().resume();
+        View empty = dashboard.findViewById(R.id.orihs_access_list_empty_msg);
+        waitFor(() -> list.getAdapter().getItemCount() == 0 && empty.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE);
     }
 
     @Test

@@ -40,7 +40,7 @@ class OrchestraAccessRequestListFragment : BaseFragment() {
 
     private lateinit var mViewWrapper: OrchestraAccessRequestListViewWrapper
     /**
-     * Replaced only by a non-empty Success result. handleLoadingState reads it to choose between
+     * Replaced by every Success result. handleLoadingState reads it to choose between
      * the list and the empty message once loading ends.
      */
     private var accessRequests: List<AccessRequest> = emptyList()
@@ -122,6 +122,8 @@ class OrchestraAccessRequestListFragment : BaseFragment() {
                 // Unchecked cast: a Success value that is not a List throws ClassCastException. A
                 // null result changes nothing.
                 if ((result.value as List<AccessRequest>).isEmpty()) {
+                    accessRequests = emptyList()
+                    mViewWrapper.adapter!!.setAccessRequestList(accessRequests)
                     mViewWrapper.showEmptyAccessRequestListMessage()
                 } else {
                     accessRequests = result.value as List<AccessRequest>
