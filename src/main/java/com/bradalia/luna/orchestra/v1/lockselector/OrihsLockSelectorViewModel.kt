@@ -63,6 +63,7 @@ class OrihsLockSelectorViewModel(
                     UpdateLockDescriptionResult.NextLock(locks[updateIndex])
                 else
                     UpdateLockDescriptionResult.LockDescriptionUpdateComplete(locks)
+                if (updateIndex >= numLocks) updateIndex = -1
                 return MutableLiveData(AuResult.Success(installationState))
             }
             val message = "Update Lock Description Failure: selected locks does not exist " +
@@ -90,9 +91,9 @@ class OrihsLockSelectorViewModel(
                 }
                 logger.error(message)
                 updateIndex = -1
-                responseLd.value = AuResult.Failure(OrchestraViewModelError(2))
                 // mIsProcessing is cleared on both the failure and success outcomes.
                 withCallbackContext {
+                    responseLd.value = AuResult.Failure(OrchestraViewModelError(2))
                     mIsProcessing.value = false
                 }
                 return@launchOnWorker
