@@ -110,9 +110,17 @@ public class UserPromptManager {
      */
     public boolean notNearLockconnectPromo(FragmentActivity parentActivity, Lock lock) {
         PromoKey key = PromoKey.NOT_NEAR_LOCK;
+        LockCapabilities capabilities = lock.getCapabilities();
+        if (capabilities == null) {
+            //Fall back to the capability values stored locally
+            capabilities = (LockCapabilities) lockCapabilitiesRepository.getLocal().getDeviceCapabilities(lock.getID());
+            if (capabilities == null) {
+                return false;
+            }
+        }
         // The cheap capability and bridge checks come first, so the promo state is only consulted
         // for locks that qualify.
-        return lock.getCapabilities().canPairMultipleBleConnections()
+        return capabilities.canPairMultipleBleConnections()
                 && !lock.hasBridge()
                 && promoHelper.isReadyForPromo(key);
     }
