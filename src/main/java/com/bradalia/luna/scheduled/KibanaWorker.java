@@ -101,6 +101,7 @@ public class KibanaWorker extends BaseLoggingWorker<RemoteLogModel> {
             if (apiClient.postLogs(jsonToPost)) {
                 uploadedSuccessfully.add(currentRow);
             }
+            jsonToPost.remove("mdata" + logVersion);
         }
 
         objectPool.release(jsonToPost);
