@@ -231,7 +231,10 @@ class BridgeSettingsRepository :
           notifySettingsLoadComplete()
         }
         .subscribeOn(Schedulers.io())
-        .subscribe()
+        .subscribe(
+            { },
+            { error: Throwable -> logger.debug("Load finished with errors", error) }
+        )
 
     disposables.add(subscription)
   }
