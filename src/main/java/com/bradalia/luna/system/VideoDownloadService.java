@@ -272,7 +272,8 @@ public class VideoDownloadService extends Service {
 		if (resultProcessor != null) {
 			resultProcessor.onError(error);
 		}
-		cancelDownload();
+		cancelCall();
+		downloadInProgress = false;
 		stopSelf();
 	}
 
@@ -287,6 +288,9 @@ public class VideoDownloadService extends Service {
 				.build());
 		resultProcessor.onNext(new VideoDownloadResult(VideoDownloadStatus.SERVER_PROCESSING));
 		logger.debug("pubnub buffer is empty: {}", !bufferSubject.hasValue());
+		// Completing the buffer ends its replay, so the concat can move on to the live stream.
+		AugustUtils.safeUnsubscribe(bufferSubscription);
+		bufferSubject.onComplete();
 		// An empty buffer is swapped for Flowable.empty() so the concat in mergeBufferedAndLive
 		// can go straight to the live stream.
 		return bufferSubject.hasValue() ? mergeBufferedAndLive(doorbell, bufferSubject.toFlowable
@@ -487,7 +491,10 @@ public class VideoDownloadService extends Service {
 			logger.warn("took {}ms to write", (System.currentTimeMillis() - start));
 		} catch (Exception e) {
 			logger.error("Error downloading video: ", e);
-			resultProcessor.onError(e);
+			// onDestroy may already have cleared the processor.
+			if (resultProcessor != null) {
+				resultProcessor.onError(e);
+			}
 			stopSelf();
 			return;
 		}
@@ -559,7 +566,7 @@ public class VideoDownloadService extends Service {
 
 			switch (action) {
 				case BROADCAST_ACTION_START_DOWNLOAD:
-					startDownloadNow(VideoDownloadService.this);
+					ThreadUtil.runNowInBackground(() -> startDownloadNow(VideoDownloadService.this));
 					break;
 				case BROADCAST_ACTION_CANCEL:
 					getLogger().warn("Received an order to cancel the download - cancelling now.");
@@ -713,13 +720,13 @@ public class VideoDownloadService extends Service {
 	public void onDestroy() {
 		disposables.clear();
 		logger.warn("Destroying VideoDownloadService");
+		cancelCall();
 		if (downloadInProgress) {
 			downloadInProgress = false;
 		}
 		if (receiver != null) {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		}
-		cancelCall();
 		if (wakeLock != null) {
 			wakeLock.release();
 			wakeLock = null;
@@ -741,9 +748,8 @@ public class VideoDownloadService extends Service {
 	public void onTaskRemoved(Intent rootIntent) {
 		super.onTaskRemoved(rootIntent);
 		logger.warn("warning: removed download task before completion: {}", rootIntent);
-		// Removing the task tears the download down at once instead of waiting for the system to
-		// destroy the service.
-		onDestroy();
+		// Removing the task stops the service at once, and onDestroy then tears the download down.
+		stopSelf();
 	}
 
 	public static void logPubnubMessage(JsonObject jsonObject) throws Exception {

@@ -58,6 +58,8 @@ public class VideoDownloadServiceTest {
 
     private final DateTime event = new DateTime(2026, 1, 2, 10, 0);
     private TestSubscriber<VideoDownloadResult> results;
+    /** A state the doorbell reports for the recording before the server has answered the request, if any. */
+    private String early;
 
     /** The download asked for as the event's screen does; the doorbell's answer on its channel is published. */
     private void download(String state, String mp4Url, int size) throws Exception {
@@ -75,7 +77,14 @@ public class VideoDownloadServiceTest {
 
         results = VideoDownloadService.downloadVideo(Luna.getApp(), new VideoDownloadData("d-front", "dvr-1", event)).test();
         Intent start = Shadows.shadowOf(Luna.getApp()).getNextStartedService();
-        service = Robolectric.buildService(VideoDownloadService.class, start).create().startCommand(0, 1);
+        // The server answers the request only once the doorbell's early reports are out.
+        synchronized (app.server) {
+            service = Robolectric.buildService(VideoDownloadService.class, start).create().startCommand(0, 1);
+            for (int i = 0; early != null && i < 20; i++) {
+                broker.publish("doorbell-d-front", "{\"doorbellID\":\"d-front\",\"data\":{\"dvrID\":\"dvr-1\",\"state\":\"" + early + "\"}}");
+                Thread.sleep(100);
+            }
+        }
 
         // The doorbell uploads the clip and the server announces it on the doorbell's channel: after its answer has
         // reached the app (the download shows it is processing) and the app, a moment later and unseen by the test,
@@ -105,6 +114,22 @@ public class VideoDownloadServiceTest {
         assertEquals("/dvr-1.mp4", clips.takeRequest().getPath());
         Notification shown = Shadows.shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(Luna.getApp().getString(R.string.download_complete), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void clipIsSavedWhenTheDoorbellReportsBeforeTheServerAnswers() throws Exception {
+        byte[] clip = "clip of the front door".getBytes();
+        clips.enqueue(new MockResponse().setBody(new Buffer().write(clip)));
+        clips.start();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowStatFs.registerStats(pictures, 100_000, 50_000, 50_000);
+        early = "doorbell_video_uploading";
+        download("doorbell_video_ready", clips.url("/dvr-1.mp4").toString(), clip.length);
+
+        File saved = new File(new File(pictures, Luna.getApp().getString(R.string.app_name).toUpperCase()),
+                "august_video_" + AugustDateFormat.getFileFormat(event) + ".mp4");
+        SettingsTestSupport.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.toString()));
+        assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
