@@ -75,6 +75,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	@Inject public LockCapabilitiesRepository lockCapabilitiesRepository;
 
 	public Disposable disposable = null;
+	private boolean listenersRegistered = false;
 	/**
 	 * Keyed by Lock, so Lock equality decides which objects share one connection. Single calls are
 	 * synchronized, but iteration and compound updates must lock the map itself, as the
@@ -143,8 +144,17 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 			}
 
 			if(capabilities != null) {
+				// A connection already built from this lock as it is keeps running, with the status
+				// feeds on it; one built from an older lock is replaced and disposed.
+				RemoteBridgeConnection old = connections.get(l);
+				if (old != null && old.isBuiltFrom(l)) {
+					continue;
+				}
 				RemoteBridgeConnection rc = new RemoteBridgeConnection(l, connectivityObserver, dataStream, capabilities);
-				connections.put(l, rc);
+				old = connections.put(l, rc);
+				if (old != null) {
+					old.dispose();
+				}
 			} else {
 				// A lock with no known capabilities gets no connection here. getOrCreateConnection
 				// builds one on first use.
@@ -271,17 +281,19 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		// Cancels a teardown still pending from onStop, so coming back within 10 seconds keeps the
 		// existing connections.
 		AugustUtils.safeUnsubscribe(disposable);
-		// Listeners are registered only when the map is empty, since destroyAllConnections clears
-		// both.
+		// Connections are loaded only when the map is empty. Listeners are registered only when
+		// they are not registered already, since destroyAllConnections removes them.
 		if (connections == null || connections.isEmpty()) {
 			if (User.currentUser() == null || User.currentUser().getUserID() == null) {
 				LOGGER.warn("Error - userID is null - not loading any bridge connections!");
 			} else {
 				loadBridgeConnections();
 			}
-
+		}
+		if (!listenersRegistered) {
 			DirectModelNotifier.get().registerForModelStateChanges(LockData.class, modelStateListener);
 			LunaBus.getInstance().register(this);
+			listenersRegistered = true;
 		}
 	}
 
@@ -301,6 +313,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		connections.clear();
 		DirectModelNotifier.get().unregisterForModelStateChanges(LockData.class, modelStateListener);
 		LunaBus.getInstance().unregister(this);
+		listenersRegistered = false;
 	}
 
 	private void onLockDataChanged(LockData model, BaseModel.Action action) {
