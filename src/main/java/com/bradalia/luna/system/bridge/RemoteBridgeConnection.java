@@ -223,7 +223,7 @@ public class RemoteBridgeConnection {
         // causedByAction, not when the channel result arrives. Parsed results go out through
         // emitStatus; errors reach the emitter.
         Disposable disposable = sendRemoteCommand(operation, startup ? "wakeup" : "keepalive", isImplicit, emitter::onComplete)
-                .doOnError(emitter::onError)
+                .doOnError(emitter::tryOnError)
                 .subscribe(this::emitStatus, AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
 
         disposables.add(disposable);
