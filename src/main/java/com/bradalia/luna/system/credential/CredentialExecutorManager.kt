@@ -73,7 +73,8 @@ abstract class CredentialExecutorManager<T : CredentialRoot, V : CoreExecutor<T>
         // 提供一个直接返回成功的蓝牙连接函数
         val openBleConnectFactory: () -> suspend () -> AuResult<Boolean> = { { AuResult.Success(true) } }
         return rxCompletable {
-            execNeedSyncList(skipSyncError, transportMode, openBleConnectFactory())
+            val result = execNeedSyncList(skipSyncError, transportMode, openBleConnectFactory())
+            if (result is AuResult.Failure) throw result.error
         }
     }
 
