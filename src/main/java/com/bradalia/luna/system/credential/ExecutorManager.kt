@@ -211,7 +211,7 @@ class ExecutorManager(private val lock: Lock) {
                     val result = executeSingle(
                         lock = lock,
                         restoredCredential = credential,
-                        transport = transportMode,
+                        transport = newTransportMode,
                         credentialType = credentialType
                     )
                     when {
@@ -267,7 +267,7 @@ class ExecutorManager(private val lock: Lock) {
 
         return when (newTransportMode) {
             is TransportMode.Normal.Ble, TransportMode.WeakReferenceBleAgent -> {
-                executePerUserSchedules(transportMode, skipSyncError)
+                executePerUserSchedules(newTransportMode, skipSyncError)
             }
             is TransportMode.Normal.Bridge -> {
                 syncRemoteSettings()
