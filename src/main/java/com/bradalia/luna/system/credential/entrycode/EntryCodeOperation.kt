@@ -96,7 +96,7 @@ data class EntryCodeOperation(
                 }
                 DISABLING -> when (update) {
                     CREATED, LOADED, UPDATING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.LOAD.size).apply { addAll(CredentialCommandPair.LOAD) }
-                    DISABLING -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
+                    DISABLING -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DISABLE, COMMIT)) }
                     DISABLED -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DISABLE, COMMIT)) }
                     ENABLING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.ENABLE.size).apply { addAll(CredentialCommandPair.ENABLE) }
                     DELETING -> ArrayDeque<CredentialCommandPair>(CredentialCommandPair.DELETE.size).apply { addAll(CredentialCommandPair.DELETE) }
@@ -112,8 +112,8 @@ data class EntryCodeOperation(
                 UPDATING -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(UPDATE, COMMIT)) }
                 ENABLING -> when (update) {
                     CREATED, LOADED -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(ENABLE, COMMIT)) }
-                    DISABLING, DISABLED -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
-                    DELETING -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DISABLE, COMMIT)) }
+                    DISABLING, DISABLED -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DISABLE, COMMIT)) }
+                    DELETING -> ArrayDeque<CredentialCommandPair>(1).apply { add(CredentialCommandPair(DELETE, COMMIT)) }
                     else -> throw IllegalArgumentException("Error - got state: $original|$update, and that does not have a known transition")
                 }
                 DELETING -> when (update) {

@@ -93,6 +93,18 @@ class PinCodeBleTest {
     }
 
     @Test
+    fun codeWhoseEnablingWasCutShortIsDeleted() {
+        // The app was cut off while turning the code back on: the server still has it as enabling.
+        pinOf("u-ben")!!.addProperty("state", "enabling")
+        open("u-ben")
+        compose.onNode(hasText("Access v2 pin code button delete: ACCESS V2 ENTRY CODE")).performClick()
+        shows("DIALOG BUTTON CONFIRM")
+        compose.onNode(hasText("DIALOG BUTTON CONFIRM")).performClick()
+        SettingsTestSupport.waitFor { pinOf("u-ben") == null }
+        shows("Message delete successfully")
+    }
+
+    @Test
     fun codeOfAnotherGuestIsRefused() {
         open("u-cy")
         compose.onNode(hasSetTextAction()).performTextReplacement("246810")
