@@ -817,7 +817,7 @@ public class EntryCodeSequenceDriver {
                     return Single.error(throwable);
                 })
                 .doOnSuccess(EntryCodeSequenceDriver.this::cacheCodes)
-                .flatMap(returnResponse -> checkPinPresence(returnResponse, expectedState));
+                .flatMap(returnResponse -> checkPinPresence(returnResponse, expectedState, true));
     }
 
     public void cacheCodes(ListMultimap<EntryCodeState, EntryCode> codesByState) {
@@ -873,9 +873,9 @@ public class EntryCodeSequenceDriver {
 
     /**
      * Checks that the PIN is in the expected state in the server's PIN list, or absent from it when no state
-     * is given. If it isn't, the state commands are run again and the check is repeated.
+     * is given. If it isn't, the state commands are run again and the check is repeated once.
      */
-    public Single<Boolean> checkPinPresence(ListMultimap<EntryCodeState, EntryCode> responseCache, @Nullable EntryCodeState originatingState) {
+    public Single<Boolean> checkPinPresence(ListMultimap<EntryCodeState, EntryCode> responseCache, @Nullable EntryCodeState originatingState, boolean rerunOnMiss) {
         return Single.fromCallable(() -> {
             logger.debug("looking for PIN in state: {}", originatingState);
 
@@ -910,7 +910,8 @@ public class EntryCodeSequenceDriver {
             } else {
                 logger.debug("response contains PIN in the {} state: {}", "Deleted", present);
             }
-        }).flatMap(present -> present ? Single.just(true) : runStateCommands(originatingState).flatMap(entryCodeList -> checkPinPresence(entryCodeList, originatingState)));
+        }).flatMap(present -> present ? Single.just(true) : !rerunOnMiss ? Single.error(new IllegalStateException("the pin is not in the expected state"))
+                : runStateCommands(originatingState).flatMap(entryCodeList -> checkPinPresence(entryCodeList, originatingState, false)));
     }
 
     /**

@@ -696,11 +696,15 @@ class EntryCodeSequenceDriverV2 private constructor(
     private suspend fun triggerRemoteSync(): AuResult<Unit>{
         // Retried with RetryNetworkWithDelay(3, 2 s). The outcome is decided by checkSyncResult on
         // the data stream, not by the HTTP call alone.
-        val executeResult = AugustAPIClient.triggerRemotePinSync(lock).retryWhen(
-            RetryWithDelay.RetryNetworkWithDelay(
-                3,
-                2, TimeUnit.SECONDS)
-        ).await()
+        val executeResult = try{
+            AugustAPIClient.triggerRemotePinSync(lock).retryWhen(
+                RetryWithDelay.RetryNetworkWithDelay(
+                    3,
+                    2, TimeUnit.SECONDS)
+            ).await()
+        }catch (e: Exception){
+            return AuResult.Failure(e)
+        }
         return CredentialSyncDataChannel.checkSyncResult(dataStream, executeResult)
     }
 
@@ -765,9 +769,9 @@ class EntryCodeSequenceDriverV2 private constructor(
 
     /**
      * The match is by pin value, not slot. If the expected state does not hold the pin, the server
-     * states are reset and the check runs again on the reset result.
+     * states are reset and the check runs once more on the reset result.
      */
-    private suspend fun verifyPinInState(globalState: ListMultimap<EntryCodeState, Credential>, expected: EntryCodeState?): AuResult<Boolean>{
+    private suspend fun verifyPinInState(globalState: ListMultimap<EntryCodeState, Credential>, expected: EntryCodeState?, resetOnMiss: Boolean = true): AuResult<Boolean>{
         logger.debug("looking for PIN in state: $expected")
         val myPin = currentCredential?.pin
 
@@ -777,7 +781,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             foundPin = true
             for (entry in globalState) {
                 try {
-                    globalState.get(expected).first { credential ->
+                    globalState.get(entry.key).first { credential ->
                         credential.pin == myPin
                     }
                     logger.debug("response contains PIN in $expected; this is bad")
@@ -809,6 +813,9 @@ class EntryCodeSequenceDriverV2 private constructor(
             AuResult.Success(true)
         }else{
             // the state we got didn't contain our pin.
+            if(!resetOnMiss){
+                return AuResult.Failure(IllegalStateException("the pin is not in the expected state"))
+            }
 
             // let's reset the entry codes here.
             val newEntryMap = when(val resetResult = resetEntryCodes(expected)){
@@ -821,7 +828,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             }
 
             // evaluate the list again, to see if we have this time around
-            return verifyPinInState(newEntryMap, expected)
+            return verifyPinInState(newEntryMap, expected, false)
         }
     }
 
