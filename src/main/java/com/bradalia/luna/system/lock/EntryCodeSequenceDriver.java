@@ -1156,10 +1156,10 @@ public class EntryCodeSequenceDriver {
                                 return new TransitionCommand[]{new TransitionCommand(StateCommand.ENABLE, StateCommandAction.COMMIT)};
                             case 3:
                             case 4:
-                                return new TransitionCommand[]{new TransitionCommand(StateCommand.DISABLE, StateCommandAction.COMMIT)};
+                                return new TransitionCommand[]{new TransitionCommand(StateCommand.DELETE, StateCommandAction.COMMIT)};
                             case 5:
                             case 6:
-                                return new TransitionCommand[]{new TransitionCommand(StateCommand.DELETE, StateCommandAction.COMMIT)};
+                                return new TransitionCommand[]{new TransitionCommand(StateCommand.DISABLE, StateCommandAction.COMMIT)};
                             default:
                                 //Just return below error
                         }
@@ -1173,7 +1173,7 @@ public class EntryCodeSequenceDriver {
                             case ENABLING:
                                 return TransitionCommand.ENABLE_COMMANDS;
                             case DISABLING:
-                                return new TransitionCommand[]{new TransitionCommand(StateCommand.DELETE, StateCommandAction.COMMIT)};
+                                return new TransitionCommand[]{new TransitionCommand(StateCommand.DISABLE, StateCommandAction.COMMIT)};
                             case DISABLED:
                                 return new TransitionCommand[]{new TransitionCommand(StateCommand.DISABLE, StateCommandAction.COMMIT)};
                             case DELETING:
