@@ -145,9 +145,9 @@ public class LockUsageMetrics {
 
     public void connectionStateUpdate() {
         AugustBluetoothManager.State state = AugustBluetoothManager.getInstance().getState();
-        // Only advances a bleState that is already set. The new state must come later in enum
-        // order and still before Disconnecting.
-        if (state != null && bleState != null && state.compareTo(bleState) > 0 && state.compareTo(AugustBluetoothManager.State.Disconnecting) < 0) {
+        // Records the first state seen, then only advances bleState. The new state must come later
+        // in enum order and still before Disconnecting.
+        if (state != null && (bleState == null || state.compareTo(bleState) > 0) && state.compareTo(AugustBluetoothManager.State.Disconnecting) < 0) {
             bleState = state;
         }
         // Keeps the first non-null connection error seen.
