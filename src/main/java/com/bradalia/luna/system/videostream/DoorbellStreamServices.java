@@ -219,7 +219,7 @@ public class DoorbellStreamServices {
                     }
                 }
                 DirectModelNotifier.get().registerForModelStateChanges(DoorbellData.class, changedListener);
-                DoorbellStreamServices.bus.register(this);
+                DoorbellStreamServices.bus.register(DoorbellStreamServices.this);
             }
 
             @Override
@@ -237,7 +237,7 @@ public class DoorbellStreamServices {
                 }
                 controllers.clear();
                 DirectModelNotifier.get().unregisterForModelStateChanges(DoorbellData.class, changedListener);
-                DoorbellStreamServices.bus.unregister(this);
+                DoorbellStreamServices.bus.unregister(DoorbellStreamServices.this);
             }
         });
     }
