@@ -122,11 +122,11 @@ class LottieLockView(context: Context, attributeSet: AttributeSet?) :
 
         val temp = lockAndDoorStateAnimationFinder.findAnimation(previousState, endState)
 
-        // && binds tighter than ||, so any queued fill-up takes this branch whatever temp is.
+        // Only the dashed-donut transition waits behind a playing or queued fill-up.
         when {
             //handle END state awaiting a previous transition
-            temp == GREEN_DONUT_TO_GREEN_DASHED_DONUT && currentAnimation == OPEN_GREEN_DONUT_FILLING_UP ||
-                    nextAnimations.contains(OPEN_GREEN_DONUT_FILLING_UP) -> {
+            temp == GREEN_DONUT_TO_GREEN_DASHED_DONUT && (currentAnimation == OPEN_GREEN_DONUT_FILLING_UP ||
+                    nextAnimations.contains(OPEN_GREEN_DONUT_FILLING_UP)) -> {
                 speed = FAST_SPEED
                 // Appended after the fill rather than replacing it. previousState is not advanced
                 // here.
@@ -138,6 +138,8 @@ class LottieLockView(context: Context, attributeSet: AttributeSet?) :
             // The same animation is not reloaded, except GRAY_CIRCLE.
             temp == currentAnimation && temp != GRAY_CIRCLE -> Unit
             else -> {
+                // A new target state replaces whatever was still queued for the previous one.
+                nextAnimations.clear()
                 currentAnimation = temp
 
                 //handle intermediate states that need a secondary animation
