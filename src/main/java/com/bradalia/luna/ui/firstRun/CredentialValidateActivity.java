@@ -198,7 +198,8 @@ public class CredentialValidateActivity extends BaseActivity {
         Lunabar.with(coordinatorLayout)
                 .message(R.string.phonevalidate_failed_to_send)
                 .duration(0)
-                .action(getString(R.string.all_resend), this::onResendClicked);
+                .action(getString(R.string.all_resend), this::onResendClicked)
+                .show();
     }
 
     private SingleSource<AugustAPIClient.SendValResponse> sendCode(LoginMode loginMode)

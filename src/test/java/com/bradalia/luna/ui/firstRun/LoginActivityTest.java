@@ -10,6 +10,7 @@ import com.bradalia.luna.R;
 import com.bradalia.luna.constants.Prefs;
 import com.bradalia.luna.ui.main.keychain.KeychainActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +82,15 @@ public class LoginActivityTest {
         validate.pinView.setText("000000");
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(validate.getWindow().getDecorView()).contains(validate.getString(R.string.validate_incorrect_code)));
         assertTrue(Shadows.shadowOf(validate).peekNextStartedActivity() == null);
+    }
+
+    /** With the network gone, a resend tells that the code was not sent and offers to send it again. */
+    @Test public void failedResendIsShown() throws Exception {
+        CredentialValidateActivity validate = codeScreen();
+        SettingsTestSupport.waitFor(() -> app.server.getData().has("validations"));
+        app.server.close();
+        validate.findViewById(R.id.credential_validate_resend_button_container).performClick();
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(validate.getWindow().getDecorView()).containsAll(List.of(
+                validate.getString(R.string.phonevalidate_failed_to_send), validate.getString(R.string.all_resend))));
     }
 }
