@@ -330,7 +330,7 @@ class LoginV2Activity : BaseActivity(), WXEntryActivity.WechatListener {
 
 
     private fun updateSubmitButtonState() {
-        val loginByPhone = binding.containerPhoneEntry.visibility == View.VISIBLE
+        val loginByPhone = binding.phoneContainer.visibility == View.VISIBLE
         val formattedPhoneNumberString = binding.containerPhoneEntry.getText().toString()
         val formattedEmailNumberString = binding.emailEntry.getText().toString()
         val enteredPlaintextPasswordString = binding.passwordEntry.getText().toString()
