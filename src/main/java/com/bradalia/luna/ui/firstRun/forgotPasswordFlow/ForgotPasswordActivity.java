@@ -104,13 +104,21 @@ public class ForgotPasswordActivity extends BaseActivity
 
         // Attach a fragment to the forgot password activity to collect user input for the first screen.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // flowStarted is still false here. So the first collect screen is created with
-        // loginRequired true and with the switch-mode link shown.
-        IdentifierCollectFragment fragmentCollectEmail = IdentifierCollectFragment.newInstance(getString(R.string.new_password_identity_verification_message), ValidationMode.PHONE, true, !flowStarted);
-        fragmentTransaction.add(R.id.forgot_pass_flow_content_container, fragmentCollectEmail);
-        fragmentStack.add(fragmentCollectEmail);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // flowStarted is still false here. So the first collect screen is created with
+            // loginRequired true and with the switch-mode link shown.
+            IdentifierCollectFragment fragmentCollectEmail = IdentifierCollectFragment.newInstance(getString(R.string.new_password_identity_verification_message), ValidationMode.PHONE, true, !flowStarted);
+            fragmentTransaction.add(R.id.forgot_pass_flow_content_container, fragmentCollectEmail);
+            fragmentStack.add(fragmentCollectEmail);
+            fragmentTransaction.commit();
+        } else {
+            // The framework restored the current screen; keep it as the base of the stack.
+            Fragment current = fragmentManager.findFragmentById(R.id.forgot_pass_flow_content_container);
+            if (current != null) {
+                fragmentStack.add(current);
+            }
+        }
 
         // Every screen built after this point gets loginRequired false.
         flowStarted = true;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 8: the legacy forgot-password flow proves the phone and the email by code, then the new password is set. */
@@ -57,5 +60,25 @@ public class ForgotPasswordActivityTest {
         SettingsTestSupport.type(screen.findViewById(R.id.change_pass_confirm_new_pass_field), "Fresh#Start2026");
         screen.findViewById(R.id.change_pass_action_bar_right_button).performClick();
         SettingsTestSupport.waitFor(() -> "Fresh#Start2026".equals(olivia.get("password").getAsString()));
+    }
+
+    /** Turned while the first screen shows: one phone screen stays, and it still signs in and sends the code. */
+    @Test public void turnedFirstScreenStillProvesThePhone() throws Exception {
+        SystemClock.setCurrentTimeMillis(1678924800000L); // a day before the certificate's expiry, for the expiry check
+        app = SettingsTestSupport.signedOut();
+        app.server.getData().getAsJsonObject("users").getAsJsonObject("u-olivia").addProperty("PhoneNo", "+8613800000001");
+        ActivityController<ForgotPasswordActivity> controller = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        // The user first agrees to the policy that the first start shows.
+        SettingsTestSupport.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("BaseActivityViewHelper.PolicyDialog") != null);
+        DialogFragment policy = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("BaseActivityViewHelper.PolicyDialog");
+        SettingsTestSupport.waitFor(() -> ((TextView) policy.getDialog().findViewById(R.id.title)).getText().length() > 0);
+        policy.getDialog().findViewById(R.id.agree).performClick();
+        SettingsTestSupport.waitFor(() -> !policy.isAdded());
+        controller.recreate();
+        ForgotPasswordActivity forgot = controller.get();
+        assertEquals(1, ((ViewGroup) forgot.findViewById(R.id.forgot_pass_flow_content_container)).getChildCount());
+        prove(forgot, "13800000001", "phone:+8613800000001");
+        SettingsTestSupport.waitFor(() -> forgot.findViewById(R.id.signup_flow_email_entry) != null
+                && forgot.findViewById(R.id.signup_flow_email_entry).isShown());
     }
 }
