@@ -85,15 +85,32 @@ public class IdentifierCollectFragment extends BaseFragment {
     Allows us to associate a message to the fragment, provided by the holder activity
      */
     public static IdentifierCollectFragment newInstance(String message, ValidationMode validationMode, boolean showSwitchMode, boolean loginRequired) {
-        // Settings go into plain fields, not an arguments Bundle. A copy the system re-creates
-        // through the no-argument constructor therefore gets the field defaults: EMAIL mode,
-        // switch shown, no login and no message.
+        // Settings go into plain fields and into an arguments Bundle. A copy the system re-creates
+        // through the no-argument constructor restores them from the arguments in onCreate.
         IdentifierCollectFragment identifierCollectFragment = new IdentifierCollectFragment();
         identifierCollectFragment.message = message;
         identifierCollectFragment.validationMode = validationMode;
         identifierCollectFragment.showSwitchMode = showSwitchMode;
         identifierCollectFragment.loginRequired = loginRequired;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putSerializable("validationMode", validationMode);
+        args.putBoolean("showSwitchMode", showSwitchMode);
+        args.putBoolean("loginRequired", loginRequired);
+        identifierCollectFragment.setArguments(args);
         return identifierCollectFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            message = args.getString("message");
+            validationMode = (ValidationMode) args.getSerializable("validationMode");
+            showSwitchMode = args.getBoolean("showSwitchMode", true);
+            loginRequired = args.getBoolean("loginRequired", false);
+        }
     }
 
     /**
@@ -384,6 +401,7 @@ public class IdentifierCollectFragment extends BaseFragment {
                             error -> {
                                 logger.error("Error sending validation code to phone", error);
                                 AugustUtils.runOnUiThread(getActivity(), () -> {
+                                    spinner.setVisibility(View.GONE);
                                     Lunabar.with(coordinatorLayout)
                                             .message(R.string.identifierfragment_error_sending_code)
                                             .action(getString(R.string.all_retry), lunabar -> {
