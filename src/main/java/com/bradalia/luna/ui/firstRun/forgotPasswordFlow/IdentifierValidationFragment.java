@@ -53,16 +53,23 @@ public class IdentifierValidationFragment extends BaseFragment {
     public OnIdentifierValidatedFragment listener;
     public CoordinatorLayout coordinatorLayout;
 
+    private static final String ARG_IDENTIFIER = "identifier";
+    private static final String ARG_MODE = "mode";
+
     public IdentifierValidationFragment() {
     }
 
     /**
-     * identifier and mode are held only as fields of this instance; no Bundle arguments are set.
+     * identifier and mode are held as fields of this instance and also kept in the Bundle arguments.
      */
     public static IdentifierValidationFragment newInstance(String validationIdentifier, ValidationMode mode) {
         IdentifierValidationFragment fragment = new IdentifierValidationFragment();
         fragment.identifier = validationIdentifier;
         fragment.mode = mode;
+        Bundle args = new Bundle();
+        args.putString(ARG_IDENTIFIER, validationIdentifier);
+        args.putSerializable(ARG_MODE, mode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,6 +91,11 @@ public class IdentifierValidationFragment extends BaseFragment {
         // base class sets up.
         Injector.get().inject(this);
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            identifier = args.getString(ARG_IDENTIFIER);
+            mode = (ValidationMode) args.getSerializable(ARG_MODE);
+        }
     }
 
     @Override
