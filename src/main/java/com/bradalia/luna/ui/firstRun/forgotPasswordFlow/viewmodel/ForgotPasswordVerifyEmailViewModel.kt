@@ -43,6 +43,7 @@ class ForgotPasswordVerifyEmailViewModel(
     private val countDownTimer by lazy {
         object : CountDownTimer(60000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
+                if (viewStateLiveData.value is Processing) return
                 // Whole seconds are left, truncated. For example, 59,400 ms gives "59S". A tick
                 // comes about once per second.
                 viewStateLiveData.postValue(Success.forEvent(ViewState.CodeTimerSuccess("${millisUntilFinished / 1000L}S")))

@@ -125,6 +125,7 @@ class ForgotPasswordVerifyPhoneViewModel(private val forgotPasswordRepository: F
              * Integer division truncates, e.g. 59 999 ms left shows "59S".
              */
             override fun onTick(millisUntilFinished: Long) {
+                if (viewStateLiveData.value is ViewModelResult.Processing) return
                 viewStateLiveData.postValue(
                         ViewModelResult.Success.forEvent(ViewState.CodeTimerSuccess((millisUntilFinished / 1000).toString() + "S")))
             }
