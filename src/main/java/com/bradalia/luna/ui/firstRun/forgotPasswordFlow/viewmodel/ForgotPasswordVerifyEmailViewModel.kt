@@ -162,7 +162,7 @@ class ForgotPasswordVerifyEmailViewModel(
             LunaConfig.getConfig().setAccessToken(accessToken)
             // After a successful verification, the flag is cleared and the countdown is stopped.
             isEmailVerified = false
-            cancelCodeTimer()
+            viewModelScope.launch(mainDispatcher) { cancelCodeTimer() }
             viewStateLiveData.postValue(Success.forEvent(ViewState.ValidateEmailSuccess))
         } else {
             viewStateLiveData.postValue(Success.forEvent(ViewState.UnknownError))

@@ -173,7 +173,7 @@ class ForgotPasswordVerifyPhoneViewModel(private val forgotPasswordRepository: F
             LunaConfig.getConfig().accessToken = token
             codeSent = false
             // Stops the resend countdown once the phone is verified.
-            cancelCodeTimer()
+            viewModelScope.launch(mainDispatcher) { cancelCodeTimer() }
             viewStateLiveData.postValue(
                     ViewModelResult.Success.forEvent(ViewState.ValidatePhoneSuccess)
             )
