@@ -113,7 +113,8 @@ class LostPhoneViewModel(private val context: Context, var brandedUrlCreator: Br
         jsobj.addProperty(WECHAT_CODE, code)
         // The JSON text is wrapped in single quotes, so androidToJs gets it as one string
         // argument.
-        val wechatInfo = "javascript:androidToJs('$jsobj')"
+        val jsLiteral = jsobj.toString().replace("\\", "\\\\").replace("'", "\\'")
+        val wechatInfo = "javascript:androidToJs('$jsLiteral')"
         viewStateData.value = ViewModelResult.Success.forEvent(ViewState.WechatResponseParam(wechatInfo))
     }
 
