@@ -78,6 +78,7 @@ public class OnboardChooseGenerationFragment extends BaseFragment {
         // fromBundle allows a null device array, and Arrays.asList then throws
         // NullPointerException.
         DevicePickerDevice[] devicePickerDeviceArr = args.getDevicePickerDevice();
+        devices.clear();
         devices.addAll(Arrays.asList(devicePickerDeviceArr));
 
         // The list stays hidden behind the progress bar until the device images have been
