@@ -38,10 +38,12 @@ class DevicePickerActivity : BaseActivity() {
             this
         ) {
             // LiveData redelivers its latest value to a new observer, so after recreation a stored
-            // Success puts a fresh root picker into the container again.
+            // Success arrives again while the restored level is still in the container.
             when (it) {
                 is AuResult.Success -> {
-                    showDevicePickerFragment()
+                    if (supportFragmentManager.findFragmentById(R.id.device_setup_fragment_continer) == null) {
+                        showDevicePickerFragment()
+                    }
                     logger.debug("Map is ${onboardNewDeviceViewModel.map}")
                 }
                 is AuResult.Failure -> logger.error("Error Fetching Device Picker V2 due to ${it.error.localizedMessage}")
