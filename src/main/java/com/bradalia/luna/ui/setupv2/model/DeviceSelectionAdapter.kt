@@ -116,9 +116,9 @@ class DeviceSelectionAdapter(
                     // row.
                     if(holder.adapterPosition == position) {
                         holder.backgroundImage.setImageBitmap(resource)
-                        // Brightness is judged from one pixel at (100, 100). The bitmap must be at
-                        // least 101×101 or getPixel throws.
-                        val color = resource.getPixel(100, 100)
+                        // Brightness is judged from one pixel at (100, 100), or the nearest pixel
+                        // inside the bitmap when it is smaller than that.
+                        val color = resource.getPixel(minOf(100, resource.width - 1), minOf(100, resource.height - 1))
                         // check for brightness of background image,
                         if (calculateLightness(color) >= 0.5f) {
                             // make text color black if background image is light.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
@@ -51,6 +52,24 @@ public class ChooseDevicePickerFragmentTest {
         while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() == null) { }
         assertTrue(next != null);
         return next;
+    }
+
+    /** A row's background image smaller than the pixel that picks its text colour still shows. */
+    @Test
+    public void smallBackgroundImageShowsInItsRow() throws Exception {
+        app.server.getData().getAsJsonObject("devicePicker").getAsJsonArray("devices").get(0).getAsJsonObject()
+                .addProperty("backgroundImage", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        ScanOrInputSNActivity activity = Robolectric.buildActivity(ScanOrInputSNActivity.class).setup().get();
+        activity.findViewById(R.id.cannotScanBarcodeLink).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.choose_device_list).performClick();
+        SettingsTestSupport.waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.device_picker_recycler_view);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (((ImageView) list.getChildAt(i).findViewById(R.id.onboarding_choose_device_background)).getDrawable() != null) return true;
+            }
+            return false;
+        });
     }
 
     @Test

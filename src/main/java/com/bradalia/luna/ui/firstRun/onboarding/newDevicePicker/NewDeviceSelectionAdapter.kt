@@ -127,9 +127,10 @@ class NewDeviceSelectionAdapter(
                         if (holder.adapterPosition == position) {
                             holder.backgroundImage.setImageBitmap(resource)
 
-                           // Lightness is judged from the single pixel at (100, 100). getPixel
-                           // throws if the bitmap is narrower or shorter than 101 pixels.
-                           val lightness = getLightness(resource.getPixel(100, 100))
+                           // Lightness is judged from the single pixel at (100, 100), or the
+                           // nearest pixel inside the bitmap when it is smaller than that.
+                           val lightness = getLightness(resource.getPixel(
+                                   minOf(100, resource.width - 1), minOf(100, resource.height - 1)))
 
                             // Light backgrounds get dark text
                             if (lightness >= 0.5f) {
