@@ -163,7 +163,8 @@ public class LocationPermissionPromptDialogFragment extends BaseDialogFragment {
     } else {
       toolbar.setTitle(args.getString("luna:prompt:title"));
       toolbar.setNavigationOnClickListener(this::onNegativeClick);
-      String heroUrl = args.getString("luna:prompt:hero");
+      // The hero is either an image URL string or a drawable resource id, depending on newInstance.
+      final Object heroUrl = args.get("luna:prompt:hero");
 
       final String backgroundImageUrl = args.getString("luna:prompt:backgroundImage");
       hero.setVisibility(View.INVISIBLE);
