@@ -149,7 +149,7 @@ public class SignupActivity extends BaseActivity {
     @SuppressLint("AutoDispose")
     @Override
     public void onStart() {
-        // The error stream ends at the first null error through takeWhile. Like the access-token
+        // The error stream ends at the first null error through takeWhile. Unlike the access-token
         // chain below, it is disposed only on ON_DESTROY.
         super.onStart();
 
@@ -176,7 +176,7 @@ public class SignupActivity extends BaseActivity {
                 .flatMapSingle(this::fetchUserInfo)
                 .retryWhen(new RetryWithDelay.RetryNetworkWithDelay(3, 500L, TimeUnit.MILLISECONDS))
                 .flatMapSingle(this::uploadPhotoAndAcceptEula)
-                .as(Rx.autoDispose(this, Lifecycle.Event.ON_DESTROY))
+                .as(Rx.autoDispose(this, Lifecycle.Event.ON_STOP))
                 .subscribe(this::onSignupComplete, errorObserver::onChanged);
     }
 
