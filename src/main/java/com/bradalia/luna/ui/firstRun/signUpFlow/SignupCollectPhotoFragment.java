@@ -85,6 +85,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
     public UserSignupViewModel viewModel;
 
     public Uri photoUri = null;
+    private Uri cameraPhotoUri = null;
     public MaterialDialog progressDialog;
     public String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     public boolean hasProfileUri;
@@ -197,11 +198,11 @@ public class SignupCollectPhotoFragment extends BaseFragment {
 
         // The FileProvider content URI lets the camera app write into the file. The authority must
         // match the provider declared in the manifest.
-        photoUri = FileProvider.getUriForFile(getActivity(), "com.bradalia.aaecosys.apac_gateman.fileprovider.photo", photoFile);
-        pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+        cameraPhotoUri = FileProvider.getUriForFile(getActivity(), "com.bradalia.aaecosys.apac_gateman.fileprovider.photo", photoFile);
+        pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
 
-        // 4312 is the request code checked in onActivityResult. The camera writes to photoUri, so
-        // the returned Intent is not read for it.
+        // 4312 is the request code checked in onActivityResult. The camera writes to cameraPhotoUri,
+        // so the returned Intent is not read for it.
         try {
             // If this fails, likely intents has no app that handles this
             startActivityForResult(pictureIntent, 4312);
@@ -282,6 +283,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 4312:
+                    photoUri = cameraPhotoUri;
                     logger.debug("User took a picture, saved it to {}.", photoUri);
                     break;
                 case 1234:

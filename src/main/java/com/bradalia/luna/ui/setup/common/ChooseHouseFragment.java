@@ -111,6 +111,7 @@ public class ChooseHouseFragment extends BaseFragment {
     public AugDeviceType  deviceType;
     public House           selectedHouse = null;
     public Uri             photoUri;
+    private Uri            cameraPhotoUri;
     public boolean         isNewHouse = true;
     public SingleSubject<ChooseHouseResponse> responseSubject = SingleSubject.create();
 
@@ -409,8 +410,8 @@ public class ChooseHouseFragment extends BaseFragment {
             }
             // The authority must equal the one declared for the FileProvider, or getUriForFile
             // throws.
-            photoUri = FileProvider.getUriForFile(getActivity(), "com.bradalia.aaecosys.apac_gateman.fileprovider.photo", imageFile);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+            cameraPhotoUri = FileProvider.getUriForFile(getActivity(), "com.bradalia.aaecosys.apac_gateman.fileprovider.photo", imageFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
             startActivityForResult(intent, ACTION_CAMERA);
         }
     }
@@ -438,6 +439,7 @@ public class ChooseHouseFragment extends BaseFragment {
                     break;
                 }
                 case ACTION_CAMERA: {
+                    photoUri = cameraPhotoUri;
                     logger.debug("User took a picture, saved it to {}.", photoUri);
                     break;
                 }
