@@ -261,15 +261,15 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                         final String text = phoneNumberUtil.format(phoneNumberUtil.parse(s.toString(), countryCode), PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                         if (!phoneEntry.getText().toString().equals(text)) {
                             // setText re-enters this watcher synchronously. The inner pass sees
-                            // the formatted text and disables the button, so the enable below must
-                            // come after setText to take effect.
+                            // the formatted text and takes the branch below, which also enables
+                            // the button.
                             phoneEntry.setText(text);
                             phoneEntry.setSelection(text.length());
                             actionButton.setEnabled(true);
                         } else {
                             phoneEntry.setSelection(phoneEntry.getText().length());
                             //already correct
-                            actionButton.setEnabled(false);
+                            actionButton.setEnabled(true);
                         }
                     } catch (NumberParseException e) {
                         //if parse is unsuccessfully, not change path
@@ -394,7 +394,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                                    final CountryPicker picker, final Country country) {
         logger.info("SignUp", "User selected country:" + country.getName());
 
-        if (this.countryCode.equals(country.getCode())) {
+        if ("CN".equals(country.getCode())) {
             phoneView.setFilters(AugustUtils.getChinaPhoneInputFilter());
         } else {
             phoneView.setFilters(new InputFilter[0]);
@@ -430,11 +430,14 @@ public class TwoFactorVerifyFragment extends BaseFragment {
 
     private void onEmailValidationError(String pin, Throwable throwable) throws Exception {
         logger.error("Error while validating email", throwable);
-        // An IOException resubmits the same pin. Any other error ends the wait and shakes the pin
-        // view.
+        // An IOException ends the wait and clears the pin so it can be entered again. Any other
+        // error ends the wait and shakes the pin view.
         if (throwable instanceof IOException) {
-            // Retry on network errors
-            validateEmail(pin);
+            // Network errors are not resubmitted automatically
+            if (!AugustUtils.isFragmentDetached(this)) {
+                progress.setVisibility(View.GONE);
+                pinView.clearText();
+            }
         } else if (!AugustUtils.isFragmentDetached(this)) {
             progress.setVisibility(View.GONE);
             showInvalidPinAnimation();
@@ -449,8 +452,9 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     private void onPhoneValidationFailed(String pin, Throwable throwable) throws Exception {
         logger.error("Error while validating phone", throwable);
         if (throwable instanceof IOException) {
-            // Retry on network errors
-            validatePhone(pin);
+            // Network errors are not resubmitted automatically
+            progress.setVisibility(View.GONE);
+            pinView.clearText();
         } else {
             progress.setVisibility(View.GONE);
             showInvalidPinAnimation();
@@ -567,6 +571,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
 
             if (emailMatcher.matches()) {
                 positiveButton.setEnabled(true);
+            } else {
+                positiveButton.setEnabled(false);
             }
         }
     }

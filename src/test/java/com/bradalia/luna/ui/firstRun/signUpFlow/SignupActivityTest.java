@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.bradalia.luna.Luna;
@@ -77,6 +78,19 @@ public class SignupActivityTest {
         assertEquals("+8613812345678", ada.get("PhoneNo").getAsString());
         assertEquals("Engine#Analytic1843", ada.get("password").getAsString());
         assertTrue(ada.get("legalApproved").getAsBoolean());
+    }
+
+    /** An email code sent while the server cannot be reached ends the wait and clears the code, to be entered again. */
+    @Test public void unreachableEmailCodeCanBeEnteredAgain() throws Exception {
+        Activity signup = fillUserInfo();
+        SettingsTestSupport.waitFor(() -> signup.findViewById(R.id.signup_collectphoto_skip) != null);
+        signup.findViewById(R.id.signup_collectphoto_skip).performClick();
+        String emailCode = code("email:ada@example.com");
+        SettingsTestSupport.waitFor(() -> signup.findViewById(R.id.signup_twofactor_pin) != null);
+        app.server.close();
+        ((TextView) signup.findViewById(R.id.signup_twofactor_pin)).setText(emailCode);
+        SettingsTestSupport.waitFor(() -> signup.findViewById(R.id.signup_twofactor_progress).getVisibility() == View.GONE
+                && ((TextView) signup.findViewById(R.id.signup_twofactor_pin)).getText().length() == 0);
     }
 
     @Test public void failedCreationOffersRestart() throws Exception {
