@@ -265,6 +265,7 @@ class SignUpAndLoginViewModel(
     override fun onCleared() {
         // Unregisters before the ViewModel goes away so the bus no longer holds it.
         lunaBus.unregister(this)
+        cancelCodeTimer()
 
         super.onCleared()
     }
@@ -842,6 +843,7 @@ class SignUpAndLoginViewModel(
             viewState.postValue(ViewModelResult.Success.forEvent(ViewState.CodeTimerSuccess(timeString)))
         } else {
             sendLimited = false
+            cancelCodeTimer()
             viewState.postValue(ViewModelResult.Success.forEvent(ViewState.CancelCodeTimer))
         }
     }
