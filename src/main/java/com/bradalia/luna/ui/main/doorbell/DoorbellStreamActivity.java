@@ -603,6 +603,7 @@ public class DoorbellStreamActivity extends AppCompatActivity implements Doorbel
      */
     public final void startRinging() {
         // Do not ring while Do Not Disturb is on
+        stopRinging();
         if (isDoNotDisturbOn(ServicesKt.getNotificationManager(this))) {
             LOG.info("Do not disturb turned on.");
             return;
@@ -1148,7 +1149,9 @@ public class DoorbellStreamActivity extends AppCompatActivity implements Doorbel
                 this.headerHouseName.setVisibility(View.VISIBLE);
                 this.headerHouseName.setText(getString(R.string.ringing_doorbell_house, house.getName()));
             }
+            AugustUtils.safeUnsubscribe(ringTimeoutDisposable);
             ringTimeoutDisposable = Completable.timer(30, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::finish, AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
         } else {
             setupSessionControls();
@@ -1275,6 +1278,9 @@ public class DoorbellStreamActivity extends AppCompatActivity implements Doorbel
         setContentView(R.layout.activity_doorbell_stream);
         ButterKnife.bind(this);
         readIntentExtras();
+        if (doorbell == null) {
+            return;
+        }
         initStreamController();
 
         gestureDetector = new GestureDetector(
@@ -1362,8 +1368,7 @@ public class DoorbellStreamActivity extends AppCompatActivity implements Doorbel
     /**
      * A repeat intent for the same doorbell is ignored while its stream is requested or connected.
      * Any other intent tears the current stream down and restarts the flow with the new extras. If
-     * the doorbell extra is missing, the empty default id never matches, so the stream is
-     * replaced.
+     * the new extras name no stored doorbell, the screen closes instead.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -1388,6 +1393,9 @@ public class DoorbellStreamActivity extends AppCompatActivity implements Doorbel
         // setIntent must come first, because readIntentExtras reads getIntent().
         setIntent(intent);
         readIntentExtras();
+        if (doorbell == null) {
+            return;
+        }
         resetStream();
         initStreamController();
         setupRinging();

@@ -3,6 +3,7 @@ package com.bradalia.luna.ui.main.doorbell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,20 @@ public class DoorbellStreamActivityTest {
         broker.publish(CHANNEL, "{\"status\":\"error\",\"error\":{\"code\":1,\"reason\":\"camera busy\",\"session_id\":78}}");
         SettingsTestSupport.waitFor(activity::isFinishing);
         SettingsTestSupport.waitFor(() -> actions().endsWith("decline"));
+    }
+
+    @Test
+    public void ringOfADoorbellNoLongerStoredClosesTheScreen() {
+        // The ring's notification names a doorbell that the app no longer holds: the screen closes without ringing.
+        Doorbell doorbell = new DoorbellRepository().doorbellFromDB("d-front");
+        screen = Robolectric.buildActivity(DoorbellStreamActivity.class,
+                DoorbellStreamActivity.createIntent(Luna.getApp(), DoorbellStreamController.StreamType.BUTTON_PUSH, doorbell, false)
+                        .putExtra("com.bradalia.luna.extras.doorbell", "d-removed")).create();
+        DoorbellStreamActivity activity = screen.get();
+        assertTrue(activity.isFinishing());
+        assertNull(activity.chimePlayer);
+        screen.destroy();
+        screen = null;
     }
 
     /** The live view as the doorbell tab or the ring's notification opens it. */
