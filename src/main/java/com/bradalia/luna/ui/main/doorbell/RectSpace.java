@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 /**
  * Marks the zoomed part of the video on the overview frame. The fields are the fractions of the
@@ -46,5 +47,22 @@ public class RectSpace extends BitmapTransformation {
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID);
         messageDigest.update(ByteBuffer.allocate(16).putFloat(centerX).putFloat(centerY).putFloat(leftX).putFloat(topY).array());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof RectSpace)) {
+            return false;
+        }
+        RectSpace other = (RectSpace) o;
+        return Float.compare(centerX, other.centerX) == 0
+                && Float.compare(centerY, other.centerY) == 0
+                && Float.compare(leftX, other.leftX) == 0
+                && Float.compare(topY, other.topY) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(ID) * 31 + Arrays.hashCode(new float[]{centerX, centerY, leftX, topY});
     }
 }
