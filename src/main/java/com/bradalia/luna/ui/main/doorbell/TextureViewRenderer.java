@@ -118,6 +118,7 @@ public class TextureViewRenderer extends TextureView implements VideoSink, Textu
 
     @Override
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
+        eglRenderer.setLayoutAspectRatio(height == 0 ? 0f : (float) width / height);
         eglRenderer.createEglSurface(surface);
     }
 
