@@ -164,7 +164,7 @@ public class ActivityFeedFragment extends BaseFragment {
                 // holds rows.
                 final int firstVisibleIndex = getLayoutManager(ActivityFeedFragment.this).findFirstVisibleItemPosition();
 
-                if(getAdapter(ActivityFeedFragment.this).getStoryCursor().getCount() > 0  && getAdapter(ActivityFeedFragment.this).getStoryCursor().getCount() >= firstVisibleIndex) {
+                if(getAdapter(ActivityFeedFragment.this).getStoryCursor().getCount() > 0  && getAdapter(ActivityFeedFragment.this).getStoryCursor().getCount() > firstVisibleIndex) {
 
                     final StoryData storyData = (StoryData)getAdapter(ActivityFeedFragment.this).getStoryCursor().getItem(firstVisibleIndex);
                     final Event[] events = storyData.getEvents();
@@ -213,6 +213,10 @@ public class ActivityFeedFragment extends BaseFragment {
         // The ViewModel is scoped to the activity, so other fragments of that activity share it.
         // It is observed with the view lifecycle, so the observer goes away with the view.
         viewModel = new ViewModelProvider(requireActivity(), new HouseViewModel.HouseFactory(houseId)).get(HouseViewModel.class);
+        // A recreated view registers again the observer that onDestroyView unregistered.
+        if (contentObserver != null) {
+            contentObserver.registerForContentChanges(getActivity(), StoryData.class);
+        }
         viewModel.getHouseLiveData().observe(getViewLifecycleOwner(), houseObserver);
     }
 
