@@ -519,6 +519,7 @@ public class DoorbellTabFragment extends BaseFragment {
       for (Doorbell doorbell : doorbells) {
         doorbellStates.put(doorbell, EnumSet.noneOf(DoorbellState.class));
       }
+      adapter.notifyDataSetChanged();
       // The old subscriptions hold indices into the previous list, so they are disposed and
       // rebuilt against the new one.
       AugustUtils.safeUnsubscribe(disposables);
@@ -1103,7 +1104,7 @@ public class DoorbellTabFragment extends BaseFragment {
 
     @Override
     public int getItemCount() {
-      return doorbells.size();
+      return doorbells == null ? 0 : doorbells.size();
     }
 
     public final void bindDoorbell(DoorbellHolder holder, Doorbell doorbell) {
@@ -1127,8 +1128,8 @@ public class DoorbellTabFragment extends BaseFragment {
           timestamp);
       holder.timestamp.setText(content);
 
-      // This runs after the text above. When a snapshot URL exists, it replaces the name-and-time
-      // text with the formatted time alone.
+      // This runs after the text above. When a snapshot URL and timestamp exist, it replaces the
+      // name-and-time text with the formatted time alone.
       bindStatusIcons(holder, doorbell);
 
       // another user is watching it
@@ -1160,13 +1161,16 @@ public class DoorbellTabFragment extends BaseFragment {
     public final void bindStatusIcons(DoorbellHolder holder, Doorbell doorbell) {
       Doorbell.RecentImage recentImage = doorbell.getRecentImage();
       if (recentImage != null && recentImage.url != null) {
-        DateTime timestamp = DateTime.parse(recentImage.timestamp);
+        DateTime timestamp =
+            recentImage.timestamp != null ? DateTime.parse(recentImage.timestamp) : null;
         Glide.with(holder.snapshot.getContext())
             .load(recentImage.url)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.snapshot);
-        holder.timestamp.setText(
-            dateFormat.getMediumDateShortTime(timestamp, DateTimeZone.getDefault(), false));
+        if (timestamp != null) {
+          holder.timestamp.setText(
+              dateFormat.getMediumDateShortTime(timestamp, DateTimeZone.getDefault(), false));
+        }
       } else {
         // Clearing the view keeps a recycled row from showing the previous doorbell's snapshot.
         Glide.with(holder.snapshot).clear(holder.snapshot);
