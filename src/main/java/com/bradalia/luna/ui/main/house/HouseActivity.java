@@ -455,11 +455,11 @@ public class HouseActivity extends AbstractNavigationActivity {
             String hydratedLockId = getIntent().getStringExtra("com.bradalia.lock_extras_key");
             Lock favoriteLock = house.getFavoriteLock();
             // Because && binds tighter than ||, this reads as "a lock extra is present, or a
-            // favorite lock exists and no lock is chosen yet". When it passes, the favorite lock
-            // wins over the extra: with extra "L2" and favorite "L1", lockId becomes "L1". The
-            // extra is used only when the house has no favorite lock.
+            // favorite lock exists and no lock is chosen yet". When it passes, the extra wins
+            // over the favorite lock: with extra "L2" and favorite "L1", lockId becomes "L2". The
+            // favorite lock is used only when no lock extra is given.
             if (!TextUtils.isEmpty(hydratedLockId) || favoriteLock != null && lockId == null) {
-                lockId = favoriteLock != null ? favoriteLock.getID() : hydratedLockId;
+                lockId = !TextUtils.isEmpty(hydratedLockId) ? hydratedLockId : favoriteLock.getID();
             }
 
             // The LiveData can emit many times. This flag makes menu items and the first fragment
