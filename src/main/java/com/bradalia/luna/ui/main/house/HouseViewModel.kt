@@ -176,7 +176,10 @@ class HouseViewModel(private val houseId: kotlin.String) : ViewModel() {
         DatabaseSyncService.performHouseSync(
             Luna.getApp().applicationContext, houseId) // Prompt dbSync to update House
           .map { refreshHouseFromDb() }
-          .subscribe()
+          .subscribe({ }, {
+            val houseResource = Resource.error("Failed to update House", dbHouse)
+            postHouseResource(houseResource)
+          })
       } else {
         for (lock in dbHouse.houseLocks()) {
           lock.apply {
@@ -193,10 +196,14 @@ class HouseViewModel(private val houseId: kotlin.String) : ViewModel() {
     } catch (e: Exception) {
       if (e is HttpException) {
         val code = e.code()
-        // Only 401 and 403 post a result here, a denied state that still carries the cached house.
+        // 401 and 403 post a denied state that still carries the cached house; other codes post an
+        // error.
         if (code == 401 || code == 403) {
           // we have been denied access to the house
           val houseResource = Resource.denied("House access denied", dbHouse)
+          postHouseResource(houseResource)
+        } else {
+          val houseResource = Resource.error("Failed to update House", dbHouse)
           postHouseResource(houseResource)
         }
       } else {

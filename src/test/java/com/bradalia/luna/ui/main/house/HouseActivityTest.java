@@ -54,6 +54,18 @@ public class HouseActivityTest {
     }
 
     @Test
+    public void storedHouseShowsWhenTheServerFailsToSendIt() throws Exception {
+        // The house is stored, but the server answers its fetch with an error (not a denial): the stored house shows.
+        signedIn = SettingsTestSupport.synced("u-olivia");
+        signedIn.server.getData().getAsJsonObject("houses").remove("h-home");
+        HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-home"))
+            .setup().visible().get();
+        SettingsTestSupport.waitFor(() -> house.tabsInitialized);
+        assertEquals("Home", house.houseNameView.getText().toString());
+        assertNotNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.LOCK));
+    }
+
+    @Test
     public void guestSeesOwnAccessTab() throws Exception {
         // A guest of the front door: the house's doorbell is the owner's alone.
         signedIn = SettingsTestSupport.synced("u-gary");
