@@ -108,9 +108,8 @@ public class LockManagerFragment extends BaseFragment {
     if (house != null) {
       locks = house.houseLocks();
       // Moves the selected lock to index 0 so it becomes the first page. For example, [A, B, C]
-      // with C selected becomes [C, A, B]. locks.get(0) needs the house to have at least one lock.
-      // If no id matches, the order is left unchanged.
-      if (selectedLockId != null && !locks.get(0).getID().equals(selectedLockId)) {
+      // with C selected becomes [C, A, B]. If no id matches, the order is left unchanged.
+      if (selectedLockId != null && !locks.isEmpty() && !locks.get(0).getID().equals(selectedLockId)) {
         for (int x = 0; x < locks.size(); x++) {
           Lock lock = locks.get(x);
           if (lock.getID().equals(selectedLockId)) {
