@@ -61,6 +61,7 @@ class ActivityFeedV3Fragment : BaseFragment() {
         // The listener is a fragment field that writes to this view's indicator, so it is detached
         // with the view.
         activityFeedRecyclerView.removeOnScrollListener(scrollListener)
+        activityFeedRecyclerView.layoutManager = null
         super.onDestroyView()
     }
 
