@@ -56,10 +56,11 @@ class EventProvider : BaseNodeProvider() {
         }
 
         /**
-         * Nothing is released here, so the badge keeps its last drawable.
+         * The badge drops the cleared bitmap and shows the placeholder instead.
          */
         override fun onResourceCleared(placeholder: Drawable?) {
             logger.debug("onResourceCleared($placeholder)")
+            view.setBadgeForChild(view.getChildAt(0), placeholder)
         }
     }
 
