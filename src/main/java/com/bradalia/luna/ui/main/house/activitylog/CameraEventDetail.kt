@@ -95,7 +95,7 @@ data class CameraEventDetail(
                 deviceID = cameraEvent.deviceID,
                 userThumbnailUrl = cameraEvent.bigIconUrl,
                 bigIconWidth = cameraEvent.bigIconWidth,
-                bigIconHeight = cameraEvent.bigIconWidth,
+                bigIconHeight = cameraEvent.bigIconHeight,
                 detailAction = cameraEvent.detailAction,
                 bigIconUrl = cameraEvent.bigIconUrl,
                 dvrid = "",
