@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.main.house.activitylog;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,7 +30,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -169,16 +169,16 @@ public class NestMotionDetailFragment extends BaseFragment {
         // result is null.
         if (TextUtils.isEmpty(gif_url)) gif_url = nestEvent.getImageURL();
         if (gif_url != null) {
-            // Loads as a GIF over a gray placeholder, with a thumbnail at 25% size first.
-            Glide.with(this).asGif().load(gif_url).transition(DrawableTransitionOptions.withCrossFade()).placeholder(R.color.aug_light_gray).thumbnail(0.25f)
-                    .listener(new RequestListener<GifDrawable>() {
-                        @Override public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+            // Loads the GIF or still image over a gray placeholder, with a thumbnail at 25% size first.
+            Glide.with(this).load(gif_url).transition(DrawableTransitionOptions.withCrossFade()).placeholder(R.color.aug_light_gray).thumbnail(0.25f)
+                    .listener(new RequestListener<Drawable>() {
+                        @Override public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
-                        @Override public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                            // The spinner fades out over 300 ms once the GIF is ready. Returning
-                            // false lets Glide still set the GIF on imageview_gif.
+                        @Override public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            // The spinner fades out over 300 ms once the image is ready. Returning
+                            // false lets Glide still set the image on imageview_gif.
                             progressBar.animate().alpha(0).setDuration(300).start();
                             return false;
                         }
