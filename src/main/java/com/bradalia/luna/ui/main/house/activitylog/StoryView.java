@@ -89,6 +89,7 @@ public class StoryView extends View {
         // keeps MOVE and UP events coming to this listener.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float y = event.getY();
+            selectedIndex = -1;
             log.debug("Touch coordinates: {}, {}", event.getX(), event.getY());
             for (int i = 0; i < rowOffsets.length - 1; i++) {
                 if (y > rowOffsets[i] && y < rowOffsets[i + 1]) {
@@ -107,6 +108,7 @@ public class StoryView extends View {
                 if (intent != null) {
                     context.startActivity(intent);
                 }
+                selectedIndex = -1;
                 return true;
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -217,6 +219,8 @@ public class StoryView extends View {
         int eventCount = story.getEvents().length;
         bigIcons = new Bitmap[eventCount];
         userIcons = new Bitmap[eventCount];
+        Bitmap[] requestBigIcons = bigIcons;
+        Bitmap[] requestUserIcons = userIcons;
 
         // User thumbnails are requested at 21dp, the size they are drawn at.
         int iconSize = (int) toPx(21);
@@ -236,7 +240,7 @@ public class StoryView extends View {
                                 // The arrays are replaced whenever a new story is set, so a late
                                 // load can carry a position beyond the current length. Without
                                 // this check the write would throw.
-                                if (position >= userIcons.length) {
+                                if (requestUserIcons != userIcons || position >= userIcons.length) {
                                     log.warn("Icon loaded after view was recycled");
                                     return;
                                 }
@@ -257,7 +261,7 @@ public class StoryView extends View {
 
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                if (position >= bigIcons.length) {
+                                if (requestBigIcons != bigIcons || position >= bigIcons.length) {
                                     log.warn("Icon loaded after view was recycled");
                                     return;
                                 }
@@ -493,6 +497,9 @@ public class StoryView extends View {
                 int start = 0;
                 while (start < action.length()) {
                     int numChars = actionPaint.breakText(action, start, action.length(), true, expectedWidth, null);
+                    if (numChars == 0) {
+                        break;
+                    }
                     start += numChars;
                     // Estimates 8dp of extra height per line of a wrapped action. A three-line
                     // action adds 24dp.
@@ -532,6 +539,7 @@ public class StoryView extends View {
         // until onDraw has set the real boundaries.
         rowOffsets = new float[story.getEvents().length + 1];
         Arrays.fill(rowOffsets, -1);
+        selectedIndex = -1;
         loadIcons();
 
         // The measured height depends on the story, so a relayout is needed as well as a redraw.
