@@ -159,7 +159,6 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
             Doorbell doorbell = doorbellRepository.doorbellFromDB(eventDetail.getDeviceID());
             if (doorbell == null) {
                 logger.error("Error - doorbell for {} is null! ", eventDetail.getDeviceID());
-                return;
             }
         }
 
