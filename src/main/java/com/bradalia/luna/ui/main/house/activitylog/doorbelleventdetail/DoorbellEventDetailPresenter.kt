@@ -58,6 +58,10 @@ class DoorbellEventDetailPresenter(
         // below will run Async
         scope.launch(uiDispatcher + CoroutineExceptionHandler { _, throwable ->
             println("Caught $throwable with suppressed ${throwable.suppressed.contentToString()}")
+            LOG.error("failed to load doorbell event detail", throwable)
+            stopPolling()
+            view.setMessageText(StringFactory(view.context()).create(R.string.dvr_detail_error))
+            view.hideDvrContent()
         }) {
             // The doorbell must load first, because hasActiveSubscription returns false without
             // it. Polls draw only once the doorbell is set, so it is set after the subscription is known.
