@@ -20,6 +20,8 @@ import org.joda.time.LocalTime;
  */
 public class TimePickerFragment extends BaseDialogFragment implements TimePickerDialog.OnTimeSetListener {
 
+    private static final String KEY_TIME = "time";
+
     public SingleSubject<LocalTime> timeSubject;
     /**
      * Must be set, as newInstance does, before onCreateDialog reads it.
@@ -42,11 +44,23 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
+        if (time == null && savedInstanceState != null && savedInstanceState.containsKey(KEY_TIME)) {
+            time = LocalTime.fromMillisOfDay(savedInstanceState.getInt(KEY_TIME));
+        }
+
         int hourOfDay = time.getHourOfDay();
         int minute = time.getMinuteOfHour();
 
         return new TimePickerDialog(getActivity(), this, hourOfDay, minute,
                 DateFormat.is24HourFormat(getActivity()));
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (time != null) {
+            outState.putInt(KEY_TIME, time.getMillisOfDay());
+        }
     }
 
     @Override
