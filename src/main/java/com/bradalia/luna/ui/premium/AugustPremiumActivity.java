@@ -513,7 +513,7 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
 
     /**
      * Runs on every onResume and pull-to-refresh. Each call opens its own dialog, which cannot be
-     * dismissed by the user and closes only on success.
+     * dismissed by the user and closes when the fetch succeeds or fails.
      */
     public void loadSubscriptions() {
         MaterialDialog pd = new MaterialDialog.Builder(this)
@@ -532,8 +532,10 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
                 .as(Rx.autoDispose(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe((List<PremiumSubscription> all) ->
                         onSubscriptionsLoaded(pd, all),
-                        (Throwable error) ->
-                                onSubscriptionsError(error));
+                        (Throwable error) -> {
+                                pd.dismiss();
+                                onSubscriptionsError(error);
+                        });
 
     }
 
@@ -554,8 +556,10 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
                 .as(Rx.autoDispose(this))
                 .subscribe((String url) ->
                         openWebview(pd, url),
-                        (Throwable error) ->
-                                onAuthError(error));
+                        (Throwable error) -> {
+                                pd.dismiss();
+                                onAuthError(error);
+                        });
     }
 
     @Override

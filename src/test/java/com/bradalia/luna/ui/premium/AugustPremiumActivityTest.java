@@ -3,6 +3,7 @@ package com.bradalia.luna.ui.premium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 30: the subscriptions list shows what the server holds; an unpaid doorbell stays basic, and its plan is chosen on the premium site. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +55,18 @@ public class AugustPremiumActivityTest {
         JsonObject claims = JsonParser.parseString(new String(Base64.decode(token.split("\\.")[1], Base64.URL_SAFE))).getAsJsonObject();
         assertEquals("u-olivia", claims.get("identifier").getAsString());
         assertEquals("subscription-management", claims.get("aud").getAsString());
+    }
+
+    @Test
+    public void failedFetchLeavesTheErrorAlone() throws Exception {
+        // The network is down, so the subscriptions cannot be fetched.
+        olivia.server.close();
+        AugustPremiumActivity premium = Robolectric.buildActivity(AugustPremiumActivity.class).setup().visible().get();
+        String error = premium.getString(R.string.error_fetching_subscriptions);
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(error));
+        // The fetch's progress dialog is gone: nothing but the error covers the screen.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(dialog == ShadowDialog.getLatestDialog() || !dialog.isShowing());
+        }
     }
 }
