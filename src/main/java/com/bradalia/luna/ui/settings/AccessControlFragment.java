@@ -436,15 +436,18 @@ public class AccessControlFragment extends BaseFragment {
 
     /**
      * The number is fetched only when the user has no formatted one. It is read from the raw info
-     * of the first device in masterList, which must be a lock.
+     * of the first device in masterList, and only when that device is a lock.
      */
     private void loadPhoneNumber() {
         if (TextUtils.isEmpty(user.getFormattedPhoneNumber())) {
+            if (masterList.isEmpty() || !masterList.get(0).isLock()) {
+                return;
+            }
             compositeDisposable.add(AugustAPIClient.getRawLockInfo(masterList.get(0).getAsLock().getID())
                             .flatMap(this::fetchPhoneNumber)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(this::showPhoneNumber));
+                            .subscribe(this::showPhoneNumber, e -> LOG.error("Error loading phone number", e)));
         } else {
             userPhone.setText(user.getFormattedPhoneNumber());
         }
@@ -490,6 +493,7 @@ public class AccessControlFragment extends BaseFragment {
      * Held in a field so the same observer instance is always registered.
      */
     private final Observer<Resource<House>> houseObserver = this::onHouseResource;
+    private boolean entryCodeObserversAdded;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -518,9 +522,9 @@ public class AccessControlFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        // A saved user ID takes precedence over the arguments, even in invite mode, and that user
+        // Outside invite mode, a saved user ID takes precedence over the arguments, and that user
         // is reloaded from the database.
-        if (savedInstanceState != null && savedInstanceState.containsKey("com.bradalia.user_extras_key")) {
+        if (!inviteMode && savedInstanceState != null && savedInstanceState.containsKey("com.bradalia.user_extras_key")) {
             user = User.getFromDB(savedInstanceState.getString("com.bradalia.user_extras_key"));
         }
         View view = inflater.inflate(R.layout.fragment_access_control, container, false);
@@ -726,11 +730,14 @@ public class AccessControlFragment extends BaseFragment {
             setupDeviceList();
             adapter.notifyDataSetChanged();
 
-            // These observers are registered only after the adapter exists, because their
+            // These observers are registered once, and only after the adapter exists, because their
             // callbacks call notifyDataSetChanged on it.
-            manageEntryCodeViewModel.getEntryCodes().observe(this, new CheckedLiveResult.LiveResultObserver<Map<Lock, Credential>>(this::onEntryCodesLoaded));
-            manageEntryCodeViewModel.getDistressCodes().observe(this, new CheckedLiveResult.LiveResultObserver<Map<Lock, Credential>>(this::onDistressCodesLoaded));
-            manageEntryCodeViewModel.getLockRule().observe(this, this::onLockRuleSelected);
+            if (!entryCodeObserversAdded) {
+                entryCodeObserversAdded = true;
+                manageEntryCodeViewModel.getEntryCodes().observe(this, new CheckedLiveResult.LiveResultObserver<Map<Lock, Credential>>(this::onEntryCodesLoaded));
+                manageEntryCodeViewModel.getDistressCodes().observe(this, new CheckedLiveResult.LiveResultObserver<Map<Lock, Credential>>(this::onDistressCodesLoaded));
+                manageEntryCodeViewModel.getLockRule().observe(this, this::onLockRuleSelected);
+            }
         }
         if (resource.status == Status.ERROR) {
             LOG.error(resource.message);
@@ -1049,6 +1056,7 @@ public class AccessControlFragment extends BaseFragment {
                 // a single cell doesn't need the lock name.
                 lockNameField.setVisibility(View.GONE);
             } else {
+                lockNameField.setVisibility(View.VISIBLE);
                 lockNameField.setText(lock.getName());
             }
 
@@ -1139,7 +1147,7 @@ public class AccessControlFragment extends BaseFragment {
 
                     if (lock.supportsRFID() && rfidCredential != null) {
                         scheduleValue.setText(buildScheduleLabel(lock,
-                                rfidCredential.getSchedule().toRule(DateTimeZone.getDefault()),
+                                rfidCredential.getSchedule() != null ? rfidCredential.getSchedule().toRule(DateTimeZone.getDefault()) : null,
                                 User.currentUser().getAugLocale())
                                 .resolve(getResources()));
                         rfidContainer.setVisibility(View.VISIBLE);
@@ -1149,7 +1157,7 @@ public class AccessControlFragment extends BaseFragment {
 
                     if (lock.supportsFingerPrint() && fingerPrintCredential != null) {
                         scheduleValue.setText(buildScheduleText(lock,
-                                fingerPrintCredential.getSchedule().toRule(DateTimeZone.getDefault()),
+                                fingerPrintCredential.getSchedule() != null ? fingerPrintCredential.getSchedule().toRule(DateTimeZone.getDefault()) : null,
                                 User.currentUser().getAugLocale())
                                 .resolve(getResources()));
                         fingerPrintContainer.setVisibility(View.VISIBLE);
@@ -1261,10 +1269,10 @@ public class AccessControlFragment extends BaseFragment {
                     List<Rule> rules = lock.getRulesForUser(user);
                     Rule rule = pendingRules.get(lock);
                     // The label falls back to the first server rule for this user only when the
-                    // viewer does not own the lock and nothing is pending. The list from
-                    // getRulesForUser must be non-null here.
+                    // viewer does not own the lock and nothing is pending. A null list from
+                    // getRulesForUser leaves the rule null.
                     if (!User.currentUser().isOwnerForLock(lock) && rule == null) {
-                        if (!rules.isEmpty()) rule = rules.get(0);
+                        if (rules != null && !rules.isEmpty()) rule = rules.get(0);
                         else rule = null;
                     }
                     scheduleValue.setText(buildScheduleText(lock, rule, User.currentUser().getAugLocale()).resolve(getResources()));
@@ -1827,9 +1835,11 @@ public class AccessControlFragment extends BaseFragment {
                 doorbellName.setText(AccessControlFragment.this.getString(R.string.doorbell_postfix, doorbell.getName()));
             }
             LOG.debug("editAccessLevel doorbell: {}; {}", System.identityHashCode(accessLevels), accessLevels.entrySet());
-            // Changing the checked state fires onDoorbellSwitched, which writes the matching level
-            // back and emits accessLevels.
+            // Changing the checked state with a listener attached fires onDoorbellSwitched, which
+            // writes the matching level back and emits accessLevels. The listener cleared on
+            // recycling is attached again after the state is set.
             doorbellSwitch.setChecked(accessLevels.get(device) == AccessLevelFragment.AccessLevel.OWNER);
+            doorbellSwitch.setOnCheckedChangeListener((buttonView, checked) -> onDoorbellSwitched(checked));
         }
 
         /**
@@ -2001,14 +2011,15 @@ public class AccessControlFragment extends BaseFragment {
         }
 
         /**
-         * Progress is shown only after the removal is confirmed.
+         * Progress is shown only after the removal is confirmed. A cancel never completes, so none
+         * of the later steps run.
          */
         private CompletableSource removeFromAllDevices(MaterialDialog progress, FragmentActivity activity, DialogAction action) throws Exception {
             if (action == DialogAction.POSITIVE) {
                 progress.show();
                 return AugustUtils.removeUserFromAllDevices(activity, User.currentUser(), house, masterList);
             } else {
-                return Completable.complete();
+                return Completable.never();
             }
         }
 
