@@ -986,7 +986,8 @@ public class AccessManagementActivity extends BaseActivity {
                 .flatMapSingle(AccessManagementActivity::executeDelete)
                 .onErrorReturn(AccessManagementActivity::onDeleteCredentialError)
                 .toList()
-                .flatMapCompletable(results -> clearEntryCodes(entryCodeBuilder, results))
+                .flatMapCompletable(results -> clearEntryCodes(entryCodeBuilder, results)
+                        .andThen(clearEntryCodes(entryCodeBuilder1, results)))
                 .andThen(Completable.create(this::stopConnectionAndComplete))
                 .andThen(AugustUtils.removeUserFromAllDevices(this, user, house, devices))
                 .doOnSubscribe(it -> showProgressAndDisable(removalDialog, it))
@@ -1404,7 +1405,7 @@ public class AccessManagementActivity extends BaseActivity {
             Credential distressCode = lock.getEntryCode(this.user,
                     CredentialType.PIN_DISTRESS);
             if (distressCode != null) {
-                entryCodeBuilder1.push(Credential.Companion.copyCredential(distressCode, EntryCodeState.DELETING), lock, entryCodeUser, null, CredentialType.PIN);
+                entryCodeBuilder1.push(Credential.Companion.copyCredential(distressCode, EntryCodeState.DELETING), lock, entryCodeUser, new TransportMode.AutoChoose(lockConnection), CredentialType.PIN_DISTRESS);
             }
         }
 

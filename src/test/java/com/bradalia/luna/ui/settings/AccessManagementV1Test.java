@@ -79,6 +79,29 @@ public class AccessManagementV1Test {
         assertCyIsOff(lock);
     }
 
+    @Test
+    public void removedUserLosesDistressCode() throws Exception {
+        // The porch lock takes distress codes, and Cy holds one there besides the fingerprint and the card.
+        standIn = new SettingsTestSupport("u-ada");
+        JsonObject porch = standIn.data("locks", PORCH);
+        porch.getAsJsonObject("capabilities").addProperty("supportsDistressPin", true);
+        porch.getAsJsonArray("pins").add(JsonParser.parseString(
+                "{\"_id\":\"d-cy\",\"userID\":\"u-cy\",\"type\":\"pin_distress\",\"pin\":\"864200\",\"slot\":6,\"state\":\"loaded\",\"accessType\":\"always\"}"));
+        standIn.sync();
+        FakeLock lock = standIn.lockInRange(PORCH, "AA:BB:CC:DD:EE:05");
+        lock.pins.put(6, "864200");
+        lock.credentials.put(2, 1);
+        lock.credentials.put(3, 2);
+        Activity screen = Robolectric.buildActivity(AccessManagementActivity.class,
+                AccessManagementActivity.createIntent(Luna.getApp(), "h-porch", "u-cy")).setup().get();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_level_layout) != null);
+        screen.findViewById(R.id.manage_access_delete_user_button).performClick();
+        SettingsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        SettingsTestSupport.waitFor(screen::isFinishing);
+        assertCyIsOff(lock);
+    }
+
     /** Cy holds an entry code on the porch lock besides the fingerprint and the card, and the lock is in range. */
     private FakeLock cyWithEntryCodeFingerprintAndCard() {
         standIn = new SettingsTestSupport("u-ada");
