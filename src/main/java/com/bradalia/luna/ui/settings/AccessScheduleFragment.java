@@ -185,7 +185,7 @@ public class AccessScheduleFragment extends BaseFragment {
         // for recurring. They are set in the device zone, then kept as the same instants in UTC.
         if (rule == null) {
             tempStart = DateTime.now().withTime(8, 0, 0, 0).withZone(DateTimeZone.UTC);
-            tempEnd = tempStart.plus(Period.weeks(1)).withTime(15, 0, 0, 0).withZone(DateTimeZone.UTC);
+            tempEnd = tempStart.withZone(DateTimeZone.getDefault()).plus(Period.weeks(1)).withTime(15, 0, 0, 0).withZone(DateTimeZone.UTC);
             recStart = DateTime.now().withTime(8, 0, 0, 0).withZone(DateTimeZone.UTC);
             recEnd = DateTime.now().withTime(20, 0, 0, 0).withZone(DateTimeZone.UTC);
             // saveLockRule runs inside selectScheduleMode and reads these times, so they must be
