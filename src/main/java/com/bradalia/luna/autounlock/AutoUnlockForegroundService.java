@@ -369,22 +369,23 @@ public class AutoUnlockForegroundService extends Service {
             // successfully connected to a network! see if it's one of the ones we want
             List<DeviceNetwork> currentNetworks = DeviceNetwork.getNetworks(deviceLoc.getDeviceID());
 
+            // PATTERN_QUOTE is stripped from the connected SSID before comparing it.
+            String strippedSsid = AugustUtils.PATTERN_QUOTE.matcher(info.getSSID()).replaceAll("");
             // true on the first saved network that matches the connected one
             for (DeviceNetwork network : currentNetworks) {
                 // For the two listed public hotspot SSIDs, the saved MAC is compared with the
                 // access point's BSSID.
-                if ((AugustUtils.PATTERN_QUOTE.matcher(info.getSSID()).replaceAll("").equals("xfinitywifi") || AugustUtils.PATTERN_QUOTE.matcher(info.getSSID()).replaceAll("").equals("TWCWiFi"))) {
+                if ((strippedSsid.equals("xfinitywifi") || strippedSsid.equals("TWCWiFi"))) {
                     if (!network.getMac().equals(info.getBSSID())) {
                         continue;
                     }
-                    currentSsid = AugustUtils.PATTERN_QUOTE.matcher(info.getSSID()).replaceAll("");
+                    currentSsid = strippedSsid;
                     return true;
                 }
 
-                // PATTERN_QUOTE is stripped from the connected SSID before comparing it with the
-                // stored SSID.
-                if (AugustUtils.PATTERN_QUOTE.matcher(info.getSSID()).replaceAll("").equals(network.getSSID())) {
-                    currentSsid = AugustUtils.PATTERN_QUOTE.matcher(info.getSSID()).replaceAll("");
+                // Any other network is compared with the stored SSID.
+                if (strippedSsid.equals(network.getSSID())) {
+                    currentSsid = strippedSsid;
                     return true;
                 }
             }

@@ -208,16 +208,16 @@ public class AutoUnlockJobService extends JobService {
 
             List<DeviceNetwork> deviceNetworks = DeviceNetwork.getNetworks(deviceLocation.getDeviceID());
 
+            // For the shared hotspot names "xfinitywifi" and "TWCWiFi", the BSSID must also
+            // equal the saved MAC. Any other network matches by SSID once quote characters are
+            // stripped.
+            String strippedSsid = AugustUtils.PATTERN_QUOTE.matcher(wifiInfo.getSSID()).replaceAll("");
+            boolean sharedHotspot = strippedSsid.equals("xfinitywifi") || strippedSsid.equals("TWCWiFi");
             for (DeviceNetwork eachDeviceNetwork : deviceNetworks) {
-                // For the shared hotspot names "xfinitywifi" and "TWCWiFi", the BSSID must also
-                // equal the saved MAC. Any other network matches by SSID once quote characters are
-                // stripped.
-                String strippedSsid = AugustUtils.PATTERN_QUOTE.matcher(wifiInfo.getSSID()).replaceAll("");
-                boolean sharedHotspot = strippedSsid.equals("xfinitywifi") || strippedSsid.equals("TWCWiFi");
                 if ((sharedHotspot && eachDeviceNetwork.getMac().equals(wifiInfo.getBSSID()))
                         || (!sharedHotspot && strippedSsid.equals(eachDeviceNetwork.getSSID()))) {
                     // Keeps the matched SSID without quotes.
-                    lastSsid = AugustUtils.PATTERN_QUOTE.matcher(wifiInfo.getSSID()).replaceAll("");
+                    lastSsid = strippedSsid;
                     return true;
                 }
             }

@@ -15,7 +15,7 @@ public final class EmailChannel extends Channel {
      */
     @Override
     public final Boolean getEnabled() {
-        return Boolean.TRUE.equals(super.getEnabled())
+        return super.getEnabled()
                 && !TextUtils.isEmpty(email)
                 && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
