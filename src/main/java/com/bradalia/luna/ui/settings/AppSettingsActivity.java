@@ -53,6 +53,8 @@ public class AppSettingsActivity extends BaseActivity {
 
         boolean videoInNotificationEnabled = LunaConfig.getConfig().isVideoInNotificationEnabled();
         preloadVideoSwitch.setChecked(videoInNotificationEnabled);
+        preloadVideoFlavor.setText(videoInNotificationEnabled
+                ? R.string.live_video_on_doorbell_ringing : R.string.live_video_until_user_answer);
         // Cleared only after setChecked, so later toggles come from the user.
         initializing = false;
     }
