@@ -208,10 +208,12 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
     private void onHouseLoadError(House house, Throwable e) throws Exception {
         this.house = house;
         // Show local data
-        houseNameField.setText(this.house.getName());
-        Glide.with(this)
-                .load(this.house.getImageUrl())
-                .into(houseImageButton);
+        if (this.house != null) {
+            houseNameField.setText(this.house.getName());
+            Glide.with(this)
+                    .load(this.house.getImageUrl())
+                    .into(houseImageButton);
+        }
         progressDialog.dismiss();
         logger.error("Error updating House Settings UI for house {}", this.house, e);
         Lunabar.with(coordinatorLayout)
@@ -301,6 +303,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
         } else {
             logger.error("Error updating name for house {}", house, throwable);
         }
+        progressDialog.dismiss();
         // Dialogs must be built on the UI thread, so the error dialog is posted there.
         AugustUtils.runOnUiThread(this, () -> showNameUpdateFailed(attemptedHouseName));
     }
@@ -469,6 +472,7 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
     }
 
     private void onPictureUploadFailed(Throwable throwable) throws Exception {
+        progressDialog.dismiss();
         new MaterialDialog.Builder(this)
                 .title(R.string.upload_failed)
                 .content(R.string.hosue_picture_upload_failed)
@@ -506,7 +510,8 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
         if (photoUri != null) {
             outState.putString("takenPictureUri", photoUri.toString());
         }
-        outState.putString("com.bradalia.house_extras_key", house.getHouseID());
+        outState.putString("com.bradalia.house_extras_key", house != null ? house.getHouseID()
+                : getIntent().getStringExtra("com.bradalia.house_extras_key"));
     }
 
     @Override
