@@ -764,9 +764,13 @@ public class AccessControlFragment extends BaseFragment {
     /**
      * The pending rule is stored before emitting, so subscribers get the updated map. A lock with
      * a real-time clock also puts the schedule on its PIN and distress code; otherwise the codes
-     * keep theirs and confirmGuestScheduleChange may ask the user.
+     * keep theirs and confirmGuestScheduleChange may ask the user. A null pair is the cleared
+     * choice that a new invitee starts from.
      */
     private void onLockRuleSelected(Pair<Lock, Rule> selected) {
+        if (selected == null) {
+            return;
+        }
         Lock lock = selected.first;
         Rule rule = selected.second;
         pendingRules.put(lock, rule);

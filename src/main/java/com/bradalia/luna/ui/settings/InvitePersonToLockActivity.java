@@ -212,6 +212,21 @@ public class InvitePersonToLockActivity extends BaseActivity {
 	// Seeds the access level and rule maps from the invitee's current access, then listens for the next contact
 	@SuppressWarnings("unchecked")
 	private void prepareAccessMaps(SelectContactFragment contactFragment, Consumer<User> contactConsumer, User contact) throws Exception {
+		seedAccessMaps();
+
+		// Contacts picked after the first re-seed these maps for the new invitee, and clear the
+		// schedule chosen for the previous one, before reaching contactConsumer.
+		contactFragment.selectedContact()
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(user -> {
+					this.invitee = user;
+					seedAccessMaps();
+					entryCodeViewModel.setLockRule(null);
+					contactConsumer.accept(user);
+				}, Throwable::printStackTrace);
+	}
+
+	private void seedAccessMaps() throws Exception {
 		this.accessRules = new HashMap<>(devices.size());
 		this.accessLevels = new HashMap<>(devices.size());
 		int length = devices.size();
@@ -248,16 +263,10 @@ public class InvitePersonToLockActivity extends BaseActivity {
 				this.accessLevels.put(device, AccessLevelFragment.AccessLevel.NONE);
 			}
 		}
-
-		// Contacts picked after the first go straight to contactConsumer; these maps are not
-		// rebuilt for them here.
-		contactFragment.selectedContact()
-				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(contactConsumer, Throwable::printStackTrace);
 	}
 
 	/**
-	 * An error from any zipped source ends the load; it is only logged.
+	 * An error from any zipped source ends the load; it is logged here.
 	 */
 	public static void onLoadError(Throwable error) throws Exception {
 		LOG.error("Error loading the user and locks for invite flow", error);
@@ -470,7 +479,12 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
 					.as(Rx.autoDispose(this, Lifecycle.Event.ON_DESTROY))
 
-					.subscribe(contactSelected, (Consumer<Throwable>) throwable -> onLoadError(throwable));
+					.subscribe(contactSelected, (Consumer<Throwable>) throwable -> {
+						onLoadError(throwable);
+						Lunabar.with(coordinatorLayout)
+								.message(R.string.error)
+								.show();
+					});
 		}
 	}
 

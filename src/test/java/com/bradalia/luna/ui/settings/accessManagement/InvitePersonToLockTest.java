@@ -55,28 +55,74 @@ public class InvitePersonToLockTest {
         assertEquals(1, users.getAsJsonObject(nia()).getAsJsonArray("rules").size());
     }
 
+    @Test
+    public void aContactPickedAfterGoingBackGetsTheirOwnAccess() throws Exception {
+        FragmentActivity screen = newContact();
+        // Nia is made an owner; then the owner goes back to the contacts and invites someone else instead.
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_level_layout) != null);
+        screen.findViewById(R.id.cell_access_control_access_level_layout).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_owner_button) != null);
+        screen.findViewById(R.id.access_level_owner_button).performClick();
+        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_owner_button) == null);
+        screen.onBackPressed();
+        screen.onBackPressed();
+        typeContact(screen, "5550000078", "Omar", "Other");
+        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
+        JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
+        SettingsTestSupport.waitFor(() -> users.size() == 5);
+        assertEquals("user", users.getAsJsonObject(idOf("Omar")).get("UserType").getAsString());
+    }
+
+    @Test
+    public void aContactPickedAfterGoingBackGetsNoScheduleChosenBefore() throws Exception {
+        FragmentActivity screen = newContact();
+        // Nia is given a temporary schedule; then the owner goes back to the contacts and invites someone else instead.
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_schedule_layout) != null);
+        screen.findViewById(R.id.cell_access_control_access_schedule_layout).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_schedule_temp_cell) != null);
+        screen.findViewById(R.id.access_schedule_temp_cell).performClick();
+        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_schedule_temp_cell) == null);
+        screen.onBackPressed();
+        screen.onBackPressed();
+        typeContact(screen, "5550000078", "Omar", "Other");
+        screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
+        JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
+        SettingsTestSupport.waitFor(() -> users.size() == 5);
+        assertEquals(0, users.getAsJsonObject(idOf("Omar")).getAsJsonArray("rules").size());
+    }
+
     /** From the house's guest list: a new person typed in by phone and name, the access screen next. */
     private FragmentActivity newContact() throws Exception {
         Intent intent = new Intent(Luna.getApp(), InvitePersonToLockActivity.class).putExtra("com.bradalia.house_extras_key", "h-porch");
         FragmentActivity screen = Robolectric.buildActivity(InvitePersonToLockActivity.class, intent).setup().get();
+        typeContact(screen, "5550000077", "Nia", "Newcomer");
+        return screen;
+    }
+
+    private static void typeContact(FragmentActivity screen, String number, String first, String last) throws Exception {
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.select_contact_new_contact_button) != null);
         screen.findViewById(R.id.select_contact_new_contact_button).performClick();
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.create_contact_phone_container_phone_entry) != null);
         EditText phone = screen.findViewById(R.id.create_contact_phone_container_phone_entry);
-        phone.setText("5550000077");
+        phone.setText(number);
         phone.onEditorAction(EditorInfo.IME_ACTION_NEXT);
-        ((EditText) screen.findViewById(R.id.create_contact_user_first_name)).setText("Nia");
-        EditText last = screen.findViewById(R.id.create_contact_user_last_name);
-        last.setText("Newcomer");
-        last.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ((EditText) screen.findViewById(R.id.create_contact_user_first_name)).setText(first);
+        EditText lastName = screen.findViewById(R.id.create_contact_user_last_name);
+        lastName.setText(last);
+        lastName.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.invite_person_action_bar_right_button).hasOnClickListeners());
-        return screen;
     }
 
     private String nia() {
+        return idOf("Nia");
+    }
+
+    private String idOf(String firstName) {
         for (Map.Entry<String, com.google.gson.JsonElement> u : app.server.getData().getAsJsonObject("users").entrySet()) {
-            if ("Nia".equals(u.getValue().getAsJsonObject().get("FirstName").getAsString())) return u.getKey();
+            if (firstName.equals(u.getValue().getAsJsonObject().get("FirstName").getAsString())) return u.getKey();
         }
         return null;
     }
