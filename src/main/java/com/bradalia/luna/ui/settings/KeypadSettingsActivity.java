@@ -130,8 +130,8 @@ public class KeypadSettingsActivity extends BaseActivity {
 					// the keypad is disabled, therefore disable the one touch lock feature too
 					if (!isChecked) {
 						LOG.info("Since the keypad is disabled, the 'One Touch Lock' feature also needs to be disabled");
-						// This fires whatever listener the one-touch switch holds at this moment.
-						oneTouchLockSwitch.setChecked(false);
+						// The one-touch listener is detached while unchecking, so only the write below runs.
+						updateOneTouchLockSwitch(false);
 						return sendKeypadParameter("ENABLE_KEY_ONE_TOUCH", 0);
 					} else {
 						return Single.just(function);
@@ -620,11 +620,16 @@ public class KeypadSettingsActivity extends BaseActivity {
 		batteryField.setText(keypad.getBattery().resolve(this));
 
 		// Firmware below 2.2.0 hides the power-saving switch. For example, "2.1.9" hides it and
-		// "2.2.0" keeps it. A firmware string that is not semver makes valueOf throw.
-		Version minVersion = Version.valueOf("2.2.0");
-		Version actualVersion = Version.valueOf(keypad.getCurrentFirmwareVersion());
-		if(actualVersion.lessThan(minVersion)) {
-			powerSavingSwitch.setVisibility(View.GONE);
+		// "2.2.0" keeps it. A firmware string that is missing or not semver is logged and the
+		// switch is left as it is.
+		try {
+			Version minVersion = Version.valueOf("2.2.0");
+			Version actualVersion = Version.valueOf(keypad.getCurrentFirmwareVersion());
+			if(actualVersion.lessThan(minVersion)) {
+				powerSavingSwitch.setVisibility(View.GONE);
+			}
+		} catch (RuntimeException e) {
+			LOG.error("Could not parse keypad firmware version", e);
 		}
 	}
 
