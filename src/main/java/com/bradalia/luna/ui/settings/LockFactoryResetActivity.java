@@ -62,6 +62,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -246,8 +247,8 @@ public class LockFactoryResetActivity extends BaseActivity {
         BackgroundSyncTask.setEnabled(false);
 
         // Each attempt must connect without error within 10 s. Remaining errors go to the trouble
-        // dialog, which resolves to true or false. Background sync is only re-enabled in
-        // onResetSuccess.
+        // dialog, which resolves to true or false. Background sync is re-enabled in
+        // onResetSuccess or handleResetError.
         return lock.openBLConnection(null)
                 .switchMap(LockFactoryResetActivity::ensureBluetoothConnected)
                 .timeout(10, TimeUnit.SECONDS)
@@ -351,13 +352,15 @@ public class LockFactoryResetActivity extends BaseActivity {
         return returnVal;
     }
 
-    // 'Try again' retries the connection and maps to true; any other choice maps to false
+    // 'Try again' retries the connection and maps to true; 'Cancel' stops the reset; 'Reset anyway' maps to false
     private SingleSource<Boolean> onTroubleDialogAction(DialogAction d) throws Exception {
         SingleSource<Boolean> returnVal;
         if (d == DialogAction.NEGATIVE) {
             // "Try again" repeats the whole attempt, with a fresh retry count. It can end in this
             // dialog again.
             returnVal = openBluetoothConnectionForReset().map(b -> mapToTrue(b));
+        } else if (d == DialogAction.NEUTRAL) {
+            returnVal = Single.error(new CancellationException("Factory reset cancelled by user"));
         } else {
             returnVal = Single.just(false);
         }
@@ -537,6 +540,11 @@ public class LockFactoryResetActivity extends BaseActivity {
 
     private void handleResetError(Throwable error) throws Exception {
         log.error("Error resetting lock", error);
+        // Turns back on the background sync paused in openBluetoothConnectionForReset.
+        BackgroundSyncTask.setEnabled(true);
+        if (error instanceof CancellationException) {
+            return;
+        }
 
         // Each failure point gets its own message. GiveUp comes from the network check before any
         // BLE command. NetError comes from the server reset after the hard reset was sent.
