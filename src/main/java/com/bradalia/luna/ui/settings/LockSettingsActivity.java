@@ -348,18 +348,12 @@ public class LockSettingsActivity extends BaseActivity {
         LockCapabilities localCapabilities = capabilities;
 
         if (AppFeaturesModel.enableOTAV2()) {
-            try {
-                // blockingGet blocks the calling thread until the firmware check finishes.
-                firmwareUpgradeType = firmwareUpdateHelper.checkFirmwareUpgradeRx(lock.getID()).blockingGet();
-            } catch (Exception e) {
-                // On failure the type is null, and null is not a NoUpgrade, so the upgrade badge
-                // below is shown.
-                firmwareUpgradeType = null;
-                LOG.error("Error while checking for firmware upgrade", e);
-            }
-            // Show the upgrade badge unless no upgrade is available
-            lockSettingFirmwareInfo.setUpgradeBadge(!(firmwareUpgradeType instanceof FirmwareUpgradeType.NoUpgrade));
-
+            // The firmware check runs off the main thread and sets the badge when it finishes.
+            firmwareUpdateHelper.checkFirmwareUpgradeRx(lock.getID())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(Rx.autoDispose(this, Lifecycle.Event.ON_STOP))
+                    .subscribe(this::onFirmwareUpgradeChecked, this::onFirmwareCheckError);
         }
 
         // Same condition that makes the sound group visible in updateLockViews.
@@ -463,6 +457,18 @@ public class LockSettingsActivity extends BaseActivity {
         dismissProgressDialog();
     }
 
+    private void onFirmwareUpgradeChecked(FirmwareUpgradeType type) {
+        firmwareUpgradeType = type;
+        // Show the upgrade badge unless no upgrade is available
+        lockSettingFirmwareInfo.setUpgradeBadge(!(firmwareUpgradeType instanceof FirmwareUpgradeType.NoUpgrade));
+    }
+
+    private void onFirmwareCheckError(Throwable e) {
+        // On failure the type is null, and null is not a NoUpgrade, so the upgrade badge is shown.
+        LOG.error("Error while checking for firmware upgrade", e);
+        onFirmwareUpgradeChecked(null);
+    }
+
     private void checkAutomationVisible(final SingleEmitter<Boolean> emitter) throws Exception {
         boolean isVisible = false;
         // Only RippleTitleValueView children count. A group with no visible one, including an
@@ -509,6 +515,7 @@ public class LockSettingsActivity extends BaseActivity {
     private void retryRelockFetch(View view) {
         showProgressDialog();
         relockContainer.setEnabled(false);
+        refreshLockSettings();
     }
 
     private void disableLowBatteryRow(View view) {
@@ -827,9 +834,7 @@ public class LockSettingsActivity extends BaseActivity {
                 .flatMap((Boolean b) -> updateLockAfterName(lock, b))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(value -> onLockNameSaved(dialog, value))
-                .doOnError(e -> onLockNameSaveError(dialog, e))
-                .subscribe();
+                .subscribe(value -> onLockNameSaved(dialog, value), e -> onLockNameSaveError(dialog, e));
         disposables.add(disposable);
     }
 
