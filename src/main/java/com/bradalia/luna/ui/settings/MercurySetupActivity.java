@@ -325,7 +325,8 @@ public class MercurySetupActivity extends BaseActivity {
         if (wakeLock != null) {
             wakeLock.release();
         }
-        // The lock connection used for the PIN pushes is shut down together with the activity.
+        // The setup chain and the lock connection used for the PIN pushes end with the activity.
+        AugustUtils.safeUnsubscribe(setupSubscription);
         this.lockConnection.shutdownNow();
         super.onDestroy();
     }
@@ -388,7 +389,10 @@ public class MercurySetupActivity extends BaseActivity {
             DatabaseSyncService.performHouseSync(this, this.lock.getHouseID())
                     .as(Rx.autoDispose(this))
                     .subscribe(synced -> onCleanupSynced(progress, synced),
-                            AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
+                            throwable -> {
+                                logger.error("House sync failed while quitting setup", throwable);
+                                onCleanupSynced(progress, false);
+                            });
         } else {
             logger.debug("No keypad association was formed before quitting. Exiting activity.");
             cleaningUp = false;
