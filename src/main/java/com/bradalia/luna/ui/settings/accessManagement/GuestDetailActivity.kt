@@ -93,6 +93,11 @@ class GuestDetailActivity : BaseActivity() {
         // present when it is created.
         val bundle: Bundle = argsBuilder.build().toBundle()
         val fragmentManager = supportFragmentManager
+        val restored = fragmentManager.findFragmentById(R.id.view_guest_credential) as? AccessPinCodeFragment
+        if (restored != null) {
+            pinCodeFragment = restored
+            return
+        }
         val transaction = fragmentManager.beginTransaction()
         pinCodeFragment = AccessPinCodeFragment()
         pinCodeFragment.arguments = bundle

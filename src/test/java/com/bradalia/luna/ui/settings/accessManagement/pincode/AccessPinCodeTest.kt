@@ -12,6 +12,7 @@ import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.ui.settings.SettingsTestSupport
 import com.bradalia.luna.ui.settings.accessManagement.GuestDetailActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +45,17 @@ class AccessPinCodeTest {
         // The code shows once the eye switch is on: the one the seed loaded on the lock.
         compose.onNode(isToggleable()).performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("482913")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun turningTheScreenKeepsOneCode() {
+        val caller = Robolectric.buildActivity(Activity::class.java).get()
+        val screen = Robolectric.buildActivity(GuestDetailActivity::class.java,
+            GuestDetailActivity.getIntent(caller, "l-front", "u-gary", CredentialType.PIN)).setup()
+        compose.waitUntil(10_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isNotEmpty() }
+        screen.recreate()
+        compose.waitUntil(10_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForIdle()
+        assertEquals(1, compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size)
     }
 }
