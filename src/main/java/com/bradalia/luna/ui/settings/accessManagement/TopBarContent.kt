@@ -41,7 +41,7 @@ internal class TopBarContent(
                 false,
                 title = stringResource(R.string.title_edit_name)
             ) {
-                if (isLoading()) {
+                if (!isLoading()) {
                     if (isEditingName()) {
                         // Tapping Done toggles editingName from true to false, which returns to
                         // the list bar.
@@ -65,7 +65,7 @@ internal class TopBarContent(
                 // The Edit action appears only when the rename feature flag is on; otherwise the
                 // right side stays empty.
                 if (AppFeaturesModel.enableRenameFingerprint()) {
-                    if (isLoading()) {
+                    if (!isLoading()) {
                         TextSmall(
                             modifier = Modifier
                                 .clickable { setEditingState(!isEditingName()) }
