@@ -103,8 +103,8 @@ class EditUserNameFragment : BaseFragment() {
 
         // Collection stops below STARTED and restarts on return, so UI updates are only applied
         // while the fragment is visible.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.viewState.collect { viewModelResult ->
                     when (viewModelResult) {
                         is ViewModelResult.Processing -> handleProcessing(viewModelResult)
