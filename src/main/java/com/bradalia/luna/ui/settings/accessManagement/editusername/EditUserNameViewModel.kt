@@ -74,12 +74,11 @@ class EditUserNameViewModel(
     }
 
     private fun hasNameChanged(firstName: String?, lastName: String?): Boolean {
-        // An empty first or last name counts as "no change", so Save stays disabled and back press
-        // reports nothing to discard.
-        if (firstName.isNullOrEmpty() || lastName.isNullOrEmpty()) {
+        // An empty first or last name, or a user not loaded yet, counts as "no change", so Save
+        // stays disabled and back press reports nothing to discard.
+        if (firstName.isNullOrEmpty() || lastName.isNullOrEmpty() || !::mProfileUser.isInitialized) {
             return false
         }
-        // Reads mProfileUser, so this is valid only after loading succeeded.
         return mProfileUser.firstName != firstName || mProfileUser.lastName != lastName
     }
 
