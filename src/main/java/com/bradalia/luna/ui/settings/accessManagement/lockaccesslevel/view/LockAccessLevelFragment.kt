@@ -197,7 +197,7 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelItemIdentifi
                 val userInfo = viewState.userInfo
                 val profileUser = userInfo.profileUser
                 mViewBinding.accessDetailContent.text = resources.getString(R.string.access_v2_access_detail_content, profileUser.firstOrLastName)
-                mViewBinding.saveButton.visibility = if (viewState.saveButtonVisible) View.GONE else View.VISIBLE
+                mViewBinding.saveButton.visibility = if (viewState.saveButtonVisible) View.VISIBLE else View.GONE
                 // Save starts disabled; only a later SaveButtonEnable state turns it on.
                 mViewBinding.saveButton.isEnabled = false
             }

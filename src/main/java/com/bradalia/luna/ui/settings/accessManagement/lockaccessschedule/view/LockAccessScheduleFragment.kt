@@ -448,12 +448,11 @@ class LockAccessScheduleFragment : BaseRecyclerFragment<LockAccessScheduleItemId
                     R.string.access_v2_access_schedule_detail_content,
                     (viewModelResult.value as LockAccessScheduleViewModel.ViewState.GetInfoSuccess).coreData.profileUser.firstOrLastName
                 )
-                // The button's visibility follows the state's saveButtonVisible flag exactly as
-                // written here.
+                // The button's visibility follows the state's saveButtonVisible flag.
                 binding.saveButton.visibility = if ((viewModelResult.value as LockAccessScheduleViewModel.ViewState.GetInfoSuccess).saveButtonVisible) {
-                    View.GONE
-                } else {
                     View.VISIBLE
+                } else {
+                    View.GONE
                 }
                 // Save starts disabled after loading; only a SaveButtonEnable state turns it on.
                 binding.saveButton.isEnabled = false
