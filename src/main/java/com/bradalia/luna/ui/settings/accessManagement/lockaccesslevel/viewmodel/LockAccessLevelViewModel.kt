@@ -294,12 +294,14 @@ class LockAccessLevelViewModel(
             // is posted, so save(), which needs core data, never reaches it uninitialized.
             accessSaveManager = AccessSaveManager(augustApiClient, lockConnection)
             coreDataLiveData.postValue(coreData)
-            // The save button is visible only when the profile being viewed is the signed-in
-            // user's own.
+            // The save button is visible only when the signed-in user owns the lock and is viewing
+            // another user's profile.
             viewStateLiveData.postValue(
                 Success.forEvent(
                     ViewState.UserInfo(
-                        coreData, coreData.profileUser.userID == coreData.currentUser.userID
+                        coreData,
+                        coreData.lock.hasOwner(coreData.currentUser) &&
+                            coreData.profileUser.userID != coreData.currentUser.userID
                     )
                 )
             )
@@ -495,7 +497,7 @@ class LockAccessLevelViewModel(
             if (isSuccess) {
                 // 1. clear the schedule if need : guest -> owner
                 // 2. delete credential if need : * -> none
-                updateCredentials(
+                val credentialsResult = updateCredentials(
                     coreData.lock,
                     coreData.profileUser,
                     coreData.accessState.currentLockAccessLevel,
@@ -507,7 +509,16 @@ class LockAccessLevelViewModel(
                 // refresh data after update.
                 houseRepository.refreshHouseData(house.houseID)
 
-                viewStateLiveData.postValue(Success.forEvent(ViewState.UpdateLevelSuccess))
+                if (credentialsResult is AuResult.Success) {
+                    viewStateLiveData.postValue(Success.forEvent(ViewState.UpdateLevelSuccess))
+                } else {
+                    viewStateLiveData.postValue(
+                        Failure.forEvent(
+                            "Failed to update credentials on lock ${coreData.lock.name} for ${coreData.profileUser.firstName}",
+                            LockAccessLevelException.UpdateLevelException
+                        )
+                    )
+                }
             } else {
                 viewStateLiveData.postValue(
                     Failure.forEvent(
