@@ -213,10 +213,10 @@ class LockAccessScheduleViewModel(
             // initial rows read it.
             val newCoreData = createCoreData(currentUser, targetUser, refressedLock)
             coreDataLiveData.postValue(newCoreData)
-            // The boolean is true when the profile being edited belongs to the signed-in user.
+            // The boolean is true when an owner is editing someone else's profile.
             saveResultLiveData.postValue(
                 ViewModelResult.Success.forEvent(
-                    ViewState.GetInfoSuccess(newCoreData, targetUser.userID == currentUser.userID)
+                    ViewState.GetInfoSuccess(newCoreData, refressedLock.hasOwner(currentUser) && targetUser.userID != currentUser.userID)
                 )
             )
         }
