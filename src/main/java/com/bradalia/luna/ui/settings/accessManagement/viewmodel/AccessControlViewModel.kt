@@ -80,10 +80,13 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.slf4j.LoggerFactory
 import retrofit2.HttpException
 import java.net.UnknownHostException
+import java.util.concurrent.atomic.AtomicInteger
 
 class AccessControlViewModel(
         private val accessControlData: AccessControlViewModelArgs,
@@ -102,6 +105,9 @@ class AccessControlViewModel(
             managedLockConnection
     )
     private var alertStateLiveData = MutableLiveData<ViewModelResult<AlertState>>()
+    private val removeUserMutex = Mutex()
+    private val queuedRemovals = AtomicInteger()
+    private var credentialRemovalError: AlertState.ErrorRemovingAllCredential? = null
 
     class AccessControlViewState(
             val currentUser: User,
@@ -1404,18 +1410,14 @@ class AccessControlViewModel(
                 when (transactionCheckResult) {
                     is AuResult.Failure -> {
                         // Title and message come from the server's pinsNotDeleted error and may be
-                        // null. A successful check posts nothing.
+                        // null. A successful check records nothing.
                         val errorTitle =
                                 removeUserResult.asyncErrors?.pinsNotDeleted?.title
                         val errorMessage =
                                 removeUserResult.asyncErrors?.pinsNotDeleted?.message
-                        alertStateLiveData.postValue(
-                                ViewModelResult.Success.forEvent(
-                                        AlertState.ErrorRemovingAllCredential(
-                                                errorTitle,
-                                                errorMessage
-                                        )
-                                )
+                        credentialRemovalError = AlertState.ErrorRemovingAllCredential(
+                                errorTitle,
+                                errorMessage
                         )
                     }
                     is AuResult.Success -> {
@@ -1442,7 +1444,9 @@ class AccessControlViewModel(
         // and 0.1 (reload), 0.2 (server removal), a share per owned lock, and 1.0 once the local
         // store is synced.
         alertStateLiveData.postValue(ViewModelResult.Processing.forEvent(0f, 1f, TAG_REMOVE_USER))
-        viewModelScope.launch(ioDispatcher) {
+        queuedRemovals.incrementAndGet()
+        viewModelScope.launch(ioDispatcher) { removeUserMutex.withLock {
+            queuedRemovals.decrementAndGet()
             // First fetch the latest data from the server
             logger.info("Fetching latest user data")
             // A full sync runs, then the state is reloaded, so the credential deletion and the
@@ -1521,8 +1525,8 @@ class AccessControlViewModel(
                     return@launch
                 }
                 is AuResult.Success -> {
-                    // handleRemoveUserResult can post ErrorRemovingAllCredential. The check before
-                    // showRemoveUserAlert relies on that alert still being present.
+                    // handleRemoveUserResult can record ErrorRemovingAllCredential. It is shown
+                    // at the end instead of showRemoveUserAlert.
                     handleRemoveUserResult(deleteResult.value)
                 }
             }
@@ -1594,11 +1598,18 @@ class AccessControlViewModel(
                     )
             )
             logger.debug("SYNC END")
-            // In case an error alert was posted, don't show this.
-            if (getCurrentAlertState() !is AlertState.ErrorRemovingAllCredential) {
+            // In case a credential error was recorded, show it instead of this. A removal still
+            // queued (another invitation ID of the same person) shows it when it ends.
+            val credentialError = credentialRemovalError
+            if (queuedRemovals.get() > 0) {
+                logger.debug("Another removal follows")
+            } else if (credentialError != null) {
+                credentialRemovalError = null
+                alertStateLiveData.postValue(ViewModelResult.Success.forEvent(credentialError))
+            } else {
                 showRemoveUserAlert(nextViewState.house, userId)
             }
-        }
+        } }
         return true
     }
 
