@@ -37,6 +37,7 @@ public class AuthenticationViewModel(
     @VisibleForTesting
     internal lateinit var pendingAuthenticationOperation: PendingAuthenticationOperation
     @VisibleForTesting
+    @Volatile
     internal lateinit var authenticator: Authenticator
     @VisibleForTesting
     internal lateinit var lock: Lock
@@ -61,8 +62,8 @@ public class AuthenticationViewModel(
 
     init {
         // lock and authenticator are set asynchronously on dispatcher, and they stay unassigned if
-        // the lock is not in the DB. Callers must wait for this to finish before requesting
-        // authentication.
+        // the lock is not in the DB. Requesting authentication before this finishes posts a
+        // failure to intentResult.
         viewModelScope.launch(dispatcher) {
             if (lockRepository.lockFromDB(lockId) == null)
                 _errorFetchingLock.postValue(
@@ -92,6 +93,10 @@ public class AuthenticationViewModel(
 
     @VisibleForTesting
     fun requestAuthenticationIntent() {
+        if (!::authenticator.isInitialized) {
+            _intentResult.postValue(ViewModelResult.Failure.forEvent("Lock not loaded"))
+            return
+        }
         val viewPins = ViewPins()
         // Records the lock id, operation and start time that verifyLockAndTimeStamp checks when
         // the result comes back.
