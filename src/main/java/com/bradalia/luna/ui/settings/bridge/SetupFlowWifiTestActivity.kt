@@ -226,6 +226,8 @@ class SetupFlowWifiTestActivity : BaseActivity() {
     private fun showConnectionError(isOfflineBridge: Boolean) {
         progressHolder.visibility = View.GONE
         skipTest.visibility = View.GONE
+        signalStrengthResultHeader.visibility = View.GONE
+        signalStrengthFetchResult.visibility = View.GONE
         continueAnyway.visibility = View.GONE
         lockBackgroundImage.visibility = View.VISIBLE
         lockImage.visibility = View.VISIBLE
@@ -272,6 +274,8 @@ class SetupFlowWifiTestActivity : BaseActivity() {
             continueAnyway.visibility = View.GONE
             skipTest.visibility = View.GONE
             startTest.visibility = View.GONE
+            signalStrengthResultHeader.visibility = View.GONE
+            signalStrengthFetchResult.visibility = View.GONE
             buttonsContainer.visibility = View.VISIBLE
             lockBackgroundImage.visibility = View.VISIBLE
             finalizeStep.visibility = View.VISIBLE

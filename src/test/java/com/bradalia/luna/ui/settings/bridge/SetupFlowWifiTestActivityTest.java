@@ -49,6 +49,8 @@ public class SetupFlowWifiTestActivityTest {
         View finish = screen.findViewById(R.id.signal_strength_finalize_button);
         SettingsTestSupport.waitFor(() -> finish.getVisibility() == View.VISIBLE);
         SettingsTestSupport.assertShows(finish, R.string.signal_strength_finalize_button);
+        // The poor result's number is gone beside the good one.
+        assertFalse(SettingsTestSupport.texts(root).contains(poor));
         finish.performClick();
         assertTrue(screen.isFinishing());
         assertTrue(Shadows.shadowOf(screen).getResultCode() == Activity.RESULT_OK);
