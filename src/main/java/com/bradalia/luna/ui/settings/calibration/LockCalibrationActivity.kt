@@ -301,14 +301,14 @@ class LockCalibrationActivity : BaseActivity() {
 
     /**
      * Suspends the step loop until the user picks an option. Try again reloads the steps from the
-     * capabilities so the loop starts over. Quit sets RESULT_CANCELED, finishes, and resumes the
-     * caller.
+     * capabilities so the loop starts over. Quit sets RESULT_CANCELED, ends the run and finishes.
      */
     suspend fun showCalibrationDefaultErrorDialog(message: Int) {
         return suspendCancellableCoroutine { continuation ->
             MaterialDialog.Builder(this@LockCalibrationActivity)
                     .title(R.string.calibration_error_title)
                     .content(message)
+                    .cancelable(false)
                     .positiveText(R.string.try_again)
                     .negativeText(R.string.calibration_error_quit)
                     .onPositive { _, _ ->
@@ -319,6 +319,7 @@ class LockCalibrationActivity : BaseActivity() {
                     }
                     .onNegative { _, _ ->
                         setResult(Activity.RESULT_CANCELED)
+                        job.cancel()
                         finish() // Bye bye, finish activity.
                         continuation.resume(Unit)
                     }
@@ -335,6 +336,7 @@ class LockCalibrationActivity : BaseActivity() {
             MaterialDialog.Builder(this@LockCalibrationActivity)
                     .title(R.string.calibration_error_title)
                     .content(R.string.calibration_mag_error)
+                    .cancelable(false)
                     .positiveText(R.string.calibration_restart)
                     .negativeText(R.string.calibration_guide)
                     .onPositive { _, _ ->
@@ -360,6 +362,7 @@ class LockCalibrationActivity : BaseActivity() {
             MaterialDialog.Builder(this@LockCalibrationActivity)
                     .title(R.string.calibration_error_title)
                     .content(R.string.calibration_extents_error)
+                    .cancelable(false)
                     .positiveText(R.string.try_again)
                     .negativeText(R.string.calibration_error_quit)
                     .onPositive { _, _ ->
@@ -370,6 +373,7 @@ class LockCalibrationActivity : BaseActivity() {
                     }
                     .onNegative { _, _ ->
                         setResult(Activity.RESULT_CANCELED)
+                        job.cancel()
                         continuation.resume(Unit)
                         finish() // Bye bye, finish activity.
                     }
@@ -415,6 +419,7 @@ class LockCalibrationActivity : BaseActivity() {
             MaterialDialog.Builder(this@LockCalibrationActivity)
                     .title(R.string.calibration_error_title)
                     .content(R.string.calibration_unlatch_angle_error)
+                    .cancelable(false)
                     .positiveText(R.string.try_again)
                     .negativeText(R.string.calibration_error_quit)
                     .onPositive { _, _ ->
@@ -425,6 +430,7 @@ class LockCalibrationActivity : BaseActivity() {
                     }
                     .onNegative { _, _ ->
                         setResult(Activity.RESULT_CANCELED)
+                        job.cancel()
                         finish() // Bye bye, finish activity.
                         continuation.resume(Unit)
                     }
