@@ -333,6 +333,13 @@ class TestLockCalibrationFragment : BaseFragment() {
         return view
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (::lockObserver.isInitialized && lockObserver.isDisposed) {
+            lockObserver = subscribeLockState()
+        }
+    }
+
     @Suppress("TooGenericExceptionCaught")
     override fun onDestroy() {
         persistentLockConnection?.shutdown()
