@@ -34,12 +34,12 @@ class RegisterCredentialResultFragment : BaseFragment() {
     private lateinit var progressContainer: ConstraintLayout
     private lateinit var loadingText: TextView
     private lateinit var registerCredentialForUserViewModel: RegisterCredentialForUserViewModel
-    private lateinit var successfulCredentialMessage: String
-    private lateinit var successfulCredentialSubMessage: String
-    private lateinit var failedCredentialMessage: String
-    private lateinit var failedCredentialSubMessage: String
-    private lateinit var failedAPICredentialSubMessage: String
-    private lateinit var failedBLECredentialSubMessage: String
+    private var successfulCredentialMessage: String = ""
+    private var successfulCredentialSubMessage: String = ""
+    private var failedCredentialMessage: String = ""
+    private var failedCredentialSubMessage: String = ""
+    private var failedAPICredentialSubMessage: String = ""
+    private var failedBLECredentialSubMessage: String = ""
     /**
      * Stays -1 until onViewCreated maps a known credential type to a drawable.
      */
@@ -149,7 +149,7 @@ class RegisterCredentialResultFragment : BaseFragment() {
                 failureImageRes = R.drawable.bg_rfid_fail
 
             }
-            // With no type selected, the texts stay unassigned and both image ids stay at -1.
+            // With no type selected, the texts stay empty and both image ids stay at -1.
             null -> {
                 // no credential type selected, nothing to set up
             }
