@@ -76,7 +76,8 @@ class RegisterCredentialCodeFragment : BaseFragment() {
 	}
 
 	override fun onDestroy() {
-		codeView.removeTextChangedListener(textWatcher)
+		// The field is assigned in onCreateView, which may not have run.
+		if (::codeView.isInitialized) codeView.removeTextChangedListener(textWatcher)
 		super.onDestroy()
 	}
 

@@ -113,9 +113,11 @@ class SelectCredentialContactFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        // The fields are assigned in onCreateView, so this relies on onCreateView having run.
-        firstNameField.removeTextChangedListener(listeners)
-        lastNameField.removeTextChangedListener(listeners)
+        // The fields and listeners are assigned in onCreateView, which may not have run.
+        if (::listeners.isInitialized) {
+            firstNameField.removeTextChangedListener(listeners)
+            lastNameField.removeTextChangedListener(listeners)
+        }
         super.onDestroy()
     }
 
