@@ -122,7 +122,7 @@ public class DoorbellDeviceInfoFragment extends BaseFragment {
     }
 
     // Shown before the branch below. The Wi-Fi and power paths dismiss it from the refresh
-    // callbacks, the Bluetooth path from the lock-status callbacks.
+    // callbacks, the Bluetooth path from the lock-status callbacks, or at once without a lock.
     MaterialDialog refreshingDialog = new MaterialDialog.Builder(requireContext()).title(
         R.string.refreshing)
         .content(R.string.refreshing_doorbell_cam_info)
@@ -155,6 +155,7 @@ public class DoorbellDeviceInfoFragment extends BaseFragment {
           // left by navigating up.
           if (lock == null || lock.getBridge() == null) {
             logger.error("Error! no lock or bridge found!");
+            refreshingDialog.dismiss();
             NavController controller = Navigation.findNavController(root);
             controller.navigateUp();
             return root;
@@ -170,6 +171,8 @@ public class DoorbellDeviceInfoFragment extends BaseFragment {
               .as(Rx.autoDispose(this))
               .subscribe(lockStatus -> onLockStatusReceived(refreshingDialog, lockStatus),
                   throwable -> onLockStatusError(refreshingDialog, throwable));
+        } else {
+          refreshingDialog.dismiss();
         }
         break;
 
@@ -259,6 +262,7 @@ public class DoorbellDeviceInfoFragment extends BaseFragment {
 
     switch (marsInfoType) {
       case MarsInfoType.WIFI:
+        telemetry = doorbell.getTelemetry();
         showWifiStatus(doorbell.getTelemetry(), true);
         subscribeTelemetry();
         break;
