@@ -31,6 +31,7 @@ import com.bradalia.luna.viewmodel.DoorbellSettingsViewModel;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Notification;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -114,8 +115,15 @@ public class DoorbellSettingsActivity extends BaseActivity {
         Rx.toObservable(viewModel.getDoorbellSettings(),this)
                 .filter(this::isNotIgnoringChanges)
                 .cast(CommonDoorbellSettings.class)
-                .flatMapSingle(ds -> updateDoorbellSettings(navController, ds))
-                .flatMapSingle(this::updateDoorbellInfo)
+                .flatMapMaybe(ds -> Single.wrap(updateDoorbellSettings(navController, ds))
+                        .flatMap(this::updateDoorbellInfo)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(t -> {
+                            hideProgressDialog();
+                            onDoorbellSettingsError(t);
+                        })
+                        .toMaybe()
+                        .onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(this::onDoorbellNotification)
                 .as(Rx.autoDispose(this))
@@ -124,7 +132,14 @@ public class DoorbellSettingsActivity extends BaseActivity {
         //Observe user settings changes
         Rx.toObservable(viewModel.getDoorbellUserSettings(),this)
                 .filter(this::shouldApplyUserSettings)
-                .flatMapSingle(u -> updateUserSettings(navController, u))
+                .flatMapMaybe(u -> Single.wrap(updateUserSettings(navController, u))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(t -> {
+                            hideProgressDialog();
+                            onUserSettingsError(t);
+                        })
+                        .toMaybe()
+                        .onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(this::onUserSettingsNotification)
                 .as(Rx.autoDispose(this))

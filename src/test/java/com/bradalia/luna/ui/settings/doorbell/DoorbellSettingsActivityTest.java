@@ -205,4 +205,25 @@ public class DoorbellSettingsActivityTest {
         String error = screen.getString(R.string.doorbell_settings_change_error_msg);
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root()).contains(error));
     }
+
+    @Test
+    public void savesAfterARefusedOneStillReachTheServer() throws Exception {
+        open(d -> { });
+        JsonObject doorbells = app.server.getData().getAsJsonObject("doorbells");
+        JsonObject front = doorbells.remove("d-front").getAsJsonObject(); // gone from the server for a moment
+        tap(R.id.doorbell_settings_chime_switch);
+        tap(R.id.doorbell_settings_buttonpush_notifications);
+        String error = screen.getString(R.string.doorbell_settings_change_error_msg);
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root()).contains(error));
+        SettingsTestSupport.settle();
+        doorbells.add("d-front", front);
+
+        boolean ring = !((Switch) screen.findViewById(R.id.doorbell_settings_chime_switch)).isChecked();
+        tap(R.id.doorbell_settings_chime_switch);
+        SettingsTestSupport.waitFor(() -> settings.has("ringSoundEnabled") && settings.get("ringSoundEnabled").getAsBoolean() == ring);
+        SettingsTestSupport.settle(); // the doorbell as the server now keeps it, shown again
+        boolean push = !((Switch) screen.findViewById(R.id.doorbell_settings_buttonpush_notifications)).isChecked();
+        tap(R.id.doorbell_settings_buttonpush_notifications);
+        SettingsTestSupport.waitFor(() -> settings.has("buttonpush_notifications") && settings.get("buttonpush_notifications").getAsBoolean() == push);
+    }
 }
