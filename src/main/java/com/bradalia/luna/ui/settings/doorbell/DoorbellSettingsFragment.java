@@ -317,6 +317,8 @@ public class DoorbellSettingsFragment extends BaseFragment {
 
    @Override public void onStop() {
       super.onStop();
+      viewModel.getDoorbell().removeObservers(this);
+      viewModel.getDoorbellSettings().removeObservers(this);
       suppressListeners = true;
    }
 
@@ -365,7 +367,9 @@ public class DoorbellSettingsFragment extends BaseFragment {
          // sync result itself is discarded.
          return AugustAPIClient.deleteDoorbellLockAssociation(doorbell.getID(), doorbell.lockID)
                .andThen(Single.defer(this::syncHouse))
-               .ignoreElement();
+               .ignoreElement()
+               .observeOn(AndroidSchedulers.mainThread())
+               .doOnComplete(this::clearLockSync);
       } else {
          return Completable.complete();
       }
@@ -778,7 +782,6 @@ public class DoorbellSettingsFragment extends BaseFragment {
                .firstElement()
                .flatMapCompletable(confirmed -> confirmLockRemoval(synchronizeLockDialog, confirmed))
                .observeOn(AndroidSchedulers.mainThread())
-               .doOnComplete(this::clearLockSync)
                .as(Rx.autoDispose(this))
                .subscribe(synchronizeLockDialog::dismiss, AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
       }

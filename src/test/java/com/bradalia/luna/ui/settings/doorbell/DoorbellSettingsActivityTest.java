@@ -163,6 +163,16 @@ public class DoorbellSettingsActivityTest {
     }
 
     @Test
+    public void cancellingTheLockLinkRemovalKeepsTheLink() throws Exception {
+        open(d -> { });
+        tap(R.id.doorbell_settings_sync_lock);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        SettingsTestSupport.settle();
+        assertTrue(SettingsTestSupport.texts(root()).contains(screen.getString(R.string.lock_sync_disconnect)));
+        assertEquals("l-front", app.data("doorbells", "d-front").get("LockID").getAsString());
+    }
+
+    @Test
     public void advancedNightVisionBrightnessAndPowerSavingsReachTheServer() throws Exception {
         open(d -> {
             d.addProperty("serialNumber", "D3-0001");
