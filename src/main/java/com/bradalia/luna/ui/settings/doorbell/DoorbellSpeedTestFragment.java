@@ -524,7 +524,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
         if (AugustUtils.jsonHas(message, "status", "upload_speed_test_started")) {
             return 0.0f;
         } else if (AugustUtils.jsonHas(message, "status", "upload_speed_test_progress")) {
-            float total = message.get("upoad_total").getAsFloat();
+            float total = message.get("upload_total").getAsFloat();
             float now = message.get("upload_now").getAsFloat();
             float progress = (now / total);
             logger.debug("UPLOAD Current: {} Total:{} | Progress: {}", now, total, progress);
@@ -589,7 +589,7 @@ public class DoorbellSpeedTestFragment extends BaseFragment {
         if (AugustUtils.jsonHas(message, "status", "upload_speed_test_started")) {
             return 0.0f;
         } else if (AugustUtils.jsonHas(message, "status", "upload_speed_test_progress")) {
-            float total = message.get("upoad_total").getAsFloat();
+            float total = message.get("upload_total").getAsFloat();
             float now = message.get("upload_now").getAsFloat();
             float progress = (now / total);
             logger.debug("UPLOAD Current: {} Total:{} | Progress: {}", now, total, progress);

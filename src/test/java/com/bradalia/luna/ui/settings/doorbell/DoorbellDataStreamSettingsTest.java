@@ -1,5 +1,6 @@
 package com.bradalia.luna.ui.settings.doorbell;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -87,5 +88,21 @@ public class DoorbellDataStreamSettingsTest {
         broker.publish(CHANNEL, "{\"status\": \"upload_speed_test_completed\", \"speed_mbps\": 3.5}");
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("3.50 Mbps")
                 && screen.findViewById(R.id.speed_test_begin_button).getVisibility() == View.VISIBLE);
+    }
+
+    /** The doorbell reports how far its upload is, as it does while a test runs. */
+    @Test
+    public void theSpeedTestWithUploadProgressEndsInItsResult() throws Exception {
+        screen.findViewById(R.id.doorbell_settings_speed_test_container).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.speed_test_begin_button).performClick();
+        SettingsTestSupport.waitFor(() -> asked("speed_test"));
+        broker.publish(CHANNEL, "{\"status\": \"download_speed_test_completed\", \"speed_mbps\": 12.345}");
+        SettingsTestSupport.waitFor(() -> asked("upload_speed_test"));
+        broker.publish(CHANNEL, "{\"status\": \"upload_speed_test_progress\", \"upload_now\": 1, \"upload_total\": 2, \"speed_mbps\": 3.1}");
+        broker.publish(CHANNEL, "{\"status\": \"upload_speed_test_completed\", \"speed_mbps\": 3.5}");
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("3.50 Mbps")
+                && screen.findViewById(R.id.speed_test_begin_button).getVisibility() == View.VISIBLE);
+        assertFalse(SettingsTestSupport.texts(root).contains(screen.getString(R.string.error_during_speed_test)));
     }
 }
