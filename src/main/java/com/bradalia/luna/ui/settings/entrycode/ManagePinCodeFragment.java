@@ -470,7 +470,7 @@ public class ManagePinCodeFragment extends BaseFragment {
                 switch (credential.getState()) {
                     case DISABLED:
                     case DELETED:
-                    case ENABLING:
+                    case DISABLING:
                     case DELETING:
                         credential.updateState(EntryCodeState.LOADED);
 
@@ -577,7 +577,8 @@ public class ManagePinCodeFragment extends BaseFragment {
         if (requestCode == AUTH_VIEW_PINS_CODE) {
             // The result is accepted only if the pending operation still matches this lock and its
             // launch time.
-            if (resultCode == Activity.RESULT_OK && pendingOperation.verifyLockAndTimeStamp(lock)) {
+            if (resultCode == Activity.RESULT_OK && pendingOperation != null
+                    && pendingOperation.verifyLockAndTimeStamp(lock)) {
                 refreshPinField(owner);
                 updateInstructions();
 
