@@ -170,7 +170,10 @@ public class DoorAjarNotificationsActivity extends BaseActivity {
                 .flatMapObservable(lock -> applyLockTiming(loadingSettingsDialog, lock))
                 .flatMapMaybe(seekBarRxEvent -> onSeekBarEvent(seekBarRxEvent))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onTimingSaved, this::onTimingError);
+                .subscribe(this::onTimingSaved, throwable -> {
+                    loadingSettingsDialog.dismiss();
+                    onTimingError(throwable);
+                });
     }
 
     @Override
