@@ -173,7 +173,8 @@ public class LockInformationDialogFragment extends BaseDialogFragment {
                                 .flatMap(Lock::sendGetUnityHostLockFWVeriosn)
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe((String value) -> setViewValue(hostLockFirmware, value)));
+                                .subscribe((String value) -> setViewValue(hostLockFirmware, value),
+                                        throwable -> LOGGER.warn("Could not read the host lock firmware version", throwable)));
             }
 
             ((MaybeSubscribeProxy) lockRepository.updateLockInfo(lock)
