@@ -169,7 +169,7 @@ class LowBatteryUnlockActivity : BaseActivity() {
                     if (enabled) {
                         // Flag goes first so the programmatic check is not taken as the user
                         // enabling the setting.
-                        ignoreNextCheck = true
+                        ignoreNextCheck = !lowBatterySwitch.isChecked
                         settingsMessage.setText(R.string.low_battery_unlock_enable_messaging)
                         lowBatterySwitch.isChecked = true
                     } else {
@@ -235,6 +235,7 @@ class LowBatteryUnlockActivity : BaseActivity() {
                     .map<Boolean> { settings -> settings.containsIndex(UnityParameterIndex.LOW_BATTERY_UNLOCK) }
             }
             .retryWhen(RetryWithDelay(3, 3, TimeUnit.SECONDS))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { savingSuccess ->
                     dialog.dismiss()

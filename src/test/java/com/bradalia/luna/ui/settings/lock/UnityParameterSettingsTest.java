@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,5 +74,20 @@ public class UnityParameterSettingsTest {
         SettingsTestSupport.waitFor(() -> gate.unityParameters.get(index) == 0);
         SettingsTestSupport.waitFor(() -> closesSoon(screen));
         assertEquals(0, (int) gate.unityParameters.get(index));
+    }
+
+    /** Back on the screen after leaving it, low-battery unlock on: turning it off still reaches the lock. */
+    @Test
+    public void lowBatteryUnlockIsTurnedOffAfterComingBack() throws Exception {
+        byte index = UnityParameterIndex.LOW_BATTERY_UNLOCK.getLockCommKey();
+        gate.unityParameters.put(index, 0xFF);
+        ActivityController<LowBatteryUnlockActivity> screen = Robolectric.buildActivity(LowBatteryUnlockActivity.class, forGate()).setup();
+        Switch unlock = screen.get().findViewById(R.id.low_battery_unlock_settings_switch);
+        SettingsTestSupport.waitFor(unlock::isChecked);
+        screen.pause().stop().restart().start().resume();
+        SettingsTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // read from the lock again
+        unlock.setChecked(false);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        SettingsTestSupport.waitFor(() -> gate.unityParameters.get(index) == 0);
     }
 }
