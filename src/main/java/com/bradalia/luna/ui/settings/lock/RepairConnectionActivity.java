@@ -519,20 +519,24 @@ public class RepairConnectionActivity extends BaseActivity {
      */
     private void reportSuccess(@NonNull String method) {
         logger.debug("Repair Flow Success");
-        AugustUtils.animateOut(progress, 300);
-        AugustUtils.animateIn(button);
-        text.setText(R.string.connection_successful);
-        button.setText(R.string.all_continue);
+        AugustUtils.runOnUiThread(this, () -> {
+            AugustUtils.animateOut(progress, 300);
+            AugustUtils.animateIn(button);
+            text.setText(R.string.connection_successful);
+            button.setText(R.string.all_continue);
 
-        button.setOnClickListener(this::onContinueClicked);
+            button.setOnClickListener(this::onContinueClicked);
+        });
     }
 
     @NonNull
     private Single<Boolean> checkConnection() {
-        // The connection result is checked for an open BLE link. After 30 s without a result, a
-        // TimeoutException goes to the error callback, which moves the flow to its next stage.
+        // The connection result is checked for an open BLE link; without one, or after 30 s
+        // without a result, the error callback moves the flow to its next stage.
         return lock.getBluetoothConnectionOnce(null)
                 .map(Lock::hasOpenBLConnection)
+                .filter(open -> open)
+                .toSingle()
                 .timeout(30, TimeUnit.SECONDS);
     }
 
