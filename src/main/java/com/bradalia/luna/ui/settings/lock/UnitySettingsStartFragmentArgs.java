@@ -42,7 +42,8 @@ public class UnitySettingsStartFragmentArgs implements NavArgs {
   public int getStartModeKey() {
     // Args from fromBundle always hold this entry. Builder-made args hold it only after
     // setStartModeKey.
-    return (int) values.get("startModeKey");
+    Object startModeKey = values.get("startModeKey");
+    return startModeKey == null ? -1 : (int) startModeKey;
   }
 
   @SuppressWarnings("unchecked")
