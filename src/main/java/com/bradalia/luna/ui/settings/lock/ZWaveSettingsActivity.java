@@ -461,13 +461,15 @@ public class ZWaveSettingsActivity extends BaseActivity {
                         long distance = System.currentTimeMillis() - timeDelta.get();
                         logger.debug("Watchdog OnNext: Time Distance: {} | Retries: {}", distance, zwRetries.get());
                         // Each tick measures the time since the last progress callback against the
-                        // 7 s limit. The retry counter is set back to 3 whenever this combined
-                        // test does not fire.
+                        // 7 s limit. The retry counter is set back to 3 whenever a callback
+                        // arrived within that limit.
                         if (distance > zwaveTimeoutMillis && zwRetries.decrementAndGet() <= 0) {
                             // Exceeded the retries, now cancel
                             return Flowable.<Long>error(new TimeoutException("OTA Failed for some reason"));
                         }
-                        zwRetries.set(3);
+                        if (distance <= zwaveTimeoutMillis) {
+                            zwRetries.set(3);
+                        }
                         return Flowable.<Long>never();
                     })
                     .subscribe(Functions.emptyConsumer(), emitter::onError));
@@ -926,7 +928,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         return Flowable.timer(LOCK_EXCLUSION_DELAY_SECONDS, TimeUnit.SECONDS)
                 .flatMapSingle(this::fetchZWaveState)
                 .repeatWhen(ZWaveSettingsActivity::repeatPolling)
-                .takeUntil(ZWaveSettingsActivity::isZWaveEnabledNotIncluded)
+                .filter(ZWaveSettingsActivity::isZWaveEnabledNotIncluded)
                 .firstOrError()
                 .timeout(durationSeconds, TimeUnit.SECONDS)
                 .toCompletable();
