@@ -108,6 +108,7 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, v);
 
         // Copied into the fragment's own list, whose indexes become the language menu item IDs.
+        supportedLanguages.clear();
         if (capabilities.getSupportedLockLanguages() != null) {
             supportedLanguages.addAll(capabilities.getSupportedLockLanguages());
         }
@@ -116,7 +117,8 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
         // one.
         languageButton.setVisibility(supportedLanguages.size() > 1 ? View.VISIBLE : View.GONE);
         volumeButton.setVisibility(
-                !capabilities.getVolume().isEmpty() ? View.VISIBLE : View.GONE);
+                capabilities.getVolume() != null && !capabilities.getVolume().isEmpty()
+                        ? View.VISIBLE : View.GONE);
 
         internalLightSwitch.setVisibility(capabilities.isInsideLED() ? View.VISIBLE : View.GONE);
 
@@ -235,9 +237,8 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
     }
 
     private boolean onVolumeMenuItemClicked(List<String> volumes, MenuItem item) {
-        // Uppercases the name to match the UnityVolume constants, so "high" becomes HIGH. valueOf
-        // throws for a name with no constant.
-        settings.setVolume(UnitySettings.UnityVolume.valueOf(volumes.get(item.getItemId()).toUpperCase()));
+        // Resolves the name with the same lookup that built the menu item.
+        settings.setVolume(UnitySettings.UnityVolume.getUnityVolume(volumes.get(item.getItemId())));
         viewModel.setSettings(UnityParameterIndex.VOLUME, settings);
         Lunabar.with(coordinator).message(R.string.updating_volume).duration(-1).show();
         return true;
