@@ -105,7 +105,7 @@ public class UnityLostKeyActivity extends BaseActivity {
     // below.
     Injector.get().inject(this);
     super.onCreate(savedInstanceState);
-    // Within this class it is turned back on only in onSyncSuccess().
+    // Within this class it is turned back on when the flow succeeds or fails.
     BackgroundSyncTask.setEnabled(false);
     // Throws if the intent has no extras; createIntent() always adds the lock id.
     final String lockId = getIntent().getExtras().getString("com.bradalia.lock_extras_key");
@@ -138,7 +138,11 @@ public class UnityLostKeyActivity extends BaseActivity {
     clickActions()
         .flatMapMaybe(this::handleDialogAction)
         .as(Rx.autoDispose(this, Lifecycle.Event.ON_DESTROY))
-        .subscribe(UnityLostKeyActivity::onSyncSuccess, UnityLostKeyActivity::logSyncError);
+        .subscribe(UnityLostKeyActivity::onSyncSuccess, throwable -> {
+          logSyncError(throwable);
+          BackgroundSyncTask.setEnabled(true);
+          finish();
+        });
   }
 
   private MaybeSource<? extends Result<UnityLostKeyActivity>> handleDialogAction(

@@ -107,6 +107,16 @@ public class UnityLostKeyActivityTest {
         assertTrue(gate.commands.contains("KeyCode_ClearAll"));
     }
 
+    /** The lock is out of range through every try: the screen closes and background sync is on again. */
+    @Test
+    public void aLockOutOfRangeClosesTheScreen() throws Exception {
+        app.sync();
+        UnityLostKeyActivity screen = open();
+        continueSync(screen);
+        SettingsTestSupport.waitFor(screen::isFinishing); // after five tries, two seconds apart
+        assertTrue(BackgroundSyncTask.enabled);
+    }
+
     @Test
     public void aDifferentLockLeadsToTheModuleResetAndCloses() throws Exception {
         app.sync();
