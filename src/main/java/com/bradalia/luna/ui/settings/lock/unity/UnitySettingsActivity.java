@@ -133,6 +133,11 @@ public class UnitySettingsActivity extends BaseActivity {
         .subscribe(this::updateSettings, error);
   }
 
+  @Override public void onDestroy() {
+    AugustUtils.safeUnsubscribe(nopDisposable);
+    super.onDestroy();
+  }
+
   /**
    * The device and keypad screens are the roots of this activity, so Up closes it instead of
    * navigating inside the graph.
@@ -257,6 +262,7 @@ public class UnitySettingsActivity extends BaseActivity {
     // Remove the indexes the device currently does not support
     Set<UnityParameterIndex> supportedIndexes = removeUnsupported(indexes, capabilities);
     return withConnection(lock.getUnitySettings(supportedIndexes))
+        .observeOn(AndroidSchedulers.mainThread())
         .map(this::mergeSettings)
         .toMaybe();
   }
