@@ -616,6 +616,9 @@ class LockSettingViewModel constructor(
                     if (isChangeSuccessfully.value) {
                         logger.debug("Lock bridge setting changed successfully")
                         refreshOfflineNotifications(bridgeId)
+                        if (mutableViewState.value is ViewModelResult.Processing) {
+                            mutableViewState.update { ViewModelResult.Success.forEvent(ViewState.SwitchNotifyWhenOffline(enable)) }
+                        }
                     } else {
                         logger.debug("Lock bridge setting changed failed")
                         // Same revert as the failure branch below; the bridge setting is not
