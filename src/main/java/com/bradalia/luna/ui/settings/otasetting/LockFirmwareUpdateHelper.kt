@@ -45,9 +45,9 @@ class LockFirmwareUpdateHelper @Inject constructor(
             // Negative indexes are rejected outright; indexes above 2 yield null and fall through
             // to the included-chip list.
             chipIndex < 0 -> throw IllegalArgumentException("Chip type index is less than 0 (found=$chipIndex)")
-            // The primary name goes straight to Chipset.valueOf with no host-CPU check, so a name
+            // Each name goes through parseChipset, so host-CPU names map to HOSTCPU; a name
             // matching no constant throws IllegalArgumentException instead of falling back.
-            chipIndex == 0 -> lockCapabilities.chipPrimary?.uppercase()?.run(Chipset::valueOf)
+            chipIndex == 0 -> lockCapabilities.chipPrimary?.let(::parseChipset)
             chipIndex == 1 -> lockCapabilities.chipSecondary?.let(::parseChipset)
             chipIndex == 2 -> lockCapabilities.chipTertiary?.let(::parseChipset)
             else -> null
@@ -169,7 +169,12 @@ class LockFirmwareUpdateHelper @Inject constructor(
             logger.error("Failed to refresh lock info", error)
             return AuResult.Failure(error)
         }
-        val chipVersionMap = buildChipVersionMap(capabilities, bleLockCapabilities, lockInfo)
+        val chipVersionMap = try {
+            buildChipVersionMap(capabilities, bleLockCapabilities, lockInfo)
+        } catch (error: IllegalArgumentException) {
+            logger.error("Failed to resolve lock chipsets", error)
+            return AuResult.Failure(error)
+        }
         return otaRepository.checkFirmwareUpgrade(lockId, chipVersionMap).also { result ->
             when (result) {
                 is AuResult.Success -> logger.debug("Firmware update info: {}", result.value)
