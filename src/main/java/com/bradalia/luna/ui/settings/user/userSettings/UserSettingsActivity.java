@@ -463,6 +463,9 @@ public class UserSettingsActivity extends BaseActivity {
         // because onCountrySelected sets countryCode just before.
         countryCodeText.setText(AugustUtils.getPrefixCodeForCountryCode(countryCode));
         phoneEntry.setHint(country.getFormattedExample());
+        // Re-parse any entered number in the newly selected region.
+        phoneNumber = null;
+        phoneEntry.setText(phoneEntry.getText().toString());
     }
 
     @SuppressWarnings("unused")

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import androidx.fragment.app.DialogFragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.database.DatabaseSyncService;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.bradalia.luna.utils.phone.Country;
 import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The profile's e-mail and phone change, each proved by the code the server sent, for a user signed in before this session's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,26 @@ public class UserContactChangeTest {
         enterCode(entry, validations().get("phone:+14155550123").getAsString());
         SettingsTestSupport.waitFor(() -> "\"+14155550123\"".equals(String.valueOf(app.data("users", "u-gary").get("PhoneNo"))));
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root()).contains("+1 415-555-0123"));
+    }
+
+    /** The number typed first, then its country chosen: the number is read in that country. */
+    @Test
+    public void aNumberIsSentInTheCountryChosenAfterTypingIt() throws Exception {
+        screen = Robolectric.buildActivity(UserSettingsActivity.class).setup().visible().get();
+        screen.findViewById(R.id.user_settings_phone_container_phone).performClick();
+        MaterialDialog entry = (MaterialDialog) ShadowDialog.getLatestDialog();
+        EditText phone = entry.getCustomView().findViewById(R.id.change_phonephone_container_phone_entry);
+        for (char key : "2079460018".toCharArray()) phone.append(String.valueOf(key));
+        entry.getCustomView().findViewById(R.id.change_phonephone_container_country_code_container).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView countries = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER"))
+                .requireView().findViewById(R.id.country_picker_listview);
+        int uk = 0;
+        while (!"GB".equals(((Country) countries.getAdapter().getItem(uk)).getCode())) uk++;
+        countries.performItemClick(null, uk, uk);
+        ShadowLooper.idleMainLooper();
+        entry.getActionButton(DialogAction.POSITIVE).performClick();
+        SettingsTestSupport.waitFor(() -> validations().has("phone:+442079460018"));
     }
 
     @Test
