@@ -184,6 +184,7 @@ class ThirdPartyListActivity : BaseActivity(),
                 .positiveText(R.string.all_ok)
                 .show()
         } else {
+            failDialog!!.setContent(msg)
             failDialog!!.show()
         }
     }
