@@ -56,7 +56,7 @@ public class SetupActivity extends BaseActivity
 
     public static Intent createIntentForNewUser(Context context, @OnboardingType int onboardingType)
     {
-        return createIntent(context, onboardingType);
+        return createIntent(context, onboardingType).putExtra("IS_NEW", true);
     }
 
     public static Intent createIntentForExistingUser(Context context, @OnboardingType int onboardingType)
