@@ -42,6 +42,7 @@ import com.bradalia.luna.utils.AugustUtils;
 import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -70,6 +71,8 @@ public class SetupFlows {
                         // If the fetched list holds no matching partner, the flow completes empty
                         // and the integration screen is never shown.
                         return Maybe.fromFuture(repository.getPartnersListAsync())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .flatMap(partnersList -> {
                                     final AugustAccessPartner airbnbPartner = new PartnersListWrapper(partnersList).getAirbnbPartner();
                                     if (airbnbPartner != null) {
