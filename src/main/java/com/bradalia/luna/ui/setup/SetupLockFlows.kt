@@ -496,7 +496,7 @@ class SetupLockFlows(
                         it.resultCode() == 5001 -> {
                             startIncompatiblePhoneScreen(it.targetUI() as Activity)
                         }
-                        it.requestCode() == 5003 -> {
+                        it.resultCode() == 5003 -> {
                             navigateToHouse(it.targetUI() as Context, lockId = "")
                         }
                         else -> {
