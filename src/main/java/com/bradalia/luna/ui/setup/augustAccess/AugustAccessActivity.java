@@ -182,6 +182,9 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
         super.onResume();
         // Runs on every resume, rebuilding the adapter and tabs. autoDispose ends the subscription
         // with the lifecycle, so the callback never runs on a torn-down activity.
+        if (pendingTabData == null) {
+            return;
+        }
         pendingTabData.observeOn(AndroidSchedulers.mainThread()).as(Rx.autoDispose(this))
                 .subscribe(tabData -> {
                     tagTitles = tabData.first;
@@ -342,7 +345,7 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return tagTitles.get(position);
+            return tagTitles.valueAt(position);
         }
 
         @Override
@@ -378,7 +381,7 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
             PartnerListAdapter adapter = new PartnerListAdapter();
             list.setAdapter(adapter);
             list.setLayoutManager(new LinearLayoutManager(AugustAccessActivity.this));
-            adapter.setPartners(partnersByTag.get(position));
+            adapter.setPartners(partnersByTag.valueAt(position));
             return pageView;
         }
 

@@ -76,4 +76,19 @@ public class AugustAccessActivityTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://partner.example/connect", browser.getDataString());
     }
+
+    @Test
+    public void tagAfterASkippedTagShowsItsPartners() throws Exception {
+        JsonObject data = olivia.server.getData();
+        data.getAsJsonArray("accessPartners").add(JsonParser.parseString(
+                "{\"_id\": \"579a8560e33fc1c6719a494c\", \"name\": \"IFTTT\", \"partnerTagline\": \"Applets for your lock\"}"));
+        data.getAsJsonArray("partnerTags").add(JsonParser.parseString("{\"tag\": \"Services\", \"appItems\": [\"pa-gone\"]}"));
+        data.getAsJsonArray("partnerTags").add(JsonParser.parseString("{\"tag\": \"Works with\", \"appItems\": [\"579a8560e33fc1c6719a494c\"]}"));
+
+        AugustAccessActivity screen = Robolectric.buildActivity(AugustAccessActivity.class).setup().visible().get();
+        waitFor(() -> screen.tabs.getTabCount() > 0 && firstList(screen.viewPager) != null && firstList(screen.viewPager).getChildCount() > 0);
+        assertEquals(1, screen.tabs.getTabCount());
+        assertEquals("WORKS WITH", ((TextView) screen.tabs.getTabAt(0).getCustomView().findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(Set.of("IFTTT", "Applets for your lock"), new HashSet<>(texts(firstList(screen.viewPager).getChildAt(0))));
+    }
 }
