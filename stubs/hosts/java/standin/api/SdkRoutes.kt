@@ -86,6 +86,7 @@ internal class SdkRoutes private constructor(private val server: ApiServer) {
         addProperty("HouseID", id)
         addProperty("HouseName", house(id).str("houseName"))
         house(id).getAsJsonObject("imageInfo")?.let { add("imageInfo", it) }
+        house(id).getAsJsonObject("nestEnabled")?.let { add("nestEnabled", it) }
         val lockList = JsonObject()
         val memberList = JsonObject()
         house(id).obj("users").entrySet().forEach { (userId, u) ->

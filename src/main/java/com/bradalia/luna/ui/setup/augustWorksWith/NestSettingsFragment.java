@@ -393,6 +393,8 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
             // The holder was stored as the row view's tag in getRowView.
             final NestLockPairListAdapter.NestLockPairHolder tag = (NestLockPairListAdapter.NestLockPairHolder) v.getTag();
             AugustUtils.runOnUiThread(getActivity(), () -> unpairCamera(tag, selectedItem, target, nestCam));
+        } else {
+            hideProgressDialog();
         }
     }
 
@@ -534,12 +536,12 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
 
             boolean swapped = false;
 
-            // Walks the load order. Math.abs(i - 1) is the other index of the pair (0→1, 1→0), so
-            // the two entries trade places at the first structure linked to a real house.
+            // Walks the load order. The first structure linked to a real house trades places with
+            // the entry at index 0, so it ends up on the first tab.
             for (int i = 0, length = structures.size(); i < length; i++) {
                 NestStructure structure = structures.get(i);
                 if (!structure.getAugustHouse().getHouseID().equals("none")) {
-                    Collections.swap(nestStructures, i, Math.abs(i - 1));
+                    Collections.swap(nestStructures, 0, i);
                     swapped = true;
                     break;
                 }

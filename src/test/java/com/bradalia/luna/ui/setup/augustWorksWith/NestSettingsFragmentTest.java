@@ -60,4 +60,22 @@ public class NestSettingsFragmentTest {
         TextView linked = screen.findViewById(R.id.nest_settings_august_house_field);
         waitFor(() -> "Home".equals(linked.getText().toString()));
     }
+
+    @Test
+    public void ofTwoNestHomesTheLinkedOneComesFirst() throws Exception {
+        // The cabin, linked to the house, comes first of the two in the order the app loads them.
+        olivia.server.getData().getAsJsonObject("nestStructures").add("ns-2", JsonParser.parseString(
+                "{\"hostID\": \"u-olivia\", \"structure_id\": \"ns-2\", \"name\": \"Cabin\", \"away\": \"home\"}"));
+        olivia.data("houses", "h-home").add("nestEnabled", JsonParser.parseString("{\"StructureID\": \"ns-2\", \"StructureName\": \"Cabin\"}"));
+        olivia.sync();
+        AugustAccessPartner nest = new Gson().fromJson("{\"_id\": \"579a5dfaf1a1227b4049a2b1\", \"name\": \"Nest\"}", AugustAccessPartner.class);
+        WorksWithIntegrationActivity screen = Robolectric.buildActivity(WorksWithIntegrationActivity.class,
+                WorksWithIntegrationActivity.createIntent(Luna.getApp(), nest, false)).setup().visible().get();
+        waitFor(() -> screen.findViewById(R.id.nest_settings_second_house_field) != null
+                && !((TextView) screen.findViewById(R.id.nest_settings_second_house_field)).getText().toString().isEmpty());
+
+        assertEquals("Cabin", ((TextView) screen.findViewById(R.id.nest_settings_first_house_field)).getText().toString());
+        assertEquals("Olivia's Nest", ((TextView) screen.findViewById(R.id.nest_settings_second_house_field)).getText().toString());
+        assertEquals("Home", ((TextView) screen.findViewById(R.id.nest_settings_august_house_field)).getText().toString());
+    }
 }
