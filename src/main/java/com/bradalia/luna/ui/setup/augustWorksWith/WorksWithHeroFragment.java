@@ -78,7 +78,9 @@ public class WorksWithHeroFragment extends BaseFragment {
   public void setWorksWithPartner(AugustAccessPartner partner) {
     this.partner = partner;
     // Called once the view exists, this loads the image right away.
-    updateHeroImage();
+    if (getView() != null && heroImage != null) {
+      updateHeroImage();
+    }
   }
 
   /**
