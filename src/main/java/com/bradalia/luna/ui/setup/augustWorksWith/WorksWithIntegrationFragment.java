@@ -184,7 +184,7 @@ public class WorksWithIntegrationFragment extends BaseFragment {
                 break;
             default:
                 if (partner.worksWithIsSynced) {
-                    if (partner.id.equals("579a5dfaf1a1227b4049a2af")) {
+                    if (partner.id.equals("579a5dfaf1a1227b4049a2b0") || partner.id.equals("579a5dfaf1a1227b4049a2b2")) {
                         showDisconnectDialog();
                     }
                 } else {
