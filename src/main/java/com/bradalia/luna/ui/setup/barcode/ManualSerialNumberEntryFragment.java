@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
@@ -75,6 +76,11 @@ public class ManualSerialNumberEntryFragment extends BaseFragment {
     public ISSNewDeviceSetupViewModel setupViewModel;
     @Nullable
     public String lockDoorbellSerialNumber;
+    /**
+     * The capabilities request of the last Continue tap; each tap makes a new one.
+     */
+    @Nullable
+    public LiveData<? extends AuResult> capabilities;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -235,8 +241,13 @@ public class ManualSerialNumberEntryFragment extends BaseFragment {
         // made and there is no navigation.
         if (serialNumber != null && serialNumber.length() == serialNumberLength) {
             CapabilitiesInput capabilitiesInput = new CapabilitiesInput(AugDeviceType.toServerString(AugDeviceType.LOCK), serialNumber, null);
-            // Each call adds a new observer with this fragment as lifecycle owner.
-            setupViewModel.getDeviceCapabilities(capabilitiesInput).observe(this, result -> {
+            // The observer of an earlier tap is removed first, and the view's lifecycle owner
+            // drops this one when the view is destroyed.
+            if (capabilities != null) {
+                capabilities.removeObservers(getViewLifecycleOwner());
+            }
+            capabilities = setupViewModel.getDeviceCapabilities(capabilitiesInput);
+            capabilities.observe(getViewLifecycleOwner(), result -> {
                 handleCapabilitiesResult(result);
             });
         }
