@@ -259,7 +259,7 @@ class BarcodeOverlay : View {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        layoutViewFinder(changed, l, t, r, b)
+        layoutViewFinder(changed, 0, 0, r - l, b - t)
     }
 
     companion object {
