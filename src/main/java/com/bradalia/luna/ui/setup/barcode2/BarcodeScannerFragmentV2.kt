@@ -102,8 +102,7 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
             ) {
                 startBarcodeScanning()
             } else {
-                ActivityCompat.requestPermissions(
-                    context,
+                requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
                     PERMISSION_REQUEST_CAMERA
 
