@@ -77,9 +77,7 @@ public class ManualSerialNumberEntryFragmentDirections {
 
         @SuppressWarnings("unchecked")
         public boolean getIsValidationSuccess() {
-            // Call setIsValidationSuccess first. Unboxing an absent value throws
-            // NullPointerException.
-            return (boolean) arguments.get("is_validation_success");
+            return Boolean.TRUE.equals(arguments.get("is_validation_success"));
         }
 
         @Override

@@ -82,6 +82,9 @@ public class BarcodeScannerFragmentV2Directions {
 
     @SuppressWarnings("unchecked")
     public boolean getIsValidationSuccess() {
+      if (!arguments.containsKey("is_validation_success")) {
+        return false;
+      }
       return (boolean) arguments.get("is_validation_success");
     }
 
