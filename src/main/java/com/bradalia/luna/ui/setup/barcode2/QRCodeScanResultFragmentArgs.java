@@ -61,7 +61,7 @@ public class QRCodeScanResultFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public boolean getIsValidationSuccess() {
-    return (boolean) arguments.get("is_validation_success");
+    return Boolean.TRUE.equals(arguments.get("is_validation_success"));
   }
 
   @SuppressWarnings("unchecked")
@@ -164,7 +164,7 @@ public class QRCodeScanResultFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public boolean getIsValidationSuccess() {
-      return (boolean) arguments.get("is_validation_success");
+      return Boolean.TRUE.equals(arguments.get("is_validation_success"));
     }
   }
 }
