@@ -274,6 +274,9 @@ public class VenusSetupTuningFragment extends BaseFragment {
     }
 
     public void showLockNotFound() {
+        AugustUtils.animateIn(buttonContainer, animTime);
+        AugustUtils.animateOut(progressContainer, animTime);
+
         new ViewAssignmentHelper(heroSwitcher, contentSwitcher, positiveButton, neutralButton)
                 .hero(R.drawable.venus_setup_tuning_lock_not_found)
                 .content(R.string.VENUS_SETUP_tuning_no_lock_connection_content)
