@@ -83,7 +83,6 @@ import com.bradalia.luna.utils.rx.rxmaterialdialog.RxMaterialDialogBuilder;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableEmitter;
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
@@ -443,7 +442,7 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
                                                                       .neutralText(R.string.ok_i_did_it)
                                                                       .stackingBehavior(StackingBehavior.ADAPTIVE)
                                                                       .observeButtonAction()
-                                                                      .firstElement()
+                                                                      .takeUntil(pair -> pair.second != DialogAction.POSITIVE)
                                                                       .flatMapCompletable(pair -> {
                                                                           if (pair.second == DialogAction.POSITIVE) {
                                                                               try {
@@ -532,11 +531,11 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
         final Uri finalUriToWatch = uriToWatch;
 
         // Completes when the watched setting URI changes, meaning the user touched it. The value
-        // is not read again. Cancel also completes, after navigating back.
+        // is not read again. Cancel only navigates back.
         return Completable.create(emitter -> {
             // the quit button navigates back to the previous screen
             dialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener(view -> {
-                navigateBack(emitter, view);
+                navigateBack(view);
             });
             ContentObserver contentObserver = new ContentObserver(null) {
                 @Override
@@ -556,9 +555,10 @@ public abstract class AbstractWifiProvisionFragment extends BaseFragment {
         });
     }
 
-    private void navigateBack(CompletableEmitter emitter, View ignored) {
+    private void navigateBack(View ignored) {
+        // The step neither completes nor fails: the activity's back handling decides whether setup
+        // ends, and the chain is disposed with this fragment.
         getActivity().onBackPressed();
-        emitter.onComplete();
     }
 
     /**
