@@ -113,6 +113,7 @@ public class BundledAccessoryPromptDialogFragment extends BaseDialogFragment {
 
         if (lock == null) {
             logger.error("Error - null lock!");
+            resultSubject.onSuccess(Boolean.FALSE);
             dismiss();
         }
     }
@@ -173,7 +174,7 @@ public class BundledAccessoryPromptDialogFragment extends BaseDialogFragment {
         dialog.setCancelable(false);
 
         // show commits asynchronously. The Single returned below emits later, when a button is
-        // clicked.
+        // clicked or when the host device is not found.
         dialog.show(activity.getSupportFragmentManager(), BundledAccessoryPromptDialogFragment.class.getSimpleName());
 
         // hide() stops callers from casting back to the subject and emitting a result themselves.
