@@ -43,7 +43,7 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
      * when houses is empty.
      */
     private Opt<House> getSelectedHouse() throws Exception {
-        if (!houses.isEmpty()) {
+        if (!houses.isEmpty() && selectedPosition > 0) {
             return Opt.of(houses.get(selectedPosition - 1));
         }
         return Opt.empty();
