@@ -137,9 +137,9 @@ class OnboardSelectSupportedLockActivity : BaseActivity() {
         if (result is AuResult.Success<*>) {
             @Suppress("UNCHECKED_CAST")
             val yaleEmtekDevices = result.value as ArrayList<DevicePickerDevice>
-            // Only the last entry's devices are shown, so the loaded list must not be empty; a
+            // Only the last entry's devices are shown; an empty list or a
             // null devices field leaves the adapter unchanged.
-            val devicePickerDevices = yaleEmtekDevices[yaleEmtekDevices.lastIndex].devices
+            val devicePickerDevices = yaleEmtekDevices.lastOrNull()?.devices
             if (devicePickerDevices != null) {
                 adapter.devicesList = devicePickerDevices
                 adapter.notifyDataSetChanged()
