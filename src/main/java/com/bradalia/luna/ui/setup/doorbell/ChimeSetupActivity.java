@@ -590,7 +590,7 @@ public class ChimeSetupActivity extends BaseActivity {
     private void finishWithFailure() throws Exception {
         setupMetrics.endSetup("Failure");
 
-        setResult(RESULT_OK, new Intent().putExtra("com.bradalia.luna.extras.doorbell", chime.getDoorbellId()));
+        setResult(RESULT_CANCELED, new Intent().putExtra("com.bradalia.luna.extras.doorbell", chime.getDoorbellId()));
         finish();
     }
 
