@@ -158,8 +158,8 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                             preloadImages(result.value)
                             // A non-empty questionnaire ID picks the questionnaire when the serial
                             // is known, or the QR scanner when it is not; no questionnaire ID goes
-                            // to step instructions. Only completion is handled, which finishes the
-                            // activity.
+                            // to step instructions. Completion finishes the activity; an error is
+                            // logged.
                             disposables.add(
                                 (
                                     if (!lockCapabilities.questionnaireID.isNullOrEmpty()) {
@@ -167,7 +167,9 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                                         else setupLockFlows.startQRCodeScanner(this)
                                     } else setupLockFlows.setupStepInstructions(this)
                                     )
-                                    .subscribe { onLockFlowComplete(this) }
+                                    .subscribe(
+                                        { onLockFlowComplete(this) },
+                                        { e -> logger.error("Error in lock setup flow", e) })
                             )
                         }
                         is AuResult.Failure -> logger.error("Error getting Device" + " Resources due to ${result.error}")
@@ -339,7 +341,9 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                 capabilitiesInput.universalDeviceID, onboardingType, capabilitiesInput.serialID
             )
                 .setupStepInstructions(this)
-                .subscribe { onLockSetupComplete(this) }
+                .subscribe(
+                    { onLockSetupComplete(this) },
+                    { e -> logger.error("Error in lock setup flow", e) })
         )
     }
 
