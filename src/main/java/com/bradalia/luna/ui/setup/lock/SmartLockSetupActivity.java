@@ -368,6 +368,7 @@ public class SmartLockSetupActivity extends BaseActivity {
                     })
                     .onPositive((dialog, which) -> onOwnedLocksQuit(dialog, which))
                     .show();
+            return Single.never();
         } else {
             return Single.error(new SetupException("No locks found", 1));
         }
