@@ -108,9 +108,11 @@ class TerraQuestionnaireActivity : BaseActivity() {
                 })
             }
             // Relies on questionnaireJsonResponse already being set by the first successful
-            // result; until then the property is uninitialized.
+            // result; until then a tap does nothing.
             positiveButtonLayout.setOnClickListener {
-                evaluateQuestionnaire(questionnaireJsonResponse)
+                if (::questionnaireJsonResponse.isInitialized) {
+                    evaluateQuestionnaire(questionnaireJsonResponse)
+                }
             }
         } else {
             logger.error("Questioner id cannot be null to move ahead")
