@@ -256,9 +256,9 @@ class TitanWiFiSetupActivity : BaseActivity() {
                         )
                         // A CompositeException arrives when the wifi reset in doOnError also
                         // throws. Its first entry is the error raised by the setup chain. Errors
-                        // that arrive unwrapped go straight to the generic screen.
-                        if (error is CompositeException ) {
-                            when (val firstThrowable  = error.exceptions[0]) {
+                        // that arrive unwrapped are checked directly.
+                        if (error is CompositeException || error is TitanBridgeSetupError) {
+                            when (val firstThrowable  = if (error is CompositeException) error.exceptions[0] else error) {
                                 is TitanBridgeSetupError -> {
                                     when (firstThrowable.errorCode) {
                                         TitanSetupError.WRONG_PASSWORD -> {
