@@ -154,6 +154,12 @@ public class UnityModuleRegistrationActivity extends BaseActivity {
         // come before lockRepository is used below.
         ButterKnife.bind(this);
         Injector.get().inject(this);
+        // The checking, battery and auth screens show the module installation images of the type.
+        switch (onboardingType) {
+            case 216: assetProvider = AssetProvider.create(this, AssetProvider.AssetPack.UNITY_INSTALLATION_EMTEK_KEYPAD); break;
+            case 217: assetProvider = AssetProvider.create(this, AssetProvider.AssetPack.UNITY_INSTALLATION_EMTEK_NO_KEYPAD); break;
+            default: assetProvider = AssetProvider.create(this, AssetProvider.AssetPack.UNITY_INSTALLATION_YALE);
+        }
 
         lock = lockRepository.lockFromDB(lockId);
         // An id with no stored lock closes the activity before any Bluetooth work starts.
@@ -562,12 +568,12 @@ public class UnityModuleRegistrationActivity extends BaseActivity {
     }
 
     /**
-     * Returns true only when the throwable is a CompositeException and one of its inner exceptions
-     * is a SetupRetryException. That is the shape onStatusCheckError produces when it throws from
-     * inside onErrorReturn.
+     * Returns true when the throwable is a SetupRetryException, or a CompositeException and one of
+     * its inner exceptions is a SetupRetryException. The latter is the shape onStatusCheckError
+     * produces when it throws from inside onErrorReturn.
      */
     private static boolean hasSetupRetryException(Throwable throwable) {
-        boolean result = false;
+        boolean result = throwable instanceof SetupRetryException;
         if (throwable instanceof CompositeException) {
             CompositeException compositeException = (CompositeException) throwable;
             for(Throwable t : compositeException.getExceptions()) {
