@@ -50,9 +50,8 @@ class SetupStepContainerImpl(
 
         setupLockStepList.forEachIndexed { index, setupLockSteps ->
             if (step == setupLockSteps) {
-                // Adds the matched position to index rather than assigning it: from index 1, a
-                // step at position 2 gives index 3. Only the first equal entry counts.
-                this.index += index
+                // Sets index to the matched position. Only the first equal entry counts.
+                this.index = index
                 return@incrementCurrentIndexToStep true
             }
         }
@@ -67,9 +66,9 @@ class SetupStepContainerImpl(
 
         setupLockStepList.forEachIndexed { index, setupLockSteps ->
             if (step == setupLockSteps) {
-                // Subtracts the matched position: from index 4, a step at position 1 gives index
-                // 3.
-                this.index -= index
+                // Sets index to the matched position: from index 4, a step at position 1 gives
+                // index 1.
+                this.index = index
                 return@decrementCurrentIndexToStep true
             }
         }
