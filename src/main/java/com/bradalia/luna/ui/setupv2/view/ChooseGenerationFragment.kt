@@ -56,7 +56,7 @@ class ChooseGenerationFragment : BaseFragment() {
         val safeArgs = ChooseGenerationFragmentArgs.fromBundle(bundle)
 
         // Only an ArrayList is handed to the adapter; anything else is logged and skipped.
-        safeArgs.devicePickerDevice?.toList()?.let {
+        safeArgs.devicePickerDevice?.toCollection(ArrayList())?.let {
             adapter.devicesList = it as? ArrayList<DevicePickerDevice> ?: kotlin.run {
                 logger.warn("device picker list is null")
                 return@let

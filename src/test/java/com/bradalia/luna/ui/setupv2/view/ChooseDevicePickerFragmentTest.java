@@ -11,6 +11,8 @@ import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,26 @@ public class ChooseDevicePickerFragmentTest {
             }
             return false;
         });
+    }
+
+    /** A category of one device opens the choice of its generations, which shows that device. */
+    @Test
+    public void categoryOfOneDeviceShowsItsDevice() throws Exception {
+        JsonArray devices = app.server.getData().getAsJsonObject("devicePicker").getAsJsonArray("devices");
+        JsonObject category = devices.get(0).getAsJsonObject().deepCopy();
+        category.addProperty("displayName", "Smart Locks");
+        category.remove("universalDeviceID");
+        category.add("devices", new JsonArray());
+        category.getAsJsonArray("devices").add(devices.get(0));
+        devices.set(0, category);
+        ScanOrInputSNActivity activity = Robolectric.buildActivity(ScanOrInputSNActivity.class).setup().get();
+        activity.findViewById(R.id.cannotScanBarcodeLink).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.choose_device_list).performClick();
+        ShadowLooper.idleMainLooper();
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(activity.findViewById(android.R.id.content)).contains("Smart Locks"));
+        SettingsTestSupport.click(activity.findViewById(R.id.device_picker_recycler_view), "Smart Locks");
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(activity.findViewById(android.R.id.content)).contains("Smart Lock"));
     }
 
     @Test
