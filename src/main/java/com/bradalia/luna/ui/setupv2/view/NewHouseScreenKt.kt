@@ -18,6 +18,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -86,7 +87,7 @@ fun NewHouseScreen(
 
     // Below Android 10 both the camera and the storage permission are requested
     val permissionsToRequest = listOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        .dropLastWhile { Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q }
+        .dropLastWhile { it == Manifest.permission.WRITE_EXTERNAL_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q }
     val multiplePermissionsState = rememberMultiplePermissionsState(permissionsToRequest)
     val storagePermissionState =
         rememberPermissionState(permission = Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -104,10 +105,12 @@ fun NewHouseScreen(
 
     val uiState = viewModel.houseUiState
 
-    // This runs during composition, not in an effect, so onNavUp fires again on every
-    // recomposition while isCompleted stays true.
-    if (uiState.isCompleted) {
-        onNavUp()
+    // This runs in an effect keyed on isCompleted, so onNavUp fires once each time
+    // isCompleted becomes true.
+    LaunchedEffect(uiState.isCompleted) {
+        if (uiState.isCompleted) {
+            onNavUp()
+        }
     }
 
     NewHouseUI(
