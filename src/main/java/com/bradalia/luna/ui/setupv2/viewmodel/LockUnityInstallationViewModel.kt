@@ -375,7 +375,7 @@ class LockUnityInstallationViewModel(
         // Null only if every attempt threw. An earlier Failure result is kept when a later attempt
         // throws, and that is reported as an event, not rethrown.
         val lockConnect = connectAttemptResult
-            ?: throw lastError.orDefault("Execution failed after $maxAttempts attempts")
+            ?: AuResult.Failure(lastError.orDefault("Execution failed after $maxAttempts attempts"))
         when (lockConnect) {
             is AuResult.Success -> {
                 checkCapabilitiesThenFetch()
@@ -745,7 +745,7 @@ class LockUnityInstallationViewModel(
             }
         }
         val reconnectLock = reconnectAttemptResult
-            ?: throw lastError.orDefault("Execution failed after $maxAttempts attempts")
+            ?: AuResult.Failure(lastError.orDefault("Execution failed after $maxAttempts attempts"))
         when (reconnectLock) {
             is AuResult.Success -> {
                 checkLockStateAndUpload()
@@ -788,6 +788,7 @@ class LockUnityInstallationViewModel(
     override fun onCleared() {
         // Re-enables the sync that init turned off, before the base class cleanup.
         BackgroundSyncTask.setEnabled(true)
+        if (::lockConnection.isInitialized) lockConnection.shutdownNow()
         super.onCleared()
     }
 
