@@ -20,6 +20,7 @@ import com.bradalia.luna.ui.setupv2.repository.LockSetupV2Repository
 import com.bradalia.luna.utils.AuResult
 import com.bradalia.luna.utils.viewmodel.ViewModelResult
 import com.bradalia.luna.viewmodel.BarcodeScanViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.awaitFirstOrNull
@@ -287,8 +288,8 @@ class ScanQRCodeViewModel(
     }
 
     fun scanQRCode(processor: BarcodeProcessor) {
-        try {
-            viewModelScope.launch(dispatcher){
+        viewModelScope.launch(dispatcher){
+            try {
                 // Only the first non-blank decoded value is taken and the coroutine then ends, so
                 // scanning again needs another call. If the stream completes without such a value,
                 // nothing is posted.
@@ -313,10 +314,12 @@ class ScanQRCodeViewModel(
                     }
                 }
 
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                logger.error("scanQRCode exception $e")
+                viewState.postValue(ViewModelResult.Failure.Factory.forEvent("decodeQRCodeError", tag = "decodeQRCodeError"))
             }
-        } catch (e: Exception) {
-            logger.error("scanQRCode exception $e")
-            viewState.postValue(ViewModelResult.Failure.Factory.forEvent("decodeQRCodeError", tag = "decodeQRCodeError"))
         }
     }
 
