@@ -65,6 +65,38 @@ public class SmartAlertsActivityTest {
         assertTrue(edit.isFinishing());
     }
 
+    /** A timed schedule chosen before the event is changed is the one saved with the new event. */
+    @Test
+    public void scheduleStaysWhenTheEventIsChanged() throws Exception {
+        SmartAlertsActivity alerts = Robolectric.buildActivity(SmartAlertsActivity.class, SmartAlertsActivity.createIntent(Luna.getApp(), "l-back"))
+            .setup().visible().get();
+        alerts.findViewById(R.id.add_smart_alerts).performClick();
+        NewSmartAlertActivity edit = Robolectric.buildActivity(NewSmartAlertActivity.class, SettingsTestSupport.started(alerts, NewSmartAlertActivity.class))
+            .setup().visible().get();
+        chooseEvent(edit, R.id.choose_smartalert_manual_lock);
+        edit.findViewById(R.id.time_chooser).performClick();
+        edit.timeOptionMenu.getMenu().performIdentifierAction(R.id.menu_time_scheduled, 0); // weekdays, 8:00 to 18:00
+        ShadowLooper.idleMainLooper();
+        chooseEvent(edit, R.id.choose_smartalert_auto_lock);
+        edit.findViewById(R.id.save_button).performClick();
+
+        JsonObject data = olivia.server.getData();
+        SettingsTestSupport.waitFor(() -> data.has("smartAlerts") && data.getAsJsonObject("smartAlerts").size() == 1);
+        JsonObject rule = data.getAsJsonObject("smartAlerts").entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals("autorelock", rule.get("otherUserID").getAsString());
+        assertTrue(rule.toString(), rule.has("schedule") && rule.get("schedule").getAsString().contains("BYDAY=MO,TU,WE,TH,FR"));
+    }
+
+    private static void chooseEvent(NewSmartAlertActivity edit, int event) throws Exception {
+        edit.findViewById(R.id.event_chooser).performClick();
+        SettingsTestSupport.waitFor(() -> edit.findViewById(event) != null);
+        edit.findViewById(event).performClick();
+        ShadowLooper.idleMainLooper(); // a click is taken once the previous one has settled
+        edit.findViewById(R.id.choose_smartalert_done).performClick();
+        SettingsTestSupport.waitFor(() -> edit.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void listedAlertIsDeleted() throws Exception {
         JsonObject kept = new JsonObject();

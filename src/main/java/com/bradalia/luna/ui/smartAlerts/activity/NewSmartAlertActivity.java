@@ -366,8 +366,16 @@ public class NewSmartAlertActivity extends BaseActivity {
 
     private void onAlertLoaded(SmartAlert smartAlert1) throws Exception {
         logger.debug("Current smart alert updated {}", smartAlert1.toString());
-        // The chosen alert replaces the current one, including any schedule set before.
+        // The chosen alert replaces the current one; a timed schedule set before is carried over.
+        SmartAlert previousAlert = smartAlert;
         smartAlert = smartAlert1;
+        if (timeEnabled && previousAlert.hasSchedule()) {
+            smartAlert.setStartTime(previousAlert.getStartTime());
+            smartAlert.setEndTime(previousAlert.getEndTime());
+            for (DayOfWeek dayOfWeek : previousAlert.getRecurrenceDays()) {
+                smartAlert.addRecurrenceDay(dayOfWeek);
+            }
+        }
 
         eventChooser.setText(getString(R.string.smartalert_eventchooser_text, smartAlert.getAlertText(this)));
         if (smartAlert.getAlertType().equals("user")) {
