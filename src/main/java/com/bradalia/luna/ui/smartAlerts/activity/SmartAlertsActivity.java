@@ -262,6 +262,9 @@ public class SmartAlertsActivity extends BaseActivity {
     }
 
     public void fetchData() {
+        if (smartAlertsDisposable != null) {
+            smartAlertsDisposable.dispose();
+        }
         smartAlertsDisposable = AugustAPIClient.getSmartAlerts(deviceId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::showSmartAlerts, this::showFetchError);
