@@ -50,6 +50,11 @@ public class CarouselFragment extends BaseFragment {
     public PageIndicatorView pageIndicator;
     public AutoScrollHandler autoScrollHandler;
 
+    private static final String ARG_DRAWABLE_IDS = "carousel_drawable_ids";
+    private static final String ARG_MESSAGES = "carousel_messages";
+    private static final String ARG_LAYOUT_RES = "carousel_layout_res";
+    private static final String ARG_DOTS_INSIDE = "carousel_dots_inside";
+
     /**
      * Both arrays must be non-null and the same length, because page i shows drawableIds[i] with
      * messages[i]. Otherwise it throws IllegalArgumentException. Empty arrays are accepted and
@@ -69,6 +74,12 @@ public class CarouselFragment extends BaseFragment {
         fragment.messageCount = messages.length;
         fragment.layoutRes = layoutRes;
         fragment.dotsInside = dotsInside;
+        Bundle args = new Bundle();
+        args.putIntArray(ARG_DRAWABLE_IDS, drawableIds);
+        args.putCharSequenceArray(ARG_MESSAGES, messages);
+        args.putInt(ARG_LAYOUT_RES, layoutRes);
+        args.putBoolean(ARG_DOTS_INSIDE, dotsInside);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,6 +88,14 @@ public class CarouselFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(ARG_MESSAGES)) {
+            drawableIds = args.getIntArray(ARG_DRAWABLE_IDS);
+            messages = args.getCharSequenceArray(ARG_MESSAGES);
+            messageCount = messages.length;
+            layoutRes = args.getInt(ARG_LAYOUT_RES);
+            dotsInside = args.getBoolean(ARG_DOTS_INSIDE);
+        }
 
         // dotsInside chooses between the two fragment layouts; layoutRes is used only for each
         // page.
