@@ -150,6 +150,10 @@ public class ChooseFlagshipDeviceView extends RelativeLayout {
 
         // Names the host device in the message: smart lock for lock installs, otherwise doorbell.
         String smartLockName = getResources().getString(installationDeviceType == AugDeviceType.LOCK ? R.string.product_smart_lock : R.string.product_doorbell_cam);
+        if (messageText == null) {
+            // Views were unbound on detach; bind them again before use.
+            unbinder = ButterKnife.bind(this);
+        }
         messageText.setText(getContext().getString(R.string.setup_pair_lock, productName, smartLockName));
 
         signalSubject = ReplaySubject.createWithSize(3);
