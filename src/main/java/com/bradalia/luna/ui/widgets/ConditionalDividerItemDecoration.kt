@@ -89,9 +89,7 @@ class ConditionalDividerItemDecoration(context: Context, @DecoratorFlags flags: 
 
         // Falls back to the stock drawing. It only received the orientation bit, so it ignores the
         // position flags.
-        if ((parent.layoutManager == null || drawable == null)
-            || (exceptions.isEmpty() && conditions.isEmpty())
-        ) {
+        if (parent.layoutManager == null || drawable == null) {
             super.onDraw(canvas, parent, state)
             return
         }
