@@ -181,9 +181,9 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
             Rule f1 = r1.first();
             Rule f2 = r2.first();
 
-            // Both first rules start later than now, so they are ordered by the rules' own order.
-            // If only one starts later, that user comes first.
-            if (f1.getStartTime().isAfterNow() && f2.getStartTime().isAfterNow()) {
+            // When both first rules start later than now, or neither does, they are ordered by the
+            // rules' own order. If only one starts later, that user comes first.
+            if (f1.getStartTime().isAfterNow() == f2.getStartTime().isAfterNow()) {
                 return f1.compareTo(f2);
             } else {
                 return f1.getStartTime().isAfterNow() ? -1 : 1;
