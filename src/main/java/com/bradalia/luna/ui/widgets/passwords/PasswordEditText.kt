@@ -321,8 +321,15 @@ class PasswordEditText @JvmOverloads constructor(context: Context, attrs: Attrib
         setEyeViewState(EyeViewState.EyeHidePassword)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Removing first keeps the watcher from being registered twice on the first attach.
+        removeTextChangedListener(passwordTextWatcher)
+        addTextChangedListener(passwordTextWatcher)
+    }
+
     override fun onDetachedFromWindow() {
-        // This removes the watcher added in init.
+        // This removes the watcher; onAttachedToWindow adds it back.
         removeTextChangedListener(passwordTextWatcher)
         super.onDetachedFromWindow()
     }

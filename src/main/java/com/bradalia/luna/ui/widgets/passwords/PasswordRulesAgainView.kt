@@ -108,6 +108,12 @@ class PasswordRulesAgainView(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        passwordAgainEditText.removeTextChangedListener(passwordAgainEditTextWatcher)
+        passwordAgainEditText.addTextChangedListener(passwordAgainEditTextWatcher)
+    }
+
     override fun onDetachedFromWindow() {
         // 由于 editText 是内部的成员变量, 我们需要手动 取消监听
         passwordAgainEditText.removeTextChangedListener(passwordAgainEditTextWatcher)

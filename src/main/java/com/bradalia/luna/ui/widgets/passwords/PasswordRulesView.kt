@@ -328,7 +328,14 @@ open class PasswordRulesView @JvmOverloads constructor(
      */
     var viewStateChangedListener: PasswordRulesViewStateChangedListener? = null
 
-    // remove the text watcher before detaching
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Removing first keeps the watcher from being registered twice on the first attach.
+        binding.editTextPassword.removeTextChangedListener(passwordTextWatcher)
+        binding.editTextPassword.addTextChangedListener(passwordTextWatcher)
+    }
+
+    // remove the text watcher before detaching; onAttachedToWindow adds it back
     override fun onDetachedFromWindow() {
         // This must be the instance added in attachTextWatcher, or the watcher stays attached.
         binding.editTextPassword.removeTextChangedListener(passwordTextWatcher)
