@@ -216,6 +216,9 @@ public class LunaShortcutManager {
 
                     for (Map.Entry<Doorbell, Intent[]> doorbell : doorbells.entrySet()) {
                         Doorbell d = doorbell.getKey();
+                        if (TextUtils.isEmpty(d.getName())) {
+                            continue;
+                        }
                         logger.debug("Added shortcut for {}", d.toString());
                         shortcuts.add(new ShortcutInfo.Builder(applicationContext, "call" + d.toString())
                                 .setIntents(doorbell.getValue())

@@ -51,4 +51,24 @@ public class LunaShortcutManagerTest {
         assertEquals(Map.of("Front Door", HouseActivity.class.getName(), "Back Door", HouseActivity.class.getName(),
                 "Front Bell", DoorbellStreamActivity.class.getName()), opens);
     }
+
+    /** A doorbell without a name gets no shortcut; the locks keep theirs. */
+    @Test
+    public void unnamedDoorbellLeavesTheLocksShortcuts() throws Exception {
+        olivia.data("doorbells", "d-front").addProperty("name", "");
+        Luna app = Luna.getApp();
+        Intent sync = DatabaseSyncService.getIntent(app, DatabaseSyncService.allTables());
+        DatabaseSyncService service = Robolectric.buildIntentService(DatabaseSyncService.class, sync).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(sync));
+        worker.start();
+        while (worker.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            worker.join(20);
+        }
+        Map<String, String> opens = new TreeMap<>();
+        for (ShortcutInfo shortcut : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            opens.put(shortcut.getShortLabel().toString(), shortcut.getIntent().getComponent().getClassName());
+        }
+        assertEquals(Map.of("Front Door", HouseActivity.class.getName(), "Back Door", HouseActivity.class.getName()), opens);
+    }
 }
