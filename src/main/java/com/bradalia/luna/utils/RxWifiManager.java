@@ -21,9 +21,9 @@ import com.bradalia.luna.Luna;
 
 import io.reactivex.Completable;
 import io.reactivex.Maybe;
-import io.reactivex.MaybeEmitter;
 import io.reactivex.MaybeSource;
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.disposables.Disposable;
@@ -64,8 +64,8 @@ public class RxWifiManager {
     }
 
     /**
-     * A null or empty extra info becomes "", which matches only an empty desired SSID. Connection
-     * state is only logged, so an SSID match passes whether or not the network is connected. With
+     * A null or empty extra info becomes "", which matches only an empty desired SSID. An SSID
+     * match passes only once the network reports connected. With
      * ignoreSsid set, every event passes.
      */
     public static boolean matchesSsid(String desiredSsid, boolean ignoreSsid, NetworkInfo networkInfo) throws Exception {
@@ -83,7 +83,7 @@ public class RxWifiManager {
         logger.debug("Desired SSID={}; CurrentSSID={}; Connected: {}", desiredSsid, ssid, networkInfo.isConnected());
 
         //if the phone has already connected to this ssid return
-        if (ssid.equals(desiredSsid) || ignoreSsid) {
+        if ((ssid.equals(desiredSsid) && networkInfo.isConnected()) || ignoreSsid) {
             return true;
         }
 
@@ -116,19 +116,20 @@ public class RxWifiManager {
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 
-        // A Maybe takes one value. The first broadcast carrying NetworkInfo ends it. If that one
-        // fails the filter, the result completes empty rather than waiting for a later broadcast.
-        return Maybe
+        // Every broadcast carrying NetworkInfo is checked. The first one that passes the filter
+        // ends the result; earlier ones, such as the sticky broadcast, are skipped.
+        return Observable
                 .<NetworkInfo>create(emitter -> registerConnectivityReceiver(context, intentFilter, emitter))
-                .filter(networkInfo -> matchesSsid(desiredSSID, ignoreSsid, networkInfo));
+                .filter(networkInfo -> matchesSsid(desiredSSID, ignoreSsid, networkInfo))
+                .firstElement();
 
     }
 
     /**
-     * The receiver stays registered until the emitter ends (success, error or dispose). Broadcasts
-     * without NetworkInfo are skipped and keep it waiting.
+     * The receiver stays registered until the emitter ends (error or dispose). Broadcasts without
+     * NetworkInfo are skipped and keep it waiting.
      */
-    public static void registerConnectivityReceiver(Context context, IntentFilter intentFilter, MaybeEmitter<NetworkInfo> emitter) throws Exception {
+    public static void registerConnectivityReceiver(Context context, IntentFilter intentFilter, ObservableEmitter<NetworkInfo> emitter) throws Exception {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -142,7 +143,7 @@ public class RxWifiManager {
                         return;
                     }
 
-                    emitter.onSuccess(networkInfo);
+                    emitter.onNext(networkInfo);
                 } else {
                     logger.warn("Received a broadcast about connectivity change, but no information.");
                 }
@@ -152,8 +153,8 @@ public class RxWifiManager {
         // Registered on the passed context; unregistering has to use this same context.
         context.registerReceiver(receiver, intentFilter);
 
-        // The emitter runs this once when the Maybe succeeds, errors or is disposed, so the
-        // receiver does not outlive the subscription.
+        // The emitter runs this once when the stream errors or is disposed (firstElement disposes
+        // it on the first match), so the receiver does not outlive the subscription.
         emitter.setDisposable(Disposables.fromAction(() -> unregisterReceiver(context, receiver)));
     }
 
@@ -317,8 +318,16 @@ public class RxWifiManager {
     public static void requestNetworkWithCallback(NetworkRequest networkRequest, Context context, String SSID, SingleEmitter<Network> emitter) throws Exception {
         logger.debug("Requesting network with {}", networkRequest);
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The callback unregisters itself after the first match.
-        connectivityManager.requestNetwork(networkRequest, new NetworkAvailabilityCallback(SSID, connectivityManager, emitter));
+        // The callback unregisters itself on the first match; disposing unregisters it too.
+        NetworkAvailabilityCallback callback = new NetworkAvailabilityCallback(SSID, connectivityManager, emitter);
+        connectivityManager.requestNetwork(networkRequest, callback);
+        emitter.setCancellable(() -> {
+            try {
+                connectivityManager.unregisterNetworkCallback(callback);
+            } catch (IllegalArgumentException e) {
+                logger.debug("Network callback already unregistered");
+            }
+        });
     }
 
     public static MaybeSource<? extends Network> pollNetworkConnection(Context context, Network network) throws Exception {
@@ -445,10 +454,10 @@ public class RxWifiManager {
             // matches.
             if (null != ssid && currentSsid.contains(ssid)) {
                 logger.debug("Found the network we were looking for, passing to subscriber");
-                emitter.onSuccess(network);
-                // Unregistering after the first emit keeps later onAvailable calls from hitting
+                // Unregistering before the emit keeps later onAvailable calls from hitting
                 // the finished emitter.
                 connectivityManager.unregisterNetworkCallback(this);
+                emitter.onSuccess(network);
             } else {
                 logger.debug("Available network does not match our criteria");
             }
