@@ -90,6 +90,10 @@ public class NetworkConnectivityObserver implements DefaultLifecycleObserver {
         // Locks on the class, so registration is serialized across every instance, not only this
         // one.
         synchronized (NetworkConnectivityObserver.class) {
+            // A callback that is still set is already registered.
+            if (networkCallback != null) {
+                return;
+            }
             // The same callback object is reused until unregisterCallback clears it.
             if (networkCallback == null) {
                 networkCallback = new ConnectivityManager.NetworkCallback() {
