@@ -107,9 +107,10 @@ sealed class ViewModelResult<out V> : ViewModelResultInfo {
         }
 
         /**
-         * Both properties hold the normalised fraction, e.g. current 3 with max 4 gives 0.75.
+         * currentProgress keeps the raw value and progress holds the normalised fraction, e.g.
+         * current 3 with max 4 gives 0.75.
          */
-        override val currentProgress: Float = currentProgress / max
+        override val currentProgress: Float = currentProgress
         override val progress: Float = currentProgress / max
 
         companion object Factory {
