@@ -96,6 +96,8 @@ public class Progress {
         }
 
         synchronized public float getCurrentTotalProgress() {
+            if(isDone())
+                return 1;
             if(useWeight()) {
                 // Previous weights plus the current step's share, divided by all weights. For
                 // example, weights 1 and 3, on step index 1 at 0.5 progress, give (1 + 0.5 * 3) /

@@ -81,7 +81,7 @@ public class ProgressTest {
         calculator.setDone();
         calculator.setDone();
         idle();
-        assertEquals(0.9f, recorder.last().getProgress(), 1e-6f);
+        assertEquals(1f, recorder.last().getProgress(), 0f);
         assertTrue(recorder.last().isDone());
         assertEquals(List.of("event", "event", "event", "event", "done"), recorder.log);
     }
