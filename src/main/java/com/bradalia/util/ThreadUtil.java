@@ -129,8 +129,23 @@ public class ThreadUtil {
 	}
 
 	public static Future runNowInBackground(final Runnable r) {
-		Future<?> future = ThreadUtil.getScheduledExecutor().submit(r);
+		Runnable r2 = new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					r.run();
+				} finally {
+					futures.remove(r);
+				}
+			}
+
+		};
+		Future<?> future = ThreadUtil.getScheduledExecutor().submit(r2);
 		futures.put(r, future);
+		if (future.isDone() && futures.get(r) == future) {
+			futures.remove(r);
+		}
 		return future;
 	}
 
