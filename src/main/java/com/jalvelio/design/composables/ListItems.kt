@@ -59,7 +59,7 @@ fun EcosystemCompactListItem(
                 Icon(
                     painter = painterResource(leadingIcon),
                     contentDescription = null,
-                    modifier = modifier
+                    modifier = Modifier
                         .width(MainTheme.dimens.spacing20)
                         .height(MainTheme.dimens.spacing20),
                     tint = leadingIconColor ?: MainTheme.colors.contentDisabled
@@ -79,7 +79,7 @@ fun EcosystemCompactListItem(
                 Icon(
                     painter = painterResource(it),
                     contentDescription = null,
-                    modifier = modifier.padding(end = MainTheme.dimens.spacing4),
+                    modifier = Modifier.padding(end = MainTheme.dimens.spacing4),
                     tint = trailingIconColor ?: MainTheme.colors.contentDisabled
                 )
             }
