@@ -76,11 +76,11 @@ private fun NavIcon(
     if (icon == null) {
         PelneTroHorizontalSpacer48()
     } else {
-        IconButton(onClick = onClick) {
+        IconButton(onClick = onClick, modifier = modifier) {
             Icon(
                 painter = painterResource(id = icon),
                 contentDescription = null,
-                modifier = modifier.size(MainTheme.dimens.spacing24),
+                modifier = Modifier.size(MainTheme.dimens.spacing24),
                 tint = tint
             )
         }
