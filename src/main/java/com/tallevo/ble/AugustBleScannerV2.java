@@ -51,7 +51,6 @@ public class AugustBleScannerV2 extends AugustBleScannerBase {
 
         ScanSettings settings = getScanSettings();
         startScanInternal(filters, settings, scanResultListener);
-        scheduleScanTimeout(scanResultListener);
     }
 
     @Override
