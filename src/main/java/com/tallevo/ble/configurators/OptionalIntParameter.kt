@@ -23,7 +23,7 @@ abstract class OptionalIntParameter(name: String, value: Int? = null) : Paramete
                 is JsonElement -> {
                     try {
                         solvedValue = value.asInt
-                    } catch (e: ClassCastException) {
+                    } catch (e: RuntimeException) {
                         // do nothing
                     }
                 }
