@@ -102,7 +102,7 @@ internal class AccelerometerCalibrator(
                 calibrator.didFinish(true)
             }
             // The error was already reported by determineOrientation, and didFinish is not called.
-            false -> return
+            false -> restoreAutolock()
         }
     }
 
