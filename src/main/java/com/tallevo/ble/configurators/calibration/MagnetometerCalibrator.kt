@@ -46,7 +46,7 @@ internal class MagnetometerCalibrator (
         val result = connection.send(Command.ResetMagnetometer)
         when (result) {
             is AuResult.Success -> requestNextPosition()
-            is AuResult.Failure -> return
+            is AuResult.Failure -> calibrator.didEncounter(result.error)
         }
     }
 
