@@ -112,6 +112,9 @@ class LockResetter(private val lockConnection: Connection) {
         // Fetches capabilities on every reset, so a changed lock configuration is picked up each
         // time.
         retrieveCapabilities()
+        if (lockConnection.lock.id == null) {
+            return AuResult.Failure(LockResetterError("Lock id is required to reset lock."))
+        }
 
         val resetLockType = when (val result = ResetCapabilities(
             isStandalone,
