@@ -54,7 +54,11 @@ class TimeUpdater(val connection: Connection) {
             }
         }
 
-        // syncTimeZone throws on a null lock id, and that exception escapes sync.
+        // syncTimeZone throws on a null lock id, so sync skips the time zone step in that case.
+        if (connection.lock.id == null) {
+            Log.w(TAG, "Failed to sync time zone: lock id is null")
+            return
+        }
         val timeZoneResult = syncTimeZone(timeZone)
         when (timeZoneResult) {
             is AuResult.Failure -> Log.w(TAG, "Failed to sync time zone", timeZoneResult.error)
