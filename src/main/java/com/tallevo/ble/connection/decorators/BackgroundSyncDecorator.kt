@@ -10,7 +10,7 @@ import com.tallevo.network.AuResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -49,7 +49,7 @@ internal class BackgroundSyncDecorator(val connection: Connection) :
 
 
     private fun cancelScope() {
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     override suspend fun close() {

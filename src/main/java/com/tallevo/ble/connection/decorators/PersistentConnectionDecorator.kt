@@ -8,7 +8,7 @@ import com.tallevo.network.AuResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -25,7 +25,7 @@ internal class PersistentConnectionDecorator(val connection: Connection) :
     private val scope = CoroutineScope(Dispatchers.IO + Job())
 
     override suspend fun close() {
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
         connection.close()
     }
 
@@ -42,7 +42,7 @@ internal class PersistentConnectionDecorator(val connection: Connection) :
 
     suspend fun startNop() {
         scope.launch {
-            // Runs until close() cancels the scope; delay is where cancellation takes effect. Send
+            // Runs until close() cancels it; delay is where cancellation takes effect. Send
             // results are ignored, so a failed NoOp does not end the loop.
             while (true) {
                 Log.d("", "'Sending NoOp command")
