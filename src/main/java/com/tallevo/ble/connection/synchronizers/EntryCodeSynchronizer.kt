@@ -219,13 +219,13 @@ class EntryCodeSynchronizer(
 
         val entryCodesByStateFromServer = entryCodesByStateFromServerResponse.value
 
-        // Every server code is deleted first, whatever its state. delete() also sets the server
-        // state to DELETE, so a code that reloads below stays marked deleted on the server.
+        // Every server code is deleted from the lock first, whatever its state. Only the lock is
+        // changed here; the server state of each code is left as it is.
         for ((entryState, entryCodes) in entryCodesByStateFromServer) {
             for (entryCode in entryCodes) {
                 // If a code cannot be deleted, it is also not reloaded. The loop continues with
                 // the next code either way.
-                when (delete(entryCode)) {
+                when (lockConnection.send(DeleteEntryCode(entryCode))) {
                     is Success -> {
                         when (entryState) {
                             EntryCodeState.LOADED,
