@@ -32,7 +32,9 @@ class OfflineKeySynchronizer(private val lockConnection: Connection) {
                 // key.
                 deleted.orEmpty().forEach {
                     lockConnection.send(Command.DeleteHandshakeKey(it.slot)).let { commandResult ->
-                        August.remoteRepo.putDidUpdateOfflineKeyAndWait(id, "deleted", it)
+                        if (commandResult is AuResult.Success) {
+                            August.remoteRepo.putDidUpdateOfflineKeyAndWait(id, "deleted", it)
+                        }
                     }
                 }
 
@@ -43,7 +45,9 @@ class OfflineKeySynchronizer(private val lockConnection: Connection) {
                         bytes = keyBytes,
                         slot = it.slot
                     )).let { commandResult ->
-                        August.remoteRepo.putDidUpdateOfflineKeyAndWait(id, "loaded", it)
+                        if (commandResult is AuResult.Success) {
+                            August.remoteRepo.putDidUpdateOfflineKeyAndWait(id, "loaded", it)
+                        }
                     }
                 }
             }
