@@ -24,6 +24,7 @@ internal class AugustBleManagerImpl(context: Context) : BleManager<BleManagerCal
             var result = false
 
             for (service in uuids) {
+                characteristicMap.clear()
                 try {
                     service.servicePairs.forEach { pair ->
                         val characteristic = gatt.services.first { it.uuid == pair.service }
