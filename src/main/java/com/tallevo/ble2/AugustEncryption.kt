@@ -247,7 +247,7 @@ class AugustEncryption {
                 handshakeOffline(connection, lockInfo)
             }
             AugustEncryption.HandshakeType.PreferOffline -> {
-                if (lockInfo!!.handshakeKey != null) {
+                if (lockInfo?.handshakeKey != null) {
                     handshakeOffline(connection, lockInfo)
                 } else {
                     sLogger.debug("lockInfo.handshakeKey = null, so we'll use an online handshake")
