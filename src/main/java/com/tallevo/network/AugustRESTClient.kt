@@ -360,13 +360,12 @@ class AugustRESTClient internal constructor(_api: AugustRESTApi) {
             }
         }
 
-        if(failureCount == invitationIds.size) {
-            // With an empty invitationIds list, failureCount and the list size are both zero, so
-            // this branch throws rather than returning an empty result.
-            throw IllegalStateException("Could not retrieve user accessible devices for Invitation id:- $invitationIds")
+        if(failureCount > 0 && failureCount == invitationIds.size) {
+            // Every request failed, so the outcome is reported as a Failure.
+            return AuResult.Failure(IllegalStateException("Could not retrieve user accessible devices for Invitation id:- $invitationIds"))
         } else if (emptyResonseCount == invitationIds.size) {
-            // Reached only when every id came back without a body. Mixed outcomes fall to the
-            // merge below, which keeps only the successful responses.
+            // Reached when every id came back without a body, or when the list is empty. Mixed
+            // outcomes fall to the merge below, which keeps only the successful responses.
             return AuResult.Success(ManagedUserDevices(locks = emptyList(), doorbells = emptyList()))
         } else {
             // Locks and doorbells from every successful invitation are flattened into one result.

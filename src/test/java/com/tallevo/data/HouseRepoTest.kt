@@ -50,6 +50,13 @@ class HouseRepoTest {
     }
 
     @Test
+    fun invitedUserDevicesOfAHouseTheServerNoLongerHoldsAreAFailure() {
+        val result = runBlocking { repo.managedInvitedUserDevices("h-gone", mutableListOf("inv-1")) }
+
+        assertTrue("$result", result is AuResult.Failure)
+    }
+
+    @Test
     fun removeUserFromHouseTakesTheUserOffEveryLockOfTheHouse() {
         val result = runBlocking { repo.removeUserFromHouse("h-home", "u-rita") }
         val guests = runBlocking { repo.guestList("h-home") }.value().guests

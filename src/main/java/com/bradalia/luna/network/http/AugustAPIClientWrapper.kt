@@ -759,20 +759,17 @@ class AugustAPIClientWrapper(
           logger.warn("Guest list call succeeded but returned no body for Invitation Id :- $invitationId with empty resonse count :- $emptyResponseCount")
         }
         is ApiErrorResponse -> {
-          // If every invitation fails, the check after the loop throws IllegalStateException
-          // instead of returning a Failure. An empty invitationIds list also throws there, because
-          // 0 failures equals 0 ids.
           failureCount += 1
           logger.error("${response.errorBody?.toString() ?: "No error message"}Failed for Invitation Id:- $invitationId with failure count :- $failureCount")
         }
       }
     }
-    // If the calls failed for all invitation id's, throw an error.
-    check(failureCount != invitationIds.count()) {
-      "Could not retrieve user accessible devices for Invitation id:- $invitationIds"
+    // If the calls failed for all invitation id's, return a Failure.
+    if (failureCount > 0 && failureCount == invitationIds.count()) {
+      return AuResult.Failure(IllegalStateException("Could not retrieve user accessible devices for Invitation id:- $invitationIds"))
     }
-    // If the API calls succeeded but returned an empty response for all invitation id's,
-    // send empty ManagedUserDevices.
+    // If the API calls succeeded but returned an empty response for all invitation id's, or
+    // there are none, send empty ManagedUserDevices.
     if (emptyResponseCount == invitationIds.count()) {
       return AuResult.Success(ManagedUserDevices(emptyList(), emptyList()))
     }

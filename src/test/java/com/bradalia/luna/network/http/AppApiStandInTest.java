@@ -10,6 +10,7 @@ import com.bradalia.luna.system.LunaConfig;
 import com.bradalia.luna.utils.AuResult;
 import com.bradalia.luna.utils.AugustUtils;
 import com.google.gson.JsonObject;
+import java.util.List;
 import java.util.Map;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -65,5 +66,13 @@ public class AppApiStandInTest {
         AuResult<?> read = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> wrapper.getLockInfo("l-front", cont));
         JsonObject lock = (JsonObject) ((AuResult.Success<?>) read).getValue();
         assertEquals("Porch", lock.get("LockName").getAsString());
+    }
+
+    @Test
+    public void invitedUserDevicesOfAHouseTheServerNoLongerHoldsAreAFailure() throws Exception {
+        AugustAPIClientWrapper wrapper = new AugustAPIClientWrapper(AugustUtils.getAugustAPI());
+        AuResult<?> result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> wrapper.getInvitedUserDevices("h-gone", List.of("inv-1"), cont));
+        assertTrue(String.valueOf(result), result instanceof AuResult.Failure);
     }
 }
