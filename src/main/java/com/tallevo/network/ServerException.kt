@@ -5,6 +5,6 @@ package com.tallevo.network
  */
 open class ServerException : IllegalArgumentException {
     constructor() : super()
-    constructor(message: String?) : super()
-    constructor(code: Int, message: String) : super()
+    constructor(message: String?) : super(message)
+    constructor(code: Int, message: String) : super(message)
 }
