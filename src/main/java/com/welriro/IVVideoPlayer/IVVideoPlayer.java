@@ -274,7 +274,7 @@ public class IVVideoPlayer {
             break;
 
             case Option.IV_TCP_STREAM: {
-                settings.tcpStream = (boolean) true;
+                settings.tcpStream = (boolean) arg;
             }
             break;
 
