@@ -81,12 +81,12 @@ public class IVZoomTextureView extends TextureView {
     private OnZoomChangedListener onZoomChangedListener;
 
     /**
-     * Takes right and bottom as the viewport size and forces update, so the transform is rebuilt
+     * Takes the laid-out width and height as the viewport size and forces update, so the transform is rebuilt
      * on layout even when the stream size is unchanged.
      */
     private final View.OnLayoutChangeListener onLayoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-        viewPortWidth = right;
-        viewPortHeight = bottom;
+        viewPortWidth = right - left;
+        viewPortHeight = bottom - top;
         update(streamWidth, streamHeight, true);
     };
 
