@@ -269,27 +269,27 @@ public class IVP2P {
     }
 
     /**
-     * The getters are not synchronized, so they do not wait for a running synchronized call. They
+     * The getters are synchronized, so they wait for a running synchronized call. They
      * ask the native object every time. The public connectionType and url fields are never written
      * by this class.
      */
-    public int getState() {
+    public synchronized int getState() {
         return nativeGetState(m_object);
     }
 
-    public int getConnectionType() {
+    public synchronized int getConnectionType() {
         return nativeGetConnectionType(m_object);
     }
 
-    public String getUrl() {
+    public synchronized String getUrl() {
         return nativeGetUrl(m_object);
     }
 
-    public String getPlaybackUrl() {
+    public synchronized String getPlaybackUrl() {
         return nativeGetPlaybackUrl(m_object);
     }
 
-    public long getNegotiationTime() {
+    public synchronized long getNegotiationTime() {
         return nativeGetNegotiationTime(m_object);
     }
 
