@@ -9,9 +9,13 @@ import com.welriro.videocloudsdk.logger.VCLog;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -34,6 +38,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
@@ -70,6 +75,11 @@ class HTTPCommunication {
 			_httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, LONGER_CONNECTION_TIMEOUT);
 			_httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, LONGER_CONNECTION_TIMEOUT);
 			MAX_RETRIES = 1;
+		}
+		else{
+			_httpClient = getNewHttpClient();
+			_httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT);
+			_httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, CONNECTION_TIMEOUT);
 		}
 	}
 	// ==============method to get a new Httpclient =======================
@@ -123,6 +133,9 @@ class HTTPCommunication {
 			}
 			int statusCode = response.getStatusLine().getStatusCode();
 			if(statusCode == HttpStatus.SC_REQUEST_TIMEOUT || statusCode == HttpStatus.SC_GATEWAY_TIMEOUT){
+				if(i < MAX_RETRIES && response.getEntity() != null){
+					response.getEntity().consumeContent();
+				}
 				continue;
 			}
 			else{
@@ -130,9 +143,9 @@ class HTTPCommunication {
 			}
 		}
 		// Reached only when every attempt ended in 408 or 504. That last response is returned
-		// after the pooled connections are shut down.
+		// after the idle pooled connections are closed.
 		_httpClient.getConnectionManager().closeExpiredConnections();
-		_httpClient.getConnectionManager().shutdown();
+		_httpClient.getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 		return response;
 	}
 
@@ -154,13 +167,9 @@ class HTTPCommunication {
 				socket.close();
 			}
 
-			// A handshake timeout of 0 means the handshake has no time limit.
-			SSLCertificateSocketFactory ncssf = (SSLCertificateSocketFactory)SSLCertificateSocketFactory.getDefault(0);
-			SSLSocket ssl = (SSLSocket) ncssf.createSocket(InetAddress.getByName(host), port);
-
-			// Turns on every protocol the socket supports, not only those enabled by default.
-			String[] protocols = ssl.getSupportedProtocols();
-			ssl.setEnabledProtocols(protocols);
+			// The connect and handshake use the client's connection timeout.
+			int timeout = HttpConnectionParams.getConnectionTimeout(_httpClient.getParams());
+			SSLCertificateSocketFactory ncssf = (SSLCertificateSocketFactory)SSLCertificateSocketFactory.getDefault(timeout);
 
 			KeystoreDetails keystoreDetails = KeystoreDetails.getInstance();
 			TrustManagerFactory trustManager = keystoreDetails.getTrustMangerFactory();
@@ -170,6 +179,18 @@ class HTTPCommunication {
 			catch(Exception ex){
 				VCLog.error("WEBSERVICES", "HttpCommunication: createSocket:KeystoreDetails: Exception->" + ex.getMessage());
 			}
+
+			SSLSocket ssl = (SSLSocket) ncssf.createSocket();
+			ssl.connect(new InetSocketAddress(host, port), timeout);
+
+			// Turns on every TLS protocol the socket supports, not only those enabled by default.
+			List<String> protocols = new ArrayList<String>();
+			for (String protocol : ssl.getSupportedProtocols()) {
+				if (!protocol.startsWith("SSL")) {
+					protocols.add(protocol);
+				}
+			}
+			ssl.setEnabledProtocols(protocols.toArray(new String[protocols.size()]));
 
 			// Sets the SNI server name. Below API 17 the method is not public, so it is looked up
 			// by reflection on the socket's class. If that fails the error is logged and the
