@@ -170,7 +170,7 @@ public abstract class VCWebServiceBase implements IEventListener {
 							_registerSessionListener();
 							synchronized (VCWebServiceBase.this) {
 								try {
-									VCWebServiceBase.this.wait();
+									if (_restartingSession) VCWebServiceBase.this.wait();
 								} catch (InterruptedException ex) {
 									VCLog.error("GENERAL", "Exception->" + ex.getMessage());
 								}
@@ -179,6 +179,7 @@ public abstract class VCWebServiceBase implements IEventListener {
 						IVSessionData sessionData = IVSessionData.getInstance();
 						if (sessionData.getSessionKey() == null) {
 							// no session yet, the request is not sent
+							_currentlyExecutingWebServices.remove(url);
 							return -6;
 						}
 					}
@@ -379,7 +380,7 @@ public abstract class VCWebServiceBase implements IEventListener {
 								// wait until the session restart is reported,
 								// then send the request again
 								synchronized (VCWebServiceBase.this) {
-									VCWebServiceBase.this.wait();
+									if (_restartingSession) VCWebServiceBase.this.wait();
 								}
 							} catch (Exception e) {
 								VCLog.error("WEBSERVICES", "VCWebServiceBase: ConnectWebService: doInBackground: Exception->" + e.getMessage());
