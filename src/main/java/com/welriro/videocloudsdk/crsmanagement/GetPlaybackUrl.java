@@ -95,6 +95,9 @@ class GetPlaybackUrl extends VCWebServiceBase {
 		else if(responseCode == HttpStatus.SC_NOT_FOUND){
 			notifyError(400,getErrorMessageFromResponse(xmlPlaybackString));
 		}
+		else {
+			notifyError(responseCode,getErrorMessageFromResponse(xmlPlaybackString));
+		}
 	}
 
 	@Override
