@@ -76,6 +76,8 @@ class GetRecordStatus extends VCWebServiceBase {
 			}
 		} else if(responseCode == HttpStatus.SC_NOT_FOUND){//404 is being considered as No status
 			notifyError(400,"Status Not available for camera");
+		} else {
+			notifyError(responseCode, null);
 		}
 		
 	}
