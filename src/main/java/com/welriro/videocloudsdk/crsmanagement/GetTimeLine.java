@@ -107,6 +107,8 @@ class GetTimeLine extends VCWebServiceBase {
 				CRSManagementService.getInstance().handleTimelineSuccess(_deviceId, _startTime, _endTime, rangeList);
 			} else if (status == HttpStatus.SC_BAD_REQUEST) {
 				notifyError(400, getErrorMessageFromResponse(xmlString));
+			} else {
+				notifyError(status, null);
 			}
 		}
 		catch(Exception e) {
