@@ -66,6 +66,8 @@ class MarkCrsEvent extends VCWebServiceBase {
 			notifyError(400, null);
 		} else if(status == HttpStatus.SC_NOT_FOUND){//404 is being considered as No Files
 			notifyError(400,"No media found for given time range");
+		} else {
+			notifyError(status, null);
 		}
 	}
 }
