@@ -63,10 +63,11 @@ class DeleteImageStream extends VCWebServiceBase {
 
         int statusCode = response.getStatusLine().getStatusCode();
 
-        // Only 200 and 400 lead to a callback.
         if (statusCode == 200)
             DeviceManagementService.getInstance().handleDeleteImageStreamSuccess(this._deviceId);
         else if (statusCode == 400)
             this.notifyError(400, "invalid userid");
+        else
+            this.notifyError(statusCode, null);
     }
 }

@@ -64,7 +64,6 @@ class GetAddDeviceToken extends VCWebServiceBase {
         int statusCode = response.getStatusLine().getStatusCode();
         VCLog.debug("WEBSERVICES", "GetAddDeviceToken: parseResponse: statusCode->" + statusCode);
 
-        // Only 200, 400 and 401 lead to a callback.
         if (statusCode == 200) {
             String token = null;
             try {
@@ -106,5 +105,7 @@ class GetAddDeviceToken extends VCWebServiceBase {
             this.notifyError(400, "Invalid User ID");
         else if (statusCode == 401)
             this.notifyError(400, "Unauthorzied user. User did not login in this session.");
+        else
+            this.notifyError(statusCode, null);
     }
 }

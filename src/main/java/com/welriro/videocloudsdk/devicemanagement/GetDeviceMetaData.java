@@ -49,7 +49,6 @@ class GetDeviceMetaData extends VCWebServiceBase {
 
         int statusCode = response.getStatusLine().getStatusCode();
 
-        // Unlike GetDeviceDetails, statuses other than 200 and 400 lead to no callback.
         if (statusCode == 200) {
             try {
                 String result = EntityUtils.toString(response.getEntity());
@@ -65,5 +64,7 @@ class GetDeviceMetaData extends VCWebServiceBase {
             }
         } else if (statusCode == 400)
             this.notifyError(400, "invalid userid");
+        else
+            this.notifyError(statusCode, null);
     }
 }

@@ -130,6 +130,8 @@ class GetDevices extends VCWebServiceBase {
 			}
 		} else if (status == 400) {
 			notifyError(400, "invalid userid");
+		} else {
+			notifyError(status, null);
 		}
 	}
 }

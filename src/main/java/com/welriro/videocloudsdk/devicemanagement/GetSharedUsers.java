@@ -95,6 +95,8 @@ class GetSharedUsers extends VCWebServiceBase {
 			}
 		} else if (status == 400) {
 			notifyError(400, "invalid userid");
+		} else {
+			notifyError(status, null);
 		}
 	}
 }

@@ -88,6 +88,8 @@ class UpdateImageStreamInterval extends VCWebServiceBase {
 			DeviceManagementService.getInstance().handleUpdateImageStreamIntervalSuccess(_deviceId);
 		} else if (status == 400) {
 			notifyError(400, "invalid userid");
+		} else {
+			notifyError(status, null);
 		}
 	}
 	

@@ -92,6 +92,8 @@ class UpdatePairInfo extends VCWebServiceBase {
 			DeviceManagementService.getInstance().handleUpdatePairInfoSuccess(_deviceId);
 		} else if (status == 400) {
 			notifyError(400, "Client cannot update pairing for device. Device ID not valid");
+		} else {
+			notifyError(status, null);
 		}
 	}
 }
