@@ -85,6 +85,8 @@ class ShareDevice extends VCWebServiceBase {
 			DeviceManagementService.getInstance().handleShareDeviceSuccess(_deviceId);
 		} else if (status == 400) {
 			notifyError(400, "invalid userid");
+		} else {
+			notifyError(status, null);
 		}
 	}
 	
