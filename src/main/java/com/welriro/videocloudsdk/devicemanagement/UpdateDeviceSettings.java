@@ -94,6 +94,8 @@ class UpdateDeviceSettings extends VCWebServiceBase {
 			DeviceManagementService.getInstance().handleUpdateDeviceSettingsSuccess(_deviceId);
 		} else if (status == 400) {
 			notifyError(400, "invalid userid");
+		} else {
+			notifyError(status, response.getStatusLine().getReasonPhrase());
 		}
 	}
 	
