@@ -168,6 +168,8 @@ class GetDatewiseEventCount extends VCWebServiceBase {
                 VCLog.error("GENERAL","Exception->" + e.getMessage());
                 notifyError(-4,null);
             }
+        } else {
+            notifyError(statusCode, null);
         }
     }
 }
