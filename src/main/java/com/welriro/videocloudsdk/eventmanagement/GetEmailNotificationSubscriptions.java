@@ -99,6 +99,10 @@ class GetEmailNotificationSubscriptions extends VCWebServiceBase {
                 case HttpStatus.SC_BAD_REQUEST:
                     notifyError(HttpStatus.SC_BAD_REQUEST, getErrorMessageFromResponse(xml));
                     break;
+
+                default:
+                    notifyError(statusCode, null);
+                    break;
             }
         } catch (Exception e) {
             VCLog.error("GENERAL","GetEmailNotificationSubscriptions: parseResponse: Exception->" + e.getMessage());

@@ -172,10 +172,11 @@ class GetPushNotificationSubscriptions extends VCWebServiceBase {
 				EventManagementService.getInstance().handleGetPushNotificationSubscriptionSuccess(
 						eventSubscriptionDetails);
 			} else if (responseCode == 400) {
-				// A 400 passes on the server's error text. Other status codes return without any
-				// callback.
+				// A 400 passes on the server's error text.
 				String errorMsg = getErrorMessageFromResponse(xmlStr);
 				notifyError(400, errorMsg);
+			} else {
+				notifyError(responseCode, null);
 			}
 		} catch (Exception e) {
 			VCLog.error("GENERAL", "GetPushNotificationSubscriptions: parseResponse: Exception->" + e.getMessage());

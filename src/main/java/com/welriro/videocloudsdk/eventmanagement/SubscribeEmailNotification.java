@@ -110,13 +110,15 @@ class SubscribeEmailNotification extends VCWebServiceBase {
 		int responseCode = response.getStatusLine().getStatusCode();
 
 		// A 409 counts as success because the subscription already exists. A 400 is always
-		// reported as an authentication error, and other codes give no callback.
+		// reported as an authentication error.
 		if (responseCode == 200 || responseCode == 409) { // Valid reponse or
 															// the resource
 															// already exists
 			EventManagementService.getInstance().handleSubscribeEmailNotificationSuccess(_eventSubscriptions);
 		} else if (responseCode == 400) {
 			notifyError(400, "Authentication error");
+		} else {
+			notifyError(responseCode, null);
 		}
 	}
 

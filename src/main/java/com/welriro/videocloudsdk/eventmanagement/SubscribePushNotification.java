@@ -134,8 +134,9 @@ class SubscribePushNotification extends VCWebServiceBase {
 			VCLog.debug("WEBSERVICES", "SubscribePushNotification: parseResponse: xml->" + xmlStr);
 			EventManagementService.getInstance().handleSubscribePushNotificationSuccess(_eventSubscriptions);
 		} else if (responseCode == 400) {
-			// Other status codes produce no callback.
 			notifyError(400, "Authentication error");
+		} else {
+			notifyError(responseCode, null);
 		}
 
 	}

@@ -324,10 +324,11 @@ class UnsubscribeEmailNotification extends VCWebServiceBase {
 
 		} else {
 
-			// Only 400 is reported; other non-200 statuses produce no callback.
 			if (statusCode == 400) {
 				notifyError(400,
 						"Authentication error");
+			} else {
+				notifyError(statusCode, null);
 			}
 
 		}
