@@ -35,6 +35,9 @@ class GetAllEvents extends GetEvents {
 				return;
 			}
 			break;
+		default:
+			notifyError(-4, null);
+			break;
 		}
 	}
 

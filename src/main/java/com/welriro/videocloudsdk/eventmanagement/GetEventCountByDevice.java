@@ -35,6 +35,9 @@ class GetEventCountByDevice extends GetEvents {
 				return;
 			}
 			break;
+		default:
+			notifyError(-4, null);
+			break;
 		}
 	}
 

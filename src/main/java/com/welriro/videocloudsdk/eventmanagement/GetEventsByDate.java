@@ -78,5 +78,9 @@ class GetEventsByDate extends GetEvents
 				e.printStackTrace();
 			}
 		}
+		else
+		{
+			notifyError(-4, null);
+		}
 	}
 }

@@ -80,5 +80,9 @@ class GetEventsByDateForDevice extends GetEvents
 				e.printStackTrace();
 			}
 		}
+		else
+		{
+			notifyError(-4, null);
+		}
 	}
 }

@@ -85,6 +85,10 @@ class GetEventsByDevice extends GetEvents
 				e.printStackTrace();
 			}
 		}
+		else
+		{
+			notifyError(-4, null);
+		}
 	}
 
 }

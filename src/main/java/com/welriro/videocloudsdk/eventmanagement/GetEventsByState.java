@@ -75,5 +75,9 @@ class GetEventsByState extends GetEvents
 				e.printStackTrace();
 			}
 		}
+		else
+		{
+			notifyError(-4, null);
+		}
 	}
 }

@@ -73,6 +73,10 @@ class GetEventsByType extends GetEvents
 				e.printStackTrace();
 			}
 		}
+		else
+		{
+			notifyError(-4, null);
+		}
 	}
 	
 	/**

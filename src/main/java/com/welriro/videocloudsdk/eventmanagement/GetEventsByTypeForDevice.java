@@ -87,5 +87,9 @@ class GetEventsByTypeForDevice extends GetEvents
 				e.printStackTrace();
 			}
 		}
+		else
+		{
+			notifyError(-4, null);
+		}
 	}
 }

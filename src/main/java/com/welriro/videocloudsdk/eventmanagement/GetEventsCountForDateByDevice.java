@@ -104,6 +104,8 @@ class GetEventsCountForDateByDevice extends GetEvents {
 				notifyError(-4, null);
 				e.printStackTrace();
 			}
+		} else {
+			notifyError(-4, null);
 		}
 	}
 }

@@ -36,7 +36,7 @@ class GetTodaysEventCount extends GetEvents {
 		if (responseCode == 200) { // Valid response
 			try {
 				String responseStr = EntityUtils.toString(response.getEntity());
-				// An empty body is reported as -4. Non-200 responses produce no callback.
+				// An empty body is reported as -4, as are non-200 responses.
 				if (!TextUtils.isEmpty(responseStr)) {
 					if (deviceId != null) {
 						EventManagementService.getInstance().handleGetTodaysEventCountByDeviceSuccess(deviceId,
@@ -53,6 +53,8 @@ class GetTodaysEventCount extends GetEvents {
 				ex.printStackTrace();
 				return;
 			}
+		} else {
+			notifyError(-4, null);
 		}
 	}
 
