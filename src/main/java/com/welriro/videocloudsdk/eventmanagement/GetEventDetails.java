@@ -65,6 +65,8 @@ class GetEventDetails extends VCWebServiceBase {
                         } else {
                             EventManagementService.getInstance().handleGetEventsDetailsSuccess(_eventId, _cameraId, strEventList);
                         }
+                    } else {
+                        notifyError(-4, null);
                     }
                 } catch (Exception e) {
                     notifyError(-4, null);
