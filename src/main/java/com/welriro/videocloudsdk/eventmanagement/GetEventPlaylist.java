@@ -60,6 +60,9 @@ class GetEventPlaylist extends VCWebServiceBase {
                     return;
                 }
                 break;
+            default:
+                notifyError(statusCode, null);
+                break;
         }
     }
 
