@@ -117,6 +117,10 @@ class GetEventUrl extends VCWebServiceBase
 						notifyError(-4, null);
 					}
 				}
+				else
+				{
+					notifyError(-4, null);
+				}
 				
 			} 
 			catch (Exception e)
