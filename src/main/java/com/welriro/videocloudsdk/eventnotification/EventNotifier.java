@@ -79,6 +79,10 @@ public class EventNotifier {
         VCLog.error(Category.CAT_NOTIFICATION, "EventNotifier: eventNotify: ObjectType -> " + eventListener.toString() + " eventType->" + eventType);
         returnValue = eventListener.eventNotify(eventType, object);
 
+        // Continue after this listener's current entry, or at the same index if it was removed.
+        int current = _checkAlreadyRegistered(eventListener);
+        n = (current == -1) ? n - 1 : current;
+
         // Stop at the first listener that handles the event.
         if (returnValue == 1) {
           return returnValue;
