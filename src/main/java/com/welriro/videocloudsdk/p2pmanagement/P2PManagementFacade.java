@@ -129,7 +129,7 @@ public class P2PManagementFacade
 
     public void setProxySessionParams(String deviceId, String cameraID, String proxySessionParams)
     {
-        getInstance().setProxySessionParams(deviceId, cameraID, proxySessionParams);
+        P2PManagementService.getInstance().setProxySessionParams(deviceId, cameraID, proxySessionParams, null);
     }
 
     public void getTemperature(String deviceId)
