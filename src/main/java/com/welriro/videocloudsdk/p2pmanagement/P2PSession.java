@@ -311,7 +311,7 @@ public class P2PSession implements P2PMessageHandler {
 	private void _handleParsedWebsocketResponse(String msgType, String responseData) {
 		if ("record".equalsIgnoreCase(msgType)) {
 			_handleManualRecordResponse(responseData);
-		} else if ("ptz\\r\\n".equalsIgnoreCase(msgType) || msgType.trim().equals("msgtypenone") ) {
+		} else if ("ptz\\r\\n".equalsIgnoreCase(msgType) || (msgType != null && msgType.trim().equals("msgtypenone")) ) {
 			VCLog.debug("GENERAL","P2PSession: _handleParsedWebsocketResponse: ptz responseData->" + responseData);
 			_handlePtzResponse(responseData);
 		} else if ("temperature".equalsIgnoreCase(msgType)) {
@@ -1051,8 +1051,8 @@ public class P2PSession implements P2PMessageHandler {
 		ret = _p2p.sendRequest(request,request.length());
 		// A send failure is turned into a synthetic FAILED reply for the command found in the
 		// request. Listeners then get the same failure event as for a failure reported by the
-		// device. A request that matches no command gives a null type, which reaches
-		// msgType.trim() in the dispatcher.
+		// device. A request that matches no command gives a null type, which the dispatcher
+		// reports through its generic reply event.
 		if (ret == -1)
 			_handleParsedWebsocketResponse(_getCommandFromRequest(request), STATUS_FAILED);
 		return ret;
