@@ -106,6 +106,10 @@ class GetServerListing extends VCWebServiceBase
 				this.notifyError(-4, null);
 			}
 		}
+		else
+		{
+			this.notifyError(responseStatusCode, null);
+		}
 	}
 
 	/**
