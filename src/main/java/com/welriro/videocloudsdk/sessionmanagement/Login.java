@@ -189,6 +189,10 @@ class Login extends VCWebServiceBase
 				this.notifyError(400, "Unauthorzied user. User did not login in this session.");
 			}
 		}
+		else
+		{
+			this.notifyError(responseStatusCode, null);
+		}
 	}
 
 }
