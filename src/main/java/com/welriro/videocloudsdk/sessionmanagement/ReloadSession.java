@@ -152,6 +152,9 @@ class ReloadSession extends VCWebServiceBase{
 		else if(statusCode == 404){
 			notifyError(404, null);
 		}
+		else{
+			notifyError(statusCode, null);
+		}
 	}
 	
 }
