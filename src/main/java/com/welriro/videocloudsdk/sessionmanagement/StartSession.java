@@ -111,6 +111,8 @@ class StartSession extends VCWebServiceBase{
 				VCLog.error("WEBSERVICES", "StartSession: parseResponse: Exception:" + e.getMessage());
 				notifyError(-4, null);
 			}
+		} else {
+			notifyError(statusCode, response.getStatusLine().getReasonPhrase());
 		}
 
 	}

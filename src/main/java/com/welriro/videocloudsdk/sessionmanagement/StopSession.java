@@ -46,6 +46,9 @@ class StopSession extends VCWebServiceBase{
 		if(statusCode == 200){
 			SessionManagementService.getInstance().handleStopSessionSuccess();
 		}
+		else{
+			notifyError(statusCode, null);
+		}
 	}
 	
 }
