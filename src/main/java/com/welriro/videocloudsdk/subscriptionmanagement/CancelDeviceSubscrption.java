@@ -45,6 +45,9 @@ class CancelDeviceSubscrption extends VCWebServiceBase {
 		else if (respCode == HttpStatus.SC_BAD_REQUEST){
 			notifyError(HttpStatus.SC_BAD_REQUEST, "Invalid Userid");
 		}
+		else {
+			notifyError(respCode, null);
+		}
 	}
 
 	@Override

@@ -69,6 +69,9 @@ class ChangeDeviceSubscrption extends VCWebServiceBase{
 		else if (respCode == HttpStatus.SC_BAD_REQUEST){
 			notifyError(HttpStatus.SC_BAD_REQUEST, "Invalid Userid");
 		}
+		else {
+			notifyError(respCode, null);
+		}
 	}
 
 	@Override

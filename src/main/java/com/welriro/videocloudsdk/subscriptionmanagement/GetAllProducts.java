@@ -130,6 +130,8 @@ class GetAllProducts extends VCWebServiceBase {
 			}
 		} else if(respCode == HttpStatus.SC_BAD_REQUEST) {
 			notifyError(HttpStatus.SC_BAD_REQUEST, "Invalid Userid");
+		} else {
+			notifyError(respCode, null);
 		}
 	}
 

@@ -101,6 +101,8 @@ class GetAllSubscriptions extends VCWebServiceBase {
 			}
 		} else if(respCode == HttpStatus.SC_BAD_REQUEST) {
 			notifyError(HttpStatus.SC_BAD_REQUEST, "Invalid Userid");
+		} else {
+			notifyError(respCode, null);
 		}
 	}
 

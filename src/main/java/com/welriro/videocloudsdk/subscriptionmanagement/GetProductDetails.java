@@ -125,6 +125,8 @@ class GetProductDetails extends VCWebServiceBase {
 			}
 		} else if(respCode == HttpStatus.SC_BAD_REQUEST) {
 			notifyError(HttpStatus.SC_BAD_REQUEST, "Invalid Userid");
+		} else {
+			notifyError(respCode, null);
 		}
 	}
 

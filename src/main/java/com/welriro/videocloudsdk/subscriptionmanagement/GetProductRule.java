@@ -88,6 +88,8 @@ class GetProductRule extends VCWebServiceBase{
 		}else if(statusCode == 400){
 			String message = "Invalid Userid";
 			notifyError(400, message);
+		}else{
+			notifyError(statusCode, null);
 		}
 	}
 }

@@ -158,6 +158,8 @@ class GetSubscriptionsDetailsForDevice extends VCWebServiceBase{
                 }else if(statusCode == 400){
                 String message = "Invalid Userid";
                 notifyError(400, message);
+                }else{
+                notifyError(statusCode, null);
                 }
                 }
 }
