@@ -77,6 +77,8 @@ public class GetAppVersion extends VCWebServiceBase {
 			} catch (Exception e) {
 				 notifyError(-4, null);
 			}
+		} else {
+			notifyError(statusCode, null);
 		}
 	}
 
