@@ -109,6 +109,8 @@ class GetCustomerDetails extends VCWebServiceBase{
                 }else if(statusCode == 400){
                 String message = "Invalid Userid";
                         notifyError(400, message);
+                }else{
+                        notifyError(statusCode, null);
                 }
                 }
 }
