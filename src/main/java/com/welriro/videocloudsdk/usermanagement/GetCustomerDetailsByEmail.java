@@ -49,6 +49,8 @@ class GetCustomerDetailsByEmail extends VCWebServiceBase{
 		}else if(statusCode == 401){
 			String message = "Invalid Userid";
 			notifyError(401, message);
+		}else{
+			notifyError(statusCode, null);
 		}
 	}
 
