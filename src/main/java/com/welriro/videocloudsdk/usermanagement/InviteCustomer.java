@@ -80,6 +80,9 @@ class InviteCustomer extends VCWebServiceBase
         case 400:
             notifyError(400, "Invalid Userid");
             break;
+        default:
+            notifyError(statusCode, null);
+            break;
         }
     }
 }
