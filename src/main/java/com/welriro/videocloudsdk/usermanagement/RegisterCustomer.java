@@ -70,6 +70,9 @@ class RegisterCustomer extends VCWebServiceBase
         case 409:
             notifyError(409, "Login name not unique");
             break;
+        default:
+            notifyError(statusCode, null);
+            break;
         }
     }
 }
