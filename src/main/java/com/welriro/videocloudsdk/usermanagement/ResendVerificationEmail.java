@@ -17,7 +17,7 @@ class ResendVerificationEmail extends VCWebServiceBase
 
     public ResendVerificationEmail(String emailId, String customerId)
     {
-        _getResendVerificationEmailUrl = IVServerSettings.getInstance().getVcsUrl() + "customer/resendemail?emailId=$EMAIL_ID|customerId=$CUSTOMER_ID";
+        _getResendVerificationEmailUrl = IVServerSettings.getInstance().getVcsUrl() + "customer/resendemail?emailId=$EMAIL_ID&customerId=$CUSTOMER_ID";
         _getResendVerificationEmailUrl = _getResendVerificationEmailUrl.replace("$CUSTOMER_ID", customerId);
         if (!TextUtils.isEmpty(emailId))
         {
@@ -68,6 +68,9 @@ class ResendVerificationEmail extends VCWebServiceBase
             case 400:
                 String errorMessage = getErrorMessageFromResponse(responseInString);
                 notifyError(400, errorMessage);
+                break;
+            default:
+                notifyError(statusCode, null);
                 break;
         }
     }
