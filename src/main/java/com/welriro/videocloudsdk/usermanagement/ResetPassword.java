@@ -57,6 +57,9 @@ class ResetPassword extends VCWebServiceBase
             case 400:
                 notifyError(400, "Invalid Userid");
                 break;
+            default:
+                notifyError(statusCode, null);
+                break;
         }
     }
 }
