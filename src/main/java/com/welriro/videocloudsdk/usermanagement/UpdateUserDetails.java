@@ -139,6 +139,9 @@ class UpdateUserDetails extends VCWebServiceBase
             case 400:
                 notifyError(400, "Invalid Userid");
                 break;
+            default:
+                notifyError(statusCode, null);
+                break;
         }
     }
 }
