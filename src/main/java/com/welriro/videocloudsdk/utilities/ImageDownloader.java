@@ -49,7 +49,7 @@ public class ImageDownloader
 		}
 	}	
 
-    public static boolean isDownloading(String url) {
+    public static synchronized boolean isDownloading(String url) {
     	if (_currentlyDownloadingImages.contains(url)) {
     		return true;
     	}
@@ -60,13 +60,13 @@ public class ImageDownloader
 	{
 		// Both exits remove the URL again: the no-network return and the end of the method after
 		// any caught error.
-		_currentlyDownloadingImages.add(_imageUrl);
+		synchronized (ImageDownloader.class) { _currentlyDownloadingImages.add(_imageUrl); }
 		HttpURLConnection urlConnection= null;
 		try 
 		{
 			if(!NetworkUtils.isNetworkAvailable())
 			{
-				_currentlyDownloadingImages.remove(_imageUrl);
+				synchronized (ImageDownloader.class) { _currentlyDownloadingImages.remove(_imageUrl); }
 				return null;
 			}
 			
@@ -143,7 +143,7 @@ public class ImageDownloader
 				urlConnection.disconnect();
 			}
 		}
-		_currentlyDownloadingImages.remove(_imageUrl);
+		synchronized (ImageDownloader.class) { _currentlyDownloadingImages.remove(_imageUrl); }
 		return _bitmap;
 	}
 }
