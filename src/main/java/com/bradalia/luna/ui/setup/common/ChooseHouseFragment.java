@@ -267,7 +267,7 @@ public class ChooseHouseFragment extends BaseFragment {
                     .flatMap(this::uploadHouseImage)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(Rx.autoDispose(this))
-                    .subscribe(h -> onHouseCreated(progress, r_deviceName, h), this::onHouseCreateError);
+                    .subscribe(h -> onHouseCreated(progress, r_deviceName, h), e -> onHouseCreateError(progress, e));
         } else {
             if (selectedHouse == null) {
                 //We're switching views to add a new house. Need to unsub from observing the list.
@@ -308,7 +308,8 @@ public class ChooseHouseFragment extends BaseFragment {
         responseSubject.onSuccess(new ChooseHouseResponse(response, deviceName));
     }
 
-    private void onHouseCreateError(Throwable throwable) throws Exception {
+    private void onHouseCreateError(@NonNull MaterialDialog progress, Throwable throwable) throws Exception {
+        progress.dismiss();
         responseSubject.onError(throwable);
     }
 
@@ -407,6 +408,7 @@ public class ChooseHouseFragment extends BaseFragment {
                 );
             } catch (IOException e) {
                 logger.error("Error saving user image.", e);
+                return;
             }
             // The authority must equal the one declared for the FileProvider, or getUriForFile
             // throws.
