@@ -251,6 +251,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
             case Authorizing_WaitingForResponse:
             case Authorized_WaitingForDataResponse:
             case Authorized_WaitingForSecurityResponse:
+            case Authorized_WaitingForJupiterOTAResponse:
                 // Only the active, already transmitted command is handled here. In every other
                 // case, including a non-active command in a waiting state, execution falls through
                 // to removal from the queue.
@@ -605,12 +606,13 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                         break;
                     case Authorizing_WaitingForResponse:
                         // Authorization responses are accepted from any channel that parsed
-                        // without error. The state returns to Authorizing_ReadyToSend, but the
-                        // queue is not advanced from here.
+                        // without error. The state returns to Authorizing_ReadyToSend, and the
+                        // next queued command, if any, is then sent.
                         currentCommand.responseWatcher.onPacketReceived(response);
                         if (currentCommand.responseWatcher.isFinished()) {
                             finishPendingCommand(response, null);
                             setConnectionState(State.Authorizing_ReadyToSend);
+                            sendNextCommandFromQueue();
                         }
                         break;
                     case Authorized_WaitingForJupiterOTAResponse:

@@ -140,6 +140,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                 break;
             case Authorized_WaitingForDataResponse:
             case Authorized_WaitingForSecurityResponse:
+            case Authorized_WaitingForJupiterOTAResponse:
                 if (pendingCommand == cmdToCancel) {
                     logger.debug("PendingCommand {} is the active command - it has already been transmitted.  We'll ignore the response", cmdToCancel);
                     ThreadUtil.cancel(responseTimeoutTask);
@@ -453,7 +454,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
         if (!commandCtx.responseWatcher.isFinished()) {
             // Runs later on the main thread and re-checks everything under the connection monitor,
             // because the response may have arrived, or the command may have been cancelled, after
-            // this task was posted. In any state other than the three listed it only logs.
+            // this task was posted. In any state other than the waiting states listed it only logs.
             responseTimeoutTask = new Runnable() {
                 PendingCommand command = commandCtx;
 
@@ -755,6 +756,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
                     if (pendingCommand.responseWatcher.isFinished()) {
                         finishPendingCommand(json, null);
                         setState(State.Authorizing_ReadyToSend);
+                        sendNextCommandFromQueue();
                     }
                     break;
                 case Authorized_WaitingForDataResponse:
