@@ -1710,8 +1710,9 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
                         logger.info("getConnection to peripheralId {} called while we're already in state {} for peripheralId {}. Adding callback to list (There are now {} references to this connection)", peripheralId, state, currentPeripheralId, connectionCallbacks.size());
                         ThreadUtil.cancel(disconnectTimeoutRunnable);
                         if (state.equals(State.Connected_Authorized)) {
-                            final AugustBluetoothAgent agent1 = agent;
-                            runLaterOnMainThread(() -> notifyConnected(getConnectionCallback, agent1));
+                            final GenericBluetoothConnection connection1 = connectionOptions.options.peripheralType == PeripheralInfo.PeripheralType.Keypad
+                                    ? keypadConnection : agent;
+                            runLaterOnMainThread(() -> notifyConnected(getConnectionCallback, connection1));
                         }
                     } else if (connectionCallbacks.size() > 0) {
                         runLaterOnMainThread(() -> notifyAlreadyConnectedToOther(getConnectionCallback));
@@ -1719,6 +1720,14 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
                     } else if (nextPeripheralId == null) {
                         logger.warn("getConnection for peripheralId {}, but we're in state {} for peripheralId {} with {} references. Disconnecting from old peripheral and connecting to new one", peripheralId, state, currentPeripheralId, connectionCallbacks.size());
                         ThreadUtil.cancel(disconnectTimeoutRunnable);
+                        // A scan ends in Idle without passing through Disconnecting, so the new
+                        // connection starts at once.
+                        if (state == State.Scanning_ForLockId || state == State.Scanning_ForKeypadSerial
+                                || state == State.Scanning_ForBluetoothAddress || state == State.Scanning_LockInUse) {
+                            disconnect(GetConnectionError.Canceled);
+                            getConnection(peripheralId, getConnectionOptions, getConnectionCallback);
+                            break;
+                        }
                         logger.info("We'll try to connect to peripheralId {} once the disconnect is complete", peripheralId);
                         addListenerToConnectAfterDisconnect(peripheralId, getConnectionOptions, getConnectionCallback);
                         disconnect(GetConnectionError.Canceled);
@@ -1804,8 +1813,8 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
     public static void failScanInProgress(AugustBluetoothManager.GetConnectionCallback getConnectionCallback) {
         getConnectionCallback.onGetConnectionFinished(null, GetConnectionError.BluetoothManagerState);
     }
-    public static void notifyConnected(AugustBluetoothManager.GetConnectionCallback getConnectionCallback, AugustBluetoothAgent agent) {
-        getConnectionCallback.onGetConnectionFinished(agent, null);
+    public static void notifyConnected(AugustBluetoothManager.GetConnectionCallback getConnectionCallback, GenericBluetoothConnection connection) {
+        getConnectionCallback.onGetConnectionFinished(connection, null);
     }
 
     public static void notifyAlreadyConnectedToOther(AugustBluetoothManager.GetConnectionCallback getConnectionCallback) {
@@ -2072,6 +2081,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
             case Connected_Authorized:
                 if (initializationTask != null) {
                     ThreadUtil.cancel(initializationTask);
+                    initializationTask = null;
                 }
                 disconnect(GetConnectionError.BluetoothManagerState);
                 break;
@@ -2695,7 +2705,9 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
                     case Scanning_LockInUse:
                         cancelScan();
                         // Scans that were searching for a peripheral are cancelled without a gatt
-                        // to close. cancelScan moves the state back to idle.
+                        // to close. cancelScan moves the state back to idle, and the waiting
+                        // getConnection callbacks are answered.
+                        finishGetConnection(error);
                         break;
 
                     case Connected_Discovering:

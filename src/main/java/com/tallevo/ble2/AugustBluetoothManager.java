@@ -560,6 +560,7 @@ public class AugustBluetoothManager {
                  */
                 if (initializationTask != null) {
                     ThreadUtil.cancel(initializationTask);
+                    initializationTask = null;
                 }
                 disconnect(GetConnectionError.BluetoothManagerState);
                 break;
@@ -727,7 +728,8 @@ public class AugustBluetoothManager {
                     // immediately. Joiners in earlier stages are answered when the initialization
                     // task finishes.
                     if (state.equals(State.Connected_Authorized)) {
-                        final AugustBluetoothAgent finalCon = augustAgent;
+                        final GenericBluetoothConnection finalCon = getOptions(connectionOptions).peripheralType == PeripheralInfo.PeripheralType.Keypad
+                                ? keypadConnection : augustAgent;
                         ThreadUtil.runLaterOnMainThread(() -> getConnectionCallback.onGetConnectionFinished(finalCon, null));
                     }
                 } else {
@@ -748,6 +750,14 @@ public class AugustBluetoothManager {
                         // A release-delay timer must not run a second disconnect while this switch
                         // is in progress.
                         ThreadUtil.cancel(disconnectTimeout);
+                        // A scan ends in Idle without passing through Disconnecting, so the new
+                        // connection starts at once.
+                        if (state == State.Scanning_ForLockId || state == State.Scanning_ForKeypadSerial
+                                || state == State.Scanning_ForBluetoothAddress || state == State.Scanning_LockInUse) {
+                            disconnect(GetConnectionError.Canceled);
+                            getConnection(peripheralId, options, getConnectionCallback);
+                            break;
+                        }
                         logger.info("We'll try to connect to peripheralId {} once the disconnect is complete", peripheralId);
                         // Scheduled before disconnect() so the listener is registered before the
                         // state leaves Disconnecting.
@@ -1005,6 +1015,7 @@ public class AugustBluetoothManager {
             case Scanning_ForBluetoothAddress:
             case Scanning_LockInUse:
                 cancelScan();
+                failCurrentConnection(reason);
                 break;
 
             case Connected_StartingInitializationTask:
@@ -1860,6 +1871,8 @@ public class AugustBluetoothManager {
                     }
                 });
 
+                firmwareVersionLatch.await();
+
                 KeypadInfo keypadInfo = PeripheralInfoCache.getInstance().getKeypadInfo(currentPeripheralId);
                 keypadInfo.setFirmwareVersion(firmwareVersion[0]);
 
@@ -2062,13 +2075,17 @@ public class AugustBluetoothManager {
             return;
         }
 
-        // The scanner is stopped from inside each scanner callback before the result is handled.
+        // The scanner is stopped from inside each scanner callback once the scan has ended.
         OnScanResult callback = new OnScanResult() {
             @Override
             public void onScanResult(AugustScanResult result) {
                 synchronized (AugustBluetoothManager.this) {
-                    getAugustBleScanner().stopScan(this);
                     onScanFoundDevice(result);
+                    if (getState() != State.Scanning_AllLocks && getState() != State.Scanning_AllKeypads
+                            && getState() != State.Scanning_ForLockId && getState() != State.Scanning_ForKeypadSerial
+                            && getState() != State.Scanning_ForBluetoothAddress) {
+                        getAugustBleScanner().stopScan(this);
+                    }
                 }
             }
 

@@ -425,6 +425,17 @@ public class AugustBluetoothManagerTest {
         assertEquals(AugustBluetoothManager.GetConnectionError.Canceled, callback.result);
     }
 
+    @Test
+    public void anotherLockConnectsWhileAReleasedScanStillRuns() throws Exception {
+        // A lock out of range, left before its scan ends; then the lock in range is opened.
+        Callback away = new Callback();
+        manager.getConnection("FEDCBA9876543210FEDCBA9876543210", new AugustBluetoothManager.ConnectionOptions(
+                AugustBluetoothManager.GetConnectionOptions.LOCK, LockInfo.LockType.Europa, capabilities()), away);
+        manager.releaseConnection("FEDCBA9876543210FEDCBA9876543210", away, 5000);
+        assertEquals(AugustBluetoothManager.State.Scanning_ForLockId, manager.getState());
+        connect();
+    }
+
     /** The server's half of an online handshake: it holds the key of one slot. */
     static class ServerHalf implements AugustEncryption.HttpInterface {
         final byte[] key;

@@ -3,6 +3,7 @@ package com.bradalia.ble2;
 import static com.bradalia.ble2.AugustBluetoothManagerTest.pumpUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,12 @@ public class KeypadConnectionTest {
         assertArrayEquals(lockKey, keypad.lockHandshakeKey);
         assertArrayEquals(newKeypadKey, keypad.handshakeKey);
         assertEquals(Integer.valueOf(40), keypad.parameters.get(KeypadConstants.AkParam.ALS_AVG.ordinal()));
+    }
+
+    @Test
+    public void keypadOpenedAgainGetsTheSameConnection() throws Exception {
+        KeypadConnection connection = connect();
+        assertSame(connection, getConnection());
     }
 
     @Test
