@@ -38,6 +38,7 @@ public class InvitePersonToLockTest {
         screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
         JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
         SettingsTestSupport.waitFor(() -> users.size() == 5);
+        inviteSent(screen);
         assertEquals("user", users.getAsJsonObject(nia()).get("UserType").getAsString());
     }
 
@@ -49,6 +50,7 @@ public class InvitePersonToLockTest {
         // Named by phone, the invitee becomes a user of its own, on the lock with the rule.
         JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
         SettingsTestSupport.waitFor(() -> users.size() == 5);
+        inviteSent(screen);
         JsonObject nia = app.data("users", nia());
         assertEquals("Newcomer", nia.get("LastName").getAsString());
         assertTrue(nia.get("PhoneNo").getAsString().endsWith("5550000077"));
@@ -71,6 +73,7 @@ public class InvitePersonToLockTest {
         screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
         JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
         SettingsTestSupport.waitFor(() -> users.size() == 5);
+        inviteSent(screen);
         assertEquals("user", users.getAsJsonObject(idOf("Omar")).get("UserType").getAsString());
     }
 
@@ -90,7 +93,14 @@ public class InvitePersonToLockTest {
         screen.findViewById(R.id.invite_person_action_bar_right_button).performClick();
         JsonObject users = app.data("locks", PORCH).getAsJsonObject("users");
         SettingsTestSupport.waitFor(() -> users.size() == 5);
+        inviteSent(screen);
         assertEquals(0, users.getAsJsonObject(idOf("Omar")).getAsJsonArray("rules").size());
+    }
+
+    /** The screen says the invite was sent once the house's sync after it is done, so none of it runs on into the next test. */
+    private static void inviteSent(FragmentActivity screen) throws Exception {
+        String sent = screen.getString(R.string.invite_sent);
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(screen.findViewById(android.R.id.content)).contains(sent));
     }
 
     /** From the house's guest list: a new person typed in by phone and name, the access screen next. */
