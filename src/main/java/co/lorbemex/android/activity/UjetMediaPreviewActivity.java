@@ -23,7 +23,7 @@ import java.io.File;
  * both are set. With neither set, both views stay visible and empty.
  */
 public class UjetMediaPreviewActivity extends BaseActivity2
-        implements co.lorbemex.android.libs.easyvideoplayer.a {
+        implements co.lorbemex.android.libs.easyvideoplayer.EasyVideoCallback {
 
     private ImageView imageView;
     private EasyVideoPlayer videoPlayer;
@@ -58,12 +58,12 @@ public class UjetMediaPreviewActivity extends BaseActivity2
     }
 
     @Override
-    public final void a() {
+    public final void onPrepared() {
 
     }
 
     @Override
-    public final void b() {
+    public final void onCompletion() {
 
     }
 
@@ -71,7 +71,7 @@ public class UjetMediaPreviewActivity extends BaseActivity2
      * Any player error shows a toast and closes the preview.
      */
     @Override
-    public final void a(Exception exc) {
+    public final void onError(Exception exc) {
         Toast.makeText(this, R.string.ujet_common_error, Toast.LENGTH_LONG).show();
         finish();
     }

@@ -16,7 +16,7 @@ import android.widget.VideoView;
  */
 public class EasyVideoPlayer extends VideoView {
 
-    private a callback;
+    private EasyVideoCallback callback;
 
     public EasyVideoPlayer(Context context) {
         this(context, null);
@@ -30,7 +30,7 @@ public class EasyVideoPlayer extends VideoView {
             public void onPrepared(MediaPlayer mp) {
                 start();
                 if (callback != null) {
-                    callback.a();
+                    callback.onPrepared();
                 }
             }
         });
@@ -38,7 +38,7 @@ public class EasyVideoPlayer extends VideoView {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (callback != null) {
-                    callback.b();
+                    callback.onCompletion();
                 }
             }
         });
@@ -46,14 +46,14 @@ public class EasyVideoPlayer extends VideoView {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 if (callback != null) {
-                    callback.a(new Exception("Video error " + what + "/" + extra));
+                    callback.onError(new Exception("Video error " + what + "/" + extra));
                 }
                 return true;
             }
         });
     }
 
-    public void setCallback(a callback) {
+    public void setCallback(EasyVideoCallback callback) {
         this.callback = callback;
     }
 

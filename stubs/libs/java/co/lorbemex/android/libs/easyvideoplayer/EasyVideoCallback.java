@@ -1,20 +1,20 @@
 /*
  * Stand-in for the EasyVideoPlayer library that the support SDK bundles (see EasyVideoPlayer): its
- * callback interface, under the name the SDK uses.
+ * callback interface.
  */
 package co.lorbemex.android.libs.easyvideoplayer;
 
 /**
  * Events of an {@link EasyVideoPlayer}.
  */
-public interface a {
+public interface EasyVideoCallback {
 
     /** The video is prepared and plays. */
-    void a();
+    void onPrepared();
 
     /** The video played to its end. */
-    void b();
+    void onCompletion();
 
     /** The video could not be played. */
-    void a(Exception e);
+    void onError(Exception e);
 }
