@@ -25,11 +25,11 @@ import android.widget.TextView;
 public class FancyButton extends LinearLayout {
 
     /** Background colour, normal state. */
-    public int a = Color.LTGRAY;
+    public int defaultBackgroundColor = Color.LTGRAY;
     /** Background colour, pressed or focused. */
-    public int b = Color.GRAY;
+    public int focusBackgroundColor = Color.GRAY;
     /** The label. */
-    public TextView c;
+    public TextView textView;
     private ImageView icon;
     private ProgressBar indicator;
     private int disabledBackgroundColor = Color.LTGRAY;
@@ -52,32 +52,32 @@ public class FancyButton extends LinearLayout {
         setFocusable(true);
         icon = new ImageView(context);
         icon.setVisibility(GONE);
-        c = new TextView(context);
-        c.setGravity(Gravity.CENTER);
+        textView = new TextView(context);
+        textView.setGravity(Gravity.CENTER);
         indicator = new ProgressBar(context);
         indicator.setVisibility(GONE);
         addView(icon);
-        addView(c);
+        addView(textView);
         addView(indicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         if (attrs != null) {
-            c.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+            textView.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
             int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
             if (textRes != 0) {
-                c.setText(textRes);
+                textView.setText(textRes);
             }
         }
-        a();
+        applyStyle();
     }
 
     /** Applies the colours, border and radius to the views. */
-    public void a() {
+    public void applyStyle() {
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{-android.R.attr.state_enabled}, shape(disabledBackgroundColor, borderColor));
-        background.addState(new int[]{android.R.attr.state_pressed}, shape(b, focusBorderColor));
-        background.addState(new int[]{android.R.attr.state_focused}, shape(b, focusBorderColor));
-        background.addState(new int[]{}, shape(a, borderColor));
+        background.addState(new int[]{android.R.attr.state_pressed}, shape(focusBackgroundColor, focusBorderColor));
+        background.addState(new int[]{android.R.attr.state_focused}, shape(focusBackgroundColor, focusBorderColor));
+        background.addState(new int[]{}, shape(defaultBackgroundColor, borderColor));
         super.setBackground(background);
-        c.setTextColor(new ColorStateList(new int[][]{{-android.R.attr.state_enabled},
+        textView.setTextColor(new ColorStateList(new int[][]{{-android.R.attr.state_enabled},
                 {android.R.attr.state_pressed}, {}}, new int[]{disabledTextColor, focusTextColor, textColor}));
     }
 
@@ -93,57 +93,57 @@ public class FancyButton extends LinearLayout {
 
     @Override
     public void setBackgroundColor(int color) {
-        a = color;
-        a();
+        defaultBackgroundColor = color;
+        applyStyle();
     }
 
     public void setFocusBackgroundColor(int color) {
-        b = color;
-        a();
+        focusBackgroundColor = color;
+        applyStyle();
     }
 
     public void setDisabledBackgroundColor(int color) {
         disabledBackgroundColor = color;
-        a();
+        applyStyle();
     }
 
     public void setTextColor(int color) {
         textColor = color;
-        a();
+        applyStyle();
     }
 
     public void setFocusTextColor(int color) {
         focusTextColor = color;
-        a();
+        applyStyle();
     }
 
     public void setDisabledTextColor(int color) {
         disabledTextColor = color;
-        a();
+        applyStyle();
     }
 
     public void setBorderWidth(int width) {
         borderWidth = width;
-        a();
+        applyStyle();
     }
 
     public void setBorderColor(int color) {
         borderColor = color;
-        a();
+        applyStyle();
     }
 
     public void setFocusBorderColor(int color) {
         focusBorderColor = color;
-        a();
+        applyStyle();
     }
 
     public void setRadius(int radius) {
         this.radius = radius;
-        a();
+        applyStyle();
     }
 
     public void setText(String text) {
-        c.setText(text);
+        textView.setText(text);
     }
 
     public ImageView getIconImageObject() {
@@ -153,7 +153,7 @@ public class FancyButton extends LinearLayout {
     /** Shows the progress indicator in place of the label while a request runs. */
     public void setIndicatorVisible(boolean visible) {
         indicator.setVisibility(visible ? View.VISIBLE : View.GONE);
-        c.setVisibility(visible ? View.GONE : View.VISIBLE);
+        textView.setVisibility(visible ? View.GONE : View.VISIBLE);
         setEnabled(!visible);
     }
 }

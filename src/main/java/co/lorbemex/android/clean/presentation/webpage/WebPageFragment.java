@@ -176,13 +176,13 @@ public class WebPageFragment extends BaseFragment2 implements WebPageContract.Vi
         // Colors the button and its text from the primary color, then refreshes it
         int primaryColor = getTypography().primaryColor;
         int pressedColor = ViewStyles.darkenColor(primaryColor);
-        moreTopicsButton.a = primaryColor;
-        moreTopicsButton.b = pressedColor;
-        TextView moreTopicsText = moreTopicsButton.c;
+        moreTopicsButton.defaultBackgroundColor = primaryColor;
+        moreTopicsButton.focusBackgroundColor = pressedColor;
+        TextView moreTopicsText = moreTopicsButton.textView;
         if (moreTopicsText != null) {
             moreTopicsText.setTextColor(ColorUtils.getTextColor(primaryColor, pressedColor));
         }
-        moreTopicsButton.a();
+        moreTopicsButton.applyStyle();
         // Both footer buttons lead to the same presenter action, which picks the next screen.
         moreTopicsButton.setOnClickListener(new View.OnClickListener() {
             @Override
