@@ -22,15 +22,15 @@ public final class MaterialCamera {
     private final Fragment fragment;
     private File saveDir;
     /** Whether a still photo is taken (otherwise a video). */
-    public boolean i;
+    public boolean stillShot;
     /** Video height in pixels. */
-    public int l;
+    public int videoPreferredHeight;
     /** Video aspect ratio. */
-    public float m;
+    public float videoPreferredAspect;
     /** Largest file size in bytes. */
-    public long n;
+    public long maxAllowedFileSize;
     /** Video quality (a CamcorderProfile quality). */
-    public int o;
+    public int qualityProfile;
 
     public MaterialCamera(Fragment fragment) {
         this.fragment = fragment;
@@ -42,10 +42,10 @@ public final class MaterialCamera {
     }
 
     public void start(int requestCode) {
-        Intent intent = new Intent(i ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE);
-        if (!i) {
-            intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, n);
-            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, o > 0 ? 1 : 0);
+        Intent intent = new Intent(stillShot ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE);
+        if (!stillShot) {
+            intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, maxAllowedFileSize);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, qualityProfile > 0 ? 1 : 0);
         }
         if (intent.resolveActivity(fragment.requireContext().getPackageManager()) != null) {
             fragment.startActivityForResult(intent, requestCode);

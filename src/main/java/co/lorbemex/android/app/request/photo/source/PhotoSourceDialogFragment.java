@@ -139,11 +139,11 @@ public class PhotoSourceDialogFragment extends BaseDialogFragment2
         if (successOrExists) {
             // The result returns under request code 11002 in onActivityResult.
             MaterialCamera materialCamera = new MaterialCamera(this).saveDir(filesDir);
-            materialCamera.n = 2000000L;
-            materialCamera.o = camcorderProfile.quality;
-            materialCamera.l = height;
-            materialCamera.m = aspectRatio;
-            materialCamera.i = true;
+            materialCamera.maxAllowedFileSize = 2000000L;
+            materialCamera.qualityProfile = camcorderProfile.quality;
+            materialCamera.videoPreferredHeight = height;
+            materialCamera.videoPreferredAspect = aspectRatio;
+            materialCamera.stillShot = true;
             materialCamera.start(11002);
         } else {
             String message = "Can't create a directory to save a photo";

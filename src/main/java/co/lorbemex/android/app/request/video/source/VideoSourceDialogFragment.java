@@ -350,12 +350,12 @@ public class VideoSourceDialogFragment extends BaseDialogFragment2 implements Vi
         // Configure the in-app camera with the chosen profile and launch it
         co.lorbemex.android.libs.materialcamera.MaterialCamera cameraWithDir =
                 new co.lorbemex.android.libs.materialcamera.MaterialCamera(this).saveDir(saveDirectory);
-        cameraWithDir.o = camcorderProfile.quality;
-        cameraWithDir.l = videoHeight;
+        cameraWithDir.qualityProfile = camcorderProfile.quality;
+        cameraWithDir.videoPreferredHeight = videoHeight;
         // The float cast avoids integer division: 1280×720 gives 1.777…, whereas integer division
         // would give 1.
-        cameraWithDir.m = (float) videoWidth / videoHeight;
-        cameraWithDir.n = MAX_VIDEO_FILE_SIZE;
+        cameraWithDir.videoPreferredAspect = (float) videoWidth / videoHeight;
+        cameraWithDir.maxAllowedFileSize = MAX_VIDEO_FILE_SIZE;
         // The request code passed here is the one onActivityResult matches for the in-app
         // recorder's result.
         cameraWithDir.start(REQUEST_TAKE_VIDEO_MATERIAL_CAMERA);
