@@ -78,7 +78,7 @@ public class UjetCustomData {
         // take after this parse.
         String json = in.readString();
         final HashMap<String, HashMap<String, Object>> dataMap =
-                ComponentProvider.getAsyncExecutor().fromJson(json, getTypeToken());
+                ComponentProvider.getJsonConverter().fromJson(json, getTypeToken());
         if (dataMap == null) {
             this.data = new HashMap<>();
         } else {

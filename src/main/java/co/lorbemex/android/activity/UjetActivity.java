@@ -250,7 +250,7 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ComponentProvider.getThemeStyleConfig(this).primaryDarkColor);
         }
-        callController = ComponentProvider.getChatController(this);
+        callController = ComponentProvider.getAuthManager(this);
         // Only a deep link sets a nonce, so the "pstn_call_id" path skips authentication. This
         // must run before the presenter is built, because the presenter reads callId and
         // fromDeepLink.
@@ -259,14 +259,14 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
         }
 
         // Presenter
-        ContextState contextState = ComponentProvider.getSessionStore(this);
+        ContextState contextState = ComponentProvider.getContextState(this);
 
-        UseCaseExecutor startCallUseCase = ComponentProvider.getUseCaseRegistry();
+        UseCaseExecutor startCallUseCase = ComponentProvider.getUseCaseExecutor();
 
-        InAppIvrCallRepository remoteRepository = ComponentProvider.getRemoteRepository(this);
+        InAppIvrCallRepository remoteRepository = ComponentProvider.getInAppIvrCallRepository(this);
         SaveInAppIvrCallArgs callStarter = new SaveInAppIvrCallArgs(remoteRepository);
 
-        ClearInAppIvrCall sessionEndUseCase = ComponentProvider.createCallStateAdapter(this);
+        ClearInAppIvrCall sessionEndUseCase = ComponentProvider.createClearInAppIvrCall(this);
 
         // When both callId and fromDeepLink are set, the presenter starts an in-app IVR call in
         // its constructor.
@@ -274,8 +274,8 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
                 sessionEndUseCase, callId, fromDeepLink);
 
         if (BuildFlags.disabled) {
-            ComponentProvider.getCoreComponent(this);
-            ComponentProvider.getEventBus();
+            ComponentProvider.getApiClient(this);
+            ComponentProvider.getAppExecutors();
             session = new ExecutorConstants();
         }
     }

@@ -103,34 +103,34 @@ public final class ComponentProvider {
     }
 
     @NonNull
-    public static ApiClient getCoreComponent(@NonNull Context base) {
+    public static ApiClient getApiClient(@NonNull Context base) {
         // All dependencies are fetched before the null checks, so their getters run, and may
         // create singletons, on every call even when ApiClient already exists.
         SdkConfig sdkConfig = SdkConfig.instance;
-        AppExecutors eventBus = getEventBus();
-        JsonConverter asyncExecutor = getAsyncExecutor();
-        ContextState sessionStore = getSessionStore(base);
-        AuthManager chatController = getChatController(base);
-        ErrorHandler errorPresenter = createErrorPresenter(base);
+        AppExecutors appExecutors = getAppExecutors();
+        JsonConverter jsonConverter = getJsonConverter();
+        ContextState contextState = getContextState(base);
+        AuthManager authManager = getAuthManager(base);
+        ErrorHandler errorHandler = createErrorHandler(base);
         // Created once and never reset here. Later calls, including ones after a re-init with a
         // new SdkConfig, reuse the first dispatcher.
         if (RequestDispatcher.instance == null) {
-            RequestDispatcher.instance = new RequestDispatcher(sdkConfig, asyncExecutor,
-                    eventBus, chatController, errorPresenter);
+            RequestDispatcher.instance = new RequestDispatcher(sdkConfig, jsonConverter,
+                    appExecutors, authManager, errorHandler);
         }
         RequestDispatcher requestDispatcher = RequestDispatcher.instance;
         LocalRepository localRepository = LocalRepository.getInstance(base, SdkConfig.instance);
         // Must come after the dispatcher, which it takes as a dependency. It is also created only
         // once.
         if (ApiClient.instance == null) {
-            ApiClient.instance = new ApiClient(sdkConfig, eventBus, asyncExecutor,
-                    sessionStore, requestDispatcher, localRepository);
+            ApiClient.instance = new ApiClient(sdkConfig, appExecutors, jsonConverter,
+                    contextState, requestDispatcher, localRepository);
         }
         return ApiClient.instance;
     }
 
     @NonNull
-    public static JsonConverter getAsyncExecutor() {
+    public static JsonConverter getJsonConverter() {
         JsonSerializer2 jsonSerializer = JsonSerializer2.instance != null ?
                 JsonSerializer2.instance.get() : null;
         if (jsonSerializer == null) {
@@ -141,25 +141,25 @@ public final class ComponentProvider {
     }
 
     @NonNull
-    public static AuthManager getChatController(@NonNull Context base) {
+    public static AuthManager getAuthManager(@NonNull Context base) {
         SdkConfig sdkConfig = SdkConfig.instance;
-        AppExecutors eventBus = getEventBus();
-        JsonConverter asyncExecutor = getAsyncExecutor();
-        UseCaseExecutor useCaseRegistry = getUseCaseRegistry();
+        AppExecutors appExecutors = getAppExecutors();
+        JsonConverter jsonConverter = getJsonConverter();
+        UseCaseExecutor useCaseExecutor = getUseCaseExecutor();
         // SaveEndUser and CheckPhoneNumber are built on every call, but only the objects from the
         // call that creates AuthManager are kept.
-        SaveEndUser getUserId = new SaveEndUser(getNetworkDataSource(base));
-        CheckPhoneNumber phoneValidator = createPresenceSource(base);
+        SaveEndUser saveEndUser = new SaveEndUser(getEndUserRepository(base));
+        CheckPhoneNumber phoneValidator = createCheckPhoneNumber(base);
         if (AuthManager.instance == null) {
-            AuthManager.instance = new AuthManager(sdkConfig, base, eventBus, asyncExecutor,
-                    useCaseRegistry, getUserId, phoneValidator);
+            AuthManager.instance = new AuthManager(sdkConfig, base, appExecutors, jsonConverter,
+                    useCaseExecutor, saveEndUser, phoneValidator);
         }
 
         return AuthManager.instance;
     }
 
     @NonNull
-    public static ContextState getSessionStore(@NonNull Context context) {
+    public static ContextState getContextState(@NonNull Context context) {
         LocalRepository localRepo = LocalRepository.getInstance(context, SdkConfig.instance);
         // Plain static: the context from the first call is the one the store keeps for the
         // process.
@@ -171,7 +171,7 @@ public final class ComponentProvider {
     }
 
     @NonNull
-    public static UseCaseExecutor getUseCaseRegistry() {
+    public static UseCaseExecutor getUseCaseExecutor() {
         // Created once for the process; it is never rebuilt.
         if (UseCaseExecutor.instance == null) {
             UseCaseExecutor.instance = new UseCaseExecutor(new BackgroundExecutor(),
@@ -183,23 +183,23 @@ public final class ComponentProvider {
     // region Provide the upper layers ////////////////////////////////////////////////////////////
 
     @NonNull
-    private static MenuGateway getActivityRepository(@NonNull Context context) {
-        JsonConverter asyncExecutor = getAsyncExecutor();
+    private static MenuGateway getMenuGateway(@NonNull Context context) {
+        JsonConverter jsonConverter = getJsonConverter();
         SharedPrefsMenuCache sharedPrefsMenuCache =
                 SharedPrefsMenuCache.instance != null ? SharedPrefsMenuCache.instance.get() : null;
         if (sharedPrefsMenuCache == null) {
-            sharedPrefsMenuCache = new SharedPrefsMenuCache(context, asyncExecutor);
+            sharedPrefsMenuCache = new SharedPrefsMenuCache(context, jsonConverter);
             SharedPrefsMenuCache.instance = new WeakReference<>(sharedPrefsMenuCache);
         }
 
-        ApiClient coreComponent = getCoreComponent(context);
+        ApiClient apiClient = getApiClient(context);
 
         ApiMenuStore apiMenuStore = null;
         if (ApiMenuStore.instance != null) {
             apiMenuStore = ApiMenuStore.instance.get();
         }
         if (apiMenuStore == null) {
-            apiMenuStore = new ApiMenuStore(coreComponent);
+            apiMenuStore = new ApiMenuStore(apiClient);
             ApiMenuStore.instance = new WeakReference<>(apiMenuStore);
         }
 
@@ -213,8 +213,8 @@ public final class ComponentProvider {
     }
 
     @NonNull
-    public static AppExecutors getEventBus() {
-        // Single bus shared by every component, including the logger set up in init.
+    public static AppExecutors getAppExecutors() {
+        // One set of executors shared by every component, including the logger set up in init.
         if (AppExecutors.instance == null) {
             AppExecutors.instance = new AppExecutors();
         }
@@ -226,33 +226,33 @@ public final class ComponentProvider {
     // region UseCases ////////////////////////////////////////////////////////////////////////////
 
     @NonNull
-    public static LanguagesUseCase createWidgetStateStore(@NonNull Context context) {
-        return new LanguagesUseCase(createCacheRepository(context), createLocalDataSource(context));
+    public static LanguagesUseCase createLanguagesUseCase(@NonNull Context context) {
+        return new LanguagesUseCase(createCompanyRepository(context), createPhoneNumberRepository(context));
     }
 
     @NonNull
-    public static TextUseCase createChatPresenter(@NonNull Context context) {
-        return new TextUseCase(createSessionUseCase(context));
+    public static TextUseCase createTextUseCase(@NonNull Context context) {
+        return new TextUseCase(createLanguageSelector(context));
     }
 
     @NonNull
-    public static SelectLanguageUseCase createTicketUseCase(@NonNull Context context) {
-        JsonConverter asyncExecutor = getAsyncExecutor();
+    public static SelectLanguageUseCase createSelectLanguageUseCase(@NonNull Context context) {
+        JsonConverter jsonConverter = getJsonConverter();
         // Same weak-cache chain as for menus: the repository keeps whichever stores it was built
         // with.
         SharedPrefsAudibleMessageStore localStore =
                 SharedPrefsAudibleMessageStore.instance != null ? SharedPrefsAudibleMessageStore.instance.get() : null;
         if (localStore == null) {
-            localStore = new SharedPrefsAudibleMessageStore(context, asyncExecutor);
+            localStore = new SharedPrefsAudibleMessageStore(context, jsonConverter);
             SharedPrefsAudibleMessageStore.instance = new WeakReference<>(localStore);
         }
 
-        ApiClient coreComponent = getCoreComponent(context);
+        ApiClient apiClient = getApiClient(context);
 
         RemoteAudibleMessageStore remoteStore =
                 RemoteAudibleMessageStore.instance != null ? RemoteAudibleMessageStore.instance.get() : null;
         if (remoteStore == null) {
-            remoteStore = new RemoteAudibleMessageStore(coreComponent);
+            remoteStore = new RemoteAudibleMessageStore(apiClient);
             RemoteAudibleMessageStore.instance = new WeakReference<>(remoteStore);
         }
 
@@ -265,93 +265,93 @@ public final class ComponentProvider {
             CachedAudibleMessageRepository.instance = new WeakReference<>(selectionRepository);
         }
 
-        LanguageSelector sessionUseCase = createSessionUseCase(context);
-        return new SelectLanguageUseCase(selectionRepository, sessionUseCase);
+        LanguageSelector languageSelector = createLanguageSelector(context);
+        return new SelectLanguageUseCase(selectionRepository, languageSelector);
     }
 
     @NonNull
-    public static SavePhoneNumber createPresenceAdapter(@NonNull Context context) {
-        return new SavePhoneNumber(createLocalDataSource(context));
+    public static SavePhoneNumber createSavePhoneNumber(@NonNull Context context) {
+        return new SavePhoneNumber(createPhoneNumberRepository(context));
     }
 
     @NonNull
-    public static LanguageSelector createSessionUseCase(@NonNull Context context) {
+    public static LanguageSelector createLanguageSelector(@NonNull Context context) {
         // A new selector is built on each call, but its repositories are shared.
-        return new LanguageSelector(SdkConfig.instance, createCacheRepository(context),
-                getNetworkDataSource(context), createLocalDataSource(context),
+        return new LanguageSelector(SdkConfig.instance, createCompanyRepository(context),
+                getEndUserRepository(context), createPhoneNumberRepository(context),
                 LocalRepository.getInstance(context, SdkConfig.instance));
     }
 
     @NonNull
-    public static CheckPhoneNumber createPresenceSource(@NonNull Context context) {
-        return new CheckPhoneNumber(createLocalDataSource(context));
+    public static CheckPhoneNumber createCheckPhoneNumber(@NonNull Context context) {
+        return new CheckPhoneNumber(createPhoneNumberRepository(context));
     }
 
     @NonNull
-    public static SaveUserId createCallDataSource(@NonNull Context context) {
-        return new SaveUserId(getNetworkDataSource(context));
+    public static SaveUserId createSaveUserId(@NonNull Context context) {
+        return new SaveUserId(getEndUserRepository(context));
     }
 
     @NonNull
-    public static LoadInAppIvrCall createCallEventAdapter(@NonNull Context context) {
-        return new LoadInAppIvrCall(getRemoteRepository(context));
+    public static LoadInAppIvrCall createLoadInAppIvrCall(@NonNull Context context) {
+        return new LoadInAppIvrCall(getInAppIvrCallRepository(context));
     }
 
     @NonNull
-    public static ClearInAppIvrCall createCallStateAdapter(@NonNull Context context) {
-        return new ClearInAppIvrCall(getRemoteRepository(context));
+    public static ClearInAppIvrCall createClearInAppIvrCall(@NonNull Context context) {
+        return new ClearInAppIvrCall(getInAppIvrCallRepository(context));
     }
 
     @NonNull
-    public static FetchCompanyUseCase createAudioRouteStore(@NonNull Context context) {
-        return new FetchCompanyUseCase(createCacheRepository(context));
+    public static FetchCompanyUseCase createFetchCompanyUseCase(@NonNull Context context) {
+        return new FetchCompanyUseCase(createCompanyRepository(context));
     }
 
     @NonNull
-    public static MenuChildrenUseCase createVoiceScreenPresenter(@NonNull Context context) {
-        return new MenuChildrenUseCase(getActivityRepository(context), createSessionUseCase(context));
+    public static MenuChildrenUseCase createMenuChildrenUseCase(@NonNull Context context) {
+        return new MenuChildrenUseCase(getMenuGateway(context), createLanguageSelector(context));
     }
 
     @NonNull
-    public static CountUseCase createFeedbackPresenter(@NonNull Context context) {
-        return new CountUseCase(getActivityRepository(context));
+    public static CountUseCase createCountUseCase(@NonNull Context context) {
+        return new CountUseCase(getMenuGateway(context));
     }
 
     /**
      * The same DeviceLocalStore backs phone checks, phone saving and language selection.
      */
     @NonNull
-    private static PhoneNumberRepository createLocalDataSource(@NonNull Context context) {
-        JsonConverter asyncExecutor = getAsyncExecutor();
+    private static PhoneNumberRepository createPhoneNumberRepository(@NonNull Context context) {
+        JsonConverter jsonConverter = getJsonConverter();
         DeviceLocalStore local =
                 DeviceLocalStore.instance != null ? DeviceLocalStore.instance.get() : null;
         if (local == null) {
-            local = new DeviceLocalStore(context, asyncExecutor);
+            local = new DeviceLocalStore(context, jsonConverter);
             DeviceLocalStore.instance = new WeakReference<>(local);
         }
         return local;
     }
 
     @NonNull
-    public static EndUserRepository getNetworkDataSource(@NonNull Context context) {
-        JsonConverter asyncExecutor = getAsyncExecutor();
+    public static EndUserRepository getEndUserRepository(@NonNull Context context) {
+        JsonConverter jsonConverter = getJsonConverter();
         // A strong static, unlike most stores here, so it is never rebuilt and the first context
         // wins.
         if (EndUserLocalStore.instance == null) {
-            EndUserLocalStore.instance = new EndUserLocalStore(context, asyncExecutor);
+            EndUserLocalStore.instance = new EndUserLocalStore(context, jsonConverter);
         }
         return EndUserLocalStore.instance;
     }
 
     @NonNull
-    public static InAppIvrCallRepository getRemoteRepository(@NonNull Context context) {
-        JsonConverter asyncExecutor = getAsyncExecutor();
+    public static InAppIvrCallRepository getInAppIvrCallRepository(@NonNull Context context) {
+        JsonConverter jsonConverter = getJsonConverter();
         InAppIvrLocalStore inAppIvrLocal = null;
         if (InAppIvrLocalStore.instance != null) {
             inAppIvrLocal = InAppIvrLocalStore.instance.get();
         }
         if (inAppIvrLocal == null) {
-            inAppIvrLocal = new InAppIvrLocalStore(context, asyncExecutor);
+            inAppIvrLocal = new InAppIvrLocalStore(context, jsonConverter);
             InAppIvrLocalStore.instance = new WeakReference<>(inAppIvrLocal);
         }
 
@@ -359,14 +359,14 @@ public final class ComponentProvider {
     }
 
     @NonNull
-    private static CompanyRepository createCacheRepository(@NonNull Context context) {
+    private static CompanyRepository createCompanyRepository(@NonNull Context context) {
         // Caching for the local store is handled inside its own getInstance.
-        CompanyLocalStore local = CompanyLocalStore.getInstance(context, getAsyncExecutor());
-        ApiClient coreComponent = getCoreComponent(context);
+        CompanyLocalStore local = CompanyLocalStore.getInstance(context, getJsonConverter());
+        ApiClient apiClient = getApiClient(context);
         CompanyRemoteStore remoteStore =
                 CompanyRemoteStore.instance != null ? CompanyRemoteStore.instance.get() : null;
         if (remoteStore == null) {
-            remoteStore = new CompanyRemoteStore(coreComponent);
+            remoteStore = new CompanyRemoteStore(apiClient);
             CompanyRemoteStore.instance = new WeakReference<>(remoteStore);
         }
         CachedCompanyRepository cachedCompanyRepository =
@@ -381,30 +381,30 @@ public final class ComponentProvider {
     }
 
     @NonNull
-    public static MenuRootUseCase createChatScreenPresenter(@NonNull Context context) {
-        return new MenuRootUseCase(getActivityRepository(context), createSessionUseCase(context));
+    public static MenuRootUseCase createMenuRootUseCase(@NonNull Context context) {
+        return new MenuRootUseCase(getMenuGateway(context), createLanguageSelector(context));
     }
 
     @NonNull
-    public static MenuPathUseCase createDialogPresenter(@NonNull Context context) {
-        return new MenuPathUseCase(getActivityRepository(context), createSessionUseCase(context));
+    public static MenuPathUseCase createMenuPathUseCase(@NonNull Context context) {
+        return new MenuPathUseCase(getMenuGateway(context), createLanguageSelector(context));
     }
 
     @NonNull
-    public static MenuDetailUseCase createSurveyPresenter(@NonNull Context context) {
-        return new MenuDetailUseCase(getActivityRepository(context), createSessionUseCase(context));
+    public static MenuDetailUseCase createMenuDetailUseCase(@NonNull Context context) {
+        return new MenuDetailUseCase(getMenuGateway(context), createLanguageSelector(context));
     }
 
-    public static ResetUseCase createCallDialogPresenter(@NonNull Context context) {
-        return new ResetUseCase(getActivityRepository(context));
+    public static ResetUseCase createResetUseCase(@NonNull Context context) {
+        return new ResetUseCase(getMenuGateway(context));
     }
 
     @NonNull
-    public static ErrorHandler createErrorPresenter(@NonNull Context context) {
+    public static ErrorHandler createErrorHandler(@NonNull Context context) {
         // The callback and listener passed here are read when the handler is built.
-        // getCoreComponent builds its handler only when it first creates the RequestDispatcher.
+        // getApiClient builds its handler only when it first creates the RequestDispatcher.
         return new ErrorHandler(UjetInternal.getUjetErrorCallback(), UjetInternal.getUjetErrorListener(),
-                context, CompanyLocalStore.getInstance(context, getAsyncExecutor()));
+                context, CompanyLocalStore.getInstance(context, getJsonConverter()));
     }
 
     // endregion UseCases

@@ -193,7 +193,7 @@ public final class UjetInternal {
                 AppUtils.getVersionName(application),
                 option.isUncaughtExceptionHandlerEnabled(),
                 option.getPstnFallbackSensitivity());
-        LogFacade.setOutput(new LogglyLogger(SdkConfig.instance, ComponentProvider.getEventBus(),
+        LogFacade.setOutput(new LogglyLogger(SdkConfig.instance, ComponentProvider.getAppExecutors(),
                 LocalRepository.getInstance(application, SdkConfig.instance)));
 
         final SdkConfig configInstance = SdkConfig.instance;
@@ -312,15 +312,15 @@ public final class UjetInternal {
         // no activity is started.
         if (application instanceof UjetRequestListener) {
             // Save config
-            ContextState sessionStore = ComponentProvider.getSessionStore(application);
+            ContextState contextState = ComponentProvider.getContextState(application);
             // The extra identity info is stored as contact info.
-            sessionStore.contactInfo = tail;
-            sessionStore.displayName = displayName;
-            sessionStore.customData = customData;
-            sessionStore.skipSplash = skipSplash;
+            contextState.contactInfo = tail;
+            contextState.displayName = displayName;
+            contextState.customData = customData;
+            contextState.skipSplash = skipSplash;
             // Kept both in memory and in preferences under "skip_splash", so the value is still
             // available if the in-memory store is rebuilt.
-            sessionStore.preferences.edit().putBoolean("skip_splash", skipSplash).apply();
+            contextState.preferences.edit().putBoolean("skip_splash", skipSplash).apply();
 
             // Start activity
             UjetActivity.startIvrMode(application, isIvrMode);

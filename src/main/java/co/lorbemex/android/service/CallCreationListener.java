@@ -26,7 +26,7 @@ final class CallCreationListener implements CallRequester.CallCreationCallback {
     @Override
     public final void onRequestFailed() {
         // A failed request shows an error through the error presenter instead of a toast.
-        ComponentProvider.createErrorPresenter(callService).handleError(1001);
+        ComponentProvider.createErrorHandler(callService).handleError(1001);
         callService.onCallStarted();
     }
 

@@ -173,8 +173,8 @@ public class CallService extends UjetCommunicationService implements CallEventLi
 
         callFlow = new CallAudioPlayer();
         Context applicationContext = getApplicationContext();
-        UseCaseExecutor useCaseExecutor = ComponentProvider.getUseCaseRegistry();
-        SelectLanguageUseCase languageUseCase = ComponentProvider.createTicketUseCase(this);
+        UseCaseExecutor useCaseExecutor = ComponentProvider.getUseCaseExecutor();
+        SelectLanguageUseCase languageUseCase = ComponentProvider.createSelectLanguageUseCase(this);
         callFlow.context = applicationContext.getApplicationContext();
         callFlow.repository = useCaseExecutor;
         callFlow.callData = languageUseCase;
@@ -232,10 +232,10 @@ public class CallService extends UjetCommunicationService implements CallEventLi
         if (call == null) {
             CallRequester requester = new CallRequester(
                     this,
-                    ComponentProvider.getCoreComponent(this),
+                    ComponentProvider.getApiClient(this),
                     LocalRepository.getInstance(this, SdkConfig.instance),
-                    ComponentProvider.getUseCaseRegistry(),
-                    ComponentProvider.createFeedbackPresenter(this)
+                    ComponentProvider.getUseCaseExecutor(),
+                    ComponentProvider.createCountUseCase(this)
             );
             CallRequester.CallCreationCallback callback = new CallCreationListener(this);
             requester.createCall(CallType.Instant, null, null, callback);
@@ -375,7 +375,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                             && ErrorCode.VoipTwilioError.numericCode <= errorCode.numericCode
                             && errorCode.numericCode <= ErrorCode.VoipConnectionSignal.numericCode;
                     if (isErrorForConnectVoip) {
-                        ComponentProvider.createErrorPresenter(this).handleError(1000);
+                        ComponentProvider.createErrorHandler(this).handleError(1000);
                     }
                 }
 

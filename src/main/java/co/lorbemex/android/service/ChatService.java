@@ -487,9 +487,9 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                         )
                 );
 
-        useCaseRunner = ComponentProvider.getUseCaseRegistry();
-        useCaseParams = new LoadEndUser(ComponentProvider.getNetworkDataSource(this));
-        leaveUseCase = ComponentProvider.createFeedbackPresenter(this);
+        useCaseRunner = ComponentProvider.getUseCaseExecutor();
+        useCaseParams = new LoadEndUser(ComponentProvider.getEndUserRepository(this));
+        leaveUseCase = ComponentProvider.createCountUseCase(this);
 
         // A stored chat is restored by fetching it instead of creating a new one.
         Interaction interaction = repository.getChat();
@@ -522,7 +522,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                 // succeeds.
                 repository.getRateRepository().clear();
             } else {
-                ComponentProvider.createErrorPresenter(this).handleError(1100);
+                ComponentProvider.createErrorHandler(this).handleError(1100);
                 onConnectFailed();
             }
         }

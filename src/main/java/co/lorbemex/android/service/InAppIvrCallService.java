@@ -247,9 +247,9 @@ public class InAppIvrCallService extends UjetCommunicationService {
                 .registerReceiver(actionReceiver, filter);
 
         // Load the in-app IVR call and start tracking its id
-        useCaseRunner = ComponentProvider.getUseCaseRegistry();
-        existsUseCase = ComponentProvider.createCallEventAdapter(this);
-        cleanupUseCase = ComponentProvider.createCallStateAdapter(this);
+        useCaseRunner = ComponentProvider.getUseCaseExecutor();
+        existsUseCase = ComponentProvider.createLoadInAppIvrCall(this);
+        cleanupUseCase = ComponentProvider.createClearInAppIvrCall(this);
         // The stored in-app IVR call is loaded off the main thread. If it is missing, or its call
         // id is absent or zero, the service stops before any polling starts.
         useCaseRunner.executeInBackground(existsUseCase, new LoadInAppIvrCall.LoadInAppIvrCallRequest(), new UseCase.Listener() {

@@ -54,8 +54,8 @@ public abstract class UjetCommunicationService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        this.analytics = ComponentProvider.getCoreComponent(this);
-        this.settings = ComponentProvider.getSessionStore(this);
+        this.analytics = ComponentProvider.getApiClient(this);
+        this.settings = ComponentProvider.getContextState(this);
 
         this.repository = LocalRepository.getInstance(this, SdkConfig.instance);
         this.dataStore = ComponentProvider.getLocalSettings(this);
@@ -80,7 +80,7 @@ public abstract class UjetCommunicationService extends Service {
         // selection has changed it.
         locale = LocaleUtils2.getCurrentLocale(this);
 
-        ComponentProvider.createSessionUseCase(this).setListener(
+        ComponentProvider.createLanguageSelector(this).setListener(
                 new LanguageSelector.Listener() {
                     @Override
                     public void onLanguageSelected(String language) {

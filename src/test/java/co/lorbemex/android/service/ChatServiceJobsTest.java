@@ -61,7 +61,7 @@ public class ChatServiceJobsTest {
         JSONObject queued = server.add("chats", new JSONObject().put("status", "queued")
                 .put("csat_settings", server.seed().getJSONObject("csat_settings")));
         int chatId = queued.getInt("id");
-        ComponentProvider.getSessionStore(app).repository
+        ComponentProvider.getContextState(app).repository
                 .setChat(new JsonSerializer2().fromJson(queued.toString(), ChatSession.class));
 
         ChatService service = Robolectric.buildService(ChatService.class).create().get();

@@ -308,13 +308,13 @@ public class UjetIncomingCallActivity extends BaseActivity2 implements IncomingC
         // A missing call_id extra gives 0, which the presenter treats as no call and exits.
         presenter = new IncomingCallPresenterImpl(
                 SdkConfig.instance,
-                ComponentProvider.getSessionStore(this),
-                ComponentProvider.getCoreComponent(this),
+                ComponentProvider.getContextState(this),
+                ComponentProvider.getApiClient(this),
                 this,
                 getIntent().getIntExtra("call_id", 0),
-                ComponentProvider.getUseCaseRegistry(),
-                ComponentProvider.createAudioRouteStore(this),
-                ComponentProvider.createCallDialogPresenter(this));
+                ComponentProvider.getUseCaseExecutor(),
+                ComponentProvider.createFetchCompanyUseCase(this),
+                ComponentProvider.createResetUseCase(this));
     }
 
     /**

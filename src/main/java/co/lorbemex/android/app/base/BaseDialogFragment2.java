@@ -96,8 +96,8 @@ public abstract class BaseDialogFragment2 extends DialogFragment {
 
     private void initDependencies(final Context context) {
         typography = ComponentProvider.getThemeStyleConfig(context);
-        config = ComponentProvider.getCoreComponent(context);
-        storage = ComponentProvider.getSessionStore(context);
+        config = ComponentProvider.getApiClient(context);
+        storage = ComponentProvider.getContextState(context);
     }
 
     private void setupDescription() {

@@ -36,8 +36,8 @@ public abstract class BaseFragment2 extends Fragment {
 
     private void initDependencies(Context context) {
         typography = ComponentProvider.getThemeStyleConfig(context);
-        config = ComponentProvider.getCoreComponent(context);
-        storage = ComponentProvider.getSessionStore(context);
+        config = ComponentProvider.getApiClient(context);
+        storage = ComponentProvider.getContextState(context);
     }
 
     public final void setTitle3(final String title) {

@@ -116,11 +116,11 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
         getStorage(),
         getConfig(),
         this,
-        ComponentProvider.getUseCaseRegistry(),
-        ComponentProvider.createAudioRouteStore(getLifecycleActivity()),
-        ComponentProvider.createDialogPresenter(getLifecycleActivity()),
-        ComponentProvider.createSurveyPresenter(getLifecycleActivity()),
-        ComponentProvider.createTicketUseCase(getLifecycleActivity()),
+        ComponentProvider.getUseCaseExecutor(),
+        ComponentProvider.createFetchCompanyUseCase(getLifecycleActivity()),
+        ComponentProvider.createMenuPathUseCase(getLifecycleActivity()),
+        ComponentProvider.createMenuDetailUseCase(getLifecycleActivity()),
+        ComponentProvider.createSelectLanguageUseCase(getLifecycleActivity()),
         shouldCreateUjetSession);
   }
 

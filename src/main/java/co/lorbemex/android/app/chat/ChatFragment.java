@@ -88,10 +88,10 @@ public class ChatFragment extends BaseFragment2 implements ChatContract.View2 {
         presenter = new ChatPresenter(
                 this,
                 getLifecycleActivity(),
-                ComponentProvider.getSessionStore(getLifecycleActivity()),
+                ComponentProvider.getContextState(getLifecycleActivity()),
                 LocalRepository.getInstance(getLifecycleActivity(), SdkConfig.instance),
-                ComponentProvider.getUseCaseRegistry(),
-                ComponentProvider.createSurveyPresenter(getLifecycleActivity()));
+                ComponentProvider.getUseCaseExecutor(),
+                ComponentProvider.createMenuDetailUseCase(getLifecycleActivity()));
     }
 
     @Override

@@ -31,7 +31,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     private void onScheduledCallClosed() {
         // Each call sets a new listener. When a language arrives it is applied only while this
         // activity is still alive.
-        ComponentProvider.createSessionUseCase(this).setListener(new LanguageSelector.Listener() {
+        ComponentProvider.createLanguageSelector(this).setListener(new LanguageSelector.Listener() {
             @Override
             public final void onLanguageSelected(String language) {
                 if (!isFinishing() && !isDestroyed()) {

@@ -83,7 +83,7 @@ public class ChannelJobsTest {
     public void chatKeepsTheChatWaitingTimeApartFromTheCall() throws Exception {
         server.seed().getJSONObject("wait_times").put("11", new JSONObject().put("chat", 0).put("voice_call", 600));
         ChannelFragment channels = openChannels();
-        LocalRepository repository = ComponentProvider.getSessionStore(channels.requireContext()).repository;
+        LocalRepository repository = ComponentProvider.getContextState(channels.requireContext()).repository;
         await(() -> repository.getCallRepository().getWaitingTime() == 600);
 
         long now = System.currentTimeMillis();

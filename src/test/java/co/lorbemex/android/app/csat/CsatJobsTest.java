@@ -55,7 +55,7 @@ public class CsatJobsTest {
 
     /** A finished call waiting for its rating, and the rating dialog that the next start shows. */
     private Dialog rate(JSONObject finished, UjetCsatActivity[] csat) {
-        ComponentProvider.getSessionStore(app).repository.getRateRepository()
+        ComponentProvider.getContextState(app).repository.getRateRepository()
                 .saveCallRating(new JsonSerializer2().fromJson(finished.toString(), CallSession.class));
         Ujet.start();
         Robolectric.buildActivity(UjetActivity.class, nextStarted()).setup();

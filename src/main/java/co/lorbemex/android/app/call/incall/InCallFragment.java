@@ -118,11 +118,11 @@ public class InCallFragment extends BaseFragment2 implements InCallContract.View
         // listeners and start() always find it set.
         mPresenter = new InCallPresenter(
             getLifecycleActivity(),
-            ComponentProvider.getSessionStore(getLifecycleActivity()),
+            ComponentProvider.getContextState(getLifecycleActivity()),
             this,
-            ComponentProvider.getCoreComponent(getLifecycleActivity()),
-            ComponentProvider.getUseCaseRegistry(),
-            ComponentProvider.createAudioRouteStore(getLifecycleActivity()), SdkConfig.instance);
+            ComponentProvider.getApiClient(getLifecycleActivity()),
+            ComponentProvider.getUseCaseExecutor(),
+            ComponentProvider.createFetchCompanyUseCase(getLifecycleActivity()), SdkConfig.instance);
         mChronometerRunning = false;
         if (savedInstanceState != null) {
             // Missing key reads as false, so a fresh fragment has no pending unlock dialog.

@@ -216,7 +216,7 @@ public class PhoneNumberInputDialogFragment extends BaseDialogFragment2 implemen
         if (activity == null || !isAdded()) {
             return;
         }
-        ComponentProvider.getChatController(activity).authenticate();
+        ComponentProvider.getAuthManager(activity).authenticate();
     }
 
     @Override
@@ -300,15 +300,15 @@ public class PhoneNumberInputDialogFragment extends BaseDialogFragment2 implemen
                     getStorage(),
                     UjetInternal.getUjetRequestListener(),
                     getConfig(),
-                    ComponentProvider.getChatController(activity),
+                    ComponentProvider.getAuthManager(activity),
                     callCreateType,
                     this,
-                    ComponentProvider.getUseCaseRegistry(),
-                    ComponentProvider.createPresenceAdapter(activity),
-                    ComponentProvider.createPresenceSource(activity),
-                    ComponentProvider.createAudioRouteStore(activity),
-                    ComponentProvider.createFeedbackPresenter(activity),
-                    ComponentProvider.createSurveyPresenter(activity));
+                    ComponentProvider.getUseCaseExecutor(),
+                    ComponentProvider.createSavePhoneNumber(activity),
+                    ComponentProvider.createCheckPhoneNumber(activity),
+                    ComponentProvider.createFetchCompanyUseCase(activity),
+                    ComponentProvider.createCountUseCase(activity),
+                    ComponentProvider.createMenuDetailUseCase(activity));
         } else {
             LogFacade.warn("Call create type doesn't exists");
             closeScreen();

@@ -61,12 +61,12 @@ public class EntryFragment extends BaseFragment2 implements EntryContract.View2 
         presenter = new EntryPresenter(
             getStorage(),
             this,
-            ComponentProvider.getUseCaseRegistry(),
-            ComponentProvider.createAudioRouteStore(getLifecycleActivity()),
-            ComponentProvider.createChatScreenPresenter(getLifecycleActivity()),
-            ComponentProvider.createChatPresenter(getLifecycleActivity()),
-            ComponentProvider.createCallEventAdapter(getLifecycleActivity()),
-            ComponentProvider.createTicketUseCase(getLifecycleActivity()));
+            ComponentProvider.getUseCaseExecutor(),
+            ComponentProvider.createFetchCompanyUseCase(getLifecycleActivity()),
+            ComponentProvider.createMenuRootUseCase(getLifecycleActivity()),
+            ComponentProvider.createTextUseCase(getLifecycleActivity()),
+            ComponentProvider.createLoadInAppIvrCall(getLifecycleActivity()),
+            ComponentProvider.createSelectLanguageUseCase(getLifecycleActivity()));
     }
 
     @Override

@@ -67,10 +67,10 @@ public class LanguageDialogFragment extends BaseDialogFragment2 implements InApp
         // A selection restored from saved state goes to the presenter, where it takes priority
         // over the stored language when the list is first drawn.
         presenter = new LanguagePresenter(getStorage(),
-                ComponentProvider.getUseCaseRegistry(),
-                ComponentProvider.createWidgetStateStore(getLifecycleActivity()),
-                ComponentProvider.createChatPresenter(getLifecycleActivity()),
-                ComponentProvider.createCallDataSource(getLifecycleActivity()),
+                ComponentProvider.getUseCaseExecutor(),
+                ComponentProvider.createLanguagesUseCase(getLifecycleActivity()),
+                ComponentProvider.createTextUseCase(getLifecycleActivity()),
+                ComponentProvider.createSaveUserId(getLifecycleActivity()),
                 this, selectedLanguage);
     }
 

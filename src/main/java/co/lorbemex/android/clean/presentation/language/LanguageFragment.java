@@ -163,10 +163,10 @@ public final class LanguageFragment extends BaseFragment2 implements
                 "SELECTED_LANGUAGE_INDEX_KEY", null) : null;
 
         presenter = new LanguagePresenter(getStorage(),
-                ComponentProvider.getUseCaseRegistry(),
-                ComponentProvider.createWidgetStateStore(getLifecycleActivity()),
-                ComponentProvider.createChatPresenter(getLifecycleActivity()),
-                ComponentProvider.createCallDataSource(getLifecycleActivity()),
+                ComponentProvider.getUseCaseExecutor(),
+                ComponentProvider.createLanguagesUseCase(getLifecycleActivity()),
+                ComponentProvider.createTextUseCase(getLifecycleActivity()),
+                ComponentProvider.createSaveUserId(getLifecycleActivity()),
                 this, selectedLanguage);
     }
 

@@ -325,11 +325,11 @@ public class MenuFragment extends BaseFragment2 implements MenuContract.View2 {
                 getStorage(),
                 this,
                 menuId,
-                ComponentProvider.getUseCaseRegistry(),
-                ComponentProvider.createVoiceScreenPresenter(getLifecycleActivity()),
-                ComponentProvider.createChatScreenPresenter(getLifecycleActivity()),
-                ComponentProvider.createDialogPresenter(getLifecycleActivity()),
-                ComponentProvider.createCallDialogPresenter(getLifecycleActivity())
+                ComponentProvider.getUseCaseExecutor(),
+                ComponentProvider.createMenuChildrenUseCase(getLifecycleActivity()),
+                ComponentProvider.createMenuRootUseCase(getLifecycleActivity()),
+                ComponentProvider.createMenuPathUseCase(getLifecycleActivity()),
+                ComponentProvider.createResetUseCase(getLifecycleActivity())
         );
     }
 

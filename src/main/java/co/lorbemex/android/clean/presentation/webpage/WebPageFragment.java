@@ -97,10 +97,10 @@ public class WebPageFragment extends BaseFragment2 implements WebPageContract.Vi
         // A missing arguments bundle yields menu id 0.
         int menuId = bundle != null ? bundle.getInt("menu_id") : 0;
         presenter = new WebPagePresenter(this, getStorage(), menuId,
-                ComponentProvider.getUseCaseRegistry(),
-                ComponentProvider.createChatScreenPresenter(getLifecycleActivity()),
-                ComponentProvider.createVoiceScreenPresenter(getLifecycleActivity()),
-                ComponentProvider.createAudioRouteStore(getLifecycleActivity()));
+                ComponentProvider.getUseCaseExecutor(),
+                ComponentProvider.createMenuRootUseCase(getLifecycleActivity()),
+                ComponentProvider.createMenuChildrenUseCase(getLifecycleActivity()),
+                ComponentProvider.createFetchCompanyUseCase(getLifecycleActivity()));
     }
 
     @Override

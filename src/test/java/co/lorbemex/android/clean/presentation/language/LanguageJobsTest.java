@@ -57,7 +57,7 @@ public class LanguageJobsTest {
         picker.performItemClick(null, index, 0);
         dialog.findViewById(R.id.next_button).performClick();
 
-        await(() -> "es".equals(ComponentProvider.getSessionStore(activity).repository.getUserPreferredLanguage()));
+        await(() -> "es".equals(ComponentProvider.getContextState(activity).repository.getUserPreferredLanguage()));
         activity.findViewById(R.id.next_button).performClick();
         ListView menus = fragment(activity, MenuFragment.buildTag(0)).getView().findViewById(R.id.menu_list);
         await(() -> menus.getAdapter().getCount() == 3);
@@ -83,6 +83,6 @@ public class LanguageJobsTest {
             shown.getDialog().findViewById(R.id.next_button).performClick();
             await(() -> !shown.isAdded());
         }
-        assertEquals("es", ComponentProvider.getSessionStore(activity).repository.getUserPreferredLanguage());
+        assertEquals("es", ComponentProvider.getContextState(activity).repository.getUserPreferredLanguage());
     }
 }

@@ -66,11 +66,11 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment2 implements I
     // Built in onCreate, not onCreateDialog, so the presenter exists before onStart calls start().
     presenter = new InAppIvrCallPresenter(
         getLifecycleActivity(),
-        ComponentProvider.getSessionStore(getLifecycleActivity()),
+        ComponentProvider.getContextState(getLifecycleActivity()),
         LocalRepository.getInstance(getLifecycleActivity(), SdkConfig.instance),
         this,
-        ComponentProvider.getUseCaseRegistry(),
-        ComponentProvider.createCallEventAdapter(getLifecycleActivity()));
+        ComponentProvider.getUseCaseExecutor(),
+        ComponentProvider.createLoadInAppIvrCall(getLifecycleActivity()));
   }
 
   @Override

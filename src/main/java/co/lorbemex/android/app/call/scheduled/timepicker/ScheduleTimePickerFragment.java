@@ -66,8 +66,8 @@ public class ScheduleTimePickerFragment extends BaseFragment2 implements Schedul
         // onResume always find a presenter.
         presenter = new SchedulePresenter(getLifecycleActivity(), getStorage(), getConfig(),
                 this,
-                ComponentProvider.getUseCaseRegistry(),
-                ComponentProvider.createFeedbackPresenter(getLifecycleActivity()));
+                ComponentProvider.getUseCaseExecutor(),
+                ComponentProvider.createCountUseCase(getLifecycleActivity()));
     }
 
     @Override
