@@ -214,15 +214,15 @@ public final class CallNotificationController extends NotificationHelper2 {
         mute.putExtra("notification_action_token", notificationActionToken);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent, so the button
         // carries this instance's token.
-        PendingIntent p1 = PendingIntent.getBroadcast(context, 1, mute, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.addAction(R.drawable.ujet_ic_mute_img, service.getString(R.string.ujet_incall_mute), p1);
+        PendingIntent mutePendingIntent = PendingIntent.getBroadcast(context, 1, mute, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.addAction(R.drawable.ujet_ic_mute_img, service.getString(R.string.ujet_incall_mute), mutePendingIntent);
 
         // Speaker
         Intent speaker = new Intent("b_speaker_internal");
         speaker.setPackage(context.getPackageName());
         speaker.putExtra("notification_action_token", notificationActionToken);
-        PendingIntent p2 = PendingIntent.getBroadcast(context, 2, speaker, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.addAction(R.drawable.ujet_ic_volume_img, service.getString(R.string.ujet_incall_speaker), p2);
+        PendingIntent speakerPendingIntent = PendingIntent.getBroadcast(context, 2, speaker, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.addAction(R.drawable.ujet_ic_volume_img, service.getString(R.string.ujet_incall_speaker), speakerPendingIntent);
 
         // Set content intent
         builder.setContentIntent(createContentIntent(100012));
