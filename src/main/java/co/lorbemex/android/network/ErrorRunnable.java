@@ -1,5 +1,6 @@
 package co.lorbemex.android.network;
 
+import co.lorbemex.android.UjetErrorCode;
 import co.lorbemex.android.network.error.AuthError;
 import co.lorbemex.android.network.error.EmptyRequest;
 import co.lorbemex.android.network.error.PathRequest;
@@ -33,11 +34,11 @@ final class ErrorRunnable implements Runnable {
         // 100: auth error, 101: path error, 1: connection error
         int code = 0;
         if (finalError instanceof AuthError) {
-            code = 100;
+            code = UjetErrorCode.AUTHENTICATION_ERROR;
         } else if (finalError instanceof PathRequest) {
-            code = 101;
+            code = UjetErrorCode.AUTHENTICATION_JWT_ERROR;
         } else if (finalError instanceof EmptyRequest) {
-            code = 1;
+            code = UjetErrorCode.NETWORK_ERROR;
         }
 
         // intercepting out some errors to handle global here

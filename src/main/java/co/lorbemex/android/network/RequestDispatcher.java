@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import co.lorbemex.android.http.HttpMethod;
+import co.lorbemex.android.UjetErrorCode;
 import co.lorbemex.android.network.error.AuthError;
 import co.lorbemex.android.network.error.EmptyRequest;
 import co.lorbemex.android.network.error.PathRequest;
@@ -203,11 +204,11 @@ public final class RequestDispatcher implements AuthManager.AuthListener {
         // 100: auth error, 101: path error, 1: connection error
         int code = 0;
         if (finalError instanceof AuthError) {
-            code = 100;
+            code = UjetErrorCode.AUTHENTICATION_ERROR;
         } else if (finalError instanceof PathRequest) {
-            code = 101;
+            code = UjetErrorCode.AUTHENTICATION_JWT_ERROR;
         } else if (finalError instanceof EmptyRequest) {
-            code = 1;
+            code = UjetErrorCode.NETWORK_ERROR;
         }
 
         // Whatever the outcome, every pending request is dropped; with a global code no callback

@@ -3,6 +3,7 @@ package co.lorbemex.android.service;
 import android.widget.Toast;
 
 import co.lorbemex.android.R;
+import co.lorbemex.android.UjetErrorCode;
 import co.lorbemex.android.data.enums.CallStatus;
 import co.lorbemex.android.data.model.CallSession;
 import co.lorbemex.android.internal.ComponentProvider;
@@ -26,7 +27,7 @@ final class CallCreationListener implements CallRequester.CallCreationCallback {
     @Override
     public final void onRequestFailed() {
         // A failed request shows an error through the error presenter instead of a toast.
-        ComponentProvider.createErrorHandler(callService).handleError(1001);
+        ComponentProvider.createErrorHandler(callService).handleError(UjetErrorCode.CALL_CREATE_ERROR);
         callService.onCallStarted();
     }
 

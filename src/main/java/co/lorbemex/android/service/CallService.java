@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import co.lorbemex.android.R;
+import co.lorbemex.android.UjetErrorCode;
 import co.lorbemex.android.UjetRequestListener;
 import co.lorbemex.android.app.call.CallAudioPlayer;
 import co.lorbemex.android.app.call.CallAudioPlayerListener;
@@ -375,7 +376,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                             && ErrorCode.VoipTwilioError.numericCode <= errorCode.numericCode
                             && errorCode.numericCode <= ErrorCode.VoipConnectionSignal.numericCode;
                     if (isErrorForConnectVoip) {
-                        ComponentProvider.createErrorHandler(this).handleError(1000);
+                        ComponentProvider.createErrorHandler(this).handleError(UjetErrorCode.VOIP_CONNECTION_ERROR);
                     }
                 }
 

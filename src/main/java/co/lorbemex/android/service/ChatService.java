@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import co.lorbemex.android.R;
+import co.lorbemex.android.UjetErrorCode;
 import co.lorbemex.android.UjetRequestListener;
 import co.lorbemex.android.api.dto.ChatRequest;
 import co.lorbemex.android.api.dto.ChatStatusRequest;
@@ -522,7 +523,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                 // succeeds.
                 repository.getRateRepository().clear();
             } else {
-                ComponentProvider.createErrorHandler(this).handleError(1100);
+                ComponentProvider.createErrorHandler(this).handleError(UjetErrorCode.CHAT_CONNECTION_ERROR);
                 onConnectFailed();
             }
         }

@@ -63,12 +63,12 @@ public final class ErrorHandler {
         if (!handled) {
             // Only these codes, when left unhandled, trigger a phone dial. Other unhandled codes
             // are just logged.
-            if (error == 1
-                    || error == 1100
-                    || error == 100
-                    || error == 101
-                    || error == 1000
-                    || error == 1001) {
+            if (error == UjetErrorCode.NETWORK_ERROR
+                    || error == UjetErrorCode.CHAT_CONNECTION_ERROR
+                    || error == UjetErrorCode.AUTHENTICATION_ERROR
+                    || error == UjetErrorCode.AUTHENTICATION_JWT_ERROR
+                    || error == UjetErrorCode.VOIP_CONNECTION_ERROR
+                    || error == UjetErrorCode.CALL_CREATE_ERROR) {
                 dispatcher.getCompany(new Callback<CompanySettings>() {
 
                     private void dialNumber(String phoneNumber) {
