@@ -38,7 +38,7 @@ public class SupportScheduleActivity extends BaseActivity2 implements FragmentMa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ujet_activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ComponentProvider.getThemeStyleConfig(this).primaryColor);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();

@@ -253,7 +253,7 @@ public class UjetIncomingCallActivity extends BaseActivity2 implements IncomingC
         background.setBackground(layers);
 
         // Set title and app icon
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         String titleText = getString(R.string.ujet_incoming_call_title) + "...";
         title.setText(titleText);
         ViewStyles.applyTextViewTypeface(
@@ -262,28 +262,28 @@ public class UjetIncomingCallActivity extends BaseActivity2 implements IncomingC
         ApplicationInfo appInfo = getApplicationInfo();
         PackageManager packageManager = getPackageManager();
         Drawable appIcon = appInfo.loadIcon(packageManager);
-        ImageView logo = (ImageView) findViewById(R.id.company_logo);
+        ImageView logo = findViewById(R.id.company_logo);
         logo.setImageDrawable(appIcon);
 
-        companyName = (TextView) findViewById(R.id.company_name);
+        companyName = findViewById(R.id.company_name);
         ViewStyles.applyTextViewTypeface(
                 ComponentProvider.getThemeStyleConfig(this),
                 companyName);
 
-        agentName = (TextView) findViewById(R.id.agent_name);
+        agentName = findViewById(R.id.agent_name);
         ViewStyles.applyTextViewTypeface(
                 ComponentProvider.getThemeStyleConfig(this),
                 agentName);
 
         // Set action buttons
-        acceptButton = (ImageButton) findViewById(R.id.accept_call);
+        acceptButton = findViewById(R.id.accept_call);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onAcceptClicked();
             }
         });
-        dismissButton = (ImageButton) findViewById(R.id.dismiss_call);
+        dismissButton = findViewById(R.id.dismiss_call);
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -175,7 +175,7 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
    * readable on it.
    */
   private void setupChannelButton(View root, int buttonId, int iconId) {
-    FrameLayout channelContainer = (FrameLayout) root.findViewById(buttonId);
+    FrameLayout channelContainer = root.findViewById(buttonId);
     channelContainer.setVisibility(View.GONE);
 
     int white = UiUtils.getColor2(getLifecycleActivity(), R.color.ujet_white);
@@ -194,7 +194,7 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
     Drawable channelIcon = getResources().getDrawable(iconId);
 
     ImageView channelIconImageView =
-        (ImageView) channelContainer.findViewById(R.id.channel_icon);
+        channelContainer.findViewById(R.id.channel_icon);
 
     StateListDrawable stateListDrawable = null;
 
@@ -219,13 +219,13 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
     ChannelHolder viewHolder = new ChannelHolder();
 
     viewHolder.container = channelContainer;
-    viewHolder.nameView = (TextView) channelContainer.findViewById(R.id.channel_name);
+    viewHolder.nameView = channelContainer.findViewById(R.id.channel_name);
 
     viewHolder.nameView.setTextColor(UiUtils.createColorStateList(typographyColor,
         UiUtils.getColor2(getLifecycleActivity(), R.color.ujet_white)));
 
     viewHolder.descriptionView =
-        (TextView) channelContainer.findViewById(R.id.channel_description);
+        channelContainer.findViewById(R.id.channel_description);
 
     // A second call with the same id replaces the earlier holder.
     channelViews.put(buttonId, viewHolder);
@@ -257,11 +257,11 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
 
     getTypography();
 
-    titleView = (TextView) root.findViewById(R.id.title_view);
+    titleView = root.findViewById(R.id.title_view);
     ViewStyles.applyTextViewTypeface(getTypography(), titleView);
     titleView.setText(getString(R.string.ujet_channel_title));
 
-    descriptionView = (TextView) root.findViewById(R.id.description);
+    descriptionView = root.findViewById(R.id.description);
     ViewStyles.applyTextViewTypeface(getTypography(), descriptionView);
     descriptionView.setText(R.string.ujet_channel_description);
 
@@ -287,7 +287,7 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
     setupChannelButton(root, R.id.channel_video_call,
         R.drawable.ujet_ic_video_call);
 
-    final ScrollView scrollView = (ScrollView) root.findViewById(R.id.channel_list_view);
+    final ScrollView scrollView = root.findViewById(R.id.channel_list_view);
 
     // Only wrap with fading elements if it contains a ViewGroup parent
     if (scrollView.getContext() != null &&

@@ -58,8 +58,8 @@ public class ActionOnlyCallDialogFragment extends BaseDialogFragment2 implements
 
         // messageView is assigned only here, so setMessage must not run before the dialog is
         // built.
-        messageView = (TextView) dialog.findViewById(R.id.ujet_menu);
-        FancyButton backToAppButton = (FancyButton) dialog.findViewById(R.id.back_to_app_button);
+        messageView = dialog.findViewById(R.id.ujet_menu);
+        FancyButton backToAppButton = dialog.findViewById(R.id.back_to_app_button);
 
         applyButtonStyle(backToAppButton);
         backToAppButton.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class ActionOnlyCallDialogFragment extends BaseDialogFragment2 implements
             }
         });
 
-        FancyButton startNewCallButton = (FancyButton) dialog.findViewById(R.id.start_new_call_button);
+        FancyButton startNewCallButton = dialog.findViewById(R.id.start_new_call_button);
         applyButtonStyle(startNewCallButton);
         startNewCallButton.setOnClickListener(new View.OnClickListener() {
             @Override

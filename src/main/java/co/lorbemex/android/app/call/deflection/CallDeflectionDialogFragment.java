@@ -80,7 +80,7 @@ public class CallDeflectionDialogFragment extends BaseDialogFragment2
         setupChannel(dialog, R.id.channel_scheduled_call, R.drawable.ujet_ic_scheduled);
         setupChannel(dialog, R.id.channel_phone, R.drawable.ujet_ic_call_now);
         setupChannel(dialog, R.id.channel_voicemail, R.drawable.ujet_ic_call_now);
-        FrameLayout stayOnHold = (FrameLayout) dialog.findViewById(R.id.stay_on_hold);
+        FrameLayout stayOnHold = dialog.findViewById(R.id.stay_on_hold);
         // Here updateHeaderVisibility builds the button background from two rounded drawables with
         // a main-color stroke, one filled white and one filled with the main color.
         stayOnHold.setBackground(updateHeaderVisibility());
@@ -90,7 +90,7 @@ public class CallDeflectionDialogFragment extends BaseDialogFragment2
                 presenter.cancel();
             }
         });
-        TextView stayOnHoldText = (TextView) stayOnHold.findViewById(R.id.channel_name);
+        TextView stayOnHoldText = stayOnHold.findViewById(R.id.channel_name);
         // The label's color states pair the typography main color with white, matching the two
         // background fills.
         stayOnHoldText.setTextColor(UiUtils.createColorStateList(getTypography().primaryColor, UiUtils.getColor2(getLifecycleActivity(), co.lorbemex.android.R.color.ujet_white)));
@@ -106,11 +106,11 @@ public class CallDeflectionDialogFragment extends BaseDialogFragment2
     }
 
     private void setupChannel(Dialog dialog, @IdRes int id, @DrawableRes int icon) {
-        FrameLayout channel = (FrameLayout) dialog.findViewById(id);
+        FrameLayout channel = dialog.findViewById(id);
         channel.setVisibility(View.GONE);
         channel.setBackground(updateHeaderVisibility());
         final Drawable darwable = getLifecycleActivity().getResources().getDrawable(icon);
-        ImageView channelIcon = (ImageView) channel.findViewById(R.id.channel_icon);
+        ImageView channelIcon = channel.findViewById(R.id.channel_icon);
         // Two separate copies: the idle one keeps its original colors, and the other is tinted
         // white for pressed or focused.
         Drawable idleDrawable = darwable.getConstantState().newDrawable();
@@ -126,9 +126,9 @@ public class CallDeflectionDialogFragment extends BaseDialogFragment2
         channelIcon.setImageDrawable(drawable);
         ChannelViews views = new ChannelViews();
         views.container = channel;
-        views.nameView = (TextView) channel.findViewById(R.id.channel_name);
+        views.nameView = channel.findViewById(R.id.channel_name);
         views.nameView.setTextColor(UiUtils.createColorStateList(getTypography().primaryColor, UiUtils.getColor2(getLifecycleActivity(), co.lorbemex.android.R.color.ujet_white)));
-        views.descriptionView = (TextView) channel.findViewById(R.id.channel_description);
+        views.descriptionView = channel.findViewById(R.id.channel_description);
         channelViews.put(id, views);
     }
 

@@ -20,8 +20,8 @@ public final class ChatStatusView extends LinearLayout {
         super(context);
         LinearLayout.inflate(context, R.layout.ujet_view_chat_status, this);
         setFocusable(false);
-        this.statusText = (TextView) findViewById(R.id.status_text);
+        this.statusText = findViewById(R.id.status_text);
         this.statusText.setText(Html.fromHtml(str));
-        this.avatar = (ImageView) findViewById(R.id.agent_avatar);
+        this.avatar = findViewById(R.id.agent_avatar);
     }
 }

@@ -119,10 +119,10 @@ public final class RatingResendDialogFragment extends BaseDialogFragment2 implem
             builder.gravity = Gravity.CENTER;
             dialog = builder.setExitVisible(false).build();
 
-            resendButton = (FancyButton) dialog.findViewById(R.id.ujet_rating_resend);
+            resendButton = dialog.findViewById(R.id.ujet_rating_resend);
             ViewStyles.applyPrimaryButtonStyle(getTypography(), resendButton);
 
-            skipButton = (FancyButton) dialog.findViewById(R.id.ujet_rating_skip);
+            skipButton = dialog.findViewById(R.id.ujet_rating_skip);
             ViewStyles.applyOutlineButtonStyle(getTypography(), skipButton);
         } else {
             DialogBuilder2 builder = createBuilder().setTitle(R.string.ujet_common_error);
@@ -132,16 +132,16 @@ public final class RatingResendDialogFragment extends BaseDialogFragment2 implem
             builder.gravity = Gravity.CENTER;
             dialog = builder.setExitVisible(false).build();
 
-            resendButton = (FancyButton) dialog.findViewById(R.id.ujet_rating_resend);
+            resendButton = dialog.findViewById(R.id.ujet_rating_resend);
             ViewStyles.applyPrimaryButtonStyle(getTypography(), resendButton);
 
-            skipButton = (FancyButton) dialog.findViewById(R.id.ujet_rating_skip);
+            skipButton = dialog.findViewById(R.id.ujet_rating_skip);
             ViewStyles.applyTextButtonStyle(getTypography(), skipButton);
 
-            final TextView description = (TextView) dialog.findViewById(R.id.description);
+            final TextView description = dialog.findViewById(R.id.description);
             ViewStyles.applyTextViewTypeface(getTypography(), description);
 
-            final ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
+            final ImageView icon = dialog.findViewById(R.id.icon);
             icon.setColorFilter(getTypography().primaryColor);
         }
 

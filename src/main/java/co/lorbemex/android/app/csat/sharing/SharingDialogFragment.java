@@ -227,7 +227,7 @@ public final class SharingDialogFragment extends BaseDialogFragment2 implements
             builder.gravity = Gravity.CENTER;
             dialog = builder.setExitVisible(false).build();
 
-            skipButton = (FancyButton) dialog.findViewById(R.id.ujet_rating_skip);
+            skipButton = dialog.findViewById(R.id.ujet_rating_skip);
             ViewStyles.applyOutlineButtonStyle(getTypography(), skipButton);
         } else {
             DialogBuilder2 builder = createBuilder().setTitle(R.string.ujet_rating_share_title);
@@ -238,15 +238,15 @@ public final class SharingDialogFragment extends BaseDialogFragment2 implements
             // Only this branch shows the exit control, which ends the flow through closeDialog.
             dialog = builder.setExitVisible(true).build();
 
-            skipButton = (FancyButton) dialog.findViewById(R.id.ujet_rating_skip);
+            skipButton = dialog.findViewById(R.id.ujet_rating_skip);
             ViewStyles.applyTextButtonStyle(getTypography(), skipButton);
 
-            final TextView description = (TextView) dialog.findViewById(R.id.description);
+            final TextView description = dialog.findViewById(R.id.description);
             ViewStyles.applyTextViewTypeface(getTypography(), description);
         }
         // The Facebook and Twitter buttons exist in both layouts. The presenter may hide either
         // one in start().
-        facebookButton = (ImageButton) dialog.findViewById(R.id.facebook);
+        facebookButton = dialog.findViewById(R.id.facebook);
         facebookButton.setOnTouchListener(new PressDimListener());
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,7 +255,7 @@ public final class SharingDialogFragment extends BaseDialogFragment2 implements
             }
         });
 
-        twitterButton = (ImageButton) dialog.findViewById(R.id.twitter);
+        twitterButton = dialog.findViewById(R.id.twitter);
         twitterButton.setOnTouchListener(new PressDimListener());
         twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,7 +271,7 @@ public final class SharingDialogFragment extends BaseDialogFragment2 implements
             }
         });
 
-        final ImageView circle = (ImageView) dialog.findViewById(R.id.circle);
+        final ImageView circle = dialog.findViewById(R.id.circle);
         circle.setColorFilter(getTypography().primaryColor);
 
         return dialog;

@@ -69,7 +69,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
             builder.gravity = Gravity.CENTER;
             dialog = builder.setExitVisible(false).build();
 
-            FancyButton cancelButton = (FancyButton) dialog.findViewById(R.id.cancel_button);
+            FancyButton cancelButton = dialog.findViewById(R.id.cancel_button);
             applyAltButtonStyle(cancelButton);
             // Cancel goes through the presenter so the ongoing smart action is cleared before the
             // dialog closes.
@@ -80,10 +80,10 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
                 }
             });
 
-            mTextInput = (EditText) dialog.findViewById(R.id.text_request);
+            mTextInput = dialog.findViewById(R.id.text_request);
             mTextInput.setTextColor(getTypography().textColor);
             mTextInput.setHintTextColor(getTypography().textColor);
-            mLengthWarning = (TextView) dialog.findViewById(R.id.max_length_warning);
+            mLengthWarning = dialog.findViewById(R.id.max_length_warning);
             mLengthWarning.setTextColor(getTypography().textColor);
             // The warning starts hidden; showLength reveals it once the text nears the limit.
             mLengthWarning.setVisibility(View.GONE);
@@ -96,11 +96,11 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
             builder.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             dialog = builder.setHeaderHidden(true).build();
 
-            mDescription2 = (TextView) dialog.findViewById(R.id.description);
+            mDescription2 = dialog.findViewById(R.id.description);
             ViewStyles.applyTextViewTypeface(getTypography(), mDescription2);
-            mTextInput = (EditText) dialog.findViewById(R.id.text_request);
+            mTextInput = dialog.findViewById(R.id.text_request);
             ViewStyles.applyEditTextTypeface(getTypography(), mTextInput);
-            mLengthWarning = (TextView) dialog.findViewById(R.id.max_length_warning);
+            mLengthWarning = dialog.findViewById(R.id.max_length_warning);
 
             Drawable shape = UiUtils.createRoundedDrawable(Color.WHITE,
                     Color.argb(0x19, 0x00, 0x00, 0x00),
@@ -126,7 +126,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
             }
         });
 
-        mSendText = (FancyButton) dialog.findViewById(R.id.send);
+        mSendText = dialog.findViewById(R.id.send);
         ViewStyles.applyPrimaryButtonStyle(getTypography(), mSendText);
         // Send starts disabled because the input starts empty. The presenter enables it only for 1
         // to 255 characters.

@@ -56,10 +56,10 @@ public class VerificationDialogFragment extends BaseDialogFragment2
         builder.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         Dialog dialog = builder.setHeaderHidden(true).build();
 
-        TextView description = (TextView) dialog.findViewById(R.id.description);
+        TextView description = dialog.findViewById(R.id.description);
         ViewStyles.applyTextViewTypeface(getTypography(), description);
 
-        mMessage = (TextView) dialog.findViewById(R.id.message);
+        mMessage = dialog.findViewById(R.id.message);
         ViewStyles.applyTextViewTypeface(getTypography(), mMessage);
 
         return dialog;

@@ -125,7 +125,7 @@ public class WebPageFragment extends BaseFragment2 implements WebPageContract.Vi
 
         LocaleUtils2.setLocale(getLifecycleActivity(), locale);
 
-        webView = (WebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
 
@@ -161,7 +161,7 @@ public class WebPageFragment extends BaseFragment2 implements WebPageContract.Vi
         });
 
         FancyButton contactSupportButton =
-                (FancyButton) view.findViewById(R.id.ujet_contact_support_button);
+                view.findViewById(R.id.ujet_contact_support_button);
         ViewStyles.applyPrimaryButtonStyle(getTypography(), contactSupportButton);
         contactSupportButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class WebPageFragment extends BaseFragment2 implements WebPageContract.Vi
         });
 
         FancyButton moreTopicsButton =
-                (FancyButton) view.findViewById(R.id.ujet_more_topics_button);
+                view.findViewById(R.id.ujet_more_topics_button);
         ViewStyles.applyTextButtonStyle(getTypography(), moreTopicsButton);
         // Colors the button and its text from the primary color, then refreshes it
         int primaryColor = getTypography().primaryColor;
@@ -191,14 +191,14 @@ public class WebPageFragment extends BaseFragment2 implements WebPageContract.Vi
             }
         });
 
-        contactSupportFooter = (ViewGroup) view.findViewById(R.id.ujet_contact_support_footer);
+        contactSupportFooter = view.findViewById(R.id.ujet_contact_support_footer);
         // Both footers start hidden. The showPage* methods reveal at most one of them.
         contactSupportFooter.setVisibility(View.GONE);
 
-        TextView stillNeedHelp = (TextView) view.findViewById(R.id.still_need_help);
+        TextView stillNeedHelp = view.findViewById(R.id.still_need_help);
         ViewStyles.applyTextViewTypeface(getTypography(), stillNeedHelp);
 
-        moreTopicsFooter = (ViewGroup) view.findViewById(R.id.ujet_more_topics_footer);
+        moreTopicsFooter = view.findViewById(R.id.ujet_more_topics_footer);
         moreTopicsFooter.setVisibility(View.GONE);
 
         // Requested after webView is assigned, since updateNavigation dereferences it.
@@ -326,7 +326,7 @@ public class WebPageFragment extends BaseFragment2 implements WebPageContract.Vi
         webView.loadUrl(url);
         moreTopicsFooter.setVisibility(View.GONE);
         FancyButton contactSupportButton =
-                (FancyButton) contactSupportFooter.findViewById(R.id.ujet_contact_support_button);
+                contactSupportFooter.findViewById(R.id.ujet_contact_support_button);
         // Only this variant replaces the contact button's label.
         contactSupportButton.setText(getString(R.string.ujet_faq_call));
         contactSupportFooter.setVisibility(View.VISIBLE);

@@ -140,11 +140,11 @@ public class ScheduledCallDialogFragment extends BaseDialogFragment2 implements 
         builder.gravity = Gravity.CENTER;
         Dialog dialog = builder.build();
 
-        descriptionView2 = (TextView) dialog.findViewById(R.id.schedule_description);
+        descriptionView2 = dialog.findViewById(R.id.schedule_description);
         descriptionView2.setText(getLifecycleActivity().getString(R.string.ujet_common_loading));
         descriptionView2.setGravity(Gravity.CENTER);
 
-        cancelButton = (FancyButton) dialog.findViewById(R.id.buttonNagative);
+        cancelButton = dialog.findViewById(R.id.buttonNagative);
         cancelButton.setVisibility(View.INVISIBLE);
         applyAltButtonStyle(cancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class ScheduledCallDialogFragment extends BaseDialogFragment2 implements 
             }
         });
 
-        confirmButton = (FancyButton) dialog.findViewById(R.id.buttonPositive);
+        confirmButton = dialog.findViewById(R.id.buttonPositive);
         confirmButton.setVisibility(View.INVISIBLE);
         applyButtonStyle(confirmButton);
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -91,15 +91,15 @@ public class ScheduleConfirmDialogFragment extends BaseDialogFragment2
                 .setExitVisible(false)
                 .build();
 
-        descriptionView3 = (TextView) dialog.findViewById(R.id.description);
+        descriptionView3 = dialog.findViewById(R.id.description);
         descriptionView3.setTextColor(getTypography().textColor);
         descriptionView3.setTypeface(getTypography().getTypeface(), Typeface.BOLD);
 
-        ImageView iconImageView = (ImageView) dialog.findViewById(R.id.icon);
+        ImageView iconImageView = dialog.findViewById(R.id.icon);
         iconImageView.setImageResource(R.drawable.ujet_ic_check);
         iconImageView.setColorFilter(getTypography().primaryColor);
 
-        final FancyButton doneButton = (FancyButton) dialog.findViewById(R.id.next_button);
+        final FancyButton doneButton = dialog.findViewById(R.id.next_button);
         applyButtonStyle(doneButton);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class ScheduleTimePickerFragment extends BaseFragment2 implements Schedul
         getTypography();
 
         // Pickers
-        picker = (Picker) view.findViewById(R.id.picker);
+        picker = view.findViewById(R.id.picker);
         // Tapping an item and scrolling onto it both update the presenter's index, so Next submits
         // whichever slot is currently selected.
         picker.setOnClickItemPickerListener(new Picker.OnClickItemPickerListener() {
@@ -102,17 +102,17 @@ public class ScheduleTimePickerFragment extends BaseFragment2 implements Schedul
         });
 
         // Title
-        TextView titleView = ((TextView) view.findViewById(R.id.title_view));
+        TextView titleView = view.findViewById(R.id.title_view);
         ViewStyles.applyTextViewTypeface(getTypography(), titleView);
         titleView.setText(getString(R.string.ujet_schedule_time_title));
 
         // Description
-        TextView descriptionView = (TextView) view.findViewById(R.id.description);
+        TextView descriptionView = view.findViewById(R.id.description);
         ViewStyles.applyTextViewTypeface(getTypography(), descriptionView);
         descriptionView.setText(R.string.ujet_schedule_time_description);
 
         // Button
-        nextButton = (FancyButton) view.findViewById(R.id.next_button);
+        nextButton = view.findViewById(R.id.next_button);
         // Stays disabled until the presenter reports at least one real slot. The placeholder shown
         // for an empty list can never be submitted.
         nextButton.setEnabled(false);
@@ -126,7 +126,7 @@ public class ScheduleTimePickerFragment extends BaseFragment2 implements Schedul
         });
 
         // State view
-        stateView = (TextView) view.findViewById(R.id.state);
+        stateView = view.findViewById(R.id.state);
 
         setHasOptionsMenu(true);
         return view;

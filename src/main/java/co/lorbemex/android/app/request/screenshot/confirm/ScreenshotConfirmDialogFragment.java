@@ -84,7 +84,7 @@ public class ScreenshotConfirmDialogFragment extends BaseDialogFragment2 impleme
             titledBuilder.height = -2;
             titledBuilder.gravity = 17;
             dialog = titledBuilder.setExitVisible(false).build();
-            FancyButton cancelButton = (FancyButton) dialog.findViewById(R.id.cancel_button);
+            FancyButton cancelButton = dialog.findViewById(R.id.cancel_button);
             applyAltButtonStyle(cancelButton);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -103,7 +103,7 @@ public class ScreenshotConfirmDialogFragment extends BaseDialogFragment2 impleme
             dialog = titledBuilder.setHeaderHidden(true).build();
             ViewStyles.applyTextViewTypeface(getTypography(), (TextView) dialog.findViewById(R.id.description));
         }
-        FancyButton takeScreenshotButton = (FancyButton) dialog.findViewById(R.id.take_screenshot_button);
+        FancyButton takeScreenshotButton = dialog.findViewById(R.id.take_screenshot_button);
         applyButtonStyle(takeScreenshotButton);
         takeScreenshotButton.setOnClickListener(new View.OnClickListener() {
             @Override

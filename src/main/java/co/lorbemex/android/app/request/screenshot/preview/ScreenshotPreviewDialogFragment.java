@@ -150,7 +150,7 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment2 impleme
             dialog = titledBuilder.setHeaderHidden(false).build();
             ViewStyles.applyTextViewTypeface(getTypography(), (TextView) dialog.findViewById(R.id.description));
         }
-        FancyButton fancyButton = (FancyButton) dialog.findViewById(R.id.retake);
+        FancyButton fancyButton = dialog.findViewById(R.id.retake);
         if (fullMode) {
             applyAltButtonStyle(fancyButton);
         }
@@ -166,7 +166,7 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment2 impleme
                 LocalBroadcastManager.getInstance(previewPresenter.context.getApplicationContext()).sendBroadcast(intent);
             }
         });
-        FancyButton fancyButton2 = (FancyButton) dialog.findViewById(R.id.send);
+        FancyButton fancyButton2 = dialog.findViewById(R.id.send);
         applyButtonStyle(fancyButton2);
         fancyButton2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment2 impleme
                 }
             }
         });
-        this.screenshotView = (ImageView) dialog.findViewById(R.id.screenshot);
+        this.screenshotView = dialog.findViewById(R.id.screenshot);
         return dialog;
     }
 
