@@ -53,7 +53,7 @@ public abstract class BaseDialogFragment2 extends DialogFragment {
         }
     };
     private ThemeStyle typography;
-    private ApiClient config;
+    private ApiClient apiClient;
     private ContextState storage;
     private ViewGroup container;
     private TextView titleView;
@@ -96,7 +96,7 @@ public abstract class BaseDialogFragment2 extends DialogFragment {
 
     private void initDependencies(final Context context) {
         typography = ComponentProvider.getThemeStyleConfig(context);
-        config = ComponentProvider.getApiClient(context);
+        apiClient = ComponentProvider.getApiClient(context);
         storage = ComponentProvider.getContextState(context);
     }
 
@@ -189,11 +189,11 @@ public abstract class BaseDialogFragment2 extends DialogFragment {
         return typography;
     }
 
-    public final ApiClient getConfig() {
-        if (config == null) {
+    public final ApiClient getApiClient() {
+        if (apiClient == null) {
             initDependencies(getLifecycleActivity());
         }
-        return config;
+        return apiClient;
     }
 
     public final int getMaxHeight() {

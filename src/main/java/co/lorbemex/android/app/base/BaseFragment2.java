@@ -31,12 +31,12 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     private ThemeStyle typography;
-    private ApiClient config;
+    private ApiClient apiClient;
     private ContextState storage;
 
     private void initDependencies(Context context) {
         typography = ComponentProvider.getThemeStyleConfig(context);
-        config = ComponentProvider.getApiClient(context);
+        apiClient = ComponentProvider.getApiClient(context);
         storage = ComponentProvider.getContextState(context);
     }
 
@@ -135,11 +135,11 @@ public abstract class BaseFragment2 extends Fragment {
         return typography;
     }
 
-    public final ApiClient getConfig() {
-        if (config == null) {
+    public final ApiClient getApiClient() {
+        if (apiClient == null) {
             initDependencies(getLifecycleActivity());
         }
-        return config;
+        return apiClient;
     }
 
 }

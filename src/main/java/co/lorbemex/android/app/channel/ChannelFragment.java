@@ -114,7 +114,7 @@ public class ChannelFragment extends BaseFragment2 implements ChannelContract.Ch
     presenter = new ChannelPresenter(SdkConfig.instance,
         this,
         getStorage(),
-        getConfig(),
+        getApiClient(),
         this,
         ComponentProvider.getUseCaseExecutor(),
         ComponentProvider.createFetchCompanyUseCase(getLifecycleActivity()),

@@ -299,7 +299,7 @@ public class PhoneNumberInputDialogFragment extends BaseDialogFragment2 implemen
             presenter = new PhoneNumberPresenter(activity,
                     getStorage(),
                     UjetInternal.getUjetRequestListener(),
-                    getConfig(),
+                    getApiClient(),
                     ComponentProvider.getAuthManager(activity),
                     callCreateType,
                     this,

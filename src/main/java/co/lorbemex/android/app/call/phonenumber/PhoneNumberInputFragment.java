@@ -283,7 +283,7 @@ public class PhoneNumberInputFragment extends BaseFragment2 implements PhoneNumb
             presenter = new PhoneNumberPresenter(activity,
                     getStorage(),
                     UjetInternal.getUjetRequestListener(),
-                    getConfig(),
+                    getApiClient(),
                     ComponentProvider.getAuthManager(activity),
                     callCreateType,
                     this,

@@ -132,7 +132,7 @@ public class CsatRatingDialogFragment extends BaseDialogFragment2 implements Rat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter = new RatingPresenter(getStorage(), getConfig(), this);
+        presenter = new RatingPresenter(getStorage(), getApiClient(), this);
     }
 
     /**

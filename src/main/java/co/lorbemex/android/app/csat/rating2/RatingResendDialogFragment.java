@@ -103,7 +103,7 @@ public final class RatingResendDialogFragment extends BaseDialogFragment2 implem
 
         // Only the presenter is built here. Its state is loaded in start(), which runs from
         // onResume.
-        presenter = new RatingPresenter(getStorage(), getConfig(), this);
+        presenter = new RatingPresenter(getStorage(), getApiClient(), this);
     }
 
     @Override

@@ -212,7 +212,7 @@ public final class SharingDialogFragment extends BaseDialogFragment2 implements
         presenter = new SharingPresenter(
                 getLifecycleActivity(),
                 getStorage(),
-                getConfig(),
+                getApiClient(),
                 this);
     }
 

@@ -52,7 +52,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
 
         // The presenter is created here so it already exists when onCreateDialog wires listeners
         // that call it.
-        mPresenter = new TextRequestPresenter(getStorage(), getConfig(), this);
+        mPresenter = new TextRequestPresenter(getStorage(), getApiClient(), this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class VerificationDialogFragment extends BaseDialogFragment2
 
         // This fragment is passed twice: as the Fragment whose startActivityForResult delivers the
         // credential result back here, and as the view.
-        mPresenter = new VerificationPresenter(getLifecycleActivity(), getStorage(), this, getConfig(), this);
+        mPresenter = new VerificationPresenter(getLifecycleActivity(), getStorage(), this, getApiClient(), this);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class ScheduledCallDialogFragment extends BaseDialogFragment2 implements 
         super.onCreate(savedInstanceState);
 
         presenter = new ScheduledCallPresenterImpl(
-                getLifecycleActivity(), this, getStorage(), getConfig());
+                getLifecycleActivity(), this, getStorage(), getApiClient());
     }
 
     @NonNull

@@ -64,7 +64,7 @@ public class ScheduleTimePickerFragment extends BaseFragment2 implements Schedul
 
         // Built once per fragment instance, before onCreateView runs, so the listeners and
         // onResume always find a presenter.
-        presenter = new SchedulePresenter(getLifecycleActivity(), getStorage(), getConfig(),
+        presenter = new SchedulePresenter(getLifecycleActivity(), getStorage(), getApiClient(),
                 this,
                 ComponentProvider.getUseCaseExecutor(),
                 ComponentProvider.createCountUseCase(getLifecycleActivity()));
