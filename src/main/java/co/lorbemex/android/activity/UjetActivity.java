@@ -261,7 +261,7 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
         // Presenter
         ContextState contextState = ComponentProvider.getContextState(this);
 
-        UseCaseExecutor startCallUseCase = ComponentProvider.getUseCaseExecutor();
+        UseCaseExecutor useCaseExecutor = ComponentProvider.getUseCaseExecutor();
 
         InAppIvrCallRepository remoteRepository = ComponentProvider.getInAppIvrCallRepository(this);
         SaveInAppIvrCallArgs callStarter = new SaveInAppIvrCallArgs(remoteRepository);
@@ -270,7 +270,7 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
 
         // When both callId and fromDeepLink are set, the presenter starts an in-app IVR call in
         // its constructor.
-        presenter = new UjetPresenter(this, contextState, startCallUseCase, callStarter,
+        presenter = new UjetPresenter(this, contextState, useCaseExecutor, callStarter,
                 sessionEndUseCase, callId, fromDeepLink);
 
         if (BuildFlags.disabled) {

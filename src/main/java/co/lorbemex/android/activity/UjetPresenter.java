@@ -24,7 +24,7 @@ final class UjetPresenter implements ActivityContract.CallView {
 
     private final ContextState dataSource;
     private final LocalRepository localRepository;
-    private final UseCaseExecutor startCallUseCase;
+    private final UseCaseExecutor useCaseExecutor;
     private final SaveInAppIvrCallArgs callStarter;
     private final ClearInAppIvrCall sessionEndUseCase;
 
@@ -38,13 +38,13 @@ final class UjetPresenter implements ActivityContract.CallView {
      * here.
      */
     public UjetPresenter(@NonNull ActivityContract.Presenter view, @NonNull ContextState contextState,
-                         @NonNull UseCaseExecutor startCallUseCase, @NonNull SaveInAppIvrCallArgs callStarter,
+                         @NonNull UseCaseExecutor useCaseExecutor, @NonNull SaveInAppIvrCallArgs callStarter,
                          @NonNull ClearInAppIvrCall sessionEndUseCase,
                          @Nullable Integer callId, @Nullable Boolean isFromDeepLink) {
         this.view = Preconditions2.requireNonNull(view);
         this.dataSource = contextState;
         this.localRepository = contextState.repository;
-        this.startCallUseCase = startCallUseCase;
+        this.useCaseExecutor = useCaseExecutor;
         this.callStarter = callStarter;
         this.sessionEndUseCase = sessionEndUseCase;
         if (callId != null && isFromDeepLink != null) {
@@ -57,7 +57,7 @@ final class UjetPresenter implements ActivityContract.CallView {
         // without a running service opens the in-app IVR.
         this.pendingCallId = callId;
 
-        startCallUseCase.execute(this.callStarter,
+        useCaseExecutor.execute(this.callStarter,
                 new SaveInAppIvrCallArgs.SaveInAppIvrCallArgsRequest(new InAppIvrCallArgs(callId, isFromDeepLink)));
     }
 
@@ -92,7 +92,7 @@ final class UjetPresenter implements ActivityContract.CallView {
      * The IVR call is cleared and session data wiped before the entry screen is shown.
      */
     private void resetSession() {
-        startCallUseCase.execute(sessionEndUseCase, new ClearInAppIvrCall.ClearInAppIvrCallRequest());
+        useCaseExecutor.execute(sessionEndUseCase, new ClearInAppIvrCall.ClearInAppIvrCallRequest());
         localRepository.clearSessionData();
         view.showEntry();
     }

@@ -33,7 +33,7 @@ public final class IncomingCallPresenterImpl implements IncomingCallContract.Inc
 
     public final SdkConfig ujet;
     public final ContextState dataManager;
-    private final ApiClient scheduledCallService;
+    private final ApiClient apiClient;
     public final IncomingCallContract.IncomingCallView view;
     public final int callId;
     public final UseCaseExecutor interactor;
@@ -59,7 +59,7 @@ public final class IncomingCallPresenterImpl implements IncomingCallContract.Inc
                                      @NonNull ResetUseCase menuRequest) {
         this.ujet = Preconditions2.requireNonNull(ujet);
         this.dataManager = Preconditions2.requireNonNull(dataManager);
-        this.scheduledCallService = Preconditions2.requireNonNull(apiClient);
+        this.apiClient = Preconditions2.requireNonNull(apiClient);
         this.view = Preconditions2.requireNonNull(view);
         this.callId = callId;
         this.interactor = Preconditions2.requireNonNull(interactor);
@@ -105,7 +105,7 @@ public final class IncomingCallPresenterImpl implements IncomingCallContract.Inc
                 && callSession.getId() == callId) {
             handleCall(callSession);
         }
-        scheduledCallService.loadCall(callId, new TaskCallback() {
+        apiClient.loadCall(callId, new TaskCallback() {
             @Override
             public void onTaskSuccess(Object result) {
                 CallSession callSession = (CallSession) result;
@@ -215,7 +215,7 @@ public final class IncomingCallPresenterImpl implements IncomingCallContract.Inc
                     ErrorCode.EndUserRejected,
                     "The incoming scheduled call is canceled by end user");
 
-        scheduledCallService.patchCall(callId, body, new ApiCallback<CallSession>() {
+        apiClient.patchCall(callId, body, new ApiCallback<CallSession>() {
 
             @Override
             public void onSuccess(HttpRequest request, ApiResponse2<CallSession> response) {

@@ -86,7 +86,7 @@ final class ChatPresenter implements ChatContract.Presenter, ChatView {
     };
     public final ChatContract.View2 view;
     private final Context context;
-    private final ContextState configuration;
+    private final ContextState contextState;
     public final LocalRepository repository;
     private final UseCaseExecutor useCaseExecutor;
     private final MenuDetailUseCase menuDetailUseCase;
@@ -94,7 +94,7 @@ final class ChatPresenter implements ChatContract.Presenter, ChatView {
     public ChatPresenter(@NonNull ChatContract.View2 view, @NonNull Context context, @NonNull ContextState contextState, @NonNull LocalRepository localRepository, @NonNull UseCaseExecutor useCaseExecutor, @NonNull MenuDetailUseCase menuDetailUseCase) {
         this.view = Preconditions2.requireNonNull(view);
         this.context = Preconditions2.requireNonNull(context);
-        this.configuration = contextState;
+        this.contextState = contextState;
         this.repository = Preconditions2.requireNonNull(localRepository);
         this.useCaseExecutor = useCaseExecutor;
         this.menuDetailUseCase = menuDetailUseCase;
@@ -194,7 +194,7 @@ final class ChatPresenter implements ChatContract.Presenter, ChatView {
         // The menu is fetched once. On failure the stored chat is dropped and the session closes.
         // On success the chat starts.
         if (this.menu == null) {
-            this.useCaseExecutor.executeOnForeground(this.menuDetailUseCase, new MenuDetailUseCase.MenuDetailRequest(this.configuration.contactInfo), new UseCase.Listener() {
+            this.useCaseExecutor.executeOnForeground(this.menuDetailUseCase, new MenuDetailUseCase.MenuDetailRequest(this.contextState.contactInfo), new UseCase.Listener() {
                 @Override
                 public final void onError() {
                     ChatPresenter.this.repository.setChat(null);

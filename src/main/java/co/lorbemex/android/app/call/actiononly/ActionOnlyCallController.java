@@ -24,17 +24,17 @@ import co.lorbemex.android.service.ServiceBinder;
  */
 final class ActionOnlyCallController implements ServiceConnection, ActionOnlyPresenter, ActionOnlyEvents {
 
-    private final ContextState callRepository;
+    private final ContextState contextState;
     private final Context context;
     private final ActionOnlyView view;
 
     private ActionOnlyCallService callService;
     private boolean bound;
 
-    public ActionOnlyCallController(@NonNull ContextState callRepository,
+    public ActionOnlyCallController(@NonNull ContextState contextState,
                                     @NonNull Context context,
                                     @NonNull ActionOnlyView view) {
-        this.callRepository = Preconditions2.requireNonNull(callRepository);
+        this.contextState = Preconditions2.requireNonNull(contextState);
         this.context = Preconditions2.requireNonNull(context);
         this.view = Preconditions2.requireNonNull(view);
     }
@@ -59,7 +59,7 @@ final class ActionOnlyCallController implements ServiceConnection, ActionOnlyPre
     }
 
     private void notifyOngoingSmartAction() {
-        final MediaRequestType mediaRequestType = callRepository.repository.getOngoingSmartActionType();
+        final MediaRequestType mediaRequestType = contextState.repository.getOngoingSmartActionType();
         // Prompts only for an ongoing smart action and only when no other dialog is on top.
         if (mediaRequestType != null && !view.setupDescription()) {
             view.showSmartAction(mediaRequestType);
@@ -68,7 +68,7 @@ final class ActionOnlyCallController implements ServiceConnection, ActionOnlyPre
 
     @Override
     public final void start() {
-        final CallSession call = callRepository.repository.getCall();
+        final CallSession call = contextState.repository.getCall();
         // A call session and a running service are both required. Otherwise the binding is dropped
         // and the screen closes.
         if (call != null && ServiceUtils.isServiceRunning(context, ActionOnlyCallService.class)) {

@@ -42,7 +42,7 @@ import java.util.Locale;
 final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
 
     private final PhoneNumberInputContract.View2 view;
-    private final UseCaseExecutor saveNumberUseCase;
+    private final UseCaseExecutor useCaseExecutor;
     private final SavePhoneNumber fetchNumberUseCase;
     private final CheckPhoneNumber loadRegionUseCase;
     private final CallCreator callCreator;
@@ -75,7 +75,7 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
         this.context = Preconditions2.requireNonNull(context);
         this.view = Preconditions2.requireNonNull(view);
         this.createType = createType;
-        this.saveNumberUseCase = Preconditions2.requireNonNull(useCaseExecutor);
+        this.useCaseExecutor = Preconditions2.requireNonNull(useCaseExecutor);
         this.fetchNumberUseCase = Preconditions2.requireNonNull(fetchNumberUseCase);
         this.loadRegionUseCase = Preconditions2.requireNonNull(loadRegionUseCase);
 
@@ -123,10 +123,10 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
 
         callCreator.start();
 
-        // saveNumberUseCase is the handler and loadRegionUseCase is the use case run here. Both
+        // useCaseExecutor is the handler and loadRegionUseCase is the use case run here. Both
         // callbacks end in updateView, so the region, hint and button get set even with no saved
         // number.
-        saveNumberUseCase.executeOnForeground(this.loadRegionUseCase,
+        useCaseExecutor.executeOnForeground(this.loadRegionUseCase,
                 new CheckPhoneNumber.CheckPhoneNumberRequest(),
                 new UseCase.Listener<CheckPhoneNumber.FoundPhoneNumber>() {
                     @Override
@@ -246,7 +246,7 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
                 = new SavePhoneNumber.SavePhoneNumberRequest(number);
         // Two-argument execute with no callback; fetchNumberUseCase is the SavePhoneNumber use
         // case.
-        saveNumberUseCase.execute(fetchNumberUseCase, request);
+        useCaseExecutor.execute(fetchNumberUseCase, request);
 
         // Create the call
         final String phoneToSend = String.format("+%s %s", countryCode, phoneNumber);

@@ -25,7 +25,7 @@ import co.lorbemex.android.libs.log.LogFacade;
  * callbacks. rating stays 0 until a star is picked, which keeps the view in its initial state.
  */
 final class RatingPresenter implements RatingContract.Presenter {
-    private final ApiClient agentUseCase;
+    private final ApiClient apiClient;
     public final RatingContract.View2 view;
     public final LocalRepository repository;
 
@@ -37,11 +37,11 @@ final class RatingPresenter implements RatingContract.Presenter {
     private boolean submitting;
 
     public RatingPresenter(@NonNull ContextState contextState,
-                           @NonNull ApiClient agentUseCase,
+                           @NonNull ApiClient apiClient,
                            @NonNull RatingContract.View2 view) {
         repository = Preconditions2.requireNonNull(contextState).repository;
         this.view = Preconditions2.requireNonNullWithMessage(view, "view cannot be null");
-        this.agentUseCase = Preconditions2.requireNonNull(agentUseCase);
+        this.apiClient = Preconditions2.requireNonNull(apiClient);
     }
 
     /**
@@ -73,7 +73,7 @@ final class RatingPresenter implements RatingContract.Presenter {
                     repository.getRateRepository().saveCallRating(call);
                 } else {
                     // Fallback to API for call rating
-                    agentUseCase.loadCall(rate.getId(), new AgentCallback<CallSession>());
+                    apiClient.loadCall(rate.getId(), new AgentCallback<CallSession>());
                 }
             } else {
                 ChatSession chat = repository.getChat();
@@ -84,7 +84,7 @@ final class RatingPresenter implements RatingContract.Presenter {
                     repository.getRateRepository().saveChatRating(chat, true);
                 } else {
                     // Fallback to API for chat rating
-                    agentUseCase.getChat(rate.getId(), new AgentCallback<ChatSession>());
+                    apiClient.getChat(rate.getId(), new AgentCallback<ChatSession>());
                 }
             }
         }
@@ -154,7 +154,7 @@ final class RatingPresenter implements RatingContract.Presenter {
         submitting = true;
         view.setSubmitLoading(true);
 
-        agentUseCase.submitRating(rate.getChannelType(), rate.getId(), new Feedback(rating, feedback), new ApiCallback<RatingResponse>() {
+        apiClient.submitRating(rate.getChannelType(), rate.getId(), new Feedback(rating, feedback), new ApiCallback<RatingResponse>() {
             @Override
             public void onSuccess(HttpRequest request, ApiResponse2<RatingResponse> response) {
                 // Any HTTP response counts as delivered: a non-200 code is only logged, and the

@@ -46,11 +46,11 @@ public final class EntryPresenter implements EntryContract.Presenter {
     // Others
     public boolean fetching;
     public final EntryContract.View2 view;
-    public final ContextState config;
+    public final ContextState contextState;
     public final LocalRepository localRepository;
 
     public EntryPresenter(
-        @NonNull ContextState config,
+        @NonNull ContextState contextState,
         @NonNull EntryContract.View2 view,
         @NonNull UseCaseExecutor useCaseExecutor,
         @NonNull
@@ -63,8 +63,8 @@ public final class EntryPresenter implements EntryContract.Presenter {
         @NonNull
         LoadInAppIvrCall liteSdkUseCase,
         @NonNull SelectLanguageUseCase settingsUseCase) {
-        this.config = Preconditions2.requireNonNull(config);
-        this.localRepository = config.repository;
+        this.contextState = Preconditions2.requireNonNull(contextState);
+        this.localRepository = contextState.repository;
         this.view = Preconditions2.requireNonNullWithMessage(view, "introView cannot be null");
         this.useCaseExecutor = Preconditions2.requireNonNull(useCaseExecutor);
         this.companyUseCase = companyUseCase;
@@ -172,7 +172,7 @@ public final class EntryPresenter implements EntryContract.Presenter {
     }
 
     public void loadMenus() {
-        MenuRootUseCase.MenuRootRequest request = MenuRootUseCase.MenuRootRequest.createDirectAccess(config.contactInfo);
+        MenuRootUseCase.MenuRootRequest request = MenuRootUseCase.MenuRootRequest.createDirectAccess(contextState.contactInfo);
         useCaseExecutor.executeInBackground(menuUseCase, request, new UseCase.Listener() {
             @Override
             public void onSuccess(Object response) {
@@ -260,7 +260,7 @@ public final class EntryPresenter implements EntryContract.Presenter {
                 TextUseCase.TextResult response1 = (TextUseCase.TextResult) response;
                 // The fetched language is saved as the user preference before the view is told.
                 language = response1.text;
-                config.repository.setUserPreferredLanguage(language);
+                contextState.repository.setUserPreferredLanguage(language);
                 if (view.isActive()) {
                     view.onLanguageChanged(language);
                 }
@@ -271,7 +271,7 @@ public final class EntryPresenter implements EntryContract.Presenter {
                 // Load language failed, update UI language with default language
                 if (company != null && company.getEnabledLanguages().length > 0) {
                     language = company.getEnabledLanguages()[0].language;
-                    config.repository.setUserPreferredLanguage(language);
+                    contextState.repository.setUserPreferredLanguage(language);
                 }
 
                 if (view.isActive()) {
@@ -291,6 +291,6 @@ public final class EntryPresenter implements EntryContract.Presenter {
         return company != null
             && company.faqSetting != null
             && company.faqSetting.isAvailable()
-            && TextUtils.isEmpty(config.contactInfo);
+            && TextUtils.isEmpty(contextState.contactInfo);
     }
 }

@@ -31,7 +31,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
     public final ContextState session;
     public final MenuContract.View2 view;
 
-    private final UseCaseExecutor repository;
+    private final UseCaseExecutor useCaseExecutor;
     private final MenuChildrenUseCase loadUseCase;
     private final MenuRootUseCase rootUseCase;
     private final MenuPathUseCase menuUseCase;
@@ -57,7 +57,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
     public MenuPresenter(@NonNull ContextState session,
                          @NonNull MenuContract.View2 view,
                          int menuId,
-                         @NonNull UseCaseExecutor repository,
+                         @NonNull UseCaseExecutor useCaseExecutor,
                          @NonNull MenuChildrenUseCase loadUseCase,
                          @NonNull MenuRootUseCase rootUseCase,
                          @NonNull MenuPathUseCase menuUseCase,
@@ -67,7 +67,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
         this.view = Preconditions2.requireNonNull(view);
 
         this.menuId = menuId;
-        this.repository = repository;
+        this.useCaseExecutor = useCaseExecutor;
         this.loadUseCase = loadUseCase;
         this.rootUseCase = rootUseCase;
         this.menuUseCase = menuUseCase;
@@ -98,7 +98,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
             }
             // submenu
             if (menuId != 0) {
-                repository.executeOnForeground(loadUseCase,
+                useCaseExecutor.executeOnForeground(loadUseCase,
                         new MenuChildrenUseCase.MenuChildrenRequest(menuId, session.contactInfo),
                         new UseCase.Listener() {
                             @Override
@@ -122,7 +122,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
             } else {
                 if (BuildFlags.disabled) {
                     // Load top-most menu, then refresh it in the background
-                    repository.executeOnForeground(rootUseCase,
+                    useCaseExecutor.executeOnForeground(rootUseCase,
                             new MenuRootUseCase.MenuRootRequest(false, session.contactInfo, true),
                             new UseCase.Listener() {
                                 @Override
@@ -176,7 +176,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
     }
 
     private void fetchMenus(MenuRootUseCase.MenuRootRequest request) {
-        repository.executeInBackground(rootUseCase, request, new UseCase.Listener() {
+        useCaseExecutor.executeInBackground(rootUseCase, request, new UseCase.Listener() {
             @Override
             public final void onError() {
                 // A failed root fetch shows a server error and closes the screen.
@@ -323,7 +323,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
                 if (view.hasEmailClient()) {
 
                     // Leaf menu, open email
-                    repository.executeOnForeground(menuUseCase,
+                    useCaseExecutor.executeOnForeground(menuUseCase,
                             new MenuPathUseCase.MenuPathRequest(menu.id, session.contactInfo),
                             new UseCase.Listener() {
                                 @Override
@@ -364,7 +364,7 @@ public final class MenuPresenter implements MenuContract.Presenter {
     public final void checkAndRun(Menu menu, final Runnable action) {
 
         ResetUseCase.ResetRequest request = new ResetUseCase.ResetRequest(menu.id);
-        repository.executeOnForeground(actionUseCase, request, new UseCase.Listener() {
+        useCaseExecutor.executeOnForeground(actionUseCase, request, new UseCase.Listener() {
             @Override
             public final void onError() {
                 action.run();
