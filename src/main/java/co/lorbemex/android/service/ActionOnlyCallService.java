@@ -256,7 +256,7 @@ public class ActionOnlyCallService extends UjetCommunicationService {
     public static void startMediaUpload(ActionOnlyCallService service, Attachment.AttachmentType type) {
         // Passes a null callback, so upload results are recorded only in the repository and not
         // forwarded.
-        MediaUploader uploader = new MediaUploader(service.analytics, service.repository.getCall(),
+        MediaUploader uploader = new MediaUploader(service.apiClient, service.repository.getCall(),
                 service.chatSession, null);
         uploader.uploadPendingMedia(type);
     }
@@ -324,7 +324,7 @@ public class ActionOnlyCallService extends UjetCommunicationService {
         repository.setOngoingCallNumber(null);
         repository.setActionOnlyCallNumber(null);
         if (call != null) {
-            analytics.endCall(call.getId(), new EmptyApiCallback<>());
+            apiClient.endCall(call.getId(), new EmptyApiCallback<>());
         }
 
         // Matches the registration in onCreate.

@@ -90,15 +90,15 @@ public class CallService extends UjetCommunicationService implements CallEventLi
             switch (intent.getAction()) {
                 case "co.lorbemex.android.action.upload_photo":
                     // getCall reads the stored call, which is null once the call has been cleared.
-                    new MediaUploader(analytics, getCall(CallService.this), chatSession, null)
+                    new MediaUploader(apiClient, getCall(CallService.this), chatSession, null)
                             .uploadPendingMedia(Attachment.AttachmentType.Photo);
                     break;
                 case "co.lorbemex.android.action.upload_video":
-                    new MediaUploader(analytics, getCall(CallService.this), chatSession, null)
+                    new MediaUploader(apiClient, getCall(CallService.this), chatSession, null)
                             .uploadPendingMedia(Attachment.AttachmentType.Video);
                     break;
                 case "co.lorbemex.android.action.upload_screenshot":
-                    new MediaUploader(analytics, getCall(CallService.this), chatSession, null)
+                    new MediaUploader(apiClient, getCall(CallService.this), chatSession, null)
                             .uploadPendingMedia(Attachment.AttachmentType.Screenshot);
                     break;
                 case "co.lorbemex.android.action.delay_return_to_ujet":
@@ -494,7 +494,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                     LogFacade.debug(failMessage);
                 } else {
                     CustomDataCallback callback = new CustomDataCallback(this);
-                    analytics.sendCustomData(repository.getCall(), callback);
+                    apiClient.sendCustomData(repository.getCall(), callback);
                 }
 
                 // Once connected, no further polling is needed.
@@ -809,7 +809,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
             return;
         }
 
-        analytics.loadCall(currentCall.getId(), new TaskCallback() {
+        apiClient.loadCall(currentCall.getId(), new TaskCallback() {
             @Override
             public final void onTaskFailure() {
                 if (destroyed) {
@@ -907,7 +907,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
             }
         };
 
-        analytics.updateCallStatus(callId, finalStatus, errorCode, reason, finishCallback);
+        apiClient.updateCallStatus(callId, finalStatus, errorCode, reason, finishCallback);
         // Set right after the request starts, so poll and refresh results are ignored while
         // finishing.
         destroyed = true;

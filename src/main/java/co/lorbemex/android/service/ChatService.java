@@ -163,7 +163,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
         Interaction interaction = repository.getChat();
         if (interaction == null) return;
 
-        analytics.getChat(interaction.getId(), new TaskCallback() {
+        apiClient.getChat(interaction.getId(), new TaskCallback() {
             @Override public void onTaskSuccess(Object data) {
                 ChatSession chat = (ChatSession) data;
                 storeChat(chat);
@@ -196,11 +196,11 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                 onConnectFailed();
             }
         };
-        String userPreferredLanguage = analytics.localRepository.getUserPreferredLanguage();
+        String userPreferredLanguage = apiClient.localRepository.getUserPreferredLanguage();
         ChatRequest chatRequest = new ChatRequest(leaveId, enableVoip, userPreferredLanguage);
-        HttpRequest httpRequest = new HttpRequest.Builder(analytics.baseUrl, "chats", HttpMethod.Post)
-                .json(analytics.encoder.toJson(chatRequest)).build();
-        analytics.httpClient.enqueue(httpRequest, ChatSession.class, new CallbackAdapter(callback));
+        HttpRequest httpRequest = new HttpRequest.Builder(apiClient.baseUrl, "chats", HttpMethod.Post)
+                .json(apiClient.encoder.toJson(chatRequest)).build();
+        apiClient.httpClient.enqueue(httpRequest, ChatSession.class, new CallbackAdapter(callback));
     }
 
     private void uploadPendingMedia(Mapper callback) {
@@ -303,7 +303,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
             return;
         }
 
-        MediaUploader uploader = new MediaUploader(analytics,
+        MediaUploader uploader = new MediaUploader(apiClient,
                 repository.getChat(), chatSession,
                 new MediaUploadCallback());
         // The medias list only gates this call; it is not passed to the uploader.
@@ -567,7 +567,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                 }
 
                 LogFacade.debug("Polled the chat [%d]", chat.getId());
-                analytics.getChat(chat.getId(), new TaskCallback() {
+                apiClient.getChat(chat.getId(), new TaskCallback() {
                     @Override public void onTaskFailure() {
                         handleConnectFailure();
                     }
@@ -719,7 +719,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
             if (repository.getKVS(CallFlag.CustomDataSent) != null) {
                 LogFacade.debug("already sent");
             } else if (getApplication() instanceof UjetRequestListener) {
-                analytics.sendCustomData(repository.getChat(), new TaskCallback() {
+                apiClient.sendCustomData(repository.getChat(), new TaskCallback() {
                     @Override public void onTaskSuccess(Object data) {
                         LogFacade.info("Custom data sent");
                         repository.setKVS(CallFlag.CustomDataSent, "yes");
@@ -863,10 +863,10 @@ public class ChatService extends UjetCommunicationService implements ChatView {
         // PATCH chats/{chatId} with status Finished; the returned session is stored and its status
         // drives onChatStatusChanged.
         ChatStatusRequest statusRequest = new ChatStatusRequest(QueueStatus.Finished.toString());
-        HttpRequest httpRequest = new HttpRequest.Builder(analytics.baseUrl, "chats/{chatId}",
+        HttpRequest httpRequest = new HttpRequest.Builder(apiClient.baseUrl, "chats/{chatId}",
                 HttpMethod.Patch).pathParam("chatId", Integer.valueOf(chat.getId()))
-                .json(analytics.encoder.toJson(statusRequest)).build();
-        analytics.httpClient.enqueue(httpRequest, ChatSession.class, new CallbackAdapter(callback));
+                .json(apiClient.encoder.toJson(statusRequest)).build();
+        apiClient.httpClient.enqueue(httpRequest, ChatSession.class, new CallbackAdapter(callback));
     }
 
     public class MediaUploadCallback implements TaskCallback {

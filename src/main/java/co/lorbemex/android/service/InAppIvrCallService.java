@@ -81,7 +81,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
         LogFacade.debug("Set the call id to %d", callId);
 
         // One immediate load of the call. If the load fails, the service ends.
-        service.analytics.loadCall(callId, new TaskCallback() {
+        service.apiClient.loadCall(callId, new TaskCallback() {
             @Override
             public void onTaskSuccess(Object result) {
                 handleCallUpdate(service, (CallSession) result);
@@ -121,7 +121,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
             if (!(listener instanceof UjetRequestListener)) {
                 LogFacade.debug("doesn't have callback");
             } else {
-                service.analytics.sendCustomData(call, new TaskCallback() {
+                service.apiClient.sendCustomData(call, new TaskCallback() {
                     @Override
                     public void onTaskSuccess(Object result) {
                         service.repository.setKVS(CallFlag.CustomDataSent, "yes");
@@ -139,7 +139,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
         // authentication state. A success is passed to the window only if one is showing. Failures
         // are ignored.
         boolean deviceAuthenticated = new DeviceAuthChecker(service.getApplicationContext()).isAuthAvailable();
-        ApiClient apiClient = service.analytics;
+        ApiClient apiClient = service.apiClient;
         VerifiableRequest body = new VerifiableRequest(deviceAuthenticated);
         ApiCallback<String> smartActionsCallback = new ApiCallback<String>() {
             @Override
@@ -185,7 +185,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
 
     public static void beginSmartAction(InAppIvrCallService service,
                                         final Attachment.AttachmentType type) {
-        MediaUploader uploader = new MediaUploader(service.analytics, service.repository.getCall(), service.chatSession, null);
+        MediaUploader uploader = new MediaUploader(service.apiClient, service.repository.getCall(), service.chatSession, null);
         uploader.uploadPendingMedia(type);
     }
 
@@ -341,7 +341,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
             }
 
             InAppIvrCallService service = InAppIvrCallService.this;
-            service.analytics.getCall(getCallId(service), new ApiCallback<CallSession>() {
+            service.apiClient.getCall(getCallId(service), new ApiCallback<CallSession>() {
                 @Override
                 public void onSuccess(HttpRequest request, ApiResponse2<CallSession> response) {
                     // Non-200 responses are ignored, and the next tick tries again.

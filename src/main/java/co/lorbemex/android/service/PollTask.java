@@ -23,6 +23,6 @@ final class PollTask extends TimerTask {
         }
 
         PollCallback callback = new PollCallback(this, call);
-        callService.analytics.loadCall(call.getId(), callback);
+        callService.apiClient.loadCall(call.getId(), callback);
     }
 }

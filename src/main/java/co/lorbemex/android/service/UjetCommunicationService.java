@@ -35,7 +35,7 @@ public abstract class UjetCommunicationService extends Service {
     private ContextState settings;
     private Timer timer;
     private Locale locale;
-    public ApiClient analytics;
+    public ApiClient apiClient;
     public LocalRepository repository;
     public SharedDataRepository dataStore;
     public UploadRepository chatSession;
@@ -54,7 +54,7 @@ public abstract class UjetCommunicationService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        this.analytics = ComponentProvider.getApiClient(this);
+        this.apiClient = ComponentProvider.getApiClient(this);
         this.settings = ComponentProvider.getContextState(this);
 
         this.repository = LocalRepository.getInstance(this, SdkConfig.instance);
