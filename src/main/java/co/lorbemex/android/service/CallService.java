@@ -70,7 +70,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
     private AudioManager audioManager;
     private AudioFocusManager audioFocus;
     private BluetoothAudioRouter audioRouter;
-    private CallAudioPlayer callFlow;
+    private CallAudioPlayer callAudioPlayer;
     private boolean connectingVoip;
     private Timer pollTimer;
     private boolean destroyed;
@@ -172,25 +172,25 @@ public class CallService extends UjetCommunicationService implements CallEventLi
         audioRouter = new BluetoothAudioRouter(this);
         audioRouter.listener = new AudioRouteListener(this);
 
-        callFlow = new CallAudioPlayer();
+        callAudioPlayer = new CallAudioPlayer();
         Context applicationContext = getApplicationContext();
         UseCaseExecutor useCaseExecutor = ComponentProvider.getUseCaseExecutor();
         SelectLanguageUseCase languageUseCase = ComponentProvider.createSelectLanguageUseCase(this);
-        callFlow.context = applicationContext.getApplicationContext();
-        callFlow.repository = useCaseExecutor;
-        callFlow.callData = languageUseCase;
+        callAudioPlayer.context = applicationContext.getApplicationContext();
+        callAudioPlayer.useCaseExecutor = useCaseExecutor;
+        callAudioPlayer.selectLanguageUseCase = languageUseCase;
         // A state of 0 means the player was not set up yet
-        if (callFlow.playState == 0) {
-            callFlow.playState = CallAudioPlayer.PlaybackState.IDLE;
+        if (callAudioPlayer.playState == 0) {
+            callAudioPlayer.playState = CallAudioPlayer.PlaybackState.IDLE;
             int notLoaded = CallAudioPlayer.LoadStatus.IDLE;
-            callFlow.connectingStatus = notLoaded;
-            callFlow.holdingStatus = notLoaded;
-            callFlow.recordingStatus = notLoaded;
+            callAudioPlayer.connectingStatus = notLoaded;
+            callAudioPlayer.holdingStatus = notLoaded;
+            callAudioPlayer.recordingStatus = notLoaded;
             useCaseExecutor.executeInBackground(languageUseCase, new SelectLanguageUseCase.LanguageRequest(false),
-                    new CallAudioPlayerListener(callFlow));
+                    new CallAudioPlayerListener(callAudioPlayer));
         }
-        if (callFlow.audioHolder == null) {
-            callFlow.audioHolder = new AudioPlayer();
+        if (callAudioPlayer.audioHolder == null) {
+            callAudioPlayer.audioHolder = new AudioPlayer();
         }
 
         callNotification = new CallNotificationController(this, this);
@@ -274,7 +274,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
 
         // Audio is stopped and released after the receivers, so no late broadcast toggles mute or
         // speaker on released audio.
-        callFlow.stopAudio();
+        callAudioPlayer.stopAudio();
         audioRouter.release();
         audioFocus.abandonFocus();
 
@@ -360,7 +360,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                     connectingVoip = false;
                 }
 
-                callFlow.stopAudio();
+                callAudioPlayer.stopAudio();
                 audioRouter.release();
                 audioFocus.abandonFocus();
 
@@ -408,7 +408,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                     connectingVoip = false;
                 }
 
-                callFlow.stopAudio();
+                callAudioPlayer.stopAudio();
                 audioRouter.release();
                 audioFocus.abandonFocus();
 
@@ -476,8 +476,8 @@ public class CallService extends UjetCommunicationService implements CallEventLi
 
                 repository.getRateRepository().saveCallRating(repository.getCall());
 
-                if (callFlow != null) {
-                    callFlow.stopAudio();
+                if (callAudioPlayer != null) {
+                    callAudioPlayer.stopAudio();
                 }
 
                 // send the custom data on connected status
@@ -755,20 +755,20 @@ public class CallService extends UjetCommunicationService implements CallEventLi
                             status == CallStatus.Assigned;
 
             if (isRequireMusic) {
-                if (callFlow.playState == CallAudioPlayer.PlaybackState.IDLE) {
-                    callFlow.listener = new CallAudioPlayer.CompletionListener() {
+                if (callAudioPlayer.playState == CallAudioPlayer.PlaybackState.IDLE) {
+                    callAudioPlayer.listener = new CallAudioPlayer.CompletionListener() {
                         @Override
                         public final void onFinished() {
                             connectVoip();
                         }
                     };
-                    callFlow.playState = CallAudioPlayer.PlaybackState.CONNECTING;
-                    callFlow.playConnecting();
+                    callAudioPlayer.playState = CallAudioPlayer.PlaybackState.CONNECTING;
+                    callAudioPlayer.playConnecting();
                 }
 
                 // While the audio is idle, requested or playing, nothing more happens. After that,
                 // only Connecting or Switching calls go on.
-                int playbackState = callFlow.playState;
+                int playbackState = callAudioPlayer.playState;
                 if (playbackState == CallAudioPlayer.PlaybackState.IDLE
                         || playbackState == CallAudioPlayer.PlaybackState.CONNECTING
                         || playbackState == CallAudioPlayer.PlaybackState.RECORDING) {
@@ -878,7 +878,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
         LogFacade.info("Finishing the call %d to %s", callId, finalStatus);
 
         // Audio is released before the request so sound stops at once, even if the request fails.
-        callFlow.stopAudio();
+        callAudioPlayer.stopAudio();
         audioRouter.release();
         audioFocus.abandonFocus();
 

@@ -16,8 +16,8 @@ import co.lorbemex.android.common.audio.AudioPlayer;
 final public class CallAudioPlayer {
 
     public Context context;
-    public UseCaseExecutor repository;
-    public SelectLanguageUseCase callData;
+    public UseCaseExecutor useCaseExecutor;
+    public SelectLanguageUseCase selectLanguageUseCase;
     public AudioPlayer audioHolder;
 
     public int playState;
