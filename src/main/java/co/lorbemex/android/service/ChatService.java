@@ -66,8 +66,8 @@ public class ChatService extends UjetCommunicationService implements ChatView {
     private Timer pollTimer;
     private AtomicBoolean starting = new AtomicBoolean();
     private UseCaseExecutor useCaseRunner;
-    private LoadEndUser useCaseParams;
-    private CountUseCase leaveUseCase;
+    private LoadEndUser loadEndUser;
+    private CountUseCase countUseCase;
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -489,8 +489,8 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                 );
 
         useCaseRunner = ComponentProvider.getUseCaseExecutor();
-        useCaseParams = new LoadEndUser(ComponentProvider.getEndUserRepository(this));
-        leaveUseCase = ComponentProvider.createCountUseCase(this);
+        loadEndUser = new LoadEndUser(ComponentProvider.getEndUserRepository(this));
+        countUseCase = ComponentProvider.createCountUseCase(this);
 
         // A stored chat is restored by fetching it instead of creating a new one.
         Interaction interaction = repository.getChat();
@@ -500,14 +500,14 @@ public class ChatService extends UjetCommunicationService implements ChatView {
         } else {
             // A chat is created only when the class named here can be loaded; otherwise error 1100
             // is reported and the connection fails.
-            boolean hasVoipLibOnClasspath = false;
+            boolean hasChatLibOnClasspath = false;
             try {
                 Class.forName("com.twilio.chat.ChatClient");
-                hasVoipLibOnClasspath = true;
+                hasChatLibOnClasspath = true;
             } catch (ClassNotFoundException ignored) {
             }
-            if (hasVoipLibOnClasspath) {
-                useCaseRunner.executeOnForeground(leaveUseCase,
+            if (hasChatLibOnClasspath) {
+                useCaseRunner.executeOnForeground(countUseCase,
                         new CountUseCase.CountRequest(),
                         new UseCase.Listener() {
                             @Override public void onSuccess(Object response) {
@@ -695,7 +695,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
             // getAndSet lets the end-user load start at most once per service instance, since
             // nothing in this class resets the flag.
             if (!starting.getAndSet(true)) {
-                useCaseRunner.executeInBackground(useCaseParams, new LoadEndUser.LoadEndUserRequest(),
+                useCaseRunner.executeInBackground(loadEndUser, new LoadEndUser.LoadEndUserRequest(),
                         new UseCase.Listener() {
                             @Override public void onSuccess(Object response) {
                                 LoadEndUser.LoadedEndUser loadedEndUser = (LoadEndUser.LoadedEndUser) response;
