@@ -195,7 +195,7 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
     @Override
     public final void startCallSession() {
         // Authenticates without a specific call, using id 0 and a null nonce.
-        callController.authenticateWithCall(0, (String) null);
+        callController.authenticateWithCall(0, null);
     }
 
     @Override
