@@ -143,41 +143,41 @@ final class ChatPresenter implements ChatContract.Presenter, ChatView {
         if (chat == null) {
             return;
         }
-        QueueStatus fromValue = QueueStatus.fromValue(chat.status);
-        if (fromValue == QueueStatus.Assigned) {
+        QueueStatus queueStatus = QueueStatus.fromValue(chat.status);
+        if (queueStatus == QueueStatus.Assigned) {
             // Remember the status text with the agent's name replaced by a placeholder
             if (this.agentMessageTemplate == null) {
                 Participant participant = chat.agent;
                 if (participant != null) {
-                    String str = chat.statusText;
+                    String statusText = chat.statusText;
                     String displayName = participant.getDisplayName();
-                    if (str.contains(displayName)) {
-                        this.agentMessageTemplate = str.replaceFirst(displayName, "%s");
+                    if (statusText.contains(displayName)) {
+                        this.agentMessageTemplate = statusText.replaceFirst(displayName, "%s");
                     }
                 }
             }
             if (this.view.isActive()) {
-                Participant participant2 = chat.agent;
+                Participant shownAgent = chat.agent;
                 AgentCache agentRepository = this.repository.getAgentRepository();
                 // If the assigned agent's cached status is anything other than 1, the most recent
                 // cached agent is shown instead, when the cache has one.
-                if (agentRepository.getStatus(participant2.id) != 1) {
+                if (agentRepository.getStatus(shownAgent.id) != 1) {
                     List<Participant> agents = agentRepository.getAgents();
                     if (agents.size() > 0) {
-                        participant2 = agents.get(agents.size() - 1);
+                        shownAgent = agents.get(agents.size() - 1);
                     }
                 }
-                String string = this.context.getString(R.string.ujet_chat_title_connected, participant2.getDisplayName());
-                this.view.setTitle(string);
-                String format = this.agentMessageTemplate != null ? String.format(Locale.US, this.agentMessageTemplate, participant2.getDisplayName()) : chat.statusText;
-                this.view.showBanner(format);
-                this.view.loadAvatar(participant2.avatarUrl);
+                String title = this.context.getString(R.string.ujet_chat_title_connected, shownAgent.getDisplayName());
+                this.view.setTitle(title);
+                String banner = this.agentMessageTemplate != null ? String.format(Locale.US, this.agentMessageTemplate, shownAgent.getDisplayName()) : chat.statusText;
+                this.view.showBanner(banner);
+                this.view.loadAvatar(shownAgent.avatarUrl);
             }
         } else if (this.view.isActive()) {
             this.view.showBanner(chat.statusText);
-            Participant participant3 = chat.agent;
-            if (participant3 != null) {
-                this.view.loadAvatar(participant3.avatarUrl);
+            Participant chatAgent = chat.agent;
+            if (chatAgent != null) {
+                this.view.loadAvatar(chatAgent.avatarUrl);
             }
         }
     }
