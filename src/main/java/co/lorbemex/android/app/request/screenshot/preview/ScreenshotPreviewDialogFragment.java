@@ -150,11 +150,11 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment2 impleme
             dialog = titledBuilder.setHeaderHidden(false).build();
             ViewStyles.applyTextViewTypeface(getTypography(), (TextView) dialog.findViewById(R.id.description));
         }
-        FancyButton fancyButton = dialog.findViewById(R.id.retake);
+        FancyButton retakeButton = dialog.findViewById(R.id.retake);
         if (fullMode) {
-            applyAltButtonStyle(fancyButton);
+            applyAltButtonStyle(retakeButton);
         }
-        fancyButton.setOnClickListener(new View.OnClickListener() {
+        retakeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ScreenshotPreviewPresenter previewPresenter = presenter;
@@ -166,9 +166,9 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment2 impleme
                 LocalBroadcastManager.getInstance(previewPresenter.context.getApplicationContext()).sendBroadcast(intent);
             }
         });
-        FancyButton fancyButton2 = dialog.findViewById(R.id.send);
-        applyButtonStyle(fancyButton2);
-        fancyButton2.setOnClickListener(new View.OnClickListener() {
+        FancyButton sendButton = dialog.findViewById(R.id.send);
+        applyButtonStyle(sendButton);
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ScreenshotPreviewPresenter previewPresenter = presenter;
