@@ -1,1 +1,0 @@
-package com.bradalia.luna.model;
