@@ -424,7 +424,7 @@ public class LockOperationService extends IntentService {
     .setPriority(NotificationCompat.PRIORITY_HIGH);
 
     if (playSound) {
-      builder.setSound(Uri.parse("android.resource://com.bradalia.luna/2131952103"))
+      builder.setSound(Uri.parse("android.resource://com.bradalia.luna/" + R.raw.connected_sound_notification))
       .setVibrate(new long[] { 15, 205, 32, 220 });
     }
 
