@@ -17,8 +17,7 @@ public class Opt<T> {
 
     @NonNull
     public static <T> Opt<T> empty() {
-        Opt<T> t = (Opt<T>) EMPTY;
-        return t;
+        return (Opt<T>) EMPTY;
     }
 
     @NonNull
