@@ -3822,8 +3822,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
          * Zero key
          */
         public static byte[] zeroKey() {
-            byte[] keyBuffer = new byte[16];
-            return keyBuffer;
+            return new byte[16];
         }
 
         public byte[] handshakeKey() {

@@ -515,8 +515,7 @@ public class User implements Parcelable {
             // Numbers without a country code are read as US. Any failure returns the raw number,
             // and a null number returns "".
             PhoneNumber parseResult = phoneUtil.parse(phoneNumber, "US");
-            String formatted = phoneUtil.format(parseResult, format);
-            return formatted;
+            return phoneUtil.format(parseResult, format);
 
         } catch (Exception e) {
             e.printStackTrace();
