@@ -137,8 +137,7 @@ class HouseRepository {
     }
 
     fun housesFromDB(): List<House> {
-        val houses = housesDataFromDB().map { House(it) }
-        return houses
+        return housesDataFromDB().map { House(it) }
     }
 
     fun nestTemperature(house: House): Single<House> =
