@@ -59,24 +59,15 @@ abstract class BaseSettingsRepository : SettingsRepository {
         // For a subclass named MyRepo the thread is "ht-MyRepo"; an anonymous subclass has no
         // simple name and gets "ht-null".
         val threadName = String.format(Locale.US, "ht-%s", this::class.simpleName)
-        workerThread = threadName.let {
-            val threadName = it
-            HandlerThread(threadName)
-        }
+        workerThread = HandlerThread(threadName)
         workerThread.start()
-        workerHandler = workerThread.looper.let {
-            val looper = it
-            Handler(looper)
-        }
+        workerHandler = Handler(workerThread.looper)
     }
 
     private fun ensureInitialized() {
-        val inited = prepared
+        if (prepared) return
 
-        if (inited) return
-        val state = "This instance had not been initialized.  Please call the init() method before using this view model."
-
-        throw IllegalStateException(state.toString())
+        throw IllegalStateException("This instance had not been initialized.  Please call the init() method before using this view model.")
     }
 
     /**
