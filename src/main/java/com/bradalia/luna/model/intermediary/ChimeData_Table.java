@@ -76,8 +76,8 @@ public final class ChimeData_Table extends ModelAdapter<ChimeData> {
   public final Property getProperty(String name) {
     // quoteIfNeeded adds backticks when they are missing, so bare and quoted names both match
     // these cases. Any other name throws.
-    final String nameWithoutQuotes = QueryBuilder.quoteIfNeeded(name);
-    switch (nameWithoutQuotes) {
+    final String quoted = QueryBuilder.quoteIfNeeded(name);
+    switch (quoted) {
       case "`chimeID`": {
         return chimeID;
       }

@@ -145,8 +145,8 @@ public final class RemoteLogModel_Table extends ModelAdapter<RemoteLogModel> {
     @Override
     public final Property getProperty(String name) {
         // quoteIfNeeded adds backticks, so both "log" and "`log`" match below.
-        final String nameRemoved = QueryBuilder.quoteIfNeeded(name);
-        switch (nameRemoved) {
+        final String quoted = QueryBuilder.quoteIfNeeded(name);
+        switch (quoted) {
             case "`rowID`": {
                 return rowID;
             }

@@ -108,8 +108,8 @@ public final class RuleData_Table extends ModelAdapter<RuleData> {
     @Override
     public final Property getProperty(String name) {
         // quoteIfNeeded adds backticks, so quoted and unquoted names both match.
-        final String nameRemoved = QueryBuilder.quoteIfNeeded(name);
-        switch (nameRemoved) {
+        final String quoted = QueryBuilder.quoteIfNeeded(name);
+        switch (quoted) {
             case "`ruleID`": {
                 return ruleID;
             }
