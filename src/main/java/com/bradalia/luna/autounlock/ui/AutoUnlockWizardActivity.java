@@ -275,7 +275,7 @@ public class AutoUnlockWizardActivity extends BaseActivity {
 			for (DeviceLocation loc : locations) {
 				float[] dist = new float[3];
 				Location.distanceBetween(loc.getLatitude(), loc.getLongitude(), location.getLatitude(), location.getLongitude(), dist);
-				if (dist[0] < 200) { // distance in meters
+				if (dist[0] < AuAux.MIN_DISTANCE_BETWEEN_AU_LOCKS) { // distance in meters
 					noneInRadus = false;
 					Lock otherLock = lockRepository.lockFromDB(loc.getDeviceID());
 					String name = getString(R.string.au_nearby_lock_default_name);
