@@ -422,7 +422,7 @@ public class AppFeaturesModel extends BaseModel {
         // replaces with 30 seconds.
         model.tcpWakeupTimeout = (long) getFloat(jsonObject, "tcpWakeupTimeout");
         model.aggressiveWakeup = getBoolean(jsonObject, "aggressiveWakeup");
-        model.hydraBatteryLevelRequired = getInteger(jsonObject, "hydraBatteryLevelRequired", 10);
+        model.hydraBatteryLevelRequired = getInteger(jsonObject, "hydraBatteryLevelRequired", Doorbell.HYDRA_DEFAULT_REQUIRED_MINIMUM_BATTERY_LEVEL);
         model.terra = getBoolean(jsonObject, "terra", false);
         model.titan = getBoolean(jsonObject, "titan", false);
         model.vulcanReconnectAttempts = getInteger(jsonObject, "vulcanReconnectAttempts", 3);
