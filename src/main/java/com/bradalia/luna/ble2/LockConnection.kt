@@ -70,8 +70,7 @@ open class LockConnection(open val lock: Lock) {
     }
 
     fun shutdownNow() {
-        val force = 0
-        lock.closeBLConnection(force)
+        lock.closeBLConnection(0)
     }
 
     companion object {
