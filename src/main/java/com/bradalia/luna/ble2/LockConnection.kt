@@ -25,9 +25,9 @@ open class LockConnection(open val lock: Lock) {
                 lock.doNotGetState = doNotGetState
                 lock.openBLConnection(null)
                     .switchMap {
-                        val getConnError = lock.bluetoothConnectionError
-                        if (getConnError != null) {
-                            logger.error("lock bluetooth connection error is $getConnError")
+                        val connectionError = lock.bluetoothConnectionError
+                        if (connectionError != null) {
+                            logger.error("lock bluetooth connection error is $connectionError")
                             Flowable.error(Throwable("Bluetooth Error"))
                         } else {
                             logger.debug("got lock and judge bluetooth state.")
