@@ -881,7 +881,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
      */
     private void setCapabilitiesFromTheDb() {
         if (lockCapabilitiesRepository != null) {
-            capabilities = (LockCapabilities) lockCapabilitiesRepository.getLocal().getDeviceCapabilities(this.identifier);
+            capabilities = lockCapabilitiesRepository.getLocal().getDeviceCapabilities(this.identifier);
         }
     }
 
@@ -1226,7 +1226,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.Listener,
         // Returns null when capabilities are unknown.
         if (capabilities != null &&
                 capabilities instanceof LockCapabilities) {
-            LockCapabilities caps = (LockCapabilities) capabilities;
+            LockCapabilities caps = capabilities;
             // The first flag is true for non-standalone locks and for locks that support GNP.
             return new BleLockCapabilities(
                     !caps.isStandalone() || caps.isSupportsGNP(),
