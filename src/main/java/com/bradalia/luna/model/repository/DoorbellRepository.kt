@@ -29,7 +29,7 @@ class DoorbellRepository {
 //   ------------------------------------------------------------------------
 //
     private fun doorbellData(doorbellID: HouseDeviceID): DoorbellData? {
-        return select.from(DoorbellData::class.java).where(DoorbellData_Table.doorbellID.eq(doorbellID)).querySingle() as DoorbellData?
+        return select.from(DoorbellData::class.java).where(DoorbellData_Table.doorbellID.eq(doorbellID)).querySingle()
     }
 
     fun doorbellFromDB(doorbellID: HouseDeviceID?): Doorbell? {
