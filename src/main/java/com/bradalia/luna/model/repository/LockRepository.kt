@@ -225,9 +225,8 @@ class LockRepository @Inject constructor(
 
     private fun Lock.setLockCapabilities() {
         capabilities = lockCapabilitiesRepository.local.getDeviceCapabilities(id)
-        // Related capabilities are always reset to an empty list here, and a capabilities object
-        // that is not a LockCapabilities throws.
-        capabilities?.let { getRelatedCapabilities(id, it as LockCapabilities) }
+        // Related capabilities are always reset to an empty list here.
+        capabilities?.let { getRelatedCapabilities(id, it) }
     }
 
     fun notifyServerOfZWaveEnabledForLock(lock: Lock, enabled: Boolean): Single<Boolean> {
