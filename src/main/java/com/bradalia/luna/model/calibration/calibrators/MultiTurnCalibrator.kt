@@ -110,8 +110,7 @@ class MultiTurnCalibrator(
     }
 
     suspend fun setLatchPullTime(): AuResult<JSONObject> {
-        // This writes the same value as DEFAULT_LATCH_PULL_TIME.
-        val result = persistentLockConnection.ensureBLEConnection(lock.setParameterOverBLE("LATCH_PULL_TIME", 5))
+        val result = persistentLockConnection.ensureBLEConnection(lock.setParameterOverBLE("LATCH_PULL_TIME", DEFAULT_LATCH_PULL_TIME))
         when (result) {
             is AuResult.Failure -> LOG.error(result.error.localizedMessage)
             else -> LOG.info("Successfully set latch pull time to 60 seconds")
