@@ -428,8 +428,7 @@ public class AppFeaturesModel extends BaseModel {
         model.vulcanReconnectAttempts = getInteger(jsonObject, "vulcanReconnectAttempts", 3);
         model.vulcanReconnectTimeout = getInteger(jsonObject, "vulcanReconnectTimeout", 35);
         model.isOrchestraEnabled = getBoolean(jsonObject, "orchestra", false);
-        // The default 1 equals OrchestraVersion.V1.
-        model.orchestraVersion = getInteger(jsonObject, "orchestraVersion",1);
+        model.orchestraVersion = getInteger(jsonObject, "orchestraVersion", OrchestraVersion.V1);
         model.spike = getBoolean(jsonObject, "spike", false);
         model.isDebugModeEnabled = getBoolean(jsonObject, "debugmode", false);
         model.securitySettings = getBoolean(jsonObject, "securitySettings", false);
@@ -450,8 +449,7 @@ public class AppFeaturesModel extends BaseModel {
         model.activityFeedV3_1 = getBoolean(jsonObject, "activityFeedV3", false);
         model.activityFeedV4 = getBoolean(jsonObject, "activityFeedV4", false);
         model.use3dots = getBoolean(jsonObject, "use3dots", false);
-        // The default 1 equals GuestManagement.OLD.
-        model.guestManagementVersion = getInteger(jsonObject, "guestManagementVersion", 1);
+        model.guestManagementVersion = getInteger(jsonObject, "guestManagementVersion", GuestManagement.OLD);
 
         // The replace only shortens the class name in the log format string.
         LOG.debug("updating AppFeaturesModel to:\n{}".replace("AppFeaturesModel", "AppFeatures"), model);
