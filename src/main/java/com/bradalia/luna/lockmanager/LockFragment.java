@@ -81,6 +81,7 @@ import com.bradalia.luna.ui.setup.lock.LockUpdateActivity;
 import com.bradalia.luna.ui.startup.StartAux;
 import com.bradalia.luna.utils.AuResult;
 import com.bradalia.luna.utils.AugustUtils;
+import com.bradalia.luna.utils.HostHardwareIDs;
 import com.bradalia.luna.utils.LocationUtils;
 import com.bradalia.luna.utils.RxLocationManager;
 import com.bradalia.luna.utils.busEvents.AutoUnlockEvent;
@@ -1243,7 +1244,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
         }
 
         // sets lock icon and properties upon board type
-        if(lock.getHostHardwareID() != null && lock.getHostHardwareID().equals("a41cc303-6185-42f5-ad1b-82f502d79a3b")) {
+        if(lock.getHostHardwareID() != null && lock.getHostHardwareID().equals(HostHardwareIDs.EURO2)) {
             // unlatchEnabled must be true before getUnlatchClickListener runs, because that method
             // returns null and hides the button otherwise.
             unlatchEnabled = true;
@@ -1251,12 +1252,12 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
             seamlessController.latchEnabled = unlatchEnabled;
             unlatchButton.setOnClickListener(getUnlatchClickListener());
 
-        } else if (lock.getHostHardwareID() != null && lock.getHostHardwareID().equals("54a96063-107c-4aa8-b493-1a6d4559fd6b")) {
+        } else if (lock.getHostHardwareID() != null && lock.getHostHardwareID().equals(HostHardwareIDs.FINL1)) {
             // This hardware enables latching on the controller but leaves unlatchEnabled false, so
             // no unlatch button is shown.
             lockView.setLockAndDoorStateAnimationFinder(new FINL1LockAndDoorStateAnimationFinder());
             seamlessController.latchEnabled = true;
-        } else if(lock.getHostHardwareID() != null && lock.getHostHardwareID().equals("a441a635-342a-4a10-8c44-76deee035fb1")){
+        } else if(lock.getHostHardwareID() != null && lock.getHostHardwareID().equals(HostHardwareIDs.FINL2)){
             lockView.setLockAndDoorStateAnimationFinder(new FINL2LockAndDoorStateAnimationFinder());
         } else {
             // Hardware not listed above gets the standard animation and has unlatch turned off.

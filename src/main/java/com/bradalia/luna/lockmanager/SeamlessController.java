@@ -42,6 +42,7 @@ import com.bradalia.luna.ui.startup.StartAux;
 import com.bradalia.luna.utils.AuResult;
 import com.bradalia.luna.utils.AugustDateFormat;
 import com.bradalia.luna.utils.AugustUtils;
+import com.bradalia.luna.utils.HostHardwareIDs;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -505,7 +506,7 @@ public class SeamlessController {
                     }
                     break;
                 case UNLATCHED:
-                    if (this.lock.getHostHardwareID().equals("54a96063-107c-4aa8-b493-1a6d4559fd6b"))
+                    if (this.lock.getHostHardwareID().equals(HostHardwareIDs.FINL1))
                         variable = LockAction.LOCK;
                     else {
                         LOGGER.warn("User attempted to operate lock in state {}. Ignoring this request", lock.getLockStatus());

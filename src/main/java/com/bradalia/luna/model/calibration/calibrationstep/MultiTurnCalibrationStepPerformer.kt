@@ -69,7 +69,7 @@ class MultiTurnCalibrationStepPerformer(
             }
             // Only these two host hardware IDs get the door-open parameter; any other ID skips it.
             when (instantAutoHardwareId) {
-                "54a96063-107c-4aa8-b493-1a6d4559fd6b", "a441a635-342a-4a10-8c44-76deee035fb1" -> {
+                HostHardwareIDs.FINL1, HostHardwareIDs.FINL2 -> {
                     when (multiTurnCalibrator.setAutoLockDoorOpenParam()) {
                         is AuResult.Failure -> {
                             LOG.error("Failed to set auto lock door open param")
@@ -151,7 +151,7 @@ class MultiTurnCalibrationStepPerformer(
                                 val value = json.getInt(VALUE)
 
                                 // show the error modal if the value is out of range
-                                if (multiTurnCalibrator.lock.hostHardwareID == "54a96063-107c-4aa8-b493-1a6d4559fd6b") {
+                                if (multiTurnCalibrator.lock.hostHardwareID == HostHardwareIDs.FINL1) {
                                     // For this hardware ID, the returned value overwrites
                                     // angleUnlocked and is never checked against the locked angle.
                                     multiTurnCalibrator.angleUnlocked = value
