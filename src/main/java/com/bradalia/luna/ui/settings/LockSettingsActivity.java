@@ -1166,7 +1166,7 @@ public class LockSettingsActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131428613, 2131428614})
+    @OnClick({R.id.lock_settings_reset_container, R.id.lock_settings_reset_title})
     public void resetLock() {
         //Reset will not work if there is a keypad with this lock
         if (lock.hasKeypad()) {
@@ -1183,7 +1183,7 @@ public class LockSettingsActivity extends BaseActivity {
     }
 
 
-    @OnClick(2131428587)
+    @OnClick(R.id.lock_settings_active_monitoring_container)
     public void onActiveMonitoringClicked() {
         startActivity(SmartAlertsActivity.createIntent(this, lock.getID()));
     }
