@@ -228,7 +228,7 @@ class LockCalibrationActivity : BaseActivity() {
         }
     }
 
-    @OnClick(2131428352)
+    @OnClick(R.id.header_action_bar_button)
     override fun onBackPressed() {
         MaterialDialog.Builder(this@LockCalibrationActivity)
                 .title(R.string.exit_calibration)
