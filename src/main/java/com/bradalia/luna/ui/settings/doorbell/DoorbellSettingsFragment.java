@@ -672,7 +672,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
       }
    }
 
-   @OnClick({2131428135, 2131428093, 2131428116})
+   @OnClick({R.id.doorbell_settings_wifi_signal_container, R.id.doorbell_settings_ble_signal_container, R.id.doorbell_settings_power_battery_container})
    public void onInfoClick(View theClicked) {
       // The bluetooth signal row maps to 3 and the power battery row to 2. Any other bound view
       // maps to 1.
