@@ -67,7 +67,7 @@ class ReLockSettingsActivity : BaseActivity(),
     @Inject
     lateinit var deviceCapabilityDao: DeviceCapabilityDao
 
-    @OnClick(2131428357)
+    @OnClick(R.id.header_back_button_ripple)
     override fun onBackPressed() {
         super.onBackPressed()
     }

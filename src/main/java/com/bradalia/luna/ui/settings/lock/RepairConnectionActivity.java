@@ -153,7 +153,7 @@ public class RepairConnectionActivity extends BaseActivity {
         onBackPressed();
     }
 
-    @OnClick(2131428357)
+    @OnClick(R.id.header_back_button_ripple)
     protected void onExitClicked() {
         onBackPressed();
     }
