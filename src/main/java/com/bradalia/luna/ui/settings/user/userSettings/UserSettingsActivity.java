@@ -246,7 +246,7 @@ public class UserSettingsActivity extends BaseActivity {
         return false;
     }
 
-    @OnClick(2131428265)
+    @OnClick(R.id.fab_menu_action_2)
     public void manageAccountClick() {
         new MaterialDialog.Builder(this)
                 .title(R.string.user_settings_fab_menu_manage_account)
