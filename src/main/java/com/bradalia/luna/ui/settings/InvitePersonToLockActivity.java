@@ -90,7 +90,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 	/**
 	 * Pages without an action return null, which clears the button image.
 	 */
-	public final Drawable discreteDiscretionToJournal(final String page) {
+	public final Drawable actionBarDrawableForPage(final String page) {
 		Drawable doneDrawable = null;
 
 		switch (page) {
@@ -109,7 +109,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 	 * Going back from accessLevel or accessSchedule lands on accessControl, which needs the send
 	 * listener again; other pages get none.
 	 */
-	public final View.OnClickListener discreteMasksToOnClickListener(final String page) {
+	public final View.OnClickListener actionBarListenerForPage(final String page) {
 		View.OnClickListener listener = null;
 
 		if (page.equals("accessControl")) {
@@ -122,27 +122,27 @@ public class InvitePersonToLockActivity extends BaseActivity {
 	/**
 	 * Pages not listed keep the capitalized default.
 	 */
-	public final String discreteMasksToMembersJournalText(final String page) {
-		String journal = AugustUtils.capitalizeString("acmebrand");
+	public final String actionBarTitleForPage(final String page) {
+		String title = AugustUtils.capitalizeString("acmebrand");
 
 		switch (page) {
 			case "mobileNumber":
-				journal = this.getString(R.string.mobile_number_title);
+				title = this.getString(R.string.mobile_number_title);
 				break;
 			case "selectContact":
-				journal = this.getString(R.string.invite_options_title);
+				title = this.getString(R.string.invite_options_title);
 				break;
 			case "accessControl":
-				journal = this.getString(R.string.invite_settings_title);
+				title = this.getString(R.string.invite_settings_title);
 				break;
 			case "accessLevel":
-				journal = this.getString(R.string.access_level);
+				title = this.getString(R.string.access_level);
 				break;
 			case "accessSchedule":
-				journal = this.getString(R.string.access_schedule_title);
+				title = this.getString(R.string.access_schedule_title);
 		}
 
-		return journal;
+		return title;
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
 		this.actionBarButton.setOnClickListener(null);
 		this.actionBarButton.setImageDrawable(null);
-		this.actionBarTitle.setText(this.discreteMasksToMembersJournalText("mobileNumber"));
+		this.actionBarTitle.setText(this.actionBarTitleForPage("mobileNumber"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -186,7 +186,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
 			this.pageStack.push("accessControl");
 
-			this.actionBarTitle.setText(this.discreteMasksToMembersJournalText("accessControl"));
+			this.actionBarTitle.setText(this.actionBarTitleForPage("accessControl"));
 			final Drawable sendDrawable = this.getResources().getDrawable(R.drawable.ic_send_black_24dp);
 			this.actionBarButton.setImageDrawable(sendDrawable);
 			this.actionBarButton.setOnClickListener(this.getSendInviteListener());
@@ -195,7 +195,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
 			fragment.displayFragmentSignal()
 					.as(Rx.autoDispose(this))
-					.subscribe(frag -> outerThis.discreteMasksToHoster(frag), Throwable::printStackTrace);
+					.subscribe(frag -> outerThis.displayAccessFragment(frag), Throwable::printStackTrace);
 
 			fragment.accessLevelTypeSignal()
 					.as(Rx.autoDispose(this))
@@ -272,7 +272,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 		LOG.error("Error loading the user and locks for invite flow", error);
 	}
 
-	public static boolean evictAll(Lock lock) throws Exception {
+	public static boolean isOwnedByCurrentUser(Lock lock) throws Exception {
 		return User.currentUser().isOwnerForLock(lock);
 	}
 
@@ -280,13 +280,13 @@ public class InvitePersonToLockActivity extends BaseActivity {
 	 * Builds the device list and paired doorbell map, and passes the contact through so zip emits
 	 * the invitee.
 	 */
-	private User buildDeviceLists(List list, List list2, User outerUser) throws Exception {
-		AccessManagementHelper createPermissionsManagementLists = AugustUtils.createPermissionsManagementLists(list, list2, true);
-		this.devices = createPermissionsManagementLists.getMasterList();
-		pairedDoorbellMap = createPermissionsManagementLists.getPairedDoorbellMap();
-		invitee = outerUser;
+	private User buildDeviceLists(List locks, List doorbells, User contact) throws Exception {
+		AccessManagementHelper permissionsLists = AugustUtils.createPermissionsManagementLists(locks, doorbells, true);
+		this.devices = permissionsLists.getMasterList();
+		pairedDoorbellMap = permissionsLists.getPairedDoorbellMap();
+		invitee = contact;
 
-		return outerUser;
+		return contact;
 	}
 
 	private void finish(final View view) {
@@ -298,7 +298,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void discreteMasksToHoster(final Fragment fragment) throws Exception {
+	private void displayAccessFragment(final Fragment fragment) throws Exception {
 		if (fragment instanceof AccessLevelFragment) {
 			AccessLevelFragment accessLevelFragment = (AccessLevelFragment)fragment;
 			this.actionBarTitle.setText(this.getString(R.string.access_level));
@@ -318,7 +318,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 		transaction.commit();
 	}
 
-	public final void options() {
+	public final void showCannotAddYourselfDialog() {
 		final Resources resources = this.getResources();
 		new AlertDialog.Builder(this)
 				.setTitle(resources.getString(R.string.error))
@@ -336,7 +336,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 	/**
 	 * Objects.equals makes two null phone numbers count as a match.
 	 */
-	public final boolean checkIfyouhave(Set<User> set, User user) {
+	public final boolean containsSamePhoneNumber(Set<User> set, User user) {
 		boolean result = false;
 		Iterator<User> iterator = set.iterator();
 
@@ -370,7 +370,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 		return result;
 	}
 
-	public final void button() {
+	public final void showAlreadyHasAccessDialog() {
 		final Resources resources = this.getResources();
 		new AlertDialog.Builder(this)
 				.setTitle(resources.getString(R.string.user_already_has_access))
@@ -390,12 +390,12 @@ public class InvitePersonToLockActivity extends BaseActivity {
 		// The bottom entry, selectContact, is never popped here. The action bar is set for the
 		// page that becomes visible before super pops the matching fragment.
 		if (this.pageStack.size() > 1) {
-			final String oldjournal = pageStack.pop();
-			final String newjournal = pageStack.peek();
-			if (newjournal != null) {
-				this.actionBarTitle.setText(discreteMasksToMembersJournalText(newjournal));
-				this.actionBarButton.setImageDrawable(discreteDiscretionToJournal(newjournal));
-				this.actionBarButton.setOnClickListener(discreteMasksToOnClickListener(newjournal));
+			final String oldPage = pageStack.pop();
+			final String newPage = pageStack.peek();
+			if (newPage != null) {
+				this.actionBarTitle.setText(actionBarTitleForPage(newPage));
+				this.actionBarButton.setImageDrawable(actionBarDrawableForPage(newPage));
+				this.actionBarButton.setOnClickListener(actionBarListenerForPage(newPage));
 			}
 		}
 
@@ -462,7 +462,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 			// finish. The access maps are seeded before the switch to the main thread.
 			Flowable.zip(house.refreshLockInfo()
 					.flattenAsFlowable(list -> asIterable(list))
-					.filter(lock -> evictAll(lock))
+					.filter(lock -> isOwnedByCurrentUser(lock))
 					.toList()
 					.toFlowable(),
 
@@ -524,13 +524,13 @@ public class InvitePersonToLockActivity extends BaseActivity {
 							// Both checks run inside the loop on the first lock, before any
 							// request is queued, so either one aborts the whole invite.
 							if (Objects.equals(User.currentUser().getPhoneNumber(), invitee.getPhoneNumber())) {
-								options();
+								showCannotAddYourselfDialog();
 								return;
 							}
 							// Matches by phone number; a match on any lock stops the invite for
 							// every device.
-							if (checkIfyouhave(lock.getAllUsers(), invitee)) {
-								button();
+							if (containsSamePhoneNumber(lock.getAllUsers(), invitee)) {
+								showAlreadyHasAccessDialog();
 								return;
 							}
 							final AccessLevelFragment.AccessLevel accessLevel = accessLevels.get(device);
@@ -638,7 +638,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 				}
 
 				@SuppressWarnings("unchecked")
-				private void onUserUpdated(final Boolean noob) throws Exception {
+				private void onUserUpdated(final Boolean added) throws Exception {
 					// Marks the invitee once the add request succeeds.
 					invitee.updateIdentityInfo(new User("invited"));
 				}
