@@ -175,7 +175,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	private void onContactSelected(User contact) throws Exception {
 		this.invitee = contact;
-		LOG.debug("User:{}:{} Locks:{}", (Object)contact.fullName(), (Object)this.invitee.getPhoneNumber(), (Object)this.devices);
+		LOG.debug("User:{}:{} Locks:{}", contact.fullName(), this.invitee.getPhoneNumber(), this.devices);
 		// With no owned lock or doorbell the flow stops and the activity finishes.
 		if (this.devices.size() > 0) {
 			AccessControlFragment fragment = AccessControlFragment.newInstance(this.invitee, house.getHouseID(), true);
@@ -191,19 +191,17 @@ public class InvitePersonToLockActivity extends BaseActivity {
 			this.actionBarButton.setImageDrawable(sendDrawable);
 			this.actionBarButton.setOnClickListener(this.getSendInviteListener());
 
-			final InvitePersonToLockActivity outerThis = this;
-
 			fragment.displayFragmentSignal()
 					.as(Rx.autoDispose(this))
-					.subscribe(frag -> outerThis.displayAccessFragment(frag), Throwable::printStackTrace);
+					.subscribe(frag -> this.displayAccessFragment(frag), Throwable::printStackTrace);
 
 			fragment.accessLevelTypeSignal()
 					.as(Rx.autoDispose(this))
-					.subscribe(levels -> outerThis.onAccessLevelsSelected(levels), AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
+					.subscribe(levels -> this.onAccessLevelsSelected(levels), AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
 
 			fragment.accessRuleSignal()
 					.as(Rx.autoDispose(this))
-					.subscribe(rules -> outerThis.onAccessRulesSelected(rules), AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
+					.subscribe(rules -> this.onAccessRulesSelected(rules), AugustAPIClient.DEFAULT_SUBSCRIBE_ERROR);
 		} else {
 			this.runOnUiThread(() -> this.showNoDevicesMessage());
 		}
@@ -330,7 +328,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	private void onAccessLevelsSelected(final Map map) throws Exception {
 		this.accessLevels = map;
-		LOG.debug("User wants to invite {} as a {}", (Object)this.invitee.fullName(), (Object)this.accessLevels);
+		LOG.debug("User wants to invite {} as a {}", this.invitee.fullName(), this.accessLevels);
 	}
 
 	/**
@@ -438,8 +436,6 @@ public class InvitePersonToLockActivity extends BaseActivity {
 			this.entryCodeViewModel = ViewModelProviders.of(this).get(ManageEntryCodeViewModel.class);
 			this.entryCodeViewModel.setHouse(this.house);
 
-			final InvitePersonToLockActivity outerThis = this;
-
 			this.backButton.setOnClickListener(view -> this.finish(view));
 
 			final SelectContactFragment fragment = SelectContactFragment.newInstance();
@@ -453,7 +449,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
 			fragment.displayFragmentSignal()
 					.as(Rx.autoDispose(this))
-					.subscribe(frag -> outerThis.showMobileNumberFragment(frag), Throwable::printStackTrace);
+					.subscribe(frag -> this.showMobileNumberFragment(frag), Throwable::printStackTrace);
 
 			final Consumer<User> contactSelected = user -> this.onContactSelected(user);
 

@@ -241,14 +241,13 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
             footerRightButton.setOnClickListener(view -> onDoneClicked(view));
 
             LOG.debug("Notifying server that the keypad is now at version {}", keypad.getCurrentFirmwareVersion());
-            final KeypadFirmwareUpdateActivity activity = this;
             // Querying again after the current version is set reports the new version. A failure
             // here is only logged, and the Done footer stays.
             keypad.checkForFirmwareUpdates()
                     .as(Rx.autoDispose(this))
                     .subscribe(
-                            success -> activity.onServerNotified(success),
-                            throwable -> activity.onServerNotifyError(throwable));
+                            success -> onServerNotified(success),
+                            throwable -> onServerNotifyError(throwable));
         }
     }
 

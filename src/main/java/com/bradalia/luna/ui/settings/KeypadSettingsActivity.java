@@ -350,7 +350,6 @@ public class KeypadSettingsActivity extends BaseActivity {
 				.content(R.string.connecting_to, lock.getName())
 				.show();
 
-		KeypadSettingsActivity activity = this;
 		// takeUntil also delivers the emission that matches, so resetKeypad sees the first state
 		// that has an open connection or an error. The modal is closed at that point.
 		lock.openBLConnection(null)
@@ -358,8 +357,8 @@ public class KeypadSettingsActivity extends BaseActivity {
 				.takeUntil(KeypadSettingsActivity::hasConnection)
 				.doOnNext(dismissOnLockConnected(modal))
 				.as(Rx.autoDispose(this))
-				.subscribe(connectedLock -> activity.resetKeypad(modal, connectedLock),
-						error -> activity.handleConnectError(modal, error));
+				.subscribe(connectedLock -> resetKeypad(modal, connectedLock),
+						error -> handleConnectError(modal, error));
 	}
 
 	/**
@@ -415,13 +414,12 @@ public class KeypadSettingsActivity extends BaseActivity {
 		// shows it.
 		if(lock.hasOpenBLConnection()) {
 			modal.setContent(getString(R.string.deleting_keypad));
-			KeypadSettingsActivity activity = this;
 			AugustAPIClient.getKeypadResetCode(lock.getKeypad())
 					.flatMap((code) -> clearPinCodes(modal, lock, code))
 					.flatMap(disconnectKeypad(lock))
 					.observeOn(AndroidSchedulers.mainThread())
 					.as(Rx.autoDispose(this))
-					.subscribe(activity::showEnterCodeDialog, activity::showDisconnectFailedDialog);
+					.subscribe(this::showEnterCodeDialog, this::showDisconnectFailedDialog);
 		}
 	}
 
@@ -524,7 +522,6 @@ public class KeypadSettingsActivity extends BaseActivity {
 		}
 
 		if (lock != null) {
-			final KeypadSettingsActivity activity = this;
 			// Cached keypad info is shown first. Then the lock is refreshed from the repository,
 			// and then the keypad info is fetched.
 			Single.fromCallable(lockForLoad())
@@ -543,7 +540,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 
 			// Until the settings have been read over BLE, every switch has this guard. It reverts
 			// the toggle and offers to connect instead.
-			final CompoundButton.OnCheckedChangeListener connectFirst = (button, isChecked) -> activity.showConnectRequiredForSwitch(button, isChecked);
+			final CompoundButton.OnCheckedChangeListener connectFirst = (button, isChecked) -> showConnectRequiredForSwitch(button, isChecked);
 			keypadEnabledSwitch.setOnCheckedChangeListener(connectFirst);
 			powerSavingSwitch.setOnCheckedChangeListener(connectFirst);
 			oneTouchLockSwitch.setOnCheckedChangeListener(connectFirst);
@@ -565,8 +562,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 	}
 
 	private SingleSource<Lock> refreshLockInfo(Lock lock) throws Exception {
-		KeypadSettingsActivity activity = this;
-		AugustUtils.runOnUiThread(this, () -> activity.showKeypadInfo(lock));
+		AugustUtils.runOnUiThread(this, () -> showKeypadInfo(lock));
 		return lockRepository.updateLockInfo(lock);
 	}
 

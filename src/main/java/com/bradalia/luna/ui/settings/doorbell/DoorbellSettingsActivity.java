@@ -218,13 +218,12 @@ public class DoorbellSettingsActivity extends BaseActivity {
     }
 
     public void refreshDoorbell() {
-        DoorbellSettingsActivity host = this;
         // doFinally hides the dialog after success, after an error and on disposal.
         doorbellRepository.updateDoorbellInfo(doorbell)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::hideProgressDialog)
                 .as(Rx.autoDispose(this))
-                .subscribe(d -> host.applyDoorbell(d),e -> host.onRefreshError(e));
+                .subscribe(d -> applyDoorbell(d),e -> onRefreshError(e));
     }
 
     /**
