@@ -176,7 +176,7 @@ public class ManageDoorSenseDialogFragment extends BaseDialogFragment {
             return single;
         }
 
-        return openBluetoothConnection().flatMap(lock -> resumeWith(single, (Lock) lock));
+        return openBluetoothConnection().flatMap(lock -> resumeWith(single, lock));
     }
 
     /**

@@ -292,12 +292,12 @@ public class UnityLostKeyActivity extends BaseActivity {
   private MaybeSource<Result<UnityLostKeyActivity>> syncAfterReset(
       Result<UnityLostKeyActivity> lockConnectionOpenResult
   ) throws Exception {
-    ((UnityLostKeyActivity) lockConnectionOpenResult.targetUI()).textSwitcher.setText(getString(R.string.synchronizing_data_with_cloud));
-    ((UnityLostKeyActivity) lockConnectionOpenResult.targetUI()).progress.setVisibility(View.VISIBLE);
+    lockConnectionOpenResult.targetUI().textSwitcher.setText(getString(R.string.synchronizing_data_with_cloud));
+    lockConnectionOpenResult.targetUI().progress.setVisibility(View.VISIBLE);
     // The result carries the activity instance. Its progress and buttons are updated before any
     // lock work starts.
-    AugustUtils.animateOut(((UnityLostKeyActivity) lockConnectionOpenResult.targetUI()).positiveButton);
-    AugustUtils.animateOut(((UnityLostKeyActivity) lockConnectionOpenResult.targetUI()).neutralButton);
+    AugustUtils.animateOut(lockConnectionOpenResult.targetUI().positiveButton);
+    AugustUtils.animateOut(lockConnectionOpenResult.targetUI().neutralButton);
 
     // Order matters: the connection stores the connected lock through setLock(), and
     // loadPinCodes() and executeUnityCodes() read this.lock. Codes on the lock are cleared before
