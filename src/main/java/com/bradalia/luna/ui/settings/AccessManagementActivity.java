@@ -286,7 +286,7 @@ public class AccessManagementActivity extends BaseActivity {
         ArrayList<Lock> locks = house.houseLocks();
         ArrayList<Doorbell> doorbells = house.houseDoorbells();
         EntryCodeSequenceDriverV2.Builder entryCodeBuilder = new EntryCodeSequenceDriverV2.Builder();
-        EntryCodeSequenceDriverV2.Builder entryCodeBuilder1 = new EntryCodeSequenceDriverV2.Builder();
+        EntryCodeSequenceDriverV2.Builder distressCodeBuilder = new EntryCodeSequenceDriverV2.Builder();
         // Doorbells are included only when the user owns or is invited to them, while every lock
         // is included.
         List<AugDevice> devices = new ArrayList<>(locks.size() + doorbells.size());
@@ -310,14 +310,14 @@ public class AccessManagementActivity extends BaseActivity {
             if (lock.getZwaveEnabled()) {
                 zwaveLockNames.add(lock.getName());
             }
-            collectCredentialsToClear(entryCodeBuilder, entryCodeBuilder1, entryCodeUser, credentialsToClear, device);
+            collectCredentialsToClear(entryCodeBuilder, distressCodeBuilder, entryCodeUser, credentialsToClear, device);
         }
 
         // The prompt only informs. Its single button always continues to the removal.
         if (homeKitLockNames.isEmpty() && zwaveLockNames.isEmpty()) {
-            startRemoveUserFlow(entryCodeBuilder, entryCodeBuilder1, devices, credentialsToClear);
+            startRemoveUserFlow(entryCodeBuilder, distressCodeBuilder, devices, credentialsToClear);
         } else {
-            showIntegrationRemovalPrompt(homeKitLockNames, zwaveLockNames, entryCodeBuilder, entryCodeBuilder1,
+            showIntegrationRemovalPrompt(homeKitLockNames, zwaveLockNames, entryCodeBuilder, distressCodeBuilder,
                     devices, credentialsToClear);
         }
     }
@@ -331,7 +331,7 @@ public class AccessManagementActivity extends BaseActivity {
     public final void showIntegrationRemovalPrompt(List<String> homeKitLockNames,
                                                    List<String> zwaveLockNames,
                                                    EntryCodeSequenceDriverV2.Builder entryCodeBuilder,
-                                                   EntryCodeSequenceDriverV2.Builder entryCodeBuilder1,
+                                                   EntryCodeSequenceDriverV2.Builder distressCodeBuilder,
                                                    List<AugDevice> devices,
                                                    List<CoreExecutor> credentialsToClear) {
         String title;
@@ -362,19 +362,19 @@ public class AccessManagementActivity extends BaseActivity {
                 .content(content)
                 .cancelable(false)
                 .positiveText(getString(R.string.dismiss))
-                .onPositive((dialog, action) -> onRemovalPromptDismissed(entryCodeBuilder, entryCodeBuilder1,
+                .onPositive((dialog, action) -> onRemovalPromptDismissed(entryCodeBuilder, distressCodeBuilder,
                         devices, credentialsToClear, dialog, action))
                 .show();
     }
 
     private void onRemovalPromptDismissed(EntryCodeSequenceDriverV2.Builder entryCodeBuilder,
-                                          EntryCodeSequenceDriverV2.Builder entryCodeBuilder1,
+                                          EntryCodeSequenceDriverV2.Builder distressCodeBuilder,
                                           List<AugDevice> devices,
                                           List<CoreExecutor> credentialsToClear,
                                           MaterialDialog dialog,
                                           DialogAction action) {
         dialog.dismiss();
-        startRemoveUserFlow(entryCodeBuilder, entryCodeBuilder1, devices, credentialsToClear);
+        startRemoveUserFlow(entryCodeBuilder, distressCodeBuilder, devices, credentialsToClear);
     }
 
     /**
@@ -962,12 +962,12 @@ public class AccessManagementActivity extends BaseActivity {
      * and sync.
      *
      * @param entryCodeBuilder   entry codes to remove
-     * @param entryCodeBuilder1  distress codes to remove
+     * @param distressCodeBuilder  distress codes to remove
      * @param devices            devices to remove the user from
      * @param credentialsToClear executors that clear RFID and fingerprint credentials
      */
     public final void startRemoveUserFlow(EntryCodeSequenceDriverV2.Builder entryCodeBuilder,
-                                          EntryCodeSequenceDriverV2.Builder entryCodeBuilder1,
+                                          EntryCodeSequenceDriverV2.Builder distressCodeBuilder,
                                           List<AugDevice> devices,
                                           List<CoreExecutor> credentialsToClear) {
 
@@ -987,7 +987,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .onErrorReturn(AccessManagementActivity::onDeleteCredentialError)
                 .toList()
                 .flatMapCompletable(results -> clearEntryCodes(entryCodeBuilder, results)
-                        .andThen(clearEntryCodes(entryCodeBuilder1, results)))
+                        .andThen(clearEntryCodes(distressCodeBuilder, results)))
                 .andThen(Completable.create(this::stopConnectionAndComplete))
                 .andThen(AugustUtils.removeUserFromAllDevices(this, user, house, devices))
                 .doOnSubscribe(it -> showProgressAndDisable(removalDialog, it))
@@ -1009,7 +1009,7 @@ public class AccessManagementActivity extends BaseActivity {
         List<Single<AuResult<Boolean>>> changeAccessScheduleRequests = new ArrayList<>();
         ArrayList<CoreExecutor> credentialsToClear = new ArrayList<>();
         EntryCodeSequenceDriverV2.Builder entryCodeBuilder = new EntryCodeSequenceDriverV2.Builder();
-        EntryCodeSequenceDriverV2.Builder entryCodeBuilder1 = new EntryCodeSequenceDriverV2.Builder();
+        EntryCodeSequenceDriverV2.Builder distressCodeBuilder = new EntryCodeSequenceDriverV2.Builder();
         Doorbell deleteDoorbellForSubscription = null;
 
         for (int i = 0, size = devices.size(); i < size; i++) {
@@ -1038,7 +1038,7 @@ public class AccessManagementActivity extends BaseActivity {
                  */
                 if (accessLevel == AccessLevelFragment.AccessLevel.NONE) {
                     EntryCodeUser entryCodeUser = new EntryCodeUser(user);
-                    collectCredentialsToClear(entryCodeBuilder, entryCodeBuilder1, entryCodeUser,
+                    collectCredentialsToClear(entryCodeBuilder, distressCodeBuilder, entryCodeUser,
                             credentialsToClear, device);
 
                     /*
@@ -1085,7 +1085,7 @@ public class AccessManagementActivity extends BaseActivity {
                     // of the access level.
                     applySchedule(removeOldAndSetNewDistressCode, lock, newRule);
                     if (!AugustUtils.equalsEntryCode(initDistressEntryCode, removeOldAndSetNewDistressCode)) {
-                        entryCodeBuilder1.push(removeOldAndSetNewDistressCode, lock, new EntryCodeUser(user), null, CredentialType.PIN_DISTRESS);
+                        distressCodeBuilder.push(removeOldAndSetNewDistressCode, lock, new EntryCodeUser(user), null, CredentialType.PIN_DISTRESS);
                     }
                 }
 
@@ -1207,7 +1207,7 @@ public class AccessManagementActivity extends BaseActivity {
         if (changeAccessLevelRequests.isEmpty()
                 && changeAccessScheduleRequests.isEmpty()
                 && !entryCodeBuilder.hasElements()
-                && !entryCodeBuilder1.hasElements()) {
+                && !distressCodeBuilder.hasElements()) {
             logger.debug("User did not make any changes, but clicked SAVE. "
                     + "Shunting them back to the main guest list page.");
             finish();
@@ -1231,7 +1231,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .build();
 
         Single<AuResult<Boolean>> entryCodeBuilderSingle = entryCodeBuilder.executeRx();
-        Single<AuResult<Boolean>> entryCodeBuilder1Single = entryCodeBuilder1.executeRx();
+        Single<AuResult<Boolean>> distressCodeBuilderSingle = distressCodeBuilder.executeRx();
 
         // Each schedule request's error is turned into a Failure, so every request runs.
         // combineResults then reports the first failure.
@@ -1257,7 +1257,7 @@ public class AccessManagementActivity extends BaseActivity {
                 .flatMap(action -> confirmPendingSaves(changeAccessLevelRequests, action))
                 .flatMap(it -> combineSaveResults(
                         entryCodeBuilderSingle,
-                        entryCodeBuilder1Single,
+                        distressCodeBuilderSingle,
                         accessSchedulesSingle,
                         removedDevicesSingle,
                         it))
@@ -1376,13 +1376,13 @@ public class AccessManagementActivity extends BaseActivity {
      * Queue the removal of the user's entry and distress codes, and collect executors that clear
      * the user's RFID and fingerprint credentials on a lock.
      * @param entryCodeBuilder builder collecting entry code removals
-     * @param entryCodeBuilder1 builder collecting distress code removals
+     * @param distressCodeBuilder builder collecting distress code removals
      * @param entryCodeUser user who owns the codes
      * @param saveTo list the clearing executors are added to
      * @param device device to clear, ignored unless it is a lock
      */
     public final void collectCredentialsToClear(EntryCodeSequenceDriverV2.Builder entryCodeBuilder,
-                                           EntryCodeSequenceDriverV2.Builder entryCodeBuilder1,
+                                           EntryCodeSequenceDriverV2.Builder distressCodeBuilder,
                                            EntryCodeUser entryCodeUser,
                                            List<CoreExecutor> saveTo,
                                            AugDevice device) {
@@ -1405,7 +1405,7 @@ public class AccessManagementActivity extends BaseActivity {
             Credential distressCode = lock.getEntryCode(this.user,
                     CredentialType.PIN_DISTRESS);
             if (distressCode != null) {
-                entryCodeBuilder1.push(Credential.Companion.copyCredential(distressCode, EntryCodeState.DELETING), lock, entryCodeUser, new TransportMode.AutoChoose(lockConnection), CredentialType.PIN_DISTRESS);
+                distressCodeBuilder.push(Credential.Companion.copyCredential(distressCode, EntryCodeState.DELETING), lock, entryCodeUser, new TransportMode.AutoChoose(lockConnection), CredentialType.PIN_DISTRESS);
             }
         }
 
