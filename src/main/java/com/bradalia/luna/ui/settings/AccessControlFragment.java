@@ -670,8 +670,8 @@ public class AccessControlFragment extends BaseFragment {
         // is returned unformatted.
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            Phonenumber.PhoneNumber phoneNumber1 = phoneUtil.parse(phoneNumber, "US");
-            phoneNumber = phoneUtil.format(phoneNumber1, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(phoneNumber, "US");
+            phoneNumber = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         }catch (Exception e) {
             e.printStackTrace();
         }
