@@ -1015,8 +1015,8 @@ public class ZWaveSettingsActivity extends BaseActivity {
         return fetchPairedState();
     }
 
-    public static Opt<ZWaveCommandResponse> passThroughOpt(final Opt<ZWaveCommandResponse> arg1, final Long arg2) throws Exception {
-        return arg1;
+    public static Opt<ZWaveCommandResponse> passThroughOpt(final Opt<ZWaveCommandResponse> result, final Long tick) throws Exception {
+        return result;
     }
 
     public static boolean hasReachedRetryLimit(final Long tick) throws Exception {
@@ -1035,8 +1035,8 @@ public class ZWaveSettingsActivity extends BaseActivity {
         logger.debug("Watchdog subscribed!");
     }
 
-    public static <T> SingleSource<T> passThroughSingle(Single<T> arg1, Lock arg2) throws Exception {
-        return arg1;
+    public static <T> SingleSource<T> passThroughSingle(Single<T> single, Lock connectedLock) throws Exception {
+        return single;
     }
 
     private void onExitComplete(Object dontCare) throws Exception {
