@@ -225,7 +225,7 @@ class LockSettingViewModel constructor(
     }
 
 
-    fun getDeviceSetting2(lockCapabilities: LockCapabilities, isConnected: Boolean): ItemState.DeviceSetting {
+    fun getDeviceSetting(lockCapabilities: LockCapabilities, isConnected: Boolean): ItemState.DeviceSetting {
         val languages = lockCapabilities.supportedLockLanguages
         // Hidden only when the lock has no volume options and also lacks multi-language support.
         // Multi-language support needs GNP and more than one language; a null or single-entry list
@@ -475,7 +475,7 @@ class LockSettingViewModel constructor(
         val doorSenseState = getDoorSenseSetting(lockCapabilities, isConnected)
         logger.debug("get door sense state value: $doorSenseState")
 
-        val deviceSetting = getDeviceSetting2(lockCapabilities, isConnected)
+        val deviceSetting = getDeviceSetting(lockCapabilities, isConnected)
         logger.debug("get device setting value: $deviceSetting")
 
         val wifiStatus = wifiSetting(lockCapabilities)
