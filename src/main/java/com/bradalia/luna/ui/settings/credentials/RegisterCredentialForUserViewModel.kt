@@ -436,23 +436,23 @@ internal constructor(private val fromInvite: Boolean, val supportMultiCredential
     // with no code.
     fun setCodeWrapperLiveData(inputCode: String?){
         if(inputCode.isNullOrEmpty()){
-            val invalidCodeWarper = CodeBtnState(CodeWrapper(false, null))
-            invalidCodeWarper.btnEnable = true
-            invalidCodeWarper.btnText = R.string.all_skip
-            setLiveDataValue(codeWrapperLiveData, invalidCodeWarper)
+            val codeBtnState = CodeBtnState(CodeWrapper(false, null))
+            codeBtnState.btnEnable = true
+            codeBtnState.btnText = R.string.all_skip
+            setLiveDataValue(codeWrapperLiveData, codeBtnState)
         }
         else if(inputCode.length == TWO_VERIFY_CODE_MAX_LEN ) {
-            val invalidCodeWarper = CodeBtnState(CodeWrapper(true, inputCode))
-            invalidCodeWarper.btnText = R.string.all_continue
-            invalidCodeWarper.btnEnable = true
-            setLiveDataValue(codeWrapperLiveData, invalidCodeWarper)
+            val codeBtnState = CodeBtnState(CodeWrapper(true, inputCode))
+            codeBtnState.btnText = R.string.all_continue
+            codeBtnState.btnEnable = true
+            setLiveDataValue(codeWrapperLiveData, codeBtnState)
         }
         else{
             // the length of the input not correct, wait for the correct second pin
-            val invalidCodeWarper = CodeBtnState(CodeWrapper(false, null))
-            invalidCodeWarper.btnText = R.string.all_continue
-            invalidCodeWarper.btnEnable = false
-            setLiveDataValue(codeWrapperLiveData, invalidCodeWarper)
+            val codeBtnState = CodeBtnState(CodeWrapper(false, null))
+            codeBtnState.btnText = R.string.all_continue
+            codeBtnState.btnEnable = false
+            setLiveDataValue(codeWrapperLiveData, codeBtnState)
 
         }
 
