@@ -604,7 +604,7 @@ public class MercurySetupActivity extends BaseActivity {
     }
 
     private MaybeSource<List<String>> scanForKeypads(ArrayList<String> deviceAddresses,
-                                                     Boolean dummy2) throws Exception {
+                                                     Boolean granted) throws Exception {
         return Maybe.create(emitter -> startKeypadScan(deviceAddresses, emitter));
     }
 
