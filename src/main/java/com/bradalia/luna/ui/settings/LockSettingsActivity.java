@@ -256,7 +256,7 @@ public class LockSettingsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        if (requestCode == 2001) {
+        if (requestCode == Authenticator.AUTHENTICATION_REQUEST) {
             // The new policy is saved only if the result is OK and the pending operation still
             // matches this lock and its timestamp. Both switch states are sent together, taken
             // from the switches as they are now.
@@ -1344,9 +1344,9 @@ public class LockSettingsActivity extends BaseActivity {
                 System.currentTimeMillis());
         AuResult<Intent> result = authenticator.authenticationIntent(Objects.requireNonNull(pendingAuthOperation.getAuthenticationOperation()));
         if (result instanceof AuResult.Success) {
-            // Request code 2001 must match the value checked in onActivityResult, or the result is
+            // The request code must match the value checked in onActivityResult, or the result is
             // never applied.
-            startActivityForResult((Intent) ((AuResult.Success) result).getValue(), 2001);
+            startActivityForResult((Intent) ((AuResult.Success) result).getValue(), Authenticator.AUTHENTICATION_REQUEST);
         } else if (result instanceof AuResult.Failure) {
             LOG.error("Invalid Authentication Type, Cannot Launch Authentication ");
         }
