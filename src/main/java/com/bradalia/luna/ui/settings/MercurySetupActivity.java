@@ -1126,8 +1126,8 @@ public class MercurySetupActivity extends BaseActivity {
 
     }
 
-    private void finishSetupWithResult(Boolean dummy) throws Exception {
-        logger.debug("Setup completed with status {}", dummy);
+    private void finishSetupWithResult(Boolean status) throws Exception {
+        logger.debug("Setup completed with status {}", status);
         // The lock id goes back to the caller when setup succeeds.
         setResult(RESULT_OK, new Intent().putExtra("com.bradalia.lock_extras_key", lock.getID()));
         finish();
