@@ -145,9 +145,9 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
         keypad.closeBLConnection();
         if (error instanceof FirmwareUpdateException) {
             FirmwareUpdateException firmwareUpdateException = (FirmwareUpdateException) error;
-            // Code 1001 is handled like success. The server list is rechecked, the version is
-            // recorded and the Done footer is shown instead of the error dialog.
-            if (firmwareUpdateException.getErrorCode() == 1001) {
+            // ERROR_EMPTY_FIRMWARE_FILE is handled like success. The server list is rechecked, the
+            // version is recorded and the Done footer is shown instead of the error dialog.
+            if (firmwareUpdateException.getErrorCode() == FirmwareUpdateException.ERROR_EMPTY_FIRMWARE_FILE) {
                 LOG.warn("Attempted to update with an empty firmware file");
                 keypad.checkForFirmwareUpdates()
                         .as(Rx.autoDispose(this, Lifecycle.Event.ON_DESTROY))
