@@ -1223,13 +1223,13 @@ public class LockSettingsActivity extends BaseActivity {
         int resultCode = result.resultCode();
 
         switch (resultCode) {
-            // 3002 opens DoorSense management and then emits. 3001 restarts calibration. OK emits.
-            // Anything else completes empty.
-            case 3002:
+            // RESULT_MAG_FAIL opens DoorSense management and then emits. RESULT_RESTART restarts
+            // calibration. OK emits. Anything else completes empty.
+            case LockCalibrationActivity.RESULT_MAG_FAIL:
                 //special case for complete - start manage doorsense
                 onDoorSenseClick();
                 return Maybe.just(new Pair<>(result.targetUI(), lockId));
-            case 3001:
+            case LockCalibrationActivity.RESULT_RESTART:
                 //restart calibration with the original request code
                 return startCalibration(result.targetUI(), requestCode, lockId);
             case Activity.RESULT_OK:

@@ -287,14 +287,14 @@ public class ManageDoorSenseDialogFragment extends BaseDialogFragment {
     }
 
     public final void handleCalibrationResult(int resultCode, @Nullable Intent data) {
-        // 3001 relaunches calibration and 3002 keeps this dialog open. RESULT_OK and any other
-        // code dismiss it.
+        // RESULT_RESTART relaunches calibration and RESULT_MAG_FAIL keeps this dialog open.
+        // RESULT_OK and any other code dismiss it.
         switch (resultCode) {
-            case 3001:
+            case LockCalibrationActivity.RESULT_RESTART:
                 logger.debug("Restarting calibration");
                 onPosButtonClicked();
                 break;
-            case 3002:
+            case LockCalibrationActivity.RESULT_MAG_FAIL:
                 logger.debug("Calibration Failed.  Keeping doorsense fragment visible.");
                 break;
             case Activity.RESULT_OK:
