@@ -1267,10 +1267,10 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
                             PeripheralInfoCache.getInstance().putPeripheralInfo(lockInfo);
                             agent = new AugustBluetoothAgent(lockInfo, augustConnection, lockType, lockCapabilities);
                             for (GetConnectionCallback callback : connectionCallbacks.getConnection()) {
-                                final AugustBluetoothAgent agent1 = agent;
+                                final AugustBluetoothAgent authorizedAgent = agent;
                                 // The agent is captured before posting, so every callback receives
                                 // the same agent even if the field is cleared later.
-                                runLaterOnMainThread(() -> callback.onGetConnectionFinished(agent1, null));
+                                runLaterOnMainThread(() -> callback.onGetConnectionFinished(authorizedAgent, null));
                             }
                             break;
                         default:
@@ -1710,9 +1710,9 @@ public class AugustBluetoothManager extends BluetoothGattCallback {
                         logger.info("getConnection to peripheralId {} called while we're already in state {} for peripheralId {}. Adding callback to list (There are now {} references to this connection)", peripheralId, state, currentPeripheralId, connectionCallbacks.size());
                         ThreadUtil.cancel(disconnectTimeoutRunnable);
                         if (state.equals(State.Connected_Authorized)) {
-                            final GenericBluetoothConnection connection1 = connectionOptions.options.peripheralType == PeripheralInfo.PeripheralType.Keypad
+                            final GenericBluetoothConnection authorizedConnection = connectionOptions.options.peripheralType == PeripheralInfo.PeripheralType.Keypad
                                     ? keypadConnection : agent;
-                            runLaterOnMainThread(() -> notifyConnected(getConnectionCallback, connection1));
+                            runLaterOnMainThread(() -> notifyConnected(getConnectionCallback, authorizedConnection));
                         }
                     } else if (connectionCallbacks.size() > 0) {
                         runLaterOnMainThread(() -> notifyAlreadyConnectedToOther(getConnectionCallback));
