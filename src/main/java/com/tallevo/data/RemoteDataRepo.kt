@@ -29,13 +29,13 @@ import org.json.JSONObject
 class RemoteDataRepo(private val restClient: AugustRESTClient) : Remote {
     @Throws(InterruptedException::class)
     override fun beginSecureConnection(
-        lockID: String, protocolVersion: Int, packetType: Int, bluetoothConnectionId: String?
+        lockID: String, mRand1: Int, mRand2: Int, intent: String?
     ): ByteArray {
         // Blocks the calling thread until the server replies, so this must not run on a thread
         // that cannot wait. The packet arrives as hex text and is decoded to raw bytes.
         return runBlocking(Dispatchers.IO) {
             val data = restClient.beginSecureConnectionAndWait(
-                lockID, protocolVersion, packetType, bluetoothConnectionId
+                lockID, mRand1, mRand2, intent
             )
             return@runBlocking Data.hexToBytes(data.packet)
         }
