@@ -120,8 +120,7 @@ public class Progress {
                 return endTime - startTime;
             }
             else {
-                long elapsedTime = System.currentTimeMillis() - startTime;
-                return elapsedTime;
+                return System.currentTimeMillis() - startTime;
             }
         }
 
