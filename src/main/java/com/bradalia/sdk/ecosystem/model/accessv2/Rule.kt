@@ -263,8 +263,7 @@ class Rule : AbstractSchedule, Comparable<Rule> {
                     recurRuleString = recurRuleString.substring(index + 6)
                 }
                 try {
-                    val recur = RecurrenceRuleScribe().parseText(recurRuleString, null, ICalParameters(), parseContext)
-                    return recur
+                    return RecurrenceRuleScribe().parseText(recurRuleString, null, ICalParameters(), parseContext)
                 } catch (e: Exception) {
                     return null
                 }
