@@ -724,7 +724,7 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
         ByteBuffer DecryptedPacketBuf;
         // The protocol parser writes the response as a NUL-terminated JSON string into this fixed
         // 512-byte buffer.
-        ByteBuffer parsedPacket = ByteBuffer.allocateDirect(512);
+        ByteBuffer parsedPacket = ByteBuffer.allocateDirect(AugustLockProtocol.PARSED_SIZE);
         byte result;
         switch (channel) {
             case DATA_CHANNEL:
@@ -794,13 +794,13 @@ public class AugustBluetoothConnection implements AugustBluetoothManager.Listene
 
         AugustLockProtocol.validateResult(result);
 
-        byte[] packet = new byte[512];
+        byte[] packet = new byte[AugustLockProtocol.PARSED_SIZE];
         parsedPacket.get(packet);
 
         int stringLength = 0;
         // The scan stops at the first NUL. If none is found, all 512 bytes are taken as the JSON
         // text.
-        while (stringLength < 512 && packet[stringLength] != 0) {
+        while (stringLength < AugustLockProtocol.PARSED_SIZE && packet[stringLength] != 0) {
             stringLength++;
         }
 
