@@ -129,12 +129,12 @@ public class AugustBluetoothAgent implements AugustBluetoothConnection.Listener,
 
         // Nine 12-byte slices are cut from the encoded parameters, so 9 × 12 = 108 bytes are read
         // here. This length, slices and the slice size must stay in step.
-        byte[] encodedParam = new byte[108];
+        byte[] encodedParam = new byte[AugustLockProtocol.WIFI_PARAMS_SIZE];
         inmsg.get(encodedParam);
 
-        byte[] slice = new byte[18];
+        byte[] slice = new byte[AugustLockProtocol.PACKET_SIZE];
         ByteBuffer inMsgSlice = ByteBuffer.allocateDirect(12);
-        ByteBuffer outMsgSlice = ByteBuffer.allocateDirect(18);
+        ByteBuffer outMsgSlice = ByteBuffer.allocateDirect(AugustLockProtocol.PACKET_SIZE);
 
         int offset = 0;
         int slices = 9; // number of packets
@@ -155,7 +155,7 @@ public class AugustBluetoothAgent implements AugustBluetoothConnection.Listener,
             outMsgSlice.get(slice);
             // Each packet gets its own heap buffer because outMsgSlice is overwritten on the next
             // pass.
-            ByteBuffer outmsg = ByteBuffer.allocate(18);
+            ByteBuffer outmsg = ByteBuffer.allocate(AugustLockProtocol.PACKET_SIZE);
             outmsg.put(slice);
             packets.add(outmsg);
 
