@@ -15,6 +15,7 @@ import com.bradalia.ble2.exceptions.BluetoothTimeoutException;
 import com.bradalia.ble2.proto.AugustLockProtocol;
 import com.bradalia.ble2.proto.DoorState;
 import com.bradalia.ble2.proto.LockState;
+import com.bradalia.ble2.proto.OtaCluster;
 import com.bradalia.ble2.proto.OtaStatusResponse;
 import com.bradalia.ble2.proto.UnityParameterIndex;
 import com.bradalia.proto.JovianOtaProtocol;
@@ -1174,7 +1175,7 @@ public class AugustBluetoothAgent implements AugustBluetoothConnection.Listener,
 
     public void sendOtaWriteSliver(int sliverIndex, byte[] sliver) throws BluetoothException {
         logger.info("Sending OTA sliver {}", sliverIndex);
-        ByteBuffer sliverBytes = ByteBuffer.allocateDirect(12);
+        ByteBuffer sliverBytes = ByteBuffer.allocateDirect(OtaCluster.SLIVER_SIZE);
         // sliver may be at most 12 bytes, and fewer leave trailing zeros. No reply is awaited, so
         // the caller gets no confirmation per sliver.
         sliverBytes.put(sliver);
@@ -1499,14 +1500,14 @@ public class AugustBluetoothAgent implements AugustBluetoothConnection.Listener,
             throw new IllegalArgumentException("handshakeKey cannot be null");
         }
         // The length must be exactly 16 bytes to match newKeyBuffer, which has a fixed size of 16.
-        if (newKey.length != 16) {
-            throw new IllegalArgumentException(String.format("handshakeKey is only %d bytes. It should be %d bytes", newKey.length, 16));
+        if (newKey.length != AugustEncryption.NUM_BYTES_KEY) {
+            throw new IllegalArgumentException(String.format("handshakeKey is only %d bytes. It should be %d bytes", newKey.length, AugustEncryption.NUM_BYTES_KEY));
         }
         if (index < 0 || index > 0x1FF) {
             throw new IllegalArgumentException(String.format("Handshake key index %d is outside of the permissible range [0,%d]", index, 0x1FF));
         }
         logger.info("Updating handshake key at index {} to be {}", index, AugustEncryption.getLoggableHandshakeKey(newKey));
-        ByteBuffer newKeyBuffer = ByteBuffer.allocateDirect(16);
+        ByteBuffer newKeyBuffer = ByteBuffer.allocateDirect(AugustEncryption.NUM_BYTES_KEY);
         newKeyBuffer.put(newKey);
 
         ByteBuffer inmsg = AugustLockProtocol.prepareCommandBuffer();
