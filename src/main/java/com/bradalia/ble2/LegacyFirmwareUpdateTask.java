@@ -259,10 +259,10 @@ public class LegacyFirmwareUpdateTask extends AbstractFirmwareUpdateTask {
 
             // This isn't 100% accurate, but it should be close.  It's the number of slivers
             // present in the file (768 bytes and 64 slivers per cluster)
-            int numClustersInFile = (int)Math.ceil((double)firmwareFile.length()/ 768.0);
+            int numClustersInFile = (int)Math.ceil((double)firmwareFile.length()/ OtaCluster.CLUSTER_SIZE);
             // Example: a 100000-byte file gives ceil(100000 / 768) = 131 clusters, so 8384
             // slivers. If the peripheral reports cluster 31, 6400 are left.
-            int totalSlivers = numClustersInFile * 64;
+            int totalSlivers = numClustersInFile * OtaCluster.SLIVERS_PER_CLUSTER;
             int sliversLeftToTransfer = (numClustersInFile - currentCluster) * 64;
 
             logger.info("The file has {} slivers, of which {} still need to be transferred", totalSlivers, sliversLeftToTransfer);
