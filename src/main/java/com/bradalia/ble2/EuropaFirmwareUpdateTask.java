@@ -728,9 +728,9 @@ public class EuropaFirmwareUpdateTask extends AbstractFirmwareUpdateTask {
         // packet is reported. The first and last are always reported. Example: 21 of 42 packets
         // reports 0.5.
         boolean hasIntervalPassed = ((packetsSent - packetsReported) * packetSize) >= interval;
-        boolean isFrist = packetsReported == 0;
+        boolean isFirst = packetsReported == 0;
         boolean isLast = packetsToSend == packetsSent;
-        if (hasIntervalPassed || isFrist || isLast) {
+        if (hasIntervalPassed || isFirst || isLast) {
             float percent = ((float)packetsSent / (float)packetsToSend);
             logger.debug("Uploading firmware {} complete, {}/{}", percent, packetsSent, packetsToSend);
             progress.setProgress(Step.TransmittingUpdate, percent);
