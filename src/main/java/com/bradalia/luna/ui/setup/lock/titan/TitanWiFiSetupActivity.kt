@@ -524,7 +524,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    @OnClick(2131428352)
+    @OnClick(R.id.header_action_bar_button)
     @JvmName("backPressed\$app_gatemanchinaRelease")
     internal fun backPressed() {
         onBackPressed()
