@@ -130,16 +130,16 @@ public class DeviceOnlineHelper {
         return mediator.getChannel(channel).to(new FlowableToSingle<>(o -> isDoorbellOrigin(o)));
     }
 
-    public static void logBridgeOnline(Boolean unused) throws Exception {
-        LOG.debug("Bridge {}", unused ? "online" : "offline");
+    public static void logBridgeOnline(Boolean online) throws Exception {
+        LOG.debug("Bridge {}", online ? "online" : "offline");
     }
 
     public static void logOnlineLogicStart(Disposable ignored) throws Exception {
         LOG.debug("Beginning Doorbell Online logic");
     }
 
-    public static void logDoorbellStatus(Boolean unused) throws Exception {
-        LOG.debug("Doorbell {}", unused ? "online" : "offline");
+    public static void logDoorbellStatus(Boolean online) throws Exception {
+        LOG.debug("Doorbell {}", online ? "online" : "offline");
     }
 
     public static void logDoorbellCameOnline(Boolean unused) throws Exception {
@@ -204,7 +204,7 @@ public class DeviceOnlineHelper {
         return Maybe.ambArray(pollBridgeOnline(bridge)).timeout(150, TimeUnit.SECONDS)
                 .onErrorReturn(ALWAYS_FALSE)
                 .toSingle(false)
-                .doOnSuccess(unused -> logBridgeOnline(unused));
+                .doOnSuccess(online -> logBridgeOnline(online));
     }
 
     public Single<Boolean> waitForDoorbellOnline(boolean isWifiPaired) {
@@ -223,6 +223,6 @@ public class DeviceOnlineHelper {
                 .toSingle()
                 .timeout(130L, TimeUnit.SECONDS)
                 .onErrorReturn(ALWAYS_FALSE)
-                .doOnSuccess(unused -> logDoorbellStatus(unused));
+                .doOnSuccess(online -> logDoorbellStatus(online));
     }
 }
