@@ -395,22 +395,22 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
      */
     private boolean onVideoError(MediaPlayer mediaPlayer, int what, int extra) {
         String whatName = null;
-        if (what == 1) {
+        if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
             whatName = "MEDIA_ERROR_UNKNOWN";
-        } else if (what == 100) {
+        } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             whatName = "MEDIA_ERROR_SERVER_DIED";
         }
         logger.error("Error: {}", whatName);
 
         // an unrecognised extra code logs the description of the what code again
         String extraName = whatName;
-        if (extra == -1004) {
+        if (extra == MediaPlayer.MEDIA_ERROR_IO) {
             extraName = "MEDIA_ERROR_IO";
-        } else if (extra == -1007) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
             extraName = "MEDIA_ERROR_MALFORMED";
-        } else if (extra == -1010) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
             extraName = "MEDIA_ERROR_UNSUPPORTED";
-        } else if (extra == -110) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
             extraName = "MEDIA_ERROR_TIMED_OUT";
         }
         logger.error("Error: {}", extraName);
@@ -443,7 +443,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         logger.debug("onActivityResult: request: {} | result: {}", requestCode, resultCode);
         // 126 is the request code that fullscreen() uses, and result code 1111 is the only one
         // handled.
-        if (requestCode == 126 && resultCode == 1111) {
+        if (requestCode == 126 && resultCode == FullscreenVideoActivity.RESULT_INCOMPLETE_PLAYBACK) {
             if (data != null) {
                 final int progress = data.getIntExtra("luna:fullscreen:progress", -1);
                 // The position defaults to -1 when the extra is absent. Only a positive position
