@@ -10,6 +10,9 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.setupv2.model.SetupLockStepManager
 import com.bradalia.luna.ui.setupv2.model.SetupLockSteps
 import com.bradalia.luna.ui.setupv2.model.StepNode
+import com.bradalia.luna.ui.setupv2.view.LockUnityInstallationActivity
+import com.bradalia.luna.ui.setupv2.view.SetupLockFailureActivity
+import com.bradalia.luna.ui.setupv2.view.SetupLockSuccessActivity
 import com.bradalia.luna.utils.viewmodel.ViewModelResult
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -101,11 +104,11 @@ class SetupLockV2ViewModel constructor(
                         // Codes 99, 100 and 101 are step-specific; any unlisted code, RESULT_OK
                         // aside, becomes RESULT_DEFAULT.
                         Activity.RESULT_OK -> SetupLockSteps.LockUnityInstallation.SetupResultType.RESULT_OK
-                        99 -> SetupLockSteps.LockUnityInstallation
+                        LockUnityInstallationActivity.RESULT_EXIT -> SetupLockSteps.LockUnityInstallation
                             .SetupResultType.RESULT_EXIT
-                        100 -> SetupLockSteps.LockUnityInstallation
+                        LockUnityInstallationActivity.RESULT_QUIT_SET_UP_FLOW -> SetupLockSteps.LockUnityInstallation
                             .SetupResultType.RESULT_QUIT_SET_UP_FLOW
-                        101 -> SetupLockSteps.LockUnityInstallation
+                        LockUnityInstallationActivity.RESULT_FAILURE -> SetupLockSteps.LockUnityInstallation
                             .SetupResultType.RESULT_FAILURE
                         else -> SetupLockSteps.LockUnityInstallation.SetupResultType.RESULT_DEFAULT
                     }
@@ -121,10 +124,10 @@ class SetupLockV2ViewModel constructor(
                     when (resultCode) {
                         // The same numbers mean different results here than for the installation
                         // step, so a code is only read together with its step.
-                        100 -> SetupLockSteps.SetupSuccessStep.SetupResultType
+                        SetupLockSuccessActivity.RESULT_ACCESS_MANAGEMENT -> SetupLockSteps.SetupSuccessStep.SetupResultType
                             .RESULT_ACCESS_MANAGEMENT
-                        101 -> SetupLockSteps.SetupSuccessStep.SetupResultType.RESULT_INVITE_USER
-                        102 -> SetupLockSteps.SetupSuccessStep.SetupResultType.RESULT_TRY
+                        SetupLockSuccessActivity.RESULT_INVITE_USER -> SetupLockSteps.SetupSuccessStep.SetupResultType.RESULT_INVITE_USER
+                        SetupLockSuccessActivity.RESULT_TRY -> SetupLockSteps.SetupSuccessStep.SetupResultType.RESULT_TRY
                         else -> SetupLockSteps.SetupSuccessStep.SetupResultType.RESULT_DEFAULT
                     }
                 if (data != null) {
@@ -136,7 +139,7 @@ class SetupLockV2ViewModel constructor(
                 // After failure page, if current step is return from failure step,
                 // set up "resultCode" to current step
                 step.setupResultType =
-                    if (resultCode == 99) {
+                    if (resultCode == SetupLockFailureActivity.RESULT_RETRY) {
                         // Only code 99 means retry; every other code becomes RESULT_DEFAULT.
                         SetupLockSteps.SetupFailureStep.SetupResultType.RESULT_RETRY
                     } else {
