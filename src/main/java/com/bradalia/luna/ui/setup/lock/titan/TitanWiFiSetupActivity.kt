@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -142,7 +143,7 @@ class TitanWiFiSetupActivity : BaseActivity() {
             this,
             DeviceResourceViewModelFactory()
         ).get(DeviceResourceViewModel::class.java)
-        getWindow().addFlags(128)
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The command key and values must match those written by createIntent. Any other command,
         // or no extras at all, finishes at once.
         when (extras?.getString("com.bradalia.lock.extras_command_key")) {
