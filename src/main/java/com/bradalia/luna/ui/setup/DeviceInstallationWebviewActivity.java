@@ -200,7 +200,7 @@ public class DeviceInstallationWebviewActivity extends BaseActivity {
         deviceResourceViewModel = ViewModelProviders.of(this, new DeviceResourceViewModelFactory()).get(DeviceResourceViewModel.class);
         // Only this type looks the guide URL up by device, serial or household id. Every other
         // type uses the fixed table in loadInstallGuide.
-        if (oboardingType == 230){
+        if (oboardingType == OnboardingType.NEW_DEVICE_LOCKS){
             getDeviceResources(universalDeviceId, serialId, hhid);
         } else {
             boolean magnetOnDoorOnly = extras.getBoolean("magnet", false);
@@ -260,39 +260,39 @@ public class DeviceInstallationWebviewActivity extends BaseActivity {
 
         switch (oboardingType) {
 
-            case 213:
+            case OnboardingType.NEW_DEVICE_ASL_CALLISTO:
                 url = isMagnetOnDoorOnly ? Urls.INSTALL_CALLISTO_DOORSENSE : Urls.INSTALL_CALLISTO;
                 break;
-            case 212:
+            case OnboardingType.NEW_DEVICE_ASL_EUROPA:
                 url = isMagnetOnDoorOnly ? Urls.INSTALL_EUROPA_DOORSENSE : Urls.INSTALL_EUROPA;
                 break;
-            case 222:
+            case OnboardingType.NEW_DEVICE_DBC_2ND_GEN:
                 url = Urls.INSTALL_MARS2;
                 break;
-            case 223:
+            case OnboardingType.NEW_DEVICE_DBC_3RD_GEN:
                 url = Urls.INSTALL_HYDRA;
                 break;
-            case 224:
+            case OnboardingType.NEW_DEVICE_TITAN:
                 url = isMagnetOnDoorOnly ? Urls.INSTALL_TITAN_DOORSENSE : Urls.INSTALL_TITAN;
                 break;
-            case 225:
+            case OnboardingType.NEW_DEVICE_TERRA:
                 url = isMagnetOnDoorOnly ? Urls.INSTALL_TERRA_DOORSENSE : Urls.INSTALL_TERRA;
                 break;
-            case 215:
+            case OnboardingType.NEW_DEVICE_ASL_YALE:
                 if (isMagnetOnDoorOnly) {
                     url = Urls.INSTALL_UNITY_DOORSENSE;
                 } else {
                     url = isHostLockInstall ? Urls.INSTALL_UNITY_YALE : Urls.INSTALL_UNITY;
                 }
                 break;
-            case 216:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD:
                 if (isMagnetOnDoorOnly) {
                     url = Urls.INSTALL_UNITY_DOORSENSE;
                 } else {
                     url = isHostLockInstall ? Urls.INSTALL_UNITY_EMTEK_KEYPAD : Urls.INSTALL_UNITY;
                 }
                 break;
-            case 217:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD:
                 if (isMagnetOnDoorOnly) {
                     url = Urls.INSTALL_UNITY_DOORSENSE;
                 } else {
@@ -348,15 +348,15 @@ public class DeviceInstallationWebviewActivity extends BaseActivity {
     public static Intent createIntent(@NonNull Context callingContext, @OnboardingType int onboardingType, boolean magnetOnDoorOnly, boolean hostLockInstall) {
         Intent intent = new Intent(callingContext, DeviceInstallationWebviewActivity.class);
         switch (onboardingType) {
-            case 213:
-            case 212:
-            case 222:
-            case 223:
-            case 215:
-            case 216:
-            case 217:
-            case 224:
-            case 225:
+            case OnboardingType.NEW_DEVICE_ASL_CALLISTO:
+            case OnboardingType.NEW_DEVICE_ASL_EUROPA:
+            case OnboardingType.NEW_DEVICE_DBC_2ND_GEN:
+            case OnboardingType.NEW_DEVICE_DBC_3RD_GEN:
+            case OnboardingType.NEW_DEVICE_ASL_YALE:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD:
+            case OnboardingType.NEW_DEVICE_TITAN:
+            case OnboardingType.NEW_DEVICE_TERRA:
                 intent.putExtra("onboardingType", onboardingType)
                     .putExtra("magnet", magnetOnDoorOnly)
                     .putExtra("hostLockInstall", hostLockInstall);

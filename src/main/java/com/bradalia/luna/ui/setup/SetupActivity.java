@@ -95,31 +95,31 @@ public class SetupActivity extends BaseActivity
         // step completes empty, the later steps are skipped and the chain just completes.
         switch (onboardingType)
         {
-            case 101:
-            case 226:
+            case OnboardingType.INVITE_OWNER:
+            case OnboardingType.CREATE_NEW_USER:
                 chain = SetupFlows.signup(this)
                         .flatMapCompletable(SetupActivity.this::returnToKeychain);
                 break;
-            case 102:
+            case OnboardingType.INVITE_AIRBNB:
                 chain = Maybe.just(SetupActivity.this)
                         .flatMap(SetupActivity::signupFlow)
                         .flatMap(SetupActivity::startAirbnbSetup)
                         .flatMap(SetupActivity::completeAirbnbSetup)
                         .flatMapCompletable(SetupActivity.this::openKeychainAfterFlow);
                 break;
-            case 211:
+            case OnboardingType.NEW_DEVICE_ASL_LEGACY:
                 chain = Maybe.just(SetupActivity.this)
                         .flatMap(SetupActivity.this::runFlowL90ForActivity)
                         .flatMap(SetupActivity.this::resolveLockFlow)
                         .flatMap(SetupActivity::completeSmartLockSetupFlow)
                         .flatMapCompletable(SetupActivity.this::goToLockScreenAfterSetup);
                 break;
-            case 212:
-            case 213:
-            case 215:
-            case 216:
-            case 217:
-            case 224:
+            case OnboardingType.NEW_DEVICE_ASL_EUROPA:
+            case OnboardingType.NEW_DEVICE_ASL_CALLISTO:
+            case OnboardingType.NEW_DEVICE_ASL_YALE:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD:
+            case OnboardingType.NEW_DEVICE_TITAN:
                 // This chain calls incrementStep twice. Starting from the reset value 1, with
                 // nothing else changing it, screens shown after runSetupChain read 3.
                 chain = SetupFlows.installDevice(this, onboardingType)
@@ -131,9 +131,9 @@ public class SetupActivity extends BaseActivity
                         .flatMap(SetupActivity::completeSmartLockSetupB)
                         .flatMapCompletable(SetupActivity.this::goToLockScreenFinal);
                 break;
-            case 221:
-            case 222:
-            case 223:
+            case OnboardingType.NEW_DEVICE_DBC_1ST_GEN:
+            case OnboardingType.NEW_DEVICE_DBC_2ND_GEN:
+            case OnboardingType.NEW_DEVICE_DBC_3RD_GEN:
                 chain = Maybe.just(SetupActivity.this)
                         .flatMap(SetupActivity.this::runDoorbellSetupForActivity)
                         .flatMap(SetupActivity.this::installDoorbellStep)
@@ -141,7 +141,7 @@ public class SetupActivity extends BaseActivity
                         .flatMap(SetupActivity::completeDoorbellSetup)
                         .flatMapCompletable(SetupActivity.this::showDoorbellScreenFromFlow);
                 break;
-            case 225:
+            case OnboardingType.NEW_DEVICE_TERRA:
                 // runSetupFlow reads pendingLockId from the field rather than from its argument,
                 // so storePendingLockId must run before it.
                 chain = SetupFlows.terraQuestionnaire(this, getIntent().getStringExtra(UDID))
@@ -282,7 +282,7 @@ public class SetupActivity extends BaseActivity
     private Maybe<Pair<Activity, String>> installDoorbellStep(Pair<Activity, String> objectPair) throws Exception
     {
         lockId = objectPair.second;
-        if (onboardingType == 221)
+        if (onboardingType == OnboardingType.NEW_DEVICE_DBC_1ST_GEN)
         {
             return Maybe.just(objectPair);
         }

@@ -159,7 +159,7 @@ public class SetupFlows {
 
     public static Maybe<Pair<Activity, String>> wifiSetup(Activity startFrom, int onboardingType, @NonNull String lockId) {
         // Wi-Fi setup only applies to one onboarding type, otherwise return immediately
-        if (onboardingType != 224) {
+        if (onboardingType != OnboardingType.NEW_DEVICE_TITAN) {
             return Maybe.just(Pair.create(startFrom, lockId));
         }
         return RxActivityResult.on(startFrom)
@@ -233,7 +233,7 @@ public class SetupFlows {
                                     // returned for the doorbell type, onboarding type 223, and the
                                     // feature flag. Otherwise the doorbell id is emitted directly.
                                     if (!ChooseFlagshipDeviceView.getLocksForDevice(AugDeviceType.DOORBELL, Functions.alwaysTrue()).isEmpty()
-                                            && onboardingType == 223 && AppFeaturesModel.shouldPromptSyncToLock()) {
+                                            && onboardingType == OnboardingType.NEW_DEVICE_DBC_3RD_GEN && AppFeaturesModel.shouldPromptSyncToLock()) {
                                         // On RESULT_OK the doorbell id is read from the result
                                         // intent, so the setup screen must set it as data.
                                         return syncToLockSetup((Activity) marsSetupResult.targetUI(),
@@ -340,7 +340,7 @@ public class SetupFlows {
 
     public static Maybe<Pair<Activity, String>> nixFlowForDoorbell(Activity startFrom, String doorbellId, @OnboardingType int onboardingType) {
         // Chime setup runs only for onboarding type 223. Other types get the unchanged pair.
-        if (onboardingType == 223) {
+        if (onboardingType == OnboardingType.NEW_DEVICE_DBC_3RD_GEN) {
             return nixFlow(startFrom, doorbellId, true);
         }
         return Maybe.just(Pair.create(startFrom, doorbellId));
@@ -405,9 +405,9 @@ public class SetupFlows {
         // Onboarding types 221 to 223 get the doorbell install texts. Every other type, including
         // unknown values, gets the lock install texts.
         switch (onboardingType) {
-            case 221:
-            case 222:
-            case 223:
+            case OnboardingType.NEW_DEVICE_DBC_1ST_GEN:
+            case OnboardingType.NEW_DEVICE_DBC_2ND_GEN:
+            case OnboardingType.NEW_DEVICE_DBC_3RD_GEN:
                 titleRes = R.string.device_setup_checklist_dbc_install;
                 contentRes = R.string.onboarding_checklist_item_content_dbc;
                 break;
@@ -491,9 +491,9 @@ public class SetupFlows {
         // The guide intent is built before the instructions screen opens. Types 215 to 217 use the
         // Unity installation screen instead of the web view.
         switch (onboarding) {
-            case 215:
-            case 216:
-            case 217:
+            case OnboardingType.NEW_DEVICE_ASL_YALE:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD:
                 webViewSetup = UnityDeviceInstallationActivity.createIntent(activity, onboarding);
                 break;
             default:
@@ -645,9 +645,9 @@ public class SetupFlows {
         // Registration runs only for onboarding types 215 to 217. Other types pass the device id
         // through unchanged.
         switch (onboardingType) {
-            case 215:
-            case 216:
-            case 217:
+            case OnboardingType.NEW_DEVICE_ASL_YALE:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD:
                 return RxActivityResult.on(startFrom)
                         .startIntent(UnityModuleRegistrationActivity.createIntent(startFrom, deviceId, onboardingType, true)).firstElement()
                         .flatMap((registrationResult) -> {

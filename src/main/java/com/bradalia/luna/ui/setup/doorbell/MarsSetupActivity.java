@@ -979,13 +979,13 @@ public class MarsSetupActivity extends BaseActivity {
 
 		Completable stage1;
 		switch (onboardingType) {
-			case 221: // Mars
+			case OnboardingType.NEW_DEVICE_DBC_1ST_GEN: // Mars
 				stage1 = runMarsLightStep();
 				break;
-			case 222: // Mars 2
+			case OnboardingType.NEW_DEVICE_DBC_2ND_GEN: // Mars 2
 				stage1 = runDockPowerStep();
 				break;
-		    case 223: // Hydra
+		    case OnboardingType.NEW_DEVICE_DBC_3RD_GEN: // Hydra
 		        stage1 = runHydraNearRouterStep();
 		        break;
 			default:
@@ -1047,7 +1047,7 @@ public class MarsSetupActivity extends BaseActivity {
                                 getString(R.string.all_setup_set_up),
                                 getString(R.string.doorbell_cam)),
                         // 223: Hydra
-                        onboardingFlow == 223 ? R.drawable.hydra_header : R.drawable.img_mars_2_solo);
+                        onboardingFlow == OnboardingType.NEW_DEVICE_DBC_3RD_GEN ? R.drawable.hydra_header : R.drawable.img_mars_2_solo);
     }
 
 	public Maybe<?> requestLocationPermission(int onboardingFlow) {
@@ -1148,11 +1148,11 @@ public class MarsSetupActivity extends BaseActivity {
 		onboardingType = extras.getInt("onboardingType");
 		serialNumber = extras.getString("SERIAL_NUMBER");
 		switch (onboardingType) {
-			case 223: // Hydra
+			case OnboardingType.NEW_DEVICE_DBC_3RD_GEN: // Hydra
 				assetProvider = AssetProvider.create(this, AssetProvider.AssetPack.DOORBELL_SETUP_HYDRA);
 				setupMetrics.init("Hydra");
 				break;
-			case 222: // Mars 2
+			case OnboardingType.NEW_DEVICE_DBC_2ND_GEN: // Mars 2
 				assetProvider = AssetProvider.create(this, AssetProvider.AssetPack.DOORBELL_SETUP_MARS2);
 				setupMetrics.init("Mars2");
 				break;

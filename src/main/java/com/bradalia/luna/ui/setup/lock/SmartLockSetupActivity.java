@@ -427,20 +427,20 @@ public class SmartLockSetupActivity extends BaseActivity {
             AssetProvider.AssetPack assetPack;
             // Any onboardingType not listed, including the default, uses LOCK_SETUP_EUROPA.
             switch (onboardingType) {
-                case 224:
+                case OnboardingType.NEW_DEVICE_TITAN:
                     assetPack = AssetProvider.AssetPack.LOCK_SETUP_TITAN;
                     break;
-                case 225:
+                case OnboardingType.NEW_DEVICE_TERRA:
                     assetPack = AssetProvider.AssetPack.LOCK_SETUP_TERRA;
                     break;
-                case 216:
-                case 217:
+                case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD:
+                case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD:
                     assetPack = AssetProvider.AssetPack.LOCK_SETUP_UNITY_EMTEK;
                     break;
-                case 215:
+                case OnboardingType.NEW_DEVICE_ASL_YALE:
                     assetPack = AssetProvider.AssetPack.LOCK_SETUP_UNITY_YALE;
                     break;
-                case 213:
+                case OnboardingType.NEW_DEVICE_ASL_CALLISTO:
                     assetPack = AssetProvider.AssetPack.LOCK_SETUP_CALLISTO;
                     break;
                 default:
@@ -1070,20 +1070,20 @@ public class SmartLockSetupActivity extends BaseActivity {
 
             // Any onboardingType not listed keeps setup_lock.
             switch (onboardingType) {
-                case 216:
-                case 217:
+                case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD:
+                case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD:
                     imageId = R.drawable.emtek_hero;
                     break;
-                case 215:
+                case OnboardingType.NEW_DEVICE_ASL_YALE:
                     imageId = R.drawable.img_setup_yale;
                     break;
-                case 213:
+                case OnboardingType.NEW_DEVICE_ASL_CALLISTO:
                     imageId = R.drawable.img_setup_callisto;
                     break;
-                case 224:
+                case OnboardingType.NEW_DEVICE_TITAN:
                     imageId = R.drawable.dotted_circle;
                     break;
-                case 225:
+                case OnboardingType.NEW_DEVICE_TERRA:
                     imageId = R.drawable.terra_header;
                     break;
             }

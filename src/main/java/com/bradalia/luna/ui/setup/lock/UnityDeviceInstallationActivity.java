@@ -73,21 +73,21 @@ public class UnityDeviceInstallationActivity extends BaseActivity {
         // selects the UNITY_INSTALLATION_YALE pack below.
         @OnboardingType int type = getIntent().getIntExtra(
                 "onboardingType",
-                215
+                OnboardingType.NEW_DEVICE_ASL_YALE
         );
 
         // Grab image assets
         AssetProvider.AssetPack assetPack;
         switch (type) {
-            case 216:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD:
                 assetPack = AssetProvider.AssetPack.UNITY_INSTALLATION_EMTEK_KEYPAD;
                 break;
 
-            case 217:
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD:
                 assetPack = AssetProvider.AssetPack.UNITY_INSTALLATION_EMTEK_NO_KEYPAD;
                 break;
 
-            case 215:
+            case OnboardingType.NEW_DEVICE_ASL_YALE:
                 assetPack = AssetProvider.AssetPack.UNITY_INSTALLATION_YALE;
                 break;
 

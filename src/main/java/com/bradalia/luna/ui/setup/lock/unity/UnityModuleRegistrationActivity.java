@@ -156,8 +156,8 @@ public class UnityModuleRegistrationActivity extends BaseActivity {
         Injector.get().inject(this);
         // The checking, battery and auth screens show the module installation images of the type.
         switch (onboardingType) {
-            case 216: assetProvider = AssetProvider.create(this, AssetProvider.AssetPack.UNITY_INSTALLATION_EMTEK_KEYPAD); break;
-            case 217: assetProvider = AssetProvider.create(this, AssetProvider.AssetPack.UNITY_INSTALLATION_EMTEK_NO_KEYPAD); break;
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD: assetProvider = AssetProvider.create(this, AssetProvider.AssetPack.UNITY_INSTALLATION_EMTEK_KEYPAD); break;
+            case OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD: assetProvider = AssetProvider.create(this, AssetProvider.AssetPack.UNITY_INSTALLATION_EMTEK_NO_KEYPAD); break;
             default: assetProvider = AssetProvider.create(this, AssetProvider.AssetPack.UNITY_INSTALLATION_YALE);
         }
 
