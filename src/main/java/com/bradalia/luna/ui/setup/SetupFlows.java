@@ -67,7 +67,7 @@ public class SetupFlows {
                 .startIntent(SetupStepActivity.newInstance(startFrom, R.string.device_setup_checklist_airbnb, R.string.device_setup_checklist_content_completed_airbnb, false))
                 .firstElement()
                 .flatMap((result) -> {
-                    if (result.resultCode() == 2) {
+                    if (result.resultCode() == SetupStepActivity.Result.POSITIVE) {
                         // If the fetched list holds no matching partner, the flow completes empty
                         // and the integration screen is never shown.
                         return Maybe.fromFuture(repository.getPartnersListAsync())
@@ -114,7 +114,7 @@ public class SetupFlows {
                         SetupStepActivity.newInstance(startFrom, R.string.device_setup_checklist_asl, R.string.device_setup_checklist_content_asl, false))
                 .firstElement()
                 .flatMap((firstResult) -> {
-                    if (firstResult.resultCode() == 2) {
+                    if (firstResult.resultCode() == SetupStepActivity.Result.POSITIVE) {
                         return SetupFlows.smartLockSetup((Activity) firstResult.targetUI(), onboardingType, lockId);
                     } else {
                         return Maybe.empty();
@@ -134,7 +134,7 @@ public class SetupFlows {
                 .startIntent(SetupStepActivity.newInstance(startFrom, R.string.device_setup_checklist_asl, R.string.device_setup_checklist_content_asl, false))
                 .firstElement()
                 .flatMap((firstResult) -> {
-                    if (firstResult.resultCode() == 2) {
+                    if (firstResult.resultCode() == SetupStepActivity.Result.POSITIVE) {
                         return SetupFlows.smartLockSetup((Activity) firstResult.targetUI(), onboardingType, null);
                     } else {
                         return Maybe.empty();
@@ -169,7 +169,7 @@ public class SetupFlows {
                     // Only result 2 opens the Wi-Fi screen. Every other result still emits the
                     // pair rather than completing empty, so callers go on to their next step.
                     switch (wifiResult.resultCode()) {
-                        case 2:
+                        case SetupStepActivity.Result.POSITIVE:
                             return RxActivityResult.on(startFrom)
                                     .startIntent(TitanWiFiSetupActivity.createIntent(startFrom, lockId, true, "CONNECT_COMMAND"))
                                     .firstElement()
@@ -177,9 +177,9 @@ public class SetupFlows {
                                         switch (wifiActivityResult.resultCode()) {
                                             // -1 is Activity.RESULT_OK, which moves on to the
                                             // Wi-Fi test. 3003 restarts from the checklist step.
-                                            case -1:
+                                            case Activity.RESULT_OK:
                                                 return wifiTestSetup((Activity) wifiActivityResult.targetUI(), lockId);
-                                            case 3003:
+                                            case TitanWiFiSetupActivity.RESULT_DISMISSED:
                                                 return wifiSetup((Activity) wifiActivityResult.targetUI(), onboardingType, lockId);
                                             default:
                                                 return Maybe.just(Pair.create(startFrom, lockId));
@@ -204,7 +204,7 @@ public class SetupFlows {
                     switch (signInResult.resultCode()) {
                         case Activity.RESULT_OK:
                             return Maybe.just((Activity) signInResult.targetUI());
-                        case 1001:
+                        case SignupActivity.RESULT_RESTART:
                             return signupFlow((Activity) signInResult.targetUI());
                         default:
                             return signup((Activity) signInResult.targetUI());
@@ -221,7 +221,7 @@ public class SetupFlows {
                 .startIntent(SetupStepActivity.newInstance(startFrom, R.string.device_setup_checklist_dbc_setup, R.string.device_setup_checklist_content_dbc, false))
                 .firstElement()
                 .flatMap((result) -> {
-                    if (result.resultCode() != 2) {
+                    if (result.resultCode() != SetupStepActivity.Result.POSITIVE) {
                         return Maybe.empty();
                     }
                     return RxActivityResult.on((Activity) result.targetUI())
@@ -256,7 +256,7 @@ public class SetupFlows {
                 .flatMap((result) -> {
                     // 4001 retries through the connect command. Any other result restarts the full
                     // chain from the checklist step.
-                    if (result.resultCode() == 4001) {
+                    if (result.resultCode() == IncompatiblePhoneForSetupActivity.RESULT_RESTART) {
                         return smartLockConnectSetup((Activity) result.targetUI(),
                                 onboardingType);
                     } else {
@@ -274,13 +274,13 @@ public class SetupFlows {
                 .flatMap((setupStepResult) -> {
                     // Declining the sync step still emits the pair, so the flow goes on without
                     // syncing. A failed sync shows the prompt again.
-                    if (setupStepResult.resultCode() != 2) {
+                    if (setupStepResult.resultCode() != SetupStepActivity.Result.POSITIVE) {
                         return Maybe.just(new Pair<>((Activity) setupStepResult.targetUI(), lockId));
                     } else {
                         return startIntentForResult((Activity) setupStepResult.targetUI(),
                                 SyncLockAndDoorbellActivity.createIntent((Context) setupStepResult.targetUI(), lockId))
                                 .flatMap((syncResult) -> {
-                                    if (syncResult.resultCode() == -1) {
+                                    if (syncResult.resultCode() == Activity.RESULT_OK) {
                                         return Maybe.just(new Pair<>((Activity) syncResult.targetUI(), lockId));
                                     } else {
                                         return syncToLockSetup((Activity) syncResult.targetUI(), lockId);
@@ -369,7 +369,7 @@ public class SetupFlows {
                     if (result.resultCode() == Activity.RESULT_OK) {
                         return Maybe.just(new Pair<>((Activity) result.targetUI(),
                                 result.data().getStringExtra("com.bradalia.lock_extras_key")));
-                    } else if (result.resultCode() == 6001) {
+                    } else if (result.resultCode() == VenusSetupActivity.RESULT_RESTART) {
                         return venusFlow((Activity) result.targetUI(), lockId);
                     }
                     return Maybe.empty();
@@ -419,7 +419,7 @@ public class SetupFlows {
         return RxActivityResult.on(activity).startIntent(SetupStepActivity.newInstance(activity, titleRes, contentRes, false))
                 .firstElement()
                 .flatMap((setupStepResult) -> {
-                    if (setupStepResult.resultCode() == 2) {
+                    if (setupStepResult.resultCode() == SetupStepActivity.Result.POSITIVE) {
                         // Result 2 always leads to the lock installation instructions, even for
                         // the doorbell types handled above.
                         return lockInstallationInstruction((Activity) setupStepResult.targetUI(), onboardingType);
@@ -445,7 +445,7 @@ public class SetupFlows {
                         R.string.onboarding_checklist_item_content_general, false))
                 .firstElement()
                 .flatMap((result) -> {
-                    if (result.resultCode() == 2) {
+                    if (result.resultCode() == SetupStepActivity.Result.POSITIVE) {
                         return eula((Activity) result.targetUI());
                     }
                     return Maybe.empty();
@@ -460,7 +460,7 @@ public class SetupFlows {
                     // 111 shows the installation guide, 112 finishes without it, and any other
                     // result goes back to the install checklist step.
                     switch (result.resultCode()) {
-                        case 111:
+                        case InstallationInstructionActivity.RESULT_OPEN_LINK:
                             return RxActivityResult.on((Activity) result.targetUI()).startIntent(DeviceInstallationWebviewActivity.createIntent(activity, onboardingType, true)).firstElement()
                                     .flatMap((device) -> {
                                         if (device.resultCode() == Activity.RESULT_OK) {
@@ -473,7 +473,7 @@ public class SetupFlows {
                                             return installDevice((Activity) device.targetUI(), onboardingType);
                                         }
                                     });
-                        case 112:
+                        case InstallationInstructionActivity.RESULT_SKIP:
                             return Maybe.just((Activity) result.targetUI());
                         default:
                             return installDevice((Activity) result.targetUI(), onboardingType);
@@ -507,7 +507,7 @@ public class SetupFlows {
                 .firstElement()
                 .flatMap((result) -> {
                     switch (result.resultCode()) {
-                        case 111:
+                        case InstallationInstructionActivity.RESULT_OPEN_LINK:
                             return RxActivityResult.on((Activity) result.targetUI()).startIntent(webViewSetup).firstElement()
                                     .flatMap((device) -> {
                                         if (device.resultCode() == Activity.RESULT_OK) {
@@ -516,7 +516,7 @@ public class SetupFlows {
                                             return installDevice((Activity) device.targetUI(), onboarding);
                                         }
                                     });
-                        case 112:
+                        case InstallationInstructionActivity.RESULT_SKIP:
                             // 112 chains straight into the door sensor instructions with the same
                             // onboarding type.
                             return doorsenseInstallationInstruction((Activity) result.targetUI(), onboarding);
@@ -539,7 +539,7 @@ public class SetupFlows {
                 .flatMap((result) -> {
                     // Unlike installDevice, declining this step still emits the activity, so the
                     // caller goes on.
-                    if (result.resultCode() == 2) {
+                    if (result.resultCode() == SetupStepActivity.Result.POSITIVE) {
                         return doorbellInstallInstructions((Activity) result.targetUI(), onboardingType);
                     }
                     return Maybe.just((Activity) result.targetUI());
@@ -555,13 +555,13 @@ public class SetupFlows {
                     // to the incompatible phone screen. 2002 retries the connect step. Any other
                     // result restarts the full chain from the checklist step.
                     switch (result.resultCode()) {
-                        case -1:
+                        case Activity.RESULT_OK:
                             return Maybe.just(new Pair<>((Activity) result.targetUI(),
                                     result.data().getStringExtra("com.bradalia.lock_extras_key")));
-                        case 2001:
+                        case SmartLockSetupActivity.RESULT_INCOMPATIBLE_PHONE:
                             return SetupFlows.incompatiblePhoneSetup((Activity) result.targetUI(), onboardingType,
                                     result.data().getStringExtra("com.bradalia.lock_extras_key"));
-                        case 2002:
+                        case SmartLockSetupActivity.RESULT_RESTART:
                             return smartLockConnectSetup((Activity) result.targetUI(), onboardingType);
                         default:
                             return SetupFlows.aslSetupChain((Activity) result.targetUI(), onboardingType);
@@ -575,9 +575,9 @@ public class SetupFlows {
                         InstallDevice.INSTALL_DOORBELL,
                         doorbellOnboarding)).firstElement()
                 .flatMap((instructionResult) -> {
-                    if (instructionResult.resultCode() == 111) {
+                    if (instructionResult.resultCode() == InstallationInstructionActivity.RESULT_OPEN_LINK) {
                         return deviceInstallationWebview((Activity) instructionResult.targetUI(), doorbellOnboarding);
-                    } else if (instructionResult.resultCode() == 112) {
+                    } else if (instructionResult.resultCode() == InstallationInstructionActivity.RESULT_SKIP) {
                         return Maybe.just((Activity) instructionResult.targetUI());
 
                     }
@@ -596,11 +596,11 @@ public class SetupFlows {
                     // reconnects. The pair emitted after that is the one from the connect step,
                     // and calibration is not started again on that path.
                     switch (calibrateResult.resultCode()) {
-                        case -1:
+                        case Activity.RESULT_OK:
                             return Maybe.just(new Pair<>((Activity) calibrateResult.targetUI(), lockId));
-                        case 3001:
+                        case LockCalibrationActivity.RESULT_RESTART:
                             return startLockCalibration((Activity) calibrateResult.targetUI(), onboardingType, lockId);
-                        case 3002:
+                        case LockCalibrationActivity.RESULT_MAG_FAIL:
                             return installDevice((Activity) calibrateResult.targetUI(), onboardingType)
                                     .flatMap((installedFrom) -> smartLockConnectSetup(installedFrom, onboardingType));
                         default:
@@ -618,9 +618,9 @@ public class SetupFlows {
                     // 5001 sends the user to the incompatible phone screen with this lock id. Any
                     // other non-OK result restarts the full chain from the checklist step.
                     switch (updateResult.resultCode()) {
-                        case -1:
+                        case Activity.RESULT_OK:
                             return Maybe.just(new Pair<>((Activity) updateResult.targetUI(), lockId));
-                        case 5001:
+                        case LockUpdateActivity.RESULT_INCOMPATIBLE_PHONE:
                             return incompatiblePhoneSetup((Activity) updateResult.targetUI(), onboardingType, lockId);
                         default:
                             return SetupFlows.aslSetupChain((Activity) updateResult.targetUI(), onboardingType);
@@ -632,7 +632,7 @@ public class SetupFlows {
         return RxActivityResult.on(startFrom).startIntent(SetupFlowWifiTestActivity.createIntent(startFrom, doorbellId))
                 .firstElement()
                 .flatMap((result) -> {
-                    if (result.resultCode() == -1) {
+                    if (result.resultCode() == Activity.RESULT_OK) {
                         return Maybe.just(new Pair<>((Activity) result.targetUI(), doorbellId));
                     } else {
                         return Maybe.just(Pair.create((Activity) result.targetUI(), doorbellId));
@@ -688,15 +688,15 @@ public class SetupFlows {
                 .firstElement()
                 .flatMap((result) -> {
                     switch (result.resultCode()) {
-                        case -1:
+                        case Activity.RESULT_OK:
                             return Maybe.just(new Pair<>((Activity) result.targetUI(),
                                     result.data().getStringExtra("com.bradalia.lock_extras_key")));
-                        case 2001:
+                        case SmartLockSetupActivity.RESULT_INCOMPATIBLE_PHONE:
                             return SetupFlows.incompatiblePhoneSetup((Activity) result.targetUI(), onboardingType,
                                     result.data().getStringExtra("com.bradalia.lock_extras_key"));
                         // 2002 retries setup with the same device id. That id may be null when
                         // called from aslSetupChain.
-                        case 2002:
+                        case SmartLockSetupActivity.RESULT_RESTART:
                             return SetupFlows.smartLockSetup((Activity) result.targetUI(),
                                     onboardingType,
                                     deviceId);
