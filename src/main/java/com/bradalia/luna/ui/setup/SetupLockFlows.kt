@@ -91,7 +91,7 @@ class SetupLockFlows(
      * Result code 2 advances to the checklist; any other code emits the activity and stops the
      * chain.
      */
-    private fun onInstructionsResult(it: Result<*>): Maybe<Activity> = if (it.resultCode() == 2) {
+    private fun onInstructionsResult(it: Result<*>): Maybe<Activity> = if (it.resultCode() == SetupStepActivity.Result.POSITIVE) {
         startAslChecklistStep(it.targetUI() as Activity)
     } else {
         Maybe.just<Activity>(it.targetUI() as Activity)
@@ -129,7 +129,7 @@ class SetupLockFlows(
                         it.resultCode() == Activity.RESULT_OK -> {
                             startWifiTest(it.targetUI() as Activity, lockId)
                         }
-                        it.resultCode() == 3003 -> {
+                        it.resultCode() == TitanWiFiSetupActivity.RESULT_DISMISSED -> {
                             startTitanWifiSetup(it.targetUI() as Activity, lockId)
                         }
                         else -> {
@@ -153,7 +153,7 @@ class SetupLockFlows(
                 SetupStepActivity.newInstance(activity, R.string.device_setup_checklist_asl,
                         R.string.device_setup_checklist_content_asl, false)
         ).firstElement().flatMap {
-            if (it.resultCode() == 2) {
+            if (it.resultCode() == SetupStepActivity.Result.POSITIVE) {
                 startSmartLockSetup(it.targetUI() as Activity)
             } else {
                 setupStep.decremntStep()
@@ -169,7 +169,7 @@ class SetupLockFlows(
                         R.string.device_setup_checklist_content_wifi_setup,
                         true)
         ).firstElement().flatMap {
-            if (it.resultCode() == 2) {
+            if (it.resultCode() == SetupStepActivity.Result.POSITIVE) {
                 // Result code 2 continues to Wi-Fi setup for locks with Wi-Fi and to the QR code
                 // scan for the rest. Any other result skips straight to the completion screen.
                 if (lockCapabilities.hasWiFi()) {
@@ -196,10 +196,10 @@ class SetupLockFlows(
                     // shows installation first, the Unity screen for non-standalone locks and the
                     // webview otherwise, then calibrates whatever that screen returns.
                     when (it.resultCode()) {
-                        112 -> {
+                        InstallationInstructionActivity.RESULT_SKIP -> {
                             startLockCalibration(it.targetUI() as Activity, lockId)
                         }
-                        111 -> {
+                        InstallationInstructionActivity.RESULT_OPEN_LINK -> {
                             RxActivityResult.on(it.targetUI() as Activity)
                                     .startIntent(if (!lockCapabilities.isStandalone) {
                                         createUnityInstallationIntent(activity)
@@ -266,11 +266,11 @@ class SetupLockFlows(
                         }
                         startLockUpdate(it.targetUI() as Activity, resultLockId)
                     }
-                    else if (it.resultCode() == 2002) {
+                    else if (it.resultCode() == SmartLockSetupActivity.RESULT_RESTART) {
                         startSmartLockSetup(it.targetUI() as Activity)
                     }
                     //check if we are in an incompatible phone
-                    else if (it.resultCode() == 2001) {
+                    else if (it.resultCode() == SmartLockSetupActivity.RESULT_INCOMPATIBLE_PHONE) {
                         startIncompatiblePhoneScreen(it.targetUI() as Activity)
                     }
                     // Otherwise go back one step
@@ -361,7 +361,7 @@ class SetupLockFlows(
                 .firstElement()
                 .flatMap {
                     // 4001 retries smart lock setup; anything else steps back to the checklist.
-                    if (it.resultCode() == 4001) {
+                    if (it.resultCode() == IncompatiblePhoneForSetupActivity.RESULT_RESTART) {
                         startSmartLockSetup(it.targetUI() as Activity)
                     } else {
                         setupStep.decremntStep()
@@ -418,10 +418,10 @@ class SetupLockFlows(
                         it.resultCode() == Activity.RESULT_OK -> {
                             startWifiConnectStep(it.targetUI() as Activity, lockId)
                         }
-                        it.resultCode() == 3001 -> {
+                        it.resultCode() == LockCalibrationActivity.RESULT_RESTART -> {
                             startLockCalibration(it.targetUI() as Activity, lockId)
                         }
-                        it.resultCode() == 3002 -> {
+                        it.resultCode() == LockCalibrationActivity.RESULT_MAG_FAIL -> {
                             startDoorsenseInstallation(activity, lockId)
                         }
                         else -> {
@@ -489,14 +489,14 @@ class SetupLockFlows(
 
                             }
                         }
-                        it.resultCode() == 5002 -> {
+                        it.resultCode() == LockUpdateActivity.RESULT_UPDATE_LATER -> {
                             Log.e("OTA_ERROR", "Taking user back to House Activity Taking to calibration crashes the app")
                             navigateToHouse(it.targetUI() as Context, lockId = lockId)
                         }
-                        it.resultCode() == 5001 -> {
+                        it.resultCode() == LockUpdateActivity.RESULT_INCOMPATIBLE_PHONE -> {
                             startIncompatiblePhoneScreen(it.targetUI() as Activity)
                         }
-                        it.resultCode() == 5003 -> {
+                        it.resultCode() == LockUpdateActivity.RESULT_NOT_MENU_SEVEN -> {
                             navigateToHouse(it.targetUI() as Context, lockId = "")
                         }
                         else -> {
