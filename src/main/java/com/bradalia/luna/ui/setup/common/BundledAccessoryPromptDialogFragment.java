@@ -96,22 +96,22 @@ public class BundledAccessoryPromptDialogFragment extends BaseDialogFragment {
         String id = arguments.getString(ARG_HOST_DEVICE_ID);
         deviceType = (AugDeviceType) arguments.getParcelable(AugDeviceType.KEY_DEVICE_TYPE);
 
-        final AugDevice lock;
+        final AugDevice hostDevice;
         // A BRIDGE host is looked up as a lock and a CHIME host as a doorbell. The result is only
         // checked for null and is not kept.
         switch (deviceType) {
             case BRIDGE:
-                lock = lockRepository.lockFromDB(id);
+                hostDevice = lockRepository.lockFromDB(id);
                 break;
             case CHIME:
-                lock = doorbellRepository.doorbellFromDB(id);
+                hostDevice = doorbellRepository.doorbellFromDB(id);
                 break;
             default:
                 logger.error("Unknown target device type: {}", deviceType);
                 return;
         }
 
-        if (lock == null) {
+        if (hostDevice == null) {
             logger.error("Error - null lock!");
             resultSubject.onSuccess(Boolean.FALSE);
             dismiss();
