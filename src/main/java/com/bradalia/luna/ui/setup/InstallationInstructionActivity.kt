@@ -113,13 +113,13 @@ class InstallationInstructionActivity : BaseActivity() {
     private fun showDoorbellInstructions() {
         // Any code other than 221 to 223 gets the MARS1 pack, the same as 221.
         val assetPackForDoorbell = when (onboardingType) {
-            221 -> AssetProvider.create(this,
+            OnboardingType.NEW_DEVICE_DBC_1ST_GEN -> AssetProvider.create(this,
                 AssetProvider.AssetPack.DOORBELL_SETUP_MARS1)
 
-            222 -> AssetProvider.create(this,
+            OnboardingType.NEW_DEVICE_DBC_2ND_GEN -> AssetProvider.create(this,
                 AssetProvider.AssetPack.DOORBELL_SETUP_MARS2)
 
-            223 -> AssetProvider.create(this,
+            OnboardingType.NEW_DEVICE_DBC_3RD_GEN -> AssetProvider.create(this,
                 AssetProvider.AssetPack.DOORBELL_SETUP_HYDRA)
 
             else -> AssetProvider.create(this, AssetProvider.AssetPack.DOORBELL_SETUP_MARS1)
@@ -134,25 +134,25 @@ class InstallationInstructionActivity : BaseActivity() {
     // Picks the lock asset pack from the onboarding type code.
     private fun showLockInstructions() {
         val assetProviderForLock = when (onboardingType) {
-            213 ->
+            OnboardingType.NEW_DEVICE_ASL_CALLISTO ->
                 AssetProvider.create(this,
                     AssetProvider.AssetPack.LOCK_SETUP_CALLISTO)
 
-            224 ->
+            OnboardingType.NEW_DEVICE_TITAN ->
                 AssetProvider.create(this,
                     AssetProvider.AssetPack.LOCK_SETUP_TITAN)
 
-            215 ->
+            OnboardingType.NEW_DEVICE_ASL_YALE ->
                 AssetProvider.create(this,
                     AssetProvider.AssetPack.LOCK_SETUP_UNITY_YALE)
 
             // Codes 216 and 217 share the Emtek pack.
-            216,
-            217 ->
+            OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD,
+            OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD ->
                 AssetProvider.create(this,
                     AssetProvider.AssetPack.LOCK_SETUP_UNITY_EMTEK)
 
-            225 ->
+            OnboardingType.NEW_DEVICE_TERRA ->
                 AssetProvider.create(this, AssetProvider.AssetPack.LOCK_SETUP_TERRA)
 
             else -> AssetProvider.create(this, AssetProvider.AssetPack.LOCK_SETUP_EUROPA)
@@ -225,7 +225,7 @@ class InstallationInstructionActivity : BaseActivity() {
         val deviceToInstall: InstallDevice = bundle?.get("DOORSENSE_OR_LOCK") as InstallDevice
         // If no type was passed, 212 is used. For a lock, 212 matches no case and falls to
         // LOCK_SETUP_EUROPA.
-        onboardingType = intent.getIntExtra("onboardingType", 212)
+        onboardingType = intent.getIntExtra("onboardingType", OnboardingType.NEW_DEVICE_ASL_EUROPA)
         val isStandaloneLock: Boolean = intent.getBooleanExtra("IS_STANDALONE_LOCK", false)
         // The bundle is known to be non-null here because the cast above would have thrown if it
         // were null.

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.bradalia.luna.constants.DeviceSerialNumIdentifiers
 import com.bradalia.luna.framework.Capabilities
 import com.bradalia.luna.model.capability.CapabilitiesInput
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType
 import com.bradalia.luna.utils.AuResult
 import com.bradalia.luna.viewmodel.BarcodeScanViewModel
 import com.bradalia.luna.viewmodel.ViewModelUtil
@@ -67,31 +68,31 @@ class ISSNewDeviceSetupViewModel : ViewModel() {
             // Reached only for a null or empty serial ID. SUPPORTED_LOCK_FLOW is never chosen
             // here; any unlisted code gives UNSUPPORTED_DEVICE.
             when (onboardingType) {
-                221 -> {
+                OnboardingType.NEW_DEVICE_DBC_1ST_GEN -> {
                     serialIDFlowDeterminator.value = SetupFlowType.DOORBELL_D1_SETUP_FLOW
                 }
-                230 -> {
+                OnboardingType.NEW_DEVICE_LOCKS -> {
                     serialIDFlowDeterminator.value = SetupFlowType.LOCK_SETUP_FLOW
                 }
-                218 -> {
+                OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK -> {
                     serialIDFlowDeterminator.value = SetupFlowType.EMTEK_LOCK_FLOW
                 }
-                215 -> {
+                OnboardingType.NEW_DEVICE_ASL_YALE -> {
                     serialIDFlowDeterminator.value = SetupFlowType.YALE_LOCK_FLOW
                 }
-                227 -> {
+                OnboardingType.NEW_DEVICE_MERCURY -> {
                     serialIDFlowDeterminator.value = SetupFlowType.KEYPAD_SETUP_FLOW
                 }
-                228 -> {
+                OnboardingType.NEW_DEVICE__NIX -> {
                     serialIDFlowDeterminator.value = SetupFlowType.CHIME_SETUP_FLOW
                 }
-                229 -> {
+                OnboardingType.NEW_DEVICE_VENUS -> {
                     serialIDFlowDeterminator.value = SetupFlowType.BRIDGE_SETUP_FLOW
                 }
-                222 -> {
+                OnboardingType.NEW_DEVICE_DBC_2ND_GEN -> {
                     serialIDFlowDeterminator.value = SetupFlowType.DOORBELL_D2_SETUP_FLOW
                 }
-                223 -> {
+                OnboardingType.NEW_DEVICE_DBC_3RD_GEN -> {
                     serialIDFlowDeterminator.value = SetupFlowType.DOORBELL_D3_SETUP_FLOW
                 }
                 else -> {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.core.util.Pair
 import androidx.fragment.app.FragmentActivity
 import com.bradalia.luna.commons.model.AugDeviceType
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType
 import com.bradalia.luna.ui.settings.MercurySetupActivity
 import com.bradalia.luna.ui.setup.barcode.ScanBarcodeActivity
 import com.bradalia.luna.ui.setup.bridge.VenusSetupActivity
@@ -153,17 +154,17 @@ class SetupDeviceFlows(
                 // onboardingType selects the follow-up: 227 keypad, 228 chime without repeat, 229
                 // Venus. Any other value selects nothing.
                 when (setupDeviceFlows.onboardingType) {
-                    227 -> setupDeviceFlows.keypadSetupFlow(
+                    OnboardingType.NEW_DEVICE_MERCURY -> setupDeviceFlows.keypadSetupFlow(
                         (result.targetUI() as Activity),
                         serialNumber
                     )
-                    228 -> setupDeviceFlows.chimeSetupFlow(
+                    OnboardingType.NEW_DEVICE__NIX -> setupDeviceFlows.chimeSetupFlow(
                         (result.targetUI() as Activity),
                         false,
                         setupDeviceFlows.doorbellID,
                         serialNumber
                     )
-                    229 -> setupDeviceFlows.venusSetupFlow(
+                    OnboardingType.NEW_DEVICE_VENUS -> setupDeviceFlows.venusSetupFlow(
                         (result.targetUI() as Activity),
                         setupDeviceFlows.lockId,
                         serialNumber

@@ -33,7 +33,7 @@ class SetupDoorbellFlows(
 
     private fun installDoorbell(pair: Pair<Activity, String>): Maybe<Pair<Activity, String>> {
         setupStep.incrementStep()
-        if (onboardingType == 221) {
+        if (onboardingType == OnboardingType.NEW_DEVICE_DBC_1ST_GEN) {
             return Maybe.just(pair)
         }
         return SetupFlows.setupStepInstallDoorbell(pair.first, onboardingType)

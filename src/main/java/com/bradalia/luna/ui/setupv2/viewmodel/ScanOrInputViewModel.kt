@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import com.bradalia.luna.R
 import com.bradalia.luna.model.devicePicker.DevicePickerDevice
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType
 import com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.SetupUDIDType
 import com.bradalia.luna.utils.viewmodel.ViewModelResult
 import org.slf4j.LoggerFactory
@@ -77,7 +78,7 @@ class ScanOrInputViewModel : ViewModel() {
     fun nextStep(selectedDevice: DevicePickerDevice) {
         // An ID with no specific mapping, including null, resolves to 230 and takes the lock path.
         // Every other result goes to the V1 setup with its type code.
-        if (selectedDevice.let { resolveOnboardingType(universalDeviceID = it.universalDeviceID) } == 230) {
+        if (selectedDevice.let { resolveOnboardingType(universalDeviceID = it.universalDeviceID) } == OnboardingType.NEW_DEVICE_LOCKS) {
             logger.debug("device is lock")
             viewStateLiveData.value = ViewModelResult.Success.forEvent(ViewState.GotUniversalDeviceId(selectedDevice.universalDeviceID))
         } else {
@@ -115,15 +116,15 @@ class ScanOrInputViewModel : ViewModel() {
         // Matching uses string equality against each SetupUDIDType value, so a null ID always
         // reaches else.
         return when (universalDeviceID) {
-            SetupUDIDType.MARS1.str -> 221
-            SetupUDIDType.MARS2.str -> 222
-            SetupUDIDType.HYDRA.str -> 223
-            SetupUDIDType.MERCURY.str -> 227
-            SetupUDIDType.VENUS_PANPAN.str, SetupUDIDType.VENUS_YALECHINA.str, SetupUDIDType.VENUS.str -> 229
-            SetupUDIDType.NIX.str -> 228
-            SetupUDIDType.EMTEK.str -> 218
-            SetupUDIDType.UNITY.str -> 215
-            else -> 230
+            SetupUDIDType.MARS1.str -> OnboardingType.NEW_DEVICE_DBC_1ST_GEN
+            SetupUDIDType.MARS2.str -> OnboardingType.NEW_DEVICE_DBC_2ND_GEN
+            SetupUDIDType.HYDRA.str -> OnboardingType.NEW_DEVICE_DBC_3RD_GEN
+            SetupUDIDType.MERCURY.str -> OnboardingType.NEW_DEVICE_MERCURY
+            SetupUDIDType.VENUS_PANPAN.str, SetupUDIDType.VENUS_YALECHINA.str, SetupUDIDType.VENUS.str -> OnboardingType.NEW_DEVICE_VENUS
+            SetupUDIDType.NIX.str -> OnboardingType.NEW_DEVICE__NIX
+            SetupUDIDType.EMTEK.str -> OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK
+            SetupUDIDType.UNITY.str -> OnboardingType.NEW_DEVICE_ASL_YALE
+            else -> OnboardingType.NEW_DEVICE_LOCKS
         }
     }
 

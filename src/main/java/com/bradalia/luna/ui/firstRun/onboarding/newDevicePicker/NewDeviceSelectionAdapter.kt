@@ -20,6 +20,7 @@ import butterknife.ButterKnife
 import com.bradalia.luna.R
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.model.devicePicker.DevicePickerDevice
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupFlowType
 import com.bumptech.glide.Glide
@@ -61,15 +62,15 @@ class NewDeviceSelectionAdapter(
      */
     fun getDeviceTypeCode(universalDeviceID: String?): Int {
         return when(universalDeviceID){
-            SetupUDIDType.MARS1.str -> 221
-            SetupUDIDType.MARS2.str -> 222
-            SetupUDIDType.HYDRA.str -> 223
-            SetupUDIDType.MERCURY.str ->227
-            SetupUDIDType.VENUS_PANPAN.str,SetupUDIDType.VENUS_YALECHINA.str, SetupUDIDType.VENUS.str -> 229
-            SetupUDIDType.NIX.str -> 228
-            SetupUDIDType.EMTEK.str -> 218
-            SetupUDIDType.UNITY.str -> 215
-            else -> 230
+            SetupUDIDType.MARS1.str -> OnboardingType.NEW_DEVICE_DBC_1ST_GEN
+            SetupUDIDType.MARS2.str -> OnboardingType.NEW_DEVICE_DBC_2ND_GEN
+            SetupUDIDType.HYDRA.str -> OnboardingType.NEW_DEVICE_DBC_3RD_GEN
+            SetupUDIDType.MERCURY.str ->OnboardingType.NEW_DEVICE_MERCURY
+            SetupUDIDType.VENUS_PANPAN.str,SetupUDIDType.VENUS_YALECHINA.str, SetupUDIDType.VENUS.str -> OnboardingType.NEW_DEVICE_VENUS
+            SetupUDIDType.NIX.str -> OnboardingType.NEW_DEVICE__NIX
+            SetupUDIDType.EMTEK.str -> OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK
+            SetupUDIDType.UNITY.str -> OnboardingType.NEW_DEVICE_ASL_YALE
+            else -> OnboardingType.NEW_DEVICE_LOCKS
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.Luna
 import com.bradalia.luna.model.devicePicker.DevicePickerDataModel
 import com.bradalia.luna.model.devicePicker.DevicePickerDevice
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType
 import com.bradalia.luna.utils.AuResult
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -203,21 +204,21 @@ class OnboardNewDeviceViewModel(
         universalDeviceID: String?, deviceSetupType: String?): Int {
         // A null or unlisted ID gives 230.
         return when (universalDeviceID) {
-            SetupUDIDType.MARS1.str -> 221
-            SetupUDIDType.MARS2.str -> 222
-            SetupUDIDType.HYDRA.str -> 223
-            SetupUDIDType.MERCURY.str -> 227
-            SetupUDIDType.NIX.str -> 228
-            SetupUDIDType.VENUS.str -> 229
+            SetupUDIDType.MARS1.str -> OnboardingType.NEW_DEVICE_DBC_1ST_GEN
+            SetupUDIDType.MARS2.str -> OnboardingType.NEW_DEVICE_DBC_2ND_GEN
+            SetupUDIDType.HYDRA.str -> OnboardingType.NEW_DEVICE_DBC_3RD_GEN
+            SetupUDIDType.MERCURY.str -> OnboardingType.NEW_DEVICE_MERCURY
+            SetupUDIDType.NIX.str -> OnboardingType.NEW_DEVICE__NIX
+            SetupUDIDType.VENUS.str -> OnboardingType.NEW_DEVICE_VENUS
             SetupUDIDType.EMTEKDEVPICKERV2.str -> {
                 // A null deviceSetupType compares false and gives 215.
                 if (deviceSetupType.equals("emtekRadioModule")) {
-                    218
+                    OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK
                 } else {
-                    215
+                    OnboardingType.NEW_DEVICE_ASL_YALE
                 }
             }
-            else -> 230
+            else -> OnboardingType.NEW_DEVICE_LOCKS
         }
     }
 
