@@ -303,7 +303,7 @@ public class SetupActivity extends BaseActivity
     {
         if (lockRepository.lockFromDB(activity.second).getCapabilities().hasWiFi())
         {
-            return SetupFlows.wifiSetup(activity.first, 224, activity.second);
+            return SetupFlows.wifiSetup(activity.first, OnboardingType.NEW_DEVICE_TITAN, activity.second);
         }
         return Maybe.just(activity);
     }

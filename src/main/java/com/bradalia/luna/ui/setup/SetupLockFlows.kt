@@ -12,6 +12,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.capability.LockCapabilities
 import com.bradalia.luna.model.repository.LockRepository
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.main.keychain.KeychainActivity
 import com.bradalia.luna.ui.settings.bridge.SetupFlowWifiTestActivity
@@ -288,7 +289,7 @@ class SetupLockFlows(
      * Scans the device QR code, then shows the setup complete step
      */
     fun startQrCodeSetup(activity: Activity, lockId: String): Maybe<Activity> {
-        return SetupDeviceFlows(229, lockId, null)
+        return SetupDeviceFlows(OnboardingType.NEW_DEVICE_VENUS, lockId, null)
                 .startQRCodeScanner(activity, serialNumber).flatMap {
                     showSetupCompleteStep(it, lockId)
                 }
@@ -337,7 +338,7 @@ class SetupLockFlows(
                     serialNumber,
                     hostHardwareId,
                     this.lockCapabilities.isStandalone,
-                    230,
+                    OnboardingType.NEW_DEVICE_LOCKS,
                     isDoorsenseInstructions
             )
 

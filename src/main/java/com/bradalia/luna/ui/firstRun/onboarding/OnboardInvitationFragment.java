@@ -27,10 +27,10 @@ public class OnboardInvitationFragment extends BaseFragment {
     }
 
     private void onFirstChooserClick(View view) {
-        startActivity(SetupActivity.createIntentForNewUser(getActivity(), 101));
+        startActivity(SetupActivity.createIntentForNewUser(getActivity(), OnboardingType.INVITE_OWNER));
     }
 
     private void onSecondChooserClick(View view) {
-        startActivity(SetupActivity.createIntentForNewUser(getActivity(), 102));
+        startActivity(SetupActivity.createIntentForNewUser(getActivity(), OnboardingType.INVITE_AIRBNB));
     }
 }

@@ -32,6 +32,7 @@ import com.bradalia.luna.commons.model.AugDeviceType;
 import com.bradalia.luna.constants.DeviceSerialNumIdentifiers;
 import com.bradalia.luna.model.capability.CapabilitiesInput;
 import com.bradalia.luna.ui.BaseFragment;
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType;
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity;
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupViewModel;
 import com.bradalia.luna.utils.AuResult;
@@ -221,11 +222,11 @@ public class ManualSerialNumberEntryFragment extends BaseFragment {
     public final void launchDeviceSetup() {
         final int mode;
         if (lockDoorbellSerialNumber.startsWith(DeviceSerialNumIdentifiers.LOCK_IDENTIFIER.getSerialNum())) {
-            mode = 229;
+            mode = OnboardingType.NEW_DEVICE_VENUS;
         } else if (lockDoorbellSerialNumber.startsWith(DeviceSerialNumIdentifiers.DOORBELL_IDENTIFIER.getSerialNum())) {
-            mode = 228;
+            mode = OnboardingType.NEW_DEVICE__NIX;
         } else {
-            mode = 200;
+            mode = OnboardingType.NEW_DEVICE;
         }
 
         // No serial is passed here. Capabilities are requested for all device types.

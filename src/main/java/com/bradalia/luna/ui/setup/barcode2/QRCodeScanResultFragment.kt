@@ -18,6 +18,7 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModel
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactory
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.ui.BaseFragment
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
 import com.bradalia.luna.utils.AuResult
 import com.bradalia.luna.viewmodel.BarcodeScanViewModel
@@ -128,13 +129,13 @@ class QRCodeScanResultFragment : BaseFragment() {
                 // The lock prefix is checked first, so a serial matching both prefixes gets 229.
                 // Any other prefix gets 200.
                 sn.startsWith(DeviceSerialNumIdentifiers.LOCK_IDENTIFIER.serialNum)  -> {
-                    229
+                    OnboardingType.NEW_DEVICE_VENUS
                 }
                 sn.startsWith(DeviceSerialNumIdentifiers.DOORBELL_IDENTIFIER.serialNum) -> {
-                    228
+                    OnboardingType.NEW_DEVICE__NIX
                 }
                 else -> {
-                    200
+                    OnboardingType.NEW_DEVICE
                 }
             }
             val augDeviceType = AugDeviceType.DEVICES

@@ -18,6 +18,7 @@ import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.model.capability.LockCapabilities
 import com.bradalia.luna.model.devicePicker.DevicePickerDevice
 import com.bradalia.luna.model.repository.LockRepository
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType
 import com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.NewDeviceSelectionAdapter
 import com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.OnboardNewDeviceViewModel
 import com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.OnboardNewDeviceViewModelFactory
@@ -93,7 +94,7 @@ class OnboardSelectSupportedLockActivity : BaseActivity() {
                     result.value as LockCapabilities,
                     lockRepository,
                     null,
-                    215, serialNumber)
+                    OnboardingType.NEW_DEVICE_ASL_YALE, serialNumber)
                     .setupStepInstructions(this)
 
             val setupDisposable = initialDeviceSetup.subscribe(

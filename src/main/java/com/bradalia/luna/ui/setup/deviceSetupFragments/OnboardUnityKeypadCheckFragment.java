@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.bradalia.luna.Injector;
 import com.bradalia.luna.R;
 import com.bradalia.luna.ui.BaseFragment;
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType;
 import com.bradalia.luna.ui.setup.SetupActivity;
 import com.bradalia.luna.ui.setup.SetupStep;
 
@@ -40,10 +41,10 @@ public class OnboardUnityKeypadCheckFragment extends BaseFragment {
         int setupFlow;
         switch (v.getId()) {
             case R.id.keypad_check_negative:
-                setupFlow = 217;
+                setupFlow = OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_NO_KEYPAD;
                 break;
             case R.id.keypad_check_positive:
-                setupFlow = 216;
+                setupFlow = OnboardingType.NEW_DEVICE_ASL_UNITY_EMTEK_KEYPAD;
                 break;
             default:
                 // Clicks from any other view leave setupStep unchanged and start nothing.

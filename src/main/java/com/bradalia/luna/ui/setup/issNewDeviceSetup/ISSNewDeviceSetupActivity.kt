@@ -19,6 +19,7 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.model.repository.DoorbellRepository
 import com.bradalia.luna.model.repository.LockRepository
 import com.bradalia.luna.model.repository.capabilities.LockCapabilitiesRepository
+import com.bradalia.luna.ui.firstRun.onboarding.OnboardingType
 import com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.SetupUDIDType
 import com.bradalia.luna.ui.setup.SetupActivity
 import com.bradalia.luna.ui.setup.SetupLockFlows
@@ -150,7 +151,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                             // the flow starts counting from step one.
                             setupStep.setStepToOne(); val setupLockFlows = SetupLockFlows(
                                 setupStep, lockCapabilities, lockRepository,
-                                capabilitiesInput.universalDeviceID, 230,
+                                capabilitiesInput.universalDeviceID, OnboardingType.NEW_DEVICE_LOCKS,
                                 capabilitiesInput.serialID
                             )
                             // Images are requested before the flow starts so they are likely
@@ -218,11 +219,11 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         // Each doorbell flow type maps to its own number for SetupDoorbellFlows; any other type is
         // logged and falls back to 220.
         val doorbellNumber = when (doorbellType) {
-            SetupFlowType.DOORBELL_D1_SETUP_FLOW -> 221
-            SetupFlowType.DOORBELL_D2_SETUP_FLOW -> 222
-            SetupFlowType.DOORBELL_D3_SETUP_FLOW -> 223
+            SetupFlowType.DOORBELL_D1_SETUP_FLOW -> OnboardingType.NEW_DEVICE_DBC_1ST_GEN
+            SetupFlowType.DOORBELL_D2_SETUP_FLOW -> OnboardingType.NEW_DEVICE_DBC_2ND_GEN
+            SetupFlowType.DOORBELL_D3_SETUP_FLOW -> OnboardingType.NEW_DEVICE_DBC_3RD_GEN
             else -> {
-                logger.error("Invalid Doorbell Type $doorbellType"); 220
+                logger.error("Invalid Doorbell Type $doorbellType"); OnboardingType.NEW_DEVICE_DBC
             }
         }
 
@@ -304,7 +305,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         viewModel.getDeviceCapabilities(capabilitiesInput).observe(this, Observer { authResult ->
             when {
                 authResult is AuResult.Success -> when (setupFlowType) {
-                    SetupFlowType.YALE_LOCK_FLOW -> startLockSetup(capabilitiesInput, authResult.value as LockCapabilities, 215)
+                    SetupFlowType.YALE_LOCK_FLOW -> startLockSetup(capabilitiesInput, authResult.value as LockCapabilities, OnboardingType.NEW_DEVICE_ASL_YALE)
                     else -> loadDeviceResources(capabilitiesInput, authResult.value as LockCapabilities)
                 }
                 authResult is AuResult.Failure -> {
