@@ -57,7 +57,7 @@ public class LandingPage extends AppCompatActivity {
 
     public final void routeOnResume() {
         try {
-            Luna.getApp().initToLevel(2);
+            Luna.getApp().initToLevel(Luna.InitLevel.FULL);
             String savedAuthToken = AugustUtils.chooseAccessToken();
             String userID = LunaConfig.getConfig().getCurrentUserID();
 

@@ -117,7 +117,7 @@ public class SignupActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so the app reaches init level 2 before the base activity sets
         // itself up.
-        Luna.getApp().initToLevel(2);
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
         // Must follow setContentView, because the bound views come from that layout.

@@ -1268,7 +1268,7 @@ public class DoorbellStreamActivity extends AppCompatActivity implements Doorbel
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        Luna.getApp().initToLevel(2);
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
         super.onCreate(savedInstanceState);
         Injector.get().inject(this);
 

@@ -307,7 +307,7 @@ public class HouseActivity extends AbstractNavigationActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Initialize necessary dependencies before calling super.onCreate().
-        Luna.getApp().initToLevel(2);
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
 
