@@ -698,13 +698,13 @@ public class VenusSetupActivity extends BaseActivity {
                 }
             } else if (throwable instanceof RxWifiManager.RxWifiManagerError) {
                 switch (((RxWifiManager.RxWifiManagerError) throwable).getErrorCode()) {
-                    case 0:
+                    case RxWifiManager.RxWifiManagerError.WIFI_DISABLED:
                         title = getString(R.string.phone_wifi_disabled);
                         content = getString(R.string.phone_need_tohave_wifi_for_setup_connect);
                         positiveButton = getString(R.string.enable_retry);
                         positiveCallback = this::onWifiEnableRetry;
                         break;
-                    case 1:
+                    case RxWifiManager.RxWifiManagerError.WIFI_SCAN_FAILED:
                         title = getString(R.string.wifi_scan_failed);
                         content = getString(R.string.wifi_scan_failed_retry);
                         break;

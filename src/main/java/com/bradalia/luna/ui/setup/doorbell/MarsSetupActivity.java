@@ -243,7 +243,7 @@ public class MarsSetupActivity extends BaseActivity {
 		} else if (error instanceof RxWifiManager.RxWifiManagerError) {
 			int rxManagerError = ((RxWifiManager.RxWifiManagerError) error).getErrorCode();
 			// 0: wifi disabled, 1: scan failed
-			if (rxManagerError == 0) {
+			if (rxManagerError == RxWifiManager.RxWifiManagerError.WIFI_DISABLED) {
 				LOG.debug("Wifi is disabled");
 				WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 				title = getString(R.string.wifi_required);
@@ -253,7 +253,7 @@ public class MarsSetupActivity extends BaseActivity {
 				// wifiManager is captured here for the retry lambda. enableWifiAndWait finishes
 				// with RESULT_RESTART rather than rescanning itself.
 				doubleUpPositive = (dialog1, button1) -> enableWifiAndWait(wifiManager, dialog1, button1);
-			} else if (rxManagerError == 1) {
+			} else if (rxManagerError == RxWifiManager.RxWifiManagerError.WIFI_SCAN_FAILED) {
 				LOG.debug("Wifi Scan Failed");
 				title = getString(R.string.wifi_scan_failed);
 				content = getString(R.string.wifi_scan_failed_retry);
