@@ -665,7 +665,7 @@ public class VenusSetupActivity extends BaseActivity {
         if (throwable != null) {
             if (throwable instanceof VenusSetupError) {
 
-                @VenusSetupError.VenusError int errorCode = ((VenusSetupError) throwable).getErrorCode2();
+                @VenusSetupError.VenusError int errorCode = ((VenusSetupError) throwable).getErrorCode();
                 switch (errorCode) {
                     case VenusSetupError.VenusError.NO_CONNECT_FOUND:
                         title = getString(R.string.connect_not_found);
@@ -974,7 +974,7 @@ public class VenusSetupActivity extends BaseActivity {
 
         public
         @VenusError
-        int getErrorCode2() {
+        int getErrorCode() {
             return errorCode;
         }
 
