@@ -607,7 +607,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         // Every case dismisses the tracked dialog before creating the next, so at most one dialog
         // is tracked at a time. Statuses other than 2, 3 and 5 are ignored.
         switch (res.getStatus()) {
-            case 2:
+            case VideoDownloadService.VideoDownloadStatus.SERVER_PROCESSING:
                 dismissDialog();
                 dialog = new MaterialDialog.Builder(getActivity())
                         .title(R.string.video_processing)
@@ -615,7 +615,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
                         .positiveText(R.string.all_ok)
                         .show();
                 break;
-            case 3:
+            case VideoDownloadService.VideoDownloadStatus.VIDEO_AVAILABLE:
                 // Warns only above 20 MiB (20 * 1024 * 1024 = 20,971,520 bytes) on a metered
                 // network; otherwise no dialog appears. The warning cannot be cancelled, so the
                 // user must press a button, and a broadcast is always sent.
@@ -634,7 +634,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
                     }
                 }
                 break;
-            case 5:
+            case VideoDownloadService.VideoDownloadStatus.VIDEO_DOWNLOADED:
                 logger.error("finished download");
                 final Uri url = res.getUrl();
                 final Intent shareIntent = new Intent(Intent.ACTION_SEND)
@@ -667,15 +667,15 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         if (t instanceof VideoDownloadService.VideoDownloadException) {
             VideoDownloadService.VideoDownloadException de = (VideoDownloadService.VideoDownloadException) t;
             switch (de.getErrorCode()) {
-                case 1:
+                case VideoDownloadService.VideoDownloadException.DISK_FULL:
                     title = getString(R.string.no_free_space_download_title);
                     content = getString(R.string.gallery_no_free_space_with_size, FileUtils.byteCountToDisplaySize((Long) de.getData()));
                     break;
-                case 0:
+                case VideoDownloadService.VideoDownloadException.DOWNLOAD_IN_PROGRESS:
                     title = getString(R.string.download_in_progresss);
                     content = getString(R.string.video_download_progress_content);
                     break;
-                case 4:
+                case VideoDownloadService.VideoDownloadException.CANCELED:
                     return;
             }
         }
