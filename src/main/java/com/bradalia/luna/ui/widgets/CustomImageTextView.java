@@ -38,17 +38,17 @@ public class CustomImageTextView extends ConstraintLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomImageTextView, 0, 0);
 
         // Extract custom attributes
-        String cstmTxt = typedArray.getString(5);
+        String cstmTxt = typedArray.getString(R.styleable.CustomImageTextView_cstmTxt);
         // Indices are positions in R.styleable.CustomImageTextView and must follow its attribute
         // order.
-        int cstmImage = typedArray.getResourceId(4, R.drawable.ic_blank_profile);
-        int cstmCheckmark = typedArray.getResourceId(1, R.drawable.ic_checkmark_blue_lg);
+        int cstmImage = typedArray.getResourceId(R.styleable.CustomImageTextView_cstmImage, R.drawable.ic_blank_profile);
+        int cstmCheckmark = typedArray.getResourceId(R.styleable.CustomImageTextView_cstmCheckmark, R.drawable.ic_checkmark_blue_lg);
         boolean cstmLftImgVis = typedArray
-                .getBoolean(3, true);
+                .getBoolean(R.styleable.CustomImageTextView_cstmLftImgVis, true);
         boolean cstmChkmrkVis = typedArray
-                .getBoolean(2, false);
+                .getBoolean(R.styleable.CustomImageTextView_cstmChkmrkVis, false);
         boolean cstmEnabled = typedArray
-                .getBoolean(0, true);
+                .getBoolean(R.styleable.CustomImageTextView_cstmEnabled, true);
 
         // TypedArray objects are shared and must be recycled.
         typedArray.recycle();

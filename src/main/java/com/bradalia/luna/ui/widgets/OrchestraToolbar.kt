@@ -49,14 +49,14 @@ class OrchestraToolbar : FrameLayout {
         // constructor would throw.
         ButterKnife.bind(this)
         // styleable indices: 0 = menu icon, 1 = right icon, 2 = title
-        if (a.hasValue(2)) {
-            mTitleTv.text = a.getText(2)
+        if (a.hasValue(R.styleable.OrchestraToolbar_orchestraToolbarTitle)) {
+            mTitleTv.text = a.getText(R.styleable.OrchestraToolbar_orchestraToolbarTitle)
         }
-        if (a.hasValue(0)) {
-            mMenuIcIv.setImageDrawable(a.getDrawable(0))
+        if (a.hasValue(R.styleable.OrchestraToolbar_orchestraToolbarMenuIcon)) {
+            mMenuIcIv.setImageDrawable(a.getDrawable(R.styleable.OrchestraToolbar_orchestraToolbarMenuIcon))
         }
-        if (a.hasValue(1)) {
-            mRightIcIv.setImageDrawable(a.getDrawable(1))
+        if (a.hasValue(R.styleable.OrchestraToolbar_orchestraToolbarRightIcon)) {
+            mRightIcIv.setImageDrawable(a.getDrawable(R.styleable.OrchestraToolbar_orchestraToolbarRightIcon))
         } else {
             // With no right icon attribute the icon is made INVISIBLE rather than GONE, so it
             // still takes its layout space.
