@@ -82,24 +82,24 @@ public class SetupFlows {
                                     }
                                 })
                                 .flatMap((airbnbAugustAccessPartner) ->
-                                        RxActivityResult.on((Activity) result.targetUI())
+                                        RxActivityResult.on(result.targetUI())
                                                 .startIntent(WorksWithIntegrationActivity.createIntent((Context) result.targetUI(),
                                                         airbnbAugustAccessPartner,
                                                         true))
                                                 .firstElement()
                                                 .flatMap(worksWithIntegrationResult -> {
                                                     if (worksWithIntegrationResult.resultCode() == Activity.RESULT_OK) {
-                                                        return Maybe.just((Activity) worksWithIntegrationResult.targetUI());
+                                                        return Maybe.just(worksWithIntegrationResult.targetUI());
                                                     } else {
                                                         // A result other than RESULT_OK restarts the flow
                                                         // from the first checklist step, not from the
                                                         // integration screen.
-                                                        return airbnbSetup((Activity) worksWithIntegrationResult.targetUI());
+                                                        return airbnbSetup(worksWithIntegrationResult.targetUI());
                                                     }
                                                 }))
                                 .onErrorResumeNext((e) -> {
                                     logger.error("Airbnb Setup Caused by an Error", e);
-                                    return SetupFlows.airbnbSetup((Activity) result.targetUI());
+                                    return SetupFlows.airbnbSetup(result.targetUI());
                                 });
                     } else {
                         return Maybe.empty();
@@ -115,7 +115,7 @@ public class SetupFlows {
                 .firstElement()
                 .flatMap((firstResult) -> {
                     if (firstResult.resultCode() == SetupStepActivity.Result.POSITIVE) {
-                        return SetupFlows.smartLockSetup((Activity) firstResult.targetUI(), onboardingType, lockId);
+                        return SetupFlows.smartLockSetup(firstResult.targetUI(), onboardingType, lockId);
                     } else {
                         return Maybe.empty();
                     }
@@ -135,7 +135,7 @@ public class SetupFlows {
                 .firstElement()
                 .flatMap((firstResult) -> {
                     if (firstResult.resultCode() == SetupStepActivity.Result.POSITIVE) {
-                        return SetupFlows.smartLockSetup((Activity) firstResult.targetUI(), onboardingType, null);
+                        return SetupFlows.smartLockSetup(firstResult.targetUI(), onboardingType, null);
                     } else {
                         return Maybe.empty();
                     }
@@ -178,9 +178,9 @@ public class SetupFlows {
                                             // -1 is Activity.RESULT_OK, which moves on to the
                                             // Wi-Fi test. 3003 restarts from the checklist step.
                                             case Activity.RESULT_OK:
-                                                return wifiTestSetup((Activity) wifiActivityResult.targetUI(), lockId);
+                                                return wifiTestSetup(wifiActivityResult.targetUI(), lockId);
                                             case TitanWiFiSetupActivity.RESULT_DISMISSED:
-                                                return wifiSetup((Activity) wifiActivityResult.targetUI(), onboardingType, lockId);
+                                                return wifiSetup(wifiActivityResult.targetUI(), onboardingType, lockId);
                                             default:
                                                 return Maybe.just(Pair.create(startFrom, lockId));
                                         }
@@ -203,11 +203,11 @@ public class SetupFlows {
                     // step is declined.
                     switch (signInResult.resultCode()) {
                         case Activity.RESULT_OK:
-                            return Maybe.just((Activity) signInResult.targetUI());
+                            return Maybe.just(signInResult.targetUI());
                         case SignupActivity.RESULT_RESTART:
-                            return signupFlow((Activity) signInResult.targetUI());
+                            return signupFlow(signInResult.targetUI());
                         default:
-                            return signup((Activity) signInResult.targetUI());
+                            return signup(signInResult.targetUI());
                     }
                 });
     }
@@ -224,7 +224,7 @@ public class SetupFlows {
                     if (result.resultCode() != SetupStepActivity.Result.POSITIVE) {
                         return Maybe.empty();
                     }
-                    return RxActivityResult.on((Activity) result.targetUI())
+                    return RxActivityResult.on(result.targetUI())
                             .startIntent(MarsSetupActivity.createIntent((Context) result.targetUI(), onboardingType, serialNumber))
                             .firstElement()
                             .flatMap((marsSetupResult) -> {
@@ -236,15 +236,15 @@ public class SetupFlows {
                                             && onboardingType == OnboardingType.NEW_DEVICE_DBC_3RD_GEN && AppFeaturesModel.shouldPromptSyncToLock()) {
                                         // On RESULT_OK the doorbell id is read from the result
                                         // intent, so the setup screen must set it as data.
-                                        return syncToLockSetup((Activity) marsSetupResult.targetUI(),
+                                        return syncToLockSetup(marsSetupResult.targetUI(),
                                                 marsSetupResult.data().getStringExtra("com.bradalia.luna.extras.doorbell"));
                                     }
-                                    return Maybe.just(new Pair<>((Activity) marsSetupResult.targetUI(),
+                                    return Maybe.just(new Pair<>(marsSetupResult.targetUI(),
                                             marsSetupResult.data().getStringExtra("com.bradalia.luna.extras.doorbell")));
                                 }
                                 // Any non-OK result from the doorbell setup screen restarts from
                                 // the checklist step with the same onboarding type.
-                                return doorbellSetup((Activity) marsSetupResult.targetUI(), onboardingType, serialNumber);
+                                return doorbellSetup(marsSetupResult.targetUI(), onboardingType, serialNumber);
                             });
                 });
     }
@@ -257,10 +257,10 @@ public class SetupFlows {
                     // 4001 retries through the connect command. Any other result restarts the full
                     // chain from the checklist step.
                     if (result.resultCode() == IncompatiblePhoneForSetupActivity.RESULT_RESTART) {
-                        return smartLockConnectSetup((Activity) result.targetUI(),
+                        return smartLockConnectSetup(result.targetUI(),
                                 onboardingType);
                     } else {
-                        return aslSetupChain((Activity) result.targetUI(), onboardingType);
+                        return aslSetupChain(result.targetUI(), onboardingType);
                     }
                 });
     }
@@ -275,15 +275,15 @@ public class SetupFlows {
                     // Declining the sync step still emits the pair, so the flow goes on without
                     // syncing. A failed sync shows the prompt again.
                     if (setupStepResult.resultCode() != SetupStepActivity.Result.POSITIVE) {
-                        return Maybe.just(new Pair<>((Activity) setupStepResult.targetUI(), lockId));
+                        return Maybe.just(new Pair<>(setupStepResult.targetUI(), lockId));
                     } else {
-                        return startIntentForResult((Activity) setupStepResult.targetUI(),
+                        return startIntentForResult(setupStepResult.targetUI(),
                                 SyncLockAndDoorbellActivity.createIntent((Context) setupStepResult.targetUI(), lockId))
                                 .flatMap((syncResult) -> {
                                     if (syncResult.resultCode() == Activity.RESULT_OK) {
-                                        return Maybe.just(new Pair<>((Activity) syncResult.targetUI(), lockId));
+                                        return Maybe.just(new Pair<>(syncResult.targetUI(), lockId));
                                     } else {
-                                        return syncToLockSetup((Activity) syncResult.targetUI(), lockId);
+                                        return syncToLockSetup(syncResult.targetUI(), lockId);
                                     }
                                 });
                     }
@@ -314,7 +314,7 @@ public class SetupFlows {
                             if (chimeResult.resultCode() == Activity.RESULT_OK) {
                                 final Intent data = chimeResult.data();
                                 if (data == null) {
-                                    return Maybe.just(Pair.create((Activity) chimeResult.targetUI(), doorbellId));
+                                    return Maybe.just(Pair.create(chimeResult.targetUI(), doorbellId));
                                 } else {
                                     final String forwardedDoorbellId;
                                     // The setup screen may return another doorbell id. If the
@@ -325,12 +325,12 @@ public class SetupFlows {
                                     } else {
                                         forwardedDoorbellId = doorbellId;
                                     }
-                                    return Maybe.just(Pair.create((Activity) chimeResult.targetUI(), forwardedDoorbellId));
+                                    return Maybe.just(Pair.create(chimeResult.targetUI(), forwardedDoorbellId));
                                 }
                             } else if (doAliexCheck) {
-                                return nixFlow((Activity) chimeResult.targetUI(), doorbellId, true);
+                                return nixFlow(chimeResult.targetUI(), doorbellId, true);
                             } else {
-                                return Maybe.just(Pair.create((Activity) chimeResult.targetUI(), doorbellId));
+                                return Maybe.just(Pair.create(chimeResult.targetUI(), doorbellId));
                             }
                         });
             } else
@@ -354,7 +354,7 @@ public class SetupFlows {
                     // The lock id comes from the result extra. Any other result completes empty,
                     // which ends the caller's chain.
                     if (result.resultCode() == Activity.RESULT_OK) {
-                        return Maybe.just(Pair.create((Activity) result.targetUI(),
+                        return Maybe.just(Pair.create(result.targetUI(),
                                 result
                                         .data()
                                         .getStringExtra("com.bradalia.lock_extras_key")));
@@ -367,10 +367,10 @@ public class SetupFlows {
         return startIntentForResult(startFrom, VenusSetupActivity.createIntent(startFrom, lockId))
                 .flatMap((result) -> {
                     if (result.resultCode() == Activity.RESULT_OK) {
-                        return Maybe.just(new Pair<>((Activity) result.targetUI(),
+                        return Maybe.just(new Pair<>(result.targetUI(),
                                 result.data().getStringExtra("com.bradalia.lock_extras_key")));
                     } else if (result.resultCode() == VenusSetupActivity.RESULT_RESTART) {
-                        return venusFlow((Activity) result.targetUI(), lockId);
+                        return venusFlow(result.targetUI(), lockId);
                     }
                     return Maybe.empty();
                 });
@@ -390,13 +390,13 @@ public class SetupFlows {
     public static Maybe<Activity> setupStepByResources(Activity activity, @StringRes int titleRes, @StringRes int contentRes) {
         return startIntentForResult(activity,
                 SetupStepActivity.newInstance(activity, titleRes, false, contentRes, true))
-                .flatMap((value) -> Maybe.just((Activity) value.targetUI()));
+                .flatMap((value) -> Maybe.just(value.targetUI()));
     }
 
     public static Maybe<Activity> setupStepByText(Activity activity, String titleText, String contentText) {
         return startIntentForResult(activity,
                 SetupStepActivity.newInstance(activity, titleText, false, contentText, true))
-                .flatMap((value) -> Maybe.just((Activity) value.targetUI()));
+                .flatMap((value) -> Maybe.just(value.targetUI()));
     }
 
     public static Maybe<Activity> installDevice(Activity activity, @OnboardingType int onboardingType) {
@@ -422,7 +422,7 @@ public class SetupFlows {
                     if (setupStepResult.resultCode() == SetupStepActivity.Result.POSITIVE) {
                         // Result 2 always leads to the lock installation instructions, even for
                         // the doorbell types handled above.
-                        return lockInstallationInstruction((Activity) setupStepResult.targetUI(), onboardingType);
+                        return lockInstallationInstruction(setupStepResult.targetUI(), onboardingType);
                     }
                     return Maybe.empty();
                 });
@@ -432,9 +432,9 @@ public class SetupFlows {
         return RxActivityResult.on(startFrom).startIntent(EulaActivity.createIntent(startFrom, Boolean.TRUE)).firstElement()
                 .flatMap((result) -> {
                     if (result.resultCode() == Activity.RESULT_OK) {
-                        return signupFlow((Activity) result.targetUI());
+                        return signupFlow(result.targetUI());
                     } else {
-                        return signup((Activity) result.targetUI());
+                        return signup(result.targetUI());
                     }
                 });
     }
@@ -446,7 +446,7 @@ public class SetupFlows {
                 .firstElement()
                 .flatMap((result) -> {
                     if (result.resultCode() == SetupStepActivity.Result.POSITIVE) {
-                        return eula((Activity) result.targetUI());
+                        return eula(result.targetUI());
                     }
                     return Maybe.empty();
                 });
@@ -461,22 +461,22 @@ public class SetupFlows {
                     // result goes back to the install checklist step.
                     switch (result.resultCode()) {
                         case InstallationInstructionActivity.RESULT_OPEN_LINK:
-                            return RxActivityResult.on((Activity) result.targetUI()).startIntent(DeviceInstallationWebviewActivity.createIntent(activity, onboardingType, true)).firstElement()
+                            return RxActivityResult.on(result.targetUI()).startIntent(DeviceInstallationWebviewActivity.createIntent(activity, onboardingType, true)).firstElement()
                                     .flatMap((device) -> {
                                         if (device.resultCode() == Activity.RESULT_OK) {
-                                            return Maybe.just((Activity) device.targetUI());
+                                            return Maybe.just(device.targetUI());
                                         } else {
                                             // If the guide is not completed with RESULT_OK, the
                                             // user goes back to the install checklist step, which
                                             // shows the lock instructions again before the door
                                             // sensor instructions.
-                                            return installDevice((Activity) device.targetUI(), onboardingType);
+                                            return installDevice(device.targetUI(), onboardingType);
                                         }
                                     });
                         case InstallationInstructionActivity.RESULT_SKIP:
-                            return Maybe.just((Activity) result.targetUI());
+                            return Maybe.just(result.targetUI());
                         default:
-                            return installDevice((Activity) result.targetUI(), onboardingType);
+                            return installDevice(result.targetUI(), onboardingType);
                     }
                 });
     }
@@ -508,20 +508,20 @@ public class SetupFlows {
                 .flatMap((result) -> {
                     switch (result.resultCode()) {
                         case InstallationInstructionActivity.RESULT_OPEN_LINK:
-                            return RxActivityResult.on((Activity) result.targetUI()).startIntent(webViewSetup).firstElement()
+                            return RxActivityResult.on(result.targetUI()).startIntent(webViewSetup).firstElement()
                                     .flatMap((device) -> {
                                         if (device.resultCode() == Activity.RESULT_OK) {
-                                            return Maybe.just((Activity) device.targetUI());
+                                            return Maybe.just(device.targetUI());
                                         } else {
-                                            return installDevice((Activity) device.targetUI(), onboarding);
+                                            return installDevice(device.targetUI(), onboarding);
                                         }
                                     });
                         case InstallationInstructionActivity.RESULT_SKIP:
                             // 112 chains straight into the door sensor instructions with the same
                             // onboarding type.
-                            return doorsenseInstallationInstruction((Activity) result.targetUI(), onboarding);
+                            return doorsenseInstallationInstruction(result.targetUI(), onboarding);
                         default:
-                            return installDevice((Activity) result.targetUI(), onboarding);
+                            return installDevice(result.targetUI(), onboarding);
                     }
                 });
     }
@@ -540,9 +540,9 @@ public class SetupFlows {
                     // Unlike installDevice, declining this step still emits the activity, so the
                     // caller goes on.
                     if (result.resultCode() == SetupStepActivity.Result.POSITIVE) {
-                        return doorbellInstallInstructions((Activity) result.targetUI(), onboardingType);
+                        return doorbellInstallInstructions(result.targetUI(), onboardingType);
                     }
-                    return Maybe.just((Activity) result.targetUI());
+                    return Maybe.just(result.targetUI());
                 });
     }
 
@@ -556,15 +556,15 @@ public class SetupFlows {
                     // result restarts the full chain from the checklist step.
                     switch (result.resultCode()) {
                         case Activity.RESULT_OK:
-                            return Maybe.just(new Pair<>((Activity) result.targetUI(),
+                            return Maybe.just(new Pair<>(result.targetUI(),
                                     result.data().getStringExtra("com.bradalia.lock_extras_key")));
                         case SmartLockSetupActivity.RESULT_INCOMPATIBLE_PHONE:
-                            return SetupFlows.incompatiblePhoneSetup((Activity) result.targetUI(), onboardingType,
+                            return SetupFlows.incompatiblePhoneSetup(result.targetUI(), onboardingType,
                                     result.data().getStringExtra("com.bradalia.lock_extras_key"));
                         case SmartLockSetupActivity.RESULT_RESTART:
-                            return smartLockConnectSetup((Activity) result.targetUI(), onboardingType);
+                            return smartLockConnectSetup(result.targetUI(), onboardingType);
                         default:
-                            return SetupFlows.aslSetupChain((Activity) result.targetUI(), onboardingType);
+                            return SetupFlows.aslSetupChain(result.targetUI(), onboardingType);
                     }
                 });
     }
@@ -576,12 +576,12 @@ public class SetupFlows {
                         doorbellOnboarding)).firstElement()
                 .flatMap((instructionResult) -> {
                     if (instructionResult.resultCode() == InstallationInstructionActivity.RESULT_OPEN_LINK) {
-                        return deviceInstallationWebview((Activity) instructionResult.targetUI(), doorbellOnboarding);
+                        return deviceInstallationWebview(instructionResult.targetUI(), doorbellOnboarding);
                     } else if (instructionResult.resultCode() == InstallationInstructionActivity.RESULT_SKIP) {
-                        return Maybe.just((Activity) instructionResult.targetUI());
+                        return Maybe.just(instructionResult.targetUI());
 
                     }
-                    return Maybe.just((Activity) instructionResult.targetUI());
+                    return Maybe.just(instructionResult.targetUI());
                 });
     }
 
@@ -597,14 +597,14 @@ public class SetupFlows {
                     // and calibration is not started again on that path.
                     switch (calibrateResult.resultCode()) {
                         case Activity.RESULT_OK:
-                            return Maybe.just(new Pair<>((Activity) calibrateResult.targetUI(), lockId));
+                            return Maybe.just(new Pair<>(calibrateResult.targetUI(), lockId));
                         case LockCalibrationActivity.RESULT_RESTART:
-                            return startLockCalibration((Activity) calibrateResult.targetUI(), onboardingType, lockId);
+                            return startLockCalibration(calibrateResult.targetUI(), onboardingType, lockId);
                         case LockCalibrationActivity.RESULT_MAG_FAIL:
-                            return installDevice((Activity) calibrateResult.targetUI(), onboardingType)
+                            return installDevice(calibrateResult.targetUI(), onboardingType)
                                     .flatMap((installedFrom) -> smartLockConnectSetup(installedFrom, onboardingType));
                         default:
-                            return SetupFlows.aslSetupChain((Activity) calibrateResult.targetUI(), onboardingType);
+                            return SetupFlows.aslSetupChain(calibrateResult.targetUI(), onboardingType);
                     }
                 });
     }
@@ -619,11 +619,11 @@ public class SetupFlows {
                     // other non-OK result restarts the full chain from the checklist step.
                     switch (updateResult.resultCode()) {
                         case Activity.RESULT_OK:
-                            return Maybe.just(new Pair<>((Activity) updateResult.targetUI(), lockId));
+                            return Maybe.just(new Pair<>(updateResult.targetUI(), lockId));
                         case LockUpdateActivity.RESULT_INCOMPATIBLE_PHONE:
-                            return incompatiblePhoneSetup((Activity) updateResult.targetUI(), onboardingType, lockId);
+                            return incompatiblePhoneSetup(updateResult.targetUI(), onboardingType, lockId);
                         default:
-                            return SetupFlows.aslSetupChain((Activity) updateResult.targetUI(), onboardingType);
+                            return SetupFlows.aslSetupChain(updateResult.targetUI(), onboardingType);
                     }
                 });
     }
@@ -633,9 +633,9 @@ public class SetupFlows {
                 .firstElement()
                 .flatMap((result) -> {
                     if (result.resultCode() == Activity.RESULT_OK) {
-                        return Maybe.just(new Pair<>((Activity) result.targetUI(), doorbellId));
+                        return Maybe.just(new Pair<>(result.targetUI(), doorbellId));
                     } else {
-                        return Maybe.just(Pair.create((Activity) result.targetUI(), doorbellId));
+                        return Maybe.just(Pair.create(result.targetUI(), doorbellId));
                     }
                 });
     }
@@ -652,11 +652,11 @@ public class SetupFlows {
                         .startIntent(UnityModuleRegistrationActivity.createIntent(startFrom, deviceId, onboardingType, true)).firstElement()
                         .flatMap((registrationResult) -> {
                             if (registrationResult.resultCode() == Activity.RESULT_OK) {
-                                return Maybe.just(Pair.create((Activity) registrationResult.targetUI(), deviceId));
+                                return Maybe.just(Pair.create(registrationResult.targetUI(), deviceId));
                             } else if (registrationResult.resultCode() == Activity.RESULT_CANCELED) {
                                 return Maybe.just(Pair.create(startFrom, deviceId));
                             } else {
-                                return unityModuleRegistration((Activity) registrationResult.targetUI(), onboardingType, deviceId);
+                                return unityModuleRegistration(registrationResult.targetUI(), onboardingType, deviceId);
                             }
                         });
             default:
@@ -689,19 +689,19 @@ public class SetupFlows {
                 .flatMap((result) -> {
                     switch (result.resultCode()) {
                         case Activity.RESULT_OK:
-                            return Maybe.just(new Pair<>((Activity) result.targetUI(),
+                            return Maybe.just(new Pair<>(result.targetUI(),
                                     result.data().getStringExtra("com.bradalia.lock_extras_key")));
                         case SmartLockSetupActivity.RESULT_INCOMPATIBLE_PHONE:
-                            return SetupFlows.incompatiblePhoneSetup((Activity) result.targetUI(), onboardingType,
+                            return SetupFlows.incompatiblePhoneSetup(result.targetUI(), onboardingType,
                                     result.data().getStringExtra("com.bradalia.lock_extras_key"));
                         // 2002 retries setup with the same device id. That id may be null when
                         // called from aslSetupChain.
                         case SmartLockSetupActivity.RESULT_RESTART:
-                            return SetupFlows.smartLockSetup((Activity) result.targetUI(),
+                            return SetupFlows.smartLockSetup(result.targetUI(),
                                     onboardingType,
                                     deviceId);
                         default:
-                            return SetupFlows.aslSetupChain((Activity) result.targetUI(), onboardingType);
+                            return SetupFlows.aslSetupChain(result.targetUI(), onboardingType);
                     }
                 });
     }
