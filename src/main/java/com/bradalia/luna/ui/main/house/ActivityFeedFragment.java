@@ -166,7 +166,7 @@ public class ActivityFeedFragment extends BaseFragment {
 
                 if(getAdapter(ActivityFeedFragment.this).getStoryCursor().getCount() > 0  && getAdapter(ActivityFeedFragment.this).getStoryCursor().getCount() > firstVisibleIndex) {
 
-                    final StoryData storyData = (StoryData)getAdapter(ActivityFeedFragment.this).getStoryCursor().getItem(firstVisibleIndex);
+                    final StoryData storyData = getAdapter(ActivityFeedFragment.this).getStoryCursor().getItem(firstVisibleIndex);
                     final Event[] events = storyData.getEvents();
                     // A story without events leaves the header unchanged.
                     if (events.length < 1) {

@@ -127,8 +127,7 @@ public class OnboardNewDeviceFragment extends BaseFragment {
 
                 // Assumes the result list is an ArrayList. Any other List type throws
                 // ClassCastException.
-                devicePickerDevices = (ArrayList<DevicePickerDevice>)
-                        ((AuResult.Success<ArrayList<DevicePickerDevice>>) result).component1();
+                devicePickerDevices = ((AuResult.Success<ArrayList<DevicePickerDevice>>) result).component1();
 
                 // The list stays hidden until preloading emits. The emitted value is not checked,
                 // so the list is shown either way.

@@ -318,7 +318,7 @@ public class StoryView extends View {
             int iconPadding = (int) toPx(78);
 
             if (event.getIconId() != 0) {
-                icon = (Drawable) getResources().getDrawable(event.getIconId());
+                icon = getResources().getDrawable(event.getIconId());
                 if (icon != null) {
                     // The event icon is a 32dp square at x = 78dp, top aligned with the row's
                     // offset.
@@ -387,7 +387,7 @@ public class StoryView extends View {
                     userIconBounds.bottom = userIconBounds.top + (int) toPx(21);
                     canvas.drawBitmap(userIcons[i], null, userIconBounds, null);
                 } else {
-                    Drawable drawable = (Drawable) getResources().getDrawable(R.drawable.ic_blank_profile);
+                    Drawable drawable = getResources().getDrawable(R.drawable.ic_blank_profile);
                     if (drawable != null) {
                         int left = (int) toPx(116);
                         // The placeholder sits 1dp higher than a loaded thumbnail.
