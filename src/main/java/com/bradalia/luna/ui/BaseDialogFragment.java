@@ -26,9 +26,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
     public HouseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View rootView = inflater.inflate(R.layout.cell_house_list_add, parent, false);
-        HouseViewHolder holder = new HouseViewHolder(rootView);
-        return holder;
+        return new HouseViewHolder(rootView);
     }
 
     public class HouseViewHolder extends RecyclerView.ViewHolder {

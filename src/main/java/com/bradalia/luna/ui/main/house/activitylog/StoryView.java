@@ -190,8 +190,7 @@ public class StoryView extends View {
             return pixelVal * 3;
         }
         // Converts dp to px with the shared metrics. At density 2.0, toPx(16) returns 32.
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelVal, displayMetrics);
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelVal, displayMetrics);
     }
 
     public void loadIcons() {
