@@ -187,7 +187,7 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
             switch (viewType) {
                 case R.layout.cell_premium:
                     CellViewHolder cvh = (CellViewHolder)holder;
-                    cvh.bind2(subscriptions.get(position));
+                    cvh.bind(subscriptions.get(position));
                     break;
                 case R.layout.cell_premium_header:
                     String headerType;
@@ -276,7 +276,7 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
          * Fills a recycled row. Visibility, colours and the click listener are set on every path,
          * so no state from an earlier row remains.
          */
-        public void bind2(PremiumSubscription subscription) {
+        public void bind(PremiumSubscription subscription) {
             final String subDeviceId = subscription.getDeviceID();
             final String subType = subscription.getType();
 
