@@ -195,8 +195,8 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
             .andThen(Single.defer(this::pairDoorbellToLock))
             .flatMap(this::createBridgeIfNeeded)
             .doOnSuccess(this::publishServiceRestart)
-            .flatMap(aBoolean -> waitForDoorbellOnline2(this, aBoolean))           // Wait for the doorbell to come online
-            .flatMap(aBoolean -> waitForBridgeOnline2(this, aBoolean))             // Wait for the bridge to come online
+            .flatMap(aBoolean -> waitForDoorbellOnline(this, aBoolean))           // Wait for the doorbell to come online
+            .flatMap(aBoolean -> waitForBridgeOnline(this, aBoolean))             // Wait for the bridge to come online
             .flatMap(aBoolean -> refreshHouseSync(this, aBoolean))                 // Sync with the house again
             .flatMap(aBoolean -> waitForPositiveClick(this, aBoolean))
             .observeOn(AndroidSchedulers.mainThread())
@@ -283,7 +283,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
      * Will need to wait until the doorbell comes online before we're finished.
      * @return true if doorbell is online, after sufficient polling.
      */
-    private SingleSource<Boolean> waitForDoorbellOnline2(final SyncLockAndDoorbellActivity activity, final Object o) throws Exception {
+    private SingleSource<Boolean> waitForDoorbellOnline(final SyncLockAndDoorbellActivity activity, final Object o) throws Exception {
         AugustUtils.runOnUiThread(activity, this::showCheckingDoorbellText);
 
         final DeviceOnlineHelper onlineHelper = new DeviceOnlineHelper(doorbell);
@@ -293,7 +293,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
     /**
      * Waits for the lock's bridge to come online.
      */
-    private SingleSource<Boolean> waitForBridgeOnline2(final SyncLockAndDoorbellActivity activity, Boolean aBoolean) throws Exception {
+    private SingleSource<Boolean> waitForBridgeOnline(final SyncLockAndDoorbellActivity activity, Boolean aBoolean) throws Exception {
         // Relies on lock.getBridge() being set. It is either checked in checkBridgeForSync or
         // saved in saveBridgeToLock.
         AugustUtils.runOnUiThread(activity, this::showTestingBridgeText);
