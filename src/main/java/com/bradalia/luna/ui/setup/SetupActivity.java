@@ -109,7 +109,7 @@ public class SetupActivity extends BaseActivity
                 break;
             case OnboardingType.NEW_DEVICE_ASL_LEGACY:
                 chain = Maybe.just(SetupActivity.this)
-                        .flatMap(SetupActivity.this::runFlowL90ForActivity)
+                        .flatMap(SetupActivity.this::runLegacyAslSetupChain)
                         .flatMap(SetupActivity.this::resolveLockFlow)
                         .flatMap(SetupActivity::completeSmartLockSetupFlow)
                         .flatMapCompletable(SetupActivity.this::goToLockScreenAfterSetup);
@@ -149,9 +149,9 @@ public class SetupActivity extends BaseActivity
                         .flatMap(SetupActivity.this::installSelectedDevice)
                         .flatMap(SetupActivity.this::signupIfNewUser)
                         .flatMap(SetupActivity.this::runSetupFlow)
-                        .flatMap(SetupActivity::runFlowL76)
+                        .flatMap(SetupActivity::runTerraVenusFlow)
                         .flatMap(SetupActivity::completeSmartLockSetup)
-                        .flatMapCompletable(SetupActivity.this::goToLockScreenL94);
+                        .flatMapCompletable(SetupActivity.this::goToLockScreenAfterTerraSetup);
                 break;
             default:
                 // Unknown types run no flow and finish as soon as the subscription completes.
@@ -194,7 +194,7 @@ public class SetupActivity extends BaseActivity
         return SetupFlows.airbnbSetup(activity);
     }
 
-    private CompletableSource goToLockScreenL94(Activity activity) throws Exception
+    private CompletableSource goToLockScreenAfterTerraSetup(Activity activity) throws Exception
     {
         return openLockScreen(activity);
     }
@@ -325,7 +325,7 @@ public class SetupActivity extends BaseActivity
         return openLockScreen(activity);
     }
 
-    public static Maybe<Pair<Activity, String>> runFlowL76(Pair<Activity, String> pair) throws Exception
+    public static Maybe<Pair<Activity, String>> runTerraVenusFlow(Pair<Activity, String> pair) throws Exception
     {
         return SetupFlows.venusFlow(pair.first, pair.second);
     }
@@ -377,7 +377,7 @@ public class SetupActivity extends BaseActivity
         return SetupFlows.doorbellSetup(activity, onboardingType);
     }
 
-    private MaybeSource<Pair<Activity, String>> runFlowL90ForActivity(SetupActivity activity) throws Exception
+    private MaybeSource<Pair<Activity, String>> runLegacyAslSetupChain(SetupActivity activity) throws Exception
     {
         return SetupFlows.aslSetupChain(activity, onboardingType);
     }
