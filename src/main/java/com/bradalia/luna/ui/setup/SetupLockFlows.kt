@@ -439,14 +439,14 @@ class SetupLockFlows(
      * screen; otherwise it opens the keychain alone.
      */
     fun navigateToHouse(context: Context, lockId: String): Maybe<Activity> {
-        val lock1 = lockRepository.lockFromDB(lockId)
-        if (lock1 != null) {
+        val lockFromDB = lockRepository.lockFromDB(lockId)
+        if (lockFromDB != null) {
             TaskStackBuilder.create(context)
                     .addNextIntent(createKeychainIntent(context))
                     .addNextIntent(HouseActivity.createIntent(
                             context,
-                            lock1.houseID,
-                            lock1.id
+                            lockFromDB.houseID,
+                            lockFromDB.id
                     ).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                     .startActivities()
         } else {

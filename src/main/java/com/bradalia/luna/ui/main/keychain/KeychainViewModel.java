@@ -152,16 +152,16 @@ public class KeychainViewModel extends ViewModel {
 
     private void loadKeychainHouses(boolean shouldSyncDB) {
         List<House> houseList = User.currentUser().getHouses();
-        ArrayList<House> houseList2 = new ArrayList<>();
+        ArrayList<House> listedHouses = new ArrayList<>();
         for (House house : houseList) {
             // Only houses with at least one lock or doorbell are listed. If none qualify, an empty
             // list is still posted as success.
             if (house.hasLocks() || house.hasDoorbells()) {
-                houseList2.add(house);
+                listedHouses.add(house);
             }
         }
-        Collections.sort(houseList2, House.STANDARD_HOUSE_COMPARATOR);
-        postKeychainResult(Resource.success(houseList2));
+        Collections.sort(listedHouses, House.STANDARD_HOUSE_COMPARATOR);
+        postKeychainResult(Resource.success(listedHouses));
         // Cached houses are posted before any sync, so the screen fills at once. No sync check is
         // queued while another sync is running.
         if (shouldSyncDB && !DatabaseSyncService.isSyncOngoing()) {

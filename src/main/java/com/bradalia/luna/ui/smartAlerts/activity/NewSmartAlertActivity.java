@@ -364,11 +364,11 @@ public class NewSmartAlertActivity extends BaseActivity {
         onBackPressed();
     }
 
-    private void onAlertLoaded(SmartAlert smartAlert1) throws Exception {
-        logger.debug("Current smart alert updated {}", smartAlert1.toString());
+    private void onAlertLoaded(SmartAlert loadedAlert) throws Exception {
+        logger.debug("Current smart alert updated {}", loadedAlert.toString());
         // The chosen alert replaces the current one; a timed schedule set before is carried over.
         SmartAlert previousAlert = smartAlert;
-        smartAlert = smartAlert1;
+        smartAlert = loadedAlert;
         if (timeEnabled && previousAlert.hasSchedule()) {
             smartAlert.setStartTime(previousAlert.getStartTime());
             smartAlert.setEndTime(previousAlert.getEndTime());
