@@ -17,6 +17,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.ActivityOrchestraDashboardBinding
 import com.bradalia.luna.orchestra.mvp.model.intf.AccessRequest
+import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailActivity.Companion.ACTION_APPROVED
+import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailActivity.Companion.ACTION_DENIED
+import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailActivity.Companion.ACTION_REMOVED
+import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailActivity.Companion.ACTION_REVOKED
 import com.bradalia.luna.orchestra.mvp.ui.intf.OrchestraDashboardViewModel
 import com.bradalia.luna.ui.main.AbstractNavigationActivity
 import com.bradalia.luna.ui.widgets.OrchestraToolbar
@@ -395,9 +399,8 @@ class OrchestraDashboardActivity : AbstractNavigationActivity(), SwipeRefreshLay
                 LOGGER.error("Access request modified but nothing was returned about what was modified.")
                 return
             }
-            // The local resultCode shadows the parameter and holds the cause extra; a missing
-            // extra reads as 0, which falls to the unhandled branch below.
-            val resultCode = data.getIntExtra("orchestra-cause", 0)
+            // A missing cause extra reads as 0, which falls to the unhandled branch below.
+            val cause = data.getIntExtra("orchestra-cause", 0)
             val request = data.getParcelableExtra<AccessRequest>("orchestra-access-request")
             val requestId = request?.accessId
             // A null request and a request without an id are treated alike, since the adapter is
@@ -407,12 +410,12 @@ class OrchestraDashboardActivity : AbstractNavigationActivity(), SwipeRefreshLay
                 return
             }
             val providerLabel = request.serviceProvider?.providerLabel
-            LOGGER.debug("Access request defined by id=$requestId and provider=$providerLabel was modified (cause=$resultCode).")
-            // Causes 1 and 2 update the request in place, 3 and 4 remove it from the list
-            when (resultCode) {
-                1, 2 -> mAccessRequestAdapter.replace(requestId, request)
-                3, 4 -> mAccessRequestAdapter.removeAccessRequest(requestId)
-                else -> LOGGER.error("Result code ($resultCode) not handled")
+            LOGGER.debug("Access request defined by id=$requestId and provider=$providerLabel was modified (cause=$cause).")
+            // Approved and denied requests are updated in place, revoked and removed ones leave the list
+            when (cause) {
+                ACTION_APPROVED, ACTION_DENIED -> mAccessRequestAdapter.replace(requestId, request)
+                ACTION_REVOKED, ACTION_REMOVED -> mAccessRequestAdapter.removeAccessRequest(requestId)
+                else -> LOGGER.error("Result code ($cause) not handled")
             }
         }
     }
