@@ -13,6 +13,10 @@ import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.model.User
 import com.bradalia.luna.orchestra.util.displayErrorMessage
 import com.bradalia.luna.orchestra.util.lockfilter.OrchestraCompatibleLockFilter
+import com.bradalia.luna.orchestra.util.lockselector.LockSelectorViewModel.Companion.FLAG_BRIDGE_EXCLUDE_OFFLINE
+import com.bradalia.luna.orchestra.util.lockselector.LockSelectorViewModel.Companion.FLAG_BRIDGE_REQUIRED
+import com.bradalia.luna.orchestra.util.lockselector.LockSelectorViewModel.Companion.FLAG_INTERACTIVE
+import com.bradalia.luna.orchestra.util.lockselector.LockSelectorViewModel.Companion.FLAG_SINGLE_DESELECT
 import com.bradalia.luna.orchestra.util.simplified.LockInfo
 import com.bradalia.luna.orchestra.v1.OrchestraViewModelFactory
 import com.bradalia.luna.orchestra.v1.lockdescription.OrihsLockDescriptionActivity
@@ -199,13 +203,13 @@ class OrihsLockSelectorActivity : BaseActivity() {
                 .get(OrihsLockSelectorViewModel::class.java)
 
         // Base selector mode flags
-        mViewModel.flags = 20484
+        mViewModel.flags = FLAG_SINGLE_DESELECT or FLAG_BRIDGE_REQUIRED or FLAG_BRIDGE_EXCLUDE_OFFLINE
 
         if (interactive) {
             viewBinding.orchestraToolbar.setTitle(R.string.orihs_lock_selector_activity_title)
             viewBinding.actionButton.visibility = View.VISIBLE
             // Only interactive mode adds this flag on top of the base flags set above.
-            mViewModel.addFlags(1)
+            mViewModel.addFlags(FLAG_INTERACTIVE)
         } else {
             viewBinding.orchestraToolbar.setTitle(R.string.orihs_lock_selector_activity_title_disabled)
             viewBinding.actionButton.visibility = View.GONE
