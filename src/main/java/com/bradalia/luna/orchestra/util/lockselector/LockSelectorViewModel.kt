@@ -108,11 +108,10 @@ open class LockSelectorViewModel(
             for (lock in sortedLocks) {
                 if (currentHouse == null || currentHouse.id != lock.houseID) {
                     currentHouse = HouseInfo(lock.houseID, lock.houseName)
-                    // View type 2 marks a house header keyed by house id. View type 1 marks a lock
-                    // row keyed by lock id.
+                    // A house header is keyed by house id, a lock row by lock id.
                     items.add(
                         ListItemModel(
-                            2,
+                            LockItemType.TYPE_HOUSE,
                             currentHouse.id,
                             HouseItem(
                                 currentHouse
@@ -123,7 +122,7 @@ open class LockSelectorViewModel(
                 val info = LockInfo.fromLock(lock)
                 items.add(
                     ListItemModel(
-                        1,
+                        LockItemType.TYPE_LOCK,
                         lock.id,
                         LockItem(
                             info
@@ -179,7 +178,7 @@ open class LockSelectorViewModel(
                             if (it.status != status) {
                                 // The row is rebuilt only when the bridge status changed, and
                                 // item.tags carries over so the selection tag survives.
-                                replacementItem = ListItemModel(1, info.id, LockItem(info.copy(bridgeInfo = BridgeInfo.fromBridge(bridge))), item.tags)
+                                replacementItem = ListItemModel(LockItemType.TYPE_LOCK, info.id, LockItem(info.copy(bridgeInfo = BridgeInfo.fromBridge(bridge))), item.tags)
                             }
                         }
                     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.User
 import com.bradalia.luna.orchestra.mvp.lockchooser.model.adapter.LockListItem
+import com.bradalia.luna.orchestra.mvp.lockchooser.model.adapter.LockListItemType
 import com.bradalia.luna.orchestra.mvp.ui.OrchestraRepositoryImpl
 import com.bradalia.luna.orchestra.mvp.ui.intf.OrchestraRepository
 import com.bradalia.luna.utils.AuResult
@@ -113,13 +114,13 @@ class OrchestraChooseLockViewModelImpl(
             // house A, A1, A2, house B, B1.
             if (currentHouse != previousHouse) {
                 // item type 1 is a house header
-                val houseItem = LockListItem(1, currentHouse)
+                val houseItem = LockListItem(LockListItemType.HOUSE, currentHouse)
                 lockListItems.add(houseItem)
                 previousHouse = currentHouse
             }
             // item type 2 is a lock entry
             val lockItem =
-                LockListItem(2, LockStateWrapper(currentLock))
+                LockListItem(LockListItemType.LOCK, LockStateWrapper(currentLock))
             lockListItems.add(lockItem)
         }
 
