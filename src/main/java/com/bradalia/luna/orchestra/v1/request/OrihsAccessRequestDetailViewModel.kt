@@ -14,6 +14,14 @@ import com.bradalia.luna.orchestra.util.recycler.model.ListItemModel
 import com.bradalia.luna.orchestra.util.recycler.util.IRecyclerDataObservable
 import com.bradalia.luna.orchestra.util.simplified.LockInfo
 import com.bradalia.luna.orchestra.v1.OrchestraViewModel
+import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.Companion.TYPE_DESCRIPTION
+import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.Companion.TYPE_DETAILS_EXTERNAL_LINK
+import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.Companion.TYPE_END_VALIDITY
+import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.Companion.TYPE_HEADER_ACCESS_INFO
+import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.Companion.TYPE_HEADER_SERVICE_WINDOW
+import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.Companion.TYPE_SELECTED_LOCKS
+import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.Companion.TYPE_START_VALIDITY
+import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.Companion.TYPE_STATUS
 import com.bradalia.luna.orchestra.v1.repository.OrchestraV1Repository
 import com.bradalia.luna.orchestra.v1.util.OrchestraException
 import com.bradalia.luna.orchestra.v1.util.OrchestraViewModelError
@@ -69,17 +77,17 @@ class OrihsAccessRequestDetailViewModel(
         val items: MutableList<ListItemModel<Int, AccessRequest>> = ArrayList(8)
 
         // each row: view type, identifier, model
-        items.add(ListItemModel(1, 1, accessRequest))
-        items.add(ListItemModel(2, 2, accessRequest))
-        items.add(ListItemModel(3, 3, accessRequest))
-        items.add(ListItemModel(4, 4, accessRequest))
-        items.add(ListItemModel(5, 5, accessRequest))
-        items.add(ListItemModel(6, 6, accessRequest))
+        items.add(ListItemModel(TYPE_DESCRIPTION, TYPE_DESCRIPTION, accessRequest))
+        items.add(ListItemModel(TYPE_DETAILS_EXTERNAL_LINK, TYPE_DETAILS_EXTERNAL_LINK, accessRequest))
+        items.add(ListItemModel(TYPE_STATUS, TYPE_STATUS, accessRequest))
+        items.add(ListItemModel(TYPE_HEADER_SERVICE_WINDOW, TYPE_HEADER_SERVICE_WINDOW, accessRequest))
+        items.add(ListItemModel(TYPE_START_VALIDITY, TYPE_START_VALIDITY, accessRequest))
+        items.add(ListItemModel(TYPE_END_VALIDITY, TYPE_END_VALIDITY, accessRequest))
         when (accessRequest.status.statusType) {
             StatusType.DENIED, StatusType.EXPIRED -> {}
             else -> {
-                items.add(ListItemModel(7, 7, accessRequest))
-                val selLItem = ListItemModel<Int, AccessRequest>(8, 8, accessRequest)
+                items.add(ListItemModel(TYPE_HEADER_ACCESS_INFO, TYPE_HEADER_ACCESS_INFO, accessRequest))
+                val selLItem = ListItemModel<Int, AccessRequest>(TYPE_SELECTED_LOCKS, TYPE_SELECTED_LOCKS, accessRequest)
                 // The tag holds the selection as it was when the list was built. A later change
                 // only reaches this row after the list is rebuilt.
                 selLItem.setTag("selected-locks", selectedLocksLd.value)
@@ -103,7 +111,7 @@ class OrihsAccessRequestDetailViewModel(
     private fun resolveClickAction(item: ListItemModel<Int, AccessRequest>): LiveData<Pair<Int, Any?>> {
         when (item.identifier) {
             // selected locks row
-            8 -> return MutableLiveData(
+            TYPE_SELECTED_LOCKS -> return MutableLiveData(
                 Pair(
                     ACTION_SHOW_SELECTED_LOCKS,
                     LockSelectionState(
@@ -114,7 +122,7 @@ class OrihsAccessRequestDetailViewModel(
             )
 
             // description row
-            1 -> {
+            TYPE_DESCRIPTION -> {
                 val description = accessRequestWrapperLd.value?.accessRequest?.serviceProvider?.description
                 // A null or blank description gives no action instead of an empty dialog.
                 return if (description.isNullOrBlank()) MutableLiveData(BaseRecyclerFragment.RESULT_NO_ACTION)
