@@ -24,6 +24,7 @@ import com.bradalia.luna.system.credential.ExecutorManager
 import com.bradalia.luna.system.credential.StateCommand
 import com.bradalia.luna.system.credential.core.ExecutorType
 import com.bradalia.luna.system.credential.core.ScheduleCoreExecutor
+import com.bradalia.luna.system.credential.entrycode.EntryCodeSyncException.EntryCodeSyncError
 import com.bradalia.luna.utils.AuResult
 import com.bradalia.luna.utils.rx.RetryWithDelay
 import io.reactivex.Completable
@@ -584,12 +585,12 @@ class EntryCodeSequenceDriverV2 private constructor(
             AuResult.Success(Unit)
         }catch(e: Throwable){
             logger.error("sendEntryCodeOverBLE failed: ${e.message}")
-            // The lock's error message picks the code: 3 for an existing key, 2 for any other BLE
-            // failure.
+            // The lock's error message picks the code: COMMIT_EXIST_ERROR for an existing key,
+            // COMMIT_ERROR for any other BLE failure.
             if(e.message != null && e.message!!.contains("KEYCODE_EXISTING_KEY")){
-                AuResult.Failure(EntryCodeSyncException("error committing existing code" , 3))
+                AuResult.Failure(EntryCodeSyncException("error committing existing code" , EntryCodeSyncError.COMMIT_EXIST_ERROR))
             } else{
-                AuResult.Failure(EntryCodeSyncException("error committing code", 2))
+                AuResult.Failure(EntryCodeSyncException("error committing code", EntryCodeSyncError.COMMIT_ERROR))
             }
         }
     }
@@ -744,11 +745,11 @@ class EntryCodeSequenceDriverV2 private constructor(
                     hideActivityLog
                 ).await()
             }catch (e: Exception){
-                // A 409 conflict becomes EntryCodeSyncException with code 0. Other errors pass
+                // A 409 conflict becomes EntryCodeSyncException with CODE_TAKEN. Other errors pass
                 // through as they are.
                 if(e is HttpException && e.code() == 409){
                     return AuResult.Failure(
-                        EntryCodeSyncException(e.message, 0)
+                        EntryCodeSyncException(e.message, EntryCodeSyncError.CODE_TAKEN)
                     )
                 } else{
                     return AuResult.Failure(e)
