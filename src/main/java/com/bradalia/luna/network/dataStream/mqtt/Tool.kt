@@ -21,8 +21,7 @@ class Tool {
                 val secret = SecretKeySpec(secretKey.toByteArray(charset), "HmacSHA1")
                 mac.init(secret)
                 val digest = mac.doFinal(text.toByteArray(charset))
-                // Flag 2 is Base64.NO_WRAP, so the result carries no line breaks.
-                AuResult.Success(String(Base64.encode(digest, 2), charset))
+                AuResult.Success(String(Base64.encode(digest, Base64.NO_WRAP), charset))
             } catch (e: InvalidKeyException) {
                 AuResult.Failure(e)
             } catch (e: NoSuchAlgorithmException) {
