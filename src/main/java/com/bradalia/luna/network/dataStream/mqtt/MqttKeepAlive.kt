@@ -41,8 +41,8 @@ class MqttKeepAlive : MqttPingSender {
   }
 
   companion object {
-    private fun checkActivity(lake: MqttKeepAlive) {
-      lake.comms.checkForActivity()
+    private fun checkActivity(keepAlive: MqttKeepAlive) {
+      keepAlive.comms.checkForActivity()
     }
   }
 }

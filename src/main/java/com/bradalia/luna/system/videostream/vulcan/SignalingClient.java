@@ -155,10 +155,10 @@ public final class SignalingClient implements VulcanSignaling {
                     // handler throws.
                     if (array.size() > 0) {
                         for (JsonElement x : array) {
-                            JsonObject xx = x.getAsJsonObject();
-                            String sdpMId = xx.get("sdpMid").getAsString();
-                            int sdpMLineIndex = xx.get("sdpMLineIndex").getAsInt();
-                            String sdpCandidate = xx.get("candidate").getAsString();
+                            JsonObject candidateJson = x.getAsJsonObject();
+                            String sdpMId = candidateJson.get("sdpMid").getAsString();
+                            int sdpMLineIndex = candidateJson.get("sdpMLineIndex").getAsInt();
+                            String sdpCandidate = candidateJson.get("candidate").getAsString();
                             IceCandidate candidate = new IceCandidate(sdpMId, sdpMLineIndex, sdpCandidate);
                             events.onRemoteIceCandidate(candidate);
                         }
