@@ -61,8 +61,7 @@ public class UserPromptManager {
      * Depends only on the promo's readiness state; parentActivity is not used.
      */
     public boolean airBnbConnectPromo(FragmentActivity parentActivity) {
-        PromoKey key = PromoKey.AIRBNB_CONNECT;
-        if (promoHelper.isReadyForSpecialPromo(key)) {
+        if (promoHelper.isReadyForSpecialPromo(PromoKey.AIRBNB_CONNECT)) {
             return true;
         }
         return false;
@@ -140,8 +139,7 @@ public class UserPromptManager {
      * Shows doorbell promo pops when user has no lock to sync doorbell with
      */
     public void showNoLockForDoorbell(FragmentActivity parentActivity) {
-        PromoKey key = PromoKey.NO_LOCK_FOR_DB;
-        promoHelper.showNoLockForDoorbell(parentActivity, key);
+        promoHelper.showNoLockForDoorbell(parentActivity, PromoKey.NO_LOCK_FOR_DB);
     }
 
     public void onDoorbellsPage(FragmentActivity parentActivity, Doorbell doorbell) {

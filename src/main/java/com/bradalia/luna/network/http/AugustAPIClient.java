@@ -736,8 +736,7 @@ public class AugustAPIClient {
         Single<Lock> observableLock = getLockInfo(lockId)
                 .retry(3);
 
-        Lock lock = observableLock.blockingGet();
-        return lock;
+        return observableLock.blockingGet();
     }
 
     public static Single<JsonObject> getRawLockInfo(String lockId) {
@@ -1556,8 +1555,7 @@ public class AugustAPIClient {
      */
     private static DvrVideoEvent dvrErrorEvent(Throwable error) throws Exception {
         if(error instanceof HttpException){
-            HttpException casted = (HttpException) error;
-            if(casted.code() == 403){
+            if(((HttpException) error).code() == 403){
                 return new DvrVideoEvent(3, null, DateTime.now());
             }
         }

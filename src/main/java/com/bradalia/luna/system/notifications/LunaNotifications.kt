@@ -125,8 +125,7 @@ class LunaNotifications {
             // activity that may finish before it completes.
             val appContext = context.applicationContext
 
-            val systemService = appContext.getSystemService(Context.NOTIFICATION_SERVICE)
-            val notificationManager = systemService as NotificationManager
+            val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
             val notifBuilder = NotificationCompat.Builder(appContext, ChannelManager.getChannelId(ChannelManager.ChannelType.DOORBELL_CALL_NOTIFICATION))
                     .setAutoCancel(true)

@@ -34,8 +34,7 @@ class OrchestraV1Repository(
         return try {
             val allRequests = mApiClient.getOrchestraAccessRequests()
             val filteredRequest = allRequests.firstOrNull { it.accessId == accessRequestId }
-            val wrapper = OrchestraRepository.AccessRequestWrapper(filteredRequest)
-            wrapper
+            OrchestraRepository.AccessRequestWrapper(filteredRequest)
         } catch (cause: Exception) {
             throw toRepositoryError(cause)
         }

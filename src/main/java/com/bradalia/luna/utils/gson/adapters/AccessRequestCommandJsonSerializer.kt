@@ -16,7 +16,6 @@ class AccessRequestCommandJsonSerializer: JsonSerializer<AccessRequestCommand?> 
 
         // Serializes src through the shared Gson using its runtime class, so Impl fields are
         // written. A null command becomes JsonNull.
-        val json = GsonSingleton.get().toJsonTree(src)
-        return json
+        return GsonSingleton.get().toJsonTree(src)
     }
 }
