@@ -76,7 +76,7 @@ public class UserPromptManager {
         LockCapabilities capabilities = lock.getCapabilities();
         if (capabilities == null) {
             //Fall back to the capability values stored locally
-            capabilities = (LockCapabilities) lockCapabilitiesRepository.getLocal().getDeviceCapabilities(lock.getID());
+            capabilities = lockCapabilitiesRepository.getLocal().getDeviceCapabilities(lock.getID());
             if (capabilities != null) {
                 // Caches the local capabilities on the lock so later reads skip the lookup.
                 lock.setCapabilities(capabilities);
@@ -112,7 +112,7 @@ public class UserPromptManager {
         LockCapabilities capabilities = lock.getCapabilities();
         if (capabilities == null) {
             //Fall back to the capability values stored locally
-            capabilities = (LockCapabilities) lockCapabilitiesRepository.getLocal().getDeviceCapabilities(lock.getID());
+            capabilities = lockCapabilitiesRepository.getLocal().getDeviceCapabilities(lock.getID());
             if (capabilities == null) {
                 return false;
             }

@@ -139,7 +139,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 			// Falls back to locally stored capabilities and caches them on the lock for later
 			// calls.
 			if(capabilities == null) {
-				capabilities = (LockCapabilities) lockCapabilitiesRepository.getLocal().getDeviceCapabilities(l.getID());
+				capabilities = lockCapabilitiesRepository.getLocal().getDeviceCapabilities(l.getID());
 				l.setCapabilities(capabilities);
 			}
 
@@ -263,7 +263,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 			LOGGER.error("We didn't know about {}? How did that happen?!", lock);
 			LockCapabilities capabilities = lock.getCapabilities();
 			if(capabilities == null) {
-				capabilities = (LockCapabilities) lockCapabilitiesRepository.getLocal().getDeviceCapabilities(lock.getID());
+				capabilities = lockCapabilitiesRepository.getLocal().getDeviceCapabilities(lock.getID());
 				lock.setCapabilities(capabilities);
 			}
 			RemoteBridgeConnection connection = new RemoteBridgeConnection(lock, connectivityObserver, dataStream, capabilities);
@@ -319,7 +319,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	private void onLockDataChanged(LockData model, BaseModel.Action action) {
 		RemoteBridgeConnection rc;
 		final Lock lock = new Lock(model);
-		final LockCapabilities capabilities = (LockCapabilities) lockCapabilitiesRepository.getLocal()
+		final LockCapabilities capabilities = lockCapabilitiesRepository.getLocal()
 			.getDeviceCapabilities(lock.getID());
 		switch (action) {
 			case INSERT:
