@@ -350,7 +350,7 @@ class AugustAPIClientWrapper(
     // true only if the returned JSON object has at least one entry, so an empty {} gives
     // Success(false).
     return when (networkResponse) {
-      is ApiSuccessResponse -> AuResult.Success((networkResponse.body as JsonObject).entrySet().isNotEmpty())
+      is ApiSuccessResponse -> AuResult.Success(networkResponse.body.entrySet().isNotEmpty())
       is ApiErrorResponse -> {
         AuResult.Failure(Error(networkResponse.error).orDefault("call api error - disable offline notifications"))
       }
@@ -372,7 +372,7 @@ class AugustAPIClientWrapper(
       ApiResponse.create(e, null)
     }
     return when (networkResponse) {
-      is ApiSuccessResponse -> AuResult.Success((networkResponse.body as JsonObject).entrySet().isNotEmpty())
+      is ApiSuccessResponse -> AuResult.Success(networkResponse.body.entrySet().isNotEmpty())
       is ApiErrorResponse -> AuResult.Failure(Error(
         networkResponse.error).orDefault("call api error - enable offline notifications"))
       is ApiEmptyResponse -> AuResult.Failure(Error("call api empty - enable offline notifications"))
@@ -1257,9 +1257,7 @@ class AugustAPIClientWrapper(
 
     try {
       val response = api.putCredentialSlotCoroutine(credentialInput.lockId, credentialInput.otherUserID, fieldMap)
-      // Unchecked cast; body() is null when the status is not 2xx, so the nullable type is
-      // required.
-      val body = response.body() as Map<EntryCodeState, List<Credential>>?
+      val body = response.body()
       return if (response.isSuccessful)  {
         if (body != null) {
           AuResult.Success(body)
@@ -1300,7 +1298,7 @@ class AugustAPIClientWrapper(
 
     try {
       val response = api.putCredentialSlotCoroutine(credentialInput.lockId, credentialInput.otherUserID, fieldMap)
-      val body = response.body() as Map<EntryCodeState, List<Credential>>?
+      val body = response.body()
       return if (response.isSuccessful)  {
         if (body != null) {
           AuResult.Success(body)
@@ -1320,7 +1318,7 @@ class AugustAPIClientWrapper(
   suspend fun putCredentialScheduleSettings(credentialSchedule: CredentialScheduleInput): AuResult<ScheduleCredential> {
     try {
       val response = api.putCredentialScheduleSettings(credentialSchedule.lockId, credentialSchedule.otherUserID, credentialSchedule)
-      val body = response.body() as ScheduleCredential?
+      val body = response.body()
       return if (!response.isSuccessful || body == null) {
         AuResult.Failure(Error("put schedule to server got error "))
       } else {
