@@ -407,8 +407,8 @@ public class VideoDownloadService extends Service {
 	 * @param sizeFileInBytes the space needed
 	 */
 	public static boolean hasEnoughFreeSpace(File path, long sizeFileInBytes) {
-		StatFs stats2 = new StatFs(path.getAbsolutePath());
-		long availableSpaceInBytes = stats2.getAvailableBytes();
+		StatFs stats = new StatFs(path.getAbsolutePath());
+		long availableSpaceInBytes = stats.getAvailableBytes();
 		logger.debug("Checking free space - we want {}b, the device has {}b",
 				sizeFileInBytes, availableSpaceInBytes);
 		// Strict comparison: 20 MB needed with exactly 20 MB free gives false.

@@ -48,24 +48,24 @@ public class LunaShortcutManager {
      */
     public static Map<Lock, Intent> lockIntents(Context context, House house) {
         ArrayList<Lock> locks = house.houseLocks();
-        ArrayList<Lock> locks2 = new ArrayList<>();
+        ArrayList<Lock> ownedLocks = new ArrayList<>();
         User currentUser = User.currentUser();
         //noinspection ForLoopReplaceableByForEach
         for (int i = 0, locksSize = locks.size(); i < locksSize; i++) {
             final Lock lock = locks.get(i);
             if (lock.hasOwner(currentUser)) {
-                locks2.add(lock);
+                ownedLocks.add(lock);
             }
         }
 
-        if (locks2.isEmpty()) {
+        if (ownedLocks.isEmpty()) {
             return Collections.emptyMap();
         }
 
-        Map<Lock, Intent> result = new HashMap<>(locks2.size());
+        Map<Lock, Intent> result = new HashMap<>(ownedLocks.size());
 
-        for (int i = 0, locksSize = locks2.size(); i < locksSize; i++) {
-            final Lock lock = locks2.get(i);
+        for (int i = 0, locksSize = ownedLocks.size(); i < locksSize; i++) {
+            final Lock lock = ownedLocks.get(i);
             result.put(lock, withViewAction(HouseActivity.createIntent(context, house.getHouseID(), lock.getID())));
         }
 

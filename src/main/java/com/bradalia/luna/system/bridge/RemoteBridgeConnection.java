@@ -277,7 +277,7 @@ public class RemoteBridgeConnection {
         return Flowable.error(throwable);
     }
 
-    private void logTimerStarted(Disposable disposable1) throws Exception {
+    private void logTimerStarted(Disposable disposable) throws Exception {
         log.debug("starting persistent timer for {}", lock.getID());
     }
 

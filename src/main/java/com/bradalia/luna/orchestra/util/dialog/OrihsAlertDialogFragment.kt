@@ -169,7 +169,7 @@ class OrihsAlertDialogFragment: DialogFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val inflater2 = if(themeResId != 0) {
+        val dialogInflater = if(themeResId != 0) {
             // Context for the dialog.
             val themedContextWrapper = ContextThemeWrapper(requireContext(), themeResId)
 
@@ -191,7 +191,7 @@ class OrihsAlertDialogFragment: DialogFragment(), View.OnClickListener {
 
         // attachToRoot is false because the DialogFragment puts the returned view into the dialog
         // itself.
-        return inflater2.inflate(com.bradalia.luna.R.layout.fragment_orihs_alert_dialog, container, false)
+        return dialogInflater.inflate(com.bradalia.luna.R.layout.fragment_orihs_alert_dialog, container, false)
 
     }
 

@@ -139,13 +139,13 @@ class FingerprintCoreExecutor(executorType: ExecutorType<Credential>) : CoreExec
         )
         return when (result) {
             is AuResult.Success -> {
-                val credential1 = findCredential(
+                val loadedCredential = findCredential(
                     result.value[EntryCodeState.LOADED],
                     EntryCodeState.LOADED,
                     otherUserID,
                     credentialSlot
                 )
-                val credential2 = findCredential(
+                val deletingCredential = findCredential(
                     result.value[EntryCodeState.DELETING],
                     EntryCodeState.DELETING,
                     otherUserID,
@@ -155,7 +155,7 @@ class FingerprintCoreExecutor(executorType: ExecutorType<Credential>) : CoreExec
                 // Deletion is confirmed only when the credential is in neither the LOADED nor the
                 // DELETING list. If it is still in either one, a Failure is returned so the caller
                 // can try again.
-                if (credential1 == null && credential2 == null) {
+                if (loadedCredential == null && deletingCredential == null) {
                     AuResult.Success(true)
                 } else {
                     val message = "Call api success ,but can not find the result still at loaded list or deleting list ,we need try again"

@@ -146,7 +146,7 @@ class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) : Cor
             return when (val result = apiClient.putCredentialScheduleSettings(it)) {
                 is AuResult.Success -> {
                     //Get the delete operation of results
-                    when (val it1 = findMatchingCredential(
+                    when (val matchingCredential = findMatchingCredential(
                         result.value,
                         EntryCodeState.DELETING,
                         credential.userID
@@ -157,8 +157,8 @@ class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) : Cor
                         else -> {
                             // The API result is returned in place of the input, so the local slot
                             // is copied onto it.
-                            it1.slot = credential.slot
-                            AuResult.Success(it1)
+                            matchingCredential.slot = credential.slot
+                            AuResult.Success(matchingCredential)
                         }
                     }.also {
                         if (it is AuResult.Failure) {
@@ -205,15 +205,15 @@ class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) : Cor
             return when (val result = apiClient.putCredentialScheduleSettings(it)) {
                 is AuResult.Success -> {
                     //Get the load operation of results
-                    when (val it1 = findMatchingCredential(
+                    when (val matchingCredential = findMatchingCredential(
                         result.value,
                         EntryCodeState.LOADED, scheduleCredential.userID
                     )) {
                         // The commit step must leave the credential in LOADED for this user.
                         null -> AuResult.Failure(Error("call api success ,but can not find the result at right list"))
                         else -> {
-                            it1.slot = scheduleCredential.slot
-                            AuResult.Success(it1)
+                            matchingCredential.slot = scheduleCredential.slot
+                            AuResult.Success(matchingCredential)
                         }
                     }.also {
                         if (it is AuResult.Failure) {
@@ -253,7 +253,7 @@ class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) : Cor
             return when (val result = apiClient.putCredentialScheduleSettings(it)) {
                 is AuResult.Success -> {
                     //Get the load operation of results
-                    when (val it1 = findMatchingCredential(
+                    when (val matchingCredential = findMatchingCredential(
                         result.value,
                         EntryCodeState.CREATED, otherUserId
                     )) {
@@ -262,8 +262,8 @@ class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) : Cor
                         else -> {
                             // The slot comes from the caller, because the new credential has no
                             // local slot yet.
-                            it1.slot = slot
-                            AuResult.Success(it1)
+                            matchingCredential.slot = slot
+                            AuResult.Success(matchingCredential)
                         }
                     }.also {
                         if (it is AuResult.Failure) {
