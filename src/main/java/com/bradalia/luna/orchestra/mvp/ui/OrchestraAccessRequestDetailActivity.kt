@@ -137,7 +137,7 @@ class OrchestraAccessRequestDetailActivity : BaseActivity(), View.OnClickListene
    */
   fun handleChooseLockResult(resultCode: Int, chosenLockData: Intent?) {
       if (Activity.RESULT_OK == resultCode) {
-          val chosenLockId = if (chosenLockData == null) null else chosenLockData.getStringExtra("lock-id")
+          val chosenLockId = if (chosenLockData == null) null else chosenLockData.getStringExtra(OrchestraChooseLockActivity.EXTRA_LOCK_ID)
           if (chosenLockData == null || chosenLockId == null) {
               logger.error("Received RESULT_OK from the Choose Lock Activity without data.")
               return

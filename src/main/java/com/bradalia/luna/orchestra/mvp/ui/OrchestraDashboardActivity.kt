@@ -21,6 +21,8 @@ import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailActivity.C
 import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailActivity.Companion.ACTION_DENIED
 import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailActivity.Companion.ACTION_REMOVED
 import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailActivity.Companion.ACTION_REVOKED
+import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailActivity.Companion.EXTRA_ACCESS_REQUEST
+import com.bradalia.luna.orchestra.mvp.ui.OrchestraAccessRequestDetailActivity.Companion.EXTRA_CAUSE
 import com.bradalia.luna.orchestra.mvp.ui.intf.OrchestraDashboardViewModel
 import com.bradalia.luna.ui.main.AbstractNavigationActivity
 import com.bradalia.luna.ui.widgets.OrchestraToolbar
@@ -400,8 +402,8 @@ class OrchestraDashboardActivity : AbstractNavigationActivity(), SwipeRefreshLay
                 return
             }
             // A missing cause extra reads as 0, which falls to the unhandled branch below.
-            val cause = data.getIntExtra("orchestra-cause", 0)
-            val request = data.getParcelableExtra<AccessRequest>("orchestra-access-request")
+            val cause = data.getIntExtra(EXTRA_CAUSE, 0)
+            val request = data.getParcelableExtra<AccessRequest>(EXTRA_ACCESS_REQUEST)
             val requestId = request?.accessId
             // A null request and a request without an id are treated alike, since the adapter is
             // keyed by id.

@@ -132,7 +132,7 @@ class OrihsLockSelectorActivity : BaseActivity() {
             // A ClassCastException here means the "lockInfo" extra holds a different type. It is
             // handled like a missing value.
             try {
-                val lockInfo = data.getParcelableExtra<LockInfo>("lockInfo")
+                val lockInfo = data.getParcelableExtra<LockInfo>(OrihsLockDescriptionActivity.EXTRA_LOCK_INFO)
 
                 if (lockInfo == null) {
                     val exception = IllegalStateException("Lock info required to move ahead")

@@ -260,7 +260,7 @@ import org.slf4j.LoggerFactory
      */
     private fun handleLockSelectionResult(resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
-            val selectedLocks = data?.getParcelableArrayListExtra<LockInfo>("selectedLocks")
+            val selectedLocks = data?.getParcelableArrayListExtra<LockInfo>(OrihsLockSelectorActivity.EXTRA_SELECTED_LOCKS)
             // Only a non-empty selection clears the highlight. An empty list or a missing extra is
             // still forwarded to the view model as an empty list or null. A result code other than
             // RESULT_OK leaves the selection unchanged.
