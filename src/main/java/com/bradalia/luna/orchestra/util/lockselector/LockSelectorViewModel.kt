@@ -12,6 +12,7 @@ import com.bradalia.luna.orchestra.mvp.lockchooser.model.LockComparator
 import com.bradalia.luna.orchestra.util.lockfilter.LockFilter
 import com.bradalia.luna.orchestra.util.lockselector.LockSelectorItem.HouseItem
 import com.bradalia.luna.orchestra.util.lockselector.LockSelectorItem.LockItem
+import com.bradalia.luna.orchestra.util.lockselector.viewholder.TAG_SELECTED
 import com.bradalia.luna.orchestra.util.recycler.BaseRecyclerFragment
 import com.bradalia.luna.orchestra.util.recycler.UserAction
 import com.bradalia.luna.orchestra.util.recycler.UserActionObserver
@@ -194,7 +195,7 @@ open class LockSelectorViewModel(
      */
     private fun updateSelectionTags(list: ArrayList<ListItemModel<String, LockSelectorItem>>): ArrayList<ListItemModel<String, LockSelectorItem>> {
         list.forEach {
-            it.setTag("selected", mSelectedLockMap.containsKey(it.identifier))
+            it.setTag(TAG_SELECTED, mSelectedLockMap.containsKey(it.identifier))
         }
         return list
     }
