@@ -23,6 +23,7 @@ import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.C
 import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.Companion.TYPE_START_VALIDITY
 import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType.Companion.TYPE_STATUS
 import com.bradalia.luna.orchestra.v1.repository.OrchestraV1Repository
+import com.bradalia.luna.orchestra.v1.request.viewholder.TAG_SELECTED_LOCK_LIST
 import com.bradalia.luna.orchestra.v1.util.OrchestraException
 import com.bradalia.luna.orchestra.v1.util.OrchestraViewModelError
 import com.bradalia.luna.utils.AuResult
@@ -87,11 +88,11 @@ class OrihsAccessRequestDetailViewModel(
             StatusType.DENIED, StatusType.EXPIRED -> {}
             else -> {
                 items.add(ListItemModel(TYPE_HEADER_ACCESS_INFO, TYPE_HEADER_ACCESS_INFO, accessRequest))
-                val selLItem = ListItemModel<Int, AccessRequest>(TYPE_SELECTED_LOCKS, TYPE_SELECTED_LOCKS, accessRequest)
+                val selectedLocksItem = ListItemModel<Int, AccessRequest>(TYPE_SELECTED_LOCKS, TYPE_SELECTED_LOCKS, accessRequest)
                 // The tag holds the selection as it was when the list was built. A later change
                 // only reaches this row after the list is rebuilt.
-                selLItem.setTag("selected-locks", selectedLocksLd.value)
-                items.add(selLItem)
+                selectedLocksItem.setTag(TAG_SELECTED_LOCK_LIST, selectedLocksLd.value)
+                items.add(selectedLocksItem)
             }
         }
         return@withWorkerContext items
