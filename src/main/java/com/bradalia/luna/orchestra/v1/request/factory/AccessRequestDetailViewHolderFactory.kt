@@ -7,6 +7,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.bradalia.luna.orchestra.mvp.model.intf.AccessRequest
 import com.bradalia.luna.orchestra.util.recycler.ViewHolderFactory
 import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelViewHolder
+import com.bradalia.luna.orchestra.v1.request.OrihsAccessRequestDetailItemType
 import com.bradalia.luna.orchestra.v1.request.viewholder.AccessInfoSectionHeaderViewHolder
 import com.bradalia.luna.orchestra.v1.request.viewholder.DetailsExternalLinkViewHolder
 import com.bradalia.luna.orchestra.v1.request.viewholder.EndValidityViewHolder
@@ -31,14 +32,14 @@ class AccessRequestDetailViewHolderFactory : ViewHolderFactory<BaseListItemModel
         // Every branch returns a holder bound to the same model types, Int identifiers and
         // AccessRequest data, so the adapter can treat all rows alike.
         val holder = when (type) {
-            1 -> RequestDescriptionViewHolder(itemView)
-            2 -> DetailsExternalLinkViewHolder(itemView)
-            3 -> RequestStatusViewHolder(itemView)
-            4 -> ServiceWindowSectionHeaderViewHolder(itemView)
-            5 -> StartValidityViewHolder(itemView)
-            6 -> EndValidityViewHolder(itemView)
-            7 -> AccessInfoSectionHeaderViewHolder(itemView)
-            8 -> LockSelectionViewHolder(itemView)
+            OrihsAccessRequestDetailItemType.TYPE_DESCRIPTION -> RequestDescriptionViewHolder(itemView)
+            OrihsAccessRequestDetailItemType.TYPE_DETAILS_EXTERNAL_LINK -> DetailsExternalLinkViewHolder(itemView)
+            OrihsAccessRequestDetailItemType.TYPE_STATUS -> RequestStatusViewHolder(itemView)
+            OrihsAccessRequestDetailItemType.TYPE_HEADER_SERVICE_WINDOW -> ServiceWindowSectionHeaderViewHolder(itemView)
+            OrihsAccessRequestDetailItemType.TYPE_START_VALIDITY -> StartValidityViewHolder(itemView)
+            OrihsAccessRequestDetailItemType.TYPE_END_VALIDITY -> EndValidityViewHolder(itemView)
+            OrihsAccessRequestDetailItemType.TYPE_HEADER_ACCESS_INFO -> AccessInfoSectionHeaderViewHolder(itemView)
+            OrihsAccessRequestDetailItemType.TYPE_SELECTED_LOCKS -> LockSelectionViewHolder(itemView)
             else -> throw IllegalArgumentException("Item type '$type' not handled")
         }
 
