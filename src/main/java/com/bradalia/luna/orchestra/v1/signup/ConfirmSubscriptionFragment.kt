@@ -22,24 +22,24 @@ class ConfirmSubscriptionFragment : BaseFragment(), View.OnClickListener {
 
 
     /**
-     * Only statuses 4, 5 and 6 change the views. Null and any other value are logged and leave the
+     * Only the three statuses below change the views. Null and any other value are logged and leave the
      * current text and visibility as they were.
      */
     private fun onEnrollmentViewStatusChanged(status: Int?) {
         logger.debug("ConfirmSubscriptionFragment: userEnrollmentViewStatus updated to $status")
         when (status) {
-            4 -> {
+            EnrollmentViewStatus.CONFIRM_SUBSCRIPTION_TO_IHS_SERVICES -> {
                 mViewWrapper.setActivationDetailsVisible(true)
                 mViewWrapper.setSubtitleText(getText(R.string.orihs_signup_confirmsub_subtitle_notsubscribed))
                 mViewWrapper.setInstructionsText(getText(R.string.orihs_signup_confirmsub_instructions))
             }
-            5 -> {
+            EnrollmentViewStatus.FAILED_ENROLLMENT_SUBSCRIPTION_NOT_FOUND -> {
                 mViewWrapper.setActivationDetailsVisible(true)
                 mViewWrapper.setSubtitleText(getText(R.string.orihs_signup_confirmsub_subtitle_sub_not_found))
                 mViewWrapper.setInstructionsText(getText(R.string.orihs_signup_confirmsub_instructions))
             }
-            6 -> {
-                // Status 6 hides the user ID and activation code rows and shows its own subtitle
+            EnrollmentViewStatus.FAILED_ENROLLMENT_SUBSCRIBED_TO_ANOTHER_LCP -> {
+                // This status hides the user ID and activation code rows and shows its own subtitle
                 // and instructions.
                 mViewWrapper.setActivationDetailsVisible(false)
                 mViewWrapper.setSubtitleText(getText(R.string.orihs_signup_confirmsub_lcp_failure_subtitle))

@@ -74,14 +74,14 @@ class OrchestraEnrollmentViewModel(
             // An enrolled user always goes to status 1, even if a different status was restored,
             // because this check runs before the restored-status check.
             if (mUser.isEnrolledInOrchestraServices) {
-                setViewStatus2(1)
+                setViewStatus(EnrollmentViewStatus.ENROLLED)
                 return@launchOnCallback
             }
 
             /**
              * Stops here if a status other than the initial one is already set.
              */
-            if (mUserEnrollmentViewStatusLd.value != null && mUserEnrollmentViewStatusLd.value != 0) {
+            if (mUserEnrollmentViewStatusLd.value != null && mUserEnrollmentViewStatusLd.value != EnrollmentViewStatus.CLEARED_STATUS) {
                 return@launchOnCallback
             }
 
@@ -94,26 +94,26 @@ class OrchestraEnrollmentViewModel(
                 // With no compatible locks the user gets status 3 and the attempt flag is left
                 // unchanged.
                 if (it.isEmpty()) {
-                    setViewStatus2(3)
+                    setViewStatus(EnrollmentViewStatus.NO_COMPATIBLE_LOCKS_FOUND)
                     return@launchOnCallback
                 }
 
                 // A restored attempt flag is used only once: it is cleared and the flow shows
-                // status 2 instead of 4.
+                // READY_TO_ENROLL instead of CONFIRM_SUBSCRIPTION_TO_IHS_SERVICES.
                 if (attemptedEnrollment) {
                     attemptedEnrollment = false
-                    setViewStatus2(2)
+                    setViewStatus(EnrollmentViewStatus.READY_TO_ENROLL)
                     return@launchOnCallback
                 }
 
-                setViewStatus2(4)
+                setViewStatus(EnrollmentViewStatus.CONFIRM_SUBSCRIPTION_TO_IHS_SERVICES)
             }
         }
     }
 
     fun confirmSubscriptionReady() {
         launchOnCallback {
-            setViewStatus2(2)
+            setViewStatus(EnrollmentViewStatus.READY_TO_ENROLL)
         }
     }
 
@@ -121,13 +121,13 @@ class OrchestraEnrollmentViewModel(
         LOG.debug("enrollInOrchestra()")
         // Status 8 is set at once, before the worker starts. mUser must already be loaded by
         // resume(), or the lateinit access fails on the worker.
-        setViewStatus2(8)
+        setViewStatus(EnrollmentViewStatus.ENROLLMENT_IN_PROGRESS)
         launchOnWorker {
             try {
                 repository.enrollInOrchestra(mUser.userID)
                 // LiveData values are set only from the callback context, never from the worker.
                 withCallbackContext {
-                    setViewStatus2(1)
+                    setViewStatus(EnrollmentViewStatus.ENROLLED)
                 }
             } catch (e: OrchestraException) {
                 withCallbackContext {
@@ -143,7 +143,7 @@ class OrchestraEnrollmentViewModel(
          */
         when (ex.errorCode) {
             -1002 -> {
-                setViewStatus2(7)
+                setViewStatus(EnrollmentViewStatus.FAILED_ENROLLMENT_UNKNOWN_HOST)
             }
             -1001 -> {
                 // Errors coded -1001 are expected to wrap an HttpException as their cause; any
@@ -155,7 +155,7 @@ class OrchestraEnrollmentViewModel(
                      * A HTTP 409 CONFLICT is treated as the user already being enrolled.
                      */
                     HttpURLConnection.HTTP_CONFLICT -> {
-                        setViewStatus2(6)
+                        setViewStatus(EnrollmentViewStatus.FAILED_ENROLLMENT_SUBSCRIBED_TO_ANOTHER_LCP)
                     }
                     HttpURLConnection.HTTP_PRECON_FAILED -> {
                         /**
@@ -171,39 +171,43 @@ class OrchestraEnrollmentViewModel(
 
                             if (latestUser.isEnrolledInOrchestraServices) {
                                 LOG.warn("User actually is already enrolled")
-                                setViewStatus2(1)
+                                setViewStatus(EnrollmentViewStatus.ENROLLED)
                             } else {
                                 LOG.error("Received a 412 PRECONDITION FAILED with user already enrolled, " +
                                         "but after retrieving the latest user profile, they are still not " +
                                         "showing as enrolled.")
-                                setViewStatus2(5)
+                                setViewStatus(EnrollmentViewStatus.FAILED_ENROLLMENT_SUBSCRIPTION_NOT_FOUND)
                             }
                         } else {
-                            setViewStatus2(5)
+                            setViewStatus(EnrollmentViewStatus.FAILED_ENROLLMENT_SUBSCRIPTION_NOT_FOUND)
                         }
                     }
                     else -> {
                         LOG.error("Generic HttpException while attempting to enroll in Orchestra: {}", httpException)
-                        setViewStatus2(5)
+                        setViewStatus(EnrollmentViewStatus.FAILED_ENROLLMENT_SUBSCRIPTION_NOT_FOUND)
                     }
                 }
             }
             else -> {
                 LOG.error("Generic Orchestra Exception while attempting to enroll: {}", ex)
-                setViewStatus2(5)
+                setViewStatus(EnrollmentViewStatus.FAILED_ENROLLMENT_SUBSCRIPTION_NOT_FOUND)
             }
         }
     }
 
-    // Publishes the view status; status 2 also clears the attempted-enrollment flag.
-    internal fun setViewStatus2(status: Int) {
+    // Publishes the view status; READY_TO_ENROLL also clears the attempted-enrollment flag.
+    internal fun setViewStatus(status: Int) {
         LOG.debug("setViewStatus($status)")
         mUserEnrollmentViewStatusLd.value = status
         when (status) {
-            // Only statuses 0 through 8 are accepted; any other value throws.
-            0, 1, 3, 4, 5, 6, 7, 8 -> {
+            // Only EnrollmentViewStatus values are accepted; any other value throws.
+            EnrollmentViewStatus.CLEARED_STATUS, EnrollmentViewStatus.ENROLLED,
+            EnrollmentViewStatus.NO_COMPATIBLE_LOCKS_FOUND, EnrollmentViewStatus.CONFIRM_SUBSCRIPTION_TO_IHS_SERVICES,
+            EnrollmentViewStatus.FAILED_ENROLLMENT_SUBSCRIPTION_NOT_FOUND,
+            EnrollmentViewStatus.FAILED_ENROLLMENT_SUBSCRIBED_TO_ANOTHER_LCP,
+            EnrollmentViewStatus.FAILED_ENROLLMENT_UNKNOWN_HOST, EnrollmentViewStatus.ENROLLMENT_IN_PROGRESS -> {
             }
-            2 -> attemptedEnrollment = false
+            EnrollmentViewStatus.READY_TO_ENROLL -> attemptedEnrollment = false
             else -> throw IllegalArgumentException("Could not set view status of value = $status.")
         }
     }
