@@ -1149,16 +1149,15 @@ public class EntryCodeSequenceDriver {
                     case UPDATING:
                         return new TransitionCommand[]{new TransitionCommand(StateCommand.UPDATE, StateCommandAction.COMMIT)};
                     case ENABLING:
-                        //matched by the ordinal of the target state
-                        switch (update.ordinal()) {
-                            case 1:
-                            case 2:
+                        switch (update) {
+                            case CREATED:
+                            case LOADED:
                                 return new TransitionCommand[]{new TransitionCommand(StateCommand.ENABLE, StateCommandAction.COMMIT)};
-                            case 3:
-                            case 4:
+                            case DELETING:
+                            case DELETED:
                                 return new TransitionCommand[]{new TransitionCommand(StateCommand.DELETE, StateCommandAction.COMMIT)};
-                            case 5:
-                            case 6:
+                            case DISABLING:
+                            case DISABLED:
                                 return new TransitionCommand[]{new TransitionCommand(StateCommand.DISABLE, StateCommandAction.COMMIT)};
                             default:
                                 //Just return below error
