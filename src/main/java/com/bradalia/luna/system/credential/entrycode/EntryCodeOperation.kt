@@ -298,7 +298,7 @@ data class EntryCodeOperation(
                     val stateLockSync = isLockSyncRequired(LOADED, targetState)
                     // When LOADED to the target has no transition, the UPDATE operation is
                     // returned on its own.
-                    val commandList2 = try {
+                    val targetCommandList = try {
                         createCommandPairs(LOADED, targetState)
                     } catch (e: IllegalArgumentException) {
                         logger.info("this last step no need createCommandPairs")
@@ -306,7 +306,7 @@ data class EntryCodeOperation(
                     }
                     val operations = ArrayList<EntryCodeOperation>(2)
                     operations.add(EntryCodeOperation(commandList, update, lock, user, updateLockSync, mode))
-                    commandList2?.let {
+                    targetCommandList?.let {
                         logger.debug("sync ${if (stateLockSync) "" else "not"}required for ${update.slot}")
                         operations.add(EntryCodeOperation(it, update, lock, user, stateLockSync, mode))
                     }
