@@ -370,11 +370,11 @@ public final class PeerConnectionClient implements PeerConnection.Observer {
         peerConnection.createOffer(localSdpObserver, sdpConstraints);
     }
 
-    public void createOffer2() {
+    public void createOffer() {
         executor.execute(this::doCreateOffer);
     }
 
-    public void close2() {
+    public void close() {
         executor.execute(this::release);
     }
 

@@ -255,7 +255,7 @@ public final class SignalingClient implements VulcanSignaling {
     @Override
     public void sendCandidateComplete(long session, int tid) {
         // this is the all done
-        executor.execute(() ->sendCandidateComplete2(tid, session));
+        executor.execute(() ->sendCandidateCompleteMessage(tid, session));
     }
 
     @Override
@@ -358,7 +358,7 @@ public final class SignalingClient implements VulcanSignaling {
         publish(candidateMessage);
     }
 
-    private void sendCandidateComplete2(int tid, long session) {
+    private void sendCandidateCompleteMessage(int tid, long session) {
         // this is the all done
         JsonObject completedMessage = new JsonObject();
         completedMessage.addProperty("status", "trickle");

@@ -749,7 +749,7 @@ public final class VulcanController implements SignalingClient.Events, PeerConne
     // Create & Send Offer Message
     if (VulcanAux.turnEnabled) {
       // If TURN is enabled, create the offer directly
-      peerConnectionClient.createOffer2();
+      peerConnectionClient.createOffer();
       // Clearing reconnecting here re-enables checkForReconnect for the new call.
       reconnecting.set(false);
     } else {
@@ -795,7 +795,7 @@ public final class VulcanController implements SignalingClient.Events, PeerConne
 
   public void shutDown() {
     resetState();
-    peerConnectionClient.close2();
+    peerConnectionClient.close();
     if (eglBase != null) {
       eglBase.release();
       eglBase = null;
