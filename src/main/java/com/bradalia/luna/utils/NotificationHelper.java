@@ -30,7 +30,7 @@ public class NotificationHelper extends ContextWrapper {
      * @param context the context.
      * @param channelType the channel type.
      */
-    public final void createNotificationChannel2(Context context, ChannelManager.ChannelType channelType) {
+    public final void createNotificationChannel(Context context, ChannelManager.ChannelType channelType) {
         // Channels exist only from API 26. On earlier versions nothing is registered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = ChannelManager.getChannelName(context, channelType);
@@ -58,10 +58,10 @@ public class NotificationHelper extends ContextWrapper {
         ChannelManager.createNotificationChannelGroup(context, ChannelManager.GroupType.DEVICE_CHANNEL);
 
         // Device
-        createNotificationChannel2(context, ChannelManager.ChannelType.DEVICE_OPERATION);
-        createNotificationChannel2(context, ChannelManager.ChannelType.DEVICE_INVITATION);
-        createNotificationChannel2(context, ChannelManager.ChannelType.DEVICE_OFFLINE);
-        createNotificationChannel2(context, ChannelManager.ChannelType.DEVICE_LOW_BATTERY);
+        createNotificationChannel(context, ChannelManager.ChannelType.DEVICE_OPERATION);
+        createNotificationChannel(context, ChannelManager.ChannelType.DEVICE_INVITATION);
+        createNotificationChannel(context, ChannelManager.ChannelType.DEVICE_OFFLINE);
+        createNotificationChannel(context, ChannelManager.ChannelType.DEVICE_LOW_BATTERY);
     }
 
     /**
@@ -73,8 +73,8 @@ public class NotificationHelper extends ContextWrapper {
         ChannelManager.createNotificationChannelGroup(context, ChannelManager.GroupType.DOORBELL_CHANNEL);
 
         // Doorbell
-        createNotificationChannel2(context, ChannelManager.ChannelType.DOORBELL_CALL_NOTIFICATION);
-        createNotificationChannel2(context, ChannelManager.ChannelType.DOORBELL_MOTION_NOTIFICATION);
+        createNotificationChannel(context, ChannelManager.ChannelType.DOORBELL_CALL_NOTIFICATION);
+        createNotificationChannel(context, ChannelManager.ChannelType.DOORBELL_MOTION_NOTIFICATION);
     }
 
     /**
@@ -86,7 +86,7 @@ public class NotificationHelper extends ContextWrapper {
         ChannelManager.createNotificationChannelGroup(context, ChannelManager.GroupType.ORCHESTRA_CHANNEL);
 
         // Access requests
-        createNotificationChannel2(context, ChannelManager.ChannelType.ORCHESTRA_ACCESS_REQUEST_NOTIFICATION);
+        createNotificationChannel(context, ChannelManager.ChannelType.ORCHESTRA_ACCESS_REQUEST_NOTIFICATION);
     }
 
     /**
