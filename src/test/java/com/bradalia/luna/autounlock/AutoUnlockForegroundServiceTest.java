@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
-/** Job 33: back on the home Wi-Fi after going out, auto-unlock's service starts the unlock of the home lock. */
+/** Back on the home Wi-Fi after going out, auto-unlock's service starts the unlock of the home lock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AutoUnlockForegroundServiceTest {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 33: an auto-unlock operation connects to the home lock over Bluetooth, unlocks it, tells the user and records it. */
+/** An auto-unlock operation connects to the home lock over Bluetooth, unlocks it, tells the user and records it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class LockOperationServiceTest {

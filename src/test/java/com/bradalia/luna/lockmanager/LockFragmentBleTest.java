@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 18 over Bluetooth: in range of the Gate, a tap unlocks it through the lock itself (and job 36 counts it). */
+/** The lock screen over Bluetooth: in range of the Gate, a tap unlocks it through the lock itself (and the prompts count it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class LockFragmentBleTest {
@@ -57,7 +57,7 @@ public class LockFragmentBleTest {
         SettingsTestSupport.waitFor(() -> gate.lockState == LockState.Unlocked && lock.lockStatus == Lock.LockStatus.UNLOCKED);
         assertEquals(LockState.Unlocked, gate.lockState);
         assertEquals(Lock.LockStatus.UNLOCKED, lock.lockStatus);
-        // Job 36: the promotion and review prompts count the successful operations.
+        // The promotion and review prompts count the successful operations.
         assertEquals(operations + 1, Prefs.getSuccessfulDeviceOperations(AugDeviceType.LOCK, lock.lock));
     }
 
@@ -91,7 +91,7 @@ public class LockFragmentBleTest {
         SettingsTestSupport.waitFor(() -> gate.lockState == LockState.Locked && lock.lockStatus == Lock.LockStatus.LOCKED);
     }
 
-    /** Job 19: what the lock reports by itself (turned by hand, door opened) shows on the screen. */
+    /** What the lock reports by itself (turned by hand, door opened) shows on the screen. */
     @Test
     public void statusFollowsTheLock() throws Exception {
         LockFragment lock = connect();
@@ -105,7 +105,7 @@ public class LockFragmentBleTest {
             lock.lockViewText.getText().toString());
     }
 
-    /** Job 20: once authenticated, the background sync sets the lock's clock and tells the server. */
+    /** Once authenticated, the background sync sets the lock's clock and tells the server. */
     @Test
     public void backgroundSyncSetsTheClock() throws Exception {
         connect();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 36: the Connect bridge offer on the lock screen. UserPromptManager.isEligibleForConnect reports no lock as
+ * The Connect bridge offer on the lock screen. UserPromptManager.isEligibleForConnect reports no lock as
  * eligible, so a lock without a bridge shows no remote indicator to tap for the offer.
  */
 @RunWith(RobolectricTestRunner.class)

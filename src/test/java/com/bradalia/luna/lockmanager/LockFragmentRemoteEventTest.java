@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import standin.stream.MqttBroker;
 
-/** Job 18 over the bridge: the bridge's final report of a lock command reaches the lock screen on the MQTT data stream. */
+/** The lock screen over the bridge: the bridge's final report of a lock command reaches the lock screen on the MQTT data stream. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class LockFragmentRemoteEventTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 18: the lock screen operates a lock. */
+/** The lock screen operates a lock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class LockFragmentTest {

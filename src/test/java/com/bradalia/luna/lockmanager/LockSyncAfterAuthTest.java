@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 20: once the lock screen has authorized over Bluetooth, the background sync sets the lock's clock and tells the server. */
+/** Once the lock screen has authorized over Bluetooth, the background sync sets the lock's clock and tells the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class LockSyncAfterAuthTest {

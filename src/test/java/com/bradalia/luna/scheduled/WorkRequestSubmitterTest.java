@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 50: remote logs are stored and uploaded by KibanaWorker. The logging host is fixed in the code and
+ * Remote logs are stored and uploaded by KibanaWorker. The logging host is fixed in the code and
  * pinned to its own key, so no stand-in can take its place: here it cannot be reached.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 import standin.stream.MqttBroker;
 
-/** Job 22: a doorbell clip is asked for, announced ready on the doorbell's data stream, and saved to the gallery. */
+/** A doorbell clip is asked for, announced ready on the doorbell's data stream, and saved to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class VideoDownloadServiceTest {

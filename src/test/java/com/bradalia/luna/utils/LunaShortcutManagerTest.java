@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 54: the end of a sync gives the owner of one house a launcher shortcut to each of its locks and doorbells. */
+/** The end of a sync gives the owner of one house a launcher shortcut to each of its locks and doorbells. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class LunaShortcutManagerTest {

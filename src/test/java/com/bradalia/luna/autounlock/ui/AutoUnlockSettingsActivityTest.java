@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 33: the lock's settings open auto-unlock's setup, or its settings once it is on; turning it off is kept and recorded. */
+/** The lock's settings open auto-unlock's setup, or its settings once it is on; turning it off is kept and recorded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class AutoUnlockSettingsActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 33: auto-unlock's setup from the lock's settings: the home Wi-Fi and, next to the lock, the home location; it ends with auto-unlock on there. */
+/** Auto-unlock's setup from the lock's settings: the home Wi-Fi and, next to the lock, the home location; it ends with auto-unlock on there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class AutoUnlockWizardActivityTest {

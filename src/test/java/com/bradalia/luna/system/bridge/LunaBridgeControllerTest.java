@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.stream.MqttBroker;
 
 /**
- * Job 52: at start the app opens a connection per bridged lock, and a status its bridge publishes on the MQTT
+ * At start the app opens a connection per bridged lock, and a status its bridge publishes on the MQTT
  * data stream becomes the lock's status.
  */
 @RunWith(RobolectricTestRunner.class)

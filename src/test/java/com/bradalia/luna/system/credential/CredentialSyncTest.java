@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 53: once the owner's phone authorizes with the lock, the background sync applies the credentials pending at the server to the lock and commits them. */
+/** Once the owner's phone authorizes with the lock, the background sync applies the credentials pending at the server to the lock and commits them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class CredentialSyncTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 47: a push delivered to the app's receiver posts the notification the handler builds, with the screen it opens. */
+/** A push delivered to the app's receiver posts the notification the handler builds, with the screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AliMessageReceiverTest {

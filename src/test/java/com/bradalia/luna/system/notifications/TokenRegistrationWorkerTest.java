@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 48: the push token reaches the server through the app's worker, as WorkManager runs it. */
+/** The push token reaches the server through the app's worker, as WorkManager runs it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class TokenRegistrationWorkerTest {

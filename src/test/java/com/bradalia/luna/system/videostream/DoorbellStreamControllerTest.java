@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import standin.stream.MqttBroker;
 
 /**
- * Job 24, its signalling only: the doorbell's stream controller, as the live view gets it, listens on the
+ * The doorbell's live view, its signalling only: the doorbell's stream controller, as the live view gets it, listens on the
  * doorbell's data stream; a ring answered on another phone is shown, and a hang-up clears it. (The media,
  * WebRTC's native part, does not run on the JVM.)
  */

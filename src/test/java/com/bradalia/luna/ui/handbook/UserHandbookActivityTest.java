@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 31: the handbook screen fetches its address from the server's branded pages. */
+/** The handbook screen fetches its address from the server's branded pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class UserHandbookActivityTest {

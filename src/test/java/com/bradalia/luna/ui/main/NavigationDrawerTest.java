@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: the drawer names the user and its items open their screens. */
+/** The drawer names the user and its items open their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class NavigationDrawerTest {

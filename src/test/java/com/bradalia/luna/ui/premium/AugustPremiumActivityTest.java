@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: the subscriptions list shows what the server holds; an unpaid doorbell stays basic, and its plan is chosen on the premium site. */
+/** The subscriptions list shows what the server holds; an unpaid doorbell stays basic, and its plan is chosen on the premium site. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AugustPremiumActivityTest {

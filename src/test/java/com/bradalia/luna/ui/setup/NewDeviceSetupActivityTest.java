@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import rx_activity_result2.HolderActivity;
 
-/** Job 40, the legacy entry ("add device" in the menu): the server's device list is shown and a picked doorbell starts its setup flow. */
+/** The device setup's legacy entry ("add device" in the menu): the server's device list is shown and a picked doorbell starts its setup flow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class NewDeviceSetupActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 32: a listed smart alert is edited: its new schedule reaches the server, or the user is told it could not be saved. */
+/** A listed smart alert is edited: its new schedule reaches the server, or the user is told it could not be saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class SmartAlertEditTest {

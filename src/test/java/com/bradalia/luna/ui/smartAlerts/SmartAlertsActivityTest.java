@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 32: smart alerts of a lock, created from its list and deleted from it at the server; a lock without a bridge is warned of. */
+/** Smart alerts of a lock, created from its list and deleted from it at the server; a lock without a bridge is warned of. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class SmartAlertsActivityTest {

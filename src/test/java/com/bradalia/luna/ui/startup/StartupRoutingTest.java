@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the launcher routes a signed-in user; a first start syncs the account's data first. */
+/** The launcher routes a signed-in user; a first start syncs the account's data first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class StartupRoutingTest {

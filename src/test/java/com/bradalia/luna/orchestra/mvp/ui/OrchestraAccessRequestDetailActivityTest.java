@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 34, first Orchestra version: the owner approves a request from its detail for the lock chosen. */
+/** Access requests in the first Orchestra version: the owner approves a request from its detail for the lock chosen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class OrchestraAccessRequestDetailActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 34: the owner approves a service provider's request for the lock chosen and described, from the request detail. */
+/** The owner approves a service provider's request for the lock chosen and described, from the request detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class OrihsAccessRequestApproveTest {

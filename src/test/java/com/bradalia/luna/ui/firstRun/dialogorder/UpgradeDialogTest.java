@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 13: the server's version answer brings a forced or a recommended upgrade prompt. */
+/** The server's version answer brings a forced or a recommended upgrade prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = {
         "com.bradalia.luna.ui.firstRun.dialogorder.repository", "com.bradalia.luna.ui.main.view"})

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 8: the legacy forgot-password flow proves the phone and the email by code, then the new password is set. */
+/** The legacy forgot-password flow proves the phone and the email by code, then the new password is set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ForgotPasswordActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 9: forgot password V2 proves the email and then the phone by code and sets a new password. */
+/** Forgot password V2 proves the email and then the phone by code and sets a new password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ForgotPasswordV2ActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 10: the lost-phone page loads in the web view, whose script bridge asks for WeChat and gets its code back. */
+/** The lost-phone page loads in the web view, whose script bridge asks for WeChat and gets its code back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class LostPhoneV2ActivityTest {

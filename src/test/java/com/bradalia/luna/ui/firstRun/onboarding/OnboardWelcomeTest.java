@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: the welcome's buttons lead to the log-in and to the sign-up of an invited user. */
+/** The welcome's buttons lead to the log-in and to the sign-up of an invited user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class OnboardWelcomeTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: the location prompt that the setup screens show tells the declined and the granted permission apart. */
+/** The location prompt that the setup screens show tells the declined and the granted permission apart. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionPromptTest {
     private TestObserver<Boolean> prompt(AppCompatActivity host) {

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 7: sign-up V2 proves a new phone by SMS code, sets the password and shows the new account. */
+/** Sign-up V2 proves a new phone by SMS code, sets the password and shows the new account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class SignUpAndLoginActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: the legacy sign-up creates the account, proves its email and its phone by code and accepts the terms. */
+/** The legacy sign-up creates the account, proves its email and its phone by code and accepts the terms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class SignupActivityTest {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 28: the voice assistant the user linked is listed, and its voice unlock is switched on at the server. */
+/** The voice assistant the user linked is listed, and its voice unlock is switched on at the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class CooperationPlatformActivityTest {

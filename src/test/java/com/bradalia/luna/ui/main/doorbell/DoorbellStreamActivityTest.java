@@ -39,7 +39,7 @@ import standin.stream.MqttBroker;
 import standin.webrtc.WebRtcNative;
 
 /**
- * Job 24, the doorbell's live view as the doorbell tab opens it: the app wakes the doorbell over its data stream,
+ * The doorbell's live view as the doorbell tab opens it: the app wakes the doorbell over its data stream,
  * answers the doorbell's offer, shows the video once the connection is up and keeps the call record on the server;
  * the microphone button opens and closes the app's audio to the doorbell, a pinch zooms the video. Then a ring
  * answered on the screen, and the doorbell's errors during a call.

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 23: the doorbell tab lists the house's doorbells. */
+/** The doorbell tab lists the house's doorbells. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class DoorbellTabFragmentTest {

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 25: the owner's guest tab lists the people with access to the house. */
+/** The owner's guest tab lists the people with access to the house. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class GuestListTabTest {

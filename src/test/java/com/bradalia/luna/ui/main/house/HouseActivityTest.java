@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 17 and 26: the house screen shows the house and the owner's tabs; its settings tab lists the devices. */
+/** The house screen shows the house and the owner's tabs; its settings tab lists the devices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class HouseActivityTest {
@@ -45,7 +45,7 @@ public class HouseActivityTest {
         SettingsTestSupport.waitFor(() -> house.settingsFragment != null && house.settingsFragment.isResumed());
         assertTrue(house.currentFragment instanceof SettingsTabFragment);
         assertTrue(house.lockFragment.isHidden());
-        // Job 26: the settings tab lists the house's doors (a lock with the doorbell paired to it).
+        // The settings tab lists the house's doors (a lock with the doorbell paired to it).
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(house.settingsFragment.getView()).contains("Back Door"));
         List<String> shown = SettingsTestSupport.texts(house.settingsFragment.getView());
         assertTrue(shown.toString(), shown.contains("Back Door") && shown.contains("Front Door"));

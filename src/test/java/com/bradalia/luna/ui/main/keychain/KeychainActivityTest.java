@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 15: the keychain lists the signed-in user's houses that hold devices, and a tap opens the house. */
+/** The keychain lists the signed-in user's houses that hold devices, and a tap opens the house. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class KeychainActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 27: the keychain's red point tells of an unread message; the message box lists it and marks all read. */
+/** The keychain's red point tells of an unread message; the message box lists it and marks all read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class MessageBoxActivityTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 29: the store opens the shop page in its web view. */
+/** The store opens the shop page in its web view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class AugustStoreWebViewActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: partners are listed by tag from the server; connecting one hands off to its page in the browser. */
+/** Partners are listed by tag from the server; connecting one hands off to its page in the browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class AugustAccessActivityTest {

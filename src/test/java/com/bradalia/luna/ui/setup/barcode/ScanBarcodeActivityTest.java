@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 46: a serial typed on the legacy scanner's manual page is checked at the server, shown, and handed to device setup. */
+/** A serial typed on the legacy scanner's manual page is checked at the server, shown, and handed to device setup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ScanBarcodeActivityTest {

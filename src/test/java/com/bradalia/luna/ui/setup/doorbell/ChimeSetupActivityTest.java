@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import rx_activity_result2.HolderActivity;
 
-/** Job 45, the chime: the chime's serial is scanned, the user names it, and it is added to the doorbell at the server. */
+/** The chime's setup: the chime's serial is scanned, the user names it, and it is added to the doorbell at the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class ChimeSetupActivityTest {

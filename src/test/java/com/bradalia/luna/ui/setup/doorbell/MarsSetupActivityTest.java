@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 import standin.device.SoftApServer;
 
-/** Job 45, the doorbell: after its checklist the setup finds the doorbell's access point, the user picks a house and names it, it is registered there, then picks the home network and types its password, and the phone joins the doorbell's access point and reaches it. */
+/** The doorbell's setup: after its checklist the setup finds the doorbell's access point, the user picks a house and names it, it is registered there, then picks the home network and types its password, and the phone joins the doorbell's access point and reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class MarsSetupActivityTest {

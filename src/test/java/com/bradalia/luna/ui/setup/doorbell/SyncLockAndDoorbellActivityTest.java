@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import standin.stream.MqttBroker;
 
-/** Job 45, linking: from the doorbell's settings the user picks a lock; the doorbell is named after it and paired with it at the server. */
+/** Linking a doorbell to a lock: from the doorbell's settings the user picks a lock; the doorbell is named after it and paired with it at the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class SyncLockAndDoorbellActivityTest {

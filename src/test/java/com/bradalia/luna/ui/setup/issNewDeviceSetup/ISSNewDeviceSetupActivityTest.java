@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import rx_activity_result2.HolderActivity;
 import standin.api.ApiServer;
 
-/** Job 42: the setup flow is decided from the device's serial number. */
+/** The setup flow is decided from the device's serial number. */
 @RunWith(RobolectricTestRunner.class)
 // The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 41, the legacy lock setup: the lock in range is scanned, asked about at the server, added to a chosen house and synced. */
+/** The legacy lock setup: the lock in range is scanned, asked about at the server, added to a chosen house and synced. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class SmartLockSetupActivityTest {

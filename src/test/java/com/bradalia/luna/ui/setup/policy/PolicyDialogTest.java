@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 11: a first start asks for consent to the server's privacy policy; agreeing is kept and not asked again. */
+/** A first start asks for consent to the server's privacy policy; agreeing is kept and not asked again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class PolicyDialogTest {

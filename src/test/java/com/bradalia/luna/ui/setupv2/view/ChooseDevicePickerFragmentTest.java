@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 40, the device picker: from the serial entry the user opens the list of devices the server offers; a lock
+ * The device picker: from the serial entry the user opens the list of devices the server offers; a lock
  * opens the lock's setup with its device id, any other device the serial-driven setup with its onboarding type.
  */
 @RunWith(RobolectricTestRunner.class)

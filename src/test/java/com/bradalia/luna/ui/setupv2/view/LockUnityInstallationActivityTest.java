@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import standin.api.ApiServer;
 
-/** Job 39, the lock's registration: the scanned lock is added to the chosen house at the server. */
+/** The lock's registration: the scanned lock is added to the chosen house at the server. */
 @RunWith(RobolectricTestRunner.class)
 // The expiry check reads the clock of its own class: set to a day before its cutoff, as on a device then.
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 39, the lock's scan: the new lock is found over Bluetooth and a first house is created for it at the server. */
+/** The lock's scan: the new lock is found over Bluetooth and a first house is created for it at the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ScanLockActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 38: the user types a serial number; its device is looked up at the server and the lock's setup opens. */
+/** The user types a serial number; its device is looked up at the server and the lock's setup opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class ScanOrInputSNActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 39, the steps after the lock's scan: the setup flow opens introduction, scan and installation in turn
+ * The steps after the lock's scan: the setup flow opens introduction, scan and installation in turn
  * (their own screens are tested beside this one); a finished installation leads through the success screen to
  * the lock, a failed one to the failure screen, whose close resets the lock at the server.
  */

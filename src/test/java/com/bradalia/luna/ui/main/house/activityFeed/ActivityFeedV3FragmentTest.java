@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 21: the house's activity tab lists the server's events. */
+/** The house's activity tab lists the server's events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class ActivityFeedV3FragmentTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 22: a doorbell event's clip is ready; without a subscription the detail offers the premium plans, with one it offers none. */
+/** A doorbell event's clip is ready; without a subscription the detail offers the premium plans, with one it offers none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class)
 public class CameraEventDetailActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 43, the Wi-Fi lock's connect: the user picks a network and its password, and the lock receives both over Bluetooth;
+ * The Wi-Fi lock's connect: the user picks a network and its password, and the lock receives both over Bluetooth;
  * its disconnect: the lock's Wi-Fi is reset over Bluetooth and its bridge leaves the server.
  */
 @RunWith(RobolectricTestRunner.class)
