@@ -22,7 +22,6 @@ import com.bradalia.ble2.standin.FakeLock;
 import com.bradalia.luna.Injector;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.model.capability.LockCapabilities;
 import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import com.bradalia.luna.ui.settings.LockSettingsActivity;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
@@ -70,8 +69,8 @@ public class LockSettingsRowsTest {
         // A lock model that can unlatch: the sync fetches its host hardware info.
         app.data("locks", GATE).addProperty("hostHardwareID", "0x12");
         app.sync();
-        SettingsTestSupport.waitFor(() -> ((LockCapabilities) Injector.getBackground().lockRepository()
-                .lockFromDB(GATE).getCapabilities()).getHostHardwareLockInfo() != null);
+        SettingsTestSupport.waitFor(() -> Injector.getBackground().lockRepository()
+                .lockFromDB(GATE).getCapabilities().getHostHardwareLockInfo() != null);
         FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         LockSettingsActivity screen = open();
         View latch = screen.findViewById(R.id.lock_settings_unlatch_time_container);
