@@ -84,6 +84,6 @@ public class UjetJobsTest {
         Robolectric.buildActivity(UjetActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 
         await(() -> !errors.isEmpty());
-        assertEquals(Integer.valueOf(100), errors.get(0));
+        assertEquals(Integer.valueOf(UjetErrorCode.AUTHENTICATION_ERROR), errors.get(0));
     }
 }

@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import co.lorbemex.android.SupportTestApp;
 import co.lorbemex.android.Ujet;
+import co.lorbemex.android.UjetErrorCode;
 import co.lorbemex.android.data.model.ChatSession;
 import co.lorbemex.android.internal.ComponentProvider;
 import co.lorbemex.android.libs.json.JsonSerializer2;
@@ -52,7 +53,7 @@ public class ChatServiceJobsTest {
         Ujet.setUjetErrorListener(code -> errors.add(code));
         Robolectric.buildService(ChatService.class).create();
         await(() -> !errors.isEmpty());
-        assertEquals(Integer.valueOf(1100), errors.get(0));
+        assertEquals(Integer.valueOf(UjetErrorCode.CHAT_CONNECTION_ERROR), errors.get(0));
         assertEquals(0, server.sent("POST chats").size());
     }
 
