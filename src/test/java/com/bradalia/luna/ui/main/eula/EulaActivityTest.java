@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The house list opens the EULA while the server has it unaccepted; agreeing records it on the app.server. */
+/** The house list opens the EULA while the server has it unaccepted; agreeing records it on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Luna.class, instrumentedPackages = "com.bradalia.luna.ui.firstRun.dialogorder.repository")
 public class EulaActivityTest {
