@@ -38,7 +38,7 @@ public abstract class ArrayCollector<T> implements TaskCallback<T[]> {
             // A typed T[] is built by reflection so toArray fills an array that the subclass
             // receives as T[].
             Object array = Array.newInstance(collector.clazz, collector.expectedCount);
-            collector.onTaskSuccess((Object[]) collector.results.toArray((Object[]) array));
+            collector.onTaskSuccess(collector.results.toArray((Object[]) array));
         } else if (collector.successCount + collector.failureCount == collector.expectedCount) {
             collector.onTaskFailure();
         }

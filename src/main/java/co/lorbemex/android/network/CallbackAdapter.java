@@ -16,7 +16,7 @@ public final class CallbackAdapter<T> implements ApiCallback<T> {
     @Override
     public void onSuccess(HttpRequest request, ApiResponse2<T> response) {
         if (response.code == 200) {
-            callback.onTaskSuccess((T) response.body);
+            callback.onTaskSuccess(response.body);
         } else {
             callback.onTaskFailure();
         }

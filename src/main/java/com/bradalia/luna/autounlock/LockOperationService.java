@@ -169,7 +169,7 @@ public class LockOperationService extends IntentService {
       // blockingGet rethrows a failed duration lookup; the catch below still shows the success
       // notification, only without the reminder.
       lock.getAutoLockDurationRx()
-      .map(pair -> (Integer) pair.second)
+      .map(pair -> pair.second)
       .doOnSuccess(autoLockDuration -> notifySuccessWithReminder(content, autoLockDuration))
       .doOnError(LockOperationService::logAutoLockError)
       .blockingGet();

@@ -295,7 +295,7 @@ public class LockFragment extends BaseFragment implements SeamlessController.Loc
                     this.lock = lock;
                     // Capabilities come from the local repository. The controller can only be
                     // created once they are non-null.
-                    this.lock.setCapabilities((LockCapabilities) lockCapabilitiesRepository.getLocal().getDeviceCapabilities(this.lock.getID()));
+                    this.lock.setCapabilities(lockCapabilitiesRepository.getLocal().getDeviceCapabilities(this.lock.getID()));
                     break;
                 }
             }

@@ -511,7 +511,7 @@ public final class InCallPresenter extends CallServiceConnector implements CallE
                     // Only a 200 with at least one enabled channel shows the deflection. Other
                     // responses and failures are only logged.
                     if (response.code == 200 && view.isActive()) {
-                        CallDeflection deflection = (CallDeflection) response.body;
+                        CallDeflection deflection = response.body;
                         if (deflection != null && deflection.hasEnabledChannel()) {
                             if (view.isActive()) {
                                 view.showCallDeflection(deflection);
