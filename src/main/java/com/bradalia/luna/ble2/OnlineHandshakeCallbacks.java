@@ -39,8 +39,8 @@ public class OnlineHandshakeCallbacks implements AugustEncryption.HttpInterface,
     }
 
    @Override
-   public byte[] beginSecureConnection(String lockId, int role, int payloadlen, @Nullable String lockPubkey) {
-      return Data.hexToBytes(AugustAPIClient.beginSecureConnectionAndWait(lockId, role, payloadlen, lockPubkey).packet);
+   public byte[] beginSecureConnection(String lockId, int rand1, int rand2, @Nullable String initiateCommIntent) {
+      return Data.hexToBytes(AugustAPIClient.beginSecureConnectionAndWait(lockId, rand1, rand2, initiateCommIntent).packet);
    }
 
    @Override

@@ -667,17 +667,17 @@ public class AugustAPIClient {
      * @param lockId The lock Id.
      * @param lockRand1 Sent as "mRand1".
      * @param userRand1 Sent as "mRand2".
-     * @param deviceId The deviceId that will be used during this exchange.
+     * @param intent Sent as the "intent" query parameter, which is left out when null.
      * @return The parsed response containing the packet.
      */
     public static BeginSecureConnectionResponse beginSecureConnectionAndWait(String lockId,
                                                                              int lockRand1, int userRand1,
-                                                                             @Nullable String deviceId) {
+                                                                             @Nullable String intent) {
         // Unlike finalizeSecureConnectionAndWait, failures including non-2xx responses are
         // rethrown by blockingGet, with checked exceptions wrapped in a RuntimeException. The rand
         // map is built only at subscription.
         Single<BeginSecureConnectionResponse> response = Single.fromCallable(()-> buildRandMap(lockRand1, userRand1))
-                .flatMap((map)-> beginSecureConnectionRequest(lockId, deviceId, map))
+                .flatMap((map)-> beginSecureConnectionRequest(lockId, intent, map))
                 .flatMap(AugustAPIClient::validateResponseSuccess)
                 .map(BeginSecureConnectionResponse::parse);
         return response.blockingGet();
@@ -690,8 +690,8 @@ public class AugustAPIClient {
         return map;
     }
 
-    private static SingleSource<Response<ResponseBody>> beginSecureConnectionRequest(String lockId, String deviceId, HashMap map) throws Exception {
-        return api.beginSecureConnectionAndWait(lockId, deviceId, map);
+    private static SingleSource<Response<ResponseBody>> beginSecureConnectionRequest(String lockId, String intent, HashMap map) throws Exception {
+        return api.beginSecureConnectionAndWait(lockId, intent, map);
     }
 
     /**
