@@ -22,10 +22,10 @@ public final class ChatPreferences extends ScopedPreferences {
      * Writes only the scoped key; the legacy key is left untouched.
      */
     public final void setWaitingTime(int time) {
-        putInt2("chat_wait_time", time);
+        putInt("chat_wait_time", time);
     }
 
     public final void setExpiryTime(long connectTime) {
-        putLong2("expected_connect_time", connectTime);
+        putLong("expected_connect_time", connectTime);
     }
 }

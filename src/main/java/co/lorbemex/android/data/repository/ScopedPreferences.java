@@ -30,13 +30,13 @@ public class ScopedPreferences {
         }
     }
 
-    public final void putInt2(String key, int value) {
+    public final void putInt(String key, int value) {
         preferences.edit()
                 .putInt(keyPrefix + key, value)
                 .apply();
     }
 
-    public final void putLong2(String key, long value) {
+    public final void putLong(String key, long value) {
         preferences.edit()
                 .putLong(keyPrefix + key, value)
                 .apply();
