@@ -85,14 +85,14 @@ internal open class LockConnection @VisibleForTesting internal constructor(
     }
 
     override suspend fun close() {
-        releaseConnection2()
+        releaseConnection()
     }
 
     /**
      * The connection is released by lock id with the callback given to getConnection. That
      * callback is still null if open() never reached getAgent.
      */
-    private suspend fun releaseConnection2() = withContext(coroutineContext) {
+    private suspend fun releaseConnection() = withContext(coroutineContext) {
         August.getAugustBluetoothManager().releaseConnection(lock.id, connectionCallback)
     }
 
