@@ -356,7 +356,7 @@ class AliMessageHelper {
             logger.error("no dbc that we know about!{}", doorbellID)
             return
         }
-        val streamController: Intent =
+        val streamIntent: Intent =
             DoorbellStreamActivity.createIntent(
                 context,
                 DoorbellStreamController.StreamType.BUTTON_PUSH, doorbell, false
@@ -370,7 +370,7 @@ class AliMessageHelper {
         val intent =
             PendingIntent.getActivity(
                 context,
-                DoorbellStreamServices.VIDEO_STREAM_REQUEST_CODE, streamController, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                DoorbellStreamServices.VIDEO_STREAM_REQUEST_CODE, streamIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         val channelId = ChannelManager.getChannelId(ChannelManager.ChannelType.DOORBELL_CALL_NOTIFICATION)
         val builder = NotificationCompat.Builder(context, channelId)
