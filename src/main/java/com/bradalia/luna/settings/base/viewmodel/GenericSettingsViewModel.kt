@@ -42,7 +42,7 @@ abstract class GenericSettingsViewModel(application: Application) :
             }
         }
 
-        private val logger4: Logger = LoggerFactory.getLogger(GenericSettingsViewModel::class.java)
+        private val logger: Logger = LoggerFactory.getLogger(GenericSettingsViewModel::class.java)
     }
 
     /**
@@ -72,7 +72,7 @@ abstract class GenericSettingsViewModel(application: Application) :
             // A missing extra only logs; no exception is thrown and the subclass onCreate is
             // skipped.
             if (jdata == null) {
-                logger4.error("Json cannot be null")
+                logger.error("Json cannot be null")
                 return
             }
             val json =  JSONObject(jdata)
