@@ -341,8 +341,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
     }
 
     private void onAddCamToHouseError(HeaderRowItem<PairTarget, NestCam> selectedItem, House currentHouse, Throwable error) throws Exception {
-        Logger logger1 = NestSettingsFragment.logger;
-        logger1.error("Error adding Nest Cam {} to House {}", selectedItem.row, currentHouse, error);
+        logger.error("Error adding Nest Cam {} to House {}", selectedItem.row, currentHouse, error);
 
         // 409 means that there's another house already associated with the camera
         if (error instanceof HttpException && ((HttpException) error).code() == 409) {
