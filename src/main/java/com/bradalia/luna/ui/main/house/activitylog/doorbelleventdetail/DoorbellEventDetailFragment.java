@@ -320,8 +320,8 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         logger.debug("updating display state to: {}", state);
         // The target layout is inflated only to read its constraints. Its views are discarded, and
         // the existing views animate to the new positions.
-        ConstraintLayout constraintLayout1 = (ConstraintLayout) LayoutInflater.from(getActivity()).inflate(DoorbellEventDetailFragment.getLayoutForState(state), null).findViewById(R.id.constraintLayout);
-        constraintSet.clone(constraintLayout1);
+        ConstraintLayout targetLayout = (ConstraintLayout) LayoutInflater.from(getActivity()).inflate(DoorbellEventDetailFragment.getLayoutForState(state), null).findViewById(R.id.constraintLayout);
+        constraintSet.clone(targetLayout);
         TransitionManager.beginDelayedTransition(constraintLayout);
         // Cloning replaces every constraint, including the snapshot ratio, so the ratio from
         // setIconAspectRation is put back before applying.
