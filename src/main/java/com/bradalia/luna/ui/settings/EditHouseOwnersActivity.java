@@ -184,8 +184,7 @@ public class EditHouseOwnersActivity extends BaseActivity {
         @Override
         public OwnerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = getLayoutInflater().inflate(R.layout.cell_edit_house_owner, parent, false);
-            OwnerHolder holder = new OwnerHolder(itemView);
-            return holder;
+            return new OwnerHolder(itemView);
         }
 
         @Override

@@ -76,8 +76,7 @@ public class UnitySecuritySettingsFragment extends BaseFragment {
      * @return a new instance
      */
     public static UnitySecuritySettingsFragment getInstance() {
-        final UnitySecuritySettingsFragment fragment = new UnitySecuritySettingsFragment();
-        return fragment;
+        return new UnitySecuritySettingsFragment();
     }
 
     public UnitySecuritySettingsFragment() {
