@@ -50,7 +50,7 @@ public class NotificationHelper2 {
 
         // This check passes on API 24 and 25, but createChannel does nothing below API 26, so the
         // channel exists only on API 26 and later.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             createChannel("ujet_alarm_channel", R.string.ujet_common_support,
                     NotificationManager.IMPORTANCE_HIGH);
         }

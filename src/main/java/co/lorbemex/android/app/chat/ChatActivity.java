@@ -29,7 +29,7 @@ public class ChatActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ujet_activity_main);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ComponentProvider.getThemeStyleConfig(this).primaryDarkColor);
         }
 

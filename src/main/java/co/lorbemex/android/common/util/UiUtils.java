@@ -70,7 +70,7 @@ public final class UiUtils {
     public static int getColor2(Context context, int colorResId) {
         // Context.getColor exists only from API 23; older releases use the deprecated
         // Resources.getColor.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(colorResId);
         } else {
             return context.getResources().getColor(colorResId);

@@ -34,7 +34,7 @@ public class InCallActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ujet_activity_in_call);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ComponentProvider.getThemeStyleConfig(this).primaryDarkColor);
         }
 
