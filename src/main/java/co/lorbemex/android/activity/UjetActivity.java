@@ -40,7 +40,7 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
 
     private ActivityContract.CallView presenter;
 
-    private AuthManager callController;
+    private AuthManager authManager;
 
     @Nullable
     private Integer callId;
@@ -195,7 +195,7 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
     @Override
     public final void startCallSession() {
         // Authenticates without a specific call, using id 0 and a null nonce.
-        callController.authenticateWithCall(0, null);
+        authManager.authenticateWithCall(0, null);
     }
 
     @Override
@@ -250,12 +250,12 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ComponentProvider.getThemeStyleConfig(this).primaryDarkColor);
         }
-        callController = ComponentProvider.getAuthManager(this);
+        authManager = ComponentProvider.getAuthManager(this);
         // Only a deep link sets a nonce, so the "pstn_call_id" path skips authentication. This
         // must run before the presenter is built, because the presenter reads callId and
         // fromDeepLink.
         if (handleIntent(getIntent()) && callId != null && callNonce != null) {
-            callController.authenticateWithCall(callId, callNonce);
+            authManager.authenticateWithCall(callId, callNonce);
         }
 
         // Presenter
@@ -294,7 +294,7 @@ public class UjetActivity extends BaseActivity2 implements ActivityContract.Pres
         // Only intents that yielded a call id reach the presenter.
         if (handleIntent(intent)) {
             if (callId != null && callNonce != null) {
-                callController.authenticateWithCall(callId, callNonce);
+                authManager.authenticateWithCall(callId, callNonce);
                 presenter.onNewCall(callId, fromDeepLink);
             } else if (callId != null && fromDeepLink != null) {
                 presenter.onNewCall(callId, fromDeepLink);
