@@ -43,8 +43,8 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
 
     private final PhoneNumberInputContract.View2 view;
     private final UseCaseExecutor useCaseExecutor;
-    private final SavePhoneNumber fetchNumberUseCase;
-    private final CheckPhoneNumber loadRegionUseCase;
+    private final SavePhoneNumber savePhoneNumberUseCase;
+    private final CheckPhoneNumber checkPhoneNumberUseCase;
     private final CallCreator callCreator;
     private final Context context;
     private final CallType createType;
@@ -67,8 +67,8 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
                                 @NonNull CallType createType,
                                 @NonNull PhoneNumberInputContract.View2 view,
                                 @NonNull UseCaseExecutor useCaseExecutor,
-                                @NonNull SavePhoneNumber fetchNumberUseCase,
-                                @NonNull CheckPhoneNumber loadRegionUseCase,
+                                @NonNull SavePhoneNumber savePhoneNumberUseCase,
+                                @NonNull CheckPhoneNumber checkPhoneNumberUseCase,
                                 @NonNull FetchCompanyUseCase companyUseCase,
                                 @NonNull CountUseCase countUseCase,
                                 @NonNull MenuDetailUseCase menuDetailUseCase) {
@@ -76,8 +76,8 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
         this.view = Preconditions2.requireNonNull(view);
         this.createType = createType;
         this.useCaseExecutor = Preconditions2.requireNonNull(useCaseExecutor);
-        this.fetchNumberUseCase = Preconditions2.requireNonNull(fetchNumberUseCase);
-        this.loadRegionUseCase = Preconditions2.requireNonNull(loadRegionUseCase);
+        this.savePhoneNumberUseCase = Preconditions2.requireNonNull(savePhoneNumberUseCase);
+        this.checkPhoneNumberUseCase = Preconditions2.requireNonNull(checkPhoneNumberUseCase);
 
         LocalRepository localRepository = Preconditions2.requireNonNull(contextState.repository);
         // Only these three call types get a creator. Any other type leaves callCreator null, and
@@ -123,10 +123,10 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
 
         callCreator.start();
 
-        // useCaseExecutor is the handler and loadRegionUseCase is the use case run here. Both
+        // useCaseExecutor is the handler and checkPhoneNumberUseCase is the use case run here. Both
         // callbacks end in updateView, so the region, hint and button get set even with no saved
         // number.
-        useCaseExecutor.executeOnForeground(this.loadRegionUseCase,
+        useCaseExecutor.executeOnForeground(this.checkPhoneNumberUseCase,
                 new CheckPhoneNumber.CheckPhoneNumberRequest(),
                 new UseCase.Listener<CheckPhoneNumber.FoundPhoneNumber>() {
                     @Override
@@ -244,9 +244,9 @@ final class PhoneNumberPresenter implements PhoneNumberInputContract.Presenter {
         // Save phone number without waiting for the result
         final SavePhoneNumber.SavePhoneNumberRequest request
                 = new SavePhoneNumber.SavePhoneNumberRequest(number);
-        // Two-argument execute with no callback; fetchNumberUseCase is the SavePhoneNumber use
+        // Two-argument execute with no callback; savePhoneNumberUseCase is the SavePhoneNumber use
         // case.
-        useCaseExecutor.execute(fetchNumberUseCase, request);
+        useCaseExecutor.execute(savePhoneNumberUseCase, request);
 
         // Create the call
         final String phoneToSend = String.format("+%s %s", countryCode, phoneNumber);
