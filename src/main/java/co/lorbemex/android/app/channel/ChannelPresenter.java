@@ -53,7 +53,7 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
     private final ApiClient waitingTimeApi;
     public final ContextState dataProvider;
     public final UseCaseExecutor taskRunner;
-    private final FetchCompanyUseCase companyRepository;
+    private final FetchCompanyUseCase fetchCompanyUseCase;
     private final MenuPathUseCase infoRequest;
     private final MenuDetailUseCase menuRequest;
     public final SelectLanguageUseCase afterHoursRequest;
@@ -72,7 +72,7 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
                             @NonNull ApiClient waitingTimeApi,
                             @NonNull ChannelContract.ChannelView view,
                             @NonNull UseCaseExecutor taskRunner,
-                            @NonNull FetchCompanyUseCase companyRepository,
+                            @NonNull FetchCompanyUseCase fetchCompanyUseCase,
                             @NonNull MenuPathUseCase infoRequest,
                             @NonNull MenuDetailUseCase menuRequest,
                             @NonNull SelectLanguageUseCase afterHoursRequest,
@@ -85,7 +85,7 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
         this.localRepository = Preconditions2.requireNonNull(dataProvider).repository;
         this.view = Preconditions2.requireNonNull(view);
         this.taskRunner = taskRunner;
-        this.companyRepository = companyRepository;
+        this.fetchCompanyUseCase = fetchCompanyUseCase;
         this.infoRequest = infoRequest;
         this.menuRequest = menuRequest;
         this.afterHoursRequest = afterHoursRequest;
@@ -104,7 +104,7 @@ final class ChannelPresenter implements ChannelContract.ChannelBaseView {
             return;
         }
 
-        taskRunner.executeOnForeground(companyRepository,
+        taskRunner.executeOnForeground(fetchCompanyUseCase,
                 new FetchCompanyUseCase.CompanyRequest(false),
                 new UseCase.Listener<FetchCompanyUseCase.CompanyResponse>() {
                     @Override
