@@ -21,18 +21,18 @@ import java.util.Locale;
  */
 public final class LanguageSelector {
     private final SdkConfig config;
-    public final CompanyRepository executor;
+    public final CompanyRepository companyRepository;
     private final EndUserRepository endUserRepository;
     private final PhoneNumberRepository phoneRepository;
     private final LocalRepository localRepository;
     private Listener listener;
 
-    public LanguageSelector(@NonNull SdkConfig config, @NonNull CompanyRepository executor,
+    public LanguageSelector(@NonNull SdkConfig config, @NonNull CompanyRepository companyRepository,
             @NonNull EndUserRepository endUserRepository,
             @NonNull PhoneNumberRepository phoneRepository,
             @NonNull LocalRepository localRepository) {
         this.config = config;
-        this.executor = executor;
+        this.companyRepository = companyRepository;
         this.endUserRepository = endUserRepository;
         this.phoneRepository = phoneRepository;
         this.localRepository = localRepository;
@@ -46,7 +46,7 @@ public final class LanguageSelector {
         endUserRepository.loadUserId(new Callback<String>() {
             @Override
             public void onSuccess(@NonNull final String userId) {
-                executor.fetchCompany(new Callback<CompanySettings>() {
+                companyRepository.fetchCompany(new Callback<CompanySettings>() {
                     @Override
                     public void onSuccess(@NonNull CompanySettings result) {
                         // The value from loadUserId is used only if both the company and the phone
@@ -69,7 +69,7 @@ public final class LanguageSelector {
 
             @Override
             public void onError() {
-                executor.fetchCompany(new Callback<CompanySettings>() {
+                companyRepository.fetchCompany(new Callback<CompanySettings>() {
                     @Override
                     public void onSuccess(@NonNull CompanySettings result) {
                         selectLanguage(LanguageSelector.this, result);
