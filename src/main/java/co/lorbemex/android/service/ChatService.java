@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ChatService extends UjetCommunicationService implements ChatView {
     public final ChatHistory messages = new ChatHistory();
     public WeakReference<ChatView> listener;
-    public ChatCapability voipClient;
+    public ChatCapability chatClient;
     private OngoingChatNotifier twilioHandler;
     private boolean chatEnded;
     private Timer pollTimer;
@@ -356,7 +356,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
     }
 
     public boolean isVoipConnected() {
-        return voipClient != null && voipClient.isActive();
+        return chatClient != null && chatClient.isActive();
     }
 
     public void refreshChat() {
@@ -691,7 +691,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
             return;
         }
 
-        if (voipClient == null) {
+        if (chatClient == null) {
             // getAndSet lets the end-user load start at most once per service instance, since
             // nothing in this class resets the flag.
             if (!starting.getAndSet(true)) {
@@ -736,7 +736,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
             if (view != null) {
                 view.onUserNameChanged(sid);
             }
-        } else if (voipClient.isEnabled()) {
+        } else if (chatClient.isEnabled()) {
             onChatConnected();
         }
     }

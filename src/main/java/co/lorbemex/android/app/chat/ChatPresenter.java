@@ -303,7 +303,7 @@ final class ChatPresenter implements ChatContract.Presenter, ChatView {
         if (!TextUtils.isEmpty(str) && this.chatService != null) {
             ChatService service = this.chatService;
             LogFacade.debug("sendEndUserMessage [%s]", str);
-            if (service.voipClient == null) {
+            if (service.chatClient == null) {
                 LogFacade.error(null, "couldn't find oldTwilioChatClient");
                 return;
             }
