@@ -95,7 +95,7 @@ public final class UjetInternal {
     public static UploadRepository getCurrentUploadRepository() {
         UjetCommunicationService service = getCommunicationService();
         return service == null
-                ? null : service.chatSession;
+                ? null : service.uploadRepository;
     }
 
     /**

@@ -257,7 +257,7 @@ public class ActionOnlyCallService extends UjetCommunicationService {
         // Passes a null callback, so upload results are recorded only in the repository and not
         // forwarded.
         MediaUploader uploader = new MediaUploader(service.apiClient, service.repository.getCall(),
-                service.chatSession, null);
+                service.uploadRepository, null);
         uploader.uploadPendingMedia(type);
     }
 

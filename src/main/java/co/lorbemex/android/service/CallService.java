@@ -90,15 +90,15 @@ public class CallService extends UjetCommunicationService implements CallEventLi
             switch (intent.getAction()) {
                 case "co.lorbemex.android.action.upload_photo":
                     // getCall reads the stored call, which is null once the call has been cleared.
-                    new MediaUploader(apiClient, getCall(CallService.this), chatSession, null)
+                    new MediaUploader(apiClient, getCall(CallService.this), uploadRepository, null)
                             .uploadPendingMedia(Attachment.AttachmentType.Photo);
                     break;
                 case "co.lorbemex.android.action.upload_video":
-                    new MediaUploader(apiClient, getCall(CallService.this), chatSession, null)
+                    new MediaUploader(apiClient, getCall(CallService.this), uploadRepository, null)
                             .uploadPendingMedia(Attachment.AttachmentType.Video);
                     break;
                 case "co.lorbemex.android.action.upload_screenshot":
-                    new MediaUploader(apiClient, getCall(CallService.this), chatSession, null)
+                    new MediaUploader(apiClient, getCall(CallService.this), uploadRepository, null)
                             .uploadPendingMedia(Attachment.AttachmentType.Screenshot);
                     break;
                 case "co.lorbemex.android.action.delay_return_to_ujet":
@@ -287,7 +287,7 @@ public class CallService extends UjetCommunicationService implements CallEventLi
 
     @Override
     public final void onCallInfoChanged(@NonNull CallSession call) {
-        chatSession.load();
+        uploadRepository.load();
 
         callNotification.callId = call.getId();
 

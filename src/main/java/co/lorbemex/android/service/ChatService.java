@@ -205,7 +205,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
 
     private void uploadPendingMedia(Mapper callback) {
         List<WeakReference<Attachment>> medias =
-                chatSession.findRefsByState(Attachment.UploadState.Pending);
+                uploadRepository.findRefsByState(Attachment.UploadState.Pending);
         // With nothing pending the callback still runs, with an empty list, so callers get exactly
         // one call either way.
         if (medias.size() == 0) {
@@ -250,7 +250,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
 
         // A new chat starts from clean state: session media, smart action, the custom-data and
         // start-timestamp flags are reset before the chat is stored.
-        chatSession.clear();
+        uploadRepository.clear();
         repository.clearOngoingSmartAction();
         repository.removeKVS(CallFlag.CustomDataSent);
         repository.removeKVS(CallFlag.CallStartTimestamp);
@@ -304,7 +304,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
         }
 
         MediaUploader uploader = new MediaUploader(apiClient,
-                repository.getChat(), chatSession,
+                repository.getChat(), uploadRepository,
                 new MediaUploadCallback());
         // The medias list only gates this call; it is not passed to the uploader.
         uploader.uploadPendingMedia(type);
@@ -700,7 +700,7 @@ public class ChatService extends UjetCommunicationService implements ChatView {
                             @Override public void onSuccess(Object response) {
                                 LoadEndUser.LoadedEndUser loadedEndUser = (LoadEndUser.LoadedEndUser) response;
                                 new EndUserTemplateResolver(ChatService.this,
-                                        repository, chatSession, loadedEndUser.user);
+                                        repository, uploadRepository, loadedEndUser.user);
                                 getApplicationContext();
                                 repository.getDevice();
                                 UjetInternal.getUjetRequestListener().onRequestPushToken();
@@ -760,14 +760,14 @@ public class ChatService extends UjetCommunicationService implements ChatView {
 
         // Session state and each attachment become Failed before the session is saved, and each
         // message is marked failed on the main thread.
-        chatSession.updateStates(medias, Attachment.UploadState.Failed);
+        uploadRepository.updateStates(medias, Attachment.UploadState.Failed);
         for (Attachment image : medias) {
             image.state = Attachment.UploadState.Failed;
 
             ChatMessage existing = messages.findLocalMessage(image.localId);
             markFailed(existing);
         }
-        chatSession.save();
+        uploadRepository.save();
     }
 
     public void sendMessage(final ChatMessage message) {

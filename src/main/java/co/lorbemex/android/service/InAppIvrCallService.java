@@ -185,7 +185,7 @@ public class InAppIvrCallService extends UjetCommunicationService {
 
     public static void beginSmartAction(InAppIvrCallService service,
                                         final Attachment.AttachmentType type) {
-        MediaUploader uploader = new MediaUploader(service.apiClient, service.repository.getCall(), service.chatSession, null);
+        MediaUploader uploader = new MediaUploader(service.apiClient, service.repository.getCall(), service.uploadRepository, null);
         uploader.uploadPendingMedia(type);
     }
 

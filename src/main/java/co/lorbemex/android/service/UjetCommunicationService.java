@@ -38,7 +38,7 @@ public abstract class UjetCommunicationService extends Service {
     public ApiClient apiClient;
     public LocalRepository repository;
     public SharedDataRepository dataStore;
-    public UploadRepository chatSession;
+    public UploadRepository uploadRepository;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -74,7 +74,7 @@ public abstract class UjetCommunicationService extends Service {
             uploadRepository = new UploadRepository(this);
             UploadRepository.instance = new WeakReference<>(uploadRepository);
         }
-        this.chatSession = uploadRepository;
+        this.uploadRepository = uploadRepository;
 
         // The locale is captured at creation so that onDestroy can restore it after a language
         // selection has changed it.
@@ -96,7 +96,7 @@ public abstract class UjetCommunicationService extends Service {
         // The timer is cancelled first so that a pending launch cannot fire while the service is
         // being torn down.
         cancelTimer();
-        chatSession.clear();
+        uploadRepository.clear();
         UjetInternal.setCommunicationService(null);
 
         // Only files with the "ujet_photo_" and "ujet_video_" prefixes are deleted, and other
