@@ -11,7 +11,7 @@ import co.lorbemex.android.common.log.loggly.LogglyLogger;
  * separately to the Loggly output when one is set.
  */
 public final class LogFacade {
-  private static Logger2 factory = new Logger2Impl();
+  private static Logger2 logger = new Logger2Impl();
   /**
    * Compared against android.util.Log priorities. The default 0 lets every level through.
    */
@@ -25,10 +25,10 @@ public final class LogFacade {
    * Replaces the shared logger and threshold for every caller, not only this tag.
    */
   public static LogConfig createLogger(String tag, int logLevl) {
-    factory = new Logger2Impl();
+    logger = new Logger2Impl();
     level = logLevl;
 
-    return factory.newLogger(tag);
+    return logger.newLogger(tag);
   }
 
   public static void init() {
@@ -84,7 +84,7 @@ public final class LogFacade {
 
   public static void error(Throwable tr, String message, Object... objects) {
     if (level <= Log.ERROR) {
-      factory.error(tr, message, objects);
+      logger.error(tr, message, objects);
     }
 
     if (output != null) {
@@ -94,7 +94,7 @@ public final class LogFacade {
 
   public static void info(String message, Object... objects) {
     if (level <= Log.INFO) {
-      factory.info(message, objects);
+      logger.info(message, objects);
     }
 
     if (output != null) {
@@ -104,7 +104,7 @@ public final class LogFacade {
 
   public static void warn(Throwable tr, String message, Object... objects) {
     if (level <= Log.WARN) {
-      factory.warn(tr, message, objects);
+      logger.warn(tr, message, objects);
     }
 
     if (output != null) {
@@ -114,7 +114,7 @@ public final class LogFacade {
 
   public static void warn(String message, Object... objects) {
     if (level <= Log.WARN) {
-      factory.debug(message, objects);
+      logger.debug(message, objects);
     }
 
     if (output != null) {
@@ -129,7 +129,7 @@ public final class LogFacade {
   public static void verbose() {
     if (level <= Log.VERBOSE) {
       StackTraceElement caller = new Throwable().getStackTrace()[1];
-      factory.debug("%s.%s", caller.getClassName(), caller.getMethodName());
+      logger.debug("%s.%s", caller.getClassName(), caller.getMethodName());
     }
   }
 }
