@@ -24,7 +24,7 @@ import standin.api.ApiServer;
 /** Access management (version 2) of one house user, opened as the guest list opens it. */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen: every row of the lock is laid out.
-@Config(application = Luna.class, qualifiers = "h2000dp")
+@Config(application = Luna.class, qualifiers = "w360dp-h740dp")
 public class AccessManagementV2Test {
     private final SettingsTestSupport standIn = new SettingsTestSupport("u-olivia").sync();
 

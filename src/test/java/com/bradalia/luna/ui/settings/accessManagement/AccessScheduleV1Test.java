@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** Access management (version 1): the owner limits a guest's access to a time span and saves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Luna.class, qualifiers = "h2000dp")
+@Config(application = Luna.class, qualifiers = "w360dp-h740dp")
 public class AccessScheduleV1Test {
     static final String PORCH = "ACCE55ACCE55ACCE55ACCE55ACCE55AC";
     private final SettingsTestSupport app = new SettingsTestSupport("u-ada").sync();

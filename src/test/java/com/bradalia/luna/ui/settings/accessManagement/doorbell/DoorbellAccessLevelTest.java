@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 /** The owner lets a guest of the house use its doorbell. */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen: the doorbell's row comes last in the list.
-@Config(application = Luna.class, qualifiers = "h2000dp")
+@Config(application = Luna.class, qualifiers = "w360dp-h740dp")
 public class DoorbellAccessLevelTest {
     private final SettingsTestSupport app = new SettingsTestSupport("u-olivia").sync();
 
