@@ -19,6 +19,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import co.lorbemex.android.R;
 import co.lorbemex.android.SupportTestApp;
+import co.lorbemex.android.UjetPayloadType;
+import co.lorbemex.android.UjetTokenCallback;
 import co.lorbemex.android.activity.UjetActivity;
 import co.lorbemex.android.clean.presentation.menu.MenuFragment;
 
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+
+import java.util.Map;
 
 import standin.ujet.SupportServer;
 
@@ -82,5 +86,36 @@ public class ActionOnlyCallJobsTest {
         await(() -> shadowOf(service).isStoppedBySelf());
         controller.destroy();
         await(() -> "finished".equals(server.last("calls").optString("status")));
+    }
+
+    /** A host that signs as SupportTestApp does, but answers once its own request is done. */
+    public static class LateSigningApp extends SupportTestApp {
+        @Override
+        public void onSignPayloadRequest(Map<String, Object> payload, UjetPayloadType payloadType,
+                                         UjetTokenCallback tokenCallback) {
+            new android.os.Handler(android.os.Looper.getMainLooper())
+                    .post(() -> super.onSignPayloadRequest(payload, payloadType, tokenCallback));
+        }
+    }
+
+    @Test
+    @Config(application = LateSigningApp.class)
+    public void aHostThatSignsLaterStillSendsTheCallWithItsSignedCustomData() throws Exception {
+        SupportTestApp app = ApplicationProvider.getApplicationContext();
+        ServiceController<ActionOnlyCallService> controller = Robolectric.buildService(ActionOnlyCallService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ActionOnlyCallService.class), controller.get().onBind(null));
+
+        UjetActivity activity = openSupport(server.baseUrl());
+        activity.findViewById(R.id.next_button).performClick();
+        ListView root = fragment(activity, MenuFragment.buildTag(0)).getView().findViewById(R.id.menu_list);
+        await(() -> root.getAdapter().getCount() == 3);
+        root.performItemClick(null, 1, 0);
+        Dialog input = ((DialogFragment) fragment(activity, "PhoneNumberInputDialogFragment")).getDialog();
+        ((EditText) input.findViewById(R.id.phone_number)).setText("2015550123");
+        input.findViewById(R.id.next_button).performClick();
+
+        await(() -> server.last("calls") != null);
+        assertTrue(server.last("calls").getJSONObject("custom_data").getBoolean("signed"));
     }
 }

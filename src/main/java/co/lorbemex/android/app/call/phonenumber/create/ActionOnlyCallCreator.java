@@ -102,77 +102,77 @@ public final class ActionOnlyCallCreator implements CallCreator {
                                 ? SignedData.ofUnsecured((Map) null)
                                 : SignedData.ofSigned(token);
                         builder.request.customData = customData;
-                    }
-                });
 
-                apiClient.createCall(builder.request, new ApiCallback<CallSession>() {
-                    @Override
-                    public void onSuccess(HttpRequest request, ApiResponse2<CallSession> response) {
-                        // Only status 200 counts as success. Any other status shows the same error
-                        // as a network failure.
-                        if (response.code == 200) {
-                            // Call creation succeed
-                            final CallSession call = response.body;
-                            // Stored before binding so that the teardown path in onBound can read
-                            // it back and end it on the server.
-                            localRepository.setCall(call);
+                        apiClient.createCall(builder.request, new ApiCallback<CallSession>() {
+                            @Override
+                            public void onSuccess(HttpRequest request, ApiResponse2<CallSession> response) {
+                                // Only status 200 counts as success. Any other status shows the same error
+                                // as a network failure.
+                                if (response.code == 200) {
+                                    // Call creation succeed
+                                    final CallSession call = response.body;
+                                    // Stored before binding so that the teardown path in onBound can read
+                                    // it back and end it on the server.
+                                    localRepository.setCall(call);
 
-                            final ServiceConnector connector = new ServiceConnector();
-                            connector.onBound = new Runnable() {
-                                @Override
-                                public void run() {
-                                    // The view may have closed while the request and binding were
-                                    // pending. In that case the service is stopped, the stored
-                                    // call and action-only number are cleared, and the call is
-                                    // ended on the server instead of dialed.
-                                    if (!view.isActive()) {
-                                        connector.unbind();
-                                        // Stop the call service
-                                        final Intent intent = new Intent(context, ActionOnlyCallService.class);
-                                        context.stopService(intent);
+                                    final ServiceConnector connector = new ServiceConnector();
+                                    connector.onBound = new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // The view may have closed while the request and binding were
+                                            // pending. In that case the service is stopped, the stored
+                                            // call and action-only number are cleared, and the call is
+                                            // ended on the server instead of dialed.
+                                            if (!view.isActive()) {
+                                                connector.unbind();
+                                                // Stop the call service
+                                                final Intent intent = new Intent(context, ActionOnlyCallService.class);
+                                                context.stopService(intent);
 
-                                        // Remove the stored call
-                                        final Interaction currentCall = localRepository.getCall();
-                                        localRepository.setCall(null);
+                                                // Remove the stored call
+                                                final Interaction currentCall = localRepository.getCall();
+                                                localRepository.setCall(null);
 
-                                        // Remove number from local
-                                        localRepository.setActionOnlyCallNumber(null);
+                                                // Remove number from local
+                                                localRepository.setActionOnlyCallNumber(null);
 
-                                        if (currentCall != null) {
-                                            // End the call on the server
-                                            apiClient.endCall(currentCall.getId(), new EmptyApiCallback());
+                                                if (currentCall != null) {
+                                                    // End the call on the server
+                                                    apiClient.endCall(currentCall.getId(), new EmptyApiCallback());
+                                                }
+                                                return;
+                                            }
+
+                                            // Close the call setup screen
+                                            view.closeScreen();
+
+                                            // Place a phone call
+                                            final String phoneNumber = localRepository.getActionOnlyCallNumber();
+                                            PhoneUtils.dialNumber(context, phoneNumber);
                                         }
-                                        return;
+                                    };
+
+                                    // Bind the call service
+                                    if (ServiceUtils.isServiceRunning(context, ActionOnlyCallService.class)) {
+                                        connector.bind();
+                                    } else {
+                                        // Start service if not running.
+                                        final Intent intent = new Intent(context, ActionOnlyCallService.class);
+                                        context.startService(intent);
+                                        connector.bind();
                                     }
-
-                                    // Close the call setup screen
-                                    view.closeScreen();
-
-                                    // Place a phone call
-                                    final String phoneNumber = localRepository.getActionOnlyCallNumber();
-                                    PhoneUtils.dialNumber(context, phoneNumber);
+                                } else {
+                                    final String errorMessage = context.getString(R.string.ujet_error_call_create_fail_android);
+                                    view.showError(errorMessage);
                                 }
-                            };
-
-                            // Bind the call service
-                            if (ServiceUtils.isServiceRunning(context, ActionOnlyCallService.class)) {
-                                connector.bind();
-                            } else {
-                                // Start service if not running.
-                                final Intent intent = new Intent(context, ActionOnlyCallService.class);
-                                context.startService(intent);
-                                connector.bind();
                             }
-                        } else {
-                            final String errorMessage = context.getString(R.string.ujet_error_call_create_fail_android);
-                            view.showError(errorMessage);
-                        }
-                    }
 
-                    @Override
-                    public void onFailure(HttpRequest request, Throwable e) {
-                        final String errorMessage = context.getString(R.string.ujet_error_call_create_fail_android);
-                        view.showError(errorMessage);
+                            @Override
+                            public void onFailure(HttpRequest request, Throwable e) {
+                                final String errorMessage = context.getString(R.string.ujet_error_call_create_fail_android);
+                                view.showError(errorMessage);
+                            }
+                        });
                     }
                 });
             }
