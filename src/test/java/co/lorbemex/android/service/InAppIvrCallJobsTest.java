@@ -4,6 +4,7 @@ import static co.lorbemex.android.SupportTestApp.await;
 import static co.lorbemex.android.SupportTestApp.fragment;
 import static co.lorbemex.android.SupportTestApp.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,22 @@ public class InAppIvrCallJobsTest {
         ivrScreen.pause().stop().restart().start().resume();
         request.findViewById(R.id.send).performClick();
         await(() -> server.interaction("calls", callId).has("text"));
+        assertEquals("My lock is offline", server.interaction("calls", callId).getJSONObject("text").getString("text"));
+    }
+
+    @Test
+    public void aTextAnswerSentJustBeforeTheUserLeavesIsGoneWhenTheyComeBack() throws Exception {
+        UjetInAppIvrActivity[] screen = new UjetInAppIvrActivity[1];
+        int callId = followCall(screen, new InAppIvrCallService[1]);
+        agentRequests("request_text", callId);
+
+        Dialog request = ((DialogFragment) fragment(screen[0], "TextRequestDialogFragment")).getDialog();
+        ((EditText) request.findViewById(R.id.text_request)).setText("My lock is offline");
+        request.findViewById(R.id.send).performClick();
+        ivrScreen.pause().stop();
+        await(() -> screen[0].getSupportFragmentManager().findFragmentByTag("TextRequestDialogFragment") == null);
+        ivrScreen.restart().start().resume();
+        assertNull(screen[0].getSupportFragmentManager().findFragmentByTag("TextRequestDialogFragment"));
         assertEquals("My lock is offline", server.interaction("calls", callId).getJSONObject("text").getString("text"));
     }
 

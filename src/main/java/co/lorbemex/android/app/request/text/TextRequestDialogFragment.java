@@ -151,7 +151,8 @@ public class TextRequestDialogFragment extends BaseDialogFragment2
 
     @Override
     public final void close() {
-        dismiss();
+        // A send can complete after the activity saved its state.
+        dismissAllowingStateLoss();
     }
 
     @Override

@@ -101,11 +101,14 @@ final class TextRequestPresenter implements TextRequestContract.Presenter {
     }
 
     /**
-     * The smart action is cleared before closing so it does not outlive the dialog.
+     * The smart action is cleared before closing so it does not outlive the dialog. The dialog is
+     * closed only while still attached.
      */
     public final void finish() {
         session.repository.clearOngoingSmartAction();
-        view.close();
+        if (view.isActive()) {
+            view.close();
+        }
     }
 
 }
