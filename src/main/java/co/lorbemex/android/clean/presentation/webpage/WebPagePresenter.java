@@ -195,8 +195,14 @@ final class WebPagePresenter implements WebPageContract.Presenter {
             @Override
             public void run() {
                 // A leaf topic starts phone number input for an in-app IVR call. Otherwise that
-                // topic's menu opens.
-                if (menu.isLeaf()) {
+                // topic's menu opens. A missing menu leads to an alert and an activity restart, as
+                // in start().
+                if (menu == null) {
+                    if (view.isActive()) {
+                        view.showMenuUpdatedAlert();
+                        view.restartActivity();
+                    }
+                } else if (menu.isLeaf()) {
                     view.showPhoneNumberInput(CallType.InAppIvrCall);
                 } else {
                     view.openMenu(menuId);
