@@ -1012,11 +1012,13 @@ public class MercurySetupActivity extends BaseActivity {
     private SingleSource<CreateUnverifiedUsersResponse> createEmergencyUser(Opt<String> emergencyPin) throws Exception {
         logger.debug("Creating an emergency PIN for this keypad.");
 
-        // A new emergency user is always created here. The pin found by findEmergencyPin is not
-        // passed in.
+        // A new emergency user is always created here. A pin found by findEmergencyPin replaces
+        // the one the server gave, so the house keeps one emergency code.
         return AugustAPIClient.createUnverifiedEntryCodeUser(
                 UnverifiedEntryCodeUser.from(new User(EMERGENCY_FIRST_NAME, "Code")),
-                lock);
+                lock)
+                .map(response -> emergencyPin.isPresent() ? new CreateUnverifiedUsersResponse(response.getUserId(),
+                        response.getFirstName(), response.getLastName(), response.getSlot(), emergencyPin.get()) : response);
     }
 
     private CompletableSource pushEmergencyCredential(CreateUnverifiedUsersResponse response) throws Exception {

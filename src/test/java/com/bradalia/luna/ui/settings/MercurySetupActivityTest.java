@@ -16,6 +16,7 @@ import com.bradalia.luna.R;
 import com.bradalia.util.Data;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -108,5 +109,37 @@ public class MercurySetupActivityTest {
         screen.footerCenterButtonText.performClick();
         pumpUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theHousesEmergencyCodeIsKept() throws Exception {
+        Luna luna = Luna.getApp();
+        Shadows.shadowOf(luna).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        FakeKeypad keypad = new FakeKeypad(SERIAL, "AA:BB:CC:DD:EE:12", Data.hexToBytes("00000000000000000000000000000000"));
+        keypad.install(luna);
+        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
+        AugustBleScanner.scanTimeoutMillis = 1000;
+        // The house already has an emergency code, on its lock: the setup loads the same code again.
+        JsonObject data = app.server.getData();
+        JsonObject lock = data.getAsJsonObject("locks").getAsJsonObject(GATE);
+        data.getAsJsonObject("users").add("u-sos", JsonParser.parseString("{FirstName: Emergency, LastName: Code}"));
+        lock.getAsJsonObject("users").add("u-sos", JsonParser.parseString("{UserType: keypadOnly, rules: []}"));
+        lock.getAsJsonArray("pins").add(JsonParser.parseString("{_id: p-sos, userID: u-sos, pin: '135790', slot: 1, state: loaded, accessType: always}"));
+        gate.pins.put(1, "135790");
+        app.sync();
+
+        MercurySetupActivity screen = Robolectric.buildActivity(MercurySetupActivity.class,
+                new Intent(luna, MercurySetupActivity.class).putExtra("com.bradalia.lock_extras_key", GATE)).setup().visible().get();
+        screen.footerRightButtonText.performClick();
+        pumpUntil(() -> {
+            JsonObject keypads = data.getAsJsonObject("keypads");
+            JsonObject mine = keypads == null ? null : keypads.entrySet().stream().map(k -> k.getValue().getAsJsonObject())
+                    .filter(k -> SERIAL.equals(k.get("serialNumber").getAsString())).findFirst().orElse(null);
+            if (mine != null && mine.has("currentHandshakeKey")) keypad.handshakeKey = Data.hexToBytes(mine.get("currentHandshakeKey").getAsString());
+            return mine != null;
+        });
+        String success = luna.getString(R.string.keypad_setup_success);
+        pumpUntil(() -> SettingsTestSupport.texts(screen.getWindow().getDecorView()).contains(success));
+        assertTrue(gate.pins.containsValue("135790"));
     }
 }
