@@ -373,7 +373,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlListener,
                 childFragmentManager.beginTransaction()
                     .add(
                         viewBinding.errorInfoFragment.id,
-                        newInstance(this, result.errorTitle, result.errorMessage)
+                        newInstance(result.errorTitle, result.errorMessage)
                     ).commit()
             }
 

@@ -8,7 +8,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.databinding.FragmentErrorInfoBinding
 import com.bradalia.luna.ui.BaseFragment
 
-class ErrorInfoFragment(private val listener: OnErrorFragmentContinueClickListener) : BaseFragment() {
+class ErrorInfoFragment : BaseFragment() {
 
 	companion object {
 		const val TITLE = "title"
@@ -18,11 +18,11 @@ class ErrorInfoFragment(private val listener: OnErrorFragmentContinueClickListen
 		 * A null title or body is allowed; onViewCreated then shows the entry-code removal strings
 		 * instead.
 		 */
-		fun newInstance(listener: OnErrorFragmentContinueClickListener, title: String?, body: String?): ErrorInfoFragment {
+		fun newInstance(title: String?, body: String?): ErrorInfoFragment {
 			val args = Bundle()
 			args.putString(TITLE, title)
 			args.putString(BODY, body)
-			val fragment = ErrorInfoFragment(listener)
+			val fragment = ErrorInfoFragment()
 			fragment.arguments = args
 			return fragment
 		}
@@ -58,6 +58,7 @@ class ErrorInfoFragment(private val listener: OnErrorFragmentContinueClickListen
 	}
 
 	private fun notifyContinue() {
-		listener.onContinueButtonClicked()
+		// The fragment that added this one listens, also after the system re-creates both.
+		(parentFragment as OnErrorFragmentContinueClickListener).onContinueButtonClicked()
 	}
 }
