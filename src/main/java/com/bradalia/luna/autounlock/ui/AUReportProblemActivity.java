@@ -121,7 +121,7 @@ public class AUReportProblemActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.send_report)
+    @OnClick(R.id.sendReportBtn)
     public void onSendReport() {
         int selectedButtonId = radioGroup.getCheckedRadioButtonId();
         // -1 means no radio button is checked.
