@@ -183,8 +183,8 @@ class InstallationInstructionActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(RESULT_BACK)
+        super.onBackPressed()
         finish()
     }
 
