@@ -3,7 +3,7 @@ package com.bradalia.luna.ui.setup.common;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -42,9 +42,9 @@ public class HouseListArrayAdapter extends ArrayAdapter<House> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.cell_house_list_add, parent, false);
-            ImageView houseIcon = convertView.findViewById(R.id.cell_house_icon);
+            CompoundButton houseIcon = convertView.findViewById(R.id.cell_house_icon);
             // The icon is set only when the view is first inflated. Recycled views keep it.
-            houseIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_menu_home));
+            houseIcon.setButtonDrawable(activity.getResources().getDrawable(R.drawable.ic_menu_home));
         }
         TextView houseLabel = convertView.findViewById(R.id.cell_house_house_name);
         if (position == 0) {
