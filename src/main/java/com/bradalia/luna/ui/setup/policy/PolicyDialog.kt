@@ -25,13 +25,19 @@ import com.bradalia.luna.utils.dp2Px
 import com.bradalia.luna.utils.viewmodel.ViewModelResult
 import javax.inject.Inject
 
-class PolicyDialog(private val showFlag: Int) : BaseDialogFragment() {
+class PolicyDialog() : BaseDialogFragment() {
     interface ClickAgree {
         fun clickAgree()
     }
 
+    // The flag is kept in the arguments, so a dialog that the system re-creates keeps its wording.
+    constructor(showFlag: Int) : this() {
+        arguments = Bundle().apply { putInt("showFlag", showFlag) }
+    }
+
     /**
-     * Only this constructor sets the callback; otherwise agreeing just saves and dismisses.
+     * Only this constructor sets the callback; otherwise, as in a dialog that the system
+     * re-creates, agreeing just saves and dismisses.
      */
     constructor(showFlag: Int, clickAgree: ClickAgree) : this(showFlag) {
         this.clickAgree = clickAgree
@@ -45,6 +51,8 @@ class PolicyDialog(private val showFlag: Int) : BaseDialogFragment() {
     lateinit var policyRepository: PolicyRepository
 
     private var clickAgree: ClickAgree? = null
+
+    private val showFlag: Int get() = requireArguments().getInt("showFlag")
 
     init {
         // Injected at construction, so policyRepository is ready before onViewCreated builds the
