@@ -27,7 +27,7 @@ import com.bradalia.luna.utils.dp2Px
 import com.bradalia.luna.utils.viewmodel.ViewModelResult
 
 @StabilityInferred(parameters = 0)
-class PolicyDialogFragment(private val showFlag: Int) : BaseDialogFragment() {
+class PolicyDialogFragment() : BaseDialogFragment() {
     companion object {
         private val TAG: String = PolicyDialogFragment::class.java.simpleName
     }
@@ -39,6 +39,13 @@ class PolicyDialogFragment(private val showFlag: Int) : BaseDialogFragment() {
     private val nonNullBinding get() = binding!!
 
     private var clickAgree: ClickAgree? = null
+
+    // The flag is kept in the arguments, so a dialog that the system re-creates keeps its wording.
+    private val showFlag: Int get() = requireArguments().getInt("showFlag")
+
+    constructor(showFlag: Int) : this() {
+        arguments = Bundle().apply { putInt("showFlag", showFlag) }
+    }
 
     constructor(showFlag: Int, clickAgree: ClickAgree) : this(showFlag) {
         this.clickAgree = clickAgree

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A first start asks for consent to the server's privacy policy; agreeing is kept and not asked again. */
@@ -54,5 +55,20 @@ public class PolicyDialogTest {
                 && ((ViewModelResult.Success<?>) next.baseActivityViewHelper.getBaseViewModel().getGetViewState().getValue()).getValue()
                 == BaseActivityViewModel.ViewState.ShowDialogEnd.INSTANCE);
         assertTrue(next.getSupportFragmentManager().findFragmentByTag(TAG) == null);
+    }
+
+    /** Turned while the updated policy is asked for: the re-created screen shows the same dialog. */
+    @Test public void dialogOutlivesRotation() throws Exception {
+        SystemClock.setCurrentTimeMillis(1678924800000L);
+        app = SettingsTestSupport.signedOut();
+        PolicyManager.INSTANCE.setShowFlag(1); // as stored when the server's policy version changed
+        ActivityController<AugustSetupOnboardingActivity> screen = Robolectric.buildActivity(AugustSetupOnboardingActivity.class).setup().visible();
+        SettingsTestSupport.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag(TAG) != null);
+
+        screen.recreate();
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag(TAG);
+        SettingsTestSupport.waitFor(() -> ((TextView) dialog.getDialog().findViewById(R.id.title)).getText().length() > 0);
+        assertEquals(screen.get().getString(R.string.policy_title_update),
+                ((TextView) dialog.getDialog().findViewById(R.id.title)).getText().toString());
     }
 }
