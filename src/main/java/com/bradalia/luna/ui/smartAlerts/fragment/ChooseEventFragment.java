@@ -219,12 +219,14 @@ public class ChooseEventFragment extends BaseFragment implements GuestListInterf
         // shutdownNow interrupts a running update. autoDispose has already dropped its result at
         // ON_DESTROY.
         executor.shutdownNow();
+        // Released with the fragment, not its view: a view rebuilt from the back stack still
+        // delivers the choice through it.
+        alertSubject = null;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        alertSubject = null;
         AugustUtils.safeUnbind(unbinder);
     }
 
