@@ -109,11 +109,13 @@ internal class MagnetometerCalibrator (
         when (val result = connection.send(Command.CommitMagnetometerCalibration)) {
             is AuResult.Failure -> {
                 calibrator.didEncounter(result.error)
+                calibrator.didFinish(false)
             }
             is AuResult.Success -> {
                 // On failure requestedPosition keeps the last auto step, so recording it again
                 // retries the commit.
                 requestedPosition = null
+                calibrator.didFinish(true)
             }
         }
     }
