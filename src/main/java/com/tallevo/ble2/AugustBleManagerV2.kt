@@ -189,9 +189,10 @@ internal class AugustBleManagerV2(context: Context, isNsScanning: Boolean) : Aug
     }
 
     override fun getState(): AugustBleManager.State {
-        return when (bluetoothAdapter?.state) {
-            // A connecting adapter counts as CONNECTED and a disconnecting one as DISCONNECTED.
-            // Any other state, or no adapter, gives UNKNOWN.
+        return when (bluetoothAdapter?.let { bleManagerImpl.connectionState }) {
+            // The state is the manager's link, not the adapter's power. A connecting link counts
+            // as CONNECTED and a disconnecting one as DISCONNECTED. Any other state, or no adapter,
+            // gives UNKNOWN.
             BluetoothAdapter.STATE_CONNECTED, BluetoothAdapter.STATE_CONNECTING -> AugustBleManager.State.CONNECTED
             BluetoothAdapter.STATE_DISCONNECTED, BluetoothAdapter.STATE_DISCONNECTING -> {
                 AugustBleManager.State.DISCONNECTED
