@@ -190,8 +190,9 @@ class OrchestraAccessRequestDetailViewModelImpl :
   }
 
   private fun onLoadFailed(throwable: Throwable) {
+    // No approval was asked for, so nothing is posted on approveResult; the held request stays
+    // shown.
     loading.value = false
-    approveResult.value = AuResult.Failure(throwable)
   }
 
   private fun onApproveSucceeded(accessRequestWrapper: OrchestraRepository.AccessRequestWrapper) {
