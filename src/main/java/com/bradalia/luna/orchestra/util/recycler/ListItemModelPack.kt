@@ -20,8 +20,8 @@ import com.bradalia.luna.orchestra.util.recycler.model.ListItemModel
 @StabilityInferred(parameters = 0)
 data class ListItemModelPack<K, V, VH : RecyclerView.ViewHolder>
 /**
- * The factories must handle the type of every item in the list. The adapter reads all three fields
- * from its latest pack, so a new pack swaps the factories as well as the items.
+ * The factories must handle the type of every item in the list. The adapter reads the factories
+ * from its latest pack and the items from the list its diff has applied.
  */
 constructor(
     val items: List<ListItemModel<K, V>>,

@@ -24,23 +24,23 @@ class ListItemModelPackAdapter<K, V, VH>(
               VH : Bindable<ListItemModel<K, V>> {
 
     /**
-     * Null until the first setListItemModelPack call. Until then getItemCount reports 0 and every
-     * other lookup through requirePack throws.
+     * Null until the first setListItemModelPack call. Until then creating a view holder, which
+     * reads the factories through requirePack, throws.
      */
     private var pack: ListItemModelPack<K, V, VH>? = null
     private val requirePack: ListItemModelPack<K, V, VH>
         get() = pack ?: throw IllegalStateException("The ListItemModelPack")
 
     /**
-     * Count and item lookups use the pack's items, not the list given to submitList, so they
-     * reflect the newest pack as soon as it is set.
+     * Count and item lookups use the list that ListAdapter has applied, not the pack's items, so
+     * they change only together with the notifications of the diff.
      */
-    override fun getItemCount(): Int = pack?.items?.size ?: 0
+    override fun getItemCount(): Int = currentList.size
 
-    override fun getItemViewType(position: Int): Int = requirePack.items[position].type
+    override fun getItemViewType(position: Int): Int = getItem(position).type
 
     override fun onUserAction(position: Int, action: UserAction<K>) {
-        callbacks.onListItemAction(requirePack.items[position], action)
+        callbacks.onListItemAction(getItem(position), action)
     }
 
     @MainThread
@@ -80,7 +80,7 @@ class ListItemModelPackAdapter<K, V, VH>(
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        holder.bind(requirePack.items[position])
+        holder.bind(getItem(position))
     }
 
     interface ListItemPackAdapterCallbacks<K, V> {

@@ -3,7 +3,9 @@ package com.bradalia.luna.ui.settings.accessManagement.guestlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import com.bradalia.luna.Luna;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The house's guest list (version 2), as the house screen's invite tab shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +46,7 @@ public class GuestListV2Test {
         FragmentActivity host = controller.get();
         GuestListV2Fragment list = GuestListV2Fragment.newInstance("h-home");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        // Shown once loaded: the list's adapter counts a new list before its diff is applied, so a
-        // layout pass between two loads can find them apart.
+        // Shown once loaded.
         SettingsTestSupport.waitFor(() -> list.viewModel.getCoreDataObservable().getValue().getViewModelResult() instanceof ViewModelResult.Success);
         controller.visible();
         View root = host.getWindow().getDecorView();
@@ -62,5 +64,29 @@ public class GuestListV2Test {
         View access = Robolectric.buildActivity(AccessManagementActivityV2.class, next).setup().get().getWindow().getDecorView();
         SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(access).contains("Rita Resident"));
         assertTrue(SettingsTestSupport.texts(access).contains(host.getString(R.string.access_schedule_always)));
+    }
+
+    /** Back from a guest's access, the list reloads; a guest tapped before the new list is drawn is the one opened. */
+    @Test
+    public void guestTappedWhileTheListReloadsIsOpened() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        GuestListV2Fragment list = GuestListV2Fragment.newInstance("h-home");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        View root = host.getWindow().getDecorView();
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(root).contains("Rita Resident"));
+        SettingsTestSupport.click(root, "Gary Guest");
+        // There Gary loses his access to the house.
+        standIn.data("locks", "l-front").getAsJsonObject("users").remove("u-gary");
+        standIn.data("locks", "l-front").getAsJsonArray("pins").remove(1);
+        standIn.data("locks", "l-front").getAsJsonArray("pins").remove(0);
+        Shadows.shadowOf(host).receiveResult(Shadows.shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        // The main thread takes its messages one by one: the tap comes once the reloaded list is handed to the screen's list.
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        while (!(list.viewModel.getCoreDataObservable().getValue().getViewModelResult() instanceof ViewModelResult.Success)) {
+            if (main.isIdle()) Thread.sleep(5); else main.runOneTask();
+        }
+        SettingsTestSupport.click(root, "Rita Resident");
+        View access = Robolectric.buildActivity(AccessManagementActivityV2.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        SettingsTestSupport.waitFor(() -> SettingsTestSupport.texts(access).contains("Rita Resident"));
     }
 }
