@@ -35,7 +35,6 @@ import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
 import io.reactivex.Maybe
 import io.reactivex.MaybeSource
-import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -205,7 +204,7 @@ class AliMessageHelper {
         // This waits on the calling thread until the main thread has posted the picture, so
         // calling it from the main thread would block forever. That is why it is marked as a
         // worker-thread method.
-        Single.fromFuture(
+        Maybe.fromFuture(
             Glide.with(context.applicationContext).asBitmap()
                 .load(doorbell.recentImage.url)
                 .submit(
@@ -215,6 +214,9 @@ class AliMessageHelper {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .onErrorResumeNext(Function<Throwable, MaybeSource<Bitmap>> { throwable ->
+                onRecentImageError(throwable)
+            })
             .doOnSuccess { bigPicture ->
                 showMissedCallBigPicture(
                     baseNotification,
