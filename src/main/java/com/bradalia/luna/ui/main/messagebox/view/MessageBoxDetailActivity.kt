@@ -54,7 +54,6 @@ class MessageBoxDetailActivity : BaseActivity() {
         // Only unread messages are sent to be cleared; already-read ones make no request.
         if (!messageBox.isRead)
             viewModel.clearMessageBox(messageBox.messageID)
-        viewModel.getViewState.observe(this) { onClearResult(it) }
     }
 
     private fun onClearResult(result: ViewModelResult<MessageBoxDetailViewModel.ViewState>) {
@@ -98,6 +97,8 @@ class MessageBoxDetailActivity : BaseActivity() {
         binding = ActivityMessageBoxDetailsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupViews()
+        // Observed once here, not in setupViews, which runs again for every new intent.
+        viewModel.getViewState.observe(this) { onClearResult(it) }
     }
 
     override fun onNewIntent(intent: Intent) {
