@@ -40,9 +40,9 @@ class DeviceResourceRepository {
             return AuResult.Failure(IllegalArgumentException("UD_ID and SerialID are both null"))
         }
 
-        // Key priority is udId, then serialID, then hostHardwareId. Only null is skipped, so an
-        // empty udId still becomes the key.
-        val key = udId ?: serialID ?: hostHardwareId
+        // Key priority is udId, then serialID, then hostHardwareId. An empty id is skipped as a
+        // null one is, so devices without a udId are not all kept under the empty key.
+        val key = udId?.ifEmpty { null } ?: serialID?.ifEmpty { null } ?: hostHardwareId
 
         val response = map[key]
 
