@@ -66,10 +66,11 @@ class DeviceResourceRepository {
             liveData.value = AuResult.Failure(IllegalArgumentException("udID and serialID are both null "))
             return liveData
         }
-        val key = udId ?: serialID
+        // An empty udId counts as none, for the key and for the request: the serial is used.
+        val key = udId?.ifEmpty { null } ?: serialID
         val deviceResourceResponse = map[key]
         if (deviceResourceResponse == null) {
-            val disposable = AugustAPIClient.getDeviceResources(udId, serialID)
+            val disposable = AugustAPIClient.getDeviceResources(udId?.ifEmpty { null }, serialID)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     liveData.value = AuResult.Success(response)

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -75,5 +82,42 @@ public class HouseActivityTest {
         assertNotNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.ACCESS));
         assertNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.INVITE));
         assertNull(house.bottomNavigationView.getMenu().findItem(HouseActivity.Tabs.DOORBELL));
+    }
+
+    /** Two locks that the server gives an empty device id: the settings tab shows each lock's own picture (one wide, one tall). */
+    @Test
+    public void settingsTabShowsEachLocksOwnPicture() throws Exception {
+        signedIn = SettingsTestSupport.synced("u-olivia", data -> {
+            JsonObject locks = data.getAsJsonObject("locks");
+            locks.getAsJsonObject("l-back").addProperty("SerialNumber", "B-BACK-02");
+            for (String lock : new String[] {"l-front", "l-back"}) locks.getAsJsonObject(lock).getAsJsonObject("capabilities").addProperty("universalDeviceID", "");
+            data.getAsJsonObject("deviceResources").add("S", icon("iVBORw0KGgoAAAANSUhEUgAAAAIAAAABCAIAAAB7QOjdAAAADUlEQVR4nGP4z8AARAAI/gH/xp559wAAAABJRU5ErkJggg=="));
+            data.getAsJsonObject("deviceResources").add("B", icon("iVBORw0KGgoAAAANSUhEUgAAAAEAAAACCAIAAAAW4yFwAAAADklEQVR4nGNgYPjPAMQABgIB/xARhfEAAAAASUVORK5CYII="));
+        });
+        HouseActivity house = Robolectric.buildActivity(HouseActivity.class, HouseActivity.createIntent(Luna.getApp(), "h-home"))
+            .setup().visible().get();
+        SettingsTestSupport.waitFor(() -> house.tabsInitialized);
+        house.bottomNavigationView.setSelectedItemId(HouseActivity.Tabs.SETTINGS);
+        List<BitmapDrawable> pictures = new ArrayList<>();
+        SettingsTestSupport.waitFor(() -> {
+            pictures.clear();
+            return pictures(house.settingsFragment.getView(), pictures).size() == 2;
+        });
+        int wide = 0;
+        for (BitmapDrawable picture : pictures) wide += picture.getIntrinsicWidth() > picture.getIntrinsicHeight() ? 1 : 0;
+        assertEquals(1, wide);
+    }
+
+    /** The pictures loaded into the device cells' icons under v. */
+    private static List<BitmapDrawable> pictures(View v, List<BitmapDrawable> out) {
+        if (v == null) return out;
+        if (v.getId() == R.id.cell_settings_device_icon && ((ImageView) v).getDrawable() instanceof BitmapDrawable) out.add((BitmapDrawable) ((ImageView) v).getDrawable());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pictures(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static JsonObject icon(String png) {
+        return JsonParser.parseString("{\"projectName\":\"lock\",\"backgroundImage\":\"\",\"webUrls\":{},\"mainImageUrls\":{\"productImage\":\"\",\"settingsIcon\":\"data:image/png;base64,"
+                + png + "\"},\"calibrationImageUrls\":{},\"featureResources\":{\"setupGuideImageUrls\":{\"rf\":[],\"fingerprint\":[]}}}").getAsJsonObject();
     }
 }
