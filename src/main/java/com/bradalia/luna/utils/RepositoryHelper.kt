@@ -3,6 +3,7 @@ package com.bradalia.luna.utils
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -20,8 +21,10 @@ inline fun <PO, DTO> networkBoundResource(
     flow<State<PO>> {
         emit(State.Loading)
 
-        // Fetch latest data
-        val result = runCatching {
+        // Fetch latest data. catch takes the sources' exceptions only: one that the collector
+        // throws (or its early stop, as take() does) goes back to it, and nothing more is emitted.
+        var result = Result.success(Unit)
+        emitAll(flow<State<PO>> {
             // get data
             val value = fetchFromLocal().first()
             emit(State.Success(value))
@@ -37,7 +40,7 @@ inline fun <PO, DTO> networkBoundResource(
                 is AuResult.Success -> saveRemoteData(remote.value)
             }
             emit(State.Idle)
-        }
+        }.catch { result = Result.failure(it) })
 
         // emit the exception if error occurred
         result.exceptionOrNull()?.let {
