@@ -22,28 +22,29 @@ interface DeviceResourcesDao {
     fun getAllResources(): List<DeviceResources>
 
     /**
-     * Each getter reads one column of the row whose universalDeviceId equals udId.
+     * Each getter reads one column of the row whose universalDeviceId equals udId; null when no
+     * row matches or the column holds no value.
      */
     @Query("Select backgroundImage from DeviceResources where universalDeviceId=(:udId)")
-    fun getBackGroundImage(udId: String): String
+    fun getBackGroundImage(udId: String): String?
 
 
     @Query("Select productImage from DeviceResources where universalDeviceId=(:udId)")
-    fun getProductImages(udId: String): String
+    fun getProductImages(udId: String): String?
 
 
     @Query("Select doorSenseInstallationGuideUrl from DeviceResources where universalDeviceId=(:udId) ")
-    fun getDoorSeseInstlnGuideUrl(udId: String) : String
+    fun getDoorSeseInstlnGuideUrl(udId: String) : String?
 
     @Query("Select settingsIcon from DeviceResources where universalDeviceId= (:udId)")
-    fun getSettingsIcon(udId: String) : String
+    fun getSettingsIcon(udId: String) : String?
 
 
     @Query("Select lockInstallationGuideUrl from DeviceResources where universalDeviceId=(:udId)")
-    fun getLockInstallationGuideUrl(udId: String) : String
+    fun getLockInstallationGuideUrl(udId: String) : String?
 
     @Query("Select supportUrl from DeviceResources where universalDeviceId= (:udId)")
-    fun getSupportUrl(udId: String) : String
+    fun getSupportUrl(udId: String) : String?
 
 
 
