@@ -42,7 +42,8 @@ public class DatabaseModule {
     }
 
     /**
-     * A second database file, named by its companion, also opened with write-ahead logging.
+     * A second database file, named by its companion, also opened with write-ahead logging. The
+     * capability database's migrations alter its own table and are not given to this one.
      */
     @Singleton
     @Provides
@@ -51,7 +52,6 @@ public class DatabaseModule {
                 DeviceResourceDataBase.class,
                 DeviceResourceDataBase.Companion.getDatabaseName())
                 .setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING)
-                .addMigrations(DeviceCapabilityDatabase.Migrations.getMigrations())
                 .build();
     }
 }
