@@ -24,11 +24,11 @@ class DeviceResourceRepository {
 
     val apiClient = AugustAPIClientWrapper(AugustUtils.getAugustAPI())
     /**
-     * Once disposed, disposables added later are disposed at once, so later Rx requests stop
-     * delivering results.
+     * Cancels the Rx requests still running. The repository is shared, so requests made later
+     * run and deliver as before.
      */
     fun clearDisposable() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     suspend fun getDeviceResourcesCoroutine(
