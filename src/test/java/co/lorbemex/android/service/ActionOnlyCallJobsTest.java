@@ -54,9 +54,8 @@ public class ActionOnlyCallJobsTest {
         server.close();
     }
 
-    @Test
-    public void anActionOnlyMenuCreatesTheCallDialsAndFinishesItWhenThePhoneHangsUp() throws Exception {
-        SupportTestApp app = ApplicationProvider.getApplicationContext();
+    /** Opens support, picks the menu's action-only item and gives the phone number, as the user does. */
+    private ServiceController<ActionOnlyCallService> callFromTheMenu(SupportTestApp app) throws Exception {
         ServiceController<ActionOnlyCallService> controller = Robolectric.buildService(ActionOnlyCallService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ActionOnlyCallService.class), controller.get().onBind(null));
@@ -70,6 +69,13 @@ public class ActionOnlyCallJobsTest {
         Dialog input = ((DialogFragment) fragment(activity, "PhoneNumberInputDialogFragment")).getDialog();
         ((EditText) input.findViewById(R.id.phone_number)).setText("2015550123");
         input.findViewById(R.id.next_button).performClick();
+        return controller;
+    }
+
+    @Test
+    public void anActionOnlyMenuCreatesTheCallDialsAndFinishesItWhenThePhoneHangsUp() throws Exception {
+        SupportTestApp app = ApplicationProvider.getApplicationContext();
+        ServiceController<ActionOnlyCallService> controller = callFromTheMenu(app);
 
         await(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(ActionOnlyCallService.class.getName(),
@@ -101,19 +107,7 @@ public class ActionOnlyCallJobsTest {
     @Test
     @Config(application = LateSigningApp.class)
     public void aHostThatSignsLaterStillSendsTheCallWithItsSignedCustomData() throws Exception {
-        SupportTestApp app = ApplicationProvider.getApplicationContext();
-        ServiceController<ActionOnlyCallService> controller = Robolectric.buildService(ActionOnlyCallService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ActionOnlyCallService.class), controller.get().onBind(null));
-
-        UjetActivity activity = openSupport(server.baseUrl());
-        activity.findViewById(R.id.next_button).performClick();
-        ListView root = fragment(activity, MenuFragment.buildTag(0)).getView().findViewById(R.id.menu_list);
-        await(() -> root.getAdapter().getCount() == 3);
-        root.performItemClick(null, 1, 0);
-        Dialog input = ((DialogFragment) fragment(activity, "PhoneNumberInputDialogFragment")).getDialog();
-        ((EditText) input.findViewById(R.id.phone_number)).setText("2015550123");
-        input.findViewById(R.id.next_button).performClick();
+        callFromTheMenu(ApplicationProvider.getApplicationContext());
 
         await(() -> server.last("calls") != null);
         assertTrue(server.last("calls").getJSONObject("custom_data").getBoolean("signed"));

@@ -59,32 +59,45 @@ public class MercurySetupActivityTest {
         }
     }
 
-    @Test
-    public void theKeypadIsPairedWithTheLock() throws Exception {
-        Luna luna = Luna.getApp();
+    /** A keypad in setup mode near the phone, which may scan for it. */
+    private static FakeKeypad keypadNearby(Luna luna) {
         Shadows.shadowOf(luna).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         FakeKeypad keypad = new FakeKeypad(SERIAL, "AA:BB:CC:DD:EE:12", Data.hexToBytes("00000000000000000000000000000000"));
         keypad.install(luna);
-        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
         AugustBleScanner.scanTimeoutMillis = 1000;
+        return keypad;
+    }
 
+    /** The keypad setup of the gate lock, started by its start button. */
+    private static MercurySetupActivity startSetup(Luna luna) {
         MercurySetupActivity screen = Robolectric.buildActivity(MercurySetupActivity.class,
                 new Intent(luna, MercurySetupActivity.class).putExtra("com.bradalia.lock_extras_key", GATE)).setup().visible().get();
         screen.footerRightButtonText.performClick();
+        return screen;
+    }
+
+    /** The server's record of the keypad once registered; the keypad stand-in takes the key the server keeps for it. */
+    private JsonObject registeredKeypad(FakeKeypad keypad) {
+        JsonObject keypads = app.server.getData().getAsJsonObject("keypads");
+        JsonObject mine = keypads == null ? null : keypads.entrySet().stream().map(k -> k.getValue().getAsJsonObject())
+                .filter(k -> SERIAL.equals(k.get("serialNumber").getAsString())).findFirst().orElse(null);
+        if (mine != null && mine.has("currentHandshakeKey")) keypad.handshakeKey = Data.hexToBytes(mine.get("currentHandshakeKey").getAsString());
+        return mine;
+    }
+
+    @Test
+    public void theKeypadIsPairedWithTheLock() throws Exception {
+        Luna luna = Luna.getApp();
+        FakeKeypad keypad = keypadNearby(luna);
+        FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
+
+        MercurySetupActivity screen = startSetup(luna);
         assertFalse(screen.footerRightButtonText.isShown()); // the start button goes with its footer while the keypad is sought
 
         // The server registers the keypad with the lock; the keypad stand-in takes the key the server keeps for it,
         // as a real keypad and its server share it.
         JsonObject[] registered = new JsonObject[1];
-        pumpUntil(() -> {
-            JsonObject keypads = app.server.getData().getAsJsonObject("keypads");
-            if (keypads == null) return false;
-            keypads.entrySet().forEach(k -> {
-                if (SERIAL.equals(k.getValue().getAsJsonObject().get("serialNumber").getAsString())) registered[0] = k.getValue().getAsJsonObject();
-            });
-            if (registered[0] != null && registered[0].has("currentHandshakeKey")) keypad.handshakeKey = Data.hexToBytes(registered[0].get("currentHandshakeKey").getAsString());
-            return registered[0] != null;
-        });
+        pumpUntil(() -> (registered[0] = registeredKeypad(keypad)) != null);
         assertEquals(GATE, registered[0].get("lockID").getAsString());
 
         pumpUntil(() -> keypad.configured);
@@ -114,11 +127,8 @@ public class MercurySetupActivityTest {
     @Test
     public void theHousesEmergencyCodeIsKept() throws Exception {
         Luna luna = Luna.getApp();
-        Shadows.shadowOf(luna).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        FakeKeypad keypad = new FakeKeypad(SERIAL, "AA:BB:CC:DD:EE:12", Data.hexToBytes("00000000000000000000000000000000"));
-        keypad.install(luna);
+        FakeKeypad keypad = keypadNearby(luna);
         FakeLock gate = app.lockInRange(GATE, "AA:BB:CC:DD:EE:04");
-        AugustBleScanner.scanTimeoutMillis = 1000;
         // The house already has an emergency code, on its lock: the setup loads the same code again.
         JsonObject data = app.server.getData();
         JsonObject lock = data.getAsJsonObject("locks").getAsJsonObject(GATE);
@@ -128,16 +138,8 @@ public class MercurySetupActivityTest {
         gate.pins.put(1, "135790");
         app.sync();
 
-        MercurySetupActivity screen = Robolectric.buildActivity(MercurySetupActivity.class,
-                new Intent(luna, MercurySetupActivity.class).putExtra("com.bradalia.lock_extras_key", GATE)).setup().visible().get();
-        screen.footerRightButtonText.performClick();
-        pumpUntil(() -> {
-            JsonObject keypads = data.getAsJsonObject("keypads");
-            JsonObject mine = keypads == null ? null : keypads.entrySet().stream().map(k -> k.getValue().getAsJsonObject())
-                    .filter(k -> SERIAL.equals(k.get("serialNumber").getAsString())).findFirst().orElse(null);
-            if (mine != null && mine.has("currentHandshakeKey")) keypad.handshakeKey = Data.hexToBytes(mine.get("currentHandshakeKey").getAsString());
-            return mine != null;
-        });
+        MercurySetupActivity screen = startSetup(luna);
+        pumpUntil(() -> registeredKeypad(keypad) != null);
         String success = luna.getString(R.string.keypad_setup_success);
         pumpUntil(() -> SettingsTestSupport.texts(screen.getWindow().getDecorView()).contains(success));
         assertTrue(gate.pins.containsValue("135790"));
