@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.ujet.SupportServer;
@@ -38,6 +39,7 @@ public class CsatJobsTest {
 
     private SupportServer server;
     private SupportTestApp app;
+    private ActivityController<UjetCsatActivity> csatController;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +61,8 @@ public class CsatJobsTest {
                 .saveCallRating(new JsonSerializer2().fromJson(finished.toString(), CallSession.class));
         Ujet.start();
         Robolectric.buildActivity(UjetActivity.class, nextStarted()).setup();
-        csat[0] = Robolectric.buildActivity(UjetCsatActivity.class, nextStarted()).setup().get();
+        csatController = Robolectric.buildActivity(UjetCsatActivity.class, nextStarted()).setup();
+        csat[0] = csatController.get();
         Dialog rating = ((DialogFragment) fragment(csat[0], "CsatRatingDialogFragment")).getDialog();
         ((RatingBar) rating.findViewById(R.id.rating_bar)).setRating(4);
         return rating;
@@ -95,6 +98,24 @@ public class CsatJobsTest {
         assertEquals(4, server.interaction("calls", callId).getInt("rating"));
 
         fragment(csat[0], "CsatSuccessDialogFragment");
+    }
+
+    @Test
+    public void theThanksStayTheirWholeDelayForAUserWhoComesBack() throws Exception {
+        JSONObject finished = server.add("calls", new JSONObject().put("type", "in_app_ivr_call")
+                .put("status", "finished").put("csat_settings", server.seed().getJSONObject("csat_settings")));
+        UjetCsatActivity[] csat = new UjetCsatActivity[1];
+        rate(finished, csat).findViewById(R.id.submit).performClick();
+        fragment(csat[0], "CsatSuccessDialogFragment");
+
+        // The user switches to another app for half a second and comes back to the thanks.
+        csatController.pause().stop();
+        Thread.sleep(500);
+        long back = System.currentTimeMillis();
+        csatController.restart().start().resume();
+
+        await(csat[0]::isFinishing);
+        assertTrue(System.currentTimeMillis() - back >= 1500);
     }
 
     @Test

@@ -99,8 +99,8 @@ public final class SuccessDialogFragment  extends BaseDialogFragment2 implements
     }
 
     /**
-     * presenter is created in onCreate, which always runs before onResume. Each resume schedules
-     * another delayed finish.
+     * presenter is created in onCreate, which always runs before onResume. Each resume starts the
+     * delayed finish over.
      */
     @Override
     public void onResume() {
