@@ -51,12 +51,17 @@ class HouseUserDataJsonDeserializer : JsonDeserializer<HouseUserData> {
         val userID = jsonHouseUser["userID"]?.asString
         val userName = jsonHouseUser["userName"]?.asString
         val avatarImage = jsonHouseUser["avatarImage"]?.asString
+        val identifier = jsonHouseUser["identifier"]?.asString
         // An absent list becomes an empty list, so the result is never null for a missing key.
         val credentialIconUrls = jsonHouseUser["credentialIconUrls"]?.let {
             val type = object : TypeToken<List<String>>() {}.type
             Gson().fromJson<List<String>>(it, type)
         } ?: listOf()
+        val invitationIDs = jsonHouseUser["invitationIDs"]?.let {
+            val type = object : TypeToken<List<String>>() {}.type
+            Gson().fromJson<List<String>>(it, type)
+        }
 
-        return HouseUserData(userID, userName, avatarImage, credentialIconUrls, ruleData)
+        return HouseUserData(userID, userName, avatarImage, credentialIconUrls, ruleData, identifier, invitationIDs)
     }
 }
