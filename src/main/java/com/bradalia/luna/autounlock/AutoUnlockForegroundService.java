@@ -42,6 +42,7 @@ import com.bradalia.luna.utils.LocationUtils;
 import com.bradalia.luna.utils.RxWifiManager;
 
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.SortedSet;
@@ -266,7 +267,8 @@ public class AutoUnlockForegroundService extends Service {
         if (!TextUtils.isEmpty(triggerDeviceId)) {
             deviceLocation = DeviceLocation.ofDevice(triggerDeviceId);
             lock = lockRepository.lockFromDB(triggerDeviceId);
-            checkArrivalState();
+            // Off the main thread: the WiFi scan's results are delivered on it while checkArrivalState waits.
+            Schedulers.io().scheduleDirect(this::checkArrivalState);
         } else {
             reloadDevices();
         }
@@ -287,7 +289,7 @@ public class AutoUnlockForegroundService extends Service {
 
     /**
      * Checks the trigger device for arrival, first by WiFi and then by a BLE scan. blockingGet
-     * waits on the calling thread. The scan is bounded by the 5 s timeout in checkScannedWifi.
+     * waits on the calling thread, a background one. The scan is bounded by the 5 s timeout in checkScannedWifi.
      */
     public final void checkArrivalState() {
 

@@ -14,7 +14,12 @@ import com.bradalia.luna.Luna;
 import com.bradalia.luna.database.DeviceLocation;
 import com.bradalia.luna.database.DeviceNetwork;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -61,6 +67,7 @@ public class AutoUnlockForegroundServiceTest {
     @After
     public void close() {
         AutoUnlockForegroundService.running = false;
+        RxJavaPlugins.setIoSchedulerHandler(null);
         pat.close();
     }
 
@@ -72,7 +79,18 @@ public class AutoUnlockForegroundServiceTest {
         AutoUnlockForegroundService.init(app, message, GATE);
         Intent start = android.getNextStartedService();
         assertEquals(AutoUnlockForegroundService.class.getName(), start.getComponent().getClassName());
+        // The service checks the arrival on a background thread: here on threads of the test's, waited for until done.
+        ExecutorService checks = Executors.newCachedThreadPool();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(checks));
         Robolectric.buildService(AutoUnlockForegroundService.class, start).create().startCommand(0, 1);
+        checks.shutdown();
+        try {
+            while (!checks.awaitTermination(20, TimeUnit.MILLISECONDS)) {
+                ShadowLooper.idleMainLooper(); // the Wi-Fi scan's results arrive on the main thread
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -81,6 +99,21 @@ public class AutoUnlockForegroundServiceTest {
         Intent operation = android.getNextStartedService();
         assertEquals(LockOperationService.class.getName(), operation.getComponent().getClassName());
         assertEquals(GATE, operation.getStringExtra("com.bradalia.lock_extras_key"));
+        assertEquals("cameHome", DeviceLocation.ofDevice(GATE).getPreviousAction());
+    }
+
+    @Test
+    public void homeWiFiInRangeBeforeItIsJoinedUnlocksTheHomeLock() {
+        // Back at the door, the phone has not joined the home Wi-Fi yet; a scan sees it.
+        Shadows.shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(ShadowWifiInfo.newInstance());
+        ScanResult home = new ScanResult();
+        home.SSID = "Pat's Home";
+        home.BSSID = "10:20:30:40:50:60";
+        Shadows.shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(home));
+
+        runService(null);
+        Intent operation = android.getNextStartedService();
+        assertEquals(LockOperationService.class.getName(), operation == null ? null : operation.getComponent().getClassName());
         assertEquals("cameHome", DeviceLocation.ofDevice(GATE).getPreviousAction());
     }
 
