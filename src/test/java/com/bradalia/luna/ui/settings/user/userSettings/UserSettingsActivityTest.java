@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
@@ -26,6 +32,7 @@ import com.bradalia.luna.ui.settings.user.ChangePasswordActivity;
 import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -109,6 +116,36 @@ public class UserSettingsActivityTest {
         Files.write(picture.toPath(), png());
         Intent pick = pictureFrom(screen, R.string.choose_picture, Intent.ACTION_GET_CONTENT);
         Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(uploaded(screen).endsWith(";base64," + Base64.getEncoder().encodeToString(png())));
+    }
+
+    /** A photos app's pictures, named by its provider with their album folder. */
+    public static class PhotosProvider extends ContentProvider {
+        static File picture;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"Camera/IMG_0001.png"});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void pictureFromAPhotosAppIsUploaded() throws Exception {
+        PhotosProvider.picture = File.createTempFile("olivia", ".png");
+        Files.write(PhotosProvider.picture.toPath(), png());
+        Robolectric.setupContentProvider(PhotosProvider.class, "com.example.photos");
+        UserSettingsActivity screen = Robolectric.buildActivity(UserSettingsActivity.class).setup().visible().get();
+        Intent pick = pictureFrom(screen, R.string.choose_picture, Intent.ACTION_GET_CONTENT);
+        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/pictures/1")));
         assertTrue(uploaded(screen).endsWith(";base64," + Base64.getEncoder().encodeToString(png())));
     }
 
