@@ -16,10 +16,10 @@ data class CompositeViewFactory(
 ) : ViewFactory {
 
     /**
-     * Shares the other instance's SparseArray rather than copying it, so later addFactory calls on
-     * either one affect both.
+     * Copies the other instance's SparseArray, so later addFactory calls on either one leave the
+     * other as it was.
      */
-    constructor(compositeViewGenerator: CompositeViewFactory) : this(compositeViewGenerator.sparseViewFactories)
+    constructor(compositeViewGenerator: CompositeViewFactory) : this(compositeViewGenerator.sparseViewFactories.clone())
 
     constructor(viewFactoryMap: Map<Int, ViewFactory>) : this(viewFactoryMap.toSparseArray())
 

@@ -44,7 +44,7 @@ abstract class ViewFactories {
         }
 
         /**
-         * Each call wraps the current factories in a new composite.
+         * Each call copies the current factories into a new composite.
          */
         fun build(): ViewFactory = CompositeViewFactory(compositeFactory)
 
