@@ -328,8 +328,8 @@ public class AutoUnlockForegroundService extends Service {
             handleStaleArrival(deviceLocation, false);
         }
 
-        // let's kick off a ble scan then.
-        if (AugustBluetoothManager.getInstance() == null) {
+        // let's kick off a ble scan then, unless the service was stopped (suspended) while the check ran off the main thread.
+        if (!running || AugustBluetoothManager.getInstance() == null) {
             reloadDevices();
             return;
         }
