@@ -219,12 +219,18 @@ class AccessSaveManager(
             return AuResult.Success(Unit)
         }
         logger.debug("try to delete RFID")
-        // A user with no RFID credential counts as success.
-        val RFIDCredential = lock.getRFIDByUser(managedUser) ?: return AuResult.Success(Unit)
-        val coreExecutor = RFIDCoreExecutor(
-            ExecutorType.ClearCredential(RFIDCredential, lock, TransportMode.AutoChoose(lockConnection), hideActivityLog = hideActivityLog)
-        )
-        val result = coreExecutor.execute()
+        // A user with no RFID credential counts as success. Every card of the user is cleared, even
+        // when an earlier one fails, and the first failure is returned.
+        val RFIDList = lock.getRFIDListByUser(managedUser)
+        if (RFIDList.isNullOrEmpty()) return AuResult.Success(Unit)
+        var result: AuResult<Boolean> = AuResult.Success(true)
+        for (RFIDCredential in RFIDList) {
+            val coreExecutor = RFIDCoreExecutor(
+                ExecutorType.ClearCredential(RFIDCredential, lock, TransportMode.AutoChoose(lockConnection), hideActivityLog = hideActivityLog)
+            )
+            val cardResult = coreExecutor.execute()
+            if (result !is AuResult.Failure) result = cardResult
+        }
         return if (result is AuResult.Failure) {
             logger.debug("delete RFID failure")
             AuResult.Failure(result.error)
