@@ -206,11 +206,11 @@ public class AccessLevelFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         // After onComplete the subject ends every subscription and ignores further onNext calls,
-        // so later level changes reach no one.
+        // so it completes only when the picker is gone, not when the app merely stops.
         accessLevelSubject.onComplete();
-        super.onStop();
+        super.onDestroy();
     }
 
     private void onAccessLevelChecked(RadioGroup group, int checkedId) {

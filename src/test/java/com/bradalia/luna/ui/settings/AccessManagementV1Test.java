@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,6 +136,26 @@ public class AccessManagementV1Test {
         // Front Door's bell (d-front) is taken with the lock, though Gary never had it: the save still closes the screen.
         assertFalse(standIn.data("locks", "l-front").getAsJsonObject("users").has("u-gary"));
         assertFalse(standIn.data("doorbells", "d-front").getAsJsonObject("users").has("u-gary"));
+    }
+
+    @Test
+    public void levelChosenAfterReturningToTheAppIsSaved() throws Exception {
+        standIn = new SettingsTestSupport("u-olivia");
+        standIn.data("locks", "l-front").add("pins", new JsonArray());
+        standIn.sync();
+        ActivityController<AccessManagementActivity> app = Robolectric.buildActivity(AccessManagementActivity.class,
+                AccessManagementActivity.createIntent(Luna.getApp(), "h-home", "u-gary")).setup();
+        Activity screen = app.get();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.cell_access_control_access_level_layout) != null);
+        screen.findViewById(R.id.cell_access_control_access_level_layout).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) != null);
+        // The user leaves the app on the level picker and comes back to it.
+        app.pause().stop().restart().start().resume();
+        screen.findViewById(R.id.access_level_none_button).performClick();
+        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
+        SettingsTestSupport.waitFor(() -> screen.findViewById(R.id.access_level_none_button) == null);
+        screen.findViewById(R.id.manage_access_action_bar_right_button).performClick();
+        SettingsTestSupport.waitFor(() -> !standIn.data("locks", "l-front").getAsJsonObject("users").has("u-gary"));
     }
 
     /** The user's access level set to none on the access screen and saved; the screen closes once the save is done. */
