@@ -105,7 +105,7 @@ public class EditHouseOwnersActivity extends BaseActivity {
         recycleView.setAdapter(ownerAdapter);
     }
 
-    @OnClick(R.id.button_back)
+    @OnClick(R.id.edit_owners_back_button_ripple)
     public void onBackClicked() {
         onBackPressed();
     }
