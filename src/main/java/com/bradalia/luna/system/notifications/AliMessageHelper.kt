@@ -444,8 +444,10 @@ class AliMessageHelper {
         if (houseId == null) {
             // need to try to find the house via its name
             houseName = HtmlEscape.unescapeHtml(mHouseName)
+            // With no signed-in user there are no houses to search, so no motion notification is
+            // posted.
             val houses: List<House> =
-                User.currentUser().houses
+                User.currentUser()?.houses ?: return
             val numHouses = houses.size
             for (i in 0 until numHouses) {
                 val house = houses[i]

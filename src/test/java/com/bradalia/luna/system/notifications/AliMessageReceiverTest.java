@@ -82,4 +82,12 @@ public class AliMessageReceiverTest {
         push("{\"version\":\"2\",\"status\":\"unlocked\",\"timestamp\":1,\"extra\":{\"deviceType\":\"lock\",\"deviceID\":\"l-front\"}}");
         assertEquals(0, notifications.size());
     }
+
+    @Test
+    public void motionPushWithoutVersionWhileSignedOutShowsNothing() {
+        User._currentUser = null;
+        LunaConfig.instance.setCurrentUserID(null);
+        push("{\"status\":\"doorbell_motion_detected\",\"message\":\"Motion\",\"doorbellID\":\"d-front\",\"houseName\":\"Home\",\"timestamp\":1}");
+        assertEquals(0, notifications.size());
+    }
 }
