@@ -88,7 +88,9 @@ class RxMqtt constructor(brokerURI: String?, channels: List<DataStreamChannel>, 
             return holder
         }
         val newHolder = StreamHolder(gson)
-        channelMap[channel] = newHolder
+        // A holder that another thread put for the channel meanwhile is the one that gets its
+        // messages, so it is returned instead of replaced.
+        channelMap.putIfAbsent(channel, newHolder)?.let { return it }
         if (driver.pahoClient.isConnected) driver.addChannel(listOf(channel))
         channelMap[channel] = newHolder
         return newHolder
