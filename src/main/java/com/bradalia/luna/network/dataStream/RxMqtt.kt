@@ -102,6 +102,9 @@ class RxMqtt constructor(brokerURI: String?, channels: List<DataStreamChannel>, 
     }
 
     override fun onForeground() {
+        // The app's return within ten seconds of a stop runs this again before onBackground: the
+        // running subscription then stays, as a second one would deliver every message twice.
+        if (::disposables.isInitialized && !disposables.isDisposed) return
         // A fresh composite is needed because onBackground disposes the old one, and a disposed
         // composite immediately disposes anything added to it.
         disposables = CompositeDisposable()
