@@ -258,8 +258,8 @@ public class ChimeSetupActivity extends BaseActivity {
         setupMetrics.startSetup(new Random().nextInt());
 
         // Each step is a Maybe. An empty result at any step ends the chain through
-        // finishWithFailure, an error goes only to logSetupError, and only a full pass reaches
-        // showPairingSuccess.
+        // finishWithFailure, an error is logged and then ends it the same way, and only a full
+        // pass reaches showPairingSuccess.
         setupDisposable = scanBarcodeSerial()
                 .doOnSuccess(this::applySerialNumber)
                 .flatMap(this::resolveDoorbellId)
@@ -275,8 +275,10 @@ public class ChimeSetupActivity extends BaseActivity {
                 .flatMap(this::syncHouse)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(Rx.autoDispose(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(this::showPairingSuccess, ChimeSetupActivity::logSetupError,
-                    this::finishWithFailure);
+                .subscribe(this::showPairingSuccess, error -> {
+                        logSetupError(error);
+                        finishWithFailure();
+                    }, this::finishWithFailure);
     }
 
     private void onNeutralClicked(View v) {

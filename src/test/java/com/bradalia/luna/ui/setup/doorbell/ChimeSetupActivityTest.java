@@ -35,8 +35,8 @@ public class ChimeSetupActivityTest {
         app.close();
     }
 
-    @Test
-    public void namedChimeIsAddedToTheDoorbell() throws Exception {
+    /** Opens the setup as the doorbell setup flow does, scans the serial and names the chime "Hall"; gives the screen. */
+    private Activity nameChime(String serial) throws Exception {
         // A doorbell that takes a chime.
         app.data("doorbells", "d-front").getAsJsonObject("capabilities").addProperty("supportsAugustChime", true);
         app.sync();
@@ -52,7 +52,7 @@ public class ChimeSetupActivityTest {
         Intent scan = Shadows.shadowOf(holder).getNextStartedActivity();
         assertEquals(ScanBarcodeActivity.class.getName(), scan.getComponent().getClassName());
         Shadows.shadowOf(holder).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("com.bradalia.luna.ui.setup.barcode::result", "W1HALL0001"));
+                new Intent().putExtra("com.bradalia.luna.ui.setup.barcode::result", serial));
 
         // The plug-in instructions, then the name.
         TextView button = screen.findViewById(R.id.chime_setup_positive);
@@ -62,7 +62,13 @@ public class ChimeSetupActivityTest {
         SettingsTestSupport.assertShows(screen.findViewById(android.R.id.content), R.string.chimeName, R.string.chime_name_positive);
         ((TextView) screen.findViewById(R.id.chime_name_input_inner)).setText("Hall");
         screen.findViewById(R.id.chime_name_positive).performClick();
+        return screen;
+    }
 
+    @Test
+    public void namedChimeIsAddedToTheDoorbell() throws Exception {
+        Activity screen = nameChime("W1HALL0001");
+        TextView button = screen.findViewById(R.id.chime_setup_positive);
         SettingsTestSupport.waitFor(() -> button.getText().toString().equals(screen.getString(R.string.chime_setup_pairing_success_positive)));
         // The progress message went with its progress.
         assertFalse(SettingsTestSupport.texts(screen.findViewById(android.R.id.content)).contains(screen.getString(R.string.progress_verifying_install)));
@@ -73,5 +79,18 @@ public class ChimeSetupActivityTest {
         assertTrue(chime.toString().contains("W1HALL0001"));
         // The house sync after the add stores it in the app, of the model the server knows for its serial.
         assertEquals(Chime.ChimeType.NIX_1, new ChimeRepository().chimeFromDB(chime.get("chimeID").getAsString()).getChimeType());
+    }
+
+    /** The server refuses the chime, also when asked again from the prompt: the setup ends as failed for its caller. */
+    @Test
+    public void refusedChimeEndsTheSetup() throws Exception {
+        Activity screen = nameChime("Z1HALL0001"); // a serial of a model the server does not know
+        TextView button = screen.findViewById(R.id.chime_setup_positive);
+        SettingsTestSupport.waitFor(() -> button.getText().toString().equals(screen.getString(R.string.chime_setup_steal_positive)));
+        button.performClick();
+
+        SettingsTestSupport.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(screen).getResultCode());
+        assertEquals(0, app.data("doorbells", "d-front").getAsJsonArray("chimes").size());
     }
 }
