@@ -93,6 +93,12 @@ public class CountryPicker extends DialogFragment {
         if (getDialog() != null && getArguments() != null) {
             getDialog().setTitle(getArguments().getString(TITLE));
         }
+        if (countryListAdapter == null) {
+            // Re-created by the system (a turned screen, a restored process): the caller's adapter
+            // and listener are gone, so the picker closes; a tap opens a new one.
+            dismiss();
+            return binding.getRoot();
+        }
         countryListAdapter.rowLayout = rowLayout;
         binding.countryPickerListview.setAdapter(countryListAdapter);
         binding.countryPickerListview.setOnItemClickListener((parent, view, position, id) -> {

@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.settings.user.userSettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -120,5 +122,20 @@ public class UserContactChangeTest {
         SettingsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("gary@example.com", app.data("users", "u-gary").get("Email").getAsString());
         assertTrue(SettingsTestSupport.texts(root()).contains("gary@example.com"));
+    }
+
+    /** The screen turned while the country picker is open: the picker, whose rows wrote to the phone entry of the screen before, closes. */
+    @Test
+    public void aTurnedScreenClosesTheCountryPicker() throws Exception {
+        ActivityController<UserSettingsActivity> turned = Robolectric.buildActivity(UserSettingsActivity.class).setup().visible();
+        screen = turned.get();
+        screen.findViewById(R.id.user_settings_phone_container_phone).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.change_phonephone_container_country_code_container).performClick();
+        ShadowLooper.idleMainLooper();
+
+        screen = turned.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER"));
+        assertTrue(screen.findViewById(R.id.user_settings_phone_container_phone).isShown());
     }
 }
