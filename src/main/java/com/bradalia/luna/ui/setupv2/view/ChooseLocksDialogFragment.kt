@@ -25,7 +25,16 @@ import org.slf4j.LoggerFactory
  * Lists the given locks for the user to pick one. The list must not be empty, because the first
  * entry is read as the initial selection.
  */
-class ChooseLocksDialogFragment(private val locks: List<SerialNumberByLockIdResponse>, private val chooseLockClick: ChooseLockClick) : BaseDialogFragment() {
+class ChooseLocksDialogFragment() : BaseDialogFragment() {
+
+    private lateinit var locks: List<SerialNumberByLockIdResponse>
+
+    private lateinit var chooseLockClick: ChooseLockClick
+
+    constructor(locks: List<SerialNumberByLockIdResponse>, chooseLockClick: ChooseLockClick) : this() {
+        this.locks = locks
+        this.chooseLockClick = chooseLockClick
+    }
 
     companion object {
         val logger: Logger = LoggerFactory.getLogger(ChooseLocksDialogFragment::class.java.simpleName)
@@ -33,6 +42,12 @@ class ChooseLocksDialogFragment(private val locks: List<SerialNumberByLockIdResp
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
+        if (!::chooseLockClick.isInitialized) {
+            // Re-created by the system (a turned screen, a restored process) without the locks
+            // and the listener: it closes, as the screen shows the choice again after its scan.
+            dismiss()
+            return View(requireContext())
+        }
         val dialog = dialog
         if (dialog != null) {
             val window = dialog.window
