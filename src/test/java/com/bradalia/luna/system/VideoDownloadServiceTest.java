@@ -11,9 +11,6 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import com.bradalia.luna.Luna;
 import com.bradalia.luna.R;
-import com.bradalia.luna.model.intermediary.AppFeaturesModel;
-import com.bradalia.luna.model.intermediary.DoorbellData;
-import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.system.VideoDownloadService.VideoDownloadResult;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.bradalia.luna.utils.AugustDateFormat;
@@ -68,12 +65,7 @@ public class VideoDownloadServiceTest {
         JsonObject bell = app.mqtt("doorbells", "d-front", "doorbell-d-front", broker.getUri());
         bell.add("dvr", new JsonObject());
         bell.getAsJsonObject("dvr").add("dvr-1", new JsonObject());
-        // What an earlier run stored, then the start: full init and the app in the foreground.
-        Luna.getApp().initToLevel(Luna.InitLevel.BACKGROUND_OPERATION);
-        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
-        new DoorbellData(AugustAPIClient.getDoorbell("d-front").blockingGet()).save();
-        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
-        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        SettingsTestSupport.startWithDoorbell("d-front");
 
         results = VideoDownloadService.downloadVideo(Luna.getApp(), new VideoDownloadData("d-front", "dvr-1", event)).test();
         Intent start = Shadows.shadowOf(Luna.getApp()).getNextStartedService();

@@ -7,10 +7,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import com.bradalia.luna.Injector;
 import com.bradalia.luna.Luna;
-import com.bradalia.luna.model.intermediary.AppFeaturesModel;
-import com.bradalia.luna.model.intermediary.DoorbellData;
 import com.bradalia.luna.model.repository.DoorbellRepository;
-import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.ui.settings.SettingsTestSupport;
 import com.google.gson.JsonObject;
 import io.reactivex.subscribers.TestSubscriber;
@@ -38,12 +35,7 @@ public class RxMqttTest {
     @Test
     public void messagesArriveOnceAfterAQuickReturnAndALongerAbsence() throws Exception {
         app.mqtt("doorbells", "d-front", "doorbell-d-front", broker.getUri());
-        // What an earlier run stored, then the start: full init and the app in the foreground.
-        Luna.getApp().initToLevel(Luna.InitLevel.BACKGROUND_OPERATION);
-        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
-        new DoorbellData(AugustAPIClient.getDoorbell("d-front").blockingGet()).save();
-        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
-        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        SettingsTestSupport.startWithDoorbell("d-front");
         TestSubscriber<JsonObject> listener = Injector.get().dataStreamBroker()
                 .getChannel(new DoorbellRepository().doorbellFromDB("d-front")).test();
         SettingsTestSupport.waitFor(() -> broker.getSubscribed().contains("doorbell-d-front"));

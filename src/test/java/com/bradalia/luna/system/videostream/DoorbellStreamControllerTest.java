@@ -46,12 +46,7 @@ public class DoorbellStreamControllerTest {
     @Test
     public void answerElsewhereIsShownAndHangupClearsIt() throws Exception {
         app.mqtt("doorbells", "d-front", "doorbell-d-front", broker.getUri());
-        // What an earlier run stored, then the start: full init and the app in the foreground.
-        Luna.getApp().initToLevel(Luna.InitLevel.BACKGROUND_OPERATION);
-        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
-        new DoorbellData(AugustAPIClient.getDoorbell("d-front").blockingGet()).save();
-        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
-        PROCESS.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        SettingsTestSupport.startWithDoorbell("d-front");
 
         Doorbell doorbell = new DoorbellRepository().doorbellFromDB("d-front");
         DoorbellStreamController controller = Injector.get().doorbellStreamServices().getController(doorbell);

@@ -27,6 +27,7 @@ import com.bradalia.luna.dagger.ForegroundComponent;
 import com.bradalia.luna.database.DatabaseSyncService;
 import com.bradalia.luna.model.User;
 import com.bradalia.luna.model.intermediary.AppFeaturesModel;
+import com.bradalia.luna.model.intermediary.DoorbellData;
 import com.bradalia.luna.model.repository.DoorbellRepository;
 import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.network.http.AugustAPIRestAdapter;
@@ -199,6 +200,15 @@ public final class SettingsTestSupport implements Closeable {
         device.addProperty("messagingProtocol", "mqtt");
         device.addProperty("messagingURL", brokerUri);
         return device;
+    }
+
+    /** What an earlier run stored (the features and the doorbell), then the start: full init and the app in the foreground. */
+    public static void startWithDoorbell(String doorbellId) {
+        Luna.getApp().initToLevel(Luna.InitLevel.BACKGROUND_OPERATION);
+        AppFeaturesModel.create(AugustAPIClient.getAppFeatures("2.21.0").blockingGet());
+        new DoorbellData(AugustAPIClient.getDoorbell(doorbellId).blockingGet()).save();
+        Luna.getApp().initToLevel(Luna.InitLevel.FULL);
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     /** The features and the database as an earlier run left them, then the foreground parts as the start makes them: the data stream and the doorbell's stream controller on its channel. */
