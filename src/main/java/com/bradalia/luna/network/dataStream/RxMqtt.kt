@@ -92,7 +92,6 @@ class RxMqtt constructor(brokerURI: String?, channels: List<DataStreamChannel>, 
         // messages, so it is returned instead of replaced.
         channelMap.putIfAbsent(channel, newHolder)?.let { return it }
         if (driver.pahoClient.isConnected) driver.addChannel(listOf(channel))
-        channelMap[channel] = newHolder
         return newHolder
     }
 
